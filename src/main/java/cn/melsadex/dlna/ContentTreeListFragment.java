@@ -1,0 +1,227 @@
+package cn.melsadex.dlna;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.melsadex.net.imgcache.ImageLoader2;
+
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
+import org.cybergarage.upnp.std.av.server.object.container.ContainerNode;
+import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage.xml.Node;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+public class ContentTreeListFragment extends ListFragment implements AdapterView.OnItemClickListener
+{
+	Device device;
+
+	String path = "";
+
+	ContentNode currentNode;
+
+	ContentAdapter adapter;
+
+	TextView pathView;
+
+	View loadingView;
+
+	/**
+	 * Called from a worker thread, so the UI changes are posted to the UI thread. If this runs
+	 * before onActivityCreated has created the adapter, or after the activity is gone, the node is
+	 * not kept; only the device and path are.
+	 */
+	public void setContent(Device device, final ContentNode node, final String path)
+	{
+		this.device = device;
+		this.path = path;
+		if (this.adapter != null && this.getActivity() != null)
+		{
+			this.getActivity().runOnUiThread(new Runnable() {
+
+				public void run()
+				{
+					// currentNode is changed only on the UI thread, so the adapter never sees it
+					// change mid-layout.
+					currentNode = node;
+					// A null node keeps the loading indicator visible.
+					loadingView.setVisibility(currentNode == null ? View.VISIBLE : View.GONE);
+					adapter.notifyDataSetChanged();
+					if (pathView != null)
+					{
+						pathView.setText(ContentTreeListFragment.this.path);
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		this.getListView().setAdapter(this.adapter = new ContentAdapter());
+		this.getListView().setOnItemClickListener(this);
+		if (pathView != null)
+		{
+			pathView.setText(path);
+		}
+		// loadingView is set in onCreateView, which runs before this callback.
+		loadingView.setVisibility(currentNode == null ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View v = inflater.inflate(R.layout.dlna_content_list, null);
+		pathView = (TextView) v.findViewById(R.id.content_path);
+		loadingView = v.findViewById(R.id.loading);
+		return v;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		final Node node = (Node) this.adapter.getItem(position);
+		if (node instanceof ContainerNode)
+		{
+			// The child fragment is shown first in its loading state. The browse call runs on a
+			// worker thread, and setContent hands the result back.
+			final ContentTreeListFragment fragment = new ContentTreeListFragment();
+			this.getFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack(null).commit();
+			new Thread() {
+				@Override
+				public void run()
+				{
+					ContainerNode containerNode = UPnPService.controller.browse(device, ((ContentNode) node).i());
+					// The breadcrumb grows by one "->" segment per level, for example
+					// "Server->Music->Albums".
+					fragment.setContent(device, containerNode, path + "->" + ((ContentNode) node).j());
+				}
+			}.start();
+		}
+		else if (node instanceof ItemNode)
+		{
+			DebugLog.log(node.toString());
+			ItemNode item = (ItemNode) node;
+			((MainActivity) this.getActivity()).playItem(item, PlayEntry.fromContainer((ContainerNode) currentNode), position);
+		}
+	}
+
+	class ContentAdapter extends BaseAdapter
+	{
+
+		/**
+		 * Reports zero rows while no node is loaded, so getItem is never reached with a null node.
+		 */
+		public int getCount()
+		{
+			if (currentNode != null)
+			{
+				if (currentNode.f())
+				{
+					return ((ContainerNode) currentNode).l();
+				}
+				else
+				{
+					return currentNode.getNNodes();
+				}
+			}
+			else
+			{
+				return 0;
+			}
+		}
+
+		public Object getItem(int arg0)
+		{
+			if (currentNode.f())
+			{
+				return ((ContainerNode) currentNode).e(arg0);
+			}
+			else
+			{
+				return currentNode.getNode(arg0);
+			}
+		}
+
+		public long getItemId(int arg0)
+		{
+			return 0;
+		}
+
+		public View getView(int arg0, View arg1, ViewGroup arg2)
+		{
+			if (arg1 == null)
+			{
+				arg1 = getActivity().getLayoutInflater().inflate(R.layout.dlna_list_item_node, null);
+				TextViewStyler.apply((TextView) arg1.findViewById(R.id.node_info));
+				TextViewStyler.apply((TextView) arg1.findViewById(R.id.node_icon));
+			}
+			TextView t = (TextView) arg1.findViewById(R.id.node_name);
+			ImageView img = (ImageView) arg1.findViewById(R.id.thumbnail);
+			// Rows are recycled, so the thumbnail is hidden on each bind and shown again only when
+			// a URL exists.
+			img.setVisibility(View.GONE);
+			Node node = (Node) this.getItem(arg0);
+			arg1.findViewById(R.id.node_info).setTag(node);
+			String name;
+			if (node instanceof ContainerNode)
+			{
+				ContainerNode cn = (ContainerNode) node;
+				// Containers are shown as name followed by a count in parentheses, for example
+				// "Music(12)".
+				name = String.format("%s(%d)", cn.j(), cn.m());
+			}
+			else if (node instanceof ItemNode)
+			{
+				ItemNode n = (ItemNode) node;
+				t.setText(String.format("%s", n.j()));
+				String url = n.c();
+				if (n.l() && n.o() != null)
+				{
+					url = n.o().a();
+				}
+				if (!TextUtils.isEmpty(url))
+				{
+					// Point the thumbnail URL at the device's own address
+					String returl = url;
+					try
+					{
+						URI uri = new URI(url);
+						returl = url.replace(uri.getAuthority(), device.s());
+						DebugLog.log(returl);
+					}
+					catch (URISyntaxException e)
+					{
+						e.printStackTrace();
+					}
+					img.setVisibility(View.VISIBLE);
+					ImageLoader2.getInstance(getActivity()).loadCachedImage(url, returl, img);
+					// Items return here because their name is already set above; the setText
+					// further down runs only for containers and other nodes.
+					return arg1;
+				}
+				else
+				{
+					return arg1;
+				}
+			}
+			else
+			{
+				name = node.getName();
+			}
+			t.setText(name);
+			return arg1;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.briverex.party.pingyao.adapter;
+
+import android.content.Context;
+
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.adapter.base.CommonAdapter;
+import com.briverex.party.pingyao.adapter.base.CommonViewHolder;
+import com.briverex.party.pingyao.bean.CourseData;
+import com.briverex.party.pingyao.bean.CoursewareData;
+import com.briverex.party.pingyao.bean.StatNoticeData;
+import com.briverex.party.pingyao.bean.bo.StatNoticeData2;
+import com.briverex.party.pingyao.util.CommonUtil;
+
+import java.util.List;
+
+/**
+ * Raw adapter. The list may mix four data types, each written into the same title and three detail
+ * views.
+ */
+public class StatisticsRankAdapter extends CommonAdapter {
+
+    public StatisticsRankAdapter(Context context, List dataList) {
+        super(context, dataList, R.layout.item_statistics_rank_item);
+    }
+
+    @Override
+    public void bindView(CommonViewHolder holder, Object item) {
+        // An item of any other type leaves the views untouched, so a recycled row keeps its old
+        // text.
+        if (item instanceof CoursewareData) {
+            CoursewareData cgData = CommonUtil.cast(item);
+            holder
+                    .setText5(R.id.title, cgData.name)
+                    .setText5(R.id.detail1, "点播量\n" + cgData.playTimes)
+                    .setText5(R.id.detail2, "点播时长\n" + cgData.totalDuration)
+                    .setText5(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+        }else if (item instanceof CourseData) {
+            CourseData cgData = CommonUtil.cast(item);
+            holder
+                    .setText5(R.id.title, cgData.name)
+                    .setText5(R.id.detail1, "点播量\n" + cgData.playTimes)
+                    .setText5(R.id.detail2, "点播时长\n" + cgData.totalDuration)
+                    .setText5(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+        }else if (item instanceof StatNoticeData.NoticeData) {
+           StatNoticeData.NoticeData cgData = CommonUtil.cast(item);
+            holder
+                    .setText5(R.id.title, cgData.name)
+                    .setText5(R.id.detail1, "阅读次数\n" + cgData.readedAmount)
+                    .setText5(R.id.detail2, "已办理人数\n" + cgData.handledAmount)
+                    .setText5(R.id.detail3, "未办理人数\n" + cgData.unHandledAmount);
+        }else if (item instanceof StatNoticeData2.NoticeData2) {
+            // NoticeData2 shows the same three notice counts as NoticeData, taken from its own
+            // title and count fields.
+            StatNoticeData2.NoticeData2 cgData = CommonUtil.cast(item);
+            holder
+                    .setText5(R.id.title, cgData.title)
+                    .setText5(R.id.detail1, "阅读次数\n" + cgData.readNumbers)
+                    .setText5(R.id.detail2, "已办理人数\n" + cgData.handleNumber)
+                    .setText5(R.id.detail3, "未办理人数\n" + cgData.noHandleNumber);
+        }
+    }
+}

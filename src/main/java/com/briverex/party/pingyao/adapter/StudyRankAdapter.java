@@ -1,0 +1,94 @@
+package com.briverex.party.pingyao.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.bean.StudyRankObj;
+import com.briverex.party.pingyao.util.ImageLoader2;
+import com.briverex.party.pingyao.widget.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one study ranking row per result. All rows share a single layout and holder type, so the
+ * viewType argument is never consulted.
+ */
+public class StudyRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+
+    private Context context;
+    private LayoutInflater inflater;
+    private int rankType = 0;
+    private List<StudyRankObj.StudyResult> results;
+
+    public StudyRankAdapter(Context context){
+        this.context = context;
+        inflater = LayoutInflater.from(this.context);
+        results = new ArrayList<>();
+    }
+
+    /**
+     * Keeps the caller's list reference instead of copying it. A null list makes getItemCount
+     * throw on the next layout pass.
+     */
+    public void setData(List<StudyRankObj.StudyResult> results, int rankType){
+        this.results = results;
+        this.rankType = rankType;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        // Zero until setData is called, because the constructor starts with an empty list.
+        return results.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        StudyRankHolder h = (StudyRankHolder)holder;
+
+        StudyRankObj.StudyResult studyResult = results.get(position);
+        // Appending "" turns the value into a CharSequence, so a numeric field is shown as text
+        // rather than read as a string resource id.
+        h.ranking.setText(studyResult.ranking + "");
+        h.name.setText(studyResult.name);
+        h.score.setText(studyResult.score + "");
+        // An empty or null URL skips loading, and the icon keeps whatever a recycled holder last
+        // showed.
+        if (!TextUtils.isEmpty(studyResult.mobilePicUrl))
+            ImageLoader2.loadImage(h.icon, context, studyResult.mobilePicUrl);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_study_rank, parent, false);
+        return new StudyRankHolder(view);
+    }
+
+    class StudyRankHolder extends RecyclerView.ViewHolder{
+        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_notice_stat_detail)
+        TextView ranking;
+        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_notice_stat_detail)
+        CircleImageView icon;
+        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.grid_item_report)
+        TextView name;
+        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_subject)
+        TextView score;
+        /**
+         * The four view fields stay null until bind returns.
+         */
+        public StudyRankHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+}

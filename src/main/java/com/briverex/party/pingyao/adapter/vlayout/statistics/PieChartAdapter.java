@@ -1,0 +1,134 @@
+package com.briverex.party.pingyao.adapter.vlayout.statistics;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.alibaba.android.vlayout.a.m;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.n;
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
+import com.briverex.party.pingyao.adapter.base.ContextAdapter;
+import com.briverex.party.pingyao.bean.UserAmountRep;
+import com.briverex.party.pingyao.util.CommonUtil;
+
+import java.util.ArrayList;
+
+/**
+ * A single row holding a pie chart of member counts and a total line.
+ */
+public class PieChartAdapter extends ContextAdapter {
+
+    public PieChartAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.alibaba.android.vlayout.b createLayoutHelper() {
+        m layoutHelper = new m();
+        return layoutHelper;
+    }
+
+    private UserAmountRep userAmount;
+
+    /**
+     * Replaces the data and rebinds the one row; null is accepted.
+     */
+    public void setUserAmount(UserAmountRep userAmount) {
+        this.userAmount = userAmount;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Entries are added in a fixed order: party members, then prepare members, then activists.
+     * With null data the set has no entries.
+     */
+    protected n createPieData() {
+        ArrayList<PieEntry> entries1 = new ArrayList<>();
+        if (userAmount != null) {
+            for (int i = 0; i < 3; i++) {
+                if (i == 0) {
+                    // The labels are empty strings, so the slices carry no label text of their
+                    // own.
+                    entries1.add(new PieEntry(userAmount.partyMemberUser, ""));
+                } else if (i == 1) {
+                    entries1.add(new PieEntry(userAmount.prepareMember, ""));
+                } else {
+                    entries1.add(new PieEntry(userAmount.activistUser, ""));
+                }
+            }
+        }
+        PieDataSet ds1 = new PieDataSet(entries1, "Quarterly Revenues 2015");
+        ds1.a(new int[]{Color.parseColor("#FED227"), Color.parseColor("#67BAE6"), Color.parseColor("#9964EA")});
+        ds1.e(0f);
+        ds1.c(Color.WHITE);
+        ds1.a(15f);
+        ds1.a(false);
+        n d = new n(ds1);
+        return d;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Always one row, even before any data has been set.
+        return 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        PieChartHolder pieHolder = CommonUtil.cast(holder);
+        // Both radii are percentages of the chart radius, so the 5-point gap between them is the
+        // translucent ring.
+        pieHolder.pieChart.setHoleRadius(45f);// 大圆内圈半径
+        pieHolder.pieChart.setTransparentCircleRadius(50f);// 透明圈半径
+        com.github.mikephil.charting.components.c description = new com.github.mikephil.charting.components.c();
+        description.a("aaaaaaaaaaa");
+        pieHolder.pieChart.setDescription(description);
+        pieHolder.pieChart.getDescription().d(false);
+        Legend legend = pieHolder.pieChart.getLegend();
+        legend.a(Legend.LegendVerticalAlignment.CENTER);
+        legend.a(Legend.LegendHorizontalAlignment.LEFT);
+        legend.a(Legend.LegendOrientation.VERTICAL);
+        legend.a(false);
+        legend.d(false);
+
+        pieHolder.pieChart.b(1400, Easing.EasingOption.EaseInOutQuad);
+
+        // A new data object is built on every bind.
+        pieHolder.pieChart.setData(createPieData());
+
+        // Without data, the total and center texts keep whatever they showed before.
+        if (userAmount != null) {
+            // For example, totalUser 120 gives "120/人". The center shows only the party member
+            // count, which is the first slice.
+            pieHolder.totalNUm.setText(userAmount.totalUser + "/人");
+            pieHolder.pieChart.setCenterText(userAmount.partyMemberUser + "人");
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PieChartHolder(inflate(R.layout.item_statistics_type1, parent, false));
+    }
+
+    class PieChartHolder extends ClickViewHolder {
+        @BindView(R.id.pieChart)
+        PieChart pieChart;
+        @BindView(R.id.total_num)
+        TextView totalNUm;
+
+        public PieChartHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

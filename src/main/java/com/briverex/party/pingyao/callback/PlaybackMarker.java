@@ -1,0 +1,7 @@
+package com.briverex.party.pingyao.callback;
+
+/**
+ * Declares no methods, so implementing it adds only a type.
+ */
+public interface PlaybackMarker {
+}

@@ -1,0 +1,8 @@
+package com.briverex.party.pingyao.callback;
+
+/**
+ * Callback that hands a single String result back to the caller.
+ */
+public interface ResultCallback {
+    void onResult(String s);
+}

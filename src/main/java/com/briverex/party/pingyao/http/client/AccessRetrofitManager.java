@@ -1,0 +1,59 @@
+package com.briverex.party.pingyao.http.client;
+
+import android.util.Log;
+
+import com.briverex.party.pingyao.http.intercepter.CommonParamsInterceptor;
+import com.briverex.party.pingyao.http.intercepter.HttpLoggingInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class AccessRetrofitManager {
+    private Retrofit retrofit;
+
+    private AccessRetrofitManager() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        //设置超时时间
+        builder.a(5, TimeUnit.SECONDS);
+        builder.b(10, TimeUnit.SECONDS);
+        builder.a(new CommonParamsInterceptor.Builder().getInterceptor());
+        retrofit = new Retrofit.Builder()
+                .client(createClient())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//rx
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("http://service-two.example:12690/")
+                .build();
+    }
+
+    public static AccessRetrofitManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private OkHttpClient createClient() {
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        //其他配置
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Log.i("RetrofitServiceManager", "okhttp------msg : " + message);
+            }
+        });
+        interceptor.setLevel(level);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(interceptor);
+        return builder.a(true).build();
+    }
+
+    public <T> T createService(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    private static class SingletonHolder {
+        private static final AccessRetrofitManager instance = new AccessRetrofitManager();
+    }
+}

@@ -1,0 +1,45 @@
+package com.briverex.party.pingyao.presenter;
+
+import android.util.Log;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.bean.homed.BaseResponse;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+import com.briverex.party.pingyao.util.CommonUtil;
+
+import rx.h;
+
+public class BaseResponsePresenter extends BasePresenter{
+
+
+    public BaseResponsePresenter(LoadCallback view) {
+        super(view);
+    }
+
+    public void submitRequest(String userName,String secret) {
+        String md5account = CommonUtil.md5(userName);
+        String md5password = CommonUtil.md5(secret);
+        subscriptions.a(prepare(AppManager.instance.userApi.checkUser(AppConfig.appKey, md5account, md5password))
+                .b(new h<BaseResponse>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                        Log.i("onCompleted", "onCompleted");
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                        Log.i("onError", e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse baseResponse) {
+                        view.onLoadResult(baseResponse);
+                        Log.i("onNext", baseResponse.ret_msg);
+                    }
+                }));
+    }
+}

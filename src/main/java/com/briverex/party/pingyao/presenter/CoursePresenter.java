@@ -1,0 +1,253 @@
+package com.briverex.party.pingyao.presenter;
+
+import android.support.v4.util.ArrayMap;
+import android.util.Log;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.bean.BaseBean;
+import com.briverex.party.pingyao.bean.CourseInfo;
+import com.briverex.party.pingyao.bean.homed.BaseResponse;
+import com.briverex.party.pingyao.bean.homed.SubjectInfo;
+import com.briverex.party.pingyao.bean.homed.SubjectListObject;
+import com.briverex.party.pingyao.bean.homed.SubjectParam;
+import com.briverex.party.pingyao.bean.homed.VideoDetail;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.h;
+
+/**
+ * Methods that read currentUser return without a request or any callback when no user is logged
+ * in. Every other result reaches view.onLoadResult, with null signalling failure.
+ */
+public class CoursePresenter extends BasePresenter {
+
+
+    public CoursePresenter(LoadCallback callback) {
+        super(callback);
+    }
+
+    /**
+     * 记录学习的课程的学习进度和课程id
+     * @param class_id 课程id
+     * @param progress 课程进度
+     */
+    public void reportCourseProgress(int class_id, int progress,long duration) {
+        // This returns silently when no user is logged in. duration is passed through unchanged,
+        // and the user, org and category ids come from currentUser rather than from the caller.
+        if(AppConfig.currentUser == null){
+            return;
+        }
+        int user_id = AppConfig.currentUser.party_user_id;
+        int party_org_id = AppConfig.currentUser.org_id;
+        int cate_id = AppConfig.currentUser.category_id;
+
+        subscriptions.a(prepare(AppManager.instance.authApi.reportCourseProgress(user_id, class_id, progress,duration,party_org_id,1,cate_id)).b(new h() {
+            public void handleResult(BaseBean baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.i("onerror",e.getMessage());
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseBean) o);
+            }
+        }));
+    }
+
+    public void getSubjectInfo(long id) {
+
+        SubjectParam param = new SubjectParam(AppConfig.accessToken,id);
+
+
+        subscriptions.a(prepare(AppManager.instance.partyApi.getSubjectInfo(param)).b(new h() {
+            public void handleResult(SubjectInfo baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((SubjectInfo) o);
+            }
+        }));
+
+    }
+
+    /**
+     * pageIdx is passed through as given, while the 100 stays the same for every page.
+     */
+    public void getSubjectList(long categoryId,int pageIdx) {
+        SubjectParam param = new SubjectParam(AppConfig.accessToken, categoryId, pageIdx, 100);
+
+        subscriptions.a(prepare(AppManager.instance.partyApi.getSubjectList(param)).b(new h() {
+            public void handleResult(SubjectListObject baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((SubjectListObject) o);
+            }
+        }));
+    }
+
+    /**
+     * 获取学过的course
+     */
+    public void getStudiedCourseIds(Integer category_id) {
+        // This returns silently when no user is logged in. category_id is boxed, so a null is
+        // handed to the API call as is.
+        if(AppConfig.currentUser == null){
+            return;
+        }
+        int user_id = AppConfig.currentUser.party_user_id;
+
+        subscriptions.a(prepare(AppManager.instance.authApi.getStudiedCourseIds(user_id,category_id)).b(new h() {
+            public void handleResult(List<String> baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                // The raw List cast is unchecked, so String elements are only assumed.
+                handleResult((List) o);
+            }
+        }));
+
+    }
+    /**
+     * 获取视频播放信息
+     * @param id
+     */
+    public void getVideoDetail(String id) {
+        // This is the only call here that also sends verifyCode. Both verifyCode and accessToken
+        // are read from AppConfig when the method runs.
+        Map<String, String> parameter = new ArrayMap<>();
+        parameter.put("verifycode", AppConfig.verifyCode);
+        parameter.put("accesstoken", AppConfig.accessToken);
+        parameter.put("videoid", id);
+
+        subscriptions.a(prepare(AppManager.instance.partyApi.getVideoDetail(parameter)).b(new h() {
+            public void handleResult(VideoDetail baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.i("onerror",e.getMessage());
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((VideoDetail) o);
+            }
+        }));
+    }
+
+    public void getCourseList() {
+        if (AppConfig.currentUser == null) {
+            return;
+        }
+        // The list follows the logged-in user's category, so with no user there is no request and
+        // no callback.
+        int category_id = AppConfig.currentUser.category_id;
+
+        subscriptions.a(prepare(AppManager.instance.authApi.getCourseList(category_id)).b(new h() {
+            public void handleResult(List<CourseInfo> baseBean) {
+                view.onLoadResult(baseBean);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((List) o);
+            }
+        }));
+    }
+
+    public void recordVideoView(String videoId) {
+
+        // This is identical to NewsPresenter.queryNewsStatus, including the "onerror" log tag.
+        subscriptions.a(prepare(AppManager.instance.partyApi.recordView(videoId,AppConfig.accessToken)).b(new h() {
+            public void handleResult(BaseResponse baseResponse) {
+                view.onLoadResult(baseResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.i("onerror",e.getMessage());
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseResponse) o);
+            }
+        }));
+
+    }
+}

@@ -1,0 +1,213 @@
+package com.briverex.party.pingyao.presenter;
+
+import android.util.Log;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.bean.BaseBean;
+import com.briverex.party.pingyao.bean.InteractionDetail;
+import com.briverex.party.pingyao.bean.InteractionObj;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.u;
+import okhttp3.v;
+import okhttp3.z;
+import rx.h;
+
+public class InteractionPresenter extends BasePresenter {
+
+    public InteractionPresenter(LoadCallback viewer) {
+        super(viewer);
+    }
+
+    public void loadInteractionObj(int interactionId) {
+        int member_id;
+        if(AppConfig.currentUser==null){
+            return;
+        }else{
+            member_id = AppConfig.currentUser.party_user_id;
+        }
+        subscriptions.a(prepare(AppManager.instance.authApi.getInteractionObj(member_id, interactionId))
+                .b(new h<InteractionObj>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(InteractionObj interactionObj) {
+                        view.onLoadResult(interactionObj);
+                    }
+                }));
+    }
+
+    public void submitInteractionReply(int interactionId,String content,Integer id) {
+        int member_id;
+        if(AppConfig.currentUser==null){
+            return;
+        }else{
+            member_id = AppConfig.currentUser.party_user_id;
+        }
+        subscriptions.a(prepare(AppManager.instance.authApi.submitInteractionReply(interactionId, member_id, id, content))
+                .b(new h<BaseBean>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(BaseBean interactionObj) {
+                        view.onLoadResult(interactionObj);
+                    }
+                }));
+    }
+
+
+    public void publishInteraction(List<String> imagePaths,String title, String content, String belongKey){
+        int member_id;
+        if(AppConfig.currentUser==null){
+            return;
+        }else{
+            member_id = AppConfig.currentUser.party_user_id;
+        }
+
+        Map<String, z> params = new HashMap<>();
+        List<File> files = new ArrayList<>();
+        if(imagePaths!=null){
+            for(int i=0;i<imagePaths.size();i++){
+                files.add(new File(imagePaths.get(i)));
+            }
+        }
+
+        params.put("title", textBody(title));
+        params.put("content", textBody(content));
+        params.put("userId", textBody(member_id+""));
+        params.put("address", textBody(belongKey));
+
+
+        subscriptions.a(prepare(AppManager.instance.authApi.publishInteraction(params,buildImageParts(files)))
+                .b(new h<BaseBean>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("InteractionPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(BaseBean s) {
+                        view.onLoadResult(s);
+                    }
+                }));
+    }
+
+
+    public static List<v.b> buildImageParts(List<File> files) {
+        List<v.b> parts = new ArrayList<v.b>(files.size());
+        for (File file : files) {
+            z requestBody = z.create(u.a("image/png"), file);
+            v.b part = v.b.a("file", file.getName(), requestBody);
+            Log.i("InteractionPresenter",file.getName());
+            parts.add(part);
+        }
+        return parts;
+    }
+
+    private z textBody(String descriptionString) {
+        return z.create(u.a("text/plain"), descriptionString);
+    }
+
+
+    public void loadInteractionDetail(int interactionId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getInteractionDetail(interactionId))
+                .b(new h<InteractionDetail>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(InteractionDetail interactionObj) {
+                        view.onLoadResult(interactionObj);
+                    }
+                }));
+    }
+
+    public void approveInteraction(int interactionId) {
+        int member_id;
+        if(AppConfig.currentUser==null){
+            return;
+        }else{
+            member_id = AppConfig.currentUser.party_user_id;
+        }
+        subscriptions.a(prepare(AppManager.instance.authApi.approveInteraction(interactionId, member_id))
+                .b(new h<BaseBean>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(BaseBean interactionObj) {
+                        view.onLoadResult(interactionObj);
+                    }
+                }));
+    }
+
+    public void rejectInteraction(int interactionId) {
+        int member_id;
+        if(AppConfig.currentUser==null){
+            return;
+        }else{
+            member_id = AppConfig.currentUser.party_user_id;
+        }
+        subscriptions.a(prepare(AppManager.instance.authApi.rejectInteraction(interactionId, member_id))
+                .b(new h<BaseBean>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(BaseBean interactionObj) {
+                        view.onLoadResult(interactionObj);
+                    }
+                }));
+    }
+}

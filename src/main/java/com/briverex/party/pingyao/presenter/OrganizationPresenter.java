@@ -1,0 +1,133 @@
+package com.briverex.party.pingyao.presenter;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.bean.ManageOrgRep;
+import com.briverex.party.pingyao.bean.OrganizationContacts;
+import com.briverex.party.pingyao.bean.OrganizationMemberContacts;
+import com.briverex.party.pingyao.bean.PartyUserDetail;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.h;
+
+public class OrganizationPresenter extends BasePresenter {
+
+
+
+    public OrganizationPresenter(LoadCallback viewer) {
+        super(viewer);
+    }
+
+
+    public void loadPartyUserDetail(int partyUserId,int userId){
+        int currentUserId = AppConfig.currentUser.party_user_id;
+        subscriptions.a(prepare(AppManager.instance.authApi.getPartyUserDetail(partyUserId, currentUserId, userId))
+                .b(new h<PartyUserDetail>() {
+
+                    @Override
+                    public void onCompleted() {
+                        OrganizationPresenter.this.view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        OrganizationPresenter.this.view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(PartyUserDetail unionCountObj) {
+                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    }
+                }));
+    }
+
+    public void loadOrgMembers(int orgId,String keyword) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getOrgMembers(orgId, 1, keyword))
+                .b(new h<Map<String,List<OrganizationMemberContacts>>>() {
+
+                    @Override
+                    public void onCompleted() {
+                        OrganizationPresenter.this.view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        OrganizationPresenter.this.view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(Map<String,List<OrganizationMemberContacts>> unionCountObj) {
+                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    }
+                }));
+    }
+
+    public void loadOrgContacts(String orgId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getOrgContacts(orgId))
+                .b(new h<OrganizationContacts>() {
+
+                    @Override
+                    public void onCompleted() {
+                        OrganizationPresenter.this.view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        OrganizationPresenter.this.view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(OrganizationContacts unionCountObj) {
+                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    }
+                }));
+    }
+
+    public void loadManageOrgById(int orgId,String type) {
+        final int userId = AppConfig.currentUser.party_user_id;
+        subscriptions.a(prepare(AppManager.instance.authApi.getManageOrgById(userId, orgId, type))
+                .b(new h<ManageOrgRep>() {
+
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(ManageOrgRep unionCountObj) {
+                        view.onLoadResult(unionCountObj);
+                    }
+                }));
+    }
+
+    public void loadManageOrgByName(String keyword) {
+        final int userId = AppConfig.currentUser.party_user_id;
+        subscriptions.a(prepare(AppManager.instance.authApi.getManageOrgByName(userId, keyword))
+                .b(new h<ManageOrgRep>() {
+
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(ManageOrgRep unionCountObj) {
+                        view.onLoadResult(unionCountObj);
+                    }
+                }));
+    }
+}

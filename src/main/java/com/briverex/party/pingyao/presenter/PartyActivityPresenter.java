@@ -1,0 +1,97 @@
+package com.briverex.party.pingyao.presenter;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.bean.BaseBean;
+import com.briverex.party.pingyao.bean.PartyActivity;
+import com.briverex.party.pingyao.bean.PartyActivityDetail;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+
+import java.util.List;
+
+import rx.h;
+
+/**
+ * Every result goes to view.onLoadResult, with null signalling a failed request, and onLoadFinish
+ * follows only on completion.
+ */
+public class PartyActivityPresenter extends BasePresenter {
+    public PartyActivityPresenter(LoadCallback callback) {
+        super(callback);
+    }
+
+    public void getPartyActivities(int orgId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivities(orgId)).b(new h() {
+            public void handleResult(List<PartyActivity> baseBean) {
+                view.onLoadResult(baseBean);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                // The raw cast assumes PartyActivity elements without checking them.
+                handleResult((List) o);
+            }
+        }));
+    }
+
+    public void getPartyActivityDetail(int id) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivityDetail(id)).b(new h() {
+            public void handleResult(PartyActivityDetail baseBean) {
+                view.onLoadResult(baseBean);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((PartyActivityDetail) o);
+            }
+        }));
+    }
+
+    public void joinPartyActivity(int partActivityIds) {
+        // A logged-in user is required. currentUser is dereferenced without a null check, so
+        // calling this without one throws before any request starts. partActivityIds is a single
+        // int id.
+        int userId = AppConfig.currentUser.party_user_id;
+        subscriptions.a(prepare(AppManager.instance.authApi.joinPartyActivity(userId, partActivityIds)).b(new h() {
+            public void handleResult(BaseBean baseBean) {
+                view.onLoadResult(baseBean);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.onLoadFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.onLoadResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseBean) o);
+            }
+        }));
+    }
+}

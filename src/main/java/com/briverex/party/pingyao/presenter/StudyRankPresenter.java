@@ -1,0 +1,40 @@
+package com.briverex.party.pingyao.presenter;
+
+import android.util.Log;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.bean.StudyRankObj;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+
+import rx.h;
+
+public class StudyRankPresenter extends BasePresenter {
+
+    public StudyRankPresenter(LoadCallback loadCallback) {
+        super(loadCallback);
+    }
+
+
+    public void loadStudyRank(int deartmentId, int labelType, int rankType) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getStudyRank(deartmentId, labelType, rankType))
+                .b(new h<StudyRankObj>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(StudyRankObj studyRankObj) {
+                        view.onLoadResult(studyRankObj);
+                    }
+                })
+        );
+    }
+}

@@ -1,0 +1,230 @@
+package com.briverex.party.pingyao.presenter;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.briverex.party.pingyao.a.AppManager;
+import com.briverex.party.pingyao.bean.CourseData;
+import com.briverex.party.pingyao.bean.CoursewareData;
+import com.briverex.party.pingyao.bean.StudyStatisticsRep;
+import com.briverex.party.pingyao.bean.UserAmountRep;
+import com.briverex.party.pingyao.bean.UserStudyData;
+import com.briverex.party.pingyao.bean.bo.NoticeDataDetail2;
+import com.briverex.party.pingyao.bean.bo.StatNoticeData2;
+import com.briverex.party.pingyao.bean.bo.StatPartyActivity2;
+import com.briverex.party.pingyao.presenter.base.BasePresenter;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.h;
+
+public class StudyStatPresenter extends BasePresenter {
+
+    public StudyStatPresenter(LoadCallback loadCallback) {
+        super(loadCallback);
+    }
+
+
+    public void loadUserAmount(int userId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getUserAmount(userId))
+                .b(new h<UserAmountRep>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(UserAmountRep userAmountRep) {
+                        view.onLoadResult(userAmountRep);
+                    }
+                })
+        );
+    }
+
+    public void loadCoursewares(int userId, int status, String completeDate) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getCoursewares(userId, status, completeDate))
+                .b(new h<List<CoursewareData>>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(List<CoursewareData> coursewareDatas) {
+                        view.onLoadResult(coursewareDatas);
+                    }
+                })
+        );
+    }
+
+    public void loadStudyStatistics(int organizeId, int labelType, String date, int isChinld) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getStudyStatistics(organizeId, labelType, date, isChinld))
+                .b(new h<StudyStatisticsRep>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(StudyStatisticsRep studyStatisticsRep) {
+                        view.onLoadResult(studyStatisticsRep);
+                    }
+                })
+        );
+    }
+
+    public void loadNoticeDetail(String code, int labelType, String date, String readflag, String handflag) {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        params.put("statType", "" + labelType);
+        params.put("startDate", date);
+
+        if (!TextUtils.isEmpty(readflag)) {
+            params.put("readflag", readflag);
+        }
+        if (!TextUtils.isEmpty(handflag)) {
+            params.put("handflag", handflag);
+        }
+        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeDetail("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
+                .b(new h<NoticeDataDetail2>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(NoticeDataDetail2 noticeDataDetail) {
+                        view.onLoadResult(noticeDataDetail);
+                    }
+                })
+        );
+    }
+
+    public void loadUserStudyData(int userId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getUserStudyData(userId))
+                .b(new h<UserStudyData>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(UserStudyData userStudyData) {
+                        view.onLoadResult(userStudyData);
+                    }
+                })
+        );
+    }
+
+
+    public void loadCourses(int totalSecond, int status, String deartmentId) {
+        subscriptions.a(prepare(AppManager.instance.authApi.getCourses(totalSecond, status, deartmentId))
+                .b(new h<List<CourseData>>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(List<CourseData> courseDatas) {
+                        view.onLoadResult(courseDatas);
+                    }
+                })
+        );
+    }
+
+    public void loadPartyActivity(int id) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pageIndex", "1");
+        params.put("pageSize", "20");
+        params.put("labelType", "9");
+        params.put("id", "" + id);
+        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivity("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+                .b(new h<StatPartyActivity2>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(StatPartyActivity2 statPartyActivity2) {
+                        view.onLoadResult(statPartyActivity2);
+                    }
+                })
+        );
+    }
+
+    public void loadNoticeData(int id, int labelType, String date) {
+        Map<String, String> params = new HashMap<>();
+        params.put("pageIndex", "1");
+        params.put("pageSize", "20");
+        params.put("labelType", "8");
+        params.put("statType", "" + labelType);
+        params.put("startDate", date);
+        params.put("id", "" + id);
+        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeData("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+                .b(new h<StatNoticeData2>() {
+                    @Override
+                    public void onCompleted() {
+                        view.onLoadFinish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.i("StudyRankPresenter", e.getMessage());
+                        view.onLoadResult(null);
+                    }
+
+                    @Override
+                    public void onNext(StatNoticeData2 statNoticeData2) {
+                        view.onLoadResult(statNoticeData2);
+                    }
+                })
+        );
+    }
+}

@@ -1,0 +1,159 @@
+package com.briverex.party.pingyao.ui.fragment;
+
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.BindViews;
+
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.briverex.party.pingyao.adapter.StudyRankAdapter;
+import com.briverex.party.pingyao.bean.StudyRankObj;
+import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.presenter.StudyRankPresenter;
+import com.briverex.party.pingyao.util.DensityUtils;
+import com.briverex.party.pingyao.util.ImageLoader2;
+import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
+
+import java.util.List;
+
+/**
+ * 学习排行
+ *
+ */
+public class StudyRankFragment extends LazyLoadFragment {
+
+    @BindView(R.layout.item_partyorg_info)
+    RecyclerView recyclerView;
+    @BindViews({R.layout.dialog_pay, R.layout.kindergarten_activity_main, R.layout.list_item_business})
+    List<ImageView> topThreeIcon;
+    @BindViews({R.layout.dialog_tvpay_loading_layout, R.layout.kindergarten_activity_weburl, R.layout.list_item_channel})
+    List<TextView> topThreeInfo;
+    @BindView(R.layout.activity_notice_stat_detail)
+    ImageView myIcon;
+    @BindView(R.layout.item_notice_stat_detail)
+    TextView myRank;
+    @BindView(R.layout.grid_item_report)
+    TextView myName;
+    @BindView(R.layout.item_subject)
+    TextView myScore;
+
+    private StudyRankPresenter studyRankPresenter;
+    private StudyRankAdapter rankAdapter;
+
+    @Override
+    public Integer getLayoutId() {
+        return com.briverex.party.pingyao.R.layout.fragment_study_rank;
+    }
+
+    @Override
+    public void setLoadState(int state) {
+
+    }
+
+    @Override
+    public void initViews(View view) {
+        rankAdapter = new StudyRankAdapter(activity);
+        recyclerView.setAdapter(rankAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2, 1));
+        studyRankPresenter = new StudyRankPresenter(this);
+
+
+        // Each top-three slot shows placeholder name, organization and score until the ranking
+        // arrives. The lines are sized 15, 12 and 20 through DensityUtils.toPx.
+        for (int i = 0; i < topThreeInfo.size(); i++) {
+            SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+            String info = "姓名";
+            Spannable span = new SpannableString(info);
+            span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 15.0F)),
+                    0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            info = "党组织";
+            Spannable span1 = new SpannableString(info);
+            span1.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 12.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span1.setSpan(new ForegroundColorSpan(Color.GRAY), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            info = "777";
+            Spannable span2 = new SpannableString(info);
+            span2.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 20.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.append(span).append("\n").append(span1).append("\n").append(span2);
+            topThreeInfo.get(i).setText(stringBuilder);
+
+        }
+    }
+
+    @Override
+    public void loadData() {
+        if (AppConfig.userInfo != null) {
+            // Nothing is requested without a logged-in user, so the placeholders remain.
+            studyRankPresenter.loadStudyRank(200, AppConfig.userInfo.party_user_id, AppConfig.userInfo.org_id);
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onLoadResult(Object result) {
+        // A result of any other type throws ClassCastException. Null returns before any view is
+        // touched.
+        StudyRankObj rankObj = (StudyRankObj) result;
+        if (rankObj == null) return;
+        List<StudyRankObj.StudyResult> results = rankObj.rankingList;
+        // An empty or missing ranking leaves the placeholders and the own-rank row unchanged.
+        if (results != null && results.size() > 0) {
+            // the list may hold fewer entries than there are top-three slots
+            for (int i = 0; i < topThreeInfo.size() && i < results.size(); i++) {
+                StudyRankObj.StudyResult result1 = results.get(i);
+                SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
+                String info = result1.name;
+                Spannable span = new SpannableString(info);
+                // name and orgName must not be null, since their length() is read here.
+                span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 15.0F)), 0, result1.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                info = result1.orgName;
+                Spannable span2 = new SpannableString(info);
+                span2.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 9.0F)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.color_888888)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The score is turned into text by concatenation, and the span covers its printed
+                // length: a score of 85 gives 2 characters.
+                info = result1.score + "";
+                Spannable span3 = new SpannableString(info);
+                span3.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 20.0F)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span3.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.append(span).append("\n").append(span2).append("\n").append(span3);
+                topThreeInfo.get(i).setText(stringBuilder);
+                // Without a picture URL the icon keeps whatever it showed before.
+                if (!TextUtils.isEmpty(result1.mobilePicUrl)) {
+                    ImageLoader2.loadImage(topThreeIcon.get(i), activity, result1.mobilePicUrl);
+                }
+            }
+            myRank.setText(rankObj.ranking);
+            myName.setText(rankObj.name);
+            myScore.setText(rankObj.score);
+            if (!TextUtils.isEmpty(rankObj.mobilePicUrl)) {
+                ImageLoader2.loadImage(myIcon, activity, rankObj.mobilePicUrl);
+            }
+            // The list shows everyone after the top three. With three or fewer entries the sublist
+            // is empty; with 5 results it holds entries 3 and 4.
+            rankAdapter.setData(results.subList(Math.min(3, results.size()), results.size()), 0);
+        }
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.dalrero.kindergarten.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.adapter.base.RecyclerBaseAdapter;
+import com.dalrero.kindergarten.bean.NamedItem;
+import com.dalrero.kindergarten.widget.CircleImageView;
+
+import java.util.List;
+
+/**
+ * 收藏用户
+ */
+public class SavedUserAdapter extends RecyclerBaseAdapter {
+
+    /**
+     * The list is held as passed to the constructor and must not be null, because getItemCount
+     * reads its size.
+     */
+    private List<NamedItem> orgs;
+
+    @Override
+    public int getItemCount() {
+        return orgs.size();
+    }
+
+    public SavedUserAdapter(Context context, List<NamedItem> orgs) {
+        super(context);
+        this.orgs = orgs;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        UserHolder item = (UserHolder) holder;
+        NamedItem org = orgs.get(position);
+        item.orgName.setText(org.name);
+        // The position is stored as the row's tag, so a click handler that receives only the view
+        // can read it back, for example to call getOrg.
+        item.itemView.setTag(position);
+    }
+
+    public NamedItem getOrg(int position) {
+        return orgs.get(position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.kindergarten_item_contact_org, parent, false);
+        UserHolder holder = new UserHolder(view);
+        return holder;
+    }
+
+    /**
+     * Clicks anywhere on the row are passed to the adapter's listener, if one is set.
+     */
+    class UserHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        @BindView(R.id.circlr_icon)
+        CircleImageView icon;
+        @BindView(R.id.org_name)
+        TextView orgName;
+        @BindView(R.id.total)
+        TextView total;
+
+        public UserHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (listener != null) {
+                listener.onClick(view);
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalrero.kindergarten.bean;
+
+import java.io.Serializable;
+
+/**
+ * obj is a plain string, not a nested object.
+ */
+public class UploadImageResponse implements Serializable {
+    public boolean success;
+    public String msg;
+    public String obj;
+}

@@ -1,0 +1,24 @@
+package com.dalrero.kindergarten.http.service;
+
+import com.dalrero.kindergarten.bean.AlterPwdResponse;
+import com.dalrero.kindergarten.http.api.PasswordApi;
+import com.dalrero.kindergarten.http.retrofit.RetrofitManager;
+
+import rx.Observable;
+
+public class AlterPwdService extends BaseService {
+    private PasswordApi api;
+
+    public AlterPwdService() {
+        api = RetrofitManager.getInstance().createService(PasswordApi.class);
+    }
+
+    public Observable<AlterPwdResponse> alterPwd(long userId, String oldPwd, String newPwd, String userType) {
+        return applySchedulers(api.changePassword(userId, oldPwd, newPwd, userType).b(new rx.functions.Func1<AlterPwdResponse, AlterPwdResponse>() {
+            @Override
+            public AlterPwdResponse call(AlterPwdResponse alterPwdResponse) {
+                return alterPwdResponse;
+            }
+        }));
+    }
+}

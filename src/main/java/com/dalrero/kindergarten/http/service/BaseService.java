@@ -1,0 +1,18 @@
+package com.dalrero.kindergarten.http.service;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * RxJava线程切换
+ */
+public class BaseService {
+
+    protected <T> Observable<T> applySchedulers(Observable<T> observable) {
+        return observable.b(Schedulers.b())
+                .c(Schedulers.b())
+                .a(AndroidSchedulers.mainThread()); // UI线程观察
+    }
+
+}

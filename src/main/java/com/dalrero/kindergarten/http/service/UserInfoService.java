@@ -1,0 +1,25 @@
+package com.dalrero.kindergarten.http.service;
+
+import com.dalrero.kindergarten.bean.UserInfoResponse;
+import com.dalrero.kindergarten.http.api.UserInfoApi;
+import com.dalrero.kindergarten.http.retrofit.RetrofitManager;
+
+import rx.Observable;
+
+public class UserInfoService extends BaseService {
+
+    private UserInfoApi api;
+
+    public UserInfoService() {
+        api = RetrofitManager.getInstance().createService(UserInfoApi.class);
+    }
+
+    public Observable<UserInfoResponse> getUserInfo(long userId, String token) {
+        return applySchedulers(api.getUserInfo(userId, token).b(new rx.functions.Func1<UserInfoResponse, UserInfoResponse>() {
+            @Override
+            public UserInfoResponse call(UserInfoResponse response) {
+                return response;
+            }
+        }));
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalrero.kindergarten.listener;
+
+import android.view.View;
+
+import com.dalrero.kindergarten.bean.PostMedia;
+
+public interface OnItemCheckedListener {
+
+    void onItemChecked(View v, PostMedia obj, boolean selected);
+}

@@ -1,0 +1,56 @@
+package com.dalrero.kindergarten.presenter;
+
+import com.dalrero.kindergarten.bean.AlterPwdResponse;
+import com.dalrero.kindergarten.http.service.AlterPwdService;
+import com.dalrero.kindergarten.presenter.base.AlterPwdPresenter;
+import com.dalrero.kindergarten.presenter.view.AlterPwdView;
+
+import rx.h;
+
+public class AlterPwdPresenterImpl implements AlterPwdPresenter {
+
+    AlterPwdView view;
+    AlterPwdService api;
+
+    public AlterPwdPresenterImpl(AlterPwdView view) {
+        this.view = view;
+        api = new AlterPwdService();
+    }
+
+    @Override
+    public AlterPwdPresenter release() {
+        view = null;
+        api = null;
+        return null;
+    }
+
+    @Override
+    public AlterPwdPresenter alterPwd(long userId, String oldPwd, String newPwd, String token) {
+        view.showLoading();
+        api.alterPwd(userId, oldPwd, newPwd, token).b(new h() {
+
+            public void handleResponse(AlterPwdResponse response) {
+                if (response.success) {
+                    response.code = 200;
+                }
+                view.showAlterPwdResult(response);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showAlterPwdResult(null);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                handleResponse((AlterPwdResponse) o);
+            }
+        });
+        return this;
+    }
+}

@@ -1,0 +1,3 @@
+package com.dalrero.kindergarten.presenter.base;
+
+public interface ChooseBabyPresenter {}

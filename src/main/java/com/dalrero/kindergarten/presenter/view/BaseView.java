@@ -1,0 +1,13 @@
+package com.dalrero.kindergarten.presenter.view;
+
+/**
+ * onSuccess also receives null when a UserPresenter request fails.
+ */
+public interface BaseView<T> {
+
+    void onSuccess(T t);
+
+    void onStart();
+
+    void onComplete();
+}

@@ -1,0 +1,15 @@
+package com.dalrero.kindergarten.presenter.view;
+
+import com.dalrero.kindergarten.bean.BaseResponse;
+import com.dalrero.kindergarten.bean.NameCount;
+
+import java.util.List;
+
+/**
+ * showReportResult receives null when MenuPresenter's request fails.
+ */
+public interface MenuView {
+	void showMenu(List<NameCount> menus);
+
+	void showReportResult(BaseResponse result);
+}

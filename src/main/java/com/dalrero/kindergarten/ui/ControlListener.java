@@ -1,0 +1,7 @@
+package com.dalrero.kindergarten.ui;
+
+public interface ControlListener {
+    void setEnabled(boolean enabled);
+
+    void show(int timeout);
+}

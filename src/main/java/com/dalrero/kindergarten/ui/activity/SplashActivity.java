@@ -1,0 +1,39 @@
+package com.dalrero.kindergarten.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.functions.Action1;
+
+public class SplashActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The splash is held for 3 s (3000 ms) on the calling thread before the permission request
+        // is made.
+        SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean aBoolean) {
+                Intent intent1;
+                // Both outcomes open MainActivity, so the storage permission does not gate entry.
+                // finish() keeps back from returning to the splash.
+                if (aBoolean) {
+                    intent1 = new Intent(SplashActivity.this, MainActivity.class);
+                } else {
+                    intent1 = new Intent(SplashActivity.this, MainActivity.class);
+                }
+                startActivity(intent1);
+                finish();
+            }
+        });
+    }
+}

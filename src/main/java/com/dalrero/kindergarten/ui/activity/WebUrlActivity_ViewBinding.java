@@ -1,0 +1,59 @@
+package com.dalrero.kindergarten.ui.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.dalrero.kindergarten.R;
+
+public class WebUrlActivity_ViewBinding implements Unbinder {
+  private WebUrlActivity target;
+
+  private View titleBackView;
+
+  public WebUrlActivity_ViewBinding(final WebUrlActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
+    target.titleBack = Utils.castView(view, R.id.title_back, "field 'titleBack'", ImageView.class);
+    titleBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.titleLayout = Utils.findRequiredView(source, R.id.layout_title, "field 'titleLayout'");
+    target.mVideoContainer = Utils.findRequiredViewAsType(source, R.id.videoLayout, "field 'mVideoContainer'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootLayout'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    WebUrlActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleBack = null;
+    target.titleText = null;
+    target.webView = null;
+    target.swipeRefreshLayout = null;
+    target.titleLayout = null;
+    target.mVideoContainer = null;
+    target.rootLayout = null;
+
+    titleBackView.setOnClickListener(null);
+    titleBackView = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.melsadex.join.homed.mobile.pingyao.taobao;
+
+public interface OnItemSelectedListener {
+	void onItemSelected(int index);
+}

@@ -1,0 +1,73 @@
+package com.melsadex.join.homed.mobile.pingyao.videoviewfragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.style.ViewStyler;
+import com.melsadex.join.homed.mobile.pingyao.R;
+
+/**
+ * One-time help overlay for seeking. Dismissing it clears the "show_full_screen" preference and
+ * tells the listener.
+ */
+public class SeekHelpFragment extends DialogFragment {
+
+	ViewFlipper flipper;
+	private int pageIndex = 1;
+	ActionListener selectListener;
+	public SeekHelpFragment(ActionListener selectListener){
+		
+		this.selectListener = selectListener;
+		
+	}
+	@Override
+	public void dismiss() {
+		SharedPreferences sp = getActivity().getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
+		// commit writes synchronously, so the flag is stored before the listener is called.
+		sp.edit().putBoolean("show_full_screen", false).commit();
+		selectListener.onSeekHelpDismissed();
+		super.dismiss();
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.frag_seek_help, container, false);
+		flipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
+		flipper.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				pageIndex ++ ;
+				// pageIndex starts at 1, so the first tap already passes this check and dismisses;
+				// showNext still runs afterwards.
+				if(pageIndex>1){
+					dismiss();
+				}
+				flipper.showNext();
+			}
+		});
+		TextView close = view.findViewById(R.id.close);
+		ViewStyler.applyIconFont(close);
+		close.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		return view;
+	}
+}
