@@ -133,7 +133,7 @@ public class TimeHelper {
         second = time / 1000 % 60;
         minute = time / (1000 * 60);
         mFormatBuilder.setLength(0);
-        timeStr = mFormatter.format("%02d:%02d:%02d", minute, second,
+        timeStr = mFormatter.format("%02d:%02d:%03d", minute, second,
                 millionSecond).toString();
 
         return timeStr;
