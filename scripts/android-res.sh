@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Links the Android resources with Debian's aapt (run by Maven in generate-sources):
 # unpacks each AAR that copy-dependencies put in target/aars, puts its classes.jar on the class
-# path (target/classes; androidx.test's into target/test-classes), writes R for the app's packages
+# path (target/aar-classes, copied into target/classes; androidx.test's into target/test-classes), writes R for the app's packages
 # and each AAR's, builds target/resources.ap_ and the test_config.properties Robolectric reads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/aar-classes" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_dirs=()
 packages=()
 for aar in "$t"/aars/*.aar; do
@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   fi
-  dest="$t/classes"
+  dest="$t/aar-classes"
   case "$name" in androidx.test*) dest="$t/test-classes" ;; esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; fi
@@ -25,6 +25,7 @@ for aar in "$t"/aars/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+cp -r "$t/aar-classes/." "$t/classes/"
 own=(-S "$base/src/main/res")
 for d in "$base"/src/main/res-*; do
   [ -d "$d" ] && own+=(-S "$d")
