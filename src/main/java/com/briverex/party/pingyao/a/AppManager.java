@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.melsadex.join.homed.update.UpdateManager;
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.b.AppConfig;
+import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.bean.homed.LoginInfo;
 import com.briverex.party.pingyao.bean.homed.TypeListObj;
 import com.briverex.party.pingyao.util.CommonUtil;

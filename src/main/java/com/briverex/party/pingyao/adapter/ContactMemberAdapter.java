@@ -23,7 +23,7 @@ import com.briverex.party.pingyao.adapter.base.BaseRecyclerAdapter;
 import com.briverex.party.pingyao.bean.OrganizationMemberContacts;
 import com.briverex.party.pingyao.util.DensityUtils;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -197,7 +197,7 @@ public class ContactMemberAdapter extends BaseRecyclerAdapter {
         // one TextView.
         SpannableStringBuilder gender = new SpannableStringBuilder();
         Spannable genderSpan = new SpannableString(contacts.gender);
-        genderSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.toPixels(mContext, 14.0F)), 0, contacts.gender.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        genderSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(mContext, 14.0F)), 0, contacts.gender.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         genderSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#67BAE6")), 0, contacts.gender.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         gender.append(contacts.name + " ").append(genderSpan);
         memberHolder.name.setText(gender);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class ContactOrgAdapter$ContactOrgHolder_ViewBinding implements Unbinder {
   private ContactOrgAdapter.ContactOrgHolder target;

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Looks up the comment row's views by id. Every id is required, so a layout lacking one fails when

@@ -22,7 +22,7 @@ import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.callback.PositionClickListener;
 import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.briverex.party.pingyao.widget.popupwindow.CommentPopupWindow;
 
 import java.util.HashMap;

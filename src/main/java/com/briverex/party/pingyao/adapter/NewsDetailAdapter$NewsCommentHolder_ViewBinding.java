@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Looks up the comment row's views by id. All seven ids are required, so item_news_detail_comment

@@ -18,7 +18,7 @@ import com.briverex.party.pingyao.adapter.base.BaseRecyclerAdapter;
 import com.briverex.party.pingyao.bean.FirstSecretaryDetail;
 import com.briverex.party.pingyao.bean.homed.NewsInfoObj;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

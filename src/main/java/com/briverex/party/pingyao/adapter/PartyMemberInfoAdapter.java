@@ -123,12 +123,12 @@ public class PartyMemberInfoAdapter extends RecyclerView.Adapter {
             BasicInfoHolder bHolder = (BasicInfoHolder) CommonUtil.cast(holder);
             // Without a current user, basicInfoValues is left as it was and every field reads
             // "无数据".
-            if (AppConfig.currentUser != null) {
-                basicInfoValues = new String[]{AppConfig.currentUser.name,
-                        AppConfig.currentUser.gender, AppConfig.currentUser.nation,
-                        AppConfig.currentUser.birth_date, AppConfig.currentUser.degree,
-                        AppConfig.currentUser.category,
-                        AppConfig.currentUser.org, AppConfig.currentUser.joinDate};
+            if (AppConfig.partyInfo != null) {
+                basicInfoValues = new String[]{AppConfig.partyInfo.name,
+                        AppConfig.partyInfo.gender, AppConfig.partyInfo.nation,
+                        AppConfig.partyInfo.birth_date, AppConfig.partyInfo.degree,
+                        AppConfig.partyInfo.category,
+                        AppConfig.partyInfo.org, AppConfig.partyInfo.joinDate};
             }
             int times = 0;
             for (TextView view : bHolder.basicInfos) {
@@ -136,7 +136,7 @@ public class PartyMemberInfoAdapter extends RecyclerView.Adapter {
                 // same eight-item order.
                 String name = basicInfoLabels[times];
                 String value = "无数据";
-                if (AppConfig.currentUser != null) {
+                if (AppConfig.partyInfo != null) {
                     value = basicInfoValues[times];
                 }
                 times++;

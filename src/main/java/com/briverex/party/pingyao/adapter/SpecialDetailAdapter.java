@@ -134,12 +134,12 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
 
         if (h instanceof BasicInfoHolder) {
             BasicInfoHolder holder = CommonUtil.cast(h);
-            // Rebuilt from AppConfig.memberInfo on every bind. Its order must match both labels
+            // Rebuilt from AppConfig.partyInfo on every bind. Its order must match both labels
             // and basicInfos. Without member info, each field shows "无数据".
-            if (AppConfig.memberInfo != null)
-                basicValues = new String[]{AppConfig.memberInfo.name, AppConfig.memberInfo.gender, AppConfig.memberInfo.nation, AppConfig.memberInfo.birth_date, AppConfig.memberInfo.degree, AppConfig.memberInfo.category, AppConfig.memberInfo.org, AppConfig.memberInfo.joinDate};
+            if (AppConfig.partyInfo != null)
+                basicValues = new String[]{AppConfig.partyInfo.name, AppConfig.partyInfo.gender, AppConfig.partyInfo.nation, AppConfig.partyInfo.birth_date, AppConfig.partyInfo.degree, AppConfig.partyInfo.category, AppConfig.partyInfo.org, AppConfig.partyInfo.joinDate};
             for (int i = 0; i < holder.basicInfos.size(); i++) {
-                String value = AppConfig.memberInfo != null ? basicValues[i] : "无数据";
+                String value = AppConfig.partyInfo != null ? basicValues[i] : "无数据";
                 // Unlike the info rows, the value here gets a leading space.
                 String text = String.format("%1$s: %2$s", labels[i], " " + value);
                 int colonIndex = text.indexOf(":");

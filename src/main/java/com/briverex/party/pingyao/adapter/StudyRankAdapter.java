@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.bean.StudyRankObj;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;

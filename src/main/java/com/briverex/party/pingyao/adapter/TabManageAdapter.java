@@ -14,7 +14,7 @@ import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Grid of chosen tabs. Position 0 is fixed: it is drawn in red and never offers a delete button.

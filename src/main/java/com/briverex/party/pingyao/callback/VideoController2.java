@@ -19,6 +19,7 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.mediaplayer.MediaInfo;
 import com.melsadex.join.mediaplayer.PlaybackControl;
+import com.briverex.party.pingyao.util.ToastUtil;
 import com.briverex.party.pingyao.util.ViewUtil;
 
 import java.util.Formatter;
@@ -124,7 +125,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
             // seek happens.
             if (duration > currentPosition && !fastForwardAllowed) {
                 if (duration > maxPosition) {
-                    ViewUtil.showToast(context, "当前课程不能快进");
+                    ToastUtil.showToast(context, "当前课程不能快进");
                 } else {
                     setProgress(3000);
                     seekTo(duration);

@@ -9,7 +9,7 @@ import com.briverex.party.pingyao.callback2.LoadCallback;
 import com.briverex.party.pingyao.presenter.base.BasePresenter;
 import com.briverex.party.pingyao.util.CommonUtil;
 
-import rx.h;
+import rx.Subscriber;
 
 public class BaseResponsePresenter extends BasePresenter{
 
@@ -21,8 +21,8 @@ public class BaseResponsePresenter extends BasePresenter{
     public void submitRequest(String userName,String secret) {
         String md5account = CommonUtil.md5(userName);
         String md5password = CommonUtil.md5(secret);
-        subscriptions.a(prepare(AppManager.instance.userApi.checkUser(AppConfig.appKey, md5account, md5password))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.userApi.checkUser(AppConfig.accessToken, md5account, md5password))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -7,7 +7,7 @@ import com.briverex.party.pingyao.bean.StudyProgress;
 import com.briverex.party.pingyao.callback2.LoadCallback;
 import com.briverex.party.pingyao.presenter.base.BasePresenter;
 
-import rx.h;
+import rx.Subscriber;
 
 public class ContactStudyPresenter extends BasePresenter{
 
@@ -19,14 +19,14 @@ public class ContactStudyPresenter extends BasePresenter{
     public void loadContactDetail(){
         int org_id;
         int user_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            org_id = AppConfig.currentUser.org_id;
-            user_id = AppConfig.currentUser.party_user_id;
+            org_id = AppConfig.partyInfo.org_id;
+            user_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.getContactDetail(org_id, user_id))
-                .b(new h<ContactDetail>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getContactDetail(org_id, user_id))
+                .subscribe(new Subscriber<ContactDetail>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -47,14 +47,14 @@ public class ContactStudyPresenter extends BasePresenter{
     public void loadStudyProgress(){
         int user_id;
         int category_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            user_id = AppConfig.currentUser.party_user_id;
-            category_id = AppConfig.currentUser.category_id;
+            user_id = AppConfig.partyInfo.party_user_id;
+            category_id = AppConfig.partyInfo.category_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.getStudyProgress(category_id, user_id))
-                .b(new h<StudyProgress>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getStudyProgress(category_id, user_id))
+                .subscribe(new Subscriber<StudyProgress>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -18,7 +18,7 @@ import com.briverex.party.pingyao.callback2.LoadCallback;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Methods that read currentUser return without a request or any callback when no user is logged
@@ -39,14 +39,14 @@ public class CoursePresenter extends BasePresenter {
     public void reportCourseProgress(int class_id, int progress,long duration) {
         // This returns silently when no user is logged in. duration is passed through unchanged,
         // and the user, org and category ids come from currentUser rather than from the caller.
-        if(AppConfig.currentUser == null){
+        if(AppConfig.partyInfo == null){
             return;
         }
-        int user_id = AppConfig.currentUser.party_user_id;
-        int party_org_id = AppConfig.currentUser.org_id;
-        int cate_id = AppConfig.currentUser.category_id;
+        int user_id = AppConfig.partyInfo.party_user_id;
+        int party_org_id = AppConfig.partyInfo.org_id;
+        int cate_id = AppConfig.partyInfo.category_id;
 
-        subscriptions.a(prepare(AppManager.instance.authApi.reportCourseProgress(user_id, class_id, progress,duration,party_org_id,1,cate_id)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.reportCourseProgress(user_id, class_id, progress,duration,party_org_id,1,cate_id)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -74,7 +74,7 @@ public class CoursePresenter extends BasePresenter {
         SubjectParam param = new SubjectParam(AppConfig.accessToken,id);
 
 
-        subscriptions.a(prepare(AppManager.instance.partyApi.getSubjectInfo(param)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getSubjectInfo(param)).subscribe(new Subscriber() {
             public void handleResult(SubjectInfo baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -103,7 +103,7 @@ public class CoursePresenter extends BasePresenter {
     public void getSubjectList(long categoryId,int pageIdx) {
         SubjectParam param = new SubjectParam(AppConfig.accessToken, categoryId, pageIdx, 100);
 
-        subscriptions.a(prepare(AppManager.instance.partyApi.getSubjectList(param)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getSubjectList(param)).subscribe(new Subscriber() {
             public void handleResult(SubjectListObject baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -131,12 +131,12 @@ public class CoursePresenter extends BasePresenter {
     public void getStudiedCourseIds(Integer category_id) {
         // This returns silently when no user is logged in. category_id is boxed, so a null is
         // handed to the API call as is.
-        if(AppConfig.currentUser == null){
+        if(AppConfig.partyInfo == null){
             return;
         }
-        int user_id = AppConfig.currentUser.party_user_id;
+        int user_id = AppConfig.partyInfo.party_user_id;
 
-        subscriptions.a(prepare(AppManager.instance.authApi.getStudiedCourseIds(user_id,category_id)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getStudiedCourseIds(user_id,category_id)).subscribe(new Subscriber() {
             public void handleResult(List<String> baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -164,14 +164,14 @@ public class CoursePresenter extends BasePresenter {
      * @param id
      */
     public void getVideoDetail(String id) {
-        // This is the only call here that also sends verifyCode. Both verifyCode and accessToken
+        // This is the only call here that also sends the verify code. Both deviceId and accessToken
         // are read from AppConfig when the method runs.
         Map<String, String> parameter = new ArrayMap<>();
-        parameter.put("verifycode", AppConfig.verifyCode);
+        parameter.put("verifycode", AppConfig.deviceId);
         parameter.put("accesstoken", AppConfig.accessToken);
         parameter.put("videoid", id);
 
-        subscriptions.a(prepare(AppManager.instance.partyApi.getVideoDetail(parameter)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoDetail(parameter)).subscribe(new Subscriber() {
             public void handleResult(VideoDetail baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -195,14 +195,14 @@ public class CoursePresenter extends BasePresenter {
     }
 
     public void getCourseList() {
-        if (AppConfig.currentUser == null) {
+        if (AppConfig.partyInfo == null) {
             return;
         }
         // The list follows the logged-in user's category, so with no user there is no request and
         // no callback.
-        int category_id = AppConfig.currentUser.category_id;
+        int category_id = AppConfig.partyInfo.category_id;
 
-        subscriptions.a(prepare(AppManager.instance.authApi.getCourseList(category_id)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getCourseList(category_id)).subscribe(new Subscriber() {
             public void handleResult(List<CourseInfo> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -227,7 +227,7 @@ public class CoursePresenter extends BasePresenter {
     public void recordVideoView(String videoId) {
 
         // This is identical to NewsPresenter.queryNewsStatus, including the "onerror" log tag.
-        subscriptions.a(prepare(AppManager.instance.partyApi.recordView(videoId,AppConfig.accessToken)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.recordView(videoId,AppConfig.accessToken)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }

@@ -10,7 +10,7 @@ import com.briverex.party.pingyao.presenter.base.BasePresenter;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 public class FeedBackPresenter extends BasePresenter{
 
@@ -20,8 +20,8 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void loadFeedBacks(int user_id) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getFeedBacks(user_id))
-                .b(new h<List<FeedBackDetail>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getFeedBacks(user_id))
+                .subscribe(new Subscriber<List<FeedBackDetail>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -40,8 +40,8 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void submitFeedBack(int user_id,String reason,String description,String img_data) {
-        subscriptions.a(prepare(AppManager.instance.authApi.submitFeedBack(user_id, reason, description, img_data))
-                .b(new h<FeedBackResponse>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.submitFeedBack(user_id, reason, description, img_data))
+                .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -62,14 +62,14 @@ public class FeedBackPresenter extends BasePresenter{
     public void submitFeedBackDetail(String content, String basePath, int sign, String phone, String img,String id) {
         int userId;
         int org_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            userId = AppConfig.currentUser.party_user_id;
-            org_id = AppConfig.currentUser.org_id;
+            userId = AppConfig.partyInfo.party_user_id;
+            org_id = AppConfig.partyInfo.org_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.submitFeedBackDetail(content, basePath, sign, phone, img, id, userId, org_id))
-                .b(new h<FeedBackResponse>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.submitFeedBackDetail(content, basePath, sign, phone, img, id, userId, org_id))
+                .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -88,8 +88,8 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void loadFeedBackReplies(int feedbackId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getFeedBackReplies(feedbackId))
-                .b(new h<List<FeedBackReply>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getFeedBackReplies(feedbackId))
+                .subscribe(new Subscriber<List<FeedBackReply>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

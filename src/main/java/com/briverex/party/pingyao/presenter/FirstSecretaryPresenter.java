@@ -7,7 +7,7 @@ import com.briverex.party.pingyao.presenter.base.BasePresenter;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 public class FirstSecretaryPresenter extends BasePresenter {
 
@@ -16,8 +16,8 @@ public class FirstSecretaryPresenter extends BasePresenter {
     }
 
     public void loadSecretaryDetail(String secretaryId,String name) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getSecretaryDetail(secretaryId,name))
-                .b(new h<FirstSecretaryDetail>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getSecretaryDetail(secretaryId,name))
+                .subscribe(new Subscriber<FirstSecretaryDetail>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -36,8 +36,8 @@ public class FirstSecretaryPresenter extends BasePresenter {
     }
 
     public void loadSecretaryList() {
-        subscriptions.a(prepare(AppManager.instance.authApi.getSecretaryList())
-                .b(new h<List<FirstSecretaryDetail.SecretarySimpleInfo>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getSecretaryList())
+                .subscribe(new Subscriber<List<FirstSecretaryDetail.SecretarySimpleInfo>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -16,10 +16,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.z;
-import rx.h;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Subscriber;
 
 public class InteractionPresenter extends BasePresenter {
 
@@ -29,13 +29,13 @@ public class InteractionPresenter extends BasePresenter {
 
     public void loadInteractionObj(int interactionId) {
         int member_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            member_id = AppConfig.currentUser.party_user_id;
+            member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.getInteractionObj(member_id, interactionId))
-                .b(new h<InteractionObj>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getInteractionObj(member_id, interactionId))
+                .subscribe(new Subscriber<InteractionObj>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -55,13 +55,13 @@ public class InteractionPresenter extends BasePresenter {
 
     public void submitInteractionReply(int interactionId,String content,Integer id) {
         int member_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            member_id = AppConfig.currentUser.party_user_id;
+            member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.submitInteractionReply(interactionId, member_id, id, content))
-                .b(new h<BaseBean>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.submitInteractionReply(interactionId, member_id, id, content))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -82,13 +82,13 @@ public class InteractionPresenter extends BasePresenter {
 
     public void publishInteraction(List<String> imagePaths,String title, String content, String belongKey){
         int member_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            member_id = AppConfig.currentUser.party_user_id;
+            member_id = AppConfig.partyInfo.party_user_id;
         }
 
-        Map<String, z> params = new HashMap<>();
+        Map<String, RequestBody> params = new HashMap<>();
         List<File> files = new ArrayList<>();
         if(imagePaths!=null){
             for(int i=0;i<imagePaths.size();i++){
@@ -102,8 +102,8 @@ public class InteractionPresenter extends BasePresenter {
         params.put("address", textBody(belongKey));
 
 
-        subscriptions.a(prepare(AppManager.instance.authApi.publishInteraction(params,buildImageParts(files)))
-                .b(new h<BaseBean>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.publishInteraction(params,buildImageParts(files)))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -123,25 +123,25 @@ public class InteractionPresenter extends BasePresenter {
     }
 
 
-    public static List<v.b> buildImageParts(List<File> files) {
-        List<v.b> parts = new ArrayList<v.b>(files.size());
+    public static List<MultipartBody.Part> buildImageParts(List<File> files) {
+        List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>(files.size());
         for (File file : files) {
-            z requestBody = z.create(u.a("image/png"), file);
-            v.b part = v.b.a("file", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             Log.i("InteractionPresenter",file.getName());
             parts.add(part);
         }
         return parts;
     }
 
-    private z textBody(String descriptionString) {
-        return z.create(u.a("text/plain"), descriptionString);
+    private RequestBody textBody(String descriptionString) {
+        return RequestBody.create(MediaType.parse("text/plain"), descriptionString);
     }
 
 
     public void loadInteractionDetail(int interactionId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getInteractionDetail(interactionId))
-                .b(new h<InteractionDetail>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getInteractionDetail(interactionId))
+                .subscribe(new Subscriber<InteractionDetail>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -161,13 +161,13 @@ public class InteractionPresenter extends BasePresenter {
 
     public void approveInteraction(int interactionId) {
         int member_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            member_id = AppConfig.currentUser.party_user_id;
+            member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.approveInteraction(interactionId, member_id))
-                .b(new h<BaseBean>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.approveInteraction(interactionId, member_id))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -187,13 +187,13 @@ public class InteractionPresenter extends BasePresenter {
 
     public void rejectInteraction(int interactionId) {
         int member_id;
-        if(AppConfig.currentUser==null){
+        if(AppConfig.partyInfo==null){
             return;
         }else{
-            member_id = AppConfig.currentUser.party_user_id;
+            member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.rejectInteraction(interactionId, member_id))
-                .b(new h<BaseBean>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.rejectInteraction(interactionId, member_id))
+                .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

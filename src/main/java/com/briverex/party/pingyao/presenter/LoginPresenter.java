@@ -11,7 +11,7 @@ import com.briverex.party.pingyao.util.CommonUtil;
 
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class LoginPresenter extends BasePresenter {
 
@@ -33,8 +33,8 @@ public class LoginPresenter extends BasePresenter {
         String md5SecretKey = CommonUtil.md5(secret);
         map.put("pwd", md5SecretKey);
 
-        subscriptions.a(prepare(AppManager.instance.userApi.login(map))
-                .b(new h<LoginInfo>() {
+        subscriptions.add(prepare(AppManager.instance.userApi.login(map))
+                .subscribe(new Subscriber<LoginInfo>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

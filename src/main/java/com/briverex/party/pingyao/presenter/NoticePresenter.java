@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class NoticePresenter extends BasePresenter {
 
@@ -30,18 +30,18 @@ public class NoticePresenter extends BasePresenter {
      * non-empty.
      */
     public void markNoticeHandled(String mNoticies, String ids) {
-        if (AppConfig.currentUser == null) {
+        if (AppConfig.partyInfo == null) {
             return;
         }
         Map<String, String> param = new HashMap<>();
-        param.put("userId", "" + AppConfig.currentUser.party_user_id);
+        param.put("userId", "" + AppConfig.partyInfo.party_user_id);
         param.put("terminalType", "1");
         param.put("noticeCode", mNoticies);
         if (!TextUtils.isEmpty(ids)) {
             param.put("handleFlag", ids);
         }
 
-        subscriptions.a(prepare(AppManager.instance.authApi.markNoticeHandled(param)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.markNoticeHandled(param)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -71,11 +71,11 @@ public class NoticePresenter extends BasePresenter {
      * asks for the current user's notice codes.
      */
     public void getNoticeCodes() {
-        if (AppConfig.currentUser == null) {
+        if (AppConfig.partyInfo == null) {
             return;
         }
-        int user_id = AppConfig.currentUser.party_user_id;
-        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeCodes(user_id)).b(new h() {
+        int user_id = AppConfig.partyInfo.party_user_id;
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeCodes(user_id)).subscribe(new Subscriber() {
             public void handleResult(List<NoticeCode> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -108,7 +108,7 @@ public class NoticePresenter extends BasePresenter {
         Map<String, String> param = new HashMap<>();
         param.put("noticeCode", noticeCode);
         param.put("userId", count);
-        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeStatus(param)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeStatus(param)).subscribe(new Subscriber() {
             public void handleResult(SingleNoticeStatus baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -137,7 +137,7 @@ public class NoticePresenter extends BasePresenter {
      * be non-null for the view to be notified.
      */
     public void getNewsDetail(String id, String keySource) {
-        subscriptions.a(prepare(AppManager.instance.partyApi.getNewsInfo(id, keySource, 1f)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getNewsInfo(id, keySource, 1f)).subscribe(new Subscriber() {
             public void handleResult(NewsInfoObj baseResponse) {
                 Log.i("NewsPresenter", baseResponse.info.title);
                 view.onLoadResult(baseResponse);

@@ -7,7 +7,7 @@ import com.briverex.party.pingyao.presenter.base.BasePresenter;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 public class OrgLocationPresenter extends BasePresenter {
 
@@ -16,8 +16,8 @@ public class OrgLocationPresenter extends BasePresenter {
     }
 
     public void loadOrgLocations(String searchKey) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getOrgLocations(searchKey))
-                .b(new h<List<OrgLocationInfo>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getOrgLocations(searchKey))
+                .subscribe(new Subscriber<List<OrgLocationInfo>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -12,7 +12,7 @@ import com.briverex.party.pingyao.presenter.base.BasePresenter;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class OrganizationPresenter extends BasePresenter {
 
@@ -24,9 +24,9 @@ public class OrganizationPresenter extends BasePresenter {
 
 
     public void loadPartyUserDetail(int partyUserId,int userId){
-        int currentUserId = AppConfig.currentUser.party_user_id;
-        subscriptions.a(prepare(AppManager.instance.authApi.getPartyUserDetail(partyUserId, currentUserId, userId))
-                .b(new h<PartyUserDetail>() {
+        int currentUserId = AppConfig.partyInfo.party_user_id;
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyUserDetail(partyUserId, currentUserId, userId))
+                .subscribe(new Subscriber<PartyUserDetail>() {
 
                     @Override
                     public void onCompleted() {
@@ -46,8 +46,8 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgMembers(int orgId,String keyword) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getOrgMembers(orgId, 1, keyword))
-                .b(new h<Map<String,List<OrganizationMemberContacts>>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getOrgMembers(orgId, 1, keyword))
+                .subscribe(new Subscriber<Map<String,List<OrganizationMemberContacts>>>() {
 
                     @Override
                     public void onCompleted() {
@@ -67,8 +67,8 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgContacts(String orgId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getOrgContacts(orgId))
-                .b(new h<OrganizationContacts>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getOrgContacts(orgId))
+                .subscribe(new Subscriber<OrganizationContacts>() {
 
                     @Override
                     public void onCompleted() {
@@ -88,9 +88,9 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadManageOrgById(int orgId,String type) {
-        final int userId = AppConfig.currentUser.party_user_id;
-        subscriptions.a(prepare(AppManager.instance.authApi.getManageOrgById(userId, orgId, type))
-                .b(new h<ManageOrgRep>() {
+        final int userId = AppConfig.partyInfo.party_user_id;
+        subscriptions.add(prepare(AppManager.instance.authApi.getManageOrgById(userId, orgId, type))
+                .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override
                     public void onCompleted() {
@@ -110,9 +110,9 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadManageOrgByName(String keyword) {
-        final int userId = AppConfig.currentUser.party_user_id;
-        subscriptions.a(prepare(AppManager.instance.authApi.getManageOrgByName(userId, keyword))
-                .b(new h<ManageOrgRep>() {
+        final int userId = AppConfig.partyInfo.party_user_id;
+        subscriptions.add(prepare(AppManager.instance.authApi.getManageOrgByName(userId, keyword))
+                .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override
                     public void onCompleted() {

@@ -10,7 +10,7 @@ import com.briverex.party.pingyao.callback2.LoadCallback;
 
 import java.util.List;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Every result goes to view.onLoadResult, with null signalling a failed request, and onLoadFinish
@@ -22,7 +22,7 @@ public class PartyActivityPresenter extends BasePresenter {
     }
 
     public void getPartyActivities(int orgId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivities(orgId)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivities(orgId)).subscribe(new Subscriber() {
             public void handleResult(List<PartyActivity> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -46,7 +46,7 @@ public class PartyActivityPresenter extends BasePresenter {
     }
 
     public void getPartyActivityDetail(int id) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivityDetail(id)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivityDetail(id)).subscribe(new Subscriber() {
             public void handleResult(PartyActivityDetail baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -72,8 +72,8 @@ public class PartyActivityPresenter extends BasePresenter {
         // A logged-in user is required. currentUser is dereferenced without a null check, so
         // calling this without one throws before any request starts. partActivityIds is a single
         // int id.
-        int userId = AppConfig.currentUser.party_user_id;
-        subscriptions.a(prepare(AppManager.instance.authApi.joinPartyActivity(userId, partActivityIds)).b(new h() {
+        int userId = AppConfig.partyInfo.party_user_id;
+        subscriptions.add(prepare(AppManager.instance.authApi.joinPartyActivity(userId, partActivityIds)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }

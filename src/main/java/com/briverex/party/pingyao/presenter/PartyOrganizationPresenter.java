@@ -5,7 +5,7 @@ import com.briverex.party.pingyao.bean.PartyOrganizationInfo;
 import com.briverex.party.pingyao.presenter.base.BasePresenter;
 import com.briverex.party.pingyao.callback2.LoadCallback;
 
-import rx.h;
+import rx.Subscriber;
 
 public class PartyOrganizationPresenter extends BasePresenter {
     public PartyOrganizationPresenter(LoadCallback callback) {
@@ -17,7 +17,7 @@ public class PartyOrganizationPresenter extends BasePresenter {
      * onLoadFinish is called only on completion.
      */
     public void getOrganizationInfo(int org_id) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getOrganizationInfo(org_id)).b(new h() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getOrganizationInfo(org_id)).subscribe(new Subscriber() {
             public void handleResult(PartyOrganizationInfo baseBean) {
                 view.onLoadResult(baseBean);
             }

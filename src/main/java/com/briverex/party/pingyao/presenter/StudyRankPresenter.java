@@ -7,7 +7,7 @@ import com.briverex.party.pingyao.bean.StudyRankObj;
 import com.briverex.party.pingyao.presenter.base.BasePresenter;
 import com.briverex.party.pingyao.callback2.LoadCallback;
 
-import rx.h;
+import rx.Subscriber;
 
 public class StudyRankPresenter extends BasePresenter {
 
@@ -17,8 +17,8 @@ public class StudyRankPresenter extends BasePresenter {
 
 
     public void loadStudyRank(int deartmentId, int labelType, int rankType) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getStudyRank(deartmentId, labelType, rankType))
-                .b(new h<StudyRankObj>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getStudyRank(deartmentId, labelType, rankType))
+                .subscribe(new Subscriber<StudyRankObj>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

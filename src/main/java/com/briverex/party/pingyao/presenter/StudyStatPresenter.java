@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class StudyStatPresenter extends BasePresenter {
 
@@ -29,8 +29,8 @@ public class StudyStatPresenter extends BasePresenter {
 
 
     public void loadUserAmount(int userId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getUserAmount(userId))
-                .b(new h<UserAmountRep>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getUserAmount(userId))
+                .subscribe(new Subscriber<UserAmountRep>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -51,8 +51,8 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadCoursewares(int userId, int status, String completeDate) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getCoursewares(userId, status, completeDate))
-                .b(new h<List<CoursewareData>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getCoursewares(userId, status, completeDate))
+                .subscribe(new Subscriber<List<CoursewareData>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -73,8 +73,8 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadStudyStatistics(int organizeId, int labelType, String date, int isChinld) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getStudyStatistics(organizeId, labelType, date, isChinld))
-                .b(new h<StudyStatisticsRep>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getStudyStatistics(organizeId, labelType, date, isChinld))
+                .subscribe(new Subscriber<StudyStatisticsRep>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -106,8 +106,8 @@ public class StudyStatPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(handflag)) {
             params.put("handflag", handflag);
         }
-        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeDetail("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
-                .b(new h<NoticeDataDetail2>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetail("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
+                .subscribe(new Subscriber<NoticeDataDetail2>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -128,8 +128,8 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadUserStudyData(int userId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getUserStudyData(userId))
-                .b(new h<UserStudyData>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getUserStudyData(userId))
+                .subscribe(new Subscriber<UserStudyData>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -151,8 +151,8 @@ public class StudyStatPresenter extends BasePresenter {
 
 
     public void loadCourses(int totalSecond, int status, String deartmentId) {
-        subscriptions.a(prepare(AppManager.instance.authApi.getCourses(totalSecond, status, deartmentId))
-                .b(new h<List<CourseData>>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getCourses(totalSecond, status, deartmentId))
+                .subscribe(new Subscriber<List<CourseData>>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -178,8 +178,8 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("pageSize", "20");
         params.put("labelType", "9");
         params.put("id", "" + id);
-        subscriptions.a(prepare(AppManager.instance.authApi.getPartyActivity("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
-                .b(new h<StatPartyActivity2>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivity("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+                .subscribe(new Subscriber<StatPartyActivity2>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -207,8 +207,8 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("statType", "" + labelType);
         params.put("startDate", date);
         params.put("id", "" + id);
-        subscriptions.a(prepare(AppManager.instance.authApi.getNoticeData("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
-                .b(new h<StatNoticeData2>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeData("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+                .subscribe(new Subscriber<StatNoticeData2>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -6,7 +6,7 @@ import com.briverex.party.pingyao.bean.homed.TypeListObj;
 import com.briverex.party.pingyao.callback2.LoadCallback;
 import com.briverex.party.pingyao.presenter.base.BasePresenter;
 
-import rx.h;
+import rx.Subscriber;
 
 public class TypeListPresenter extends BasePresenter{
 
@@ -16,8 +16,8 @@ public class TypeListPresenter extends BasePresenter{
     }
 
     public void loadTypeList(String category_id){
-        subscriptions.a(prepare(AppManager.instance.partyApi.getTypeList(category_id, AppConfig.appKey,"0"))
-                .b(new h<TypeListObj>() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getTypeList(category_id, AppConfig.accessToken,"0"))
+                .subscribe(new Subscriber<TypeListObj>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

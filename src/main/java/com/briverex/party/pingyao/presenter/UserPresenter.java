@@ -13,7 +13,7 @@ import com.briverex.party.pingyao.util.CommonUtil;
 
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class UserPresenter extends BasePresenter {
 
@@ -22,8 +22,8 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void loadUserInfo(String userId) {
-        subscriptions.a(prepare(AppManager.instance.userApi.getUserInfo(AppConfig.accessToken, userId))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.userApi.getUserInfo(AppConfig.accessToken, userId))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -51,8 +51,8 @@ public class UserPresenter extends BasePresenter {
         params.put("type", "1");
         params.put("username", username);
         params.put("pwd", CommonUtil.md5(pwd));
-        subscriptions.a(prepare(AppManager.instance.userApi.register(params))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.userApi.register(params))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -73,8 +73,8 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void checkPartyUser(String code) {
-        subscriptions.a(prepare(AppManager.instance.authApi.checkPartyUser(code))
-                .b(new h<ChectPartyUserResponse>() {
+        subscriptions.add(prepare(AppManager.instance.authApi.checkPartyUser(code))
+                .subscribe(new Subscriber<ChectPartyUserResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

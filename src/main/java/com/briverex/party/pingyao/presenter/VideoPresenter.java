@@ -13,7 +13,7 @@ import com.briverex.party.pingyao.callback2.LoadCallback;
 
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class VideoPresenter extends BasePresenter {
 
@@ -26,11 +26,11 @@ public class VideoPresenter extends BasePresenter {
      */
     public void loadVideoDetail(String videoId) {
         Map<String, String> params = new ArrayMap<>();
-        params.put("verifycode", AppConfig.verifyCode);
+        params.put("verifycode", AppConfig.deviceId);
         params.put("accesstoken", AppConfig.accessToken);
         params.put("videoid", videoId);
-        subscriptions.a(prepare(AppManager.instance.partyApi.getVideoDetail(params))
-                .b(new h<VideoDetail>() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoDetail(params))
+                .subscribe(new Subscriber<VideoDetail>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -58,8 +58,8 @@ public class VideoPresenter extends BasePresenter {
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", videoId);
         params.put("flag", flag + "");
-        subscriptions.a(prepare(AppManager.instance.partyApi.setVideoFlag(params))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.setVideoFlag(params))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -89,9 +89,9 @@ public class VideoPresenter extends BasePresenter {
         params.put("pageidx", pageIndex + "");
         params.put("pagenum", pageSize + "");
         params.put("postersize", "246x138");
-        params.put("deviceid", "" + AppConfig.verifyCode);
-        subscriptions.a(prepare(AppManager.instance.partyApi.getSerialInfoList(params))
-                .b(new h<SerialInfoListObj>() {
+        params.put("deviceid", "" + AppConfig.deviceId);
+        subscriptions.add(prepare(AppManager.instance.partyApi.getSerialInfoList(params))
+                .subscribe(new Subscriber<SerialInfoListObj>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -115,8 +115,8 @@ public class VideoPresenter extends BasePresenter {
      * 获取视频信息
      */
     public void loadVideoStatus(String videoId) {
-        subscriptions.a(prepare(AppManager.instance.partyApi.getVideoStatus(videoId, AppConfig.accessToken))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoStatus(videoId, AppConfig.accessToken))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();
@@ -145,8 +145,8 @@ public class VideoPresenter extends BasePresenter {
         params.put("id", id);
         params.put("praise", "" + praise);
         params.put("flag", "" + flag);
-        subscriptions.a(prepare(AppManager.instance.partyApi.updatePraise(params))
-                .b(new h<BaseResponse>() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.updatePraise(params))
+                .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.onLoadFinish();

@@ -53,7 +53,7 @@ public class FileDownloader {
     private String generateFileName(String url) {
         // The url is not used. The name comes from the current second, so two downloads started in
         // the same second get the same name.
-        return TimeUtil.formatDateTime(System.currentTimeMillis() / 1000) + ".jpg";
+        return TimeHelper.getDateTime_d(System.currentTimeMillis() / 1000) + ".jpg";
     }
 
     public void download(final String url, final String dirName, final DownloadCallback callback) {

@@ -23,7 +23,7 @@ public class VideoUrlBuilder {
         uri.appendQueryParameter("accesstoken", AppConfig.accessToken);
         uri.appendQueryParameter("programid", programId);
         uri.appendQueryParameter("playtoken", videoDetail.play_token);
-        uri.appendQueryParameter("verifycode", AppConfig.verifyCode);
+        uri.appendQueryParameter("verifycode", AppConfig.deviceId);
         // format must not be null. The rate parameter is omitted only for "normal".
         if (!format.equals("normal"))
             uri.appendQueryParameter("rate", "" + format);

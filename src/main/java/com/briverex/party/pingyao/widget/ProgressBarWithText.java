@@ -34,7 +34,7 @@ public class ProgressBarWithText extends ProgressBar {
 
     private void initPaint() {
         mPaint = new Paint();
-        mPaint.setTextSize(DensityUtils.dipToPx(getContext(), 12.0F));
+        mPaint.setTextSize(DensityUtils.dpToPx(getContext(), 12.0F));
         mPaint.setColor(Color.BLACK);
     }
 

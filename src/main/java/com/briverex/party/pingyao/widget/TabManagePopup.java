@@ -26,7 +26,7 @@ import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
 import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ToastUtil;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Full-screen popup for reordering shown tabs and moving hidden tabs into the shown grid. The

@@ -18,7 +18,7 @@ import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.bean.homed.NewsListObj;
 import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.util.TimeUtil;
+import com.melsadex.join.homed.helper.TimeHelper;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class MainAdapter2 extends BaseRecyclerAdapter {
         // getItemViewType.
         if (holder instanceof ItemVideoHodler) {
             ItemVideoHodler itemVideoHodler = CommonUtil.cast(holder);
-            String timeline = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
             // Shows the view count, the comment count and the release time as a relative time.
             itemVideoHodler.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
             itemVideoHodler.title.setText(newsListObj.name);
@@ -143,13 +143,13 @@ public class MainAdapter2 extends BaseRecyclerAdapter {
                 ImageLoader2.loadImage(itemVideoHodler.images.get(i), mContext, imageUrls[i]);
             }
             //计算时间
-            String timeline = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
             itemVideoHodler.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
         } else if (holder instanceof ItemOneImageHodler) {
             ItemOneImageHodler itemVideoHodler = CommonUtil.cast(holder);
             itemVideoHodler.title.setText(newsListObj.name);
             CommonUtil.ellipsizeOnLayout(itemVideoHodler.title);
-            String duration = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+            String duration = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
             itemVideoHodler.desc.setText(
                     newsListObj.times + "浏览  " +
                             newsListObj.comment_num + "评论  " + duration);
@@ -159,14 +159,14 @@ public class MainAdapter2 extends BaseRecyclerAdapter {
             StickHolder stickHolder = CommonUtil.cast(holder);
             stickHolder.title.setText(newsListObj.name);
             CommonUtil.ellipsizeOnLayout(stickHolder.title);
-            String timeline = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
             stickHolder.desc.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
         } else if (holder instanceof ItemTextHolder) {
             ItemTextHolder itemTextHolder = CommonUtil.cast(holder);
             itemTextHolder.title.setText(newsListObj.name);
             CommonUtil.ellipsizeOnLayout(itemTextHolder.title);
             String timeline =
-                    TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+                    TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
 
             itemTextHolder.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
         }

@@ -19,7 +19,7 @@ import com.briverex.party.pingyao.adapter.base.ContextAdapter;
 import com.briverex.party.pingyao.bean.homed.NewsListObj.ProgramListItem;
 import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.util.TimeUtil;
+import com.melsadex.join.homed.helper.TimeHelper;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public class RecommendListAdapter extends ContextAdapter {
 
             // Every card's info line has the same shape. For example, times 12 and comment_num 3
             // give "12浏览  3评论  " followed by the relative release time.
-            String desc1 = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(item.release_time));
+            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
 
             videoHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
@@ -228,7 +228,7 @@ public class RecommendListAdapter extends ContextAdapter {
             }
 
 
-            String desc = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(item.release_time));
+            String desc = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
             threeImageHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc);
 
@@ -239,7 +239,7 @@ public class RecommendListAdapter extends ContextAdapter {
             ItemOneImageHodler oneImageHodler = CommonUtil.cast(holder);
             oneImageHodler.title.setText(item.name);
 
-            String desc1 = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(item.release_time));
+            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
             oneImageHodler.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
 
@@ -249,7 +249,7 @@ public class RecommendListAdapter extends ContextAdapter {
 
             ItemTextHolder textHolder = CommonUtil.cast(holder);
             textHolder.title.setText(item.name);
-            String desc1 = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(item.release_time));
+            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
             textHolder.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
 
         } else if (holder instanceof StickHolder) {
@@ -258,7 +258,7 @@ public class RecommendListAdapter extends ContextAdapter {
             StickHolder firstHodler = CommonUtil.cast(holder);
             firstHodler.title.setText(item.name);
 
-            String desc1 = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(item.release_time));
+            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
             firstHodler.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
 

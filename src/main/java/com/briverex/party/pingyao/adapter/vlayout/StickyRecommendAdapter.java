@@ -14,7 +14,7 @@ import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
 import com.briverex.party.pingyao.util.CommonUtil;
-import com.briverex.party.pingyao.util.TimeUtil;
+import com.melsadex.join.homed.helper.TimeHelper;
 
 /**
  * Shows at most one item: the recommendation set through setRecommendInfo, or nothing while it is
@@ -57,7 +57,7 @@ public class StickyRecommendAdapter extends ContextAdapter {
         stickHolder.itemView.setTag(recommendInfo);
         stickHolder.title.setText(recommendInfo.getName());
         // Release time is parsed to seconds first, then rendered as a relative time.
-        String time = TimeUtil.formatRelativeTime(CommonUtil.parseDateToSeconds(recommendInfo.getRelease_time()));
+        String time = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(recommendInfo.getRelease_time()));
         // Reads as view count, comment count and relative time, separated by two spaces.
         stickHolder.desc.setText(recommendInfo.getTimes() + "浏览" + "  " + recommendInfo.getComment_num() + "评论" + "  " + time);
     }

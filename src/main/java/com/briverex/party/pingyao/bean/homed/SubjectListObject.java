@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.briverex.party.pingyao.util.TimeUtil;
+import com.melsadex.join.homed.helper.TimeHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -152,14 +152,14 @@ public class SubjectListObject extends BaseResponse {
             }
             if(!TextUtils.isEmpty(current_idx) && TextUtils.isDigitsOnly(current_idx)){
                 // Under 8 digits is an episode ("12" gives "12集"). Exactly 8 is an issue
-                // ("12345678" gives "12345678期"). Longer values go to TimeUtil.formatMonthDay as a
+                // ("12345678" gives "12345678期"). Longer values go to TimeHelper.getDate_f as a
                 // long.
                 if(current_idx.length()<8){
                     return current_idx + "集";
                 }else if(current_idx.length()==8){
                     return current_idx + "期";
                 }else {
-                    return TimeUtil.formatMonthDay(Long.parseLong(current_idx));
+                    return TimeHelper.getDate_f(Long.parseLong(current_idx));
                 }
             }
             // Non-numeric text is returned as is, and so is null when series_idx was null too.
@@ -179,7 +179,7 @@ public class SubjectListObject extends BaseResponse {
                 }else if(show_series_idx.length() == 8){
 
                 }else{
-                    show_series_idx = TimeUtil.formatMonthDay(Long.parseLong(show_series_idx));
+                    show_series_idx = TimeHelper.getDate_f(Long.parseLong(show_series_idx));
                 }
             }
             return show_series_idx;

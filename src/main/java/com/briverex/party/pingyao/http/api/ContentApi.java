@@ -24,7 +24,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * 内容服务接口
@@ -35,53 +35,53 @@ public interface ContentApi {
      * 新闻具体内容接口
      */
     @GET("news/get_info")
-    b_2<NewsInfoObj> getNewsInfo(@Query("accesstoken") String token, @Query("newsid") String newsId, @Query("apiVersion") float apiVersion);
+    Observable<NewsInfoObj> getNewsInfo(@Query("accesstoken") String token, @Query("newsid") String newsId, @Query("apiVersion") float apiVersion);
 
     @GET("homed/program/get_list")
-    b_2<NewsListObj> getProgramList(@QueryMap Map<String, String> params);
+    Observable<NewsListObj> getProgramList(@QueryMap Map<String, String> params);
 
     @GET("homed/program/enter")
-    b_2<BaseResponse> enterProgram(@Query("programid") String id, @Query("accesstoken") String token);
+    Observable<BaseResponse> enterProgram(@Query("programid") String id, @Query("accesstoken") String token);
 
     @GET("homed/program/exit")
-    b_2<BaseResponse> exitProgram(@QueryMap Map<String, String> params);
+    Observable<BaseResponse> exitProgram(@QueryMap Map<String, String> params);
 
     @GET("homed/programtype/get_list")
-    b_2<TypeListObj> getProgramTypes(@Query("label") String label,
+    Observable<TypeListObj> getProgramTypes(@Query("label") String label,
                                      @Query("accesstoken") String token,
                                      @Query("vcontrol") String vcontrol);
 
     @GET("media/video/get_info")
-    b_2<VideoDetail> getVideoDetail(@QueryMap Map<String, String> params);
+    Observable<VideoDetail> getVideoDetail(@QueryMap Map<String, String> params);
 
     @GET("media/series/get_info")
-    b_2<SerialInfoListObj> getSeriesInfo(@QueryMap Map<String, String> params);
+    Observable<SerialInfoListObj> getSeriesInfo(@QueryMap Map<String, String> params);
 
     @GET("recommend/get_top_recommend")
-    b_2<RecommendData> getTopRecommend(@QueryMap Map<String, String> params);
+    Observable<RecommendData> getTopRecommend(@QueryMap Map<String, String> params);
 
     @GET("score/praise")
-    b_2<BaseResponse> praise(@QueryMap Map<String, String> params);
+    Observable<BaseResponse> praise(@QueryMap Map<String, String> params);
 
     @GET("score/cancel_praise")
-    b_2<BaseResponse> cancelPraise(@QueryMap Map<String, String> params);
+    Observable<BaseResponse> cancelPraise(@QueryMap Map<String, String> params);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8",
             "Accept: application/json"
     })
     @POST("score/comment")
-    b_2<SubmitCommentResp> submitComment(@Body SubmitCommentParam param);
+    Observable<SubmitCommentResp> submitComment(@Body SubmitCommentParam param);
 
     @Headers({
             "Content-Type: application/json;charset=UTF-8",
             "Accept: application/json"
     })
     @POST("score/get_children_comment")
-    b_2<CommentListObject> getChildComments(@Body ChildCommentParam param);
+    Observable<CommentListObject> getChildComments(@Body ChildCommentParam param);
 
     @GET("score/get_history_comment")
-    b_2<CommentListObject> getHistoryComments(@Query("accesstoken") String token,
+    Observable<CommentListObject> getHistoryComments(@Query("accesstoken") String token,
                                               @Query("id") String id,
                                               @Query("deleteflag") int deleteFlag,
                                               @Query("pageidx") int nextPage,
@@ -95,7 +95,7 @@ public interface ContentApi {
             "Accept: application/json"
     })
     @POST("subject/get_info")
-    b_2<SubjectInfo> getSubjectInfo(@Body SubjectParam param);
+    Observable<SubjectInfo> getSubjectInfo(@Body SubjectParam param);
 
     /**
      * 获取专题下的节目列表
@@ -105,5 +105,5 @@ public interface ContentApi {
             "Accept: application/json"
     })
     @POST("subject/program/get_list")
-    b_2<SubjectListObject> getSubjectProgramList(@Body SubjectParam param);
+    Observable<SubjectListObject> getSubjectProgramList(@Body SubjectParam param);
 }

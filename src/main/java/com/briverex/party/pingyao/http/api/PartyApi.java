@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
@@ -46,92 +46,92 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface PartyApi {
 
     @GET("queryFirstSecretaryDetail")
-    b_2<FirstSecretaryDetail> getFirstSecretaryDetail(
+    Observable<FirstSecretaryDetail> getFirstSecretaryDetail(
             @Query("name") String name,
             @Query("job") String job);
 
     @GET("queryFirstSecretaryUserName")
-    b_2<List<FirstSecretaryDetail.SecretarySimpleInfo>> getFirstSecretaryNames();
+    Observable<List<FirstSecretaryDetail.SecretarySimpleInfo>> getFirstSecretaryNames();
 
     @GET("queryOrgData")
-    b_2<List<OrgLocationInfo>> getOrgLocations(@Query("name") String orgName);
+    Observable<List<OrgLocationInfo>> getOrgLocations(@Query("name") String orgName);
 
     @GET("queryMyOrg")
-    b_2<PartyOrganizationInfo> getOrgInfo(@Query("orgId") int orgId);
+    Observable<PartyOrganizationInfo> getOrgInfo(@Query("orgId") int orgId);
 
     @GET("queryOrg")
-    b_2<OrganizationContacts> getOrgByName(@Query("name") String orgName);
+    Observable<OrganizationContacts> getOrgByName(@Query("name") String orgName);
 
     @GET("queryPartyMember")
-    b_2<Map<String, List<OrganizationMemberContacts>>> getPartyMembers(@Query("orgId") int orgId,
+    Observable<Map<String, List<OrganizationMemberContacts>>> getPartyMembers(@Query("orgId") int orgId,
                                                                        @Query("partymemberId") int userId,
                                                                        @Query("name") String name);
 
     @GET("queryPartyMemberDetail")
-    b_2<ContactDetail> getPartyMemberDetail(@Query("orgId") int orgId, @Query("userId") int userId);
+    Observable<ContactDetail> getPartyMemberDetail(@Query("orgId") int orgId, @Query("userId") int userId);
 
     @GET
-    b_2<NoticeDataDetail2> getNoticeDetailByUrl(@Url String url, @QueryMap Map<String, String> params);
+    Observable<NoticeDataDetail2> getNoticeDetailByUrl(@Url String url, @QueryMap Map<String, String> params);
 
     @GET("queryNoticeStatusData")
-    b_2<SingleNoticeStatus> getNoticeStatus(@QueryMap Map<String, String> params);
+    Observable<SingleNoticeStatus> getNoticeStatus(@QueryMap Map<String, String> params);
 
     @GET
-    b_2<StatNoticeData2> getStatNoticeByUrl(@Url String url, @QueryMap Map<String, String> params);
+    Observable<StatNoticeData2> getStatNoticeByUrl(@Url String url, @QueryMap Map<String, String> params);
 
     @GET
-    b_2<StatPartyActivity2> getPartyActivityStatByUrl(@Url String url, @QueryMap Map<String, String> params);
+    Observable<StatPartyActivity2> getPartyActivityStatByUrl(@Url String url, @QueryMap Map<String, String> params);
 
     @GET("readedNotice")
-    b_2<BaseBean> markNoticeRead(@QueryMap Map<String, String> params);
+    Observable<BaseBean> markNoticeRead(@QueryMap Map<String, String> params);
 
     @GET("queryNoticeCode")
-    b_2<List<NoticeCode>> getNoticeCodes(@Query("userId") int userId);
+    Observable<List<NoticeCode>> getNoticeCodes(@Query("userId") int userId);
 
     @GET("queryActivity")
-    b_2<List<PartyActivity>> getActivities(@Query("orgId") int orgId);
+    Observable<List<PartyActivity>> getActivities(@Query("orgId") int orgId);
 
     @GET("queryActivityDetail")
-    b_2<PartyActivityDetail> getActivityDetail(@Query("activityId") int activityId);
+    Observable<PartyActivityDetail> getActivityDetail(@Query("activityId") int activityId);
 
     @GET("queryCommunicationStudy")
-    b_2<InteractionObj> getCommunicationStudies(@Query("userId") int userId, @Query("pageIndex") int pageIndex);
+    Observable<InteractionObj> getCommunicationStudies(@Query("userId") int userId, @Query("pageIndex") int pageIndex);
 
     @GET("queryCommunicationStudyDetail")
-    b_2<InteractionDetail> getCommunicationStudyDetail(@Query("id") int id);
+    Observable<InteractionDetail> getCommunicationStudyDetail(@Query("id") int id);
 
     @GET("addCommunicationStudyUserLike")
-    b_2<BaseBean> likeCommunicationStudy(@Query("communicationStudyId") int id,
+    Observable<BaseBean> likeCommunicationStudy(@Query("communicationStudyId") int id,
                                          @Query("userId") int userId);
 
     @GET("addCommunicationStudyUserReading")
-    b_2<BaseBean> markCommunicationStudyRead(@Query("communicationStudyId") int communicationStudyId,
+    Observable<BaseBean> markCommunicationStudyRead(@Query("communicationStudyId") int communicationStudyId,
                                              @Query("userId") int userId);
 
     @GET("addCommunicationStudyRemark")
-    b_2<BaseBean> addCommunicationStudyRemark(@Query("communicationStudyId") int communicationStudyId,
+    Observable<BaseBean> addCommunicationStudyRemark(@Query("communicationStudyId") int communicationStudyId,
                                               @Query("userId") int userId,
                                               @Query("communicationStudyRemarkId") Integer parentRemarkId,
                                               @Query("content") String content);
 
     @Multipart
     @POST("addCommunicationStudy")
-    b_2<BaseBean> uploadCommunicationStudy(@PartMap Map<String, z> params, @Part List<MultipartBody.Part> parts);
+    Observable<BaseBean> uploadCommunicationStudy(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> parts);
 
     @GET("queryLearningProcess")
-    b_2<StudyProgress> getLearningProgress(@Query("category") int category, @Query("userId") int userId);
+    Observable<StudyProgress> getLearningProgress(@Query("category") int category, @Query("userId") int userId);
 
     //用户反馈相关
     @GET("queryFeedback")
-    b_2<List<FeedBackDetail>> getFeedbacks(@Query("userId") int userId);
+    Observable<List<FeedBackDetail>> getFeedbacks(@Query("userId") int userId);
 
     @GET("submitFeedback")
-    b_2<FeedBackResponse> submitFeedback(
+    Observable<FeedBackResponse> submitFeedback(
             @Query("title") String title,
             @Query("detail") String detail,
             @Query("type") int type,
@@ -143,7 +143,7 @@ public interface PartyApi {
     );
 
     @GET("submitFeedbackReply")
-    b_2<FeedBackResponse> submitFeedbackReply(
+    Observable<FeedBackResponse> submitFeedbackReply(
             @Query("feedbackId") int feedbackId,
             @Query("name") String name,
             @Query("detail") String detail,
@@ -151,43 +151,43 @@ public interface PartyApi {
     );
 
     @GET("queryFeedbackReply")
-    b_2<List<FeedBackReply>> getFeedbackReplies(@Query("feedbackId") int feedbackId);
+    Observable<List<FeedBackReply>> getFeedbackReplies(@Query("feedbackId") int feedbackId);
 
 
     @GET("queryCourseInfo")
-    b_2<List<CourseInfo>> getCourses(@Query("category") int category);
+    Observable<List<CourseInfo>> getCourses(@Query("category") int category);
 
     @GET("queryStatCourseData")
-    b_2<List<CourseData>> getCourseStats(@Query("terminalType") int terminalType, @Query("statType") int statType, @Query("startDate") String startDate);
+    Observable<List<CourseData>> getCourseStats(@Query("terminalType") int terminalType, @Query("statType") int statType, @Query("startDate") String startDate);
 
     @GET("queryCompletedCourseware")
-    b_2<List<String>> getCompletedCoursewares(
+    Observable<List<String>> getCompletedCoursewares(
             @Query("partyUserId") int partyUserId,
             @Query("courseCode") Integer courseCode);
 
     @GET("queryStatCoursewareData")
-    b_2<List<CoursewareData>> getCoursewareStats(@Query("terminalType") int terminalType, @Query("statType") int statType, @Query("startDate") String startDate);
+    Observable<List<CoursewareData>> getCoursewareStats(@Query("terminalType") int terminalType, @Query("statType") int statType, @Query("startDate") String startDate);
 
     @GET("queryLearningCharts")
-    b_2<StudyRankObj> getLearningCharts(@Query("pageSize") int pageSize, @Query("userId") int userId, @Query("orgId") int orgId);
+    Observable<StudyRankObj> getLearningCharts(@Query("pageSize") int pageSize, @Query("userId") int userId, @Query("orgId") int orgId);
 
     @GET("queryManagedOrg")
-    b_2<ManageOrgRep> getManagedOrg(@Query("userId") int userId, @Query("orgName") String orgName);
+    Observable<ManageOrgRep> getManagedOrg(@Query("userId") int userId, @Query("orgName") String orgName);
 
     @GET("queryManagedChildOrg")
-    b_2<ManageOrgRep> getManagedChildOrg(@Query("userId") int userId, @Query("orgId") int orgId, @Query("orgName") String orgName);
+    Observable<ManageOrgRep> getManagedChildOrg(@Query("userId") int userId, @Query("orgId") int orgId, @Query("orgName") String orgName);
 
     @GET("queryPartyMemberDetailManager")
-    b_2<PartyUserDetail> getPartyMemberDetailManager(@Query("orgId") int orgId, @Query("userId") int managerId, @Query("targetUserId") int userId);
+    Observable<PartyUserDetail> getPartyMemberDetailManager(@Query("orgId") int orgId, @Query("userId") int managerId, @Query("targetUserId") int userId);
 
     @GET("queryUserStudyData")
-    b_2<UserStudyData> getUserStudyData(@Query("userId") int userId);
+    Observable<UserStudyData> getUserStudyData(@Query("userId") int userId);
 
     @GET("queryUserAmount")
-    b_2<UserAmountRep> getUserAmount(@Query("orgId") int orgId);
+    Observable<UserAmountRep> getUserAmount(@Query("orgId") int orgId);
 
     @GET("queryStatStudyData")
-    b_2<StudyStatisticsRep> getStudyStatistics(
+    Observable<StudyStatisticsRep> getStudyStatistics(
             @Query("orgId") int orgId,
             @Query("statType") int statType,
             @Query("startDate") String date,
@@ -195,10 +195,10 @@ public interface PartyApi {
     );
 
     @GET("enteredActivity")
-    b_2<BaseBean> getEnteredActivity(@Query("userId") int userId, @Query("activityId") int activityId);
+    Observable<BaseBean> getEnteredActivity(@Query("userId") int userId, @Query("activityId") int activityId);
 
     @GET("collectData")
-    b_2<BaseBean> collectStudyData(
+    Observable<BaseBean> collectStudyData(
             @Query("partyUserId") int userId,
             @Query("courseCode") int courseCode,
             @Query("coursewareCode") int partCode,
@@ -209,5 +209,5 @@ public interface PartyApi {
     );
 
     @GET("checkIsPartyUser")
-    b_2<ChectPartyUserResponse> checkIsPartyUser(@Query("idCard") String idCard);
+    Observable<ChectPartyUserResponse> checkIsPartyUser(@Query("idCard") String idCard);
 }

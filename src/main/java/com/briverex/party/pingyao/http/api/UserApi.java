@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface UserApi {
 
@@ -17,22 +17,22 @@ public interface UserApi {
      * 检测用户名是否已经注册
      */
     @GET("account/user/name_is_uniqueness")
-    b_2<BaseResponse> checkUsernameUnique(@Query("accesstoken") String token, @Query("username") String username);
+    Observable<BaseResponse> checkUsernameUnique(@Query("accesstoken") String token, @Query("username") String username);
 
     /**
      * 修改密码
      */
     @GET("account/user/adjust_pwd")
-    b_2<BaseResponse> changePassword(@Query("accesstoken") String AccessToken, @Query("oldpwd") String OldPassword, @Query("newpwd") String NewPassword);
+    Observable<BaseResponse> changePassword(@Query("accesstoken") String AccessToken, @Query("oldpwd") String OldPassword, @Query("newpwd") String NewPassword);
 
     @GET("account/login")
-    b_2<LoginInfo> login(@QueryMap Map<String, String> params);
+    Observable<LoginInfo> login(@QueryMap Map<String, String> params);
 
     /**
      * 注册
      */
     @GET("account/user/register")
-    b_2<BaseResponse> register(@QueryMap Map<String, String> params);
+    Observable<BaseResponse> register(@QueryMap Map<String, String> params);
 
 
 }

@@ -3,9 +3,11 @@ package com.briverex.party.pingyao.http.client;
 import android.util.Log;
 
 import com.briverex.party.pingyao.http.intercepter.CommonParamsInterceptor;
-import com.briverex.party.pingyao.http.intercepter.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
+
+import com.briverex.party.pingyao.config.AppConfig;
 
 import okhttp3.OkHttpClient;
 
@@ -21,14 +23,14 @@ public class PartyRetrofitManager {
     private PartyRetrofitManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时时间
-        builder.a(5, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.a(new CommonParamsInterceptor.Builder().getInterceptor());
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(new CommonParamsInterceptor.Builder().getInterceptor());
         retrofit = new Retrofit.Builder()
-                .client(createClient())
+                .client(createClient(builder))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//rx
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://service-one.example/")
+                .baseUrl(AppConfig.partyServerUrl)
                 .build();
     }
 
@@ -36,7 +38,7 @@ public class PartyRetrofitManager {
         return PartyRetrofitManager.SingletonHolder.instance;
     }
 
-    private OkHttpClient createClient() {
+    private OkHttpClient createClient(OkHttpClient.Builder builder) {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         //其他配置
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -46,9 +48,8 @@ public class PartyRetrofitManager {
             }
         });
         interceptor.setLevel(level);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(interceptor);
-        return builder.a(true).build();
+        builder.addInterceptor(interceptor);
+        return builder.retryOnConnectionFailure(true).build();
     }
 
     public <T> T createService(Class<T> service) {

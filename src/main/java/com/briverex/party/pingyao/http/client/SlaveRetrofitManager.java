@@ -3,9 +3,11 @@ package com.briverex.party.pingyao.http.client;
 import android.util.Log;
 
 import com.briverex.party.pingyao.http.intercepter.CommonParamsInterceptor;
-import com.briverex.party.pingyao.http.intercepter.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
+
+import com.briverex.party.pingyao.config.AppConfig;
 
 import okhttp3.OkHttpClient;
 
@@ -19,14 +21,14 @@ public class SlaveRetrofitManager {
     private SlaveRetrofitManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置超时时间
-        builder.a(5, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.a(new CommonParamsInterceptor.Builder().getInterceptor());
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(new CommonParamsInterceptor.Builder().getInterceptor());
         retrofit = new Retrofit.Builder()
-                .client(createClient())
+                .client(createClient(builder))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//rx
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://service-three.example:13160/")
+                .baseUrl(AppConfig.slaveServerUrl)
                 .build();
     }
 
@@ -34,7 +36,7 @@ public class SlaveRetrofitManager {
         return SlaveRetrofitManager.SingletonHolder.instance;
     }
 
-    private OkHttpClient createClient() {
+    private OkHttpClient createClient(OkHttpClient.Builder builder) {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         //其他配置
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -44,9 +46,8 @@ public class SlaveRetrofitManager {
             }
         });
         interceptor.setLevel(level);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(interceptor);
-        return builder.a(true).build();
+        builder.addInterceptor(interceptor);
+        return builder.retryOnConnectionFailure(true).build();
     }
 
     public <T> T createService(Class<T> service) {

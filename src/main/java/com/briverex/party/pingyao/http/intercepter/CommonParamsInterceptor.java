@@ -26,10 +26,10 @@ public class CommonParamsInterceptor implements Interceptor {
         Log.d("HttpCommonInterceptor","add common params");
         Request oldRequest = chain.request();
         Request.Builder builder = oldRequest.newBuilder();
-        builder.a(oldRequest.b(),oldRequest.d());
+        builder.method(oldRequest.method(),oldRequest.body());
         if (commonParams.size() > 0) {
             for (Map.Entry<String, String> entry : commonParams.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Request newRequest=builder.build();

@@ -21,7 +21,7 @@ import com.briverex.party.pingyao.ui.base.BaseActivity;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 import com.briverex.party.pingyao.ui.fragment.NormalCpntactDetail;
 import com.briverex.party.pingyao.ui.fragment.SpecialDetailFragment;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 public class ContactDetailActivity extends BaseActivity implements LoadCallback {
 

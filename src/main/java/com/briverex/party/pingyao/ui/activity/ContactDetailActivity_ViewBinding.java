@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds the header, title and fragment holder views. If any required view is missing, the

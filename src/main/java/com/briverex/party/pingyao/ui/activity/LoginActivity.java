@@ -239,8 +239,8 @@ public class LoginActivity extends BaseActivity implements LoadCallback {
             AppConfig.deviceId = loginInfo.device_id + "";
             AppConfig.iconUrl = loginInfo.icon_url.icon_140;
             AppConfig.userId = loginInfo.user_id;
-            AppConfig.partyMemberInfo = loginInfo.extend != null && null != loginInfo.extend.partymemberinfo ? loginInfo.extend.partymemberinfo : null;
-            if (AppConfig.partyMemberInfo == null) {
+            AppConfig.partyInfo = loginInfo.extend != null && null != loginInfo.extend.partymemberinfo ? loginInfo.extend.partymemberinfo : null;
+            if (AppConfig.partyInfo == null) {
                 ToastUtil.showToast(LoginActivity.this, "该用户不是党员，无法登陆");
                 unlockInputs();
             } else {

@@ -219,12 +219,12 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
     private void initState() {
         stateManager = StateManager.create(layoutContent, new StateListener() {
             @Override
-            public void onRetry(View view) {
+            public void onRetryViewCreated(View view) {
                 addRetryEvent(view);
             }
 
             @Override
-            public void onEmpty(View view) {
+            public void onEmptyViewCreated(View view) {
                 addEmptyEvent(view);
             }
         });

@@ -212,7 +212,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
         // Only a retry handler is registered; the empty state gets no button wiring here.
         stateManager = StateManager.create(layoutContent, new StateListener() {
             @Override
-            public void onRetry(View view) {
+            public void onRetryViewCreated(View view) {
                 addRetryEvent(view);
             }
         });

@@ -93,9 +93,9 @@ public class NoticeDetailActivity extends BaseActivity implements LoadCallback{
             // This call passes null, and its BaseBean reply is ignored because waitingSubmit is
             // still true.
             presenter.markNoticeHandled(noticeCode, null);
-            // AppConfig.userInfo must be non-null here. The id is turned into a string by
+            // AppConfig.partyInfo must be non-null here. The id is turned into a string by
             // concatenation.
-            presenter.getNoticeStatus(noticeCode, "" + AppConfig.userInfo.party_user_id);
+            presenter.getNoticeStatus(noticeCode, "" + AppConfig.partyInfo.party_user_id);
         } else if (obj instanceof SingleNoticeStatus) {
             SingleNoticeStatus notice = CommonUtil.cast(obj);
             // Flag 2 greys the button and blocks resubmits, and flag 1 turns it red. Other values

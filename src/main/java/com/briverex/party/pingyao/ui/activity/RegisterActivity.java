@@ -16,18 +16,18 @@ import butterknife.OnTextChanged;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.briverex.party.pingyao.bean.ChectPartyUserResponse;
 import com.briverex.party.pingyao.bean.homed.BaseResponse;
-import com.briverex.party.pingyao.mvp.presenter.RegisterPresenter;
-import com.briverex.party.pingyao.mvp.view.LoadView;
+import com.briverex.party.pingyao.presenter.UserPresenter;
+import com.briverex.party.pingyao.callback2.LoadCallback;
 import com.briverex.party.pingyao.util.CheckUtils;
-import com.briverex.party.pingyao.util.ToastUtils;
+import com.briverex.party.pingyao.util.ToastUtil;
 import com.briverex.party.pingyao.ui.base.BaseActivity;
 
 /**
  * Registration screen. It first checks that the id card belongs to a party user, then loads info
- * for the account, then registers the account and password. The presenter's LoadView callbacks
+ * for the account, then registers the account and password. The presenter's LoadCallback callbacks
  * drive each stage.
  */
-public class RegisterActivity extends BaseActivity implements LoadView {
+public class RegisterActivity extends BaseActivity implements LoadCallback {
 
   @BindView(R.id.title_back)
   ImageView titleBack;
@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements LoadView {
   @BindView(R.id.bt_register)
   Button btRegister;
 
-  private RegisterPresenter presenter;
+  private UserPresenter presenter;
 
   // Registration stage: 2 after the party-user check passes, 3 once the account is being registered
   private int step = 1;
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements LoadView {
     titleBack.setVisibility(View.VISIBLE);
     titleText.setText(getString(R.string.register_title));
 
-    presenter = new RegisterPresenter(this);
+    presenter = new UserPresenter(this);
   }
 
   public boolean isIdcardEmpty() {
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements LoadView {
           presenter.checkPartyUser(registerIdcard.getText().toString());
         }
         if (msg != null) {
-          ToastUtils.show(this, msg);
+          ToastUtil.showToast(this, msg);
         }
         break;
       case R.id.clear_register_account:
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements LoadView {
       }
     }
     if (msg != null) {
-      ToastUtils.show(this, msg);
+      ToastUtil.showToast(this, msg);
     }
   }
 

@@ -131,12 +131,12 @@ public abstract class LazyLoadFragment extends Fragment implements LoadCallback 
     private void initStateManager(View contentView) {
         stateManager = StateManager.create(contentView, new StateListener() {
             @Override
-            public void onRetryViewReady(View retryView) {
+            public void onRetryViewCreated(View retryView) {
                 bindRetryButton(retryView);
             }
 
             @Override
-            public void onRefreshViewReady(View retryView) {
+            public void onEmptyViewCreated(View retryView) {
                 bindRefreshButton(retryView);
             }
         });

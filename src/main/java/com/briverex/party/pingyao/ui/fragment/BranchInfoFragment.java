@@ -58,8 +58,8 @@ public class BranchInfoFragment extends LazyLoadFragment {
     public void loadData() {
 
         // Without member info no request is made, and the list stays empty.
-        if (AppConfig.memberInfo != null) {
-            presenter.getOrganizationInfo(AppConfig.memberInfo.org_id);
+        if (AppConfig.partyInfo != null) {
+            presenter.getOrganizationInfo(AppConfig.partyInfo.org_id);
         }
     }
 
@@ -73,7 +73,7 @@ public class BranchInfoFragment extends LazyLoadFragment {
             PartyOrganizationInfo organizationInfo = CommonUtil.cast(result);
             // Values pair with branch_category entries by position, so this order must match the
             // order of the array resource.
-            String[] contents = {AppConfig.memberInfo.org, AppConfig.memberInfo.org, organizationInfo.secretaryUserName, organizationInfo.contactUserName, organizationInfo.contactWay};
+            String[] contents = {AppConfig.partyInfo.org, AppConfig.partyInfo.org, organizationInfo.secretaryUserName, organizationInfo.contactUserName, organizationInfo.contactWay};
             // getResources throws when the fragment is detached. This guard skips the update in
             // that case.
             if (getActivity() != null) {

@@ -109,11 +109,11 @@ public class FeedBackFragment extends LazyLoadFragment implements PositionClickL
     public void loadData() {
         // Without a user or an id_card nothing is requested, although party_user_id is what gets
         // sent.
-        if (AppConfig.partyUser == null || AppConfig.partyUser.id_card == null) {
+        if (AppConfig.partyInfo == null || AppConfig.partyInfo.id_card == null) {
             return;
         }
         requestType = 1;
-        presenter.loadFeedBacks(AppConfig.partyUser.party_user_id);
+        presenter.loadFeedBacks(AppConfig.partyInfo.party_user_id);
     }
 
     @Override

@@ -237,8 +237,8 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         // 当前用户是否已点赞
         if (!TextUtils.isEmpty(detail_1.likeUserName)) {
             String praiseNames = detail_1.likeUserName;
-            if (AppConfig.user != null) {
-                String userName1 = AppConfig.user.name;
+            if (AppConfig.partyInfo != null) {
+                String userName1 = AppConfig.partyInfo.name;
                 String[] names = praiseNames.split(",");
                 for (String name : names) {
                     if (userName1.equals(name)) {

@@ -119,7 +119,7 @@ public class InteractionFragment extends LazyLoadFragment {
             break;
 
             case 7: {
-                stateManager.showNoNetwork();
+                stateManager.showError();
             }
             break;
         }

@@ -71,9 +71,9 @@ public class LeaveMsgFragment extends LazyLoadFragment {
                     break;
                 }
                 // The user's id_card, name and contactWay go with the message. Without
-                // AppConfig.userInfo nothing is sent.
-                if(AppConfig.userInfo != null){
-                presenter.submitFeedBackDetail(subject.getText().toString(),content.getText().toString(),msgType,AppConfig.userInfo.id_card,AppConfig.userInfo.name,AppConfig.userInfo.contactWay);}
+                // AppConfig.partyInfo nothing is sent.
+                if(AppConfig.partyInfo != null){
+                presenter.submitFeedBackDetail(subject.getText().toString(),content.getText().toString(),msgType,AppConfig.partyInfo.id_card,AppConfig.partyInfo.name,AppConfig.partyInfo.contactWay);}
             }
             break;
             case R.id.bt_cancell:{

@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.R2;
 import com.briverex.party.pingyao.adapter.mycenter.MenuAdapter;
 import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.bean.ContactDetail;
@@ -50,7 +49,7 @@ import com.briverex.party.pingyao.util.ImageLoader2;
 import com.briverex.party.pingyao.util.PhotoPicker;
 import com.briverex.party.pingyao.util.PrefsHelper;
 import com.briverex.party.pingyao.util.ToastUtil;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.briverex.party.pingyao.widget.popupwindow.SelectItemPopupWindow;
 
 import java.io.BufferedOutputStream;
@@ -70,21 +69,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCenterFragment extends LazyLoadFragment implements ItemClickListener {
-    @BindView(R2.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R2.id.bt_logout)
+    @BindView(R.id.bt_logout)
     Button btLogout;
-    @BindView(R2.id.user_icon)
+    @BindView(R.id.user_icon)
     CircleImageView userIcon;
-    @BindView(R2.id.username)
+    @BindView(R.id.username)
     TextView username;
-    @BindView(R2.id.org)
+    @BindView(R.id.org)
     TextView org;
-    @BindView(R2.id.study_score)
+    @BindView(R.id.study_score)
     TextView studyScore;
-    @BindView(R2.id.study_progress)
+    @BindView(R.id.study_progress)
     TextView studyProgress;
-    @BindView(R2.id.study_progress_bar)
+    @BindView(R.id.study_progress_bar)
     ProgressBar studyProgressBar;
     private MenuAdapter menuAdapter;
     public UserInfoObject userInfo = null;
@@ -107,10 +106,10 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
         recyclerView.setAdapter(menuAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
-        if (AppConfig.memberInfo != null) {
-            String gender = AppConfig.memberInfo.gender;
-            String name = AppConfig.memberInfo.name;
-            String org = AppConfig.memberInfo.org;
+        if (AppConfig.partyInfo != null) {
+            String gender = AppConfig.partyInfo.gender;
+            String name = AppConfig.partyInfo.name;
+            String org = AppConfig.partyInfo.org;
             if ("男".equals(gender)) {
                 userIcon.setBackgroundResource(R.drawable.icon_male);
             } else {
@@ -198,7 +197,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
         startActivity(intent);
     }
 
-    @OnClick({R2.id.bt_logout, R2.id.user_icon})
+    @OnClick({R.id.bt_logout, R.id.user_icon})
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.bt_logout) {

@@ -102,8 +102,8 @@ public class PartyActivitiesFragment extends LazyLoadFragment {
     @Override
     public void loadData() {
         // Without user info, no request is sent.
-        if (AppConfig.userInfo!=null){
-            presenter.getPartyActivities(AppConfig.userInfo.org_id);
+        if (AppConfig.partyInfo!=null){
+            presenter.getPartyActivities(AppConfig.partyInfo.org_id);
         }
     }
 

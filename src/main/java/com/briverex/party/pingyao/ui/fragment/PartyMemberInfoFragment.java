@@ -22,7 +22,7 @@ import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 import java.util.List;
 
 /**
- * Member profile tab. Eight labelled fields from AppConfig.memberInfo sit at the top, and work
+ * Member profile tab. Eight labelled fields from AppConfig.partyInfo sit at the top, and work
  * details are shown in a list below.
  */
 public class PartyMemberInfoFragment extends LazyLoadFragment{
@@ -50,11 +50,11 @@ public class PartyMemberInfoFragment extends LazyLoadFragment{
 
     @Override
     public void initViews(View rootView) {
-        if(AppConfig.memberInfo!=null) {
+        if(AppConfig.partyInfo!=null) {
             // The order must match basicInfos and basic_info_category index by index. For example,
             // index 4 pairs the education view with degree.
-            memberInfoValues = new String[]{AppConfig.memberInfo.name, AppConfig.memberInfo.gender, AppConfig.memberInfo.nation, AppConfig.memberInfo.birth_date,
-                    AppConfig.memberInfo.degree, AppConfig.memberInfo.category, AppConfig.memberInfo.org, AppConfig.memberInfo.joinDate};
+            memberInfoValues = new String[]{AppConfig.partyInfo.name, AppConfig.partyInfo.gender, AppConfig.partyInfo.nation, AppConfig.partyInfo.birth_date,
+                    AppConfig.partyInfo.degree, AppConfig.partyInfo.category, AppConfig.partyInfo.org, AppConfig.partyInfo.joinDate};
         }
         int index = 0;
         for (TextView textView : basicInfos) {
@@ -62,7 +62,7 @@ public class PartyMemberInfoFragment extends LazyLoadFragment{
             // Without member info, every row shows the placeholder. memberInfoValues is then null,
             // so it is read only when memberInfo is non-null. basic_info_category needs at least
             // eight entries.
-            String value=(AppConfig.memberInfo!=null)?memberInfoValues[index]:"无数据";
+            String value=(AppConfig.partyInfo!=null)?memberInfoValues[index]:"无数据";
             index++;
             // For example, title "A" and value "B" give "A:  B". The space added here plus the one
             // in the format leave two spaces after the colon.
@@ -85,14 +85,14 @@ public class PartyMemberInfoFragment extends LazyLoadFragment{
 
     @Override
     public void loadData() {
-        if(AppConfig.memberInfo!=null) {
+        if(AppConfig.partyInfo!=null) {
             // Eight values, paired by index with the adapter rows. An empty no-contact date shows
             // "无", and the last value is always "无".
-            String[] memberInfoWorks = {AppConfig.memberInfo.work, AppConfig.memberInfo.address, AppConfig.memberInfo.contactWay, AppConfig.memberInfo.status,
-                    AppConfig.memberInfo.is_no_contact, (TextUtils.isEmpty(AppConfig.memberInfo.no_contact_date)?"无":AppConfig.memberInfo.no_contact_date), AppConfig.memberInfo.is_floating
+            String[] memberInfoWorks = {AppConfig.partyInfo.work, AppConfig.partyInfo.address, AppConfig.partyInfo.contactWay, AppConfig.partyInfo.status,
+                    AppConfig.partyInfo.is_no_contact, (TextUtils.isEmpty(AppConfig.partyInfo.no_contact_date)?"无":AppConfig.partyInfo.no_contact_date), AppConfig.partyInfo.is_floating
                     , "无"};
             // The tab is marked loaded only when member info exists.
-            adapter.setData(memberInfoWorks,AppConfig.memberInfo.category_id);loaded=true;
+            adapter.setData(memberInfoWorks,AppConfig.partyInfo.category_id);loaded=true;
         }
     }
 

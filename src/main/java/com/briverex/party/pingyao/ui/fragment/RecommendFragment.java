@@ -155,8 +155,8 @@ public class RecommendFragment extends LazyLoadFragment{
                 }
                 break;
             case 7:
-                // Code 7 hides the state manager's waiting view.
-                stateManager.hideWaiting();
+                // Code 7 hides the state manager's loading view.
+                stateManager.showContent();
                 break;
             default:
                 break;

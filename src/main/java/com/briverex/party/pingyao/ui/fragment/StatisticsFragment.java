@@ -29,7 +29,7 @@ import com.briverex.party.pingyao.callback.ItemClickListener;
 import com.briverex.party.pingyao.callback.PositionClickListener;
 import com.briverex.party.pingyao.presenter.StudyStatPresenter;
 import com.briverex.party.pingyao.util.CommonUtil;
-import com.briverex.party.pingyao.util.TimeUtil;
+import com.melsadex.join.homed.helper.TimeHelper;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
@@ -84,15 +84,15 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
     @Override
     public void initViews(View view) {
         statisticsPresenter = new StudyStatPresenter(this);
-        title.setText(AppConfig.userInfo.org);
+        title.setText(AppConfig.partyInfo.org);
 
         Calendar.getInstance();
         // The value is in seconds because formatDate is given millis divided by 1000.
-        statTime = TimeUtil.formatDate(System.currentTimeMillis() / 1000L);
+        statTime = TimeHelper.getDateString_a(System.currentTimeMillis() / 1000L);
 
         // The user's own organization is the starting point. A branch picked later replaces both
         // the title and this id.
-        orgId = AppConfig.userInfo.org_id;
+        orgId = AppConfig.partyInfo.org_id;
 
         initRecycler();
         bindListeners();
@@ -208,7 +208,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
     public void a(TimePickerDialog timePickerDialog, long millSecs) {
         // The picker reports milliseconds, while formatDate takes seconds, as in initViews. The
         // current tab then reloads for the new date.
-        statTime = TimeUtil.formatDate(millSecs / 1000L);
+        statTime = TimeHelper.getDateString_a(millSecs / 1000L);
         singleLayoutAdapter.setTime(statTime);
         loadStatisticsByType(currentTab);
     }

@@ -79,15 +79,15 @@ public class StudyRankFragment extends LazyLoadFragment {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             String info = "姓名";
             Spannable span = new SpannableString(info);
-            span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 15.0F)),
+            span.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)),
                     0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             info = "党组织";
             Spannable span1 = new SpannableString(info);
-            span1.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 12.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span1.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 12.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span1.setSpan(new ForegroundColorSpan(Color.GRAY), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             info = "777";
             Spannable span2 = new SpannableString(info);
-            span2.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 20.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span2.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             stringBuilder.append(span).append("\n").append(span1).append("\n").append(span2);
             topThreeInfo.get(i).setText(stringBuilder);
@@ -97,9 +97,9 @@ public class StudyRankFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        if (AppConfig.userInfo != null) {
+        if (AppConfig.partyInfo != null) {
             // Nothing is requested without a logged-in user, so the placeholders remain.
-            studyRankPresenter.loadStudyRank(200, AppConfig.userInfo.party_user_id, AppConfig.userInfo.org_id);
+            studyRankPresenter.loadStudyRank(200, AppConfig.partyInfo.party_user_id, AppConfig.partyInfo.org_id);
         }
 
     }
@@ -126,16 +126,16 @@ public class StudyRankFragment extends LazyLoadFragment {
                 String info = result1.name;
                 Spannable span = new SpannableString(info);
                 // name and orgName must not be null, since their length() is read here.
-                span.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 15.0F)), 0, result1.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)), 0, result1.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 info = result1.orgName;
                 Spannable span2 = new SpannableString(info);
-                span2.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 9.0F)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 9.0F)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.color_888888)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The score is turned into text by concatenation, and the span covers its printed
                 // length: a score of 85 gives 2 characters.
                 info = result1.score + "";
                 Spannable span3 = new SpannableString(info);
-                span3.setSpan(new AbsoluteSizeSpan(DensityUtils.toPx(activity, 20.0F)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span3.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 span3.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 stringBuilder.append(span).append("\n").append(span2).append("\n").append(span3);
                 topThreeInfo.get(i).setText(stringBuilder);

@@ -66,7 +66,7 @@ public class ChooseBranchPopupWindow extends PopupWindow {
         // The list starts empty and is filled only by onLoadResult.
         adapter = new BranchListAdapter(null);
 
-        int padding15 = DensityUtils.dp2px(mContext, 15);
+        int padding15 = DensityUtils.dpToPx(mContext, 15);
         TextView headView = new TextView(mContext);
         headView.setText("点击选择");
         headView.setTextColor(mContext.getResources().getColor(R.color.red1));

@@ -165,8 +165,8 @@ public class CommentPopupWindow extends PopupWindow {
             return;
         }
 
-        // AppConfig.userId is read at click time, not when the window is built.
-        SubmitCommentParam param = new SubmitCommentParam(AppConfig.userId, videoId, content, "3", commmentId);
+        // AppConfig.accessToken is read at click time, not when the window is built.
+        SubmitCommentParam param = new SubmitCommentParam(AppConfig.accessToken, videoId, content, "3", commmentId);
         presenter.submitComment(param);
     }
 }

@@ -145,9 +145,9 @@ public class ReplyPopupWindow extends PopupWindow {
             return;
         }
         // With no current user nothing is sent and no message is shown.
-        if (AppConfig.currentUser != null) {
-            String name = AppConfig.currentUser.name;
-            String idCard = AppConfig.currentUser.id_card;
+        if (AppConfig.partyInfo != null) {
+            String name = AppConfig.partyInfo.name;
+            String idCard = AppConfig.partyInfo.id_card;
             presenter.submitFeedBack(feedBackId, name, content, idCard);
         }
 

@@ -16,7 +16,7 @@ import com.briverex.party.pingyao.adapter.base.ContextAdapter;
 import com.briverex.party.pingyao.bean.StudyStatisticsRep;
 import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ImageLoader2;
-import com.briverex.party.pingyao.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -125,12 +125,12 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
 
         stateLayout = StateManager.create(layoutContent, new StateListener() {
             @Override
-            public void onRetryStateView(View retryView) {
+            public void onRetryViewCreated(View retryView) {
                 addRetryEvent(retryView);
             }
 
             @Override
-            public void onEmptyStateView(View emptyView) {
+            public void onEmptyViewCreated(View emptyView) {
                 addEmptyEvent(emptyView);
             }
         });
@@ -215,8 +215,8 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     private void registerPush() {
         /* 开启信鸽debug模式 */
         XGPushConfig.enableDebug(this, true);
-        if (AppConfig.user != null) {
-            XGPushManager.registerPush(getApplicationContext(), AppConfig.user.id_card + "", new XGIOperateCallback() {
+        if (AppConfig.partyInfo != null) {
+            XGPushManager.registerPush(getApplicationContext(), AppConfig.partyInfo.id_card + "", new XGIOperateCallback() {
                 @Override
                 public void onSuccess(Object data, int flag) {
                     Log.d("TPush", "注册成功，设备token为：" + data);
@@ -227,7 +227,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
                     Log.d("TPush", "注册失败，错误码：" + errCode + ",错误信息：" + msg);
                 }
             });
-            XGPushManager.setTag(getApplicationContext(), AppConfig.user.id_card);
+            XGPushManager.setTag(getApplicationContext(), AppConfig.partyInfo.id_card);
         }
     }
 

@@ -69,7 +69,7 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
                 // 退出登陆
                 AppConfig.userId = null;
                 AppConfig.sessionId = null;
-                AppConfig.userInfo = null;
+                AppConfig.partyInfo = null;
                 // The type cache is cleared along with the login fields. cachedTypeList2 is reset
                 // to an empty list rather than null.
                 AppManager.cachedTypeList = null;
@@ -141,7 +141,7 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
             e.printStackTrace();
         }
         // The retry and refresh buttons are wired each time StateManager creates those views.
-        stateManager = StateManager.wrap(layoutContent, new StateListener() {
+        stateManager = StateManager.create(layoutContent, new StateListener() {
             @Override
             public void onRetryViewCreated(View retry) {
                 addRetryEvent(retry);
@@ -270,7 +270,7 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
 
         // Without a logged-in user there is no id_card to register with, so push is left
         // unregistered.
-        if (AppConfig.userInfo == null) {
+        if (AppConfig.partyInfo == null) {
             return;
         }
         // 账号注册
@@ -288,9 +288,9 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
 
         // 注册接口
         XGPushManager.registerPush(getApplicationContext(),
-                AppConfig.userInfo.id_card + "", registerCallback);
+                AppConfig.partyInfo.id_card + "", registerCallback);
 
-        XGPushManager.setTag(getApplicationContext(), AppConfig.userInfo.id_card);
+        XGPushManager.setTag(getApplicationContext(), AppConfig.partyInfo.id_card);
     }
 
     @Override

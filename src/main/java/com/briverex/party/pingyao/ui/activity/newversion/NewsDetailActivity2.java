@@ -243,7 +243,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
             public void onClick(View v) {
                 // The loading view is shown here because onLoadStart in this screen does nothing.
                 stateManager.showLoading();
-                presenter.getNewsInfo(AppConfig.userId, newsId);
+                presenter.getNewsInfo(AppConfig.accessToken, newsId);
             }
         });
     }
@@ -261,7 +261,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
             @Override
             public void onClick(View v) {
                 stateManager.showLoading();
-                presenter.getNewsInfo(AppConfig.userId, newsId);
+                presenter.getNewsInfo(AppConfig.accessToken, newsId);
             }
         });
     }
@@ -283,7 +283,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
         recyclerView.setAdapter(commentAdapter);
         commentTip.setText(getResources().getString(R.string.comment_hint));
         commentAdapter.setReplyListener(this);
-        stateManager = StateManager.wrap(layoutContent, new StateListener() {
+        stateManager = StateManager.create(layoutContent, new StateListener() {
             @Override
             public void onRetryViewCreated(View retry) {
                 addRetryEvent(retry);
@@ -354,7 +354,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
         if (getIntent() != null) {
             stateManager.showLoading();
             newsId = getIntent().getStringExtra("newsid");
-            presenter.getNewsInfo(AppConfig.userId, newsId);
+            presenter.getNewsInfo(AppConfig.accessToken, newsId);
             // Clearing the intent makes the article load once. Returning to this screen later does
             // not fetch it again.
             setIntent(null);

@@ -41,8 +41,8 @@ public class ContactDetailFragment extends LazyLoadFragment {
     @Override
     public void loadData() {
         // Without memberInfo no request is sent, so onLoadResult is not reached from here.
-        if (AppConfig.memberInfo != null) {
-            presenter.getOrganizationInfo(AppConfig.memberInfo.org_id);
+        if (AppConfig.partyInfo != null) {
+            presenter.getOrganizationInfo(AppConfig.partyInfo.org_id);
         }
     }
 
@@ -60,26 +60,26 @@ public class ContactDetailFragment extends LazyLoadFragment {
         if (null == organizationInfo) {
             // With no organization result, the member slots are still filled. An empty
             // no_contact_date shows "无", and the six organization slots show "无数据".
-            info = new String[]{AppConfig.memberInfo.work, AppConfig.memberInfo.address, AppConfig.memberInfo.contactWay,
-                    AppConfig.memberInfo.status, AppConfig.memberInfo.is_no_contact,
-                    TextUtils.isEmpty(AppConfig.memberInfo.no_contact_date) ? "无" : AppConfig.memberInfo.no_contact_date,
-                    AppConfig.memberInfo.is_floating, "无",
+            info = new String[]{AppConfig.partyInfo.work, AppConfig.partyInfo.address, AppConfig.partyInfo.contactWay,
+                    AppConfig.partyInfo.status, AppConfig.partyInfo.is_no_contact,
+                    TextUtils.isEmpty(AppConfig.partyInfo.no_contact_date) ? "无" : AppConfig.partyInfo.no_contact_date,
+                    AppConfig.partyInfo.is_floating, "无",
 
                     "无数据", "无数据", "无数据", "无数据",
                     "无数据", "无数据"
             };
-            adapter.setData(info, AppConfig.memberInfo.category_id);
+            adapter.setData(info, AppConfig.partyInfo.category_id);
         } else {
-            if (AppConfig.memberInfo != null) {
-                info = new String[]{AppConfig.memberInfo.work, AppConfig.memberInfo.address, AppConfig.memberInfo.contactWay,
-                        AppConfig.memberInfo.status, AppConfig.memberInfo.is_no_contact,
-                        TextUtils.isEmpty(AppConfig.memberInfo.no_contact_date) ? "无" : AppConfig.memberInfo.no_contact_date,
-                        AppConfig.memberInfo.is_floating, "无",
+            if (AppConfig.partyInfo != null) {
+                info = new String[]{AppConfig.partyInfo.work, AppConfig.partyInfo.address, AppConfig.partyInfo.contactWay,
+                        AppConfig.partyInfo.status, AppConfig.partyInfo.is_no_contact,
+                        TextUtils.isEmpty(AppConfig.partyInfo.no_contact_date) ? "无" : AppConfig.partyInfo.no_contact_date,
+                        AppConfig.partyInfo.is_floating, "无",
 
                         organizationInfo.orgName, organizationInfo.orgTypeName, organizationInfo.companyName, organizationInfo.secretaryUserName,
                         organizationInfo.contactUserName, organizationInfo.contactWay
                 };
-                adapter.setData(info, AppConfig.memberInfo.category_id);
+                adapter.setData(info, AppConfig.partyInfo.category_id);
                 loaded = true;
             }
             // Only the organization branch sets loaded. The placeholder branch leaves it

@@ -98,7 +98,7 @@ public class MainFragment2 extends LazyLoadFragment {
                 layoutManager.scrollToPositionWithOffset(0, 0);
                 break;
             case 7:
-                stateManager.showNetError();
+                stateManager.showError();
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class MainFragment3 extends LazyLoadFragment {
                 layoutManager.scrollToPositionWithOffset(0, 0);
                 break;
             case 7:
-                stateManager.showNetError();
+                stateManager.showError();
                 mPtrFrameLayout.d();
                 break;
             case 1:
@@ -127,12 +127,12 @@ public class MainFragment3 extends LazyLoadFragment {
 
         stateManager = StateManager.create(mPtrFrameLayout, new StateListener() {
             @Override
-            public void bindRetryView(View view) {
+            public void onRetryViewCreated(View view) {
                 MainFragment3.this.bindRetryButton(view);
             }
 
             @Override
-            public void bindRefreshView(View view) {
+            public void onEmptyViewCreated(View view) {
                 MainFragment3.this.bindRefreshButton(view);
             }
         });

@@ -52,7 +52,7 @@ public class NewsDetailFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        presenter.getNewsInfo(AppConfig.appId, newsId);
+        presenter.getNewsInfo(AppConfig.accessToken, newsId);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.briverex.party.pingyao.adapter.brvah.statistics.SelfStatAdapter;
-import com.briverex.party.pingyao.app.App;
+import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.bean.UserStudyData;
 import com.briverex.party.pingyao.presenter.StudyStatPresenter;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
@@ -55,8 +55,8 @@ public class SelfStatFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        // Needs a logged-in user; a null App.loginUserInfo throws here.
-        presenter.loadUserStudyData(App.loginUserInfo.party_user_id);
+        // Needs a logged-in user; a null AppConfig.partyInfo throws here.
+        presenter.loadUserStudyData(AppConfig.partyInfo.party_user_id);
     }
 
     @Override
