@@ -143,10 +143,10 @@ public class ActivityDetailMenuAdapter extends BaseRecyclerAdapter {
 
     class DetailMenuHolder extends ClickViewHolder{
 
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.frag_download_fullscreen)
+        @BindView(R.id.icon)
         ImageView icon;
 
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_cartlist)
+        @BindView(R.id.info)
         TextView info;
 
         public DetailMenuHolder(View itemView) {

@@ -61,7 +61,7 @@ public class ContactDetailAdapter extends BaseRecyclerAdapter {
 
     class DetailHolder extends RecyclerView.ViewHolder{
 
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_reset_password)
+        @BindView(R.id.contact_item)
         TextView detailItem;
 
         public DetailHolder(View itemView) {

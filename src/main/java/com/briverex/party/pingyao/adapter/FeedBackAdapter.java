@@ -134,21 +134,21 @@ public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     class FeedBackHolder extends RecyclerView.ViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_movieshow1)
+        @BindView(R.id.topic)
         TextView title;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_search_result)
+        @BindView(R.id.content)
         TextView content;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_wxpay_entry)
+        @BindView(R.id.date)
         TextView date;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_selection)
+        @BindView(R.id.reply_container)
         LinearLayout container;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_courseware_stat)
+        @BindView(R.id.iv_comment)
         TextView replyIcon;
-        @BindView(R.layout.dialog_loading_and_text)
+        @BindView(R.id.expand_reply)
         TextView expandReply;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_position_select)
+        @BindView(R.id.collapse_reply)
         ImageView collapseReply;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_secretary_work)
+        @BindView(R.id.reply)
         TextView reply;
 
         public FeedBackHolder(View itemView) {

@@ -86,8 +86,8 @@ public class FirstSecretaryAdapter extends BaseRecyclerAdapter {
      * Row holder with a poster and title. A click passes only the clicked view, not its position.
      */
     class FirstSecretaryHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_holder1) ImageView poster;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_fee) TextView title;
+        @BindView(R.id.poster) ImageView poster;
+        @BindView(R.id.news_title) TextView title;
 
         public FirstSecretaryHolder(View itemView) {
             super(itemView);
@@ -103,8 +103,8 @@ public class FirstSecretaryAdapter extends BaseRecyclerAdapter {
     }
 
     class SecretaryWorkHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.home_header_pay) TextView title;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.home_header_new) TextView time;
+        @BindView(R.id.news_title) TextView title;
+        @BindView(R.id.news_time) TextView time;
 
         public SecretaryWorkHolder(View itemView) {
             super(itemView);

@@ -116,11 +116,11 @@ public class SearchResultAdapter<T> extends BaseRecyclerAdapter {
 
     public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_download_news)
+        @BindView(R.id.iv_search)
         ImageView iv_search;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_sub_program)
+        @BindView(R.id.tv_result)
         TextView tv_result;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_viewer)
+        @BindView(R.id.tv_result_job)
         TextView tv_job;
 
         public SearchViewHolder(View itemView) {

@@ -116,17 +116,17 @@ public class SerialVideoAdapter extends BaseRecyclerAdapter {
     }
 
     class SerialViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_holder1)
+        @BindView(R.id.poster)
         ImageView poster;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_fee)
+        @BindView(R.id.title)
         TextView title;
-        @BindView(R.layout.design_layout_tab_text)
+        @BindView(R.id.duration)
         TextView duration;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_wxentry)
+        @BindView(R.id.custom_line)
         View leftLine;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_digitcontrol)
+        @BindView(R.id.iv_lock)
         ImageView lock;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_holder3)
+        @BindView(R.id.poster_shadow)
         ImageView shadow;
 
         public SerialViewHolder(View itemView) {

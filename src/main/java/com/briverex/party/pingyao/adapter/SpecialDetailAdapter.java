@@ -176,12 +176,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
      * Holds eight text views in one fixed order, which is shared with labels and basicValues.
      */
     class BasicInfoHolder extends ClickViewHolder {
-        @BindViews({com.melsadex.join.homed.mobile.pingyao.R.layout.grid_item_report,
-                com.melsadex.join.homed.mobile.pingyao.R.layout.endlessadapter_pendingview,
-                com.melsadex.join.homed.mobile.pingyao.R.layout.grid_item_share,
-                com.melsadex.join.homed.mobile.pingyao.R.layout.activity_edittext, R.layout.design_navigation_menu,
-                R.layout.item_comment_2, com.melsadex.join.homed.mobile.pingyao.R.layout.item_basic_info,
-                com.melsadex.join.homed.mobile.pingyao.R.layout.item_branch_item})
+        @BindViews({R.id.name, R.id.gender, R.id.nation, R.id.birth_date, R.id.education, R.id.person_kind, R.id.party_branch, R.id.party_join_date})
         List<TextView> basicInfos;
 
         public BasicInfoHolder(View itemView) {
@@ -190,7 +185,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
     }
 
     class TitleHolder extends ClickViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_fee)
+        @BindView(R.id.title)
         TextView title;
 
         public TitleHolder(View itemView) {
@@ -199,7 +194,7 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
     }
 
     class InfoHolder extends RecyclerView.ViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_register_setpassword)
+        @BindView(R.id.contact_info)
         TextView info;
 
         public InfoHolder(View itemView) {

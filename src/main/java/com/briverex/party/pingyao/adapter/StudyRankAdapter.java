@@ -75,13 +75,13 @@ public class StudyRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     class StudyRankHolder extends RecyclerView.ViewHolder{
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_notice_stat_detail)
+        @BindView(R.id.ranking)
         TextView ranking;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_notice_stat_detail)
+        @BindView(R.id.circlr_icon)
         CircleImageView icon;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.grid_item_report)
+        @BindView(R.id.name)
         TextView name;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_subject)
+        @BindView(R.id.score)
         TextView score;
         /**
          * The four view fields stay null until bind returns.

@@ -39,20 +39,20 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 	 */
 	private final static int maxProgress = 10000;
 	
-	@BindView(R.layout.activity_contact_detail) ImageView back;  
-	@BindView(R.layout.item_contact_org) ImageView playState;
-	@BindView(R.layout.item_contact_info) SeekBar seekBar;
-	@BindView(com.briverex.party.pingyao.R.layout.activity_web_view) TextView currentTime;
-	@BindView(R.layout.list_item_mypackage_buy) TextView totalTime;
-	@BindView(R.layout.fragment_party_lesson) TextView lockScreen;
-	@BindView(R.layout.activity_update) View topControlView;
-	@BindView(R.layout.activity_secretary_work_detail) View bottomControlView;
-	@BindView(R.layout.fragment_codehelp) View infoView;
-	@BindView(R.layout.frag_parent_addchannel) TextView iconInfo;
-	@BindView(R.layout.fragment_complate_emotion) TextView infoText;
-	@BindView(R.layout.item_stat_courseware) TextView resizeScreen;
-	@BindView(R.layout.kindergarten_fragment_education) TextView selectIndex;
-	@BindView(R.layout.frag_seek_help) TextView iconSetting;
+	@BindView(R.id.back) ImageView back;  
+	@BindView(R.id.play_state) ImageView playState;
+	@BindView(R.id.play_progress) SeekBar seekBar;
+	@BindView(R.id.current_time) TextView currentTime;
+	@BindView(R.id.total_time) TextView totalTime;
+	@BindView(R.id.lock_screen) TextView lockScreen;
+	@BindView(R.id.control_top_layout) View topControlView;
+	@BindView(R.id.control_bottom_layout) View bottomControlView;
+	@BindView(R.id.info_layout) View infoView;
+	@BindView(R.id.icon_info) TextView iconInfo;
+	@BindView(R.id.info_text) TextView infoText;
+	@BindView(R.id.resize_screen) TextView resizeScreen;
+	@BindView(R.id.select_index) TextView selectIndex;
+	@BindView(R.id.icon_setting) TextView iconSetting;
 	private View rootView;
 	private Context context; 
 	private AudioManager audioManager = null;

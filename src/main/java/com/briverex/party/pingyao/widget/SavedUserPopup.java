@@ -33,7 +33,7 @@ public class SavedUserPopup extends PopupWindow {
     private Unbinder unbinder;
     private boolean hasData = true;
 
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     public SavedUserPopup(Context context) {

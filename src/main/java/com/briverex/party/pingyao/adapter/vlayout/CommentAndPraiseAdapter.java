@@ -30,7 +30,7 @@ public class CommentAndPraiseAdapter extends ContextAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new SingleLayoutHelper();
     }
 

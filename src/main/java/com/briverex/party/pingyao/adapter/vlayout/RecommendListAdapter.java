@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.BindViews;
 
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -35,8 +35,8 @@ public class RecommendListAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return new i();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
 

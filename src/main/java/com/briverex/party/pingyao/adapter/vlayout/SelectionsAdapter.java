@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.a.d;
+import com.alibaba.android.vlayout.layout.DefaultLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.BasePagerAdapter;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
@@ -39,8 +39,8 @@ public class SelectionsAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return d.d(1);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return DefaultLayoutHelper.newHelper(1);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.m;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -28,8 +28,8 @@ public class VideoAbstractAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        m layoutHelper = new m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         // 10 dp is converted to pixels for the current screen density before it reaches the layout
         // helper.
         layoutHelper.f(DensityUtils.dpToPx(context, 10));

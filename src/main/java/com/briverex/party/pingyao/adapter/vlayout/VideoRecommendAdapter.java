@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.d;
+import com.alibaba.android.vlayout.layout.DefaultLayoutHelper;
 import com.melsadex.join.homed.entity.RecommendData;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
@@ -32,8 +32,8 @@ public class VideoRecommendAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return d.d(3);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return DefaultLayoutHelper.newHelper(3);
     }
 
     public void setRecommendList(List<RecommendData.RecommendInfo> recommendList) {

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import jp.wasabeef.recyclerview.a.a_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 /**
  * 党员管理
@@ -340,10 +340,10 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         memberAdapter.setOnItemClick(this);
         // The member adapter is wrapped before being set on the list. Item ids and section lookups
         // still go to memberAdapter.
-        a_2 animationAdapter = new a_2(memberAdapter);
-        animationAdapter.a(false);
-        animationAdapter.a(500);
-        animationAdapter.a(new OvershootInterpolator(0.5f));
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(memberAdapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(animationAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

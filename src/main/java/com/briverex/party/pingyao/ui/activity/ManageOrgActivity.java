@@ -42,7 +42,7 @@ import com.briverex.party.pingyao.widget.WrapContentLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.recyclerview.a.a_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 /**
  * 组织人员管理
@@ -252,10 +252,10 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
         orgAdapter.setOnItemClick(this);
         // The org adapter is wrapped before being set on the list. Lookups by position still go to
         // orgAdapter.
-        a_2 animationAdapter = new a_2(orgAdapter);
-        animationAdapter.a(false);
-        animationAdapter.a(500);
-        animationAdapter.a(new OvershootInterpolator(0.5f));
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(orgAdapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(animationAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

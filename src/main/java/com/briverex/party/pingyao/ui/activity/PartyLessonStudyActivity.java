@@ -46,51 +46,51 @@ import java.util.List;
  * detail, and the VideoDetail result starts playback.
  */
 public class PartyLessonStudyActivity extends BaseActivity implements ItemClickListener, LoadCallback {
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_video_lookback)
+    @BindView(R.id.course_info)
     TextView courseInfo;
 
     @BindView(android.R.id.content)
     ViewGroup content;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_find2)
+    @BindView(R.id.title_back)
     ImageView iv_back;
 
-    @BindView(R.layout.notification_template_big_media_narrow)
+    @BindView(R.id.wrap_video)
     View videoWrap;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_interaction_detail)
+    @BindView(R.id.layout_controller)
     View layoutController;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_update)
+    @BindView(R.id.control_top_layout)
     View topControlView;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_user_center)
+    @BindView(R.id.control_top_layout_landscape)
     View topLandscapeControlView;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_video_view_tv)
+    @BindView(R.id.current_play_name)
     TextView currentVideoName;
 
-    @BindView(R.layout.fragment_member_contact)
+    @BindView(R.id.line)
     View line;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_main3)
+    @BindView(R.id.layout_title)
     View layoutTitle;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_statistics_notice)
+    @BindView(R.id.root_layout)
     ViewGroup root;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.news_image)
+    @BindView(R.id.videoSurface)
     VideoSurface videoSurface;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_fee)
+    @BindView(R.id.title)
     TextView titleControlView;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_video_view__movie)
+    @BindView(R.id.course_type)
     TextView courseType;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_history_group)
+    @BindView(R.id.title_text)
     TextView title;
 
     private int screenWidth;

@@ -35,16 +35,16 @@ import com.briverex.party.pingyao.widget.popupwindow.PositionSearchPopupWindow;
 public class PositionSelectActivity extends BaseActivity implements AMapLocationListener,
         LocationSource, PoiSearch.OnPoiSearchListener, ItemClickListener {
 
-    @BindView(R.layout.design_text_input_password_icon)
+    @BindView(R.id.empty_view)
     View emptyView;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_find2)
+    @BindView(R.id.title_back)
     ImageView titleBack;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_item_history_group)
+    @BindView(R.id.title_text)
     TextView titleText;
 
     private PositionSelectAdapter positionAdapter;

@@ -234,7 +234,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
         layoutManager = new VirtualLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         mRecyclerView.setAdapter(delegateAdapter);
         //将动画时长设为0
         mRecyclerView.getItemAnimator().a(0L);

@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.ui.fragment;
 
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -88,10 +89,10 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
     public void initViews(View view) {
         orgAdapter = new ContactOrgAdapter(activity, true);
         orgAdapter.setOnItemClick(this);
-        jp.wasabeef.recyclerview.a.a_2 animationAdapter = new jp.wasabeef.recyclerview.a.a_2(orgAdapter);
-        animationAdapter.a(false);
-        animationAdapter.a(500);
-        animationAdapter.a(new OvershootInterpolator(0.5f));
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(orgAdapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(animationAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

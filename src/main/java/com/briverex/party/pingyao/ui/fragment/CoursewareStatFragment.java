@@ -72,7 +72,7 @@ public class CoursewareStatFragment extends LazyLoadFragment {
         layoutManager = new VirtualLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
         recyclerView.getItemAnimator().a(0L);
 

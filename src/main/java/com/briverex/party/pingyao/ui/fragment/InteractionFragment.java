@@ -21,7 +21,7 @@ import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 import com.briverex.party.pingyao.util.CommonUtil;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Paged list of interaction items with pull-to-refresh and load-more on scroll. pageIndex starts
@@ -132,10 +132,10 @@ public class InteractionFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider1,1));
         adapter = new InteractionAdapter(activity);
-        c wrapperAdapter = new c(adapter);
-        wrapperAdapter.a(false);
-        wrapperAdapter.a(500);
-        wrapperAdapter.a(new OvershootInterpolator(.5f));
+        ScaleInAnimationAdapter wrapperAdapter = new ScaleInAnimationAdapter(adapter);
+        wrapperAdapter.setFirstOnly(false);
+        wrapperAdapter.setDuration(500);
+        wrapperAdapter.setInterpolator(new OvershootInterpolator(.5f));
         recyclerView.setAdapter(wrapperAdapter);
         presenter = new InteractionPresenter(this);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.red1));

@@ -18,7 +18,7 @@ import com.briverex.party.pingyao.util.CommonUtil;
 
 import java.util.List;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Notice list with pull-to-refresh and error, empty and content states shown over the refresh
@@ -83,10 +83,10 @@ public class NoticeFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // The RecyclerView holds this wrapper. Data updates still go through adapter.
-        c animationAdapter = new c(adapter);
-        animationAdapter.a(false);
-        animationAdapter.a(500);
-        animationAdapter.a(new OvershootInterpolator(0.5f));
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(animationAdapter);
 
         presenter = new NoticePresenter(this);

@@ -19,7 +19,7 @@ import com.briverex.party.pingyao.util.CommonUtil;
 
 import java.util.List;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Lists party activities for the signed-in user's organization, with pull-to-refresh and error,
@@ -78,10 +78,10 @@ public class PartyActivitiesFragment extends LazyLoadFragment {
     public void initViews(View rootView) {
         adapter = new PartyActivitiesAdapter(activity);
         // The RecyclerView holds this wrapper; data still goes into adapter.
-        c animationAdapter = new c(adapter);
-        animationAdapter.a(false);
-        animationAdapter.a(500);
-        animationAdapter.a(new OvershootInterpolator(0.5f));
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setFirstOnly(false);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(animationAdapter);
 
         layoutManager = new LinearLayoutManager(activity);

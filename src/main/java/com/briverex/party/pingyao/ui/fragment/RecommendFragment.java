@@ -21,7 +21,7 @@ import com.briverex.party.pingyao.bean.homed.NewsListObj;
 import com.briverex.party.pingyao.presenter.NewsPresenter;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 import com.briverex.party.pingyao.util.CommonUtil;
-import jp.wasabeef.recyclerview.a.a_2;
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -73,12 +73,12 @@ public class RecommendFragment extends LazyLoadFragment{
         recyclerView.setLayoutManager(layoutManager);
 
         DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         /*设置item如何切换移动插值器*/
-        a_2 animAdapter = new a_2(delegateAdapter);
-        animAdapter.a(false);
-        animAdapter.a(500);
-        animAdapter.a(new OvershootInterpolator(0.5f));
+        AlphaInAnimationAdapter animAdapter = new AlphaInAnimationAdapter(delegateAdapter);
+        animAdapter.setFirstOnly(false);
+        animAdapter.setDuration(500);
+        animAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(delegateAdapter);
         /* 默认动画器时长设为0 */
         recyclerView.getItemAnimator().a(0);

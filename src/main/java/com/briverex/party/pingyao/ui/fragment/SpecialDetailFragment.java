@@ -28,13 +28,13 @@ import java.util.List;
  */
 public class SpecialDetailFragment extends LazyLoadFragment {
 
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindArray(com.melsadex.join.mobile.live.R.array.interactive_autority_item_name_array)
+    @BindArray(R.array.org_info_array)
     String[] orgTitle;
-    @BindArray(R.array.basic_info_category)
+    @BindArray(R.array.basic_info_array)
     String[] basicTitle;
-    @BindArray(R.array.contact_info_category)
+    @BindArray(R.array.contact_info_array)
     String[] contactTitle;
     private PartyOrganizationPresenter detailPresenter;
     private DetailSectionAdapter detailAdapter;

@@ -44,9 +44,9 @@ import java.util.List;
  */
 
 public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.pickerview.c.a_2, PositionClickListener, ItemClickListener {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(R.layout.live_titlebar)
+    @BindView(R.id.tv_title)
     TextView title;
     private int orgId;
     private StudyStatPresenter statisticsPresenter;

@@ -34,19 +34,19 @@ import java.util.List;
  */
 public class StudyRankFragment extends LazyLoadFragment {
 
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindViews({R.layout.dialog_pay, R.layout.kindergarten_activity_main, R.layout.list_item_business})
+    @BindViews({R.id.first_icon, R.id.second_icon, R.id.third_icon})
     List<ImageView> topThreeIcon;
-    @BindViews({R.layout.dialog_tvpay_loading_layout, R.layout.kindergarten_activity_weburl, R.layout.list_item_channel})
+    @BindViews({R.id.first_info, R.id.second_info, R.id.third_info})
     List<TextView> topThreeInfo;
-    @BindView(R.layout.activity_notice_stat_detail)
+    @BindView(R.id.circlr_icon)
     ImageView myIcon;
-    @BindView(R.layout.item_notice_stat_detail)
+    @BindView(R.id.ranking)
     TextView myRank;
-    @BindView(R.layout.grid_item_report)
+    @BindView(R.id.name)
     TextView myName;
-    @BindView(R.layout.item_subject)
+    @BindView(R.id.score)
     TextView myScore;
 
     private StudyRankPresenter studyRankPresenter;

@@ -22,13 +22,13 @@ public class PointInfoPopupWindow extends PopupWindow {
 
     private Context mContext;
 
-    @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.imagedelete_dialog)
+    @BindView(R.id.org_name)
     TextView orgName;
-    @BindView(R.layout.image_icon_with_dot)
+    @BindView(R.id.org_address)
     TextView orgAddress;
-    @BindView(R.layout.image_icon_with_textview)
+    @BindView(R.id.org_contact_person)
     TextView orgContactPerson;
-    @BindView(R.layout.image_icon_with_round_text)
+    @BindView(R.id.org_contact_num)
     TextView orgContactNum;
 
     private Unbinder unbinder;

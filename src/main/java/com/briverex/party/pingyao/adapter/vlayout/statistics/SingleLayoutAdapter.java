@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.m;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -33,8 +33,8 @@ public class SingleLayoutAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        m helper = new m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        SingleLayoutHelper helper = new SingleLayoutHelper();
         return helper;
     }
 

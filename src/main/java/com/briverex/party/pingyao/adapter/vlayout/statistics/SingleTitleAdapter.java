@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.m;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -29,8 +29,8 @@ public class SingleTitleAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return new m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -57,11 +57,11 @@ public class SingleTitleAdapter extends ContextAdapter {
      * Holder for the header row; its views are filled in by the generated binding class.
      */
     class SingleTitleHolder extends ClickViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.fragment_entercode)
+        @BindView(R.id.iv_show_hide)
         ImageView arrow;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.live_titlebar)
+        @BindView(R.id.tv_title)
         TextView title;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.list_user_item)
+        @BindView(R.id.tv_time)
         TextView time;
 
         public SingleTitleHolder(View itemView) {

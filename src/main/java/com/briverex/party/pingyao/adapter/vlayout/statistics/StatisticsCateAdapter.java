@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.android.vlayout.a.m;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.StatisticsRankAdapter;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
@@ -69,8 +69,8 @@ public class StatisticsCateAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return new m();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     /**
@@ -229,23 +229,23 @@ public class StatisticsCateAdapter extends ContextAdapter {
      * here, not on each bind.
      */
     class StatisticsCateHolder extends ClickViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.network_tips)
+        @BindView(R.id.verticaltablayout)
         VerticalTabLayout verticalTabLayout;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.filter_title)
+        @BindView(R.id.gridview)
         CompliantGridView gridView;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_notice)
+        @BindView(R.id.rank_title)
         TextView rankTitle;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.layout_gridview)
+        @BindView(R.id.study_time)
         TextView studyTime;
-        @BindView(R.layout.layout_homed_toast)
+        @BindView(R.id.study_time_average)
         TextView avergeStudyTime;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.layout_anth_manger_part)
+        @BindView(R.id.stat_study_layout)
         View statStudyLayout;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.home_imageview)
+        @BindView(R.id.no_data)
         TextView noDataView;
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.item_activity_detail_menu)
+        @BindView(R.id.party_activity_stat)
         TextView statPartyActivity;
-        @BindView(com.melsadex.join.mobile.live.R.layout.layout_anchor_header_image_in_lookback)
+        @BindView(R.id.stat_detail)
         View statDetail;
 
         public StatisticsCateHolder(View itemView) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -129,8 +129,8 @@ public class StatisticsItemAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b createLayoutHelper() {
-        return new i();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class StatisticsItemAdapter extends ContextAdapter {
      * Holder with the single bar chart view.
      */
     class LineChartHolder extends ClickViewHolder {
-        @BindView(com.melsadex.join.homed.mobile.pingyao.R.layout.activity_convenient_pepole)
+        @BindView(R.id.barchart)
         BarChart barChart;
 
         public LineChartHolder(View itemView) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.n;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -33,8 +33,8 @@ public class StickyTitleAdapter extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b onCreateLayoutHelper() {
-        n helper = new n(sticky);
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        StickyLayoutHelper helper = new StickyLayoutHelper(sticky);
         return helper;
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.vlayout.a.i;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -34,8 +34,8 @@ public class StudyStatAdapter2 extends ContextAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.b onCreateLayoutHelper() {
-        return new i();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     public void setItems(List<StudyStatisticsRep.StudyStatisticsItem> items) {

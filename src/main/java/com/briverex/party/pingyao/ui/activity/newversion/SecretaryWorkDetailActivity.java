@@ -25,19 +25,19 @@ import com.briverex.party.pingyao.widget.imageview.RatioImageView;
  */
 public class SecretaryWorkDetailActivity extends BaseActivity {
 
-    @BindView(com.dalrero.kindergarten.R.layout.album_list_item)
+    @BindView(R.id.desc)
     TextView desc;
-    @BindView(R.layout.home_header2)
+    @BindView(R.id.news_icon)
     TextView newsIcon;
-    @BindView(R.layout.home_header)
+    @BindView(R.id.news_count)
     TextView newsCount;
-    @BindView(R.layout.activity_search_result)
+    @BindView(R.id.content)
     TextView content;
-    @BindView(R.layout.list_item_fee)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R.layout.home_header_my_package)
+    @BindView(R.id.news_img)
     RatioImageView newsImg;
-    @BindView(R.layout.list_item_find2)
+    @BindView(R.id.title_back)
     ImageView titleBack;
     private FirstSecretaryDetail.Work work;
 

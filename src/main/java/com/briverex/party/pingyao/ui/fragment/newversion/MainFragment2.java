@@ -20,7 +20,7 @@ import com.briverex.party.pingyao.presenter.NewsPresenter;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 import com.briverex.party.pingyao.ui.fragment.DividerItemDecoration;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Paged news list for argId, with swipe-to-refresh and load-more on scroll. The three argName
@@ -117,9 +117,9 @@ public class MainFragment2 extends LazyLoadFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 
-        c adapterWrapper = new c(adapter);
+        ScaleInAnimationAdapter adapterWrapper = new ScaleInAnimationAdapter(adapter);
         adapterWrapper.setFirstOnly(false);
-        adapterWrapper.a(500);
+        adapterWrapper.setDuration(500);
         adapterWrapper.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(adapterWrapper);
 

@@ -25,7 +25,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import jp.wasabeef.recyclerview.a.c;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 /**
  * Same news list as MainFragment2 but uses a PtrClassicFrameLayout for pull-to-refresh. The next
@@ -106,9 +106,9 @@ public class MainFragment3 extends LazyLoadFragment {
         adapter = new MainAdapter2(activity, argName);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        c adapterWrapper = new c(adapter);
+        ScaleInAnimationAdapter adapterWrapper = new ScaleInAnimationAdapter(adapter);
         adapterWrapper.setFirstOnly(false);
-        adapterWrapper.a(500);
+        adapterWrapper.setDuration(500);
         adapterWrapper.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(adapterWrapper);
         recyclerView.setLayoutManager(layoutManager);

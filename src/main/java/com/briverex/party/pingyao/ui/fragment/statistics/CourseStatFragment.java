@@ -20,7 +20,7 @@ import java.util.List;
  * Lists per-course statistics for one stat type and time, loaded through StudyStatPresenter.
  */
 public class CourseStatFragment extends LazyLoadFragment {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private int orgId = 0;
@@ -54,7 +54,7 @@ public class CourseStatFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
         recyclerView.getItemAnimator().a(0L);

@@ -20,9 +20,9 @@ import com.briverex.party.pingyao.util.CommonUtil;
  * Shows the per-member rows for one notice, narrowed by the tab position it was created for.
  */
 public class NoticeStatDetailFragment extends LazyLoadFragment {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R.layout.item_position_select)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private StudyStatPresenter presenter;

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists notice statistics for an organisation; tapping a notice opens its detail screen.
  */
 public class NoticeStatFragment extends LazyLoadFragment implements ItemClickListener {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private StudyStatPresenter presenter;
@@ -56,7 +56,7 @@ public class NoticeStatFragment extends LazyLoadFragment implements ItemClickLis
         recyclerView.setLayoutManager(layoutManager);
 
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
         recyclerView.getItemAnimator().a(0L);

@@ -12,7 +12,7 @@ import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
  * Has no presenter: initViews and loadData do nothing, so the list stays empty.
  */
 public class PartyActivityFragment extends LazyLoadFragment {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     public PartyActivityFragment() {

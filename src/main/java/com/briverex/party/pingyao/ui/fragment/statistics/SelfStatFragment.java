@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the logged-in user's own study totals as a three-row list.
  */
 public class SelfStatFragment extends LazyLoadFragment {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private SelfStatAdapter adapter;

@@ -22,7 +22,7 @@ import java.util.List;
  * Lists party members' study statistics for one organisation, type, time and category.
  */
 public class StudyStatFragment extends LazyLoadFragment {
-    @BindView(R.layout.item_partyorg_info)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private int orgId;
@@ -57,7 +57,7 @@ public class StudyStatFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
         recyclerView.getItemAnimator().a(0L);
