@@ -48,12 +48,12 @@ public class PriceInfoObject extends BaseResponse {
 		@Expose
 		private UsableDuration usable_duration;
 		@Expose
-		private AvailableDuration available_duration;
+		private ValidDuration available_duration;
 
 		/**
 		 * Setters let an item be built locally as well as parsed from a response.
 		 */
-		public void setAvailable_duration(AvailableDuration available_duration) {
+		public void setAvailable_duration(ValidDuration available_duration) {
 			this.available_duration = available_duration;
 		}
 

@@ -28,7 +28,7 @@ public class VipPackageInfo implements Serializable {
 	@Expose
 	private int binding_restrict;
 	@Expose
-	private AvailableDuration available_duration;
+	private ValidDuration available_duration;
 	@Expose
 	private int renewable;
 	@Expose

@@ -1,0 +1,64 @@
+package com.melsadex.join.homed.entity;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * 节目海报: dir 为海报目录, list 为 尺寸 -> 文件名(多个用 | 分割), realtime_list 为频道实时截图
+ */
+public class PosterList implements Serializable {
+	@Expose
+	private String dir;
+	@Expose
+	private Map<String, String> list;
+	@Expose
+	private Map<String, String> realtime_list;
+	@Expose
+	private String icon_font;
+
+	public String getIcon_font() {
+		return icon_font;
+	}
+
+	/* 第一张海报 */
+	public String getPostUrl() {
+		return getUrl(list, null);
+	}
+
+	public String getPostUrl(String size) {
+		return getPostUrlBySize(size);
+	}
+
+	/* 指定尺寸的海报, 没有时为 null */
+	public String getPostUrlBySize(String size) {
+		return getUrl(list, size);
+	}
+
+	/* 频道实时截图 */
+	public String getRealtimePostUrl() {
+		return getUrl(realtime_list, null);
+	}
+
+	public String getRealtimePostUrlBySize(String size) {
+		return getUrl(realtime_list, size);
+	}
+
+	private String getUrl(Map<String, String> posters, String size) {
+		if (posters == null || posters.isEmpty()) {
+			return null;
+		}
+		String value = size == null ? posters.values().iterator().next() : posters.get(size);
+		if (TextUtils.isEmpty(value)) {
+			return null;
+		}
+		if (value.contains("|")) {
+			value = value.split("\\|")[0];
+		}
+		return dir == null || value.startsWith("http") ? value : dir + value;
+	}
+
+}
