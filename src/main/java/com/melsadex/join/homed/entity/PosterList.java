@@ -38,6 +38,11 @@ public class PosterList implements Serializable {
 		return getUrl(list, size);
 	}
 
+	/* 歌手头像 (138x138) */
+	public String getSingerIcon() {
+		return getPostUrlBySize("138x138");
+	}
+
 	/* 频道实时截图 */
 	public String getRealtimePostUrl() {
 		return getUrl(realtime_list, null);
