@@ -75,11 +75,11 @@ public class SubjectListObject extends BaseResponse {
 		}
 
 		/**
-		 * Unlike getShowCurrent_idx, an 8-digit index gets no suffix. Only null skips formatting;
-		 * an empty string gives "集".
+		 * Unlike getShowCurrent_idx, an 8-digit index gets no suffix. Null or empty skips
+		 * formatting.
 		 */
 		public String getShowEvent_idx() {
-			if (series_idx == null || !TextUtils.isDigitsOnly(series_idx)) {
+			if (TextUtils.isEmpty(series_idx) || !TextUtils.isDigitsOnly(series_idx)) {
 				return series_idx;
 			}
 			if (series_idx.length() < 8) {

@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class UpdateInfo implements Serializable {
 	@Expose
-	private String update_content;
+	private List<String> update_content;// 每条一行
 	@Expose
 	private minVersion min_version;
 	@Expose
 	private List<storeVersion> app_store;
 
-	public String getUpdate_content() {
+	public List<String> getUpdate_content() {
 		return update_content;
 	}
 
