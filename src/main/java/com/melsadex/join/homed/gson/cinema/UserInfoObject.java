@@ -11,17 +11,17 @@ public class UserInfoObject implements Serializable {
     @Expose
     private String resultCode;
     @Expose
-    private userInfo info;
+    private UserInfo info;
 
-    public userInfo getInfo() {
+    public UserInfo getInfo() {
         return info;
     }
 
-    public userInfo getUserInfo() {
+    public UserInfo getUserInfo() {
         return info;
     }
 
-    public static class userInfo implements Serializable {
+    public static class UserInfo implements Serializable {
         @Expose
         private String cardNo;
         @Expose
@@ -37,6 +37,12 @@ public class UserInfoObject implements Serializable {
         private String balance;
         @Expose
         private String remainTime;
+        @Expose
+        private String account;
+        @Expose
+        private String cardId;
+        @Expose
+        private String validCode;
         private String password;
 
         public String getCardNo() {
@@ -61,6 +67,18 @@ public class UserInfoObject implements Serializable {
 
         public String getRemainTime() {
             return remainTime;
+        }
+
+        public String getAccount() {
+            return account;
+        }
+
+        public String getCardId() {
+            return cardId;
+        }
+
+        public String getValidCode() {
+            return validCode;
         }
 
         public void setPassword(String password) {
