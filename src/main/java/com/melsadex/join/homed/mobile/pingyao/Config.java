@@ -20,6 +20,13 @@ public class Config {
 	public static final String NORMAL_POSTER_SIZE = "246x138";
 	public static final String CHANNEL_POSTER_SIZE = "90x90";
 	public static final String CHANNEL_LIVE_SIZE = "246x138";
+	public static final String VERTICAL_POSTER_SIZE = "180x240";
+	public static final String PAD_VERTICAL_POSTER_SIZE = "360x480";
+	public static final String DEVICE_TYPE = "3";
+	public static final String DEVICE_TYPE_V2 = "3";
+	public static boolean isTablet = false;
+	public static boolean isUseTouristV2 = false;
+	public static final String WB_APP_KEY = "";
 	
 	public static final String UPDATE_URL = "http://app.tvportal.example/app/";
 	
@@ -31,6 +38,10 @@ public class Config {
 		if (dm != null)
 			return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm);
 		return 0f;
+	}
+
+	public static float dpToPx(float dp) {
+		return dp2px(dp);
 	}
 	
 	public static float sp2px(float sp) {
@@ -62,6 +73,7 @@ public class Config {
 	public static int LABEL_JISHI = 12;
 	public static int LABEL_APPLICATION = 13;
 	public static int LABEL_DONGMAN = 14;
+	public static int LABEL_BO_SHOW = 15;
 	
 	public static int LABEL_SANNONG = 1001;
 	public static int LABEL_JIANSHEN = 1002;
@@ -71,6 +83,7 @@ public class Config {
 	
 	public static String SERVER_SLAVE = "http://slave.tvportal.example/";
 	public static String SERVER_ACCESS = "http://access.tvportal.example/";
+	public static String SERVER_SLAVE_AUDIENCE = "http://slave.tvportal.example/";
 	public static String WS_URL = "ws://access.tvportal.example:12698/chat";
 	public static String SERVER_AD = "http://ads.tvportal.example:8123/delivery/multiAd.action";
 
@@ -89,12 +102,17 @@ public class Config {
 		SERVER_SLAVE = sp.getString("server_slave", SERVER_SLAVE);
 		SERVER_ACCESS = sp.getString("server_access", SERVER_ACCESS);
 		WS_URL = sp.getString("ws_url", WS_URL);
+		SERVER_SLAVE_AUDIENCE = SERVER_SLAVE;
+		com.melsadex.join.homed.AppConfig.sync();
 	}
 
 	/***
 	 *以下属性保存在sharedPreference中 
 	 */
 	public static String access_token = "ACCESS_TOKEN_PLACEHOLDER";
+	public static String refresh_token = "";
+	public static String guest_deviceid = "";
+	public static String home_name = "";
 	public static long user_id = 50000004;
 	public static long deviceid = 14183;
 	public static int home_id = 4;
@@ -109,6 +127,7 @@ public class Config {
 	
 	public static int currentTheme=0;
 	public static int currentThemeColorId=R.color.homed_theme0;
+	public static int colorSelected = R.color.homed_theme0;
 	
 	/**
 	 * Loads the saved login state into the static fields; connnect only decides whether a
@@ -154,6 +173,7 @@ public class Config {
 		    currentThemeColorId = R.color.homed_theme0;
 		}
 		// Connects only when islogin is exactly 1 and the caller asked for it.
+		com.melsadex.join.homed.AppConfig.sync();
 		if (islogin == 1 && connnect)
 			WebSocketManager.getInstance(ctx).connect();
 
