@@ -15,7 +15,7 @@ public abstract class BasePlayer implements Player {
 	protected List<String> pendingHeaders = new ArrayList<>();
 
 	@Override
-	public long getBitrate() {
+	public long getStartTime() {
 		return 0;
 	}
 
@@ -25,14 +25,14 @@ public abstract class BasePlayer implements Player {
 	}
 
 	@Override
-	public long getPositionMs() {
+	public long getPresentTime() {
 		// Forwards to getCurrentPosition, so an override of getCurrentPosition must not call
-		// getPositionMs or the two recurse without end.
+		// getPresentTime or the two recurse without end.
 		return getCurrentPosition();
 	}
 	
 	@Override
-	public long getDurationMs() {
+	public long getEndTime() {
 		return getDuration();
 	}
 	
@@ -100,11 +100,11 @@ public abstract class BasePlayer implements Player {
 	}
 
 	/**
-	 * Option setters ignore their values here and hasOption reports false for every key until a
+	 * Option setters ignore their values here and setLiveDataSource reports false for every key until a
 	 * subclass overrides them.
 	 */
 	@Override
-	public void setOption(String key, int value) {
+	public void setVodServer(String key, int value) {
 		
 	}
 
@@ -114,7 +114,7 @@ public abstract class BasePlayer implements Player {
 	}
 
 	@Override
-	public boolean hasOption(String key) {
+	public boolean setLiveDataSource(String key) {
 		return false;
 	}
 

@@ -152,21 +152,21 @@ public class MediaPlayerProvider extends ContentProvider
 			break;
 			case 2: // start
 				if (player != null) {
-					player.release();
+					player.start();
 					sameVideoSwitchState = 0;
 				}
 				break;
 			case 3: // stop
 				if (sameVideoSwitchState != 1) {
 					if (player != null) {
-						player.pause();
+						player.stop();
 					}
 					lastUri = null;
 				}
 				break;
 			case 4: // pause
 				if (player != null) {
-					player.start();
+					player.pause();
 				}
 				break;
 			case 5: { // seek
@@ -180,7 +180,7 @@ public class MediaPlayerProvider extends ContentProvider
 			case 6: // release
 				if (sameVideoSwitchState != 1) {
 					if (player != null)
-						player.stop();
+						player.release();
 					player = null;
 					lastUri = null;
 				}
@@ -191,7 +191,7 @@ public class MediaPlayerProvider extends ContentProvider
 					int top = Integer.parseInt(uri.getQueryParameter("top"));
 					int width = Integer.parseInt(uri.getQueryParameter("width"));
 					int height = Integer.parseInt(uri.getQueryParameter("height"));
-					player.setVideoRect(left, top, width, height);
+					player.setVideoRect(left, top, left + width, top + height);
 				}
 				break;
 			case 8: {
@@ -214,7 +214,7 @@ public class MediaPlayerProvider extends ContentProvider
 				if (player != null) {
 					String val = uri.getQueryParameter("type");
 					int type = Integer.parseInt(val);
-					player.setPlaybackRate(type);
+					player.setPlayType(type);
 				}
 			}
 			break;
@@ -225,7 +225,7 @@ public class MediaPlayerProvider extends ContentProvider
 					String name = uri.getQueryParameter("name");
 					String val = uri.getQueryParameter("f");
 					int f = Integer.parseInt(val);
-					player.setOption(name, f);
+					player.setVodServer(name, f);
 				}
 				break;
 			case 12: // isPlaying
@@ -250,7 +250,7 @@ public class MediaPlayerProvider extends ContentProvider
 				ret = null;
 				if (player != null) {
 					int op = Integer.parseInt(uri.getQueryParameter("op"));
-					String arg = player.getTrackName(op);
+					String arg = player.getProperty(op);
 					ret = arg;
 				}
 			}
@@ -262,7 +262,7 @@ public class MediaPlayerProvider extends ContentProvider
 				if (player != null) {
 					int op = Integer.parseInt(uri.getQueryParameter("op"));
 					String arg = uri.getQueryParameter("value");
-					player.setOption(op, arg);
+					player.setProperty(op, arg);
 				}
 			}
 			break;
@@ -280,8 +280,8 @@ public class MediaPlayerProvider extends ContentProvider
 			}
 			Log.d(LOG_TAG, "sameVideoSwitch do delayed stop");
 			if (null != player) {
-				player.pause();
 				player.stop();
+				player.release();
 				player = null;
 				lastUri = null;
 			}

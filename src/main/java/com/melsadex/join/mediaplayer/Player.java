@@ -23,15 +23,15 @@ public interface Player {
 	
 	void setDisplay(SurfaceHolder sh);
 
-	void setLooping(boolean looping);
+	void setScreenOnWhilePlaying(boolean looping);
 	
-	void setPlaybackRate(int rate);
+	void setPlayType(int rate);
 	
 	void setVolume(float leftVolume, float rightVolume);
 	
 	void setSurface(Surface surface);
 
-	void setMute(boolean mute);
+	void setUseSoftDecoder(boolean mute);
 	
 	boolean isPlaying();
 	
@@ -44,9 +44,9 @@ public interface Player {
 	 */
 	void seekTo(int msec);
 	
-	long getPositionMs();
+	long getPresentTime();
 	
-	long getDurationMs();
+	long getEndTime();
 	
 	void release();
 	
@@ -56,7 +56,7 @@ public interface Player {
 
 	void prepare() throws IllegalStateException, IOException;
 	
-	void setStartPosition(int position);
+	void setAudioTrack(int position);
 
 	void setPreparedListener(OnPreparedListener listener);
 	
@@ -76,14 +76,14 @@ public interface Player {
 
 	int getVideoHeight();
 	
-	void setStreamType(int stream_type);
+	void stop(int stream_type);
 
 	void setVideoRect(int left, int top, int right, int bottom);
 
-	long getBitrate();
+	long getStartTime();
 
 	/**
-	 * BasePlayer's getPositionMs and getDurationMs forward to these two methods.
+	 * BasePlayer's getPresentTime and getEndTime forward to these two methods.
 	 */
 	long getCurrentPosition();
 	long getDuration();
@@ -96,23 +96,23 @@ public interface Player {
 	// Options support
 	//========================================================================
 	
-	void setOption(int category, String name); // Set string
+	void setProperty(int category, String name); // Set string
 	
 	/**
 	 * BasePlayer stores nothing for these options, so they only take effect in a subclass that
 	 * overrides them.
 	 */
-	void setOption(String key, int value);
+	void setVodServer(String key, int value);
 	
 	void setOption(String key, boolean value);
 	
-	boolean hasOption(String key);
+	boolean setLiveDataSource(String key);
 	
-	void setBufferSize(int maxSize);
+	void setAudioStreamType(int maxSize);
 	
 	List<Integer> getAudioTrackIds();
 	
-	String getTrackName(int trackId);
+	String getProperty(int trackId);
 	
 	//========================================================================
 	// Listener interfaces

@@ -21,7 +21,7 @@ public class SystemMediaPlayer extends BasePlayer{
 
 	MediaPlayer player = new MediaPlayer();
 
-	public void setOption(int category,String name) {}
+	public void setProperty(int category, String name) {}
 
 	public void setDataSource(Context context,Uri uri) throws IOException{
 		player.setDataSource(context, uri);
@@ -53,7 +53,7 @@ public class SystemMediaPlayer extends BasePlayer{
 		player.setDataSource(path);
 	}
 
-	public void setLooping(boolean lp) {
+	public void setScreenOnWhilePlaying(boolean lp) {
 		player.setScreenOnWhilePlaying(lp);
 	}
 
@@ -69,7 +69,7 @@ public class SystemMediaPlayer extends BasePlayer{
 		return player.getCurrentPosition();
 	}
 
-	public void setStreamType(int streamtype) {
+	public void stop(int streamtype) {
 		player.stop();
 	}
 
@@ -81,17 +81,17 @@ public class SystemMediaPlayer extends BasePlayer{
 		player.setVolume(left, right);
 	}
 
-	public void setBufferSize(int size) {
+	public void setAudioStreamType(int size) {
 		player.setAudioStreamType(size);
 	}
 
-	public void start() {
+	public void pause() {
 		player.pause();
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public void setStartPosition(int startPosition) {
+	public void setAudioTrack(int startPosition) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			player.selectTrack(startPosition);
 			mediaUrl = player.getTrackInfo()[startPosition].getLanguage();
@@ -99,22 +99,22 @@ public class SystemMediaPlayer extends BasePlayer{
 	}
 
 	@Override
-	public  String getTrackName(int code) {
+	public  String getProperty(int code) {
 		return null;
 	}
 
 	@Override
-	public void release() {
+	public void start() {
 		player.start();
 	}
 
 	@Override
-	public void pause() {
+	public void stop() {
 		player.stop();
 	}
 
 	@Override
-	public void stop() {
+	public void release() {
 		player.release();
 	}
 
@@ -218,6 +218,8 @@ public class SystemMediaPlayer extends BasePlayer{
 		// audio track.
 		mediaUrl = "";
 		mediaTitle = "";
+		pendingUrls.clear();
+		pendingHeaders.clear();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			List<Integer> list = getAudioTrackIds();
 
@@ -242,12 +244,12 @@ public class SystemMediaPlayer extends BasePlayer{
 		}
 	}
 	@Override
-	public void setPlaybackRate(int rate) {
+	public void setPlayType(int rate) {
 
 	}
 
 	@Override
-	public void setMute(boolean useMute) {
+	public void setUseSoftDecoder(boolean useMute) {
 
 	}
 }

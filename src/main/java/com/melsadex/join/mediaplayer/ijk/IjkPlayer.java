@@ -27,7 +27,7 @@ public class IjkPlayer extends BasePlayer {
     IjkMediaPlayer player = new IjkMediaPlayer();
     /**
      * False during construction, so the constructor always enables the mediacodec options. A later
-     * setMute(true) overrides them with 0.
+     * setUseSoftDecoder(true) overrides them with 0.
      */
     private boolean hardwareDisabled = false;
 
@@ -107,7 +107,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setStartPosition(int startPosition) {
+    public void setAudioTrack(int startPosition) {
         Log.i(IjkPlayer.class.getSimpleName() , "selectTrack = " + startPosition);
         player.selectTrack(startPosition);
 
@@ -131,14 +131,14 @@ public class IjkPlayer extends BasePlayer {
         return value;
     }
     @Override
-    public  String getTrackName(int code) {
+    public  String getProperty(int code) {
         if(code == 7002)
             return player.getPropertyBandwidthInfo();
         return null;
     }
 
     @Override
-    public void release() {
+    public void start() {
         player.start();
     }
 
@@ -183,7 +183,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setOption(int category, String name) {
+    public void setProperty(int category, String name) {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setOption(String name, int value) {
+    public void setVodServer(String name, int value) {
         player.changeVodServer(name,value);
     }
 
@@ -238,17 +238,17 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setLooping(boolean lp) {}
+    public void setScreenOnWhilePlaying(boolean lp) {}
 
     boolean isProxied(Uri uri){
         return false;
     }
     @Override
-    public void setPlaybackRate(int rate) {
+    public void setPlayType(int rate) {
     }
 
     @Override
-    public void setMute(boolean useMute) {
+    public void setUseSoftDecoder(boolean useMute) {
         hardwareDisabled = useMute;
         if(hardwareDisabled) {
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
@@ -263,7 +263,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean hasOption(String path){
+    public boolean setLiveDataSource(String path){
         Log.d(TAG, "setLiveDataSource, uri=" + path);
         // For a live URL the source is switched in place on the current player, without any reset
         // or prepare, and true is returned. Other paths go to the base class.
@@ -271,7 +271,7 @@ public class IjkPlayer extends BasePlayer {
             player.changeDataSource(path);
             return true;
         }
-        return super.hasOption(path);
+        return super.setLiveDataSource(path);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setStreamType(int streamtype) {
-        pause();
+    public void stop(int streamtype) {
+        stop();
     }
 
     @Override
@@ -290,18 +290,18 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void setAudioStreamType(int size) {
         player.setAudioStreamType(size);
     }
 
     @Override
-    public void start() {
+    public void pause() {
         player.pause();
     }
 
     @Override
-    public void pause() {
-        // After stop sets player to null, pause, reset and stop return without doing anything.
+    public void stop() {
+        // After release sets player to null, stop, reset and release return without doing anything.
         // Every other method uses player without a null check.
         if(player == null)
             return;
@@ -309,7 +309,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void stop() {
+    public void release() {
         if(player == null)
             return;
         player.release();
@@ -333,19 +333,19 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public long getBitrate() {
+    public long getStartTime() {
         // The TSTV start, present and end times are scaled by 1000, the same as positions and
         // durations.
         return player.getTSTVStartTime()*1000;
     }
 
     @Override
-    public long getPositionMs() {
+    public long getPresentTime() {
         return player.getTSTVPresentTime()*1000;
     }
 
     @Override
-    public long getDurationMs() {
+    public long getEndTime() {
         return player.getTSTVEndTime()*1000;
     }
 }

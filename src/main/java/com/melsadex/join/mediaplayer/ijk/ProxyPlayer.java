@@ -36,37 +36,37 @@ public class ProxyPlayer extends BasePlayer{
     Context context;
 
     @Override
-    public void setOption(int category, String name) {
+    public void setProperty(int category, String name) {
 
     }
 
     @Override
-    public void setLooping(boolean lp) {
+    public void setScreenOnWhilePlaying(boolean lp) {
         player.setScreenOnWhilePlaying(lp);
     }
 
     @Override
-    public void setPlaybackRate(int rate) {
+    public void setPlayType(int rate) {
 
     }
 
     @Override
-    public void setMute(boolean mute) {
+    public void setUseSoftDecoder(boolean mute) {
 
     }
 
     @Override
-    public void setStartPosition(int startPosition) {
+    public void setAudioTrack(int startPosition) {
 
     }
 
     @Override
-    public String getTrackName(int code) {
+    public String getProperty(int code) {
         return null;
     }
 
     @Override
-    public void release() {
+    public void start() {
         player.start();
     }
 
@@ -256,7 +256,7 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setStreamType(int streamtype) {
+    public void stop(int streamtype) {
         player.stop();
     }
 
@@ -266,25 +266,25 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void setAudioStreamType(int size) {
         player.setAudioStreamType(size);
     }
 
     @Override
-    public void start() {
+    public void pause() {
         player.pause();
     }
 
     @Override
-    public void pause() {
+    public void stop() {
         player.stop();
     }
 
     @Override
-    public void stop() {
+    public void release() {
         player.release();
         // Both the player and the proxy are released. Neither is recreated in this class, so the
-        // instance cannot play again after stop.
+        // instance cannot play again after release.
         proxy.stop();
         prepared = false;
     }
@@ -306,19 +306,19 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public long getBitrate() {
+    public long getStartTime() {
         // Returns the session start in milliseconds, for example 100000 when startSeconds is 100.
         return proxy.session.startSeconds * 1000L;
     }
 
     @Override
-    public long getPositionMs() {
+    public long getPresentTime() {
         // The session start in milliseconds plus getCurrentPosition.
-        return getBitrate() + getCurrentPosition();
+        return getStartTime() + getCurrentPosition();
     }
 
     @Override
-    public long getDurationMs() {
+    public long getEndTime() {
         return proxy.session.endSeconds * 1000L;
     }
 
