@@ -23,7 +23,7 @@ import com.melsadex.join.mobile.live.entity.RoomEventListResponse;
 import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
 import com.melsadex.join.mobile.live.entity.SelectUserBlacklistInfoResponse;
 import com.melsadex.join.mobile.live.utils.LiveAPIManager;
-import com.melsadex.join.mobile.live.utils.ToastUtil;
+import com.melsadex.join.mobile.live.api.ToastUtils;
 import com.melsadex.join.mobile.live.widget.dialog.DialogOnClickListener;
 import com.melsadex.join.mobile.live.widget.dialog.NormalAlertDialog;
 
@@ -126,10 +126,10 @@ public class BoActivityDispatch {
                             }
                         }
                     } else {
-                        ToastUtil.showIndefiniteShort(context, "获取用户信息失败");
+                        ToastUtils.show(context, "获取用户信息失败");
                     }
                 } else {
-                    ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                    ToastUtils.show(context, "无法连接到服务器");
                 }
             }
         });
@@ -197,31 +197,31 @@ public class BoActivityDispatch {
                         if (response != null && response.ret == 0) {
                             // A set padlock flag blocks entry to the room, even though the request
                             // itself succeeded.
-                            if (!response.isPadlock()) {
+                            if (!response.isAlternateBlacklisted()) {
                                 Intent intent = new Intent(context, AudienceWatchLiveActivity.class);
                                 // The live page reads the anchor ID under "userid", while the
                                 // replay page uses "anchor_user_id".
                                 intent.putExtra("userid", "" + item.creater_id);
                                 context.startActivity(intent);
                             } else {
-                                ToastUtil.showIndefiniteShort(context, "你被主播禁止进入直播间");
+                                ToastUtils.show(context, "你被主播禁止进入直播间");
                             }
                         } else {
-                            ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                            ToastUtils.show(context, "无法连接到服务器");
                         }
                     } else {
-                        ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                        ToastUtils.show(context, "无法连接到服务器");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
-                    ToastUtil.showIndefiniteShort(context, "无法连接服务器");
+                    ToastUtils.show(context, "无法连接服务器");
                 }
             });
         } else if (item.status == 2) {//不可用
-            ToastUtil.showIndefiniteShort(context, "该直播间被冻结");
+            ToastUtils.show(context, "该直播间被冻结");
         }
     }
 
@@ -235,7 +235,7 @@ public class BoActivityDispatch {
     public void lookBoProgramPage(final Context context, final String roomid, final String anchorid, final int status) {
         // Zero and negative values both count as logged out.
         if (Config.islogin <= 0) {
-            ToastUtil.showIndefiniteShort(context, "请先登录");
+            ToastUtils.show(context, "请先登录");
         } else {
             if (status == 0) {
                 Intent intent = new Intent(context, VideoLookBackActivity_PL.class);
@@ -254,30 +254,30 @@ public class BoActivityDispatch {
                             Gson gson = new GsonBuilder().serializeNulls().create();
                             SelectUserBlacklistInfoResponse response = gson.fromJson(content, SelectUserBlacklistInfoResponse.class);
                             if (response != null && response.ret == 0) {
-                                if (!response.isPadlock()) {
+                                if (!response.isAlternateBlacklisted()) {
                                     Intent intent = new Intent(context, AudienceWatchLiveActivity.class);
                                     intent.putExtra("userid", anchorid);
                                     context.startActivity(intent);
                                 } else {
-                                    ToastUtil.showIndefiniteShort(context, "你被主播禁止进入直播间");
+                                    ToastUtils.show(context, "你被主播禁止进入直播间");
                                 }
                             } else {
-                                ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                                ToastUtils.show(context, "无法连接到服务器");
                             }
                         } else {
-                            ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                            ToastUtils.show(context, "无法连接到服务器");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        ToastUtil.showIndefiniteShort(context, "无法连接到服务器");
+                        ToastUtils.show(context, "无法连接到服务器");
                     }
                 });
 
             } else if (status == 2) {
-                ToastUtil.showIndefiniteShort(context, "该直播间被冻结");
+                ToastUtils.show(context, "该直播间被冻结");
             }
         }
     }
@@ -347,10 +347,10 @@ public class BoActivityDispatch {
                                                 }
                                             }
                                         } else {
-                                            ToastUtil.showIndefiniteShort(context, "获取信息异常");
+                                            ToastUtils.show(context, "获取信息异常");
                                         }
                                     } else {
-                                        ToastUtil.showIndefiniteShort(context, "获取信息异常");
+                                        ToastUtils.show(context, "获取信息异常");
                                     }
 
                                 }
@@ -364,10 +364,10 @@ public class BoActivityDispatch {
                             }
                         }
                     } else {
-                        ToastUtil.showIndefiniteShort(context, "获取信息失败");
+                        ToastUtils.show(context, "获取信息失败");
                     }
                 } else {
-                    ToastUtil.showIndefiniteShort(context, "获取信息失败");
+                    ToastUtils.show(context, "获取信息失败");
                 }
             }
         });

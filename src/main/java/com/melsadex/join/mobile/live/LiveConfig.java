@@ -7,7 +7,9 @@ public class LiveConfig {
 
 	public static String TYPE_ID_ONE = "10101",TYPE_ID_TWO = "10102";
 
-	public static boolean featureFlagA = false, featureFlagB = true,featureFlagC = true, featureFlagD = false;
+	public static boolean boPasswordEnabled = false, qqShareEnabled = true,wechatShareEnabled = true, needInviteCode = false;
+
+	public static boolean shareEnabled = true, externalShareEnabled = false;
 
 	//系统名称
 	public static String systemName = "示例平台";

@@ -23,14 +23,14 @@ import com.melsadex.join.homed.ActivityStack;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.helper.ViewStyler;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.homed.widget.HFreeListView;
 import com.melsadex.join.mobile.live.anchor.LiveSetFragment;
 import com.melsadex.join.mobile.live.api.LiveApi;
 import com.melsadex.join.mobile.live.api.ToastUtils;
 import com.melsadex.join.mobile.live.entity.RoomEventItem;
 import com.melsadex.join.mobile.live.entity.RoomEventListResponse;
-import com.melsadex.join.mobile.live.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -41,7 +41,7 @@ import com.melsadex.join.mobile.live.entity.DanmuResponse;
 import com.melsadex.join.mobile.live.entity.RoomEventItem;
 import com.melsadex.join.mobile.live.entity.RoomEventListResponse;
 import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
-import com.melsadex.join.mobile.live.glide.AvatarTransformation;
+import com.melsadex.join.mobile.live.transform.CircleCropTransformation;
 import com.melsadex.join.mobile.live.widget.HProgressBar;
 import com.melsadex.join.mobile.live.widget.PageStateLayout;
 import com.melsadex.join.mobile.live.widget.SharePopupWindow;
@@ -513,13 +513,13 @@ public class VideoLookBackActivity extends BaseActivity {
                     if (anchor != null && anchor.ret == 0) {
                         String anchorHeader = anchor.getIcon_url().getIcon_140();
                         Glide.with(VideoLookBackActivity.this).load(anchorHeader)
-                                .transform(new AvatarTransformation(VideoLookBackActivity.this))
+                                .transform(new CircleCropTransformation(VideoLookBackActivity.this))
                                 .into(anchorHeaderImage);
 
                         anchorName.setText(anchor.getNick_name());
 
 
-                        boInfoView.setText(LiveConfig.getSubtypeName(anchor.getSubtype()) + "频道");
+                        boInfoView.setText(LiveConfig.getCategoryName(anchor.getSubtype()) + "频道");
 
                         if (anchor.getRoomId() == 0) {
                             LogUtil.warn(TAG, "接口返回房间号异常!!!");

@@ -28,7 +28,7 @@ import com.melsadex.join.homed.common.NetworkUtil;
 import com.melsadex.join.homed.common.TimeFormatter;
 import com.melsadex.join.homed.entity.AuthorityInfo;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.transform.CircleCropTransformation;
 import com.melsadex.join.mobile.live.adapter.DanmuAdapter;
 import com.melsadex.join.mobile.live.api.LiveApi;

@@ -35,10 +35,10 @@ import com.melsadex.join.mobile.live.entity.DanmuResponse;
 import com.melsadex.join.mobile.live.entity.RoomEventItem;
 import com.melsadex.join.mobile.live.entity.RoomEventListResponse;
 import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
-import com.melsadex.join.mobile.live.glide.CircleTransform;
+import com.melsadex.join.mobile.live.transform.CircleCropTransformation;
 import com.melsadex.join.mobile.live.utils.LiveAPIManager;
 import com.melsadex.join.mobile.live.utils.LogUtils;
-import com.melsadex.join.mobile.live.utils.ToastUtil;
+import com.melsadex.join.mobile.live.api.ToastUtils;
 import com.melsadex.join.mobile.live.widget.HProgressBar;
 import com.melsadex.join.mobile.live.widget.PageStateLayout;
 import com.melsadex.join.mobile.live.widget.SharePopupWindow;
@@ -351,7 +351,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     case -541478725:
                         LogUtils.i(TAG, "空的播放列表 ");
                         mVideoView.stopPlayback();
-                        ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "播放异常");
+                        ToastUtils.show(VideoLookBackActivity_PL.this, "播放异常");
                         // Delaying finish by 2000 ms lets the toast show first. The view's post
                         // runs on the main thread.
                         layout_page_state.postDelayed(new Runnable() {
@@ -364,7 +364,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     case -875574520:
                         LogUtils.i(TAG, "播放资源不存在");
                         mVideoView.stopPlayback();
-                        ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "播放异常");
+                        ToastUtils.show(VideoLookBackActivity_PL.this, "播放异常");
                         layout_page_state.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -487,7 +487,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                         if (respose.getIcon_url() != null) {
                             Glide.with(VideoLookBackActivity_PL.this)
                                     .load(respose.getIcon_url().getIcon_140())
-                                    .transform(new CircleTransform(VideoLookBackActivity_PL.this))
+                                    .transform(new CircleCropTransformation(VideoLookBackActivity_PL.this))
                                     .into(anchorImageView);
                         }
                         tv_anchorName.setText(respose.getNick_name());
@@ -504,14 +504,14 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     } else {
                         LogUtils.i(TAG, "GET ANCHOR INFO ERROR");
                         if (respose != null) {
-                            ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常【" + respose.ret + "】");
+                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常【" + respose.ret + "】");
                         } else {
-                            ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常");
+                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常");
                         }
                         finish();
                     }
                 } else {
-                    ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常");
+                    ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常");
                     finish();
                 }
             }
@@ -734,7 +734,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
      */
     private void play(String playtoken) {
         if (roomEventItem == null) {
-            ToastUtil.showIndefiniteShort(this, "获取播放节目失败");
+            ToastUtils.show(this, "获取播放节目失败");
             finish();
         } else {
             enterProgram();

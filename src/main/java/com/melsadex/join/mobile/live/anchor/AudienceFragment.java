@@ -22,7 +22,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.LiveConfig;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.LiveApi;
@@ -313,8 +313,8 @@ public class AudienceFragment extends DialogFragment {
                             return;
                         }
                         if (response != null && response.ret == 0) {
-                            isBanned = response.isBlockedE();
-                            isPadlocked = response.isBlockedF();
+                            isBanned = response.isBlacklisted();
+                            isPadlocked = response.isAlternateBlacklisted();
                             managerState = response.is_manager;
                             Log.i(TAG,"isBaned:"+isBanned+";isPadlock:"+isPadlocked+";isManager:"+managerState);
                             if (isBanned) {

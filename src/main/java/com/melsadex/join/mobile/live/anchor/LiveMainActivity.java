@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.event.MessageEvent;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.homed.util.ScreenUtil;
 import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.util2.TimeFormatter;
@@ -412,7 +412,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         shareLayout = findViewById(R.id.icon_share_layout);// 分享
 
         // Sharing is offered only when one of the two config flags is on.
-        if (!(LiveConfig.featureFlagB || LiveConfig.featureFlagC)) {
+        if (!(LiveConfig.qqShareEnabled || LiveConfig.wechatShareEnabled)) {
             shareLayout.setVisibility(View.GONE);
         } else {
             shareLayout.setVisibility(View.VISIBLE);

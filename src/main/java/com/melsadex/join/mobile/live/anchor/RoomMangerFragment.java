@@ -16,7 +16,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.BaseFragment;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.LiveApi;

@@ -50,14 +50,13 @@ import com.melsadex.join.homed.share.LoginSession;
 import com.melsadex.join.homed.share.QQLoginHelper;
 import com.melsadex.join.homed.share.ShareContent;
 import com.melsadex.join.homed.util.AppUtils;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.BaseActivity;
 import com.melsadex.join.mobile.live.LiveConfig;
 import com.melsadex.join.mobile.live.LiveServiceActivity;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.CameraPreview;
 import com.melsadex.join.mobile.live.api.CameraUtils;
-import com.melsadex.join.mobile.live.api.FileHelper;
 import com.melsadex.join.mobile.live.api.ImageUploader;
 import com.melsadex.join.mobile.live.api.KeyboardUtils;
 import com.melsadex.join.mobile.live.api.LiveApi;
@@ -70,7 +69,7 @@ import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
 import com.melsadex.join.mobile.live.entity.StartLiveResponse;
 import com.melsadex.join.mobile.live.message.ChatActionReporter;
 import com.melsadex.join.mobile.live.transform.RoundedCornersTransformation;
-import com.melsadex.join.mobile.live.widget.dialog.ActionItemListener;
+import com.melsadex.join.mobile.live.widget.dialog.DialogOnItemClickListener;
 import com.melsadex.join.mobile.live.widget.dialog.BottomDialog;
 import com.melsadex.join.mobile.live.widget.dialog.DialogCallback;
 import com.melsadex.join.mobile.live.widget.dialog.NormalDialog;
@@ -233,7 +232,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                 startLiveButton.setClickable(false);
                 startLiveButton.setText("正在请求...");
                 if (croppedImageUri != null) {
-                    uploadPoster(FileHelper.getFilePath(SetPosterActivity.this, croppedImageUri));
+                    uploadPoster(AppUtils.getFilePath(SetPosterActivity.this, croppedImageUri));
                 } else {
                     updateRoomInfo();
                 }
@@ -565,8 +564,8 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
 
                         // The channel and title are restored from the room, so an existing room
                         // can start without choosing them again.
-                        channelIndex = LiveConfig.indexOfSubtype(roomInfoResponse.sub_type);
-                        subjectView.setText(String.format(Locale.getDefault(), "#%s#", LiveConfig.channelNames[channelIndex]));
+                        channelIndex = LiveConfig.getCategoryIndex(roomInfoResponse.sub_type);
+                        subjectView.setText(String.format(Locale.getDefault(), "#%s#", LiveConfig.CATEGORY_NAMES[channelIndex]));
 
                         if (roomInfoResponse.title != null) {
                             subjectEdit.setText(roomInfoResponse.title);
@@ -623,7 +622,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     };
 
     private void uploadPoster(String filepath) {
-        ImageUploader.uploadImage(filepath, LiveConfig.getPosterUploadUrl(roomId + ""), new ImageUploader.UploadCallback() {
+        ImageUploader.uploadImage(filepath, LiveConfig.getCoverUrl(roomId + ""), new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.debug("上传成功" + response);
@@ -1013,7 +1012,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
             startLiveButton.setClickable(false);
             startLiveButton.setText("正在请求...");
             if (croppedImageUri != null) {
-                uploadPoster(FileHelper.getFilePath(SetPosterActivity.this, croppedImageUri));
+                uploadPoster(AppUtils.getFilePath(SetPosterActivity.this, croppedImageUri));
             } else {
                 updateRoomInfo();
             }
@@ -1028,7 +1027,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         roomInfoRequest.roomid = roomId + "";
         // channelIndex is guaranteed not to be -1 here by the check in handleViewClick before
         // requestStartLive.
-        roomInfoRequest.subtype = LiveConfig.channelSubtypes[channelIndex];
+        roomInfoRequest.subtype = LiveConfig.CATEGORY_IDS[channelIndex];
 
         // Any non-zero ret or null response restores the start button. Only ret 0 moves on to
         // startLive.
@@ -1072,7 +1071,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                         // newPosterPath is filled only when a fresh crop exists. When the poster
                         // came from the server, the receiver gets just posterUrl.
                         if (croppedImageUri != null) {
-                            roomInfoRequest.newPosterPath = FileHelper.getFilePath(SetPosterActivity.this, croppedImageUri);
+                            roomInfoRequest.newPosterPath = AppUtils.getFilePath(SetPosterActivity.this, croppedImageUri);
                         }
                         // The camera is freed before LiveMainActivity starts. cameraPosition
                         // passes which facing was in use: 0 for front, 1 for back.
@@ -1136,7 +1135,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                 .setItemColorTop(getResources().getColor(R.color.color_blue))
                 .setItemSize(16)
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setItemListener(new ActionItemListener() {
+                .setItemListener(new DialogOnItemClickListener() {
                     @Override
                     public void onItemClick(Button button, int position) {
                         actionSheet.dismiss();
@@ -1314,8 +1313,8 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                     // A missing extra yields -1, which keeps the start-live check asking for a
                     // channel. The label changes only for an in-range index.
                     channelIndex = data.getIntExtra("selectChannelIndex", -1);
-                    if (channelIndex >= 0 && channelIndex < LiveConfig.channelNames.length) {
-                        subjectView.setText(String.format(Locale.getDefault(), "#%s#", LiveConfig.channelNames[channelIndex]));
+                    if (channelIndex >= 0 && channelIndex < LiveConfig.CATEGORY_NAMES.length) {
+                        subjectView.setText(String.format(Locale.getDefault(), "#%s#", LiveConfig.CATEGORY_NAMES[channelIndex]));
                     }
                 }
                 return;
@@ -1375,7 +1374,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     @Override
     protected void onDestroy() {
         if (croppedImageUri != null){
-            String filepath = FileHelper.getFilePath(SetPosterActivity.this, croppedImageUri);
+            String filepath = AppUtils.getFilePath(SetPosterActivity.this, croppedImageUri);
             File file = new File(filepath);
             if (file != null && file.exists()) {
                 boolean result = file.delete();

@@ -16,14 +16,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.BaseFragment;
 import com.melsadex.join.mobile.live.LiveConfig;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.LiveApi;
 import com.melsadex.join.mobile.live.api.ToastUtils;
 import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
-import com.melsadex.join.mobile.live.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.melsadex.join.mobile.live.widget.SharePopupWindow;
 
 import java.util.Locale;

@@ -22,11 +22,11 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.UserInformationActivity;
 import com.melsadex.join.mobile.live.api.LiveApi;
-import com.melsadex.join.mobile.live.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Dialog showing an anchor's avatar, nickname and gender, with a close icon, a report row and a

@@ -30,7 +30,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.AuthorityInfo;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.event.MessageEvent;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.util2.TimeFormatter;
 import com.melsadex.join.mobile.live.BaseActivity;
@@ -813,8 +813,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                             // only to changes and toast each one.
                             if (firstBlacklistCheck) {
                                 firstBlacklistCheck = false;
-                                isSpeechForbidden = response.isMuted();
-                                isKickedOut = response.isKickedOut();
+                                isSpeechForbidden = response.isBlacklisted();
+                                isKickedOut = response.isAlternateBlacklisted();
                                 managerState = response.is_manager;
                                 if (isKickedOut) {
                                     releasePlayer();
@@ -827,8 +827,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                                     return;
                                 }
                             } else {
-                                boolean muted = response.isMuted();
-                                boolean kickedOut = response.isKickedOut();
+                                boolean muted = response.isBlacklisted();
+                                boolean kickedOut = response.isAlternateBlacklisted();
                                 int managerStateCurrent = response.is_manager;
                                 if (isSpeechForbidden != muted) {
                                     isSpeechForbidden = muted;
@@ -968,7 +968,7 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                         ToastUtils.show(AudienceWatchLiveActivity.this, "获取信息失败");
                     } else {
                         if (response.ret == 0) {
-                            if (!response.isMuted()) {
+                            if (!response.isBlacklisted()) {
                                 showEmotionPanel();
                             } else {
                                 ToastUtils.show(AudienceWatchLiveActivity.this, "您已被主播禁言");
@@ -1162,10 +1162,10 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到设为黑名单信息：" + event.getData());
                 BlackListChangeMessage blackListChangeMessage = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blackListChangeMessage && blackListChangeMessage.programid.equals(roomId)) {
-                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.blacklistMuteId)) {
+                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
                         isSpeechForbidden = true;
                         ToastUtils.show(context, "您已被主播禁言");
-                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.blacklistKickId)) {
+                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
                         isKickedOut = true;
                         releasePlayer();
                         ToastUtils.show(context, "您已被主播移出房间");
@@ -1177,11 +1177,11 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到撤销黑名单信息：" + event.getData());
                 BlackListChangeMessage blackListChangeMessage1 = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blackListChangeMessage1 && blackListChangeMessage1.programid.equals(roomId)) {
-                    if (blackListChangeMessage1.blacklistid.equals(LiveConfig.blacklistMuteId)) {
+                    if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
                         isSpeechForbidden = false;
                         ToastUtils.show(context, "您已被主播取消禁言");
                         LogUtil.debug("AudienceWatchLiveActivity", "主播取消对你的禁言");
-                    } else if (blackListChangeMessage1.blacklistid.equals(LiveConfig.blacklistKickId)) {
+                    } else if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
                         // Only the flag is cleared; playback was already released when the kick
                         // arrived.
                         isKickedOut = false;

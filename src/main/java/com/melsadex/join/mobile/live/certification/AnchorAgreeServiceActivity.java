@@ -17,13 +17,13 @@ import cn.melsadex.android.util.LogHelper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.BaseActivity;
 import com.melsadex.join.mobile.live.LiveConfig;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.LiveApi;
 import com.melsadex.join.mobile.live.api.ToastUtils;
-import com.melsadex.join.mobile.live.api.ValidationUtils;
+import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.mobile.live.widget.NormalToolBar;
 
 /**
@@ -138,7 +138,7 @@ public class AnchorAgreeServiceActivity extends BaseActivity {
                     return;
                 }
                 // The phone check uses the server's stored telephone, not anything typed here.
-                if (ValidationUtils.isPhoneNumber(result.getTelephone())) {
+                if (CommonUtils.isMobileNumber(result.getTelephone())) {
                     goCertification();
                 } else {
                     goVerifyPhone();

@@ -42,11 +42,11 @@ import com.melsadex.join.mobile.live.api.ImageUploader;
 import com.melsadex.join.mobile.live.api.KeyboardUtils;
 import com.melsadex.join.mobile.live.api.LiveApi;
 import com.melsadex.join.mobile.live.api.ToastUtils;
-import com.melsadex.join.mobile.live.api.UriUtils;
+import com.melsadex.join.homed.util.AppUtils;
 import com.melsadex.join.mobile.live.api.ValidationUtils;
 import com.melsadex.join.mobile.live.entity.BaseResponse;
 import com.melsadex.join.mobile.live.widget.NormalToolBar;
-import com.melsadex.join.mobile.live.widget.dialog.ActionItemListener;
+import com.melsadex.join.mobile.live.widget.dialog.DialogOnItemClickListener;
 import com.melsadex.join.mobile.live.widget.dialog.BottomDialog;
 import com.melsadex.join.protocol.a7.ServiceHelper;
 import com.yalantis.ucrop.UCrop;
@@ -353,13 +353,13 @@ public class CertificationActivity extends BaseActivity {
             // re-sends just the failed pictures. If all three are at 3, no upload runs and the
             // request goes straight to the server below.
             if (picStates.get("1") != 3) {
-                uploadPicture(1, UriUtils.getPath(CertificationActivity.this, cropUri1));
+                uploadPicture(1, AppUtils.getFilePath(CertificationActivity.this, cropUri1));
             }
             if (picStates.get("2") != 3) {
-                uploadPicture(2, UriUtils.getPath(CertificationActivity.this, cropUri2));
+                uploadPicture(2, AppUtils.getFilePath(CertificationActivity.this, cropUri2));
             }
             if (picStates.get("3") != 3) {
-                uploadPicture(3, UriUtils.getPath(CertificationActivity.this, cropUri3));
+                uploadPicture(3, AppUtils.getFilePath(CertificationActivity.this, cropUri3));
             }
             if (picStates.get("1") == 3 && picStates.get("2") == 3 && picStates.get("3") == 3) {
                 requestCertification();
@@ -447,7 +447,7 @@ public class CertificationActivity extends BaseActivity {
                 .setItemColorTop(getResources().getColor(R.color.color_blue))
                 .setItemSize(16)
                 .setCancelText(getResources().getString(R.string.cancel))
-                .setItemListener(new ActionItemListener() {
+                .setItemListener(new DialogOnItemClickListener() {
                     @Override
                     public void onItemClick(Button btn, int index) {
                         dialog.dismiss();
@@ -683,7 +683,7 @@ public class CertificationActivity extends BaseActivity {
 
         try {
             if (cropUri1 != null) {
-                String path = UriUtils.getPath(this, cropUri1);
+                String path = AppUtils.getFilePath(this, cropUri1);
                 File result = new File(path);
                 if (result.exists()) {
                     boolean deleteResult = result.delete();
@@ -692,7 +692,7 @@ public class CertificationActivity extends BaseActivity {
             }
 
             if (cropUri2 != null) {
-                String path = UriUtils.getPath(this, cropUri2);
+                String path = AppUtils.getFilePath(this, cropUri2);
                 File result = new File(path);
                 if (result.exists()) {
                     boolean deleteResult = result.delete();
@@ -701,7 +701,7 @@ public class CertificationActivity extends BaseActivity {
             }
 
             if (cropUri3 != null) {
-                String path = UriUtils.getPath(this, cropUri3);
+                String path = AppUtils.getFilePath(this, cropUri3);
                 File result = new File(path);
                 if (result.exists()) {
                     boolean deleteResult = result.delete();
@@ -746,7 +746,7 @@ public class CertificationActivity extends BaseActivity {
                 System.out.println("crop return ");
                 if (requestCode == 4) {
                     cropUri1 = UCrop.getOutput(data);
-                    String path = UriUtils.getPath(this, cropUri1);
+                    String path = AppUtils.getFilePath(this, cropUri1);
                     addCertifiedLayout1.setVisibility(View.GONE);
                     // Loads straight from the crop file without disk or memory caching, so the
                     // preview always shows the newly cropped picture.
@@ -756,7 +756,7 @@ public class CertificationActivity extends BaseActivity {
                             .into(imageCertifiedId1);
                 } else if (requestCode == 5) {
                     cropUri2 = UCrop.getOutput(data);
-                    String path = UriUtils.getPath(this, cropUri2);
+                    String path = AppUtils.getFilePath(this, cropUri2);
                     addCertifiedLayout2.setVisibility(View.GONE);
                     Glide.with(this).load(path).transform(new BitmapTransformation[]{new RoundedCornersTransformation(this, 4)})
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -764,7 +764,7 @@ public class CertificationActivity extends BaseActivity {
                             .into(imageCertifiedId2);
                 } else if (requestCode == 6) {
                     cropUri3 = UCrop.getOutput(data);
-                    String path = UriUtils.getPath(this, cropUri3);
+                    String path = AppUtils.getFilePath(this, cropUri3);
                     addCertifiedLayout3.setVisibility(View.GONE);
                     Glide.with(this).load(path).transform(new BitmapTransformation[]{new RoundedCornersTransformation(this, 4)})
                             .diskCacheStrategy(DiskCacheStrategy.NONE)

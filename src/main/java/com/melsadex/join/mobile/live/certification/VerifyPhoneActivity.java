@@ -22,13 +22,13 @@ import cn.melsadex.android.util.LogHelper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.util.ApiClient;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.homed.util.UserPrefs;
 import com.melsadex.join.mobile.live.BaseActivity;
 import com.melsadex.join.mobile.live.R;
 import com.melsadex.join.mobile.live.api.KeyboardUtils;
 import com.melsadex.join.mobile.live.api.ToastUtils;
-import com.melsadex.join.mobile.live.api.ValidationUtils;
+import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.mobile.live.widget.NormalToolBar;
 
 import org.json.JSONException;
@@ -150,7 +150,7 @@ public class VerifyPhoneActivity extends BaseActivity {
                 }
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(VerifyPhoneActivity.this, "请输入手机号码");
-                } else if (!ValidationUtils.isPhoneNumber(phone)) {
+                } else if (!CommonUtils.isMobileNumber(phone)) {
                     ToastUtils.show(VerifyPhoneActivity.this, "手机号码输入有误");
                 } else {
                     checkPhoneAvailable();

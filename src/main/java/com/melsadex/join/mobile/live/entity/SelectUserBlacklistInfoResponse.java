@@ -34,11 +34,11 @@ public class SelectUserBlacklistInfoResponse extends BaseResponse {
 	}
 	
 	public boolean isAlternateBlacklisted(){
-		return containsBlacklistId(LiveConfig.alternateBlacklistId);
+		return containsBlacklistId(LiveConfig.TYPE_ID_TWO);
 	}
 	
 	public boolean isBlacklisted(){
-		return containsBlacklistId(LiveConfig.blacklistId);
+		return containsBlacklistId(LiveConfig.TYPE_ID_ONE);
 	}
 
 }

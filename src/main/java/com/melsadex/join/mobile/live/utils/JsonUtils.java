@@ -3,6 +3,8 @@ package com.melsadex.join.mobile.live.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,5 +27,20 @@ public class JsonUtils {
 		}
 		
 		return return_value;
+	}
+
+	/**
+	 * Parses json into clazz; null for null or malformed input.
+	 */
+	public static <T> T fromJson(String json, Class<T> clazz) {
+		if (json == null) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(json, clazz);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

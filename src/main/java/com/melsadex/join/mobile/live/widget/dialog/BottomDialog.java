@@ -187,7 +187,7 @@ public class BottomDialog {
         private String title;
         private int titleColor;
         private float titleSize;
-        private ActionItemListener itemListener;
+        private DialogOnItemClickListener itemListener;
         private int itemHeight;
         private int itemColor;
         private float widthRatio;
@@ -223,7 +223,7 @@ public class BottomDialog {
             return this;
         }
 
-        public BottomDialogBuilder setItemListener(ActionItemListener itemListener) {
+        public BottomDialogBuilder setItemListener(DialogOnItemClickListener itemListener) {
             this.itemListener = itemListener;
             return this;
         }
@@ -276,7 +276,7 @@ public class BottomDialog {
             return this.titleSize;
         }
 
-        public ActionItemListener getItemListener() {
+        public DialogOnItemClickListener getItemListener() {
             return this.itemListener;
         }
 

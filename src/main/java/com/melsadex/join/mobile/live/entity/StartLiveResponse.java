@@ -1,0 +1,7 @@
+package com.melsadex.join.mobile.live.entity;
+
+public class StartLiveResponse extends BaseResponse {
+
+	public String address;
+
+}
