@@ -111,7 +111,7 @@ public class BoListFragment extends BaseFragment {
     }
 
     private void onDataLoaded(ProgramListObject programListObject) {
-        if (ptrFrameLayout.c()) ptrFrameLayout.d();
+        if (ptrFrameLayout.isRefreshing()) ptrFrameLayout.refreshComplete();
         // Hides the state overlay before rows are shown, so an earlier error or loading view does
         // not cover the new data.
         beginLoading();
@@ -131,7 +131,7 @@ public class BoListFragment extends BaseFragment {
 
         if (pageNumber == 1) {
             adapter.setNewData(programListItems);
-            recyclerView.c(0);
+            recyclerView.scrollToPosition(0);
             // Returns before pageNumber++, so a later refresh still starts at page 1.
             if (pageSize == 0) {
                 LogUtil.log("BoListFragment", "第一页都没有数据");
@@ -168,7 +168,7 @@ public class BoListFragment extends BaseFragment {
      * keeps the loaded rows and only marks load-more as failed, so the user can retry in place.
      */
     private void onRequestFailed(Throwable t, int code, String msg) {
-        if (ptrFrameLayout.c()) ptrFrameLayout.d();
+        if (ptrFrameLayout.isRefreshing()) ptrFrameLayout.refreshComplete();
         if (pageNumber == 1) {
             adapter.setNewData(new ArrayList<ProgramListObject.ProgramListItem>());
             showError(code, msg);
@@ -189,7 +189,7 @@ public class BoListFragment extends BaseFragment {
                     LinearLayoutManager mLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Scrolling is skipped when the first item is already at the top.
                     if (mLinearLayoutManager.findFirstVisibleItemPosition() > 0) {
-                        recyclerView.a(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class BoListFragment extends BaseFragment {
         } else {
             typeId = typeChildren.getId();
             ptrFrameLayout.setVisibility(View.VISIBLE);
-            recyclerView.a(0);
+            recyclerView.smoothScrollToPosition(0);
             refresh();
         }
     }
@@ -295,8 +295,8 @@ public class BoListFragment extends BaseFragment {
 
     private void loadPrograms() {
         // The full-page loading state is shown only for the first page and only when
-        // ptrFrameLayout.c() is false.
-        if (pageNumber == 1 && !ptrFrameLayout.c())
+        // ptrFrameLayout.isRefreshing() is false.
+        if (pageNumber == 1 && !ptrFrameLayout.isRefreshing())
             showLoadingState();
         // The page size of 20 must match the threshold in onDataLoaded. A smaller page there would
         // end loading after the first page.

@@ -113,7 +113,7 @@ public class BoPageFragment extends BaseHomePageFragment {
                     @Override
                     public void run() {
                         BoPageFragment.this.loadBannerData();
-                        pullRefreshLayout.d();
+                        pullRefreshLayout.refreshComplete();
                     }
                 }, 300);
             }

@@ -117,7 +117,7 @@ public class BoProgramListActivity extends BaseActivity {
             // Stays false when no column was found, since initViews returned before building the
             // list.
             if (typeInfo != null && ptrFrameLayout != null) {
-                ptrFrameLayout.e();
+                ptrFrameLayout.autoRefresh();
             }
         }
         firstResume = false;
@@ -230,7 +230,7 @@ public class BoProgramListActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -332,8 +332,8 @@ public class BoProgramListActivity extends BaseActivity {
     }
 
     private void onProgramListLoaded(ProgramListObject programListObject) {
-        if (ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
 
         hideLoading();
@@ -357,7 +357,7 @@ public class BoProgramListActivity extends BaseActivity {
         if (pageIndex == 1) {
 
             programAdapter.setNewData(newData);
-            recyclerView.c(0);
+            recyclerView.scrollToPosition(0);
             if (pageSize != 0) {
                 if (pageSize < 18) {
                     LogUtil.log("BoProgramListActivity","第一页加载完，没有更多了");
@@ -391,8 +391,8 @@ public class BoProgramListActivity extends BaseActivity {
     }
 
     private void onProgramListError(Throwable throwable, int code, String message) {
-        if (ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
 
         // Page 1 failures clear the list and show the error page. Later failures leave pageIndex
@@ -419,7 +419,7 @@ public class BoProgramListActivity extends BaseActivity {
     private void setupRecyclerView() {
         // Two columns. Special item types get zero-width right and bottom sides only.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new DividerDecoration(this) {
+        recyclerView.addItemDecoration(new DividerDecoration(this) {
             @Override
             public DividerDecoration.Sides getSides(RecyclerView parent, int position) {
                 int color = getResources().getColor(R.color.white);
@@ -456,7 +456,7 @@ public class BoProgramListActivity extends BaseActivity {
     }
 
     private void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.smoothScrollToPosition(0);
         floatView.setVisibility(View.GONE);
     }
 
@@ -630,7 +630,7 @@ public class BoProgramListActivity extends BaseActivity {
         // Only page 1 may show the full-page loading state; later pages use the adapter's
         // load-more footer.
         if (pageIndex == 1) {
-            if (!ptrFrameLayout.c()) {
+            if (!ptrFrameLayout.isRefreshing()) {
                 showLoading();
             }
         }

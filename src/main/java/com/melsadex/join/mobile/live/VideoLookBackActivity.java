@@ -140,7 +140,7 @@ public class VideoLookBackActivity extends BaseActivity {
         Log.i(TAG, "getNetWorkType:  " + networkType);
         switch (networkType) {
             case 0:
-                showMessage("当前网络不可用！");
+                showToast("当前网络不可用！");
                 return;
             case 1:
             case 2:
@@ -404,7 +404,7 @@ public class VideoLookBackActivity extends BaseActivity {
                 // Stops the progress loop at the end of the stream. Danmu ticks already scheduled
                 // are not removed here.
                 updateHandler.removeMessages(0);
-                showMessage("播放完成");
+                showToast("播放完成");
             }
         });
 
@@ -489,7 +489,7 @@ public class VideoLookBackActivity extends BaseActivity {
                 if (extra == 404) {
                     LogUtil.debug("播放地址出错了");
                     videoSurface.release();
-                    showMessage("播放地址出错了");
+                    showToast("播放地址出错了");
                     return true;
                 }
                 return true;

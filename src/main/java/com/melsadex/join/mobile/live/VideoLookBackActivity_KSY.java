@@ -171,7 +171,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 		// 4 plays directly, and any other value returns without playing.
 		switch (netWorkType) {
 			case 0:
-				showMessage("当前网络不可用！");
+				showToast("当前网络不可用！");
 				return;
 			case 1:
 			case 2:
@@ -438,7 +438,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 			@Override
 			public boolean onError(IMediaPlayer mp, int what, int extra) {
 				LogUtil.debug(TAG, "==================onError errorCode: " + what);
-				showMessage("播放异常");
+				showToast("播放异常");
 				// Returning true marks the error as handled by this listener.
 				return true;
 			}
@@ -448,7 +448,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 			@Override
 			public void onCompletion(IMediaPlayer mp) {
 				LogUtil.debug(TAG, "onCompletion ");
-				showMessage("播放完成");
+				showToast("播放完成");
 			}
 		});
 

@@ -530,18 +530,18 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                         checkNetWork(roomInfoResponse.playtoken);
                     } else {
                         LogUtils.i(TAG, "获取房间信息失败 ret！=0");
-                        showToastAndAutoCloseActivity("获取信息失败");
+                        showError("获取信息失败");
                     }
                 } else {
                     LogUtils.i(TAG, "获取房间信息失败 content==null");
-                    showToastAndAutoCloseActivity("获取信息失败");
+                    showError("获取信息失败");
                 }
             }
         });
         // This check runs after the room request has already been sent. A null event closes the
         // activity, and the date suffix below needs start_time.
         if (roomEventItem == null) {
-            showToastAndAutoCloseActivity("获取数据异常");
+            showError("获取数据异常");
             return;
         }
         tv_bo_info.setText(tv_bo_info.getText() + "/" + (TimeHelper.getDateTimeString_k(roomEventItem.start_time)));
@@ -562,16 +562,16 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                                 roomEventItem = response.event_list.get(0);
                                 getRoomInfo();
                             } else {
-                                showToastAndAutoCloseActivity("暂无直播回看节目");
+                                showError("暂无直播回看节目");
                             }
                         } else {
-                            showToastAndAutoCloseActivity("获取数据异常");
+                            showError("获取数据异常");
                         }
                     } else {
-                        showToastAndAutoCloseActivity("获取数据异常");
+                        showError("获取数据异常");
                     }
                 } else {
-                    showToastAndAutoCloseActivity("获取数据异常");
+                    showError("获取数据异常");
                 }
             }
         });

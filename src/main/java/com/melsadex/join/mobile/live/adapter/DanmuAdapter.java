@@ -41,7 +41,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         items.add(item);
         notifyDataSetChanged();
         if (recyclerView != null) {
-            recyclerView.c(getItemCount() - 1);
+            recyclerView.scrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -69,7 +69,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // is 10 and the count is 3.
             notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
             if (recyclerView != null) {
-                recyclerView.c(getItemCount() - 1);
+                recyclerView.scrollToPosition(getItemCount() - 1);
             }
         }
     }
@@ -82,7 +82,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             items.addAll(newItems);
             notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
             if (recyclerView != null) {
-                recyclerView.c(getItemCount() - 1);
+                recyclerView.scrollToPosition(getItemCount() - 1);
             }
         }
     }

@@ -102,7 +102,7 @@ public class BackListFragment extends BaseFragment {
                         needRefresh = true;
                         page = 1;
                         loadPage();
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                 }, 300);
             }

@@ -486,7 +486,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadAnchorInfo() {
         if (anchorInfo == null) {
-            showMessage("无法获取到主播信息");
+            showToast("无法获取到主播信息");
             return;
         }
 

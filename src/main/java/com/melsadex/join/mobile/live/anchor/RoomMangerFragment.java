@@ -60,7 +60,7 @@ public class RoomMangerFragment extends BaseFragment{
 				frame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshLayout.d();
+						refreshLayout.refreshComplete();
 					}
 				}, 300);
 			}

@@ -642,7 +642,7 @@ public class CertificationActivity extends BaseActivity {
         };
 
         int setViewLimit = roomNumValues[selectedRoomNumIndex];
-        int category = LiveConfig.CATEGORY_IDS[selectedRoomTypeIndex];
+        String category = LiveConfig.CATEGORY_IDS[selectedRoomTypeIndex];
 
         LiveApi.getInstance().requestRole(CertificationActivity.this, 0, realName, idCard, certifiedIds, setViewLimit, category, null, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override

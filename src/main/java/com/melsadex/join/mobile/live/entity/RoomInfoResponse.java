@@ -14,7 +14,7 @@ public class RoomInfoResponse extends BaseResponse {
 	 * 0 ended, 1 live, 2 banned
 	 */
 	public int status;
-	public long view_num;
+	public String view_num;
 	public String playtoken;
 	public List<String> livetv_url;
 	public PosterList poster_list;
