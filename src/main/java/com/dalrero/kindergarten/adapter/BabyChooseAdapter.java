@@ -42,7 +42,7 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 	public void convert(ItemViewHolder holder, UserInfoResponse.UserInfo item) {
 		// Overwrites id and userName on the item itself: parents pick among children, other roles
 		// among campuses. These same fields are compared below and saved on click.
-		if (AppConfig.userRole.equals("parent")) {
+		if (AppConfig.role.equals("parent")) {
 			item.id = item.childId;
 			item.userName = item.childName;
 		} else {

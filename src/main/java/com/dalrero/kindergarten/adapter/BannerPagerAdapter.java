@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.util.ImageLoadUtil;
-import com.dalrero.kindergarten.widget.LoopPagerAdapter;
+import com.dalrero.kindergarten.util.ImageLoader2;
+import com.melsadex.join.homed.mobile.pingyao.widget.LoopPagerAdapter;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
         ImageView imageView = (ImageView) v.findViewById(R.id.poster);
         if (mImages != null) {
             // For example, position 7 with 3 images shows image 1.
-            ImageLoadUtil.loadImage(imageView,  mContext, mImages.get(position % getRealCount()));
+            ImageLoader2.loadImage(imageView,  mContext, mImages.get(position % getRealCount()));
         }
         container.addView(v);
         return v;

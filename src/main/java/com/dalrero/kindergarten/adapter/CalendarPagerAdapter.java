@@ -133,10 +133,10 @@ public class CalendarPagerAdapter extends PagerAdapter {
         }
 		// setDisplayOptions must have set startYearMonth before the first page is built. The page
 		// position is turned into a year and month relative to it.
-		int[] dateTime = CalendarUtils.positionToYearMonth(position, startYearMonth[0], startYearMonth[1]);
+		int[] dateTime = CalendarUtils.shiftYearMonth(position, startYearMonth[0], startYearMonth[1]);
         pv.setAttrValues(attrValues, flag0, flag1, flag2, flag3, flag4, value0, value1, value2, value3, value4, value5, value6);
 		pv.setOnCalendarViewAdapter(calendarId, calendarListener);
-        pv.setDateList(CalendarUtils.getMonthDates(dateTime[0], dateTime[1], markers), HolidayUtil.getMonthHolidays(dateTime[0], dateTime[1]));
+        pv.setDateList(CalendarUtils.getMonthDays(dateTime[0], dateTime[1], markers));
 		activeViews.put(position, pv);
         view.addView(pv);  
         return pv;  

@@ -43,10 +43,10 @@ public class CardRecordAdapter extends
 		String date = item.date.split(" ")[0];
 		String time = item.date.split(" ")[1];
 		holder.setText(R.id.swipe_card_date, date)
-				.setText(R.id.swipe_card_day, AppUtils.getWeekDay(date))
+				.setText(R.id.swipe_card_day, AppUtils.getWeekday(date))
 				.setText(R.id.swipe_card_time, time)
 				.setText(R.id.swipe_card_ower, currentBaby.userName)
-				.setImage(R.id.card_icon, item.picUrl);
+				.setImageUrl(R.id.card_icon, item.picUrl);
 	}
 
 }

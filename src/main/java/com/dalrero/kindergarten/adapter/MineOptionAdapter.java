@@ -24,7 +24,7 @@ public class MineOptionAdapter extends
 	public void convert(ItemViewHolder holder, NameCount item) {
 		// The count field is used as the icon source, not shown as text.
 		holder.setText(R.id.item_text, item.name)
-				.setImage(R.id.item_icon, item.count);
+				.setImageResource(R.id.item_icon, item.count);
 	}
 
 }

@@ -12,7 +12,7 @@ import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.adapter.base.RecyclerBaseAdapter;
 import com.dalrero.kindergarten.bean.ClassCircleObj;
 import com.dalrero.kindergarten.util.AppUtils;
-import com.dalrero.kindergarten.util.ImageLoadUtil;
+import com.dalrero.kindergarten.util.ImageLoader2;
 import com.dalrero.kindergarten.util.TimeUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -52,7 +52,7 @@ public class RecommendCircleAdapter extends RecyclerBaseAdapter {
         }
         // userIcon may hold several comma-separated URLs. Only the first one is loaded as the
         // avatar.
-        ImageLoadUtil.loadImage(holder.roundImageView,context,item.post.getUserIcon().split(",")[0]);
+        ImageLoader2.loadImage(holder.roundImageView,context,item.post.getUserIcon().split(",")[0]);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binding that ButterKnife.bind uses for UserHolder. It fills the holder's view fields from the

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.adapter.base.RecyclerBaseAdapter;
 import com.dalrero.kindergarten.bean.NamedItem;
-import com.dalrero.kindergarten.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SavedUserAdapter extends RecyclerBaseAdapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onClick(view);
+                listener.onViewClick(view);
             }
         }
     }

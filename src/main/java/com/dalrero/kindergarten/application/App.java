@@ -42,7 +42,7 @@ public class App extends Application {
         // instance ends up pointing at whichever App ran init last.
         instance = this;
         appContext = application;
-        QbSdk.b(application, new QbSdk.PreInitCallback() {
+        QbSdk.initX5Environment(application, new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
 
@@ -63,7 +63,8 @@ public class App extends Application {
         AppConfig.secret = (String) PreferenceHelper.getInstance(application, "user_preferences").get("secret", "");
         AppConfig.userStyle = (int) PreferenceHelper.getInstance(application, "user_preferences").get("user_style", -1);
         AppConfig.relationship = (String) PreferenceHelper.getInstance(application, "user_preferences").get("relationship", "");
-        AppConfig.extraValue = (String) PreferenceHelper.getInstance(application, "user_preferences").get(AppConfig.extraKey, "");
+        AppConfig.role = (String) PreferenceHelper.getInstance(application, "user_preferences").get(AppConfig.roleKey, "");
+        AppConfig.token = (String) PreferenceHelper.getInstance(application, "user_preferences").get("token", "");
 
         AppConfig.deviceId = AppUtils.getDeviceId(application);
         Log.i("getdeviceid", AppConfig.deviceId);

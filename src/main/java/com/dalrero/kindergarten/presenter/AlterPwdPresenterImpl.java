@@ -5,7 +5,7 @@ import com.dalrero.kindergarten.http.service.AlterPwdService;
 import com.dalrero.kindergarten.presenter.base.AlterPwdPresenter;
 import com.dalrero.kindergarten.presenter.view.AlterPwdView;
 
-import rx.h;
+import rx.Subscriber;
 
 public class AlterPwdPresenterImpl implements AlterPwdPresenter {
 
@@ -27,7 +27,7 @@ public class AlterPwdPresenterImpl implements AlterPwdPresenter {
     @Override
     public AlterPwdPresenter alterPwd(long userId, String oldPwd, String newPwd, String token) {
         view.showLoading();
-        api.alterPwd(userId, oldPwd, newPwd, token).b(new h() {
+        api.alterPwd(userId, oldPwd, newPwd, token).subscribe(new Subscriber() {
 
             public void handleResponse(AlterPwdResponse response) {
                 if (response.success) {

@@ -7,7 +7,7 @@ import com.dalrero.kindergarten.http.service.AttendanceService;
 import com.dalrero.kindergarten.presenter.base.AttendancePresenter;
 import com.dalrero.kindergarten.presenter.view.BaseView;
 
-import rx.h;
+import rx.Subscriber;
 
 public class AttendancePresenterImpl implements AttendancePresenter {
 
@@ -20,7 +20,7 @@ public class AttendancePresenterImpl implements AttendancePresenter {
     }
 
     public AttendancePresenter queryAttendance(long userId, String token, String role) {
-        api.getAttendanceState(userId,token,role).b(new h() {
+        api.getAttendanceState(userId,token,role).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 view.onComplete();

@@ -8,20 +8,20 @@ import com.dalrero.kindergarten.presenter.base.CardRecordPresenter;
 import com.dalrero.kindergarten.presenter.view.BaseView;
 
 import rx.Subscription;
-import rx.f.b;
-import rx.h;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 public class CardRecordPresenterImpl implements CardRecordPresenter {
 
     AttendanceService api;
     BaseView<CardRecordResponse> view;
-    private b disposables;
+    private CompositeSubscription disposables;
     Subscription subscription;
 
     public CardRecordPresenterImpl(BaseView<CardRecordResponse> view) {
         this.view = view;
         api = new AttendanceService();
-        disposables = new b();
+        disposables = new CompositeSubscription();
     }
 
     public CardRecordPresenter release() {
@@ -34,7 +34,7 @@ public class CardRecordPresenterImpl implements CardRecordPresenter {
     }
 
     public CardRecordPresenter queryCardRecord(long userId, String token, String role, int type, int per, String dateSelect) {
-        subscription = api.getCardRecords(userId, token, role, type, per, dateSelect).b(new h() {
+        subscription = api.getCardRecords(userId, token, role, type, per, dateSelect).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -59,7 +59,7 @@ public class CardRecordPresenterImpl implements CardRecordPresenter {
                 handleResponse((CardRecordResponse) o);
             }
         });
-        disposables.a(subscription);
+        disposables.add(subscription);
         return this;
     }
 }

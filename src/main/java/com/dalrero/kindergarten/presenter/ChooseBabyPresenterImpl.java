@@ -8,20 +8,20 @@ import com.dalrero.kindergarten.presenter.base.ChooseBabyPresenter;
 import com.dalrero.kindergarten.presenter.view.UserInfoView;
 
 import rx.Subscription;
-import rx.f.b;
-import rx.h;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 
 public class ChooseBabyPresenterImpl implements ChooseBabyPresenter {
 
     private UserInfoService api;
     private UserInfoView view;
-    private b disposables;
+    private CompositeSubscription disposables;
     Subscription subscription;
 
     public ChooseBabyPresenterImpl(UserInfoView view) {
         this.view = view;
         api = new UserInfoService();
-        disposables = new b();
+        disposables = new CompositeSubscription();
     }
 
     public ChooseBabyPresenter release() {
@@ -34,7 +34,7 @@ public class ChooseBabyPresenterImpl implements ChooseBabyPresenter {
     }
 
     public ChooseBabyPresenter queryUserInfo(long userId, String token) {
-        subscription = api.getUserInfo(userId, token).b(new h() {
+        subscription = api.getUserInfo(userId, token).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -65,7 +65,7 @@ public class ChooseBabyPresenterImpl implements ChooseBabyPresenter {
                 handleResponse((UserInfoResponse) o);
             }
         });
-        disposables.a(subscription);
+        disposables.add(subscription);
         return this;
     }
 }

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class HomeCirclePresenterImpl extends BasePresenter {
     public HomeCirclePresenterImpl(BaseView view) {
@@ -39,7 +39,7 @@ public class HomeCirclePresenterImpl extends BasePresenter {
         sb.append("TOKEN_KEY");
         String sign = AppUtils.encrypt(sb.toString());
         params.put("sign", sign);
-        subscription = applySchedulers(App.instance.api.publishPost(params)).b(new h() {
+        subscription = applySchedulers(App.instance.api.addFamilySchoolQuestion(params)).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 view.onComplete();
@@ -72,7 +72,7 @@ public class HomeCirclePresenterImpl extends BasePresenter {
         params.put("timeStamp", timeStamp);
         params.put("sign", sign);
         params.put("pagenation","0");
-        subscription = applySchedulers(App.instance.api.getClassCircle(params)).b(new h() {
+        subscription = applySchedulers(App.instance.api.getFamilySchoolInteractions(params)).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 view.onComplete();

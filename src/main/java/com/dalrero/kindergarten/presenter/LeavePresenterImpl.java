@@ -8,7 +8,7 @@ import com.dalrero.kindergarten.bean.LeaveRecordObj;
 import com.dalrero.kindergarten.presenter.base.BasePresenter;
 import com.dalrero.kindergarten.presenter.view.BaseView;
 
-import rx.h;
+import rx.Subscriber;
 
 public class LeavePresenterImpl extends BasePresenter {
     public LeavePresenterImpl(BaseView view) {
@@ -16,7 +16,7 @@ public class LeavePresenterImpl extends BasePresenter {
     }
 
     public void queryLeaveRecords(long userId,String token,int type,int per,int pagination){
-        subscription=applySchedulers(App.instance.api.getLeaveRecords(userId,token,type,per,pagination)).b(new h() {
+        subscription=applySchedulers(App.instance.api.getLeaveRecords(userId,token,type,per,pagination)).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -43,7 +43,7 @@ public class LeavePresenterImpl extends BasePresenter {
     }
 
     public void submitLeave(long userId,String token,String name,int per,String time,int days,String reason){
-        subscription=applySchedulers(App.instance.api.submitLeave(userId,token,name,per,time,days,reason)).b(new h() {
+        subscription=applySchedulers(App.instance.api.submitLeaveRequest(userId,token,name,per,time,days,reason)).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

@@ -15,7 +15,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Func1;
-import rx.h;
+import rx.Subscriber;
 
 public class LoginPresenterImpl implements LoginPresenter {
     LoginService api;
@@ -31,7 +31,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     public LoginPresenter login(String userName, String pwd, String role) {
         Log.i("LoginPresenterImpl", "current ip===" + AppUtils.getIp());
         view.showLoading();
-        subscription = api.loginWithRole(userName, AppUtils.encrypt(pwd), role).a(new Func1<LoginResponse, Observable<LoginResponse>>() {
+        subscription = api.loginWithRole(userName, AppUtils.encrypt(pwd), role).flatMap(new Func1<LoginResponse, Observable<LoginResponse>>() {
             @Override
             public Observable<LoginResponse> call(LoginResponse loginResponse) {
                 ToastUtil.showToast(App.appContext, loginResponse.msg);
@@ -48,7 +48,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 }
                 return null;
             }
-        }).b(new h() {
+        }).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -62,7 +62,9 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
 
             public void handleResponse(LoginResponse response) {
-                response.code = 200;
+                if (response.success) {
+                    response.code = 200;
+                }
                 try {
                     LinkedTreeMap map=(LinkedTreeMap) response.obj;
                     response.userName=(String)map.get("userName");

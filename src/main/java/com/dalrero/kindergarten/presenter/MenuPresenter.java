@@ -20,7 +20,7 @@ public class MenuPresenter implements CircleCardPresenter {
 	private String[] menuNames;
 	private int[] menuIcons = new int[]{R.drawable.mine_pic2, R.drawable.mine_pic1, R.drawable.mine_pic3, R.drawable.mine_pic4};
 	LoginService api;
-	private rx.i subscription;
+	private rx.Subscription subscription;
 
 	public MenuPresenter(MenuView view, Context context) {
 		this.view = view;
@@ -42,7 +42,7 @@ public class MenuPresenter implements CircleCardPresenter {
 
 	@Override
 	public CircleCardPresenter queryUserInfo(long userId, String sign) {
-		this.subscription = this.api.resetPassword("" + userId, sign).b(new rx.h<BaseResponse>() {
+		this.subscription = this.api.resetPassword("" + userId, sign).subscribe(new rx.Subscriber<BaseResponse>() {
 			@Override
 			public void onCompleted() {
 			}

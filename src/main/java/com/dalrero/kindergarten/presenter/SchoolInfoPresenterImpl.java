@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscriber;
 
 public class SchoolInfoPresenterImpl extends BasePresenter {
     public SchoolInfoPresenterImpl(BaseView view) {
@@ -35,7 +35,7 @@ public class SchoolInfoPresenterImpl extends BasePresenter {
         sb.append("TOKEN_KEY");
         String sign = AppUtils.encrypt(sb.toString());
         params.put("sign", sign);
-        subscription = applySchedulers(App.instance.api.getSchoolInfo(params)).b(new h() {
+        subscription = applySchedulers(App.instance.api.getCampusInfo(params)).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 view.onComplete();

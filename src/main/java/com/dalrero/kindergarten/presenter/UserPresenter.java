@@ -34,7 +34,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     private RequestBody toTextBody(String value) {
-        return RequestBody.create(MediaType.a("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
@@ -43,7 +43,7 @@ public class UserPresenter extends BasePresenter {
     private static List<MultipartBody.Part> buildImageParts(List<File> images) {
         List<MultipartBody.Part> parts = new ArrayList<>(images.size());
         for (File image : images) {
-            RequestBody body = RequestBody.create(MediaType.a("multipart/form-data"), image);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), image);
             MultipartBody.Part part = MultipartBody.Part.createFormData("pictureFile", image.getName(), body);
             Log.i("HomeCirclePresenter", image.getName());
             parts.add(part);
@@ -84,7 +84,7 @@ public class UserPresenter extends BasePresenter {
         // sign is added only after the string is built, so it is never part of its own input.
         params.put("sign", sign);
 
-        subscription = applySchedulers(App.instance.api.updateUserInfo(params)).b(new rx.h<BaseResponse>() {
+        subscription = applySchedulers(App.instance.api.changeDetailedInfo(params)).subscribe(new rx.Subscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
                 view.onComplete();
@@ -136,7 +136,7 @@ public class UserPresenter extends BasePresenter {
                 fileList.add(new File(images.get(i)));
             }
         }
-        subscription = applySchedulers(App.instance.api.uploadImages(texts, buildImageParts(fileList))).b(new rx.h<UploadImageResponse>() {
+        subscription = applySchedulers(App.instance.api.uploadCampusPictures(texts, buildImageParts(fileList))).subscribe(new rx.Subscriber<UploadImageResponse>() {
             @Override
             public void onCompleted() {
                 view.onComplete();
@@ -176,7 +176,7 @@ public class UserPresenter extends BasePresenter {
         texts.put("timeStamp", time);
         texts.put("sign", sign);
 
-        subscription = applySchedulers(App.instance.api.getPrefix(texts)).b(new rx.h<PrefixResponse>() {
+        subscription = applySchedulers(App.instance.api.acquireStoragePath(texts)).subscribe(new rx.Subscriber<PrefixResponse>() {
             @Override
             public void onCompleted() {
                 view.onComplete();

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.bean.CardNotification;
 import com.google.gson.Gson;
@@ -40,11 +41,11 @@ public class CardNotificationSocket extends WebSocketListener {
 
     private void connect(int branchSchoolId) {
         OkHttpClient mClient = new OkHttpClient.Builder()
-                .b(0, TimeUnit.MILLISECONDS)
-                .a();
-        mClient.newWebSocket(new Request.Builder().a("ws://school.example/kindergarten_backOffice/appjoin?id=" + branchSchoolId).a(), this);
+                .readTimeout(0, TimeUnit.MILLISECONDS)
+                .build();
+        mClient.newWebSocket(new Request.Builder().url(AppConfig.socketUrl + "?id=" + branchSchoolId).build(), this);
         // Shut down the client's executor
-        mClient.t().a().shutdown();
+        mClient.dispatcher().executorService().shutdown();
     }
 
     public void close() {
@@ -92,7 +93,7 @@ public class CardNotificationSocket extends WebSocketListener {
 
     // Close callback: closes the socket and drops the instance
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         webSocket.close(1000, null);
         instance = null;
         Log.e("CardSocketListener", "Close:" + code + reason);
@@ -100,7 +101,7 @@ public class CardNotificationSocket extends WebSocketListener {
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
-        Log.e("CardSocketListener", "onMessage---" + bytes.e());
+        Log.e("CardSocketListener", "onMessage---" + bytes.utf8());
     }
 
     @Override
@@ -116,7 +117,7 @@ public class CardNotificationSocket extends WebSocketListener {
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        Log.e("CardSocketListener", "onOpen" + response.c());
+        Log.e("CardSocketListener", "onOpen" + response.code());
         this.webSocket = webSocket;
     }
 }

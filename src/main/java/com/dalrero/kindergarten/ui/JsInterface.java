@@ -13,11 +13,11 @@ public class JsInterface {
     }
     @JavascriptInterface
     public int getId() {
-        return AppConfig.id;
+        return AppConfig.userId;
     }
     @JavascriptInterface
     public String getDeviceno() {
-        return AppConfig.deviceNo;
+        return AppConfig.deviceId;
     }
     @JavascriptInterface
     public String getSecret() {
@@ -25,7 +25,7 @@ public class JsInterface {
     }
     @JavascriptInterface
     public String getUserRole() {
-        return AppConfig.userRole;
+        return AppConfig.role;
     }
     @JavascriptInterface
     public void getToken(String errorcode) {

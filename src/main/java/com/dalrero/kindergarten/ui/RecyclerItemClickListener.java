@@ -40,7 +40,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
             //通过 e.getX(), e.getY() 获取到点击的位置，然后转换成一个ViewHolder。
             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childView != null) {
-                RecyclerView.ViewHolder vh = recyclerView.b(childView);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
                 onItemClick(vh);
             }
             return true;
@@ -50,7 +50,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
         public void onLongPress(MotionEvent e) {
             View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (childView != null) {
-                RecyclerView.ViewHolder vh = recyclerView.b(childView);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
                 onItemLongClick(vh);
             }
         }

@@ -81,7 +81,7 @@ public class CalendarUtils {
                 }
             }
         }
-        date.setTitle(HolidayUtil.getFestivalName(year, month, total == 0 ? day - 1 : day));
+        date.setTitle(HolidayUtil.getFestivalName(year, month, day));
         return date;
     }
 

@@ -54,25 +54,25 @@ public class ImageTextVerticalView extends LinearLayout {
         if (callBack != null) {
             PreferenceHelper preferences = PreferenceHelper.getInstance(context, "user_preferences");
             // A missing "is_login" preference counts as logged out.
-            Boolean isLogin = (Boolean) AppUtils.unwrap(preferences.get("is_login", false));
+            Boolean isLogin = (Boolean) AppUtils.cast(preferences.get("is_login", false));
             // The tag must be set to an Integer on every instance before a click; a null or
             // non-Integer tag throws here.
             int tag = (int) getTag();
             // When logged out, tags 1 and 2 show the prompt instead of calling back; one button
             // opens RoleChooseActivity, the other only closes the dialog.
             if (!isLogin && (tag == 1 || tag == 2)) {//未登录状态下，标签为1或2的入口需要先登录
-                new MaterialDialog.Builder(context).a("温馨提示").
-                        b("登录才能使用，是否立即登录？").c("登录").d("取消").a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(context).title("温馨提示").
+                        content("登录才能使用，是否立即登录？").positiveText("登录").negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         ActivityNavigator.startActivity(context, RoleChooseActivity.class);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
                     }
-                }).c();
+                }).show();
 
             } else {
                 callBack.show(tag);

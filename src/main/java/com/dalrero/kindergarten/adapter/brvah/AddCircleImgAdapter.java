@@ -27,7 +27,7 @@ public class AddCircleImgAdapter extends BaseQuickAdapter<Uri> {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Uri item) {
         bindImage(helper, (Uri) item);
     }
 
@@ -50,7 +50,7 @@ public class AddCircleImgAdapter extends BaseQuickAdapter<Uri> {
             holder.setImageResource(R.id.image, R.drawable.add2);
         } else {
             ImageView imageView = (ImageView) AppUtils.checkNotNull(holder.getView(R.id.image));
-            String selectPath = AppUtils.getPath(this.mContext, uri);
+            String selectPath = AppUtils.getPathFromUri(this.mContext, uri);
             // Videos are recognised only by a .mp4 or .MP4 ending. They get a frame thumbnail;
             // everything else loads through Glide.
             if (selectPath.endsWith(".mp4") || selectPath.endsWith(".MP4")) {

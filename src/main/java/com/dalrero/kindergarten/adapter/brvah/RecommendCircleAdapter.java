@@ -26,7 +26,7 @@ public class RecommendCircleAdapter extends BaseQuickAdapter<ClassCircleObj.Clas
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, ClassCircleObj.ClassCircleItem item) {
         bindItem(helper, (ClassCircleObj.ClassCircleItem) item);
     }
 
@@ -40,12 +40,12 @@ public class RecommendCircleAdapter extends BaseQuickAdapter<ClassCircleObj.Clas
             int fileType = 1;
             if (img.endsWith(".mp4") || img.endsWith(".MP4")) {
                 fileType = 2;
-                info.c(img);
+                info.setVideoUrl(img);
             } else {
-                info.a(img);
-                info.b(img);
+                info.setThumbnailUrl(img);
+                info.setBigImageUrl(img);
             }
-            info.a(fileType);
+            info.setFileType(fileType);
             infos.add(info);
         }
         return infos;

@@ -23,7 +23,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Paths are relative to the Retrofit base URL. Form calls send fields as a URL-encoded body, and
@@ -33,32 +33,32 @@ public interface AttendanceApi {
 
     @FormUrlEncoded
     @POST("attendanceController/leaveInfo")
-    b_2<LeaveRecordObj> getLeaveRecords(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("pagenation") int pagenation, @Field("page") int page, @Field("rows") int rows);
+    Observable<LeaveRecordObj> getLeaveRecords(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("pagenation") int pagenation, @Field("page") int page, @Field("rows") int rows);
 
     /**
      * pagenation is a String here but an int in getLeaveRecords; form encoding sends both as text.
      */
     @FormUrlEncoded
     @POST("attendanceController/queryAttendanceList")
-    b_2<CardRecordResponse> queryAttendanceList(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("pagenation") String pagenation, @Field("page") int page, @Field("rows") int rows, @Field("type") String type);
+    Observable<CardRecordResponse> queryAttendanceList(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("pagenation") String pagenation, @Field("page") int page, @Field("rows") int rows, @Field("type") String type);
 
     /**
      * startTimeStr and endTimeStr are sent as ints despite their names.
      */
     @FormUrlEncoded
     @POST("attendanceController/askLeave")
-    b_2<BaseResponse> submitLeaveRequest(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("startDayStr") String startDayStr, @Field("startTimeStr") int startTimeStr, @Field("endDayStr") String endDayStr, @Field("endTimeStr") int endTimeStr, @Field("reason") String reason);
+    Observable<BaseResponse> submitLeaveRequest(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("startDayStr") String startDayStr, @Field("startTimeStr") int startTimeStr, @Field("endDayStr") String endDayStr, @Field("endTimeStr") int endTimeStr, @Field("reason") String reason);
 
     /**
      * timeStamp is a String here, and startDate goes out under the field name "date".
      */
     @FormUrlEncoded
     @POST("attendanceController/queryMonthAttendanceStatistics")
-    b_2<AttendanceState> queryMonthAttendanceStatistics(@Field("timeStamp") String timeStamp, @Field("sign") String sign, @Field("date") String startDate);
+    Observable<AttendanceState> queryMonthAttendanceStatistics(@Field("timeStamp") String timeStamp, @Field("sign") String sign, @Field("date") String startDate);
 
     @FormUrlEncoded
     @POST("postsController/familySchoolInterconnected")
-    b_2<ClassCircleObj> getFamilySchoolInteractions(@FieldMap Map<String,String> fields);
+    Observable<ClassCircleObj> getFamilySchoolInteractions(@FieldMap Map<String,String> fields);
 
     /**
      * Each map entry becomes a named part, and the list carries the file parts as built by the
@@ -66,22 +66,22 @@ public interface AttendanceApi {
      */
     @Multipart
     @POST("campusController/savePictures")
-    b_2<UploadImageResponse> uploadCampusPictures(@PartMap Map<String,RequestBody> fields, @Part List<MultipartBody.Part> parts);
+    Observable<UploadImageResponse> uploadCampusPictures(@PartMap Map<String,RequestBody> fields, @Part List<MultipartBody.Part> parts);
 
 
     @FormUrlEncoded
     @POST("postsController/addFamilySchoolQuestion")
-    b_2<BaseResponse> addFamilySchoolQuestion(@FieldMap Map<String,String> fields);
+    Observable<BaseResponse> addFamilySchoolQuestion(@FieldMap Map<String,String> fields);
 
     @FormUrlEncoded
     @POST("postsController/acquireStoragePath")
-    b_2<PrefixResponse>  acquireStoragePath(@FieldMap Map<String,String> fields);
+    Observable<PrefixResponse>  acquireStoragePath(@FieldMap Map<String,String> fields);
 
     @FormUrlEncoded
     @POST("sysUserController/terminalChangeDetailedInfo")
-    b_2<BaseResponse> changeDetailedInfo(@FieldMap Map<String,String> fields);
+    Observable<BaseResponse> changeDetailedInfo(@FieldMap Map<String,String> fields);
 
     @FormUrlEncoded
     @POST("campusController/terminalGetCampusInfo")
-    b_2<SchoolInfo> getCampusInfo(@FieldMap Map<String,String> fields);
+    Observable<SchoolInfo> getCampusInfo(@FieldMap Map<String,String> fields);
 }

@@ -7,7 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface LoginApi {
 
@@ -17,17 +17,17 @@ public interface LoginApi {
      */
     @FormUrlEncoded
     @POST("sysUserController/terminalUserLogin")
-    b_2<LoginResponse> loginUser(@Field("account") String account, @Field("password") String password, @Field("role") String role);
+    Observable<LoginResponse> loginUser(@Field("account") String account, @Field("password") String password, @Field("role") String role);
 
     /**
      * timeStamp is a String in these two calls, unlike the long used in other interfaces.
      */
     @FormUrlEncoded
     @POST("sysUserController/terminalLogout")
-    b_2<BaseResponse> logout(@Field("timeStamp") String timeStamp, @Field("sign") String sign);
+    Observable<BaseResponse> logout(@Field("timeStamp") String timeStamp, @Field("sign") String sign);
 
     @FormUrlEncoded
     @POST("sysUserController/terminalGetDetailedInfo")
-    b_2<LoginResponse> getDetailedInfo(@Field("timeStamp") String timeStamp, @Field("sign") String sign);
+    Observable<LoginResponse> getDetailedInfo(@Field("timeStamp") String timeStamp, @Field("sign") String sign);
 
 }

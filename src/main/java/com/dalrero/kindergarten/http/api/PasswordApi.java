@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface PasswordApi {
 
@@ -16,5 +16,5 @@ public interface PasswordApi {
      */
     @FormUrlEncoded
     @POST("sysUserController/terminalChangePassword")
-    b_2<AlterPwdResponse> changePassword(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
+    Observable<AlterPwdResponse> changePassword(@Field("timeStamp") long timeStamp, @Field("sign") String sign, @Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
 }

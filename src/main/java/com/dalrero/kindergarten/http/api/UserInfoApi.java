@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface UserInfoApi {
 
@@ -15,5 +15,5 @@ public interface UserInfoApi {
      */
     @FormUrlEncoded
     @POST("sysUserController/terminalGetChildByParentOrGetCampusByTeacher")
-    b_2<UserInfoResponse> getUserInfo(@Field("timeStamp") long timeStamp, @Field("sign") String sign);
+    Observable<UserInfoResponse> getUserInfo(@Field("timeStamp") long timeStamp, @Field("sign") String sign);
 }

@@ -33,7 +33,7 @@ public class TokenInterceptor implements Interceptor {
         Map<String, String> headerParams = new HashMap<>();
         if (headerParams != null && !headerParams.isEmpty()) {
             for (Map.Entry<String, String> entry : headerParams.entrySet()) {
-                headersBuilder.a(entry.getKey(), entry.getValue());
+                headersBuilder.add(entry.getKey(), entry.getValue());
             }
 
             requestBuilder.headers(headersBuilder.build());
@@ -46,7 +46,7 @@ public class TokenInterceptor implements Interceptor {
             Map<String, String> queryParams = new HashMap<>();
             if (queryParams != null && !queryParams.isEmpty()) {
                 for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-                    httpUrlBuilder.a(entry.getKey(), entry.getValue());
+                    httpUrlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
 
                 requestBuilder.url(httpUrlBuilder.build());
@@ -61,7 +61,7 @@ public class TokenInterceptor implements Interceptor {
                 // 添加已有的键值对
                 Map<String, String> params = new HashMap<>();
                 for (int i = 0; i < oldFormBody.size(); i++) {
-                    params.put(oldFormBody.b(i), oldFormBody.d(i));
+                    params.put(oldFormBody.name(i), oldFormBody.value(i));
                 }
 
                 // 添加强制的键值对
@@ -74,7 +74,7 @@ public class TokenInterceptor implements Interceptor {
                     // 构建新的 FormBody
                     FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        newFormBodyBuilder.a(entry.getKey(), entry.getValue());
+                        newFormBodyBuilder.add(entry.getKey(), entry.getValue());
                     }
 
                     requestBuilder.method(request.method(), newFormBodyBuilder.build());
@@ -90,7 +90,7 @@ public class TokenInterceptor implements Interceptor {
                 for (MultipartBody.Part part : multipartBody.parts()) {
                     multipartBodyBuilder.addPart(part);
                 }
-                requestBuilder.a(multipartBodyBuilder.build());
+                requestBuilder.post(multipartBodyBuilder.build());
             }
         }
 

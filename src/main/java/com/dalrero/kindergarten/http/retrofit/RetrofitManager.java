@@ -2,7 +2,8 @@ package com.dalrero.kindergarten.http.retrofit;
 
 import android.util.Log;
 
-import com.dalrero.kindergarten.http.interceptor.HttpLoggingInterceptor;
+import com.dalrero.kindergarten.config.AppConfig;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.dalrero.kindergarten.http.interceptor.ReLoginInterceptor;
 import com.dalrero.kindergarten.http.interceptor.TokenInterceptor;
 
@@ -25,7 +26,7 @@ public class RetrofitManager {
                 .client(buildClient())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/kindergarten_background_system_terminal/")
+                .baseUrl(AppConfig.serverUrl)
                 .build();
     }
 
@@ -53,11 +54,11 @@ public class RetrofitManager {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //设置 token 拦截器
-        builder.a(new TokenInterceptor());
+        builder.addInterceptor(new TokenInterceptor());
         // 添加拦截器
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
         // 添加重新登录拦截器
-        builder.a(new ReLoginInterceptor());
+        builder.addInterceptor(new ReLoginInterceptor());
 
         return builder.build();
 

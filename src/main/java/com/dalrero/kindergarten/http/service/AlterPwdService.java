@@ -14,7 +14,7 @@ public class AlterPwdService extends BaseService {
     }
 
     public Observable<AlterPwdResponse> alterPwd(long userId, String oldPwd, String newPwd, String userType) {
-        return applySchedulers(api.changePassword(userId, oldPwd, newPwd, userType).b(new rx.functions.Func1<AlterPwdResponse, AlterPwdResponse>() {
+        return applySchedulers(api.changePassword(userId, oldPwd, newPwd, userType).map(new rx.functions.Func1<AlterPwdResponse, AlterPwdResponse>() {
             @Override
             public AlterPwdResponse call(AlterPwdResponse alterPwdResponse) {
                 return alterPwdResponse;

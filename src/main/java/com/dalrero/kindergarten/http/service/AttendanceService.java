@@ -26,7 +26,7 @@ public class AttendanceService extends BaseService {
      */
     public Observable<AttendanceState> getAttendanceState(long id, String token, String month) {
         return applySchedulers(api.queryMonthAttendanceStatistics(""+id, token, month)
-                .b(new rx.functions.Func1<AttendanceState, AttendanceState>() {
+                .map(new rx.functions.Func1<AttendanceState, AttendanceState>() {
                     @Override
                     public AttendanceState call(AttendanceState attendanceState) {
                         return attendanceState;
@@ -45,7 +45,7 @@ public class AttendanceService extends BaseService {
      */
     public Observable<CardRecordResponse> getCardRecords(long id, String token, String timestamp, int page, int pageSize, String queryData) {
         return applySchedulers(api.queryAttendanceList(id,token, timestamp, page, pageSize, queryData)
-                .b(new rx.functions.Func1<CardRecordResponse, CardRecordResponse>() {
+                .map(new rx.functions.Func1<CardRecordResponse, CardRecordResponse>() {
                     @Override
                     public CardRecordResponse call(CardRecordResponse response) {
                         return response;

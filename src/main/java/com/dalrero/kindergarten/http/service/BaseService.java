@@ -10,9 +10,9 @@ import rx.schedulers.Schedulers;
 public class BaseService {
 
     protected <T> Observable<T> applySchedulers(Observable<T> observable) {
-        return observable.b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()); // UI线程观察
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()); // UI线程观察
     }
 
 }

@@ -19,7 +19,7 @@ public class LoginService extends BaseService {
     }
 
     public Observable<LoginResponse> login(String account, String password) {
-        return applySchedulers(api.getDetailedInfo(account, password).b(new rx.functions.Func1<LoginResponse, LoginResponse>() {
+        return applySchedulers(api.getDetailedInfo(account, password).map(new rx.functions.Func1<LoginResponse, LoginResponse>() {
             @Override
             public LoginResponse call(LoginResponse response) {
                 return response;
@@ -28,7 +28,7 @@ public class LoginService extends BaseService {
     }
 
     public Observable<LoginResponse> loginWithRole(String account, String password, String role) {
-        return applySchedulers(api.loginUser(account, password, role).b(new rx.functions.Func1<LoginResponse, LoginResponse>() {
+        return applySchedulers(api.loginUser(account, password, role).map(new rx.functions.Func1<LoginResponse, LoginResponse>() {
             @Override
             public LoginResponse call(LoginResponse response) {
                 return response;
@@ -37,7 +37,7 @@ public class LoginService extends BaseService {
     }
 
     public Observable<BaseResponse> resetPassword(String account, String password) {
-        return applySchedulers(api.logout(account, password).b(new rx.functions.Func1<BaseResponse, BaseResponse>() {
+        return applySchedulers(api.logout(account, password).map(new rx.functions.Func1<BaseResponse, BaseResponse>() {
             @Override
             public BaseResponse call(BaseResponse response) {
                 return response;

@@ -15,7 +15,7 @@ public class UserInfoService extends BaseService {
     }
 
     public Observable<UserInfoResponse> getUserInfo(long userId, String token) {
-        return applySchedulers(api.getUserInfo(userId, token).b(new rx.functions.Func1<UserInfoResponse, UserInfoResponse>() {
+        return applySchedulers(api.getUserInfo(userId, token).map(new rx.functions.Func1<UserInfoResponse, UserInfoResponse>() {
             @Override
             public UserInfoResponse call(UserInfoResponse response) {
                 return response;

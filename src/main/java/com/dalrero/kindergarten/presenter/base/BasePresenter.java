@@ -19,10 +19,10 @@ public abstract class BasePresenter {
 
     protected <T> Observable<T> applySchedulers(Observable<T> observable) {
 
-        return observable.b(Schedulers.b())
-                .c(Schedulers.b()).a((Action0) () -> view.onStart())
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).doOnSubscribe((Action0) () -> view.onRequestStart())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void unsubscribe(){

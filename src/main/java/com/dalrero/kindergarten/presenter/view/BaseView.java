@@ -7,7 +7,7 @@ public interface BaseView<T> {
 
     void onSuccess(T t);
 
-    void onStart();
+    void onRequestStart();
 
     void onComplete();
 }

@@ -80,8 +80,8 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
         titleText.setText("发表帖子");
         titleRight.setText("发表");
 
-        progressDialog = new MaterialDialog.Builder(this).b("发表中")
-                .a(false).b(false).a(true, 100).b();
+        progressDialog = new MaterialDialog.Builder(this).content("发表中")
+                .cancelable(false).canceledOnTouchOutside(false).progress(true, 100).build();
 
 
         imageUris = new ArrayList<>();
@@ -100,28 +100,28 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
         presenter = new HomeCirclePresenterImpl(this);
         uploader = new UserPresenter(this);
 
-        recyclerView.a(new RecyclerItemClickListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(recyclerView) {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 if (vh.getLayoutPosition() == imageUris.size() - 1) {
                     selectedCount = imageUris.size();
-                    Matisse.a(AddCircleActivity.this)
-                            .a(MimeType.a())
-                            .a(true)
-                            .b(10 - selectedCount)
-                            .c(-1)
-                            .a(0.85f)
-                            .a(com.dalrero.kindergarten.R.style.Matisse_Dracula2)
-                            .a(new com.zhihu.matisse.a.a.a_2())
-                            .d(requestCode);
+                    Matisse.from(AddCircleActivity.this)
+                            .choose(MimeType.ofAll())
+                            .countable(true)
+                            .maxSelectable(10 - selectedCount)
+                            .restrictOrientation(-1)
+                            .thumbnailScale(0.85f)
+                            .theme(com.dalrero.kindergarten.R.style.Matisse_Dracula2)
+                            .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                            .forResult(requestCode);
                 }
             }
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 if (vh.getLayoutPosition() != imgAdapter.getItemCount() - 1) {
-                    itemTouchHelper.b(vh);
+                    itemTouchHelper.startDrag(vh);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
     public void onSuccess(Object bean) {
         if (bean != null) {
             if (bean instanceof UploadImageResponse) {
-                UploadImageResponse response = (UploadImageResponse) AppUtils.toBean(bean);
+                UploadImageResponse response = (UploadImageResponse) AppUtils.cast(bean);
                 if (null==response.obj) {
                     if (videoPaths.size()<=0)
                         return;
@@ -169,16 +169,16 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
                 }
             } else if (bean instanceof PrefixResponse)
             {
-                PrefixResponse response = (PrefixResponse) AppUtils.toBean(bean);
+                PrefixResponse response = (PrefixResponse) AppUtils.cast(bean);
                 String images="";
                 if (uploadedImages!=null){
                     for (String image:uploadedImages){
-                        images = images + response.getObj().getPrefix() + image + ";";
+                        images = images + response.getObj().getDir() + image + ";";
                     }
                 }
                 presenter.publishPost(images.substring(0, images.lastIndexOf(";")), content.getText().toString(), "");
             } else if (bean instanceof UploadVideoResp) {
-                UploadVideoResp resp = (UploadVideoResp) AppUtils.toBean(bean);
+                UploadVideoResp resp = (UploadVideoResp) AppUtils.cast(bean);
                 uploadedVideos = resp.obj.split(";");
                 String images = "", videos = "";
                 if (uploadedImages != null) {
@@ -222,7 +222,7 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode && resultCode == RESULT_OK) {
             Uri uri = imageUris.remove(imageUris.size() - 1);
-            imageUris.addAll(Matisse.a(data));
+            imageUris.addAll(Matisse.obtainResult(data));
             imageUris.add(uri);
             displayUris.clear();
             displayUris.addAll(imageUris);
@@ -276,7 +276,7 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
             String path = iterator.next();
             fileParams.add(new KeyValue("videoFile", new File(path)));
         }
-        RequestParams params = new RequestParams("http://kindergarten.example/kindergarten_background_system_terminal/campusController/saveVideos");
+        RequestParams params = new RequestParams(AppConfig.uploadUrl + "campusController/saveVideos");
         String timeStamp = "" + System.currentTimeMillis() / 1000; //当前时间戳,保留10位
         Map<String, Object> headers = new ArrayMap<>();
         headers.put("token", AppConfig.token);
@@ -289,13 +289,13 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
             string.append(headers.get(keys[i]));
         }
         sign = string.append("TOKEN_KEY").toString();//待加密字符串
-        sign = AppUtils.md5(sign);
+        sign = AppUtils.encrypt(sign);
         fileParams.add(new KeyValue("timeStamp", timeStamp));
         fileParams.add(new KeyValue("sign", sign));
         fileParams.add(new KeyValue("token", AppConfig.token));
-        params.a(new org.xutils.http.c.d(fileParams, "UTF-8"));
-        params.a(true);
-        x.d().a(params, new Callback.CommonCallback<String>() {
+        params.setRequestBody(new org.xutils.http.body.MultipartBody(fileParams, "UTF-8"));
+        params.setMultipart(true);
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i(className, "onSuccess" + result);

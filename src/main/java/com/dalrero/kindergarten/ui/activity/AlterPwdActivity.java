@@ -29,7 +29,7 @@ import com.dalrero.kindergarten.ui.base.BaseActivity;
 /**
  * Screen for changing the signed-in user's password. Input is checked locally first. Both
  * passwords then go through AppUtils.encrypt, and the request is signed with a timestamp and
- * AppConfig.appKey before the presenter sends it.
+ * AppConfig.token before the presenter sends it.
  */
 public class AlterPwdActivity extends BaseActivity implements AlterPwdView {
 
@@ -269,7 +269,7 @@ public class AlterPwdActivity extends BaseActivity implements AlterPwdView {
                 // The signature covers the encrypted new password, the encrypted current password,
                 // the timestamp text and the app key, in that order. The argument order matters to
                 // the sign result.
-                String sign = AppUtils.sign(encryptNewPwd, encryptCurrentPwd, "" + timestamp, AppConfig.appKey);
+                String sign = AppUtils.sign(encryptNewPwd, encryptCurrentPwd, "" + timestamp, AppConfig.token);
                 presenter.alterPwd(timestamp, sign, encryptCurrentPwd, encryptNewPwd);
                 break;
             default:

@@ -38,15 +38,15 @@ public class AttendanceActivity extends BaseActivity implements BaseView<Attenda
 
     @BindView(R.id.title_text)
     TextView title;
-    @BindView(R.id.babyName)
+    @BindView(R.id.baby_name)
     TextView babyName;
     @BindView(R.id.present_days)
     TextView presentDays;
 
-    @BindView(R.id.date)
+    @BindView(R.id.title)
     TextView dateText;
 
-    @BindView(R.id.calendar_view_pager)
+    @BindView(R.id.calendar)
     CalendarViewPager calendarViewPager;
 
 
@@ -82,7 +82,7 @@ public class AttendanceActivity extends BaseActivity implements BaseView<Attenda
         long timestamp = System.currentTimeMillis() / 1000;
         // The signature covers dateString, the timestamp text and the app key, in that order. The
         // timestamp is in seconds and goes to the presenter unchanged.
-        String sign = AppUtils.sign(dateString, "" + timestamp, AppConfig.appKey);
+        String sign = AppUtils.sign(dateString, "" + timestamp, AppConfig.token);
         presenter.queryAttendance(timestamp, sign, dateString);
     }
 
@@ -116,7 +116,7 @@ public class AttendanceActivity extends BaseActivity implements BaseView<Attenda
             @Override
             public void onIndexesChanged(int[] selectedIndexes) {
                 dateText.setText(selectedIndexes[0]+"年"+selectedIndexes[1]+"月");
-
+                requestAttendance(selectedIndexes[0] + (selectedIndexes[1] > 9 ? ("-" + selectedIndexes[1]) : "-0" + selectedIndexes[1]));
             }
         });
         calendarViewPager.setOnItemClickListener(new OnItemClickListener() {

@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class CardRecordsActivity extends BaseActivity implements BaseView<CardRecordResponse> {
 
-    @BindView(R.layout.grid_item_poster)
+    @BindView(R.id.title_back)
     ImageView titleBack;
-    @BindView(R.layout.grid_item_share)
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView(R.layout.activity_mycenter)
+    @BindView(R.id.card_records_listview)
     ListView cardRecordsListview;
-    @BindView(R.layout.fragment_fullscreenuse)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     CardRecordAdapter adapter;
@@ -84,7 +84,7 @@ public class CardRecordsActivity extends BaseActivity implements BaseView<CardRe
         // hasLoaded false.
         switch (t.code) {
             case 200:
-                adapter.setRecords(t.data.data);
+                adapter.setItems(t.data.data);
                 hasLoaded = true;
                 break;
         }
@@ -114,7 +114,7 @@ public class CardRecordsActivity extends BaseActivity implements BaseView<CardRe
         HolidayUtil.getToday();
         // The signed values ("0", 1, 1, "month") must match those sent below, or the signature and
         // the request disagree.
-        String signature = AppUtils.signPagedRequest("", 1 + "", "0", 1 + "", time + "", AppConfig.appKey, "month");
+        String signature = AppUtils.sign("", 1 + "", "0", 1 + "", time + "", AppConfig.token, "month");
         Log.i(className, "time:" + time + "all:" + signature);
         presenter.queryCardRecord(time, signature, "0", 1, 1, "month");
     }

@@ -31,13 +31,13 @@ import java.util.ArrayList;
  */
 public class ChooseBabyActivity extends BaseActivity implements UserInfoView {
 
-    @BindView(R.layout.grid_item_poster)
+    @BindView(R.id.title_back)
     ImageView titleBack;
-    @BindView(R.layout.grid_item_share)
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView(R.layout.activity_convenient_pepole)
+    @BindView(R.id.baby_listview)
     ListView babyListview;
-    @BindView(R.layout.fragment_fullscreenuse)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     BabyChooseAdapter adapter;
@@ -49,7 +49,7 @@ public class ChooseBabyActivity extends BaseActivity implements UserInfoView {
         titleBack.setVisibility(View.VISIBLE);
         // Only the exact role "teacher" gets the campus title. Any other value, null included,
         // gets the baby title.
-        titleText.setText("teacher".equals(AppConfig.userRole)?"校区选择":ResourceUtils.getString(this, com.dalrero.kindergarten.R.string.title_babychoose_name));
+        titleText.setText("teacher".equals(AppConfig.role)?"校区选择":ResourceUtils.getString(this, com.dalrero.kindergarten.R.string.title_babychoose_name));
         swipeRefreshLayout.setColorSchemeResources(com.dalrero.kindergarten.R.color.app_theme_color);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -89,7 +89,7 @@ public class ChooseBabyActivity extends BaseActivity implements UserInfoView {
                 PreferenceHelper.getInstance(this, "user_preferences").commit();
                 adapter.setSelectedBaby(result.data.rows.get(0));
             }
-            adapter.setBabies(result.data.rows);
+            adapter.setItems(result.data.rows);
         }
     }
 
@@ -109,7 +109,7 @@ public class ChooseBabyActivity extends BaseActivity implements UserInfoView {
     private void requestBabies() {
         // The timestamp is in whole seconds. The signature covers only this time and the app key.
         final long time = System.currentTimeMillis() / 1000;
-        String signature = AppUtils.signRequest(time + "", AppConfig.appKey);
+        String signature = AppUtils.sign(time + "", AppConfig.token);
         presenter.queryUserInfo(time, signature);
     }
 

@@ -18,15 +18,15 @@ import com.melsadex.join.homed.mobile.pingyao.R;
  * swipes both keep the tabs in step.
  */
 public class LeaveActivity extends BaseActivity {
-    @BindView(R.layout.grid_item_share)
+    @BindView(R.id.title_text)
     TextView title;
-    @BindView(R.layout.grid_item_poster)
+    @BindView(R.id.title_back)
     ImageView titleBack;
-    @BindView(R.layout.item_holder3)
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView(R.layout.home_viewpager_indicator)
+    @BindView(R.id.tv_leave_record)
     TextView leaveRecord;
-    @BindView(R.layout.home_imageview)
+    @BindView(R.id.tv_leave)
     TextView tvLeave;
 
     @Override

@@ -28,7 +28,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.R2;
 import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.bean.LoginResponse;
@@ -45,26 +44,26 @@ import com.dalrero.kindergarten.util.ToastUtil;
 
 public class WebUrlActivity extends BaseActivity {
 
-    @BindView(R2.id.title_back)
+    @BindView(R.id.title_back)
     ImageView titleBack;
-    @BindView(R2.id.title_text)
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView(R2.id.webview)
+    @BindView(R.id.webview)
     WebView webView;
-    @BindView(R2.id.refresh_layout)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private String originalUrl;
-    @BindView(R2.id.layout_title)
+    @BindView(R.id.layout_title)
     View titleLayout;
     private String currentUrl;
 
     private boolean loginPending = true;
 
-    @BindView(R2.id.videoLayout)
+    @BindView(R.id.videoLayout)
     RelativeLayout mVideoContainer;
 
-    @BindView(R2.id.rootView)
+    @BindView(R.id.rootView)
     RelativeLayout rootLayout;
 
 
@@ -310,7 +309,7 @@ public class WebUrlActivity extends BaseActivity {
 
     }
 
-    @OnClick(R2.id.title_back)
+    @OnClick(R.id.title_back)
     public void onClick(View view) {
         if (webView.canGoBack()) {
             webView.goBack();
@@ -388,7 +387,7 @@ public class WebUrlActivity extends BaseActivity {
                             PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").put("is_login", true);
                             PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").put("token", AppConfig.token);
                             PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").put("relationship", AppConfig.relationship);
-                            PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").put(AppConfig.prefKey, AppConfig.prefValue);
+                            PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").put(AppConfig.roleKey, AppConfig.role);
                             PreferenceHelper.getInstance(WebUrlActivity.this, "user_preferences").commit();
                             loginPending = false;
                             final String callBack = "javascript:setToken('" + AppConfig.token + "')";

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.R2;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseActivity;
 import com.dalrero.kindergarten.widget.X5WebView;
@@ -28,17 +27,17 @@ import com.tencent.smtt.sdk.o;
 
 public class X5WebActivity extends BaseActivity {
 
-    @BindView(R2.id.title_back)
+    @BindView(R.id.title_back)
     ImageView titleBack;
-    @BindView(R2.id.title_text)
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView(R2.id.webview)
+    @BindView(R.id.webview)
     X5WebView webView;
-    @BindView(R2.id.refresh_layout)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private String originalUrl;
-    @BindView(R2.id.layout_title)
+    @BindView(R.id.layout_title)
     View titleLayout;
     private String currentUrl;
 

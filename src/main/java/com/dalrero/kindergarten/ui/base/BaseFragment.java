@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected boolean checkLogin() {
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.unwrap(sp.get("is_login", false));
+        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
         if (!is_login) {
             new MaterialDialog.Builder(activity)
                     .title("温馨提示")

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.bean.SchoolInfo;
 import com.dalrero.kindergarten.ui.ControlListener;
 import com.dalrero.kindergarten.presenter.SchoolInfoPresenterImpl;
@@ -50,17 +51,17 @@ public class FragmentHome extends BaseFragment implements BaseView {
 
     private void initBanner() {
         // 设置banner样式
-        banner.c(1);
+        banner.setBannerStyle(1);
         // 设置图片加载器
-        banner.a(new GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         // 设置banner动画效果
-        banner.a(com.youth.banner.b.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         // 设置自动轮播
-        banner.a(true);
+        banner.isAutoPlay(true);
         // 设置轮播时间
-        banner.a(5000);
+        banner.setDelayTime(5000);
         // 设置指示器位置（当banner模式中有指示器时）
-        banner.b(6);
+        banner.setIndicatorGravity(6);
     }
 
     class GlideImageLoader extends ImageLoader {
@@ -93,7 +94,7 @@ public class FragmentHome extends BaseFragment implements BaseView {
         switch (v.getId()) {
             case R.id.home_image1:{
                 intent = new Intent(activity, WebUrlActivity.class);
-                intent.putExtra("url","http://school.example/kindergarten/dist/index.html#/introduce");
+                intent.putExtra("url",AppConfig.webUrl + "#/introduce");
 				typeStr = getString(R.string.introduction);
                 break;}
             case R.id.home_image2: {
@@ -102,31 +103,31 @@ public class FragmentHome extends BaseFragment implements BaseView {
             }
             case R.id.home_image3: {
                 intent = new Intent(activity, WebUrlActivity.class); //幼教监控
-                intent.putExtra("url", "http://school.example/kindergarten/dist/index.html#/online");
+                intent.putExtra("url", AppConfig.webUrl + "#/online");
                 typeStr = getResources().getString(R.string.monitor);
                 break;
             }
             case R.id.home_image5: {
                 intent = new Intent(activity, WebUrlActivity.class);//课程表
-                intent.putExtra("url", "http://school.example/kindergarten/dist/index.html#/class");
+                intent.putExtra("url", AppConfig.webUrl + "#/class");
 				typeStr = getString(R.string.schedule);
                 break;
             }
             case R.id.home_image6: {
                 intent = new Intent(activity, WebUrlActivity.class);//食谱
-                intent.putExtra("url", "http://school.example/kindergarten/dist/index.html#/recipe");
+                intent.putExtra("url", AppConfig.webUrl + "#/recipe");
                 typeStr = getString(R.string.recipe);
                 break;
             }
             case R.id.home_image7: {
                 intent = new Intent(activity, WebUrlActivity.class);//通知公告
-                intent.putExtra("url", "http://school.example/kindergarten/dist/index.html#/dynamic");
+                intent.putExtra("url", AppConfig.webUrl + "#/dynamic");
                 typeStr = getString(R.string.notice);
                 break;
             }
             case R.id.home_image4: {
                 intent = new Intent(activity, WebUrlActivity.class);
-                intent.putExtra("url", "http://school.example/kindergarten/dist/index.html#/infant");
+                intent.putExtra("url", AppConfig.webUrl + "#/infant");
                 typeStr = getString(R.string.youertd);
                 break;
             }
@@ -154,11 +155,11 @@ public class FragmentHome extends BaseFragment implements BaseView {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.unwrap(sp.get("is_login", false));
+        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
         if (!hidden && !is_login) {
             title.setText("");
-            banner.a(Arrays.asList(defaultBanners));
-            banner.a();
+            banner.setImages(Arrays.asList(defaultBanners));
+            banner.start();
         }
         if (!hidden && !bannerLoaded) {
             presenter.loadSchoolInfo();
@@ -174,11 +175,11 @@ public class FragmentHome extends BaseFragment implements BaseView {
     public void onResume() {
         super.onResume();
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.unwrap(sp.get("is_login", false));
+        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
         if (!is_login) {
             title.setText("");
-            banner.a(Arrays.asList(defaultBanners));
-            banner.a();
+            banner.setImages(Arrays.asList(defaultBanners));
+            banner.start();
         } else {
             presenter.loadSchoolInfo();
         }
@@ -199,7 +200,7 @@ public class FragmentHome extends BaseFragment implements BaseView {
         if (response == null) {
             return;
         }
-        SchoolInfo info = (SchoolInfo) AppUtils.unwrap(response);
+        SchoolInfo info = (SchoolInfo) AppUtils.cast(response);
         if (info.success) {
             SchoolInfo.SchoolData data = info.getObj();
             if (data == null) {
@@ -208,8 +209,8 @@ public class FragmentHome extends BaseFragment implements BaseView {
             if (data.getValues() != null
                     && data.getValues().size() > 0) {
                 bannerLoaded = true;
-                banner.a(info.getObj().getValues());
-                banner.a();
+                banner.setImages(info.getObj().getValues());
+                banner.start();
             }
             if (!TextUtils.isEmpty(data.getName())) {
                 title.setText(data.getName());
@@ -217,8 +218,8 @@ public class FragmentHome extends BaseFragment implements BaseView {
                 title.setText(getString(R.string.title_home_name));
             }
         } else {
-            banner.a(Arrays.asList(defaultBanners));
-            banner.a();
+            banner.setImages(Arrays.asList(defaultBanners));
+            banner.start();
         }
     }
 }

@@ -45,7 +45,7 @@ import com.dalrero.kindergarten.ui.activity.AlterPwdActivity;
 import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
 import com.dalrero.kindergarten.ui.base.BaseFragment;
-import com.dalrero.kindergarten.widget.RoundImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
@@ -70,7 +70,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
   @BindView(R.id.layout_account) View accountLayout;
   @BindView(R.id.layout_unlogin) View noLoginLayout;
   @BindView(R.id.account_num) TextView accountNum;
-  @BindView(R.id.icon) RoundImageView userIcon;
+  @BindView(R.id.icon) CircleImageView userIcon;
   @BindView(R.id.tv_choose) TextView tvChoose;
 
   @BindString(R.string.menu1_name) String about;
@@ -131,9 +131,9 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
           ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
         } else if (name.equals(logout)) {
           // The timestamp is in whole seconds, so 5250 ms becomes 5. Its decimal string is what
-          // gets signed with AppConfig.signKey.
+          // gets signed with AppConfig.token.
           long timestamp = System.currentTimeMillis() / 1000;
-          minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.signKey));
+          minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
         }else if(name.equals(about)){
           ActivityNavigator.startActivity(activity,AboutActivity.class);
         }else if(name.equals(status)){
@@ -165,7 +165,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     PreferenceHelper.getInstance(activity, "user_preferences").clearAll(activity);
   }
 
-  @Override public void onResponse(Object o) {
+  @Override public void onSuccess(Object o) {
     if (o == null)
       return;
     // Both specific response types are tested before BaseResponse, so the last branch only gets
@@ -177,7 +177,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       // Relies on uploadPrefix, which comes from the PrefixResponse requested in onResume.
       profilePresenter.updateUserInfo(uploadPrefix+ uploadedPath,userName,"",birthday,"");
     }else if(o instanceof PrefixResponse){
-      uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getPrefix();
+      uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getDir();
       // The prefix plus the relative pictureUrl gives the full avatar address.
       ImageLoader2.loadImage(userIcon, activity, uploadPrefix + pictureUrl);
     }else if(o instanceof BaseResponse){
@@ -233,12 +233,12 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
         // When "is_login" is true, tapping the header opens the picker for a new avatar. A missing
         // flag counts as logged out, which leads to role choice instead.
         if ((Boolean) PreferenceHelper.getInstance(activity, "user_preferences").get("is_login", false))
-          Matisse.from(FragmentMine.this).a(MimeType.a())
-              .a(true).b(1).c(-1)
-              .a(0.85F)
-              .a(R.style.Matisse_Dracula2)
-              .a(new com.zhihu.matisse.a.a.a_2())
-              .d(1);
+          Matisse.from(FragmentMine.this).choose(MimeType.ofAll())
+              .countable(true).maxSelectable(1).restrictOrientation(-1)
+              .thumbnailScale(0.85f)
+              .theme(R.style.Matisse_Dracula2)
+              .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+              .forResult(1);
         else
           ActivityNavigator.startActivity(activity, RoleChooseActivity.class);
         break;
@@ -258,7 +258,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
     } else if (itemName.equals(logout)) {
       long timestamp = System.currentTimeMillis() / 1000;
-      minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.signKey));
+      minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
     }
   }
 

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.widget.RoundImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Wires FragmentMine's views, menu strings and click handlers to a layout root. unbind undoes
@@ -66,7 +66,7 @@ public class FragmentMine_ViewBinding implements Unbinder {
     target.accountLayout = Utils.findRequiredView(source, R.id.layout_account, "field 'accountLayout'");
     target.noLoginLayout = Utils.findRequiredView(source, R.id.layout_unlogin, "field 'noLoginLayout'");
     target.accountNum = Utils.findRequiredViewAsType(source, R.id.account_num, "field 'accountNum'", TextView.class);
-    target.userIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'userIcon'", RoundImageView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'userIcon'", CircleImageView.class);
     target.tvChoose = Utils.findRequiredViewAsType(source, R.id.tv_choose, "field 'tvChoose'", TextView.class);
 
     // Menu strings are read once at bind time and are not refreshed after a configuration change.

@@ -94,7 +94,7 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
     }
 
     @Override
-    public void onResponse(BaseResponse response) {
+    public void onSuccess(BaseResponse response) {
         if (response != null) {
             // Codes not listed here, and 105017, show no message.
             switch (response.code) {
@@ -189,7 +189,7 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
         String encode64 = AppUtils.encode(excuse);
         // The signed values are the ones passed to submitLeave below, so a field changed in one
         // call must be changed in the other.
-        String sign = AppUtils.getSign(endDate, endTime + "", encode64, startDate, startTime + "",timestamp+"", AppConfig.SIGN_KEY);
+        String sign = AppUtils.sign(endDate, endTime + "", encode64, startDate, startTime + "",timestamp+"", AppConfig.token);
 
         if (userInfo != null) {
             leavePresenter.submitLeave(timestamp, sign, startDate, startTime, endDate, endTime, encode64);
@@ -343,7 +343,7 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
     @Override
     public void onDestroy() {
         super.onDestroy();
-        leavePresenter.detachView();
+        leavePresenter.unsubscribe();
     }
 
 }

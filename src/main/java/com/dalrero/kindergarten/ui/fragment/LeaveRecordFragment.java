@@ -49,10 +49,10 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
     }
 
     @Override
-    public void onResponse(LeaveRecordObj response) {
+    public void onSuccess(LeaveRecordObj response) {
         // A response missing any nested level leaves the current list unchanged.
         if (response != null && response.data != null && response.data.data != null) {
-            adapter.setData(response.data.data);
+            adapter.setItems(response.data.data);
         }
     }
 
@@ -78,7 +78,7 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.unsubscribe();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
         // any of them must be made in both calls.
         int month = 1;
          final long timestamp = System.currentTimeMillis() / 1000;
-        String sign = AppUtils.getSign(month + "", 0 + "", 1 + "", timestamp + "", AppConfig.SIGN_KEY);
+        String sign = AppUtils.sign(month + "", 0 + "", 1 + "", timestamp + "", AppConfig.token);
 
         presenter.queryLeaveRecords(timestamp, sign, 0, month, 1);
     }

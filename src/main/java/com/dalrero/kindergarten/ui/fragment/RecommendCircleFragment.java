@@ -51,7 +51,7 @@ public class RecommendCircleFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onSuccess(Object response) {
         // emptyView is nulled on unbind, so a response arriving after the view is gone is dropped
         // here.
         if(emptyView == null){
@@ -63,7 +63,7 @@ public class RecommendCircleFragment extends BaseFragment implements BaseView {
             recyclerView.setVisibility(View.GONE);
             return;
         }
-        ClassCircleObj clsRes = (ClassCircleObj) AppUtils.parseObject(response);
+        ClassCircleObj clsRes = (ClassCircleObj) AppUtils.cast(response);
         // Missing nested data leaves both views as they are; an empty list shows the empty view.
         if (clsRes.data != null && clsRes.data.data != null) {
             if(clsRes.data.data.size() == 0){

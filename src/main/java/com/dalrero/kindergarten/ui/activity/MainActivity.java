@@ -1,0 +1,100 @@
+package com.dalrero.kindergarten.ui.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+
+import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.presenter.MainTabPresenterImpl;
+import com.dalrero.kindergarten.presenter.base.MainTabPresenter;
+import com.dalrero.kindergarten.presenter.view.HomeView;
+import com.dalrero.kindergarten.service.CardPushService;
+import com.dalrero.kindergarten.ui.ControlListener;
+import com.dalrero.kindergarten.ui.base.BaseActivity;
+import com.dalrero.kindergarten.util.AppUtils;
+import com.dalrero.kindergarten.util.PreferenceHelper;
+import com.dalrero.kindergarten.widget.ImageTextVerticalView;
+
+import java.util.List;
+
+/**
+ * 幼儿园主界面: 首页、班级圈、育儿、我的四个标签
+ */
+public class MainActivity extends BaseActivity implements HomeView, ControlListener {
+    @BindView(R.id.tab_layout)
+    LinearLayout tabLayout;
+
+    private MainTabPresenter presenter;
+    private List<Fragment> fragments;
+
+    @Override
+    public Integer getLayoutId() {
+        return R.layout.kindergarten_activity_main;
+    }
+
+    @Override
+    public void initViews() {
+        presenter = new MainTabPresenterImpl(this);
+        presenter.showTabs().setCallBack(this).refreshTabs().selectTab(0);
+        show(0);
+        if ((Boolean) AppUtils.cast(PreferenceHelper.getInstance(this, "user_preferences").get("is_login", false))) {
+            startService(new Intent(this, CardPushService.class));
+        }
+    }
+
+    @Override
+    public void showTabs(List<ImageTextVerticalView> tabs) {
+        tabLayout.removeAllViews();
+        for (ImageTextVerticalView tab : tabs) {
+            tabLayout.addView(tab);
+        }
+    }
+
+    @Override
+    public void showFragments(List<Fragment> fragments) {
+        this.fragments = fragments;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.add(R.id.fragment_container, fragment).hide(fragment);
+        }
+        transaction.commitNow();
+    }
+
+    @Override
+    public void show(int index) {
+        int selected = presenter.getSelectedIndex();
+        if (selected != index) {
+            presenter.selectTab(selected, index);
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i == index) {
+                transaction.show(fragments.get(i));
+            } else {
+                transaction.hide(fragments.get(i));
+            }
+        }
+        transaction.commitNow();
+        for (int i = 0; i < fragments.size(); i++) {
+            fragments.get(i).setUserVisibleHint(i == index);
+        }
+    }
+
+    /**
+     * 全屏播放时隐藏底部标签栏
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        tabLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.release();
+    }
+}
