@@ -63,10 +63,6 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setProgress(int rotation) {
-	}
-
-	@Override
 	public void setSize(int whichSize, int position) {
 		Log.d("MonitorPlayActivity","onInfo what=" + whichSize + ", extra=" + position);
 
