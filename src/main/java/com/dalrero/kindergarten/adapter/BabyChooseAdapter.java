@@ -55,6 +55,8 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 			// items.
 			if (item.id == selectedBaby.id) {
 				holder.setVisibility(R.id.item_select_image, View.VISIBLE);
+			} else {
+				holder.setVisibility(R.id.item_select_image, View.INVISIBLE);
 			}
 		}
 	}

@@ -44,7 +44,9 @@ public class ItemViewHolder implements View.OnClickListener {
         if (convertView == null) {
             return new ItemViewHolder(context, parent, layoutRes, position);
         } else {
-            return (ItemViewHolder) convertView.getTag();
+            ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
+            holder.position = position;
+            return holder;
         }
     }
 

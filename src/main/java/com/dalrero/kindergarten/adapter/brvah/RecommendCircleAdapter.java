@@ -84,6 +84,7 @@ public class RecommendCircleAdapter extends BaseQuickAdapter<ClassCircleObj.Clas
         holder.setImageResource(R.id.user_icon, R.drawable.image_default);
 
         if (list.size() > 0) {
+            holder.setVisible(R.id.nineGrid, true);
             NineGridView nineGridView = (NineGridView) holder.getView(R.id.nineGrid);
             // A new grid adapter is built on every bind.
             CustomNineGridViewAdapter nineGridViewAdapter = new CustomNineGridViewAdapter(mContext, toImageInfos(list.toArray(new String[list.size()])));

@@ -61,10 +61,9 @@ public class ReLoginInterceptor implements Interceptor {
 			} else if (string.contains("\"errorCode\":601")) {
 				//自动登录获取token
 				  autoLogin();
-			} else {
-				ResponseBody body = ResponseBody.create(mediaType, string);
-				return originalResponse.newBuilder().body(body).build();
 			}
+			ResponseBody body = ResponseBody.create(mediaType, string);
+			return originalResponse.newBuilder().body(body).build();
 		}
 
 		return originalResponse;

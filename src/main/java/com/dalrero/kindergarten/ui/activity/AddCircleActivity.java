@@ -152,8 +152,10 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
             if (bean instanceof UploadImageResponse) {
                 UploadImageResponse response = (UploadImageResponse) AppUtils.cast(bean);
                 if (null==response.obj) {
-                    if (videoPaths.size()<=0)
+                    if (videoPaths.size()<=0) {
+                        progressDialog.dismiss();
                         return;
+                    }
                 } else
                     uploadedImages = response.obj.split(";");
                 if (videoPaths.size() > 0) {

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 
 import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.ControlListener;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseFragment;
@@ -215,7 +216,7 @@ public class FragmentEducation extends BaseFragment {
 
     @Override
     public void initView(View content) {
-        homeUrl = currentUrl = "http://school.example/kindergarten/dist/index.html#/parenting";
+        homeUrl = currentUrl = AppConfig.webUrl + "#/parenting";
 
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setColorSchemeResources(R.color.app_theme_color);

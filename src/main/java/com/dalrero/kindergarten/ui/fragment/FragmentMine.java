@@ -172,10 +172,9 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     // what they do not match.
     if(o instanceof UploadImageResponse){
       // Keeps only the first path of a ';'-separated list, so "a.jpg;b.jpg" gives "a.jpg". The
-      // path is relative and is always joined to uploadPrefix.
+      // path is relative and is always joined to uploadPrefix when shown.
       uploadedPath = ((UploadImageResponse)AppUtils.cast(o)).obj.split(";")[0];
-      // Relies on uploadPrefix, which comes from the PrefixResponse requested in onResume.
-      profilePresenter.updateUserInfo(uploadPrefix+ uploadedPath,userName,"",birthday,"");
+      profilePresenter.updateUserInfo(uploadedPath,userName,"",birthday,"");
     }else if(o instanceof PrefixResponse){
       uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getDir();
       // The prefix plus the relative pictureUrl gives the full avatar address.
@@ -253,7 +252,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     if (!checkLogin())
       return;
     String itemName = ((NameCount) menuAdapter.getItem(i)).name;
-    ToastUtil.showToast(activity, "itemName");
+    ToastUtil.showToast(activity, itemName);
     if (itemName.equals(alterPwd)) {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
     } else if (itemName.equals(logout)) {

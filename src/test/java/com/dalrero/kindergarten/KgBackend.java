@@ -1,0 +1,94 @@
+package com.dalrero.kindergarten;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dalrero.kindergarten.application.App;
+import com.dalrero.kindergarten.config.AppConfig;
+import com.dalrero.kindergarten.db.DatabaseHelper;
+import com.dalrero.kindergarten.db.dao.UserDao;
+import com.dalrero.kindergarten.ui.activity.LoginActivity;
+import com.dalrero.kindergarten.util.PreferenceHelper;
+import com.dalrero.kindergarten.util.ToastUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.kindergarten.KindergartenServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the back end stand-in on 127.0.0.1 (one per run, reset per test), the module's App, a logged-in user. */
+public final class KgBackend {
+    private static KindergartenServer server;
+
+    private KgBackend() {
+    }
+
+    public static KindergartenServer start() throws Exception {
+        if (server == null) {
+            server = new KindergartenServer("stubs/server/kindergarten/seed.json");
+            server.start();
+            AppConfig.serverUrl = server.baseUrl();
+        } else {
+            server.reset();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> c : new Class<?>[]{PreferenceHelper.class, UserDao.class, DatabaseHelper.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(ToastUtil.class, "currentToast", null);
+        setStatic(ToastUtil.class, "lastMessage", null);
+        if (!App.initialized) {
+            new App(app);
+        }
+        App.appContext = app;
+        AppConfig.token = "";
+        AppConfig.role = "";
+        return server;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static PreferenceHelper prefs() {
+        return PreferenceHelper.getInstance(RuntimeEnvironment.getApplication(), "user_preferences");
+    }
+
+    /** Logs in through LoginActivity, as the user would after choosing a role. */
+    public static void login(String account, String password, String role) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("role", role);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity activity = controller.get();
+        ((android.widget.EditText) activity.findViewById(R.id.account)).setText(account);
+        ((android.widget.EditText) activity.findViewById(R.id.pwd)).setText(password);
+        activity.findViewById(R.id.bt_login).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (HTTP runs on real threads meanwhile). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+}

@@ -1,0 +1,139 @@
+package com.dalrero.kindergarten;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalrero.kindergarten.config.AppConfig;
+import com.dalrero.kindergarten.presenter.SchoolInfoPresenterImpl;
+import com.dalrero.kindergarten.presenter.view.BaseView;
+import com.dalrero.kindergarten.ui.activity.LoginActivity;
+import com.dalrero.kindergarten.ui.activity.MainActivity;
+import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.kindergarten.KindergartenServer;
+
+import static com.dalrero.kindergarten.KgBackend.await;
+import static com.dalrero.kindergarten.KgBackend.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private KindergartenServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = KgBackend.start();
+    }
+
+    @Test
+    public void parentChoosesRoleAndLogsIn() throws Exception {
+        RoleChooseActivity roles = Robolectric.buildActivity(RoleChooseActivity.class).setup().get();
+        roles.findViewById(R.id.role_parent).performClick();
+        Intent toLogin = shadowOf(roles).getNextStartedActivity();
+        assertEquals("parent", toLogin.getStringExtra("role"));
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("parent1");
+        ((EditText) login.findViewById(R.id.pwd)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+
+        assertTrue((Boolean) prefs().get("is_login", false));
+        assertEquals(AppConfig.token, prefs().get("token", ""));
+        assertEquals("parent1", prefs().get("accout", ""));
+        assertEquals(1, prefs().get("id", -1));
+        assertTrue(server.calls().contains("sysUserController/terminalGetDetailedInfo"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordStaysLoggedOut() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("role", "teacher")).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText("teacher1");
+        ((EditText) login.findViewById(R.id.pwd)).setText("bad");
+        login.findViewById(R.id.bt_login).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.findViewById(R.id.bt_login).isEnabled();
+            }
+        });
+        assertFalse((Boolean) prefs().get("is_login", false));
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiredTokenLogsInAgainFromSavedAccount() throws Exception {
+        KgBackend.login("parent1", "123456", "parent");
+        AppConfig.token = "expired";
+        final Object[] result = {null};
+        new SchoolInfoPresenterImpl(new BaseView() {
+            public void onSuccess(Object o) {
+                result[0] = o;
+            }
+
+            public void onRequestStart() {
+            }
+
+            public void onComplete() {
+            }
+        }).loadSchoolInfo();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null && !"expired".equals(AppConfig.token) && AppConfig.token.equals(prefs().get("token", ""));
+            }
+        });
+        assertNotEquals("", AppConfig.token);
+        assertEquals(2, java.util.Collections.frequency(server.calls(), "sysUserController/terminalUserLogin"));
+    }
+
+    @Test
+    public void tokenTakenOverElsewhereSendsToRoleChoice() throws Exception {
+        KgBackend.login("parent1", "123456", "parent");
+        String first = AppConfig.token;
+        KgBackend.login("parent1", "123456", "parent");
+        AppConfig.token = first;
+        new SchoolInfoPresenterImpl(new BaseView() {
+            public void onSuccess(Object o) {
+            }
+
+            public void onRequestStart() {
+            }
+
+            public void onComplete() {
+            }
+        }).loadSchoolInfo();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !(Boolean) prefs().get("is_login", false);
+            }
+        });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(RoleChooseActivity.class.getName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(intent.getBooleanExtra("needReLogin", false));
+    }
+}
