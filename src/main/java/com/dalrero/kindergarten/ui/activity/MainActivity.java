@@ -40,7 +40,6 @@ public class MainActivity extends BaseActivity implements HomeView, ControlListe
     public void initViews() {
         presenter = new MainTabPresenterImpl(this);
         presenter.showTabs().setCallBack(this).refreshTabs().selectTab(0);
-        show(0);
         if ((Boolean) AppUtils.cast(PreferenceHelper.getInstance(this, "user_preferences").get("is_login", false))) {
             startService(new Intent(this, CardPushService.class));
         }
@@ -58,30 +57,27 @@ public class MainActivity extends BaseActivity implements HomeView, ControlListe
     public void showFragments(List<Fragment> fragments) {
         this.fragments = fragments;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            transaction.add(R.id.fragment_container, fragment).hide(fragment);
+        for (int i = 0; i < fragments.size(); i++) {
+            transaction.add(R.id.fragment_container, fragments.get(i));
+            if (i != 0) {
+                transaction.hide(fragments.get(i));
+                fragments.get(i).setUserVisibleHint(false);
+            }
         }
-        transaction.commitNow();
+        transaction.commit();
     }
 
     @Override
     public void show(int index) {
         int selected = presenter.getSelectedIndex();
-        if (selected != index) {
-            presenter.selectTab(selected, index);
+        if (selected == index) {
+            return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
-            if (i == index) {
-                transaction.show(fragments.get(i));
-            } else {
-                transaction.hide(fragments.get(i));
-            }
-        }
-        transaction.commitNow();
-        for (int i = 0; i < fragments.size(); i++) {
-            fragments.get(i).setUserVisibleHint(i == index);
-        }
+        presenter.selectTab(selected, index);
+        getSupportFragmentManager().beginTransaction()
+                .hide(fragments.get(selected)).show(fragments.get(index)).commitNow();
+        fragments.get(selected).setUserVisibleHint(false);
+        fragments.get(index).setUserVisibleHint(true);
     }
 
     /**

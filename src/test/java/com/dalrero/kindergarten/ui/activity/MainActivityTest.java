@@ -1,0 +1,81 @@
+package com.dalrero.kindergarten.ui.activity;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalrero.kindergarten.KgBackend;
+import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.config.AppConfig;
+import com.dalrero.kindergarten.ui.fragment.FragmentEducation;
+import com.dalrero.kindergarten.ui.fragment.FragmentHome;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.dalrero.kindergarten.KgBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        KgBackend.start();
+        KgBackend.login("parent1", "123456", "parent");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Fragment fragment(Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    @Test
+    public void schoolHomeShowsCampusAndBanners() throws Exception {
+        final FragmentHome home = (FragmentHome) fragment(FragmentHome.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "阳光幼儿园".equals(((TextView) home.getView().findViewById(R.id.title_text)).getText().toString());
+            }
+        });
+        Banner banner = home.getView().findViewById(R.id.banner);
+        assertEquals(2, banner.getImages().size());
+        assertEquals(AppConfig.serverUrl.replace("kindergarten_background_system_terminal/", "files/banner1.png"), banner.getImages().get(0));
+    }
+
+    @Test
+    public void tilesOpenSchoolPagesAndCameraLinkPlays() throws Exception {
+        fragment(FragmentHome.class).getView().findViewById(R.id.home_image1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppConfig.webUrl + "#/introduce", intent.getStringExtra("url"));
+
+        WebUrlActivity web = Robolectric.buildActivity(WebUrlActivity.class, intent).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://cam.test/live?playurl=rtmp://cam/1");
+        Intent play = shadowOf(web).getNextStartedActivity();
+        assertEquals(MonitorPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://cam.test/live?playurl=rtmp://cam/1", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void educationTabLoadsParentingPage() {
+        main.show(2);
+        WebView webView = fragment(FragmentEducation.class).getView().findViewById(R.id.webView);
+        assertEquals(AppConfig.webUrl + "#/parenting", shadowOf(webView).getLastLoadedUrl());
+    }
+}
