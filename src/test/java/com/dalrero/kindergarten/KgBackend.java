@@ -2,11 +2,13 @@ package com.dalrero.kindergarten;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.db.DatabaseHelper;
 import com.dalrero.kindergarten.db.dao.UserDao;
+import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.LoginActivity;
 import com.dalrero.kindergarten.util.PreferenceHelper;
 import com.dalrero.kindergarten.util.ToastUtil;
@@ -78,6 +80,21 @@ public final class KgBackend {
                 return activity.isFinishing();
             }
         });
+    }
+
+    /** Picks the baby at the given row of ChooseBabyActivity. */
+    public static void chooseBaby(int position) throws Exception {
+        ActivityController<ChooseBabyActivity> controller = Robolectric.buildActivity(ChooseBabyActivity.class).setup();
+        controller.windowFocusChanged(true);
+        final ListView list = controller.get().findViewById(R.id.baby_listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(list).populateItems();
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        list.getChildAt(position).performClick();
     }
 
     /** Runs the main looper until the condition holds (HTTP runs on real threads meanwhile). */

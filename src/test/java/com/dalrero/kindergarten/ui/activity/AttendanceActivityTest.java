@@ -1,7 +1,6 @@
 package com.dalrero.kindergarten.ui.activity;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrero.kindergarten.KgBackend;
@@ -37,24 +36,9 @@ public class AttendanceActivityTest {
         KgBackend.login("parent1", "123456", "parent");
     }
 
-    private void chooseBaby(final int position) throws Exception {
-        ActivityController<ChooseBabyActivity> controller = Robolectric.buildActivity(ChooseBabyActivity.class).setup();
-        controller.windowFocusChanged(true);
-        ChooseBabyActivity choose = controller.get();
-        final ListView list = choose.findViewById(R.id.baby_listview);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(list).populateItems();
-                return list.getAdapter().getCount() == 2;
-            }
-        });
-        list.getChildAt(position).performClick();
-    }
-
     @Test
     public void chosenBabyIsTheTappedOne() throws Exception {
-        chooseBaby(1);
+        KgBackend.chooseBaby(1);
         UserInfoResponse.UserInfo baby = (UserInfoResponse.UserInfo) PreferenceHelper.decodeObject((String) prefs().get("chosen_baby", ""));
         assertEquals("小红", baby.userName);
         assertEquals(12, baby.id);
@@ -62,7 +46,7 @@ public class AttendanceActivityTest {
 
     @Test
     public void monthShowsPresentDaysAndLeadsToLeaveAndCardRecords() throws Exception {
-        chooseBaby(0);
+        KgBackend.chooseBaby(0);
         int[] today = HolidayUtil.getToday();
         String month = today[0] + (today[1] > 9 ? "-" : "-0") + today[1];
         JsonObject days = new JsonObject();
