@@ -23,6 +23,5 @@ public class AppConfig {
     /** 登录角色: parent 或 teacher */
     public static String role = "";
     public static final String roleKey = "role";
-    public static String selectedName = "";
     public static String childInfo = "";
 }

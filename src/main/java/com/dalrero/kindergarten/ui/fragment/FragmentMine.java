@@ -279,7 +279,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       noLoginLayout.setVisibility(View.INVISIBLE);
 
       // Teachers see their name and phone from the stored login object. Other roles see a blank
-      // name and the name in AppConfig.selectedName.
+      // name and AppConfig.childInfo (the child and the relationship, set at login).
       if ("teacher".equals(AppConfig.role)) {
         if(gson.obj != null){
           account.setText(((LinkedHashMap) gson.obj).get("userName").toString());
@@ -289,7 +289,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       } else {
         tvChoose.setText("宝宝选择");
         account.setText("");
-        accountNum.setText(AppConfig.selectedName);
+        accountNum.setText(AppConfig.childInfo);
       }
 
       // A missing key throws from toString and is only logged. Fields assigned before the failure

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.R;
+import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.fragment.HomeCircleFragment;
 import com.dalrero.kindergarten.ui.fragment.RecommendCircleFragment;
 import com.google.gson.JsonObject;
@@ -76,7 +77,13 @@ public class AddCircleActivityTest {
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
+        out = new FileOutputStream(video);
+        out.write(new byte[]{5, 6, 7, 8});
+        out.close();
+        AppConfig.uploadUrl = AppConfig.serverUrl;
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ((EditText) activity.findViewById(R.id.et_content)).setText("春游");
         activity.findViewById(R.id.title_right).performClick();
         await(new Callable<Boolean>() {
@@ -89,5 +96,6 @@ public class AddCircleActivityTest {
         assertEquals("李老师", post.get("author").getAsString());
         assertEquals("%E6%98%A5%E6%B8%B8", post.get("postsContent").getAsString());
         assertTrue(post.get("postsPictures").getAsString().matches("upload/\\w+_class\\.jpg"));
+        assertTrue(post.get("postsVideos").getAsString().matches("upload/\\w+_trip\\.mp4"));
     }
 }
