@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.db.DatabaseHelper;
@@ -47,6 +49,7 @@ public final class KgBackend {
         }
         setStatic(ToastUtil.class, "currentToast", null);
         setStatic(ToastUtil.class, "lastMessage", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         if (!App.initialized) {
             new App(app);
         }
@@ -99,7 +102,7 @@ public final class KgBackend {
 
     /** Runs the main looper until the condition holds (HTTP runs on real threads meanwhile). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -74,7 +74,8 @@ public class MainActivityTest {
 
     @Test
     public void educationTabLoadsParentingPage() {
-        main.show(2);
+        ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         WebView webView = fragment(FragmentEducation.class).getView().findViewById(R.id.webView);
         assertEquals(AppConfig.webUrl + "#/parenting", shadowOf(webView).getLastLoadedUrl());
     }
