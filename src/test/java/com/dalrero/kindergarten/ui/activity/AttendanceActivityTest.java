@@ -67,6 +67,14 @@ public class AttendanceActivityTest {
         assertEquals("本月出勤2天", ((TextView) activity.findViewById(R.id.present_days)).getText().toString());
         assertEquals(Integer.valueOf(3), activity.attendanceMap.get(month + "-03"));
 
+        activity.calendarViewPager.lastMonth();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return java.util.Collections.frequency(server.calls(), "attendanceController/queryMonthAttendanceStatistics") == 2;
+            }
+        });
+
         activity.findViewById(R.id.ask_for_leave).performClick();
         assertEquals(LeaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
