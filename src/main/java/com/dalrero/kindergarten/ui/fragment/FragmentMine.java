@@ -172,10 +172,9 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     // what they do not match.
     if(o instanceof UploadImageResponse){
       // Keeps only the first path of a ';'-separated list, so "a.jpg;b.jpg" gives "a.jpg". The
-      // path is relative and is always joined to uploadPrefix.
+      // path is relative and is always joined to uploadPrefix when shown.
       uploadedPath = ((UploadImageResponse)AppUtils.cast(o)).obj.split(";")[0];
-      // Relies on uploadPrefix, which comes from the PrefixResponse requested in onResume.
-      profilePresenter.updateUserInfo(uploadPrefix+ uploadedPath,userName,"",birthday,"");
+      profilePresenter.updateUserInfo(uploadedPath,userName,"",birthday,"");
     }else if(o instanceof PrefixResponse){
       uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getDir();
       // The prefix plus the relative pictureUrl gives the full avatar address.
@@ -253,7 +252,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     if (!checkLogin())
       return;
     String itemName = ((NameCount) menuAdapter.getItem(i)).name;
-    ToastUtil.showToast(activity, "itemName");
+    ToastUtil.showToast(activity, itemName);
     if (itemName.equals(alterPwd)) {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
     } else if (itemName.equals(logout)) {
@@ -280,7 +279,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       noLoginLayout.setVisibility(View.INVISIBLE);
 
       // Teachers see their name and phone from the stored login object. Other roles see a blank
-      // name and the name in AppConfig.selectedName.
+      // name and AppConfig.childInfo (the child and the relationship, set at login).
       if ("teacher".equals(AppConfig.role)) {
         if(gson.obj != null){
           account.setText(((LinkedHashMap) gson.obj).get("userName").toString());
@@ -290,7 +289,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       } else {
         tvChoose.setText("宝宝选择");
         account.setText("");
-        accountNum.setText(AppConfig.selectedName);
+        accountNum.setText(AppConfig.childInfo);
       }
 
       // A missing key throws from toString and is only logged. Fields assigned before the failure
