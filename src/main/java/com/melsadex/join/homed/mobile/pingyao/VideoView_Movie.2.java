@@ -33,7 +33,7 @@ import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MediaControllerView;
 import com.melsadex.join.homed.mobile.pingyao.widget.OrientationHelper;
 import com.melsadex.join.homed.mobile.pingyao.widget.ToastHelper;
-import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ActionListener;
+import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.MoreListener;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.mediaplayer.Player;
@@ -304,10 +304,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
     };
 
-    ActionListener playbackCallback = new ActionListener() {
+    MoreListener playbackCallback = new MoreListener() {
 
         @Override
-        public void onSelectVideo(String name, String videoId, String seriesId) {
+        public void onSeriesItemClick(String name, String videoId, String seriesId) {
             reportExit();
             postUserAction(19, null, 7);
 
@@ -343,12 +343,12 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         @Override
-        public void onPlayStateChanged(boolean playing) {
+        public void onSeek(boolean playing) {
             postUserAction(playing ? 15 : 16, null, playing ? 3 : 4);
         }
 
         @Override
-        public void onShowMorePanel() {
+        public void onDetailClick() {
             mediaController.show2();
             showFragment(5);
         }
@@ -359,27 +359,27 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         @Override
-        public void onExitFullScreen() {
+        public void onScreenChanged() {
             exitFullScreen();
         }
 
         @Override
-        public void onModeSwitchAction() {
+        public void onPause() {
             postUserAction(28, null, 0);
         }
 
         @Override
-        public void onPauseRequest() {
+        public void onCloseSeekHelpFragment() {
             mediaController.togglePlayPause();
         }
 
         @Override
-        public void onJump(long jumpTime) {
+        public void goTSPlay(long jumpTime) {
 
         }
 
         @Override
-        public void onCheckNetwork() {
+        public void onStartLoading() {
             if (NetworkUtil.getNetworkType(VideoView_Movie.this) == 0) {
                 showRemind(4);
             }
@@ -401,18 +401,18 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         @Override
-        public void onDragAction() {
+        public void onStart() {
             postUserAction(18, null, 6);
         }
 
         @Override
-        public void onShowInfoPanel() {
+        public void onRecomendClick() {
             mediaController.show2();
             showFragment(3);
         }
 
         @Override
-        public void onHideLoading() {
+        public void onStopLoading() {
             hideLoading();
         }
 
@@ -428,7 +428,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         @Override
-        public void onAdEnd(boolean hasNext) { //广告结束
+        public void onNextClick(boolean hasNext) { //广告结束
             String ad_id = "";
             if (hasNext) {
                 if (adList != null && adList.list != null && adList.list.size() > 0) {
@@ -447,6 +447,18 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 showAdPlayer();
                 loadAdDetail(STATE.ad_after, ad_id);
             }
+        }
+
+        @Override
+        public void onShareClick() {
+        }
+
+        @Override
+        public void onChannelSwitch(boolean isNext) {
+        }
+
+        @Override
+        public void onOfflineClick() {
         }
     };
 

@@ -78,7 +78,7 @@ import com.melsadex.join.homed.mobile.pingyao.media.EpgActivity;
 import com.melsadex.join.homed.mobile.pingyao.pay.OrderVipActivity;
 import com.melsadex.join.homed.mobile.pingyao.share.QqShareUiListener;
 import com.melsadex.join.homed.mobile.pingyao.util.IntentLauncher;
-import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ActionListener;
+import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.MoreListener;
 import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ChannelSwitchFragment;
 import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.PortalShareDialog;
 import com.melsadex.join.homed.mobile.pingyao.widget.AdImageSwitcher;
@@ -753,14 +753,14 @@ public class VideoView_TV extends BaseActivity {
     /**
      * 通过接口回调来调用activity中的方法
      */
-    ActionListener playerCallback = new ActionListener() {
+    MoreListener playerCallback = new MoreListener() {
 
         @Override
-        public void onReady() {
+        public void onShareClick() {
         }
 
         @Override
-        public void onTimeshift(long timetiem) {
+        public void goTSPlay(long timetiem) {
             // Timeshift needs a channel flagged is_tstv == 1 and a known current event. timetiem
             // is the offset in seconds from the event start and becomes seekTime.
             if (channelDetail.getIs_tstv() == 1 && currentEvent != null) {
@@ -822,7 +822,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onChannelSwitch(String name, String id, String rate) {
+        public void onSeriesItemClick(String name, String id, String rate) {
             postUserAction(19, null, 7);
             needRefreshEvents = true;
             // 当前播放类型是直播，回看，时移，只要是直接切了频道就都是直播
@@ -842,7 +842,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onCatchUpLive(boolean fail) {
+        public void onNextClick(boolean fail) {
             if (playType == 4) {
                 // Leaving timeshift for live, the next 404 is ignored once (see errorListener).
                 ignoreAd404 = false;
@@ -857,7 +857,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onFavorite() {
+        public void onFavoriteClick() {
             //收藏与取消
             String url;
             if (!isFavorite) {
@@ -882,21 +882,21 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onPlayStateChanged(boolean state) {
+        public void onSeek(boolean state) {
             postUserAction(state ? 15 : 16, null, state ? 3 : 4);
         }
 
         @Override
-        public void onShowInfo() {
+        public void onDetailClick() {
         }
 
         @Override
-        public void onExitFullscreen() {
+        public void onScreenChanged() {
             exitFullscreen();
         }
 
         @Override
-        public void onRendered() {
+        public void onStopLoading() {
             renderCount = renderCount + 1;
             // The loading panel is hidden on the second render callback, and the count then starts
             // over for the next play.
@@ -907,7 +907,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onPlayStalled() {
+        public void onStartLoading() {
             // Only a stall in timeshift with no network shows the error panel.
             if (NetworkUtil.getNetworkType(VideoView_TV.this) == 0 && playType == 4) {
                 showRemind(REMIND_APPLICATION_ERROR);
@@ -915,23 +915,35 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onShowComments() {
+        public void onCloseSeekHelpFragment() {
         }
 
         @Override
-        public void onShowEpisodes() {
+        public void onRecomendClick() {
         }
 
         @Override
-        public void onPlayVod() {
+        public void onStart() {
             // 用户行为上报-点播
             postUserAction(18, null, 6);
         }
 
         @Override
-        public void onSendLog() {
+        public void onPause() {
             // 用户行为上报-发送日志
             postUserAction(28, null, 0);
+        }
+
+        @Override
+        public void onTryWatchEnd() {
+        }
+
+        @Override
+        public void onChannelSwitch(boolean isNext) {
+        }
+
+        @Override
+        public void onOfflineClick() {
         }
     };
 

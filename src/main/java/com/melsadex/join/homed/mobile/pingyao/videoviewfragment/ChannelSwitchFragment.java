@@ -37,13 +37,13 @@ public class ChannelSwitchFragment extends DialogFragment{
 	  private View spaceView;
 	  private String channelId;
 	  private List<ChannelListItem> channels = new ArrayList<ChannelListItem>();
-	  private ActionListener selectListener;
+	  private MoreListener selectListener;
 
 	  /**
 	   * The current channel id goes into the arguments under "id", which onCreateView reads back.
 	   * The listener goes only to the constructor, not into the bundle.
 	   */
-	  public static ChannelSwitchFragment newInstance(String argument,ActionListener selectListener)
+	  public static ChannelSwitchFragment newInstance(String argument,MoreListener selectListener)
 	  {
 		System.out.println("ChannelSwitchFragment,create");
 	    ChannelSwitchFragment localSearchFragment = new ChannelSwitchFragment(selectListener);
@@ -53,7 +53,7 @@ public class ChannelSwitchFragment extends DialogFragment{
 	    return localSearchFragment;
 	  }
 	  
-	  public ChannelSwitchFragment(ActionListener selectListener){
+	  public ChannelSwitchFragment(MoreListener selectListener){
 		  this.selectListener = selectListener;
 	  }
 
@@ -191,7 +191,7 @@ public class ChannelSwitchFragment extends DialogFragment{
             	  @Override
             	  public void onClick(View arg0) {
             		  if(item!=null){
-            			  selectListener.onSelected(item.getChnl_name(), item.getChnl_id(), null);
+            			  selectListener.onSeriesItemClick(item.getChnl_name(), item.getChnl_id(), null);
             			  dismiss();
             		  }
             	  }

@@ -12,7 +12,7 @@ import com.melsadex.join.homed.util.ViewStyler;
 
 /**
  * Options dialog that dismisses itself before forwarding a detail, favorite or recommend tap to
- * the ActionListener passed at construction.
+ * the MoreListener passed at construction.
  */
 public class MoreFragment extends DialogFragment {
 
@@ -55,7 +55,7 @@ public class MoreFragment extends DialogFragment {
         @Override
         public void onClick(View view) {
             dismiss();
-            listener.onRecommendClick();
+            listener.onRecomendClick();
         }
     };
 
@@ -63,10 +63,10 @@ public class MoreFragment extends DialogFragment {
     private Button detailButton;
     private Button favoriteButton;
     private Button recommendButton;
-    private ActionListener listener;
+    private MoreListener listener;
     private int type;
 
-    public static MoreFragment newInstance(boolean isFavorite, int type, ActionListener listener) {
+    public static MoreFragment newInstance(boolean isFavorite, int type, MoreListener listener) {
         MoreFragment fragment = new MoreFragment(listener);
         Bundle arg = new Bundle();
         arg.putBoolean(favoriteKey, isFavorite);
@@ -75,7 +75,7 @@ public class MoreFragment extends DialogFragment {
         return fragment;
     }
 
-    public MoreFragment(ActionListener listener) {
+    public MoreFragment(MoreListener listener) {
         System.out.println("MoreFragment,MoreFragment");
         this.listener = listener;
     }

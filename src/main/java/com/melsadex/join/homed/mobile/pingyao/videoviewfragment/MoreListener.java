@@ -9,7 +9,7 @@ public interface MoreListener {
 	void onScreenChanged();
 	void onSeek(boolean isFastSeek);
 	void onNextClick(boolean isNextProgram);
-    void onSeriesItemClick(String seriesId, String vodId, String vodName);
+    void onSeriesItemClick(String name, String id, String seriesId);
 	void onRecomendClick();
 	void onShareClick();
 	void onFavoriteClick();

@@ -33,7 +33,7 @@ public class RecomendFragment extends DialogFragment{
 	
 	public static String TAG = "RecomendFragment";
 	
-	private ActionListener selectListener;
+	private MoreListener selectListener;
 	private String currentId;
 	private SeriesInfoListObject seriesInfo;
 	
@@ -45,7 +45,7 @@ public class RecomendFragment extends DialogFragment{
 	 * id is the video or series currently playing. seriesInfo may be null, which hides the next
 	 * entry. selectListener receives every play request.
 	 */
-	public RecomendFragment(String id, SeriesInfoListObject seriesInfo,ActionListener selectListener) {
+	public RecomendFragment(String id, SeriesInfoListObject seriesInfo,MoreListener selectListener) {
 		super();
 		this.currentId = id;
 		this.seriesInfo = seriesInfo;
@@ -106,7 +106,7 @@ public class RecomendFragment extends DialogFragment{
 							// When the entry's id equals its series id, it is the series itself,
 							// so only the series id is passed and videoId is null.
 							String videoId = recommend.getId().equals(recommend.getSeries_id())?null:recommend.getId();
-							selectListener.onPlay(recommend.getName(), videoId, seriesId);
+							selectListener.onSeriesItemClick(recommend.getName(), videoId, seriesId);
 							dismiss();
 							System.err.println("RecommendFragment----------you click：" + recommend.getId() + "  " +recommend.getName());
 						}
@@ -187,7 +187,7 @@ public class RecomendFragment extends DialogFragment{
 				public void onClick(View v) {
 					// The title is empty and the series id is null, so only the video id
 					// identifies what to play.
-					selectListener.onPlay("", nextItem.getVideo_id(), null);
+					selectListener.onSeriesItemClick("", nextItem.getVideo_id(), null);
 				}
 			});
 			// The first item's series_idx length picks both the button text and the "集" or "期"

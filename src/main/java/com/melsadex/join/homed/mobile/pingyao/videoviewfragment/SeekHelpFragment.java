@@ -22,8 +22,8 @@ public class SeekHelpFragment extends DialogFragment {
 
 	ViewFlipper flipper;
 	private int pageIndex = 1;
-	ActionListener selectListener;
-	public SeekHelpFragment(ActionListener selectListener){
+	MoreListener selectListener;
+	public SeekHelpFragment(MoreListener selectListener){
 		
 		this.selectListener = selectListener;
 		
@@ -33,7 +33,7 @@ public class SeekHelpFragment extends DialogFragment {
 		SharedPreferences sp = getActivity().getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the flag is stored before the listener is called.
 		sp.edit().putBoolean("show_full_screen", false).commit();
-		selectListener.onSeekHelpDismissed();
+		selectListener.onCloseSeekHelpFragment();
 		super.dismiss();
 	}
 	@Override

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class TVShowFragment extends DialogFragment {
 
-	private ActionListener selectListener;
+	private MoreListener selectListener;
 	private String currentId;
 	private SeriesInfoListObject seriesInfo;
 
@@ -39,7 +39,7 @@ public class TVShowFragment extends DialogFragment {
 	private TextView epizodeView;
 	private ListView listView;
 
-	public TVShowFragment(String id, SeriesInfoListObject seriesInfo,ActionListener selectListener) {
+	public TVShowFragment(String id, SeriesInfoListObject seriesInfo,MoreListener selectListener) {
 		this.currentId =  id;
 		this.seriesInfo = seriesInfo;
 		this.selectListener = selectListener;
@@ -170,7 +170,7 @@ public class TVShowFragment extends DialogFragment {
 					if(item.getVideo_id().equals(currentId)){
 						return;
 					}
-					selectListener.onPlay("", item.getVideo_id(), null);
+					selectListener.onSeriesItemClick("", item.getVideo_id(), null);
 					dismiss();
 				}
 			});
@@ -223,7 +223,7 @@ public class TVShowFragment extends DialogFragment {
 			// currentId is updated before onPlay so the same id is sent and the redraw highlights
 			// the new item.
 			TVShowFragment.this.currentId = item.getVideo_id();
-			selectListener.onPlay("", currentId, null);
+			selectListener.onSeriesItemClick("", currentId, null);
 			this.notifyDataSetChanged();
 			dismiss();
 		}

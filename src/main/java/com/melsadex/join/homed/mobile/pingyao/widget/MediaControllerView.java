@@ -25,7 +25,7 @@ import com.melsadex.join.homed.entity.AdListResp;
 import com.melsadex.join.homed.entity.EventListObject;
 import com.melsadex.join.homed.entity.MarkInfo;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ActionListener;
+import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.MoreListener;
 import com.melsadex.join.homed.style.ViewStyler;
 import com.melsadex.join.homed.util.TimeFormatter;
 import com.melsadex.join.mediaplayer.MediaInfo;
@@ -94,7 +94,7 @@ public class MediaControllerView implements PlaybackControl{
 	private long markOffset = 0; // 当前片源开始时间点相对文件开始时间点的偏移量。单位:秒
 	private long maxDuration = 900000000L;
 	private List<Object> pendingList = null;
-	private ActionListener callback;
+	private MoreListener callback;
 	private TextView backButton;
 	private TextView markInfoText;
 	private AdImageSwitcher adSwitcher;
@@ -330,7 +330,7 @@ public class MediaControllerView implements PlaybackControl{
 		public void onClick(View v){
 			
 			if (screenMode == SCREEN_FULL) {
-				callback.exitFullScreen();
+				callback.onScreenChanged();
 			} else {
 				// 回退键
 				Activity activity = (Activity) rootView.getContext();
@@ -342,7 +342,7 @@ public class MediaControllerView implements PlaybackControl{
 	private View.OnClickListener mNextListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v){
-			callback.playNext(false);
+			callback.onNextClick(false);
 		}
 	};
 
@@ -474,13 +474,13 @@ public class MediaControllerView implements PlaybackControl{
 								if (jumpStart && !(markInfo.getMark_list().get(0).getEnd_time().equals("-1")) && time >= Long.parseLong(markInfo.getMark_list().get(0).getEnd_time())){
 									Toast.makeText(progressBar.getContext(), "正在为您跳过片尾...", 400).show();
 									uiHandler.removeMessages(3);
-									callback.playNext(true);
+									callback.onNextClick(true);
 								}
 							}
 
 							if (limitEnabled
 									&& getCurrentTime() >= limitMinutes * 1000){
-								callback.onTimeLimitReached();
+								callback.onTryWatchEnd();
 							}
 
 							// Only the head of adList is checked, so ads trigger in list order.
@@ -492,7 +492,7 @@ public class MediaControllerView implements PlaybackControl{
 										+ adList.get(0).insert_time);
 
 								pausePlayback(false);
-								callback.playAd(adList.get(0).adid);
+								callback.onPlayAd(adList.get(0).adid);
 								adList.remove(0);
 							}
 						}
@@ -510,7 +510,7 @@ public class MediaControllerView implements PlaybackControl{
 						if (ct >= vs.getEndTime() || ct < vs.getStartTime()) {
 							if (vs.getEndTime() != 0 && ct != 0) {
 								if (ct >= vs.getEndTime()) {
-									callback.playNext(false);
+									callback.onNextClick(false);
 								}
 								uiHandler.removeMessages(3);
 							}
@@ -527,7 +527,7 @@ public class MediaControllerView implements PlaybackControl{
 								;
 							}else {
 								if (callback != null){
-									callback.playNext(false);
+									callback.onNextClick(false);
 								}
 								uiHandler.removeMessages(3);
 							}
@@ -624,7 +624,7 @@ public class MediaControllerView implements PlaybackControl{
 				if (bar.getProgress() < (MAX_PROGRESS * (currentTime - 120) / totalTime)){
 					long seekPosition = (bar.getProgress() * totalTime)
 							/ MAX_PROGRESS;
-					callback.seekTimeshift(seekPosition);
+					callback.goTSPlay(seekPosition);
 				}
 				progressBar
 						.setProgress((int) (MAX_PROGRESS * currentTime / totalTime));
@@ -720,14 +720,14 @@ public class MediaControllerView implements PlaybackControl{
 				}
 			}
 			if (callback != null)
-				callback.onBufferingStart();
+				callback.onStartLoading();
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if (loadingView != null){
 				loadingView.setVisibility(View.GONE);
 			}
 			if (callback != null) {
-				callback.onBufferingEnd();
+				callback.onStopLoading();
 			}
 			break;
 		}
@@ -782,7 +782,7 @@ public class MediaControllerView implements PlaybackControl{
 		}
 	}
 
-	public void setCallback(ActionListener callback){
+	public void setCallback(MoreListener callback){
 		this.callback = callback;
 	}
 
@@ -882,7 +882,7 @@ public class MediaControllerView implements PlaybackControl{
 		if (mediaPlayer.isPlaying()){
 			mediaPlayer.pause();
 			if (callback != null)
-				callback.onPlaybackPaused();
+				callback.onPause();
 			
 			if (mode == MODE_TIMESHIFT){
 				// Wall-clock seconds minus the shift delay, on the same scale as the event start
@@ -910,11 +910,11 @@ public class MediaControllerView implements PlaybackControl{
 				// as seconds from event start, instead of simply resuming. Shorter pauses just
 				// restart the player. A pauseTime of 0 means no pause was recorded.
 				if (callback != null && eventItem != null && pauseTime != 0 && System.currentTimeMillis() / 1000 - timeDelay - pauseTime > 120){
-					callback.seekTimeshift(pauseTime - eventItem.getStart_time());
+					callback.goTSPlay(pauseTime - eventItem.getStart_time());
 				}else {
 					mediaPlayer.start();
 					if (callback != null){
-						callback.onPlaybackResumed();
+						callback.onStart();
 					}
 				}
 				// Cleared after every timeshift resume so a later resume cannot reuse an old pause
@@ -923,7 +923,7 @@ public class MediaControllerView implements PlaybackControl{
 			}else {
 				mediaPlayer.start();
 				if (callback != null){
-					callback.onPlaybackResumed();
+					callback.onStart();
 				}
 			}			
 		}
@@ -941,7 +941,7 @@ public class MediaControllerView implements PlaybackControl{
 		if (mediaPlayer.isPlaying()){
 			mediaPlayer.pause();
 			if (callback != null)
-				callback.onPlaybackPaused();
+				callback.onPause();
 			// Only a full pause in full screen shows the pause ad; ad insertion from message 3
 			// passes false.
 			if (full && adSwitcher != null && adSwitcher.getVisibility() == View.GONE && screenMode == SCREEN_FULL){

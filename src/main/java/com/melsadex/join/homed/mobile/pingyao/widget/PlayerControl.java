@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ActionListener;
+import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.MoreListener;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.mediaplayer.MediaInfo;
 import com.melsadex.join.mediaplayer.PlaybackControl;
@@ -66,7 +66,7 @@ public class PlayerControl implements PlaybackControl{
 	private View loadingView;
 	private TextView loadingText;
 	private AudioManager audioManager = null;
-	private ActionListener backFragment;
+	private MoreListener backFragment;
 	
 	StringBuilder formatBuilder;
 	Formatter formatter;
@@ -85,7 +85,7 @@ public class PlayerControl implements PlaybackControl{
 			// activity.
 			if(screenMode == MODE_LANDSCAPE) {
 				if (backFragment != null) {
-					backFragment.onBack();
+					backFragment.onScreenChanged();
 				} else {
 					((Activity) rootView.getContext()).onBackPressed();
 				}
@@ -504,7 +504,7 @@ public class PlayerControl implements PlaybackControl{
 		seekInfo.setVisibility(View.GONE);
 	}
 	
-	public void setBackFragment(ActionListener backFragment){
+	public void setBackFragment(MoreListener backFragment){
 		this.backFragment = backFragment;
 	}
 	
