@@ -257,6 +257,10 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 		startWhenPrepared = false;
 	}
 
+	public void stopPlayback(int timeout) {
+		stopPlayback();
+	}
+
 	public void stopPlay(int timeout) {
 		stopPlayback();
 	}
