@@ -268,7 +268,7 @@ public class ChannelListFragment extends BaseFragment {
         public Fragment getItem(int position) {
             ChannelViewPagerFragment frag = ChannelViewPagerFragment.newInstance(channelIds.get(position));
             // Set on every creation because each getItem call returns a new fragment.
-            frag.setChannelListListener(callback);
+            frag.setChannelStateListener(callback);
             return frag;
         }
 
