@@ -225,7 +225,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 						// 如果选择不继续播放，一般是返回上一界面
 						onBackPressed();
 					}
-				}).build().showDialog();
+				}).build().show();
 	}
 
 	private void initViews() {
@@ -396,7 +396,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 				videoHeight = player.getVideoHeight();
 				player.setVideoScalingMode(2);
 				if (pageState != null) {
-					pageState.showContent();
+					pageState.hideLoading();
 				}
 				player.start();
 

@@ -202,8 +202,8 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         // Stacking from the end keeps the newest danmu at the bottom of the list.
         danmu_linearLayoutManager.setStackFromEnd(true);
         danmuRecyclerView.setLayoutManager(danmu_linearLayoutManager);
-        // The loading view stays until onPrepared calls loadingComplete.
-        layout_page_state.showLoadingView();
+        // The loading view stays until onPrepared calls hideLoading.
+        layout_page_state.showLoading();
         initVideoSurface();
         initDanmu();
         initEvent();
@@ -235,7 +235,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
             public void onClick(View v) {
                 // Tapping your own avatar does nothing. The ids are compared as strings.
                 if (!anchor_userid.equals(Config.user_id + "")) {
-                    AnchorFragment dialogFragment = AnchorFragment.createFragment(roomid, anchor_userid + "");
+                    AnchorFragment dialogFragment = AnchorFragment.newInstance(roomid, anchor_userid + "");
                     dialogFragment.show(getSupportFragmentManager(), "AnchorFragment");
                 }
             }
@@ -263,7 +263,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
             public void onPrepared(PLMediaPlayer plMediaPlayer, int preparedTime) {
                 LogUtils.i(TAG, "==================onPrepared");
                 if (layout_page_state != null) {
-                    layout_page_state.loadingComplete();
+                    layout_page_state.hideLoading();
                 }
                 mVideoView.start();
             }
@@ -772,7 +772,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         // A local system notice is always the first danmu row.
         newDanmu.nick_name = getString(R.string.system_notice_name);
         newDanmu.content = getString(R.string.system_notice_content);
-        danmuAdapter.addDanmuItem(newDanmu);
+        danmuAdapter.addItem(newDanmu);
     }
 
 
@@ -906,7 +906,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     tempList.add(item);
                 }
             }
-            danmuAdapter.addDanmuItem(tempList);
+            danmuAdapter.appendItems(tempList);
         }
         return (int) position;
     }
