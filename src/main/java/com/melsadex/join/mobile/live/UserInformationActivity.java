@@ -304,6 +304,7 @@ public class UserInformationActivity extends BaseActivity {
                             if(items.size() < pageSize) noMoreData = true;
                             if(isReplace){
                                 adapter.setEvents(items);
+                                emptyLayout.setVisibility(View.GONE);
                             } else {
                                 adapter.appendEvents(items);
                             }

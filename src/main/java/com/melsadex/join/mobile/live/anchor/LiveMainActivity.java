@@ -657,14 +657,14 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLeftClick(View v, Dialog dialog) {
                 dialog.dismiss();
-                exitSaveFlag = 1;
+                exitSaveFlag = 0;
                 endLive();
             }
 
             @Override
             public void onRightClick(View v, Dialog dialog) {
                 dialog.dismiss();
-                exitSaveFlag = 0;
+                exitSaveFlag = 1;
                 endLive();
             }
         };
@@ -1076,7 +1076,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                         activity.goToSetPoster();
                     } else {
                         if (!activity.exiting) {
-                            activity.roomStatusHandler.sendEmptyMessageDelayed(6, 2000);
+                            activity.requestRoomInfo(0);
                         }
                     }
                     break;

@@ -604,10 +604,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                                 releasePlayer();
                                 ToastUtils.show(context, "本场直播已结束");
                             } else {
-                                // The frozen check reads the activity's stored roomInfo, not the
-                                // response parsed here. Every path except replay ends with
-                                // finish().
-                                if (AudienceWatchLiveActivity.this.roomInfo.status == 2) {
+                                // Every path except replay ends with finish().
+                                if (roomInfo.status == 2) {
                                     LogUtil.info("AudienceWatchLiveActivity", "房间状态为2 ，直播间被冻结");
                                     ToastUtils.show(AudienceWatchLiveActivity.this, "本场直播已结束");
                                     releasePlayer();
@@ -799,7 +797,27 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
     }
 
 
+    /**
+     * Live: polls again in 60 s; a failed answer retries through message 1 in 10 s; an ended or
+     * frozen room ends the page.
+     */
     private void pollRoomInfo() {
+        LiveApi.getInstance().getRoomInfo(roomId, new JSONApiHelper.StringResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                if (isFinishing()) return;
+                RoomInfoResponse info = JsonUtils.fromJson(response, RoomInfoResponse.class);
+                if (info == null || info.ret != 0) {
+                    statusHandler.sendEmptyMessageDelayed(1, 10000);
+                } else if (info.status == 1) {
+                    statusHandler.sendEmptyMessageDelayed(0, 60000);
+                } else {
+                    releasePlayer();
+                    ToastUtils.show(context, "本场直播已结束");
+                    finish();
+                }
+            }
+        });
     }
 
     private void loadBlacklistInfo() {
