@@ -326,7 +326,7 @@ public class LiveRoomServer {
         JsonObject card = new JsonObject();
         card.addProperty("user_id", Long.parseLong(userId));
         card.add("nick_name", u == null ? null : u.get("nick_name"));
-        card.add("icon_url", u == null ? null : u.get("icon"));
+        card.add("icon_url", u == null ? null : u.getAsJsonObject("icon_url").get("140x140"));
         return card;
     }
 
