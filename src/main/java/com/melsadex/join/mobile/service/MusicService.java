@@ -408,6 +408,8 @@ public class MusicService extends Service implements Observer {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
+        running = false;
+        EventNotifier.getInstance().deleteObserver(this);
         release();
         super.onDestroy();
     }
