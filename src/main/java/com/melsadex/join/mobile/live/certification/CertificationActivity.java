@@ -802,10 +802,10 @@ public class CertificationActivity extends BaseActivity {
         options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorPrimary));
         options.setFreeStyleCropEnabled(false);
         options.setShowCropGrid(false);
+        options.setCompressionQuality(90);
         ucrop.withOptions(options);
         // Crops are forced to a square.
         ucrop.withAspectRatio(1, 1);
-        options.setCompressionQuality(90);
         ucrop.start(this, requestCode);
         return path;
     }
