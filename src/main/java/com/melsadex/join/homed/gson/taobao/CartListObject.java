@@ -90,12 +90,12 @@ public class CartListObject implements Serializable {
         public void setQuantity(int quantity)  {this.quantity = quantity;}
         public void setUnit(String unit) {this.unit = unit;}
         public int getQuantity() { return  this.quantity; }
-        public void setStockAccount(int stock_account) {this.stock_account = stock_account;}
+        public void setStock(int stock_account) {this.stock_account = stock_account;}
         public void setImage(String image) {this.image = image;}
         public String getCommodityName() {return this.commodityName;}
         public float getPrice() {return  this.price;}
         public String getUnit() { return this.unit; }
         public String getImage() { return  this.image; }
-        public int getStockAccount() {return this.stock_account;}
+        public int getStock() {return this.stock_account;}
     }
 }

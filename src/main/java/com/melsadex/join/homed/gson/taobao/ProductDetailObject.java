@@ -30,7 +30,7 @@ public class ProductDetailObject implements Serializable {
     public double getFreight(){
         return freight;
     }
-    public double getFreeShipping(){
+    public double getFreeShippingPrice(){
         return freeShipping;
     }
 
@@ -100,7 +100,7 @@ public class ProductDetailObject implements Serializable {
         public int getSellerId() {
             return seller_id;
         }
-        public int getStockAccount(){
+        public int getStock(){
             return stock_account;
         }
         public String getAct() {
