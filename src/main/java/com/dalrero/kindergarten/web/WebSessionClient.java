@@ -3,14 +3,14 @@ package com.dalrero.kindergarten.web;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tencent.sonic.sdk.n;
+import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.util.HashMap;
 
 /**
  * Routes load requests from the parent class into the attached WebView.
  */
-public class WebSessionClient extends n {
+public class WebSessionClient extends SonicSessionClient {
 
     private WebView webView;
 
@@ -22,7 +22,7 @@ public class WebSessionClient extends n {
     }
 
     @Override
-    public void a(String url, Bundle extraData) {
+    public void loadUrl(String url, Bundle extraData) {
         //do loadUrl
         webView.loadUrl(url);
     }
@@ -36,7 +36,7 @@ public class WebSessionClient extends n {
     }
 
     @Override
-    public void a(String baseUrl, String data, String mimeType, String encoding, String failUrl, HashMap<String, String> headerInfos) {
+    public void loadDataWithBaseUrlAndHeader(String baseUrl, String data, String mimeType, String encoding, String failUrl, HashMap<String, String> headerInfos) {
         // headers are not passed on
         loadData(baseUrl, data, mimeType, encoding, failUrl);
     }

@@ -14,10 +14,10 @@ import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.web.WebSessionClient;
 import com.dalrero.kindergarten.web.WebSessionRuntime;
-import com.tencent.sonic.sdk.c;
-import com.tencent.sonic.sdk.g;
-import com.tencent.sonic.sdk.l;
-import com.tencent.sonic.sdk.o;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
 
 /**
  * Shows the page given in the "url" extra. Requests go through a session when one exists for that
@@ -27,7 +27,7 @@ public class BrowserActivity extends Activity {
 
     private WebView webView;
 
-    private l sonicSession;
+    private SonicSession sonicSession;
 
     private String initialUrl;
 
@@ -42,17 +42,17 @@ public class BrowserActivity extends Activity {
             initialUrl = url;
         }
 
-        if (!g.b()) {
-            g.a(new WebSessionRuntime(getApplication()), new c.a_2().a());
+        if (!SonicEngine.isCreated()) {
+            SonicEngine.createInstance(new WebSessionRuntime(getApplication()), new SonicConfig.Builder().build());
         }
 
         WebSessionClient mSessionClient = null;
 
-        sonicSession = g.a().a(url, new o.a_2().a());
+        sonicSession = SonicEngine.getInstance().createSession(url, new SonicSessionConfig.Builder().build());
         // The session can be null. Then mSessionClient stays null and the page is loaded with
         // loadUrl at the end.
         if (null != sonicSession) {
-            sonicSession.a(mSessionClient = new WebSessionClient());
+            sonicSession.bindClient(mSessionClient = new WebSessionClient());
         }
 
         setContentView(R.layout.kindergarten_activity_browser);
@@ -64,7 +64,7 @@ public class BrowserActivity extends Activity {
                 super.onPageFinished(view, url);
                 // This is checked on every callback, because onDestroy clears the session.
                 if (sonicSession != null) {
-                    sonicSession.o().b(url);
+                    sonicSession.getSessionClient().pageFinish(url);
                 }
             }
 
@@ -80,7 +80,7 @@ public class BrowserActivity extends Activity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (sonicSession != null) {
                     // Returning null lets the WebView fetch the resource itself.
-                    return (WebResourceResponse) sonicSession.o().a(url);
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
                 }
                 return null;
             }
@@ -118,8 +118,8 @@ public class BrowserActivity extends Activity {
         // Loading starts only after the client and settings are in place, so the first requests
         // already pass through the interceptor.
         if (mSessionClient != null) {
-            mSessionClient.bindWebView(webView);
-            mSessionClient.startLoading();
+            mSessionClient.setWebView(webView);
+            mSessionClient.clientReady();
         } else {
             webView.loadUrl(url);
         }
@@ -130,7 +130,7 @@ public class BrowserActivity extends Activity {
         // The session is dropped before super.onDestroy, so later WebView callbacks see null and
         // skip it.
         if (sonicSession != null) {
-            sonicSession.p();
+            sonicSession.destroy();
             sonicSession = null;
         }
         super.onDestroy();
