@@ -17,13 +17,13 @@ import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseActivity;
 import com.dalrero.kindergarten.widget.X5WebView;
-import com.tencent.smtt.export.external.interfaces.c;
-import com.tencent.smtt.export.external.interfaces.j;
-import com.tencent.smtt.export.external.interfaces.k;
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.l;
-import com.tencent.smtt.sdk.o;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebViewClient;
 
 public class X5WebActivity extends BaseActivity {
 
@@ -57,7 +57,7 @@ public class X5WebActivity extends BaseActivity {
         }
         initWebView();
         if (!TextUtils.isEmpty(currentUrl)) {
-            webView.a(currentUrl);
+            webView.loadUrl(currentUrl);
             currentUrl = webView.getUrl();
         }
     }
@@ -68,40 +68,40 @@ public class X5WebActivity extends BaseActivity {
     }
     @SuppressLint("SetJavaScriptEnabled")
     public void initWebView() {
-        webView.a(new JsInterface(), "JsInterface");
+        webView.addJavascriptInterface(new JsInterface(), "JsInterface");
         WebSettings webSetting = webView.getSettings();
-        webSetting.c(true);
-        webSetting.a(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.a(true);
-        webSetting.b(true);
-        webSetting.d(true);
-        webSetting.e(false);
-        webSetting.g(true);
-        webSetting.h(true);
-        webSetting.f(true);
-        webSetting.i(true);
-        webSetting.a(Long.MAX_VALUE);
-        webSetting.a(2);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.setAllowFileAccess(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setSupportZoom(true);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 应用缓存、数据库与地理定位的存储目录
-        webSetting.c(this.getDir("appcache", 0).getPath());
-        webSetting.a(this.getDir("databases", 0).getPath());
-        webSetting.b(this.getDir("geolocation", 0).getPath());
-        webSetting.a(WebSettings.PluginState.ON_DEMAND);
+        webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
+        webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //setWebViewClient 用于处理各种通知 & 请求事件
-        webView.setWebViewClient(new o() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void a(WebView webView, k handler, j error) {
-                Log.d(className, "onReceivedSslError:" + error.a());
+            public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+                Log.d(className, "onReceivedSslError:" + error.getUrl());
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                super.a(webView, handler, error);
+                super.onReceivedSslError(webView, handler, error);
             }
 
             @Override
-            public void a(WebView webView, String s, Bitmap bitmap) {
-                super.a(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                super.onPageStarted(webView, s, bitmap);
                 Log.d(className, "onPageStarted url:" + currentUrl);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
@@ -109,9 +109,9 @@ public class X5WebActivity extends BaseActivity {
             }
 
             @Override
-            public void a(WebView webView, String s, boolean isReload) {
+            public void doUpdateVisitedHistory(WebView webView, String s, boolean isReload) {
                 Log.d(className, "doUpdateVisitedHistory url:" + currentUrl);
-                super.a(webView, s, isReload);
+                super.doUpdateVisitedHistory(webView, s, isReload);
             }
 
             /**
@@ -119,15 +119,15 @@ public class X5WebActivity extends BaseActivity {
              * 如果您的应用程序不希望默认的网页浏览器的URL进行加载,您的应用程序可以提供自己的处理过程中很长的网址:
              */
             @Override
-            public boolean a(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 Log.d(className, "shouldOverrideUrlLoading url:" + currentUrl);
-                if (currentUrl.contains("playurl")) {
+                if (s.contains("playurl")) {
                     Intent intent = new Intent(X5WebActivity.this, MonitorPlayActivity.class);
-                    intent.putExtra("url", currentUrl);
+                    intent.putExtra("url", s);
                     startActivity(intent);
                 }
                 else {
-                    webView.a(currentUrl);
+                    webView.loadUrl(s);
                 }
                 return true;
             }
@@ -136,29 +136,29 @@ public class X5WebActivity extends BaseActivity {
              * 通知主机应用程序从给定的url加载资源
              */
             @Override
-            public void b(WebView webView, String s) {
-                super.b(webView, s);
+            public void onLoadResource(WebView webView, String s) {
+                super.onLoadResource(webView, s);
                 Log.d(className, "onLoadResource url:" + currentUrl);
             }
 
             @Override
-            public void c(WebView webView, String s) {
-                super.c(webView, currentUrl);
+            public void onPageFinished(WebView webView, String s) {
+                super.onPageFinished(webView, currentUrl);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (currentUrl.equals(originalUrl)) {
                     if (webView != null)
-                        webView.d();
+                        webView.clearHistory();
                 }
             }
         });
         //setWebChromeClient 用于处理JavaScript的对话框,网站图标,网站标题以及网页加载进度等
-        webView.setWebChromeClient(new l() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void a(String s, c callback) {
-                callback.a(s, true, false);
-                super.a(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback callback) {
+                callback.invoke(s, true, false);
+                super.onGeolocationPermissionsShowPrompt(s, callback);
             }
         });
         webView.setOnKeyListener(new View.OnKeyListener() { // webview can go back
@@ -166,8 +166,8 @@ public class X5WebActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK && webView.b()) {
-                        webView.c();
+                    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                        webView.goBack();
                         return true;
                     }
                 }
@@ -181,7 +181,7 @@ public class X5WebActivity extends BaseActivity {
     protected void onDestroy() {
         swipeRefreshLayout.removeView(webView);
         webView.removeAllViews();
-        webView.a();
+        webView.destroy();
         super.onDestroy();
     }
 }
