@@ -66,6 +66,24 @@ public class LoginTest {
     }
 
     @Test
+    public void savedAccountOfTheRoleFillsTheForm() throws Exception {
+        KgBackend.login("parent1", "123456", "parent");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("role", "parent")).setup().get();
+        android.support.v7.widget.RecyclerView saved = login.findViewById(R.id.saved_users);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 480, 800);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        saved.getChildAt(0).performClick();
+        assertEquals("parent1", ((EditText) login.findViewById(R.id.account)).getText().toString());
+        assertEquals("123456", ((EditText) login.findViewById(R.id.pwd)).getText().toString());
+
+        LoginActivity teacher = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("role", "teacher")).setup().get();
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) teacher.findViewById(R.id.saved_users)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void wrongPasswordStaysLoggedOut() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("role", "teacher")).setup().get();
