@@ -8,7 +8,9 @@ import com.dalrero.kindergarten.presenter.SchoolInfoPresenterImpl;
 import com.dalrero.kindergarten.presenter.view.BaseView;
 import com.dalrero.kindergarten.ui.activity.LoginActivity;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
+import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
+import com.dalrero.kindergarten.ui.activity.WebUrlActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +126,23 @@ public class LoginTest {
         });
         assertNotEquals("", AppConfig.token);
         assertEquals(2, java.util.Collections.frequency(server.calls(), "sysUserController/terminalUserLogin"));
+    }
+
+    @Test
+    public void schoolPageAskingForLoginLogsInAgain() throws Exception {
+        KgBackend.login("parent1", "123456", "parent");
+        final String old = AppConfig.token;
+        WebUrlActivity web = Robolectric.buildActivity(WebUrlActivity.class,
+                new Intent().putExtra("url", AppConfig.webUrl + "#/class")).setup().get();
+        android.webkit.WebView webView = web.findViewById(R.id.webview);
+        ((JsInterface) shadowOf(webView).getJavascriptInterface("JsInterface")).getToken("yes");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !old.equals(AppConfig.token) && AppConfig.token.equals(prefs().get("token", ""));
+            }
+        });
+        assertEquals(AppConfig.webUrl + "#/class", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
