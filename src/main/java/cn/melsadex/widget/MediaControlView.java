@@ -351,10 +351,10 @@ public class MediaControlView implements MediaControl
         updatePlayPauseButton();
         handler.sendEmptyMessage(2);
         Message msg = handler.obtainMessage(1);
-        // With timeout 0 no new hide is scheduled, but a hide queued earlier still fires.
+        // A hide queued earlier is dropped; with timeout 0 the controls stay until hide().
+        handler.removeMessages(1);
         if (timeout != 0)
         {
-            handler.removeMessages(1);
             handler.sendMessageDelayed(msg, timeout);
         }
     }

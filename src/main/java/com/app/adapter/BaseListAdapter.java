@@ -42,7 +42,7 @@ public abstract class BaseListAdapter<T, H extends ViewHolder> extends BaseAdapt
 
     protected abstract H createViewHolder(int position, View convertView, ViewGroup parent);
 
-    protected abstract void bindViewHolder(H holder, T item);
+    protected abstract void convert(H holder, T item);
 
     protected boolean showLoading = false;
 
@@ -133,7 +133,7 @@ public abstract class BaseListAdapter<T, H extends ViewHolder> extends BaseAdapt
         // view.
         T item = getItem(position);
         holder.setTag(item);
-        bindViewHolder(holder, item);
+        convert(holder, item);
         return holder.getConvertView();
     }
 

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import cn.melsadex.libphotopicker.api.PhotoPickerAPI;
 import cn.melsadex.libphotopicker.api.PhotoPickerAPIImpl;
+import cn.melsadex.libphotopicker.api.PickerResponse;
 import cn.melsadex.libphotopicker.model.AlbumEntity;
 import cn.melsadex.libphotopicker.model.PhotoEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,12 +25,19 @@ public class PhotoPickerServiceImpl implements PhotoPickerService {
 
     @Override
     public List<PhotoEntity> queryAllPhotos() {
-        return mPhotoPickerAPI.queryAllPhotos().mResult;
+        return resultOf(mPhotoPickerAPI.queryAllPhotos());
     }
 
     @Override
     public List<PhotoEntity> queryAlbumPhotos(AlbumEntity album) {
-        return mPhotoPickerAPI.queryTargetPhotos(album).mResult;
+        return resultOf(mPhotoPickerAPI.queryTargetPhotos(album));
+    }
+
+    /**
+     * The API answers null when nothing is found; that is an empty list here.
+     */
+    private static <T> List<T> resultOf(PickerResponse<T> response) {
+        return response == null ? new ArrayList<T>() : response.mResult;
     }
 
     @Override

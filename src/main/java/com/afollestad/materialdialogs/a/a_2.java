@@ -188,28 +188,28 @@ public class a_2 {
         return darkness >= 0.5D;
     }
 
-    public static void a( final DialogInterface di, final MaterialDialog.a_2 builder) {
+    public static void a( final DialogInterface di, final MaterialDialog.Builder builder) {
         final MaterialDialog dialog = (MaterialDialog)di;
-        if (dialog.g() == null) return;
+        if (dialog.getInputEditText() == null) return;
         // Posting defers the focus and keyboard request until the view's queue runs, after the
         // dialog has shown.
-        dialog.g().post(new Runnable() {
+        dialog.getInputEditText().post(new Runnable() {
             public void run() {
-                dialog.g().requestFocus();
-                InputMethodManager imm = (InputMethodManager)builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) imm.showSoftInput(dialog.g(), 1);
+                dialog.getInputEditText().requestFocus();
+                InputMethodManager imm = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) imm.showSoftInput(dialog.getInputEditText(), 1);
             }
         });
     }
 
-    public static void b(DialogInterface di, MaterialDialog.a_2 builder) {
+    public static void b(DialogInterface di, MaterialDialog.Builder builder) {
         MaterialDialog dialog = (MaterialDialog)di;
-        if (dialog.g() == null) return;
-        InputMethodManager imm = (InputMethodManager)builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (dialog.getInputEditText() == null) return;
+        InputMethodManager imm = (InputMethodManager)builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // Takes the token of the focused view, else of f(). With neither, the keyboard is left
+            // Takes the token of the focused view, else of getView(). With neither, the keyboard is left
             // alone.
-            IBinder token = dialog.getCurrentFocus() != null?dialog.getCurrentFocus().getWindowToken():(dialog.f() != null?dialog.f().getWindowToken():null);
+            IBinder token = dialog.getCurrentFocus() != null?dialog.getCurrentFocus().getWindowToken():(dialog.getView() != null?dialog.getView().getWindowToken():null);
             if (token != null)
                 imm.hideSoftInputFromWindow(token, 0);
 
