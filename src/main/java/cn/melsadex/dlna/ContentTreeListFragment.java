@@ -11,7 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melsadex.net.imgcache.ImageLoader2;
+import cn.melsadex.android.net.imgcache.ImageLoader2;
+import cn.melsadex.libphotopicker.ui.utils.Icon;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.server.object.ContentNode;
@@ -102,10 +103,10 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 				@Override
 				public void run()
 				{
-					ContainerNode containerNode = UPnPService.controller.browse(device, ((ContentNode) node).i());
+					ContainerNode containerNode = UPnPService.controller.browse(device, ((ContentNode) node).getID());
 					// The breadcrumb grows by one "->" segment per level, for example
 					// "Server->Music->Albums".
-					fragment.setContent(device, containerNode, path + "->" + ((ContentNode) node).j());
+					fragment.setContent(device, containerNode, path + "->" + ((ContentNode) node).getTitle());
 				}
 			}.start();
 		}
@@ -127,9 +128,9 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 		{
 			if (currentNode != null)
 			{
-				if (currentNode.f())
+				if (currentNode.isContainerNode())
 				{
-					return ((ContainerNode) currentNode).l();
+					return ((ContainerNode) currentNode).getNContentNodes();
 				}
 				else
 				{
@@ -144,9 +145,9 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 
 		public Object getItem(int arg0)
 		{
-			if (currentNode.f())
+			if (currentNode.isContainerNode())
 			{
-				return ((ContainerNode) currentNode).e(arg0);
+				return ((ContainerNode) currentNode).getContentNode(arg0);
 			}
 			else
 			{
@@ -164,8 +165,8 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 			if (arg1 == null)
 			{
 				arg1 = getActivity().getLayoutInflater().inflate(R.layout.dlna_list_item_node, null);
-				TextViewStyler.apply((TextView) arg1.findViewById(R.id.node_info));
-				TextViewStyler.apply((TextView) arg1.findViewById(R.id.node_icon));
+				Icon.applyTypeface((TextView) arg1.findViewById(R.id.node_info));
+				Icon.applyTypeface((TextView) arg1.findViewById(R.id.node_icon));
 			}
 			TextView t = (TextView) arg1.findViewById(R.id.node_name);
 			ImageView img = (ImageView) arg1.findViewById(R.id.thumbnail);
@@ -180,16 +181,16 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 				ContainerNode cn = (ContainerNode) node;
 				// Containers are shown as name followed by a count in parentheses, for example
 				// "Music(12)".
-				name = String.format("%s(%d)", cn.j(), cn.m());
+				name = String.format("%s(%d)", cn.getTitle(), cn.getChildCount());
 			}
 			else if (node instanceof ItemNode)
 			{
 				ItemNode n = (ItemNode) node;
-				t.setText(String.format("%s", n.j()));
-				String url = n.c();
-				if (n.l() && n.o() != null)
+				t.setText(String.format("%s", n.getTitle()));
+				String url = n.getAlbumArtURI();
+				if (n.isImageItem() && n.getThumbnailResource() != null)
 				{
-					url = n.o().a();
+					url = n.getThumbnailResource().getURL();
 				}
 				if (!TextUtils.isEmpty(url))
 				{
@@ -198,7 +199,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 					try
 					{
 						URI uri = new URI(url);
-						returl = url.replace(uri.getAuthority(), device.s());
+						returl = url.replace(uri.getAuthority(), device.getAddress());
 						DebugLog.log(returl);
 					}
 					catch (URISyntaxException e)
@@ -206,7 +207,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 						e.printStackTrace();
 					}
 					img.setVisibility(View.VISIBLE);
-					ImageLoader2.getInstance(getActivity()).loadCachedImage(url, returl, img);
+					ImageLoader2.getInstance(getActivity()).loadImage(returl, img);
 					// Items return here because their name is already set above; the setText
 					// further down runs only for containers and other nodes.
 					return arg1;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melsadex.net.imgcache.ImageLoader2;
+import cn.melsadex.android.net.imgcache.ImageLoader2;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
@@ -73,16 +73,16 @@ public class DeviceListFragment extends ListFragment implements AdapterView.OnIt
             final Device device = (Device) this.adapter.getItem(position);
             // Only MediaServer:1 devices open a content browser; other devices are ignored on
             // click.
-            if (device.c("urn:schemas-upnp-org:device:MediaServer:1")) {
+            if (device.isDeviceType("urn:schemas-upnp-org:device:MediaServer:1")) {
                 final ContentTreeListFragment fragment = new ContentTreeListFragment();
                 this.getFragmentManager().beginTransaction().replace(R.id.content, fragment).addToBackStack(null).commit();
                 // The root browse runs off the UI thread. The new fragment shows its loading state
-                // until setContent delivers the node, titled with device.r().
+                // until setContent delivers the node, titled with the device's friendly name.
                 new Thread() {
                     @Override
                     public void run() {
                         ContentNode node = UPnPService.controller.browseRoot(device);
-                        fragment.setContent(device, node, device.r());
+                        fragment.setContent(device, node, device.getFriendlyName());
                     }
                 }.start();
             }
@@ -145,13 +145,13 @@ public class DeviceListFragment extends ListFragment implements AdapterView.OnIt
             }
             Device device = (Device) this.getItem(position);
             // Only the device's first icon is shown.
-            if (device.w().size() > 0) {
-                Icon icon = device.b(0);
-                String url = device.a(icon.b());
+            if (device.getIconList().size() > 0) {
+                Icon icon = device.getIcon(0);
+                String url = device.getAbsoluteURL(icon.getURL());
                 ImageLoader2.getInstance(getActivity()).loadImage(url, img);
             }
-            name.setText(device.r());
-            ((TextView) convertView.findViewById(R.id.device_misc)).setText(device.q());
+            name.setText(device.getFriendlyName());
+            ((TextView) convertView.findViewById(R.id.device_misc)).setText(device.getModelName());
             return convertView;
         }
     }

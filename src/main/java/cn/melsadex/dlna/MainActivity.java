@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,48 +23,51 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.net.imgcache.AsyncTask;
-
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.cybergarage.upnp.d;
-import org.cybergarage.upnp.device.b;
-import org.cybergarage.upnp.std.av.server.object.b_2;
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
+import org.cybergarage.upnp.std.av.server.object.ContentProperty;
+import org.cybergarage.upnp.std.av.server.object.container.ContainerNode;
+import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage.util.Debug;
 
-public class MainActivity extends FragmentActivity implements b {
+public class MainActivity extends FragmentActivity implements DeviceChangeListener {
 
-    d selectedDevice;
+    Device selectedDevice;
     DeviceListFragment deviceListFragment;
     TextView currentPlayerView;
 
-    class ActionQueryTask extends AsyncTask<ActionSource, Void, org.cybergarage.upnp.a_2> {
+    class ActionQueryTask extends AsyncTask<ActionSource, Void, Action> {
 
         @Override
-        protected org.cybergarage.upnp.a_2 doInBackground(ActionSource... actions) {
+        protected Action doInBackground(ActionSource... actions) {
             return actions[0].getAction();
         }
 
         @Override
-        protected void onPostExecute(org.cybergarage.upnp.a_2 result) {
+        protected void onPostExecute(Action result) {
             // update result
             if (result != null) {
-                String actionName = result.c();
-                DebugLog.log(result.a().b().s());
+                String actionName = result.getName();
+                DebugLog.log(result.getService().getDevice().getAddress());
                 // Queries wait in a queue, so a reply can arrive after the selection has changed;
                 // replies from any device but the selected one are dropped.
-                boolean isSameDev = result.a().b().s().equals(selectedDevice.s());
+                boolean isSameDev = result.getService().getDevice().getAddress().equals(selectedDevice.getAddress());
                 if(!isSameDev) return;
                 DebugLog.log(actionName);
                 if ("GetTransportInfo".equals(actionName)) {
-                    String state = result.a("CurrentTransportState").i();
+                    String state = result.getArgument("CurrentTransportState").getValue();
                     // Any state other than "STOPPED" counts as playing, so a paused renderer keeps
                     // the controls visible and the polling going.
                     setPlaying("STOPPED".equals(state) ? false : true);
                 } else if ("GetPositionInfo".equals(actionName)) {
-                    String duration = result.a("TrackDuration").i();
-                    String relTime = result.b("RelTime");
+                    String duration = result.getArgument("TrackDuration").getValue();
+                    String relTime = result.getArgumentValue("RelTime");
                     updateTimeDisplay(duration, relTime);
                 } else if ("GetMediaInfo".equals(actionName)) {
                     // Media info is not displayed.
@@ -73,12 +77,12 @@ public class MainActivity extends FragmentActivity implements b {
     }
 
     /**
-     * Lists a copy of controller.o() taken when the dialog is created, so devices found later do
+     * Lists a copy of controller.getRendererList() taken when the dialog is created, so devices found later do
      * not show until it is reopened.
      */
     public static class DeviceChooser extends DialogFragment implements DialogInterface.OnClickListener {
         MainActivity activity;
-        ArrayAdapter<d> adapter;
+        ArrayAdapter<Device> adapter;
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
@@ -90,23 +94,23 @@ public class MainActivity extends FragmentActivity implements b {
         public void onClick(DialogInterface dialog, int which) {
             activity.setSelectedDevice(adapter.getItem(which));
             // Reads back the device just set, which is the one in the tapped row.
-            activity.currentPlayerView.setText("DMR:" + activity.selectedDevice.r());
+            activity.currentPlayerView.setText("DMR:" + activity.selectedDevice.getFriendlyName());
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.choose_media_renderer)
-                    .setAdapter(adapter = new ArrayAdapter<d>(getActivity(),
-                            android.R.layout.simple_spinner_dropdown_item, new ArrayList<d>(
-                                    UPnPService.controller.o())) {
+                    .setAdapter(adapter = new ArrayAdapter<Device>(getActivity(),
+                            android.R.layout.simple_spinner_dropdown_item, new ArrayList<Device>(
+                                    UPnPService.controller.getRendererList())) {
                         @Override
                         public android.view.View getView(int position, View convertView,
                                 ViewGroup parent) {
                             CheckedTextView view = (CheckedTextView) super.getView(position,
                                     convertView, parent);
-                            d device = getItem(position);
-                            view.setText(device.r());
+                            Device device = getItem(position);
+                            view.setText(device.getFriendlyName());
                             view.setChecked(true);
                             return view;
                         }
@@ -118,7 +122,7 @@ public class MainActivity extends FragmentActivity implements b {
      * Implementations return null when no device is selected, and onPostExecute then does nothing.
      */
     interface ActionSource {
-        org.cybergarage.upnp.a_2 getAction();
+        Action getAction();
     }
 
     /**
@@ -134,7 +138,7 @@ public class MainActivity extends FragmentActivity implements b {
             playNext();
         }
     });
-    org.cybergarage.upnp.std.av.server.object.a.a_2 currentContainer;
+    ContainerNode currentContainer;
     int currentIndex;
     /**
      * Seeks get their own thread, so a drag is not held up behind status queries, and seeks still
@@ -143,18 +147,18 @@ public class MainActivity extends FragmentActivity implements b {
     ExecutorService seekExecutor = Executors.newSingleThreadExecutor();
 
     private void showNodeInfo(View view) {
-        if (!(view.getTag() instanceof org.cybergarage.upnp.std.av.server.object.a_2)) {
+        if (!(view.getTag() instanceof ContentNode)) {
             return;
         }
         
-        org.cybergarage.upnp.std.av.server.object.a_2 node = (org.cybergarage.upnp.std.av.server.object.a_2) view.getTag();
-        int nChild = node.g();
+        ContentNode node = (ContentNode) view.getTag();
+        int nChild = node.getNProperties();
 
         StringBuilder builder = new StringBuilder();
         for(int i=0; i<nChild; i++)
         {
-            b_2 property = node.a(i);
-            String text = String.format("<b>%s</b>: %s<br/>", property.a(), property.b());
+            ContentProperty property = node.getProperty(i);
+            String text = String.format("<b>%s</b>: %s<br/>", property.getName(), property.getValue());
             builder.append(text);
         }
         // Cancelling the previous toast keeps rapid taps from queuing a backlog of toasts.
@@ -173,7 +177,7 @@ public class MainActivity extends FragmentActivity implements b {
         if(currentContainer != null && currentIndex + 1 < currentContainer.getNNodes())
         {
             currentIndex++;
-            playItem((org.cybergarage.upnp.std.av.server.object.item.a_2) currentContainer.getNode(currentIndex), PlayEntry.fromContainer(currentContainer), currentIndex);
+            playItem((ItemNode) currentContainer.getNode(currentIndex), PlayEntry.fromContainer(currentContainer), currentIndex);
         }
     }
 
@@ -199,34 +203,34 @@ public class MainActivity extends FragmentActivity implements b {
 
     /**
      * The old device is captured before the swap so the background thread can pass it to
-     * controller.d. The thread reads selectedDevice when it runs, so it uses the newest selection.
+     * controller.unsubscribe. The thread reads selectedDevice when it runs, so it uses the newest selection.
      */
-    public void setSelectedDevice(final d device) {
-        final d previous = selectedDevice;
+    public void setSelectedDevice(final Device device) {
+        final Device previous = selectedDevice;
         selectedDevice = device;
         new Thread() {
             @Override
             public void run() {
                 if (previous != null) {
-                    UPnPService.controller.d(previous);
+                    UPnPService.controller.unsubscribe(previous);
                 }
                 if (selectedDevice != null) {
-                    UPnPService.controller.a(selectedDevice.h("urn:schemas-upnp-org:service:AVTransport:1"));
+                    UPnPService.controller.subscribe(selectedDevice.getService("urn:schemas-upnp-org:service:AVTransport:1"));
                 }
             }
         }.start();
     }
 
-    public void playItem(final org.cybergarage.upnp.std.av.server.object.item.a_2 selected, ArrayList<PlayEntry> selectedResources, int position) {
+    public void playItem(final ItemNode selected, ArrayList<PlayEntry> selectedResources, int position) {
         if (selectedDevice != null) {
             // The parent container and the position are stored so that playNext can step through
             // the same container.
-            currentContainer = (org.cybergarage.upnp.std.av.server.object.a.a_2) selected.getParentNode();
+            currentContainer = (ContainerNode) selected.getParentNode();
             currentIndex = position;
             new Thread() {
                 @Override
                 public void run() {
-                    boolean ret = UPnPService.controller.b(selectedDevice, selected);
+                    boolean ret = UPnPService.controller.play(selectedDevice, selected);
                     // The UI switches to playing only when the renderer accepts the item, and the
                     // switch is posted to the UI thread because it touches views.
                     if(ret) runOnUiThread(new Runnable() {
@@ -238,13 +242,13 @@ public class MainActivity extends FragmentActivity implements b {
                     });
                 }
             }.start();
-            DebugLog.log("Selected DMR: " + selectedDevice.s());
-            DebugLog.log("Self DMR: " + UPnPService.renderer.a().s());
+            DebugLog.log("Selected DMR: " + selectedDevice.getAddress());
+            DebugLog.log("Self DMR: " + UPnPService.renderer.getAddress());
         } else {
             // Local playback needs at least one resource. Items without one are ignored.
-            if (selected.m().size() > 0) {
-                selected.e(0).a();
-                String format = selected.e(0).c();
+            if (selected.getResourceList().size() > 0) {
+                selected.getResource(0).getURL();
+                String format = selected.getResource(0).getContentFormat();
                 Intent intent = new Intent(this, VideoViewer.class);
                 // Only the first resource's format is checked: "image..." opens WebViewActivity,
                 // anything else opens VideoViewer.
@@ -254,8 +258,17 @@ public class MainActivity extends FragmentActivity implements b {
                 // A list plus position lets the viewer move between entries; otherwise only this
                 // single item is passed.
                 if (selectedResources != null) {
+                    // The list holds only the container's items, so the position among them
+                    // skips the containers before this item.
+                    ContainerNode parent = (ContainerNode) selected.getParentNode();
+                    int entryIndex = 0;
+                    for (int i = 0; i < position; i++) {
+                        if (parent.getContentNode(i) instanceof ItemNode) {
+                            entryIndex++;
+                        }
+                    }
                     intent.putExtra(PlayEntry.EXTRA_ENTRY_LIST, selectedResources);
-                    intent.putExtra(PlayEntry.EXTRA_POSITION, position);
+                    intent.putExtra(PlayEntry.EXTRA_POSITION, entryIndex);
                 } else {
                     intent.putExtra(PlayEntry.EXTRA_ENTRY, new PlayEntry(selected));
                 }
@@ -268,16 +281,16 @@ public class MainActivity extends FragmentActivity implements b {
     boolean playing = false;
     ActionSource transportInfoRequest = new ActionSource() {
         @Override
-        public org.cybergarage.upnp.a_2 getAction() {
-            return selectedDevice != null ? UPnPService.controller.f(selectedDevice)
+        public Action getAction() {
+            return selectedDevice != null ? UPnPService.controller.getTransportInfo(selectedDevice)
                     : null;
         }
     };
     ActionSource positionInfoRequest = new ActionSource() {
         @Override
-        public org.cybergarage.upnp.a_2 getAction() {
+        public Action getAction() {
             return selectedDevice != null ? UPnPService.controller
-                    .g(selectedDevice) : null;
+                    .getPositionInfo(selectedDevice) : null;
         }
     };
 
@@ -316,16 +329,16 @@ public class MainActivity extends FragmentActivity implements b {
     }
 
     /**
-     * Both callbacks rebuild the whole list from controller.n().
+     * Both callbacks rebuild the whole list from controller.getDeviceList().
      */
     @Override
-    public void b(d cd) {
-        deviceListFragment.setDevices(UPnPService.controller.n());
+    public void deviceAdded(Device cd) {
+        deviceListFragment.setDevices(UPnPService.controller.getDeviceList());
     }
 
     @Override
-    public void c(d cd) {
-        deviceListFragment.setDevices(UPnPService.controller.n());
+    public void deviceRemoved(Device cd) {
+        deviceListFragment.setDevices(UPnPService.controller.getDeviceList());
     }
 
     @Override
@@ -348,7 +361,7 @@ public class MainActivity extends FragmentActivity implements b {
                         @Override
                         public void run() {
                             try {
-                                UPnPService.controller.i(selectedDevice);
+                                UPnPService.controller.pause(selectedDevice);
                             } catch (Exception e) {
                             }
                         }
@@ -367,7 +380,7 @@ public class MainActivity extends FragmentActivity implements b {
         currentPlayerView = (TextView) findViewById(R.id.dlna_current_player);
 
         // Setup env.
-        org.cybergarage.util.a_2.b = false;
+        Debug.enabled = false;
         
         FragmentManager fm = getSupportFragmentManager();
 
@@ -390,7 +403,7 @@ public class MainActivity extends FragmentActivity implements b {
             startService(new Intent(this, UPnPService.class));
 
         } else {
-            deviceListFragment.setDevices(UPnPService.controller.n());
+            deviceListFragment.setDevices(UPnPService.controller.getDeviceList());
         }
 
         // Setup controls
@@ -416,7 +429,7 @@ public class MainActivity extends FragmentActivity implements b {
                         seekExecutor.submit(new Runnable() {
                             @Override
                             public void run() {
-                                UPnPService.controller.c(selectedDevice != null ? selectedDevice : UPnPService.renderer.a(),
+                                UPnPService.controller.seek(selectedDevice != null ? selectedDevice : UPnPService.renderer,
                                         TimeFormat.formatTime(progress));
                             }
                         });
@@ -434,7 +447,7 @@ public class MainActivity extends FragmentActivity implements b {
             UPnPService.mainActivity = null;
         // Pending and running status queries stop. Later delayed polls see isShutdown and return.
         executor.shutdownNow();
-        // Passes the current device to controller.d on a background thread.
+        // Passes the current device to controller.unsubscribe on a background thread.
         setSelectedDevice(null);
         // The service outlives the activity unless auto start is disabled.
         if(PersistStore.BoolSetting.DISABLE_AUTO_START.isEnabled(this))
@@ -470,8 +483,8 @@ public class MainActivity extends FragmentActivity implements b {
             @Override
             public void run() {
                 // Runs on a background thread before the root device search.
-                UPnPService.controller.e();
-                UPnPService.controller.c("upnp:rootdevice");
+                UPnPService.controller.removeExpiredDevices();
+                UPnPService.controller.search("upnp:rootdevice");
             }
         }.start();
     }

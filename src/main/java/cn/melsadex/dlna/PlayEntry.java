@@ -1,5 +1,9 @@
 package cn.melsadex.dlna;
 
+import org.cybergarage.upnp.std.av.server.object.ContentNode;
+import org.cybergarage.upnp.std.av.server.object.container.ContainerNode;
+import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -20,28 +24,28 @@ public class PlayEntry implements Serializable {
   }
 
   /**
-   * When m() is empty, title, url and format all stay null. Otherwise only e(0) is read.
+   * When the resource list is empty, title, url and format all stay null. Otherwise only the first resource is read.
    */
-  public PlayEntry(org.cybergarage.upnp.std.av.server.object.item.a_2 item) {
-    if (item.m().size() > 0) {
-      String url = item.e(0).a();
-      String format = item.e(0).c();
-      this.title = item.j();
+  public PlayEntry(ItemNode item) {
+    if (item.getResourceList().size() > 0) {
+      String url = item.getResource(0).getURL();
+      String format = item.getResource(0).getContentFormat();
+      this.title = item.getTitle();
       this.url = url;
       this.format = format;
     }
   }
 
   /**
-   * Children that are not item.a_2 are skipped, so list positions can differ from container
+   * Children that are not ItemNode are skipped, so list positions can differ from container
    * positions. An empty container gives an empty list.
    */
-  public static ArrayList<PlayEntry> fromContainer(org.cybergarage.upnp.std.av.server.object.a.a_2 container) {
+  public static ArrayList<PlayEntry> fromContainer(ContainerNode container) {
     ArrayList<PlayEntry> entries = new ArrayList<PlayEntry>();
-    for (int i = 0; i < container.l(); ++i) {
-      org.cybergarage.upnp.std.av.server.object.a_2 e = container.e(i);
-      if (e instanceof org.cybergarage.upnp.std.av.server.object.item.a_2) {
-        entries.add(new PlayEntry((org.cybergarage.upnp.std.av.server.object.item.a_2) e));
+    for (int i = 0; i < container.getNContentNodes(); ++i) {
+      ContentNode e = container.getContentNode(i);
+      if (e instanceof ItemNode) {
+        entries.add(new PlayEntry((ItemNode) e));
       }
     }
     return entries;

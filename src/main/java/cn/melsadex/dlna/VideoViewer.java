@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import cn.melsadex.widget.MediaControl;
 import cn.melsadex.widget.MediaControlView;
 import cn.melsadex.widget.VideoSurface;
 
