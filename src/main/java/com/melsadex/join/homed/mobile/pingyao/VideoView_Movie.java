@@ -38,6 +38,7 @@ import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MediaControllerView;
 import com.melsadex.join.homed.mobile.pingyao.widget.ShareToFamilyDialog;
 import com.melsadex.join.homed.mobile.pingyao.widget.ToastHelper;
+import com.melsadex.join.homed.mobile.pingyao.widget.sensor.OrientationCallback;
 import com.melsadex.join.homed.mobile.pingyao.widget.sensor.OrientationSensorListener;
 import com.melsadex.join.homed.playback.DownloadManager;
 import com.melsadex.join.homed.playback.PlayUrlLoader;
