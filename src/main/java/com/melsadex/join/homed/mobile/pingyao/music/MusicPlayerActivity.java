@@ -46,6 +46,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -79,6 +80,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
     private TextView favoriteText;
     private Handler handler;
     private ScheduledThreadPoolExecutor scheduler;
+    private ScheduledFuture<?> progressTask;
 
     private String lyric = "";
 
@@ -155,7 +157,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
 
             case R.id.music_font:
                 if (controlsDisabled) return;
-                MusicPlayerManager.getInstance().playNext();
+                MusicPlayerManager.getInstance().playPrevious();
                 break;
 
             case R.id.music_next:
@@ -249,7 +251,9 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
         }
 
         // The first poll comes after 1 s, then every 200 ms on the scheduler's single thread.
-        scheduler.scheduleAtFixedRate(new ProgressUpdater(), 1000, 200, TimeUnit.MILLISECONDS);
+        if (progressTask != null)
+            progressTask.cancel(false);
+        progressTask = scheduler.scheduleAtFixedRate(new ProgressUpdater(), 1000, 200, TimeUnit.MILLISECONDS);
         loadLyric(detail.getLyric_url() + "?decode=1", tip);
     }
 
@@ -433,6 +437,9 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
             refreshPlayState();
         } else {
             int ofTime = getIntent().getIntExtra("offtime", 0);
+            MusicPlayObject playlist = (MusicPlayObject) getIntent().getSerializableExtra("musicobject");
+            if (playlist != null)
+                MusicPlayerManager.getInstance().setPlaylist(playlist.getList());
             MusicPlayerManager.getInstance().play(current, ofTime);
             MusicService.start(this);
         }
@@ -486,6 +493,13 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
         Log.i(TAG, "onNewIntent");
         super.onNewIntent(intent);
         resumeFromIntent = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventNotifier.getInstance().deleteObserver(this);
+        scheduler.shutdownNow();
+        super.onDestroy();
     }
 
     @Override

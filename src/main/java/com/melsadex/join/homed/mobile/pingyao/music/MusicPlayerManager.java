@@ -82,7 +82,7 @@ public class MusicPlayerManager {
 	
 	
 	public void seek(int i) {
-		playState = 1001;
+		playState = 1005;
 		if(i>0 && i<(detail.getDuration()*1000))
 		{
 			position = i;
@@ -121,7 +121,7 @@ public class MusicPlayerManager {
 							EventNotifier.getInstance().publish(instance);
 							return;
 						}
-						playState = 1005;
+						playState = 1001;
 						playMode = 1;
 						loading = false;
 						detail = musicInfo;
