@@ -575,7 +575,7 @@ public class VideoView_TV extends BaseActivity {
                     Log.i(TAG, "分享失败  eventitem=null");
                     return;
                 }
-                eventShareDialog = PortalShareDialog.newInstance(currentEvent.getDesc(),
+                eventShareDialog = PortalShareDialog.newInstanceWithPlayRate(currentEvent.getDesc(),
                         currentEvent.getPoster_list().getPostUrl(),
                         eventId, currentEvent.getEvent_name(),
                         currentEvent.getPoster_list().getPostUrlBySize("640x338"), 4, rate);
@@ -585,7 +585,7 @@ public class VideoView_TV extends BaseActivity {
                     Log.i(TAG, "分享失败  mChannelDetail=null");
                     return;
                 }
-                channelShareDialog = PortalShareDialog.newInstance(channelDetail == null ? "" : channelDetail.getDesc(),
+                channelShareDialog = PortalShareDialog.newInstanceWithPlayRate(channelDetail == null ? "" : channelDetail.getDesc(),
                         channelDetail.getPoster_list().getRealtimePostUrl(),
                         channelId, channelDetail.getChnl_name(),
                         channelDetail.getPoster_list().getRealtimePostUrlBySize(AppConfig.SHARE_POSTER_SIZE), 1, rate);
@@ -2630,7 +2630,7 @@ public class VideoView_TV extends BaseActivity {
     }
 
     public void showTip(String message) {
-        MessageDialog.createWithMessage(105, message).show(getSupportFragmentManager(), "tipDialog");
+        MessageDialog.create(105, message).show(getSupportFragmentManager(), "tipDialog");
     }
 
     /**
@@ -2747,7 +2747,7 @@ public class VideoView_TV extends BaseActivity {
     }
 
     public void showAutoTip(String message) {
-        MessageDialog.createWithMessage(106, message).show(getSupportFragmentManager(), "autotipDialog");
+        MessageDialog.create(106, message).show(getSupportFragmentManager(), "autotipDialog");
     }
 
     void exitFullscreen() {

@@ -360,14 +360,14 @@ public class BoFragment extends BaseFragment {
     }
 
     /**
-     * This listener acts only on a view whose id is refresh_again. Clicks from any other id do
+     * This listener acts only on the footer text (id text), where it is set. Clicks from any other id do
      * nothing.
      */
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.refresh_again:
+                case R.id.text:
                     getData(nextPageIdx , true);
                     break;
             }

@@ -126,7 +126,7 @@ public class EpgFragment extends BaseFragment {
 						eventListAdapter = new EventListAdapter(list);
 						if (listView != null)
 							listView.setAdapter(eventListAdapter);
-						if (dayIndex == 2 && currentEvent != null) {
+						if (dayIndex == 30 && currentEvent != null) {
 							int position = list.indexOf(currentEvent) - 4;
 							listView.setSelection(position <= 0 ? 0 : position);
 						}
@@ -265,7 +265,7 @@ public class EpgFragment extends BaseFragment {
 											if ((listObject.getOrderInfoList().get(0).getStart_time() / 60) * 60  == minuteStart) {
 												final OrderInfo orderInfo = listObject.getOrderInfoList().get(0);
 												if (orderInfo.getEvent_id().equals(item.getEvent_id())) return;
-												MessageDialog dialog = new MessageDialog();
+												MessageDialog dialog = MessageDialog.create(100);
 												dialog.show(getFragmentManager(), "replace");
 												// Runs the dialog transaction now so its views exist
 												// before setTexts and the button calls.
@@ -461,7 +461,7 @@ public class EpgFragment extends BaseFragment {
 							return;
 						}
 						// Only an exact match with the end second advances the live row.
-						if ((Math.abs(currentTime - EpgFragment.this.currentEvent.getEnd_time()) <= 0) && pager.getCurrentItem() == 2) {
+						if ((Math.abs(currentTime - EpgFragment.this.currentEvent.getEnd_time()) <= 0) && pager.getCurrentItem() == 30) {
 							System.out.println("uodate upodate update");
 							EventListAdapter.this.advanceToNextEvent();
 							handler.removeMessages(1);

@@ -326,8 +326,8 @@ public class SubjectInfoActivity extends BaseActivity {
 							shadeView.setBackground(drawable);
 
 							GradientDrawable drawable1 = GradientUtils.createGradient(GradientDrawable.Orientation.BOTTOM_TOP, colors1);
-							drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-							drawable.setLevel(6);
+							drawable1.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+							drawable1.setLevel(6);
 							shadeView1.setBackground(drawable1);
 
 							listViewContainer.setBackgroundColor(Color.parseColor("#"+backgroundColor));
@@ -435,6 +435,7 @@ public class SubjectInfoActivity extends BaseActivity {
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
+				favoriteButton.setEnabled(true);
 				if(response != null)
 				{
 					try
@@ -457,7 +458,6 @@ public class SubjectInfoActivity extends BaseActivity {
 								favoriteButton.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
 								favoriteButton.setTextColor(Color.parseColor("#FFFFFF"));
 							}
-							favoriteButton.setEnabled(true);
 							return;
 						}
 						else
@@ -498,7 +498,7 @@ public class SubjectInfoActivity extends BaseActivity {
 			if (MobileApplication.instance.findType(AppConfig.PRIMARY_SCORE_TYPE) != null
 					&& MobileApplication.instance.findType(AppConfig.SECONDARY_SCORE_TYPE) != null) {
 				if (currentElement.content_type == MobileApplication.instance.findType(AppConfig.PRIMARY_SCORE_TYPE).getProgram_property().getContent_type()
-						&& currentElement.content_type == MobileApplication.instance.findType(AppConfig.SECONDARY_SCORE_TYPE).getProgram_property().getContent_type()) {
+						|| currentElement.content_type == MobileApplication.instance.findType(AppConfig.SECONDARY_SCORE_TYPE).getProgram_property().getContent_type()) {
 					subTitle += currentElement.score / 10f;
 				} else if (currentElement.duration < 3600) {
 					subTitle += TimeFormatter.formatShortDuration(currentElement.duration);

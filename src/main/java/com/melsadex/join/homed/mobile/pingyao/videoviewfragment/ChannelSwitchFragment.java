@@ -212,7 +212,7 @@ public class ChannelSwitchFragment extends DialogFragment{
         	  // Zero-pads the channel number to three digits, e.g. 7 becomes "007". A non-numeric
         	  // number throws NumberFormatException.
         	  String numStr = String.format("%03d", Integer.valueOf(item.getChnl_num()));
-        	  holder.nameView.setText(item.getChnl_name());
+        	  holder.nameView.setText(numStr + "  " + item.getChnl_name());
         	  
         	  return paramView;
     	  }

@@ -115,6 +115,7 @@ public class RecomendFragment extends DialogFragment{
 					// A single LayoutParams instance, 151x110 dp converted to pixels, is shared by
 					// every inflated item.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AppConfig.dpToPx(151), (int)AppConfig.dpToPx(110));
+					listLayout.removeAllViews();
 					for (int i = 0; i < list.size(); i++) {
 						LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.grid_item_vod, listLayout,false);
 						item.setLayoutParams(params);
@@ -170,8 +171,8 @@ public class RecomendFragment extends DialogFragment{
 		// index + 1 stays within the list once the current video is found.
 		if (seriesInfo != null && seriesInfo.getVideo_list() != null && seriesInfo.getVideo_list().size() > 1 && !seriesInfo.getVideo_list().get(seriesInfo.getVideo_list().size()-1).getVideo_id().equals(currentId)) {
 			List<SeriesInfoListObject.SeriesInfoListItem> list = seriesInfo.getVideo_list();
-			// stays at list.size() when the current video is not in the list
-			int index = list.size();
+			// stays at -1 when the current video is not in the list, so the first one comes next
+			int index = -1;
 			for (int i = 0; i < list.size(); i++) {
 				SeriesInfoListObject.SeriesInfoListItem item = list.get(i);
 				if (item.getVideo_id().equals(currentId)) {
@@ -256,8 +257,7 @@ public class RecomendFragment extends DialogFragment{
 	@Override
 	public void onResume() {
 		System.err.println("RecommendFragement---------onResume");
-		// This runs on every resume, before super.onResume, and each response appends its items to
-		// listLayout.
+		// This runs on every resume, before super.onResume, and each response refills listLayout.
 		loadRecommendations();
 		super.onResume();
 	}

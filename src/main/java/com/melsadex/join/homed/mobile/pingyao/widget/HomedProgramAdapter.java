@@ -46,7 +46,7 @@ public class HomedProgramAdapter extends ArrayAdapter<RecommendData.RecommendInf
 	}
 
 	public void setDividerShow(){
-		showDivider=showDivider;
+		showDivider=true;
 		notifyDataSetChanged();
 	}
 

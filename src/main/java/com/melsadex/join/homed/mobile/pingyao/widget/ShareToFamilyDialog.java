@@ -365,6 +365,7 @@ public class ShareToFamilyDialog extends DialogFragment {
 
         if (TextUtils.isEmpty(contentId)) {
             dismiss();
+            return;
         }
         String url = AppConfig.apiUrl + "share/share";
         JSONObject para = new JSONObject();
