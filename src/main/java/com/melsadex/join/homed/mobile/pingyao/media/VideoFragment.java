@@ -194,6 +194,7 @@ public class VideoFragment extends BaseFragment {
 		params.put("appsize", "246x138");
 		params.put("pageidx", "" + page);
 		params.put("pagenum", "20");
+		params.put("sortby", "" + sortMode);
 		params.put("label", labelId + "");
 
 		try {
@@ -1904,12 +1905,12 @@ public class VideoFragment extends BaseFragment {
 							item.getId());// 发送日志
 
 					ProgramLauncher
-							.with(getContext(), item.getType(), item.getId())
+							.builder(getContext(), item.getType(), item.getId())
 							.setActionParam(13L)
 							.setLabel("" + currentType.getId())
 							.setSeriesId(item.getSeries_id())
 							.setMusicItem(new MusicPlayItem(item))
-							.setLaunchListener(new ProgramLauncher.LaunchListener() {
+							.setListener(new ProgramLauncher.LaunchListener() {
 
 								@Override
 								public void onLaunchBlocked(int error, boolean showLoginDialog) {
@@ -2111,7 +2112,7 @@ public class VideoFragment extends BaseFragment {
 
 					List<MusicPlayItem> list = new ArrayList<MusicPlayItem>();
 					for (int i = 0; i < getCount(); i++) {
-						ProgramListItem listItem = (ProgramListItem) this.getItem(i);
+						SearchProgItem listItem = (SearchProgItem) this.getItem(i);
 						if (listItem.getType() == 5) {
 							MusicPlayItem playItem = new MusicPlayItem(listItem);
 							list.add(playItem);

@@ -26,8 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.net.imgcache.g;
-import cn.melsadex.android.widget.e;
+import cn.melsadex.android.net.imgcache.ImageLoader3;
+import cn.melsadex.android.widget.HeaderAdapter;
+import cn.melsadex.android.widget.BaseListAdapter;
+import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.bumptech.glide.Glide;
@@ -91,13 +93,13 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 	};
 
-	private View createHeaderView(String title, e adapter) {
+	private View createHeaderView(String title, HeaderAdapter adapter) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View headerView = inflater.inflate(R.layout.home_header, listView, false);
 		((TextView) headerView.findViewById(R.id.name)).setText(title);
 		((TextView) headerView.findViewById(R.id.more)).setVisibility(View.GONE);
 		headerView.findViewById(R.id.top_space).setVisibility(View.GONE);
-		adapter.a(headerView);
+		adapter.addHeader(headerView);
 		return headerView;
 	}
 
@@ -117,7 +119,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 			return;
 		}
-		e headerAdapter = new e();
+		HeaderAdapter headerAdapter = new HeaderAdapter();
 		// 根据类型 显示图文或纯文字
 		if (newsInfo.getType() == 0
 				|| (!TextUtils.isEmpty(newsInfo.getContent()) && newsInfo.getContent().startsWith("<html") && newsInfo.getContent().endsWith("</html>"))) {
@@ -128,18 +130,18 @@ public class ReadNewsActivity extends BaseActivity {
 
 			View recommendHeader = createHeaderView("相关推荐", headerAdapter);
 			headerViews.add(recommendHeader);
-			headerAdapter.a(recommendAdapter = new RecommendAdapter(this,new ArrayList<RecommendData.RecommendInfo>()));
+			headerAdapter.addAdapter(recommendAdapter = new RecommendAdapter(this,new ArrayList<RecommendData.RecommendInfo>()));
 
 			View headerView = LayoutInflater.from(ReadNewsActivity.this).inflate(R.layout.hfreelistviewhead, null);
-			headerAdapter.a(headerView);
+			headerAdapter.addHeader(headerView);
 			headerViews.add(headerView);
 
 			View praiseView = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
 			praiseView.setBackgroundColor(Color.WHITE);
 			bindPraiseViews(praiseView);
-			headerAdapter.a(praiseView);
+			headerAdapter.addView(praiseView);
 
-			headerAdapter.a(commentAdapter = new CommentAdapter2(this, new ArrayList<CommentChild>()));// 绑定评论列表
+			headerAdapter.addAdapter(commentAdapter = new CommentAdapter2(this, new ArrayList<CommentChild>()));// 绑定评论列表
 			listView.setAdapter(headerAdapter);
 
 			setHeaderViewsVisible(true);
@@ -155,21 +157,21 @@ public class ReadNewsActivity extends BaseActivity {
 			addContentView(headerAdapter);
 
 			createHeaderView("相关推荐", headerAdapter);
-			headerAdapter.a(recommendAdapter = new RecommendAdapter(this,new ArrayList<RecommendData.RecommendInfo>()));
+			headerAdapter.addAdapter(recommendAdapter = new RecommendAdapter(this,new ArrayList<RecommendData.RecommendInfo>()));
 
 			loadRecommend(newsId);
 
 			View headerView = LayoutInflater.from(ReadNewsActivity.this).inflate(
 					R.layout.hfreelistviewhead, null);
-			headerAdapter.a(headerView);
+			headerAdapter.addHeader(headerView);
 
 			// 点赞和点踩
 			View praiseView = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
 			praiseView.setBackgroundColor(Color.WHITE);
 			bindPraiseViews(praiseView);
-			headerAdapter.a(praiseView);
+			headerAdapter.addView(praiseView);
 
-			headerAdapter.a(commentAdapter = new CommentAdapter2(this,new ArrayList<CommentChild>()));// 绑定评论列表
+			headerAdapter.addAdapter(commentAdapter = new CommentAdapter2(this,new ArrayList<CommentChild>()));// 绑定评论列表
 			listView.setAdapter(headerAdapter);
 
 			loadComments();
@@ -214,16 +216,16 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 
 		String url;
-		cn.melsadex.android.net.a.e params;
+		RequestParams params;
 		JSONApiHelper.StringResponseListener listener;
 		BaseApplication application;
 		JSONApiHelper.CallbackType callbackType;
 		if (op == -1) {
 			url = AppConfig.apiUrl + "score/praise";
-			params = new cn.melsadex.android.net.a.e();
-			params.a("accesstoken", AppConfig.accessToken);
-			params.a("id", id);
-			params.a("praise", "" + praiseType);
+			params = new RequestParams();
+			params.put("accesstoken", AppConfig.accessToken);
+			params.put("id", id);
+			params.put("praise", "" + praiseType);
 
 			application = MobileApplication.instance;
 			callbackType = JSONApiHelper.CallbackType.ForceUpdate;
@@ -264,10 +266,10 @@ public class ReadNewsActivity extends BaseActivity {
 
 		} else if (op == -2) {
 			url = AppConfig.apiUrl + "score/cancel_praise";
-			params = new cn.melsadex.android.net.a.e();
-			params.a("accesstoken", AppConfig.accessToken);
-			params.a("id", id);
-			params.a("flag", "0");
+			params = new RequestParams();
+			params.put("accesstoken", AppConfig.accessToken);
+			params.put("id", id);
+			params.put("flag", "0");
 
 			application = MobileApplication.instance;
 			callbackType = JSONApiHelper.CallbackType.ForceUpdate;
@@ -369,7 +371,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 	}
 
-	private void addTitleView(e headerAdapter) {
+	private void addTitleView(HeaderAdapter headerAdapter) {
 		LayoutInflater inflater = LayoutInflater.from(ReadNewsActivity.this);
 		View newsTitle = inflater.inflate(R.layout.news_title, listView, false);
 		TextView name = (TextView) newsTitle.findViewById(R.id.news_title);
@@ -377,10 +379,10 @@ public class ReadNewsActivity extends BaseActivity {
 
 		name.setText(newsInfo.getTitle());
 		time.setText(newsInfo.getSource() + "\t\t\t\t" +newsInfo.getRelease_time());
-		headerAdapter.a(newsTitle);
+		headerAdapter.addView(newsTitle);
 	}
 
-	private void addImageView(e headerAdapter) {
+	private void addImageView(HeaderAdapter headerAdapter) {
 		if (newsInfo.news_img_list == null || (newsInfo.news_img_list.size() == 0)) {
 			return;
 		}
@@ -390,7 +392,7 @@ public class ReadNewsActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(ReadNewsActivity.this);
 		View newsImage = inflater.inflate(R.layout.news_image, listView, false);
 		ImageView imageView = (ImageView) newsImage.findViewById(R.id.news_img);
-		g.a(ReadNewsActivity.this).a(newsInfo.getNewsImgBySize("500x280"), imageView);
+		ImageLoader3.getInstance(ReadNewsActivity.this).displayImage(newsInfo.getNewsImgBySize("500x280"), imageView);
 
 		TextView textView = (TextView) newsImage.findViewById(R.id.news_icon);
 		ViewStyler.applyIconFont(textView);
@@ -409,10 +411,10 @@ public class ReadNewsActivity extends BaseActivity {
 					}
 				});
 
-		headerAdapter.a(newsImage);
+		headerAdapter.addView(newsImage);
 	}
 
-	void addContentView(e headerAdapter) {
+	void addContentView(HeaderAdapter headerAdapter) {
 		LayoutInflater inflater = LayoutInflater.from(ReadNewsActivity.this);
 		View newsContent = inflater.inflate(R.layout.news_content, listView, false);
 		TextView textView = (TextView) newsContent.findViewById(R.id.news_content);
@@ -443,7 +445,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 		textView.setText(Html.fromHtml(textBuffer.toString(), new ContentImageGetter(textView,ReadNewsActivity.this), null));
 
-		headerAdapter.a(newsContent);
+		headerAdapter.addView(newsContent);
 
 	}
 
@@ -483,11 +485,11 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 	}
 
-	private void addWebView(e headerAdapter) {
+	private void addWebView(HeaderAdapter headerAdapter) {
 		AppLog.log("addWebViewItem");
 		LayoutInflater inflater = LayoutInflater.from(ReadNewsActivity.this);
 		View itemWebView = inflater.inflate(R.layout.list_item_webview, listView, false);
-		headerAdapter.a(itemWebView);
+		headerAdapter.addView(itemWebView);
 		webView = (WebView) itemWebView.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
@@ -649,18 +651,18 @@ public class ReadNewsActivity extends BaseActivity {
 
 	void loadRecommend(String id) {
 		String url = AppConfig.apiUrl + "recommend/get_recommend_by_id";
-		cn.melsadex.android.net.a.e params = new cn.melsadex.android.net.a.e();
-		params.a("accesstoken", AppConfig.accessToken);
-		params.a("id", id);
-		params.a("num", "3");
-		params.a("sdsize", "246x138");
-		params.a("hdsize", "246x138");
-		params.a("vodsize", "246x138");
-		params.a("chnlsize", AppConfig.channelSize + "|246x138");
-		params.a("appsize", "246x138");
-		params.a("livesize", "246x138");
-		params.a("musicsize", "246x138");
-		params.a("option", "1");
+		RequestParams params = new RequestParams();
+		params.put("accesstoken", AppConfig.accessToken);
+		params.put("id", id);
+		params.put("num", "3");
+		params.put("sdsize", "246x138");
+		params.put("hdsize", "246x138");
+		params.put("vodsize", "246x138");
+		params.put("chnlsize", AppConfig.channelSize + "|246x138");
+		params.put("appsize", "246x138");
+		params.put("livesize", "246x138");
+		params.put("musicsize", "246x138");
+		params.put("option", "1");
 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.ForceUpdate, url, params, new JSONApiHelper.StringResponseListener() {
 
@@ -749,15 +751,15 @@ public class ReadNewsActivity extends BaseActivity {
 		});
 	}
 
-	class RecommendAdapter extends cn.melsadex.android.widget.b<RecommendData.RecommendInfo> {
+	class RecommendAdapter extends BaseListAdapter<RecommendData.RecommendInfo> {
 
 		public RecommendAdapter(Context context, List<RecommendData.RecommendInfo> list) {
 			super(context, 0, list);
 		}
 
 		public void replaceData(List<RecommendData.RecommendInfo> data) {
-			a();
-			a((Collection) data);
+			clear();
+			addAll(data);
 			notifyDataSetChanged();
 		}
 
@@ -781,7 +783,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 			RecommendViewHolder holder = (RecommendViewHolder) convertView.getTag();
 			if(info.getPoster_list().getPostUrl() != null){
-				g.a(holder.image.getContext()).a(
+				ImageLoader3.getInstance(holder.image.getContext()).displayImage(
 						info.getPoster_list().getPostUrl(),
 						holder.image);
 
@@ -833,7 +835,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 	}
 
-	class CommentAdapter2 extends cn.melsadex.android.widget.b<CommentChild> {
+	class CommentAdapter2 extends BaseListAdapter<CommentChild> {
 
 		public CommentAdapter2(Context context, List<CommentChild> list) {
 			super(context, 0, list);
@@ -942,8 +944,8 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 
 		public void replaceData(List<CommentChild> data) {
-			a();
-			a((Collection) data);
+			clear();
+			addAll(data);
 			notifyDataSetChanged();
 		}
 
@@ -979,7 +981,7 @@ public class ReadNewsActivity extends BaseActivity {
 			}
 			holder.dateView.setText(TimeFormatter.formatTime(comment.getCommentInfo().getTime()));
 			if (!TextUtils.isEmpty(comment.getCommentInfo().geticon())) {
-				g.a(holder.avatar.getContext()).a(comment.getCommentInfo().geticon(), holder.avatar);
+				ImageLoader3.getInstance(holder.avatar.getContext()).displayImage(comment.getCommentInfo().geticon(), holder.avatar);
 			}
 
 			bindReplies(holder, comment, false);

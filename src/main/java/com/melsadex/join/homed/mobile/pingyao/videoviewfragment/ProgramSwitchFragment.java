@@ -116,13 +116,13 @@ public class ProgramSwitchFragment extends DialogFragment {
         Long end_time = TimeFormatter.getDayTime(1);
         String u = AppConfig.serverUrl + "media/event/get_list";
         RequestParams params = new RequestParams();
-        params.a("accesstoken", AppConfig.accessToken);
-        params.a("pageidx", "1");
-        params.a("pagenum", "100");
-        params.a("chnlid", channelId);
-        params.a("repeat", "1");
-        params.a("starttime", "" + start_time);
-        params.a("endtime", "" + end_time);
+        params.put("accesstoken", AppConfig.accessToken);
+        params.put("pageidx", "1");
+        params.put("pagenum", "100");
+        params.put("chnlid", channelId);
+        params.put("repeat", "1");
+        params.put("starttime", "" + start_time);
+        params.put("endtime", "" + end_time);
         JSONApiHelper
                 .callJSONAPI(MobileApplication.instance,
                         JSONApiHelper.CallbackType.ForceUpdate, u, params,
