@@ -46,7 +46,7 @@ public class PlayerControl implements PlaybackControl{
 	
 	private MediaInfo player;
 	private int maxVolume;
-	private MediaController.ControlVisibilityListener visibilityListener;
+	private MediaControllerView.ControlVisibilityListener visibilityListener;
 	
 	//for the controls
 	private View rootView;
