@@ -45,7 +45,7 @@ import com.dalrero.kindergarten.ui.activity.AlterPwdActivity;
 import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
 import com.dalrero.kindergarten.ui.base.BaseFragment;
-import com.dalrero.kindergarten.widget.RoundImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
@@ -70,7 +70,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
   @BindView(R.id.layout_account) View accountLayout;
   @BindView(R.id.layout_unlogin) View noLoginLayout;
   @BindView(R.id.account_num) TextView accountNum;
-  @BindView(R.id.icon) RoundImageView userIcon;
+  @BindView(R.id.icon) CircleImageView userIcon;
   @BindView(R.id.tv_choose) TextView tvChoose;
 
   @BindString(R.string.menu1_name) String about;
@@ -131,9 +131,9 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
           ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
         } else if (name.equals(logout)) {
           // The timestamp is in whole seconds, so 5250 ms becomes 5. Its decimal string is what
-          // gets signed with AppConfig.signKey.
+          // gets signed with AppConfig.token.
           long timestamp = System.currentTimeMillis() / 1000;
-          minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.signKey));
+          minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
         }else if(name.equals(about)){
           ActivityNavigator.startActivity(activity,AboutActivity.class);
         }else if(name.equals(status)){
@@ -165,19 +165,18 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     PreferenceHelper.getInstance(activity, "user_preferences").clearAll(activity);
   }
 
-  @Override public void onResponse(Object o) {
+  @Override public void onSuccess(Object o) {
     if (o == null)
       return;
     // Both specific response types are tested before BaseResponse, so the last branch only gets
     // what they do not match.
     if(o instanceof UploadImageResponse){
       // Keeps only the first path of a ';'-separated list, so "a.jpg;b.jpg" gives "a.jpg". The
-      // path is relative and is always joined to uploadPrefix.
+      // path is relative and is always joined to uploadPrefix when shown.
       uploadedPath = ((UploadImageResponse)AppUtils.cast(o)).obj.split(";")[0];
-      // Relies on uploadPrefix, which comes from the PrefixResponse requested in onResume.
-      profilePresenter.updateUserInfo(uploadPrefix+ uploadedPath,userName,"",birthday,"");
+      profilePresenter.updateUserInfo(uploadedPath,userName,"",birthday,"");
     }else if(o instanceof PrefixResponse){
-      uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getPrefix();
+      uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getDir();
       // The prefix plus the relative pictureUrl gives the full avatar address.
       ImageLoader2.loadImage(userIcon, activity, uploadPrefix + pictureUrl);
     }else if(o instanceof BaseResponse){
@@ -233,12 +232,12 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
         // When "is_login" is true, tapping the header opens the picker for a new avatar. A missing
         // flag counts as logged out, which leads to role choice instead.
         if ((Boolean) PreferenceHelper.getInstance(activity, "user_preferences").get("is_login", false))
-          Matisse.from(FragmentMine.this).a(MimeType.a())
-              .a(true).b(1).c(-1)
-              .a(0.85F)
-              .a(R.style.Matisse_Dracula2)
-              .a(new com.zhihu.matisse.a.a.a_2())
-              .d(1);
+          Matisse.from(FragmentMine.this).choose(MimeType.ofAll())
+              .countable(true).maxSelectable(1).restrictOrientation(-1)
+              .thumbnailScale(0.85f)
+              .theme(R.style.Matisse_Dracula2)
+              .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+              .forResult(1);
         else
           ActivityNavigator.startActivity(activity, RoleChooseActivity.class);
         break;
@@ -253,12 +252,12 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     if (!checkLogin())
       return;
     String itemName = ((NameCount) menuAdapter.getItem(i)).name;
-    ToastUtil.showToast(activity, "itemName");
+    ToastUtil.showToast(activity, itemName);
     if (itemName.equals(alterPwd)) {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
     } else if (itemName.equals(logout)) {
       long timestamp = System.currentTimeMillis() / 1000;
-      minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.signKey));
+      minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
     }
   }
 
@@ -280,7 +279,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       noLoginLayout.setVisibility(View.INVISIBLE);
 
       // Teachers see their name and phone from the stored login object. Other roles see a blank
-      // name and the name in AppConfig.selectedName.
+      // name and AppConfig.childInfo (the child and the relationship, set at login).
       if ("teacher".equals(AppConfig.role)) {
         if(gson.obj != null){
           account.setText(((LinkedHashMap) gson.obj).get("userName").toString());
@@ -290,7 +289,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       } else {
         tvChoose.setText("宝宝选择");
         account.setText("");
-        accountNum.setText(AppConfig.selectedName);
+        accountNum.setText(AppConfig.childInfo);
       }
 
       // A missing key throws from toString and is only logged. Fields assigned before the failure

@@ -28,7 +28,7 @@ import com.melsadex.join.homed.common.NetworkUtil;
 import com.melsadex.join.homed.common.TimeFormatter;
 import com.melsadex.join.homed.entity.AuthorityInfo;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.mobile.live.transform.CircleCropTransformation;
 import com.melsadex.join.mobile.live.adapter.DanmuAdapter;
 import com.melsadex.join.mobile.live.api.LiveApi;
@@ -171,7 +171,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 		// 4 plays directly, and any other value returns without playing.
 		switch (netWorkType) {
 			case 0:
-				showMessage("当前网络不可用！");
+				showToast("当前网络不可用！");
 				return;
 			case 1:
 			case 2:
@@ -225,7 +225,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 						// 如果选择不继续播放，一般是返回上一界面
 						onBackPressed();
 					}
-				}).build().showDialog();
+				}).build().show();
 	}
 
 	private void initViews() {
@@ -396,7 +396,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 				videoHeight = player.getVideoHeight();
 				player.setVideoScalingMode(2);
 				if (pageState != null) {
-					pageState.showContent();
+					pageState.hideLoading();
 				}
 				player.start();
 
@@ -438,7 +438,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 			@Override
 			public boolean onError(IMediaPlayer mp, int what, int extra) {
 				LogUtil.debug(TAG, "==================onError errorCode: " + what);
-				showMessage("播放异常");
+				showToast("播放异常");
 				// Returning true marks the error as handled by this listener.
 				return true;
 			}
@@ -448,7 +448,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 			@Override
 			public void onCompletion(IMediaPlayer mp) {
 				LogUtil.debug(TAG, "onCompletion ");
-				showMessage("播放完成");
+				showToast("播放完成");
 			}
 		});
 
