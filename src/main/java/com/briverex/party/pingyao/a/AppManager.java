@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.melsadex.join.homed.update.UpdateManager;
+import com.melsadex.join.homed.update.UpdateHelper;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.bean.homed.LoginInfo;
@@ -85,7 +85,7 @@ public class AppManager {
         cachedMessageList = new ArrayList<>();
         cachedTypeList = new ArrayList<>();
         cachedTypeList2 = new ArrayList<>();
-        UpdateManager.baseUrl = "http://203.0.113.10/app/android/mobile/";
+        UpdateHelper.UPDATE_HOST = "http://203.0.113.10/app/android/mobile/";
 
         // application must be assigned first (above), because restoreLoginState reads preferences
         // through it.

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.ImageBrowerActivity;
 import com.briverex.party.pingyao.util.FileDownloader;

@@ -50,7 +50,7 @@ public class InteractionAdapter extends BaseRecyclerAdapter {
     public void addImageGrid(GridLayout gridLayoutImage, final String[] imgUrls) {
         final int imgCounts = imgUrls.length;
         int cols = gridLayoutImage.getColumnCount();
-        int margin = DensityUtils.dp2px(mContext, 3.5f);
+        int margin = DensityUtils.dpToPx(mContext, 3.5f);
         for (int i = 0; i < imgCounts; i++) {
             GridLayout.Spec rowSpec = GridLayout.spec(i / cols);
             // Weight 1 gives every column an equal share of the width.
@@ -117,12 +117,12 @@ public class InteractionAdapter extends BaseRecyclerAdapter {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         Spannable spannableName = new SpannableString(name);
         // The name is drawn at 14sp in red1, and the read count at 10sp in color_8e.
-        spannableName.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(mContext, 14)),
+        spannableName.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 14)),
                 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableName.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red1)),
                 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Spannable spannableTimes = new SpannableString(readTimes);
-        spannableTimes.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(mContext, 10)),
+        spannableTimes.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 10)),
                 0, readTimes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableTimes.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_8e)),
                 0, readTimes.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

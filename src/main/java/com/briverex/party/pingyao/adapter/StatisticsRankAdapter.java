@@ -30,33 +30,33 @@ public class StatisticsRankAdapter extends CommonAdapter {
         if (item instanceof CoursewareData) {
             CoursewareData cgData = CommonUtil.cast(item);
             holder
-                    .setText5(R.id.title, cgData.name)
-                    .setText5(R.id.detail1, "点播量\n" + cgData.playTimes)
-                    .setText5(R.id.detail2, "点播时长\n" + cgData.totalDuration)
-                    .setText5(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+                    .setText(R.id.title, cgData.name)
+                    .setText(R.id.detail1, "点播量\n" + cgData.playTimes)
+                    .setText(R.id.detail2, "点播时长\n" + cgData.totalDuration)
+                    .setText(R.id.detail3, "平均时长\n" + cgData.averageDuration);
         }else if (item instanceof CourseData) {
             CourseData cgData = CommonUtil.cast(item);
             holder
-                    .setText5(R.id.title, cgData.name)
-                    .setText5(R.id.detail1, "点播量\n" + cgData.playTimes)
-                    .setText5(R.id.detail2, "点播时长\n" + cgData.totalDuration)
-                    .setText5(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+                    .setText(R.id.title, cgData.name)
+                    .setText(R.id.detail1, "点播量\n" + cgData.playTimes)
+                    .setText(R.id.detail2, "点播时长\n" + cgData.totalDuration)
+                    .setText(R.id.detail3, "平均时长\n" + cgData.averageDuration);
         }else if (item instanceof StatNoticeData.NoticeData) {
            StatNoticeData.NoticeData cgData = CommonUtil.cast(item);
             holder
-                    .setText5(R.id.title, cgData.name)
-                    .setText5(R.id.detail1, "阅读次数\n" + cgData.readedAmount)
-                    .setText5(R.id.detail2, "已办理人数\n" + cgData.handledAmount)
-                    .setText5(R.id.detail3, "未办理人数\n" + cgData.unHandledAmount);
+                    .setText(R.id.title, cgData.name)
+                    .setText(R.id.detail1, "阅读次数\n" + cgData.readedAmount)
+                    .setText(R.id.detail2, "已办理人数\n" + cgData.handledAmount)
+                    .setText(R.id.detail3, "未办理人数\n" + cgData.unHandledAmount);
         }else if (item instanceof StatNoticeData2.NoticeData2) {
             // NoticeData2 shows the same three notice counts as NoticeData, taken from its own
             // title and count fields.
             StatNoticeData2.NoticeData2 cgData = CommonUtil.cast(item);
             holder
-                    .setText5(R.id.title, cgData.title)
-                    .setText5(R.id.detail1, "阅读次数\n" + cgData.readNumbers)
-                    .setText5(R.id.detail2, "已办理人数\n" + cgData.handleNumber)
-                    .setText5(R.id.detail3, "未办理人数\n" + cgData.noHandleNumber);
+                    .setText(R.id.title, cgData.title)
+                    .setText(R.id.detail1, "阅读次数\n" + cgData.readNumbers)
+                    .setText(R.id.detail2, "已办理人数\n" + cgData.handleNumber)
+                    .setText(R.id.detail3, "未办理人数\n" + cgData.noHandleNumber);
         }
     }
 }

@@ -20,6 +20,6 @@ public class TabListAdapter extends CommonAdapter<TypeListObj.TypeChildren> {
     @Override
     public void bindView(CommonViewHolder holder, TypeListObj.TypeChildren item) {
         holder
-                .setText5(R.id.tab_name,item.name);
+                .setText(R.id.tab_name,item.name);
     }
 }

@@ -71,7 +71,7 @@ public class TabManageAdapter extends GridListAdapter<TypeListObj.TypeChildren> 
 
                 // The context is cast to MainActivity2, so this grid only works inside that
                 // activity.
-                b_2.a(-1).a(((MainActivity2) context).tabSelectAction);
+                Observable.just(-1).subscribe(((MainActivity2) context).tabSelectAction);
             }
         });
         return contentView;

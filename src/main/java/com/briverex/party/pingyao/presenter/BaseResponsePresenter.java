@@ -21,7 +21,7 @@ public class BaseResponsePresenter extends BasePresenter{
     public void submitRequest(String userName,String secret) {
         String md5account = CommonUtil.md5(userName);
         String md5password = CommonUtil.md5(secret);
-        subscriptions.add(prepare(AppManager.instance.userApi.checkUser(AppConfig.accessToken, md5account, md5password))
+        subscriptions.add(prepare(AppManager.instance.userApi.changePassword(AppConfig.accessToken, md5account, md5password))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {

@@ -67,7 +67,7 @@ public class NewsPresenter extends BasePresenter {
         parameter.put("accesstoken", AppConfig.accessToken);
         parameter.put("programid", programId);
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getProgramInfo(parameter)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.exitProgram(parameter)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -118,7 +118,7 @@ public class NewsPresenter extends BasePresenter {
             param.put("asc", asc);
         }
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getNewsList(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getProgramList(param)).subscribe(new Subscriber() {
             public void handleResult(NewsListObj baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -174,7 +174,7 @@ public class NewsPresenter extends BasePresenter {
      * getChildren, and each attached reply's getParent points back to the comment it sits under.
      */
     public void getCommentList(String programId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getCommentList(AppConfig.accessToken,
+        subscriptions.add(prepare(AppManager.instance.partyApi.getHistoryComments(AppConfig.accessToken,
                 programId,
                 2,
                 1,
@@ -294,7 +294,7 @@ public class NewsPresenter extends BasePresenter {
      * This sends recordView for the id and is identical to CoursePresenter.recordVideoView.
      */
     public void queryNewsStatus(String id) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.recordView(id, AppConfig.accessToken)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.enterProgram(id, AppConfig.accessToken)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -335,7 +335,7 @@ public class NewsPresenter extends BasePresenter {
         parameter.put("musicsize","246x138");
         parameter.put("datatype","2");
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getRecommendData(parameter)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getTopRecommend(parameter)).subscribe(new Subscriber() {
             public void handleResult(RecommendData baseResponse) {
                 view.onLoadResult(baseResponse);
             }

@@ -41,7 +41,7 @@ public class NoticePresenter extends BasePresenter {
             param.put("handleFlag", ids);
         }
 
-        subscriptions.add(prepare(AppManager.instance.authApi.markNoticeHandled(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.authApi.markNoticeRead(param)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }

@@ -25,7 +25,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadPartyUserDetail(int partyUserId,int userId){
         int currentUserId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyUserDetail(partyUserId, currentUserId, userId))
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyMemberDetailManager(partyUserId, currentUserId, userId))
                 .subscribe(new Subscriber<PartyUserDetail>() {
 
                     @Override
@@ -46,7 +46,7 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgMembers(int orgId,String keyword) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getOrgMembers(orgId, 1, keyword))
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyMembers(orgId, AppConfig.partyInfo.party_user_id, keyword))
                 .subscribe(new Subscriber<Map<String,List<OrganizationMemberContacts>>>() {
 
                     @Override
@@ -67,7 +67,7 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgContacts(String orgId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getOrgContacts(orgId))
+        subscriptions.add(prepare(AppManager.instance.authApi.getOrgByName(orgId))
                 .subscribe(new Subscriber<OrganizationContacts>() {
 
                     @Override
@@ -89,7 +89,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadManageOrgById(int orgId,String type) {
         final int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getManageOrgById(userId, orgId, type))
+        subscriptions.add(prepare(AppManager.instance.authApi.getManagedChildOrg(userId, orgId, type))
                 .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override
@@ -111,7 +111,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadManageOrgByName(String keyword) {
         final int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getManageOrgByName(userId, keyword))
+        subscriptions.add(prepare(AppManager.instance.authApi.getManagedOrg(userId, keyword))
                 .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override

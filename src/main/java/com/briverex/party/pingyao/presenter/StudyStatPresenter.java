@@ -51,7 +51,7 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadCoursewares(int userId, int status, String completeDate) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getCoursewares(userId, status, completeDate))
+        subscriptions.add(prepare(AppManager.instance.authApi.getCoursewareStats(userId, status, completeDate))
                 .subscribe(new Subscriber<List<CoursewareData>>() {
                     @Override
                     public void onCompleted() {
@@ -106,7 +106,7 @@ public class StudyStatPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(handflag)) {
             params.put("handflag", handflag);
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetail("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetailByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
                 .subscribe(new Subscriber<NoticeDataDetail2>() {
                     @Override
                     public void onCompleted() {
@@ -151,7 +151,7 @@ public class StudyStatPresenter extends BasePresenter {
 
 
     public void loadCourses(int totalSecond, int status, String deartmentId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getCourses(totalSecond, status, deartmentId))
+        subscriptions.add(prepare(AppManager.instance.authApi.getCourseStats(totalSecond, status, deartmentId))
                 .subscribe(new Subscriber<List<CourseData>>() {
                     @Override
                     public void onCompleted() {
@@ -178,7 +178,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("pageSize", "20");
         params.put("labelType", "9");
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivity("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivityStatByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
                 .subscribe(new Subscriber<StatPartyActivity2>() {
                     @Override
                     public void onCompleted() {
@@ -207,7 +207,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("statType", "" + labelType);
         params.put("startDate", date);
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeData("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getStatNoticeByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
                 .subscribe(new Subscriber<StatNoticeData2>() {
                     @Override
                     public void onCompleted() {

@@ -22,7 +22,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void loadUserInfo(String userId) {
-        subscriptions.add(prepare(AppManager.instance.userApi.getUserInfo(AppConfig.accessToken, userId))
+        subscriptions.add(prepare(AppManager.instance.userApi.checkUsernameUnique(AppConfig.accessToken, userId))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -73,7 +73,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void checkPartyUser(String code) {
-        subscriptions.add(prepare(AppManager.instance.authApi.checkPartyUser(code))
+        subscriptions.add(prepare(AppManager.instance.authApi.checkIsPartyUser(code))
                 .subscribe(new Subscriber<ChectPartyUserResponse>() {
                     @Override
                     public void onCompleted() {

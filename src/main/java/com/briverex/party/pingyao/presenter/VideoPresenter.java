@@ -58,7 +58,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", videoId);
         params.put("flag", flag + "");
-        subscriptions.add(prepare(AppManager.instance.partyApi.setVideoFlag(params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.cancelPraise(params))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -90,7 +90,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("pagenum", pageSize + "");
         params.put("postersize", "246x138");
         params.put("deviceid", "" + AppConfig.deviceId);
-        subscriptions.add(prepare(AppManager.instance.partyApi.getSerialInfoList(params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getSeriesInfo(params))
                 .subscribe(new Subscriber<SerialInfoListObj>() {
                     @Override
                     public void onCompleted() {
@@ -115,7 +115,7 @@ public class VideoPresenter extends BasePresenter {
      * 获取视频信息
      */
     public void loadVideoStatus(String videoId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoStatus(videoId, AppConfig.accessToken))
+        subscriptions.add(prepare(AppManager.instance.partyApi.enterProgram(videoId, AppConfig.accessToken))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -145,7 +145,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("id", id);
         params.put("praise", "" + praise);
         params.put("flag", "" + flag);
-        subscriptions.add(prepare(AppManager.instance.partyApi.updatePraise(params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.praise(params))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {

@@ -93,7 +93,7 @@ public class Navigator {
     public static void openItem(Object obj) {
         // The application context is not an activity, so NEW_TASK below is required to start
         // activities from it.
-        Context context = AppManager.appContext;
+        Context context = AppManager.application;
         if (obj == null) return;
 
         Intent intent = null;

@@ -92,12 +92,12 @@ public class TabManagePopup extends PopupWindow {
         // A reorder sends -1 to tabSelectAction. A tapped tab sends its position afterwards, so
         // the reorder signal always goes first.
         if (isMixed && position == -1) {
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
         } else if (isMixed && position != -1) {
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
-            b_2.a(position).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(position).subscribe(((MainActivity2) mContext).tabSelectAction);
         } else if (!isMixed && position != -1) {
-            b_2.a(position).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(position).subscribe(((MainActivity2) mContext).tabSelectAction);
         }
         // Unbinding nulls the bound views, so nothing after this point may touch them.
         unbinder.unbind();
@@ -149,7 +149,7 @@ public class TabManagePopup extends PopupWindow {
             displayedAdapter.notifyDataSetChanged();
             hiddenAdapter.getItems().remove(i);
             hiddenAdapter.notifyDataSetChanged();
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
         }
     }
 

@@ -63,7 +63,7 @@ public class CommentAdapter extends ContextAdapter {
     }
 
     @Override
-    public void setCallback(PositionClickListener callback) {
+    public void setPositionClickListener(PositionClickListener callback) {
         this.callback = callback;
     }
 

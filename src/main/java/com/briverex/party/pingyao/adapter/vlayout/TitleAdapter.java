@@ -47,7 +47,7 @@ public class TitleAdapter extends ContextAdapter {
      * invokes.
      */
     @Override
-    public void setItemClickCallback(PositionClickListener listener) {
+    public void setPositionClickListener(PositionClickListener listener) {
         this.secondaryCallback = listener;
     }
 

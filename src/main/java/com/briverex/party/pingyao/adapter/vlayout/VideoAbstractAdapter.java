@@ -32,7 +32,7 @@ public class VideoAbstractAdapter extends ContextAdapter {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         // 10 dp is converted to pixels for the current screen density before it reaches the layout
         // helper.
-        layoutHelper.f(DensityUtils.dpToPx(context, 10));
+        layoutHelper.setMarginBottom(DensityUtils.dpToPx(context, 10));
         return layoutHelper;
     }
 

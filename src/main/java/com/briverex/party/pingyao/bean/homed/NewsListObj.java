@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.bean.homed;
 
+import com.melsadex.join.homed.entity.PosterList;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;

@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.bean.homed;
 
+import com.melsadex.join.homed.entity.PosterList;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;

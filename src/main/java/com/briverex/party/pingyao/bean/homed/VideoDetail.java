@@ -10,6 +10,7 @@ public class VideoDetail extends BaseResponse {
     public String video_id;
     public String video_name;
     public String desc;
+    public String abstract_Introduction;
     /** seconds */
     public long duration;
     public long times;

@@ -43,7 +43,7 @@ public class ChooseBranchActivity extends BaseActivity implements LoadCallback {
         // The adapter starts with no data. onLoadResult fills it later through setNewData.
         adapter = new BranchListAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new DividerItemDecoration(this, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, 1, false));
         recyclerView.setAdapter(adapter);
         presenter = new OrganizationPresenter(this);
         // This must run after the adapter is created, because bindListeners dereferences it.
@@ -52,7 +52,7 @@ public class ChooseBranchActivity extends BaseActivity implements LoadCallback {
         // is not affected.
         presenter.loadManageOrgByName(null);
         // The same value is used as padding on all four sides of the hint.
-        int padding = DensityUtils.dp2px(this,15);
+        int padding = DensityUtils.dpToPx(this,15);
         TextView hintTxt = new TextView(this);
         hintTxt.setText("点击选择、长按选择支部");
         hintTxt.setTextColor(getResources().getColor(R.color.red1));

@@ -261,7 +261,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         });
 
         ///RecyclerView的滑动监听事件
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -348,7 +348,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, R.drawable.listdivider2,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2,
                 1, false));
         initListeners();
         initState();
@@ -368,7 +368,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
     @Override
     public void onItemClick(View view) {
         // The member adapter's item id is taken as the user id and narrowed to int.
-        int position = recyclerView.f(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         int userId = (int) memberAdapter.getItemId(position);
         Intent intent = new Intent(ManageMemberActivity.this, ContactDetailActivity.class);
         intent.putExtra("orgId", orgId);

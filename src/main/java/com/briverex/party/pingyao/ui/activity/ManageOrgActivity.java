@@ -260,7 +260,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(this, R.drawable.listdivider2,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2,
                 1, false));
         initState();
     }
@@ -277,7 +277,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
 
     @Override
     public void onItemClick(View view) {
-        int position = recyclerView.f(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         ManageOrgRep.ManageOrg org = orgAdapter.getOrgAt(position);
         // Positions that hold no organization give null and are ignored.
         if (org == null) {

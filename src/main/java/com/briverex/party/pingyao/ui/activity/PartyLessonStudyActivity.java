@@ -191,7 +191,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.getItemAnimator().a(0);
+        mRecyclerView.getItemAnimator().setChangeDuration(0);
         // The size is read once for the current orientation; onConfigurationChanged swaps the
         // values from then on.
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

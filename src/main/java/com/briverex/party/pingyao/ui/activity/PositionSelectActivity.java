@@ -68,7 +68,7 @@ public class PositionSelectActivity extends BaseActivity implements AMapLocation
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new DividerItemDecoration(this, R.drawable.listdivider2, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, 1));
         positionAdapter = new PositionSelectAdapter(this);
         positionAdapter.setOnItemClick(this);
         recyclerView.setAdapter(positionAdapter);

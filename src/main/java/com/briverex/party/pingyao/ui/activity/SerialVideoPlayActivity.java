@@ -237,19 +237,19 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
         delegateAdapter.setAdapters(adapters);
         mRecyclerView.setAdapter(delegateAdapter);
         //将动画时长设为0
-        mRecyclerView.getItemAnimator().a(0L);
+        mRecyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     /**
      * Must run after initRecyclerView, because every adapter referenced here is created there.
      */
     private void setListeners() {
-        commentAndPraiseAdapter.setOnPositionClickListener(this);
-        videoDetailAdapter.setOnPositionClickListener(this);
-        videoRecommendAdapter.setOnItemClickListener(this);
-        selectionsAdapter.setOnItemClickListener(this);
-        commentAdapter.setOnPositionClickListener(this);
-        plotTitleAdapter.setItemClickCallback(this);
+        commentAndPraiseAdapter.setPositionClickListener(this);
+        videoDetailAdapter.setPositionClickListener(this);
+        videoRecommendAdapter.setItemClickListener(this);
+        selectionsAdapter.setItemClickListener(this);
+        commentAdapter.setPositionClickListener(this);
+        plotTitleAdapter.setPositionClickListener(this);
         centerControlView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {//手势事件控制亮度音量等

@@ -97,7 +97,7 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(new ListDividerDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         presenter = new OrganizationPresenter(this);
         attachStateView(orgLayout);
     }
@@ -257,7 +257,7 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
 
     @Override
     public void onItemClick(View view) {
-        int pos = recyclerView.f(view);
+        int pos = recyclerView.getChildAdapterPosition(view);
         // An item id of -1 ends the tap without opening anything.
         selectedOrgId = (int) orgAdapter.getItemId(pos);
         if (selectedOrgId == -1) {

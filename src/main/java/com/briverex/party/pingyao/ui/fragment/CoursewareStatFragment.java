@@ -74,7 +74,7 @@ public class CoursewareStatFragment extends LazyLoadFragment {
         delegateAdapter = new DelegateAdapter(layoutManager, false);
         delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
     }
 

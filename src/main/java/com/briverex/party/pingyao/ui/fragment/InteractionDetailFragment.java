@@ -108,7 +108,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         final String[] urls2=urls;
         int count = urls2.length;
         final int columnCount = gridlayoutImage1.getColumnCount();
-        final int cMargin = DensityUtils.dp2px(activity, 3.5f);
+        final int cMargin = DensityUtils.dpToPx(activity, 3.5f);
         for (int i = 0; i < count; i++) {
             GridLayout.Spec rowSpec = GridLayout.spec(
                     i / columnCount);
@@ -220,13 +220,13 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         SpannableString userNameSpannableString = new SpannableString(userName);
         // The name is 14sp red and the read count 10sp grey, joined by two spaces. detail_1.name
         // must be non-null.
-        userNameSpannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(activity, 14f)),
+        userNameSpannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(activity, 14f)),
                 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userNameSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red1)),
                 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spannableString = new SpannableString(totalRead);
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(activity, 10f)),
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(activity, 10f)),
                 0, totalRead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor
                         (R.color.color_8e)),

@@ -100,7 +100,7 @@ public class MainFragment extends LazyLoadFragment {
                 }
             });
             swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.red1));
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);

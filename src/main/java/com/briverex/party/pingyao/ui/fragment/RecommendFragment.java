@@ -81,7 +81,7 @@ public class RecommendFragment extends LazyLoadFragment{
         animAdapter.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(delegateAdapter);
         /* 默认动画器时长设为0 */
-        recyclerView.getItemAnimator().a(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
 
     }
     private void setupListeners(){

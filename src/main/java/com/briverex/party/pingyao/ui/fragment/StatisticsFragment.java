@@ -122,7 +122,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
         delegateAdapter = new DelegateAdapter(layoutManager, false);
         delegateAdapter.b(sections);
         mRecyclerView.setAdapter(delegateAdapter);
-        mRecyclerView.getItemAnimator().a(0L);
+        mRecyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CourseStatAdapter extends ContextAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout must contain title, detail1 to detail3 and detail_layout, or binding the
         // holder throws.
-        return new StatCourseHolder(inflate(R.layout.item_stat_courseware, parent, false));
+        return new StatCourseHolder(inflater.inflate(R.layout.item_stat_courseware, parent, false));
     }
 
     class StatCourseHolder extends ClickViewHolder {

@@ -67,7 +67,7 @@ public class CoursewareStatAdapter extends ContextAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Shares its item layout with the other statistics adapters, so the bound ids must exist
         // there.
-        return new StatCoursewareHolder(inflate(R.layout.item_stat_courseware, parent, false));
+        return new StatCoursewareHolder(inflater.inflate(R.layout.item_stat_courseware, parent, false));
     }
 
     class StatCoursewareHolder extends ClickViewHolder {

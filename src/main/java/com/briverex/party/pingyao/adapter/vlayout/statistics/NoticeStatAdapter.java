@@ -69,7 +69,7 @@ public class NoticeStatAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StatNoticeHolder(inflate(R.layout.item_stat_courseware, parent, false));
+        return new StatNoticeHolder(inflater.inflate(R.layout.item_stat_courseware, parent, false));
     }
 
     class StatNoticeHolder extends ClickViewHolder {
@@ -88,7 +88,7 @@ public class NoticeStatAdapter extends ContextAdapter {
             super(itemView);
             // Copies the adapter's callback when the holder is built; a callback assigned later
             // does not reach holders that already exist.
-            mOnItemClickCallBack = itemCallback;
+            setOnItemClickCallBack(itemCallback);
         }
     }
 }

@@ -118,7 +118,7 @@ public class PieChartAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PieChartHolder(inflate(R.layout.item_statistics_type1, parent, false));
+        return new PieChartHolder(inflater.inflate(R.layout.item_statistics_type1, parent, false));
     }
 
     class PieChartHolder extends ClickViewHolder {

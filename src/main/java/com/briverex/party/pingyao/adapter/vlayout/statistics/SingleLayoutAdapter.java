@@ -63,7 +63,7 @@ public class SingleLayoutAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SingleHolder(inflate(R.layout.item_statistics_title, parent, false));
+        return new SingleHolder(inflater.inflate(R.layout.item_statistics_title, parent, false));
     }
 
     class SingleHolder extends ClickViewHolder {

@@ -50,7 +50,7 @@ public class SingleTitleAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SingleTitleHolder(inflate(R.layout.item_statistics_title, parent, false));
+        return new SingleTitleHolder(inflater.inflate(R.layout.item_statistics_title, parent, false));
     }
 
     /**

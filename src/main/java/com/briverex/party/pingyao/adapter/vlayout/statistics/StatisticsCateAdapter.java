@@ -221,7 +221,7 @@ public class StatisticsCateAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StatisticsCateHolder(inflate(R.layout.item_statistics_cate, parent, false));
+        return new StatisticsCateHolder(inflater.inflate(R.layout.item_statistics_cate, parent, false));
     }
 
     /**

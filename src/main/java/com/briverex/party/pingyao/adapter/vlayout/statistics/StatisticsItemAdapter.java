@@ -147,7 +147,7 @@ public class StatisticsItemAdapter extends ContextAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new LineChartHolder(inflate(R.layout.item_statistics_notice, viewGroup, false));
+        return new LineChartHolder(inflater.inflate(R.layout.item_statistics_notice, viewGroup, false));
     }
 
     /**

@@ -232,19 +232,19 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     }
 
     private void setupTabListener() {
-        indicator.a(new TabLayout.c() {
+        indicator.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 LazyLoadFragment fragment = (LazyLoadFragment) pagerAdapter.instantiateItem(
                     contentPager, contentPager.getCurrentItem());
                 fragment.setLoadState(5);

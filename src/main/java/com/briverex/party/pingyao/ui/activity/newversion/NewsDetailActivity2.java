@@ -121,8 +121,8 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
         // The margins can only be set after addView, because the container supplies the
         // LinearLayout.LayoutParams.
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) longPicView.getLayoutParams();
-        layoutParams.topMargin= DensityUtils.dp2px(this,7);
-        layoutParams.bottomMargin=DensityUtils.dp2px(this,7);
+        layoutParams.topMargin= DensityUtils.dpToPx(this,7);
+        layoutParams.bottomMargin=DensityUtils.dpToPx(this,7);
     }
 
     private void showNewsInfo(NewsInfoObj newsInfoObj) {
@@ -193,8 +193,8 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
             container.addView(ratioImage);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
                     ratioImage.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dp2px(NewsDetailActivity2.this, 7);
-            layoutParams.bottomMargin = DensityUtils.dp2px(NewsDetailActivity2.this, 7);
+            layoutParams.topMargin = DensityUtils.dpToPx(NewsDetailActivity2.this, 7);
+            layoutParams.bottomMargin = DensityUtils.dpToPx(NewsDetailActivity2.this, 7);
             // The tag must stay an Integer index, because the click handler parses it back with
             // parseInt.
             ratioImage.setTag(i);

@@ -125,7 +125,7 @@ public class MainFragment2 extends LazyLoadFragment {
 
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.red1));
-        recyclerView.a(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
         recyclerView.setNestedScrollingEnabled(true);
         presenter = new NewsPresenter(this);
         initListeners();
@@ -142,7 +142,7 @@ public class MainFragment2 extends LazyLoadFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -112,7 +112,7 @@ public class MainFragment3 extends LazyLoadFragment {
         adapterWrapper.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(adapterWrapper);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
         presenter = new NewsPresenter(this);
         initListeners();
         initStateView();
@@ -155,7 +155,7 @@ public class MainFragment3 extends LazyLoadFragment {
         });
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -57,7 +57,7 @@ public class CourseStatFragment extends LazyLoadFragment {
         delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     @Override

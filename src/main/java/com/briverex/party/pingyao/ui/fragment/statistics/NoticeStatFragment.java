@@ -59,7 +59,7 @@ public class NoticeStatFragment extends LazyLoadFragment implements ItemClickLis
         delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         // Set after the adapter exists; clicks come back through onItemClick.
         adapter.setOnItemClickListener(this);

@@ -60,7 +60,7 @@ public class StudyStatFragment extends LazyLoadFragment {
         delegateAdapter.setAdapters(adapters);
 
         recyclerView.setAdapter(delegateAdapter);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
     }
 
     @Override
