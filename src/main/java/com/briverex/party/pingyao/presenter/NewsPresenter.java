@@ -329,7 +329,7 @@ public class NewsPresenter extends BasePresenter {
         parameter.put("sdsize","246x138");
         parameter.put("hdsize","246x138");
         parameter.put("vodsize","246x138");
-        parameter.put("chnlsize",com.melsadex.join.homed.AppConfig.defaultImageSize+"|246x138");
+        parameter.put("chnlsize",com.melsadex.join.homed.AppConfig.channelSizeParam+"|246x138");
         parameter.put("appsize","246x138");
         parameter.put("livesize","246x138");
         parameter.put("musicsize","246x138");

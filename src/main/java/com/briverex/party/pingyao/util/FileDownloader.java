@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.util;
 
+import com.melsadex.join.homed.helper.TimeHelper;
 import android.os.Environment;
 import android.util.Log;
 

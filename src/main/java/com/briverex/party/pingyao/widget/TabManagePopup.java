@@ -144,7 +144,7 @@ public class TabManagePopup extends PopupWindow {
             }
         } else {
             // The hidden item is read at index i before that index is removed below.
-            displayedAdapter.addItem(AppManager.cachedTypeList2.get(i));
+            displayedAdapter.appendItem(AppManager.cachedTypeList2.get(i));
             AppManager.cachedTypeList.add(AppManager.cachedTypeList2.get(i));
             displayedAdapter.notifyDataSetChanged();
             hiddenAdapter.getItems().remove(i);

@@ -52,6 +52,25 @@ public class PosterList implements Serializable {
 		return getUrl(realtime_list, size);
 	}
 
+	public String getDir() {
+		return dir;
+	}
+
+	/* 指定尺寸的全部海报 ("a.jpg|b.jpg" 的各张), 没有时为 null */
+	public String[] getUrlListBySize(String size) {
+		String value = list == null ? null : list.get(size);
+		if (TextUtils.isEmpty(value)) {
+			return null;
+		}
+		String[] urls = value.split("\\|");
+		for (int i = 0; i < urls.length; i++) {
+			if (dir != null && !urls[i].startsWith("http")) {
+				urls[i] = dir + urls[i];
+			}
+		}
+		return urls;
+	}
+
 	private String getUrl(Map<String, String> posters, String size) {
 		if (posters == null || posters.isEmpty()) {
 			return null;

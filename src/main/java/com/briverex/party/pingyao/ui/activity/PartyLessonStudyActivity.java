@@ -214,7 +214,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
      */
     @Override
     public void onBackPressed() {
-        if (videoController.isPortrait()) {
+        if (videoController.isFullscreen()) {
             exitRequested = true;
 
             try {
@@ -238,7 +238,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             case R.id.resize_screen:
                 // Portrait switches to full screen and landscape switches back, so this button
                 // toggles.
-                boolean portrait = videoController.isPortrait();
+                boolean portrait = videoController.isFullscreen();
                 setFullScreen(portrait);
                 break;
         }
@@ -356,9 +356,9 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             // setting stays.
             if (finishedIds != null) {
                 if (!finishedIds.contains(currentVideoId)) {
-                    videoController.setSeekEnabled(false);
+                    videoController.setFastForwardAllowed(false);
                 } else {
-                    videoController.setSeekEnabled(true);
+                    videoController.setFastForwardAllowed(true);
                 }
             }
             firstPlay = true;
@@ -457,7 +457,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             layoutTitle.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
 
-            videoController.setPortrait(false);
+            videoController.setFullscreen(false);
             ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoWrap.setLayoutParams(params);
@@ -465,9 +465,9 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             topLandscapeControlView.setVisibility(View.VISIBLE);
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            videoController.setPortrait(false);
+            videoController.setFullscreen(false);
         } else {
-            videoController.setPortrait(true);
+            videoController.setFullscreen(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
             params.height = getResources().getDimensionPixelSize(R.dimen.poster_height_big);

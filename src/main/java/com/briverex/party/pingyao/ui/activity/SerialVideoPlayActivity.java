@@ -288,12 +288,12 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             // Remembered so that the CommentListObject result can replace the replies of this same
             // row.
             commentPosition = position;
-            commentPresenter.getCommentList(currentVideoId, commentId);
+            commentPresenter.getChildComments(currentVideoId, commentId);
         } else if (id == R.id.icon_praise) {
             // Praise state 1 means already praised, so the click cancels it. The flag set before
             // each request tells the BaseResponse branch of onLoadResult whether to add or
             // subtract one.
-            if (commentAndPraiseAdapter.getPraiseState() == 1) {
+            if (commentAndPraiseAdapter.getMyPraiseRecord() == 1) {
                 isCancelPraise = true;
                 detailPresenter.setVideoFlag(currentVideoId, 0);
             } else {
@@ -304,9 +304,8 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             CommentPopupWindow commentPopupWindow = new CommentPopupWindow(this, selectedVideoId, null, null);
             commentPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.iv_show_hide) {
-            videoDetailAdapter.toggleExpand();
+            videoDetailAdapter.toggleScenario();
         } else if (id == R.id.viewpager){
-            ToastUtil.showToast(this,"111");
             if (videoDetail != null) {
                 // The array size matches the 10 URLs requested, so toArray fills it. videoDetail
                 // is checked just above, so getImageUrls does not return null here.

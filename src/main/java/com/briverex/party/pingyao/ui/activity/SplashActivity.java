@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
         super.onDestroy();
         // loginPresenter exists only if stored credentials led to a login attempt.
         if (loginPresenter != null) {
-            loginPresenter.detachView();
+            loginPresenter.unsubscribe();
         }
     }
 

@@ -142,11 +142,11 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
         imagePaths = new ArrayList<>();
         presenter = new InteractionPresenter(this);
         submitDialog = new MaterialDialog.Builder(activity)
-                .a(com.briverex.party.pingyao.R.string.submit_title)
-                .b(com.briverex.party.pingyao.R.string.submit_ing)
-                .b(false).a(false)
-                .a(true, 100)
-                .b();
+                .title(com.briverex.party.pingyao.R.string.submit_title)
+                .content(com.briverex.party.pingyao.R.string.submit_ing)
+                .cancelable(false).canceledOnTouchOutside(false)
+                .progress(true, 100)
+                .build();
     }
 
     @Override
@@ -163,8 +163,8 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
             ToastUtil.showToast(activity, response.msg);
             // The form is cleared on any non-null response. Only "ok" closes the screen.
             resetForm();
+            submitDialog.dismiss();
             if (response.result.equals("ok")) {
-                submitDialog.a(100);
                 // Finishes the activity on top of ActivityStack, not necessarily this.activity.
                 ActivityStack.getTopActivity().finish();
             }
@@ -192,8 +192,9 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
                         ToastUtil.showToast(activity, "未找到存储卡，无法存储照片");
                         return;
                     }
-                    Log.i(className, ImageSaver.saveIntentBitmap(data));
-                    imagePaths.add(ImageSaver.saveIntentBitmap(data));
+                    String photoPath = ImageSaver.saveIntentBitmap(data);
+                    Log.i(className, photoPath);
+                    imagePaths.add(photoPath);
                     break;
                 // Returns early because a location pick does not change the image grid.
                 case 2:

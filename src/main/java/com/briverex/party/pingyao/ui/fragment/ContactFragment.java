@@ -97,7 +97,7 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         presenter = new OrganizationPresenter(this);
         attachStateView(orgLayout);
     }

@@ -87,7 +87,7 @@ FirstSecretaryPresenter presenter;
 	        LinearLayoutManager manager = new LinearLayoutManager(activity);
 	        manager.setOrientation(LinearLayoutManager.VERTICAL);
 	        recyclerView.setLayoutManager(manager);
-	        recyclerView.addItemDecoration(new ListDividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
+	        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
 	        presenter = new FirstSecretaryPresenter(this);
 	        attachStateView(recyclerView);
 	}

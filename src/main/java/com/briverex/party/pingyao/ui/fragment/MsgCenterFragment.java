@@ -61,7 +61,7 @@ public class MsgCenterFragment extends LazyLoadFragment implements ItemClickList
             // Case 6 asks the presenter to refresh notices. presenter exists only after initViews.
             case 6:
                 // 获取消息中心最新状态
-                presenter.refreshNotices();
+                presenter.getNoticeCodes();
                 break;
         }
     }

@@ -59,7 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -97,7 +97,6 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
 
     @Override
     public void initViews(View view) {
-        ToastUtil.showToast(activity, "1111111");
         menuAdapter = new MenuAdapter(activity);
         menuAdapter.setOnItemClick(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -105,7 +104,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setAdapter(menuAdapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDividerDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         if (AppConfig.partyInfo != null) {
             String gender = AppConfig.partyInfo.gender;
             String name = AppConfig.partyInfo.name;
@@ -167,12 +166,12 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             fragType = 257;
         } else if (data.getId() == 2) {
             MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                    .a(R.string.clear_cache)
-                    .b(R.string.clear_cache_ing)
-                    .b(false)
-                    .a(false)
+                    .title(R.string.clear_cache)
+                    .content(R.string.clear_cache_ing)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
                     .progress(true, 100)
-                    .c();
+                    .show();
             GlideCacheUtil.clearAllCache(activity);
             btLogout.postDelayed(new Runnable() {
                 @Override
@@ -399,7 +398,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             System.out.println("cut: " + logged.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedCharsetException e1) {
             e1.printStackTrace();
         }
 
@@ -447,7 +446,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             System.out.println("adjust: " + logged.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedCharsetException e1) {
             e1.printStackTrace();
         }
 

@@ -45,7 +45,7 @@ public class OrgContactFragment extends LazyLoadFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Adds a divider between rows, drawn from listdivider2.
-        ListDividerItemDecoration decoration = new ListDividerItemDecoration(activity,
+        DividerItemDecoration decoration = new DividerItemDecoration(activity,
                 R.drawable.listdivider2, 1, false);
         recyclerView.addItemDecoration(decoration);
 

@@ -69,7 +69,7 @@ public class PartyActivityDetailFragment extends LazyLoadFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(menuAdapter);
-        ListDividerItemDecoration decoration = new ListDividerItemDecoration(activity,
+        DividerItemDecoration decoration = new DividerItemDecoration(activity,
                 R.drawable.listdivider2, 1, false);
         recyclerView.addItemDecoration(decoration);
         presenter=new PartyActivityPresenter(this);

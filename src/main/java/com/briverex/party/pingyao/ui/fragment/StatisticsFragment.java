@@ -43,7 +43,7 @@ import java.util.List;
  *
  */
 
-public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.pickerview.c.a_2, PositionClickListener, ItemClickListener {
+public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.pickerview.listener.OnDateSetListener, PositionClickListener, ItemClickListener {
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.tv_title)
@@ -120,7 +120,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
         layoutManager = new VirtualLayoutManager(activity);
         mRecyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager, false);
-        delegateAdapter.b(sections);
+        delegateAdapter.setAdapters(sections);
         mRecyclerView.setAdapter(delegateAdapter);
         mRecyclerView.getItemAnimator().setChangeDuration(0L);
     }
@@ -205,7 +205,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
     }
 
     @Override
-    public void a(TimePickerDialog timePickerDialog, long millSecs) {
+    public void onDateSet(TimePickerDialog timePickerDialog, long millSecs) {
         // The picker reports milliseconds, while formatDate takes seconds, as in initViews. The
         // current tab then reloads for the new date.
         statTime = TimeHelper.getDateString_a(millSecs / 1000L);
@@ -258,23 +258,23 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
                 // The picker range is ten 365-day years on each side of now: 10 × 365 × 86,400,000
                 // ms = 315,360,000,000 ms. The long literal keeps the product from overflowing
                 // int.
-                timePickerDialog = new TimePickerDialog.a_2().a(this)
-                        .a("取消")
-                        .b("确认")
-                        .c("选择时间")
-                        .d("年")
-                        .e("月")
-                        .f("日")
-                        .a(false)
-                        .a(System.currentTimeMillis() - 10 * 365L * 24 * 60 * 60 * 1000)
-                        .b(System.currentTimeMillis() + 10 * 365L * 24 * 60 * 60 * 1000)
-                        .c(System.currentTimeMillis())
-                        .a(getResources().getColor(com.briverex.party.pingyao.R.color.red1))
-                        .a(Type.YEAR_MONTH_DAY)
-                        .b(getResources().getColor(com.briverex.party.pingyao.R.color.timetimepicker_default_text_color))
-                        .c(getResources().getColor(com.briverex.party.pingyao.R.color.timepicker_toolbar_bg))
-                        .d(12)
-                        .a();
+                timePickerDialog = new TimePickerDialog.Builder().setCallBack(this)
+                        .setCancelStringId("取消")
+                        .setSureStringId("确认")
+                        .setTitleStringId("选择时间")
+                        .setYearText("年")
+                        .setMonthText("月")
+                        .setDayText("日")
+                        .setCyclic(false)
+                        .setMinMillseconds(System.currentTimeMillis() - 10 * 365L * 24 * 60 * 60 * 1000)
+                        .setMaxMillseconds(System.currentTimeMillis() + 10 * 365L * 24 * 60 * 60 * 1000)
+                        .setCurrentMillseconds(System.currentTimeMillis())
+                        .setThemeColor(getResources().getColor(com.briverex.party.pingyao.R.color.red1))
+                        .setType(Type.YEAR_MONTH_DAY)
+                        .setWheelItemTextNormalColor(getResources().getColor(com.briverex.party.pingyao.R.color.timetimepicker_default_text_color))
+                        .setWheelItemTextSelectorColor(getResources().getColor(com.briverex.party.pingyao.R.color.timepicker_toolbar_bg))
+                        .setWheelItemTextSize(12)
+                        .build();
                 timePickerDialog.show(getChildFragmentManager(), "TimePickerDialog");
                 break;
         }

@@ -133,7 +133,7 @@ public class ReplyPopupWindow extends PopupWindow {
         // Order: close the window, stop presenter callbacks, then null the bound views. unbind
         // throws on a second call, so this dismiss can run only once per instance.
         super.dismiss();
-        presenter.detachView();
+        presenter.unsubscribe();
         unbinder.unbind();
     }
 

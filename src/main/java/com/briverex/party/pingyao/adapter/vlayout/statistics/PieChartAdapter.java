@@ -15,7 +15,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.n;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.PieData;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.base.ClickViewHolder;
 import com.briverex.party.pingyao.adapter.base.ContextAdapter;
@@ -53,7 +54,7 @@ public class PieChartAdapter extends ContextAdapter {
      * Entries are added in a fixed order: party members, then prepare members, then activists.
      * With null data the set has no entries.
      */
-    protected n createPieData() {
+    protected PieData createPieData() {
         ArrayList<PieEntry> entries1 = new ArrayList<>();
         if (userAmount != null) {
             for (int i = 0; i < 3; i++) {
@@ -69,12 +70,12 @@ public class PieChartAdapter extends ContextAdapter {
             }
         }
         PieDataSet ds1 = new PieDataSet(entries1, "Quarterly Revenues 2015");
-        ds1.a(new int[]{Color.parseColor("#FED227"), Color.parseColor("#67BAE6"), Color.parseColor("#9964EA")});
-        ds1.e(0f);
-        ds1.c(Color.WHITE);
-        ds1.a(15f);
-        ds1.a(false);
-        n d = new n(ds1);
+        ds1.setColors(new int[]{Color.parseColor("#FED227"), Color.parseColor("#67BAE6"), Color.parseColor("#9964EA")});
+        ds1.setSliceSpace(0f);
+        ds1.setValueTextColor(Color.WHITE);
+        ds1.setValueTextSize(15f);
+        ds1.setDrawValues(false);
+        PieData d = new PieData(ds1);
         return d;
     }
 
@@ -91,18 +92,18 @@ public class PieChartAdapter extends ContextAdapter {
         // translucent ring.
         pieHolder.pieChart.setHoleRadius(45f);// 大圆内圈半径
         pieHolder.pieChart.setTransparentCircleRadius(50f);// 透明圈半径
-        com.github.mikephil.charting.components.c description = new com.github.mikephil.charting.components.c();
-        description.a("aaaaaaaaaaa");
+        Description description = new Description();
+        description.setText("aaaaaaaaaaa");
         pieHolder.pieChart.setDescription(description);
-        pieHolder.pieChart.getDescription().d(false);
+        pieHolder.pieChart.getDescription().setEnabled(false);
         Legend legend = pieHolder.pieChart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.CENTER);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.VERTICAL);
-        legend.a(false);
-        legend.d(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
 
-        pieHolder.pieChart.b(1400, Easing.EasingOption.EaseInOutQuad);
+        pieHolder.pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         // A new data object is built on every bind.
         pieHolder.pieChart.setData(createPieData());

@@ -30,7 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
-import q.rorbin.verticaltablayout.a.a_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
 import q.rorbin.verticaltablayout.widget.TabView;
 
 /**
@@ -256,44 +257,44 @@ public class StatisticsCateAdapter extends ContextAdapter {
 
             // 20 dp converted to pixels for the current screen density.
             verticalTabLayout.setTabHeight(DensityUtils.dpToPx(context, 20.0F));
-            verticalTabLayout.setTabAdapter(new a_2() {
+            verticalTabLayout.setTabAdapter(new TabAdapter() {
                 @Override
-                public int a() {
+                public int getCount() {
                     // No tabs when the type array is absent.
                     return statisticsTypes == null ? 0 : statisticsTypes.length;
                 }
 
                 @Override
-                public q.rorbin.verticaltablayout.widget.a_2.a_3 a(int position) {
+                public ITabView.TabBadge getBadge(int position) {
 
                     return null;
                 }
 
                 @Override
-                public q.rorbin.verticaltablayout.widget.a_2.b b(int position) {
+                public ITabView.TabIcon getIcon(int position) {
                     return null;
                 }
 
                 @Override
-                public q.rorbin.verticaltablayout.widget.a_2.c c(int position) {
+                public ITabView.TabTitle getTitle(int position) {
 
                     // The tab label is statisticsTypes[position], so positions must stay below the
                     // array's length.
-                    return new q.rorbin.verticaltablayout.widget.a_2.c.a_3()
-                            .a(statisticsTypes[position])
-                            .a(context.getResources().getColor(R.color.red1), context.getResources().getColor(R.color.color_818181))
-                            .a(15)
-                            .a();
+                    return new ITabView.TabTitle.Builder()
+                            .setContent(statisticsTypes[position])
+                            .setTextColor(context.getResources().getColor(R.color.red1), context.getResources().getColor(R.color.color_818181))
+                            .setTextSize(15)
+                            .build();
                 }
 
                 @Override
-                public int d(int position) {
+                public int getBackground(int position) {
                     return 0;
                 }
             });
-            verticalTabLayout.a(new VerticalTabLayout.b() {
+            verticalTabLayout.addOnTabSelectedListener(new VerticalTabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabView tabView, int position) {
+                public void onTabSelected(TabView tabView, int position) {
                     // The position is stored as a string tag so the item callback can tell which
                     // tab was selected from the view alone.
                     tabView.setTag("" + position);
@@ -302,7 +303,7 @@ public class StatisticsCateAdapter extends ContextAdapter {
                 }
 
                 @Override
-                public void b(TabView tabView, int position) {
+                public void onTabReselected(TabView tabView, int position) {
 
                 }
             });
@@ -310,12 +311,12 @@ public class StatisticsCateAdapter extends ContextAdapter {
         }
 
         @Override
-        @OnClick(2131493390)
+        @OnClick(R.id.stat_detail)
         public void onClick(View v) {
             // Only the detail button is forwarded, and only when a secondary callback is set; the
             // callback receives the currently selected tab position.
             if (v.getId() == R.id.stat_detail && secondaryCallback != null) {
-                secondaryCallback.onItemClick(v, verticalTabLayout.getSelectedTabPosition());
+                secondaryCallback.onPositionClick(v, verticalTabLayout.getSelectedTabPosition());
             }
         }
     }

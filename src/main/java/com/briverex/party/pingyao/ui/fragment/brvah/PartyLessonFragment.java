@@ -118,7 +118,7 @@ public class PartyLessonFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        presenter.loadCourses();
+        presenter.getCourseList();
     }
 
     /**

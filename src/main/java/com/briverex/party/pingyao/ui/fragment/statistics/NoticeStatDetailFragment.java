@@ -95,7 +95,7 @@ public class NoticeStatDetailFragment extends LazyLoadFragment {
 
         DividerItemDecoration divider = new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2,
                 1, false);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
     }
 
     @Override

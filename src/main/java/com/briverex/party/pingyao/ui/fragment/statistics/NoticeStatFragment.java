@@ -62,7 +62,7 @@ public class NoticeStatFragment extends LazyLoadFragment implements ItemClickLis
         recyclerView.getItemAnimator().setChangeDuration(0L);
 
         // Set after the adapter exists; clicks come back through onItemClick.
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SelfStatFragment extends LazyLoadFragment {
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2,
                 1, false);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         presenter = new StudyStatPresenter(this);
     }
 
