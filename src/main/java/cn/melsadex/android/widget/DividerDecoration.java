@@ -130,7 +130,7 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
      * Where lines overlap at corners, later sides paint over earlier ones.
      */
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {

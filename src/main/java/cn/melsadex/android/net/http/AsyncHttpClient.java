@@ -67,7 +67,7 @@ public class AsyncHttpClient {
 						if (failure == null)
 							handler.onSuccess(code, text);
 						else
-							handler.onFailure(failure, text);
+							handler.onFailure(failure, code, text);
 					}
 				});
 			}

@@ -10,7 +10,11 @@ public class AsyncHttpResponseHandler {
 		onSuccess(content);
 	}
 
-	/** A failed connection, or a status of 400 and above with the body the server sent. */
+	/** A failed connection (status 0), or a status of 400 and above with the body the server sent. */
+	public void onFailure(Throwable error, int statusCode, String content) {
+		onFailure(error, content);
+	}
+
 	public void onFailure(Throwable error, String content) {
 	}
 }

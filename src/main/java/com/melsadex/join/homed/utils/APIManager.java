@@ -33,7 +33,7 @@ public class APIManager {
 			apiManager = new APIManager();
 		return apiManager;
 	}
-	private APIManager(){
+	protected APIManager(){
 	}
 	public final static String SERVER_VERSION = "V1.2.13";
 	
