@@ -35,10 +35,10 @@ import com.melsadex.join.mobile.live.entity.DanmuResponse;
 import com.melsadex.join.mobile.live.entity.RoomEventItem;
 import com.melsadex.join.mobile.live.entity.RoomEventListResponse;
 import com.melsadex.join.mobile.live.entity.RoomInfoResponse;
-import com.melsadex.join.mobile.live.glide.CircleTransform;
+import com.melsadex.join.mobile.live.transform.CircleCropTransformation;
 import com.melsadex.join.mobile.live.utils.LiveAPIManager;
 import com.melsadex.join.mobile.live.utils.LogUtils;
-import com.melsadex.join.mobile.live.utils.ToastUtil;
+import com.melsadex.join.mobile.live.api.ToastUtils;
 import com.melsadex.join.mobile.live.widget.HProgressBar;
 import com.melsadex.join.mobile.live.widget.PageStateLayout;
 import com.melsadex.join.mobile.live.widget.SharePopupWindow;
@@ -202,8 +202,8 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         // Stacking from the end keeps the newest danmu at the bottom of the list.
         danmu_linearLayoutManager.setStackFromEnd(true);
         danmuRecyclerView.setLayoutManager(danmu_linearLayoutManager);
-        // The loading view stays until onPrepared calls loadingComplete.
-        layout_page_state.showLoadingView();
+        // The loading view stays until onPrepared calls hideLoading.
+        layout_page_state.showLoading();
         initVideoSurface();
         initDanmu();
         initEvent();
@@ -235,7 +235,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
             public void onClick(View v) {
                 // Tapping your own avatar does nothing. The ids are compared as strings.
                 if (!anchor_userid.equals(Config.user_id + "")) {
-                    AnchorFragment dialogFragment = AnchorFragment.createFragment(roomid, anchor_userid + "");
+                    AnchorFragment dialogFragment = AnchorFragment.newInstance(roomid, anchor_userid + "");
                     dialogFragment.show(getSupportFragmentManager(), "AnchorFragment");
                 }
             }
@@ -263,7 +263,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
             public void onPrepared(PLMediaPlayer plMediaPlayer, int preparedTime) {
                 LogUtils.i(TAG, "==================onPrepared");
                 if (layout_page_state != null) {
-                    layout_page_state.loadingComplete();
+                    layout_page_state.hideLoading();
                 }
                 mVideoView.start();
             }
@@ -351,7 +351,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     case -541478725:
                         LogUtils.i(TAG, "空的播放列表 ");
                         mVideoView.stopPlayback();
-                        ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "播放异常");
+                        ToastUtils.show(VideoLookBackActivity_PL.this, "播放异常");
                         // Delaying finish by 2000 ms lets the toast show first. The view's post
                         // runs on the main thread.
                         layout_page_state.postDelayed(new Runnable() {
@@ -364,7 +364,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     case -875574520:
                         LogUtils.i(TAG, "播放资源不存在");
                         mVideoView.stopPlayback();
-                        ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "播放异常");
+                        ToastUtils.show(VideoLookBackActivity_PL.this, "播放异常");
                         layout_page_state.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -487,7 +487,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                         if (respose.getIcon_url() != null) {
                             Glide.with(VideoLookBackActivity_PL.this)
                                     .load(respose.getIcon_url().getIcon_140())
-                                    .transform(new CircleTransform(VideoLookBackActivity_PL.this))
+                                    .transform(new CircleCropTransformation(VideoLookBackActivity_PL.this))
                                     .into(anchorImageView);
                         }
                         tv_anchorName.setText(respose.getNick_name());
@@ -504,14 +504,14 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     } else {
                         LogUtils.i(TAG, "GET ANCHOR INFO ERROR");
                         if (respose != null) {
-                            ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常【" + respose.ret + "】");
+                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常【" + respose.ret + "】");
                         } else {
-                            ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常");
+                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常");
                         }
                         finish();
                     }
                 } else {
-                    ToastUtil.showIndefiniteShort(VideoLookBackActivity_PL.this, "获取数据异常");
+                    ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常");
                     finish();
                 }
             }
@@ -530,18 +530,18 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                         checkNetWork(roomInfoResponse.playtoken);
                     } else {
                         LogUtils.i(TAG, "获取房间信息失败 ret！=0");
-                        showToastAndAutoCloseActivity("获取信息失败");
+                        showError("获取信息失败");
                     }
                 } else {
                     LogUtils.i(TAG, "获取房间信息失败 content==null");
-                    showToastAndAutoCloseActivity("获取信息失败");
+                    showError("获取信息失败");
                 }
             }
         });
         // This check runs after the room request has already been sent. A null event closes the
         // activity, and the date suffix below needs start_time.
         if (roomEventItem == null) {
-            showToastAndAutoCloseActivity("获取数据异常");
+            showError("获取数据异常");
             return;
         }
         tv_bo_info.setText(tv_bo_info.getText() + "/" + (TimeHelper.getDateTimeString_k(roomEventItem.start_time)));
@@ -562,16 +562,16 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                                 roomEventItem = response.event_list.get(0);
                                 getRoomInfo();
                             } else {
-                                showToastAndAutoCloseActivity("暂无直播回看节目");
+                                showError("暂无直播回看节目");
                             }
                         } else {
-                            showToastAndAutoCloseActivity("获取数据异常");
+                            showError("获取数据异常");
                         }
                     } else {
-                        showToastAndAutoCloseActivity("获取数据异常");
+                        showError("获取数据异常");
                     }
                 } else {
-                    showToastAndAutoCloseActivity("获取数据异常");
+                    showError("获取数据异常");
                 }
             }
         });
@@ -734,7 +734,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
      */
     private void play(String playtoken) {
         if (roomEventItem == null) {
-            ToastUtil.showIndefiniteShort(this, "获取播放节目失败");
+            ToastUtils.show(this, "获取播放节目失败");
             finish();
         } else {
             enterProgram();
@@ -772,7 +772,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         // A local system notice is always the first danmu row.
         newDanmu.nick_name = getString(R.string.system_notice_name);
         newDanmu.content = getString(R.string.system_notice_content);
-        danmuAdapter.addDanmuItem(newDanmu);
+        danmuAdapter.addItem(newDanmu);
     }
 
 
@@ -906,7 +906,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     tempList.add(item);
                 }
             }
-            danmuAdapter.addDanmuItem(tempList);
+            danmuAdapter.appendItems(tempList);
         }
         return (int) position;
     }

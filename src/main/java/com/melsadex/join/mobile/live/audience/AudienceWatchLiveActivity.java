@@ -30,7 +30,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.AuthorityInfo;
 import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.event.MessageEvent;
-import com.melsadex.join.homed.util.JsonUtils;
+import com.melsadex.join.mobile.live.utils.JsonUtils;
 import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.util2.TimeFormatter;
 import com.melsadex.join.mobile.live.BaseActivity;
@@ -604,10 +604,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                                 releasePlayer();
                                 ToastUtils.show(context, "本场直播已结束");
                             } else {
-                                // The frozen check reads the activity's stored roomInfo, not the
-                                // response parsed here. Every path except replay ends with
-                                // finish().
-                                if (AudienceWatchLiveActivity.this.roomInfo.status == 2) {
+                                // Every path except replay ends with finish().
+                                if (roomInfo.status == 2) {
                                     LogUtil.info("AudienceWatchLiveActivity", "房间状态为2 ，直播间被冻结");
                                     ToastUtils.show(AudienceWatchLiveActivity.this, "本场直播已结束");
                                     releasePlayer();
@@ -799,7 +797,27 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
     }
 
 
+    /**
+     * Live: polls again in 60 s; a failed answer retries through message 1 in 10 s; an ended or
+     * frozen room ends the page.
+     */
     private void pollRoomInfo() {
+        LiveApi.getInstance().getRoomInfo(roomId, new JSONApiHelper.StringResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                if (isFinishing()) return;
+                RoomInfoResponse info = JsonUtils.fromJson(response, RoomInfoResponse.class);
+                if (info == null || info.ret != 0) {
+                    statusHandler.sendEmptyMessageDelayed(1, 10000);
+                } else if (info.status == 1) {
+                    statusHandler.sendEmptyMessageDelayed(0, 60000);
+                } else {
+                    releasePlayer();
+                    ToastUtils.show(context, "本场直播已结束");
+                    finish();
+                }
+            }
+        });
     }
 
     private void loadBlacklistInfo() {
@@ -813,8 +831,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                             // only to changes and toast each one.
                             if (firstBlacklistCheck) {
                                 firstBlacklistCheck = false;
-                                isSpeechForbidden = response.isMuted();
-                                isKickedOut = response.isKickedOut();
+                                isSpeechForbidden = response.isBlacklisted();
+                                isKickedOut = response.isAlternateBlacklisted();
                                 managerState = response.is_manager;
                                 if (isKickedOut) {
                                     releasePlayer();
@@ -827,8 +845,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                                     return;
                                 }
                             } else {
-                                boolean muted = response.isMuted();
-                                boolean kickedOut = response.isKickedOut();
+                                boolean muted = response.isBlacklisted();
+                                boolean kickedOut = response.isAlternateBlacklisted();
                                 int managerStateCurrent = response.is_manager;
                                 if (isSpeechForbidden != muted) {
                                     isSpeechForbidden = muted;
@@ -968,7 +986,7 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                         ToastUtils.show(AudienceWatchLiveActivity.this, "获取信息失败");
                     } else {
                         if (response.ret == 0) {
-                            if (!response.isMuted()) {
+                            if (!response.isBlacklisted()) {
                                 showEmotionPanel();
                             } else {
                                 ToastUtils.show(AudienceWatchLiveActivity.this, "您已被主播禁言");
@@ -1162,10 +1180,10 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到设为黑名单信息：" + event.getData());
                 BlackListChangeMessage blackListChangeMessage = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blackListChangeMessage && blackListChangeMessage.programid.equals(roomId)) {
-                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.blacklistMuteId)) {
+                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
                         isSpeechForbidden = true;
                         ToastUtils.show(context, "您已被主播禁言");
-                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.blacklistKickId)) {
+                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
                         isKickedOut = true;
                         releasePlayer();
                         ToastUtils.show(context, "您已被主播移出房间");
@@ -1177,11 +1195,11 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到撤销黑名单信息：" + event.getData());
                 BlackListChangeMessage blackListChangeMessage1 = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blackListChangeMessage1 && blackListChangeMessage1.programid.equals(roomId)) {
-                    if (blackListChangeMessage1.blacklistid.equals(LiveConfig.blacklistMuteId)) {
+                    if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
                         isSpeechForbidden = false;
                         ToastUtils.show(context, "您已被主播取消禁言");
                         LogUtil.debug("AudienceWatchLiveActivity", "主播取消对你的禁言");
-                    } else if (blackListChangeMessage1.blacklistid.equals(LiveConfig.blacklistKickId)) {
+                    } else if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
                         // Only the flag is cleared; playback was already released when the kick
                         // arrived.
                         isKickedOut = false;
