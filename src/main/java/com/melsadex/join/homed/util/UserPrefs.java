@@ -61,6 +61,11 @@ public class UserPrefs {
 		editor.putInt(key, value);
 		return this;
 	}
+	public UserPrefs putLong(String key, long value) {
+		editor.putLong(key, value);
+		return this;
+	}
+
 	public UserPrefs putString(String key, String value){
 		editor.putString(key, value);
 		return this;
