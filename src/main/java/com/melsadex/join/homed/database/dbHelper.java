@@ -31,15 +31,19 @@ public class dbHelper {
 	private static final String DATAVIEW = "table_dataview";
 
 	private static dbHelper instance;
+	private final Context appContext;
 	private final SQLiteDatabase db;
 
-	private dbHelper(Context context) {
-		db = new AppDatabaseHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION).getWritableDatabase();
+	private dbHelper(Context appContext) {
+		this.appContext = appContext;
+		db = new AppDatabaseHelper(appContext, DB_NAME, null, DB_VERSION).getWritableDatabase();
 	}
 
+	/** one helper for the application */
 	public static synchronized dbHelper getInstance(Context context) {
-		if (instance == null)
-			instance = new dbHelper(context);
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.appContext != appContext)
+			instance = new dbHelper(appContext);
 		return instance;
 	}
 
