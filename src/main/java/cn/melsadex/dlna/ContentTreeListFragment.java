@@ -39,8 +39,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 
 	/**
 	 * Called from a worker thread, so the UI changes are posted to the UI thread. If this runs
-	 * before onActivityCreated has created the adapter, or after the activity is gone, the node is
-	 * not kept; only the device and path are.
+	 * before onActivityCreated has created the adapter, the node is kept for it to show.
 	 */
 	public void setContent(Device device, final ContentNode node, final String path)
 	{
@@ -64,6 +63,10 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 					}
 				}
 			});
+		}
+		else
+		{
+			currentNode = node;
 		}
 	}
 
