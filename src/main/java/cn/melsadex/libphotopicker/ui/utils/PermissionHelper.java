@@ -41,7 +41,7 @@ public class PermissionHelper {
         boolean grant = ActivityCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
 
         if (!grant) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, permission)) {
                 // On "设置" the app settings screen opens and no callback fires. On "取消" the
                 // caller's listener gets onPermissionDenied.
                 new AlertDialog.Builder(mContext).setMessage("app需要开启权限才能使用此功能")
@@ -66,7 +66,7 @@ public class PermissionHelper {
 
             } else {
                 //申请权限
-                ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_FLAG);
+                ActivityCompat.requestPermissions(mContext, new String[]{permission}, PERMISSION_FLAG);
             }
         } else {
             if (mResultListener != null) {
