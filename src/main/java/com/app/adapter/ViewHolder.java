@@ -69,7 +69,7 @@ public class ViewHolder
         return (T) view;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener)
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener)
     {
         findView(viewId).setOnClickListener(listener);
         return this;
@@ -78,7 +78,7 @@ public class ViewHolder
     /**
      * The view must be a TextView or the cast throws.
      */
-    public ViewHolder setText2(int viewId, String value)
+    public ViewHolder setText(int viewId, String value)
     {
         ((TextView) findView(viewId)).setText(value);
         return this;
