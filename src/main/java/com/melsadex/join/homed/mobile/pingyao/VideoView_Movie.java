@@ -2654,7 +2654,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				R.id.remind_fragmentholder);
 		adOverlay.setVisibility(View.VISIBLE);
-		mediaController.hide();
+		mediaController.setProgress(3600000);
 		PlayLoadingFragment remindFragment;
 		if (fragment == null || !(fragment instanceof PlayLoadingFragment)) {
 			remindFragment = new PlayLoadingFragment();
@@ -2677,7 +2677,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			getSupportFragmentManager().beginTransaction().remove(fragment)
 					.commitAllowingStateLoss();
 			adOverlay.setVisibility(View.INVISIBLE);
-			mediaController.show();
+			mediaController.setProgress(3600000);
 		}
 	}
 
@@ -2905,10 +2905,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		// In movie state the controller ends up hidden; during ads it stays shown.
 		if (playState == STATE.movie) {
-			mediaController.show();
+			mediaController.setProgress(3600000);
 			mediaController.hide();
 		} else {
-			mediaController.show();
+			mediaController.setProgress(3600000);
 			adBackText.setVisibility(View.GONE);
 		}
 
@@ -2982,7 +2982,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		bottomController.setLayoutParams(paramsC);
 
 		if (playState == STATE.movie) {
-			mediaController.show();
+			mediaController.setProgress(3600000);
 			mediaController.hide();
 			if (adOverlay.getVisibility() == View.VISIBLE) {
 				mediaController.setProgress(36000);
@@ -2990,7 +2990,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		} else {
 			adImageView.setVisibility(View.GONE);
-			mediaController.show();
+			mediaController.setProgress(3600000);
 			adBackText.setVisibility(View.VISIBLE);
 		}
 		fullPortalText.setVisibility(View.GONE);
@@ -3008,7 +3008,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		// fragment tagged "9".
 		autoPlayNext = prefs.getBoolean("show_full_screen", true);
 		if (autoPlayNext) {
-			mediaController.show();
+			mediaController.setProgress(3600000);
 			showFragment(9);
 		}
 

@@ -2832,7 +2832,7 @@ public class VideoView_TV extends BaseActivity {
         }
         builder.appendQueryParameter("verifycode", AppConfig.DEVICE_ID + "");
         playUrl = builder.build().toString();
-        mediaController.setPlayType(1);
+        mediaController.setMode(1);
         markInfoView.updateFromChannel(channelDetail);
         Log.i(TAG, "playUrl:" + playUrl);
         if (videoView != null) {
@@ -2899,7 +2899,7 @@ public class VideoView_TV extends BaseActivity {
         builder.appendQueryParameter("verifycode", AppConfig.DEVICE_ID + "");
         playUrl = builder.build().toString();
         Log.i(TAG, "TSTV,playurl: " + playUrl);
-        mediaController.setPlayType(4);
+        mediaController.setMode(4);
         markInfoView.updateFromChannel(channelDetail);
         if (videoView != null) {
             videoView.reset();

@@ -159,7 +159,7 @@ public class BoFragment extends BaseFragment {
                 if (Config.islogin > 0) {
                     BoActivityDispatch.getInstance().goBoCenterPage(getActivity());
                 } else {
-                    showLoginDialog();
+                    showTipDialog();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class BoFragment extends BaseFragment {
                 if (Config.islogin > 0) {
                     BoActivityDispatch.getInstance().goBoPreparePage(getActivity());
                 } else {
-                    showLoginDialog();
+                    showTipDialog();
                 }
             }
         });
@@ -453,7 +453,7 @@ public class BoFragment extends BaseFragment {
                     if (Config.islogin > 0) {
                         BoActivityDispatch.getInstance().lookBoProgramPage(getActivity(),currentElement);
                     } else {
-                        showLoginDialog();
+                        showTipDialog();
                     }
                 }
             };

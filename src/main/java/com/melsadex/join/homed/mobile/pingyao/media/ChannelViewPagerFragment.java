@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -68,6 +69,12 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
         bundle.putSerializable("label", label);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /** The "load more" row under the list; initViews adds it as the list's footer. */
+    private View createFooterView(ListView list) {
+        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.loadmore_footer_layout, list, false);
+        return footer;
     }
 
     private void initViews(View view) {
@@ -227,7 +234,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
                     @Override
                     public void run() {
 
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 500);
             }
@@ -363,7 +370,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 500);
             }
