@@ -689,13 +689,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             } else if (passStart) {
                 // 跳过片头
                 if (playMode != 2 && playMode != 98) {
-                    if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+                    if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                         long mark_time = Long.parseLong(markInfo.getMark_list().get(0).getStart_time());
                         long left_time = mark_time - eventDetail.getStart_time();
                         videoSurface.seekTo(left_time * 1000);
                         Toast.makeText(VideoView_Movie.this, "已经跳过片头", Toast.LENGTH_SHORT).show();
                     }
-                } else if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+                } else if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                     videoSurface.seekTo(Long.parseLong(markInfo.getMark_list().get(0).getStart_time()) * 1000);
                     Toast.makeText(VideoView_Movie.this, "已经跳过片头", Toast.LENGTH_SHORT).show();
                 }
@@ -937,10 +937,12 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             String ad_id = "";
             if (hasNext) {
                 if (adList != null && adList.list != null && adList.list.size() > 0) {
-                    for (int i = 0; i < adList.list.size(); i++) {
+                    // after a post-roll ad the search goes on from the next one
+                    int from = adIndex >= 0 && adIndex < adList.list.size() && adList.list.get(adIndex).insert_time.equals("-1") ? adIndex + 1 : 0;
+                    for (int i = from; i < adList.list.size(); i++) {
                         if (adList.list.get(i).insert_time.equals("-1")) {
                             ad_id = adList.list.get(i).adid;
-                            adIndex++;
+                            adIndex = i;
                             break;
                         }
                     }
@@ -992,7 +994,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         pendingVideoId = null;
         if (playMode == 3) {
             loadEvent(true);
-        } else if (playMode == 98) {
+        } else {
             loadInfo(true);
         }
 
@@ -1181,8 +1183,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                     	if(content != null){
 	                    	Gson gson = new Gson();
 	                    	VideoDetail videoDetail = gson.fromJson(content, VideoDetail.class);
-	                    	VideoView_Movie.this.adOffTime = videoDetail.getOff_time();
                     		if (videoDetail != null && videoDetail.getRet() == 0) {
+	                    	VideoView_Movie.this.adOffTime = videoDetail.getOff_time();
                     			// Break total is this ad's duration plus the listed durations of
                     			// all later ads in the same slot. For example, a 15 pre-roll
                     			// followed by two insert_time "0" items of 30 and 10 gives 55.
@@ -1461,6 +1463,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                     eventDetail = gson.fromJson(json, EventDetail.class);
                     if(eventDetail == null || eventDetail.getRet() != 0){
                     	Toast.makeText(VideoView_Movie.this, "没有发现该回看节目", Toast.LENGTH_SHORT).show();
+                    	return;
                     }
 
                 	// The entry action is posted once per initial, non-preload load, on both the
@@ -3208,12 +3211,14 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			MovieShowAdapter adapter = new MovieShowAdapter(ls);
 			pager.setAdapter(adapter);
 			int item = 0;
-			// If the current event is not in the list, item ends at ls.size() and the pager stays
+			// The current event (or video, outside play mode 3) is looked up; if it is not in the
+			// list, item ends at ls.size() and the pager stays
 			// on its first page.
 			while (item < ls.size()) {
-				if (eventDetail != null
+				if (playMode == 3 ? eventDetail != null
 						&& eventDetail.getEvent_idx().equals(
-								ls.get(item).getSeries_idx())) {
+								ls.get(item).getSeries_idx())
+						: videoDetail != null && videoDetail.getVideo_idx().equals(ls.get(item).getSeries_idx())) {
 					break;
 				}
 				item++;
@@ -3755,7 +3760,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				}
 		if (playMode == 3) {
 
-			if (markInfo.getMark_list() != null
+			if (markInfo != null && markInfo.getMark_list() != null
 					&& markInfo.getMark_list().size() > 0) {
 				// For events the mark range runs from the programme start to its end. For example,
 				// a start of 1000 and an end of 4600 give a range of 3600, and marks are offset by
@@ -3777,7 +3782,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 			
 		} else {
-			if (markInfo.getMark_list() != null
+			if (markInfo != null && markInfo.getMark_list() != null
 					&& markInfo.getMark_list().size() > 0) {
 				// For on-demand titles the range is the video duration and the offset is 0.
 				mediaController.setMarkInfo(markInfo, videoDetail.getDuration(), 0);
@@ -4247,8 +4252,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         @Override
         public int getCount() {
             // Pages cover ten episodes each and there is always at least one page. For example, a
-            // count of 25 gives 25/10 + 1 = 3 pages; a count of 0 still gives 1 page.
-            return seriesCount / 10 + 1;
+            // count of 25 gives 3 pages, 20 gives 2; a count of 0 still gives 1 page.
+            return Math.max(1, (seriesCount + 9) / 10);
         }
 
         @Override
