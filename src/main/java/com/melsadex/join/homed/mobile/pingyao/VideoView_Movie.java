@@ -1418,8 +1418,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         Uri.Builder builder = Uri.parse(pendingVideoId).buildUpon();
         builder.appendQueryParameter("playtype", "lookback");
 		builder.appendQueryParameter("protocol", retryCount == 0 ? "http" : "hls");
-		builder.appendQueryParameter("starttime", TimeFormatter.formatTime(starttime));
-		builder.appendQueryParameter("endtime", TimeFormatter.formatTime(endtime));
+		builder.appendQueryParameter("starttime", TimeFormatter.formatQueryTime(starttime));
+		builder.appendQueryParameter("endtime", TimeFormatter.formatQueryTime(endtime));
 		builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
 		builder.appendQueryParameter("programid", videoId);
 		builder.appendQueryParameter("playtoken", playtoken);

@@ -372,12 +372,12 @@ public class VideoControllerView implements PlaybackControl {
 		} else {
 			icon.setText(context.getResources().getString(R.string.icon_rcontrol_back));
 		}
-		gestureText.setText(TimeFormatter.formatTime(seek / 1000) + "/" + TimeFormatter.formatTime(getDuration() / 1000));
+		gestureText.setText(TimeFormatter.formatDuration(seek / 1000) + "/" + TimeFormatter.formatDuration(getDuration() / 1000));
 	}
 
 	protected void updateTimeText(long position) {
-		String currentTime = TimeFormatter.formatTime(position / 1000L);
-		String totalTime = TimeFormatter.formatTime(getDuration() / 1000L);
+		String currentTime = TimeFormatter.formatDuration(position / 1000L);
+		String totalTime = TimeFormatter.formatDuration(getDuration() / 1000L);
 
 		String currentTimeStr = "<font color='#FFFFFF'>" + currentTime + "/</font>";
 		String totalTimeStr = "<font  color='#929292'>" + totalTime + "</font>";
