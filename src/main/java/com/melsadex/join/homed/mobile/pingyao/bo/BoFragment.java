@@ -28,7 +28,7 @@ import com.melsadex.join.homed.mobile.pingyao.utils.Utils;
 import com.melsadex.join.homed.mobile.pingyao.widget.PageStateLayout;
 import com.melsadex.join.homed.utils.APIManager;
 import com.melsadex.join.homed.utils.ToastUtils;
-import com.melsadex.join.homed.widget.HFreeListView;
+import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.mobile.live.BoActivityDispatch;
 import com.squareup.picasso.Picasso;
