@@ -1,0 +1,454 @@
+// Stand-in for the portal's access and slave servers (accounts, program types and lists, ads, history, favourites, ranks, homes, update): in memory over seed.json, on 127.0.0.1.
+package server.portal;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * One server answers both the access host (account/...) and the slave host (homed/..., ad/...,
+ * history/...): point server_access and server_slave at {@link #baseUrl()}.
+ */
+public class PortalServer {
+    private final String seedPath;
+    private final int port;
+    private HttpServer http;
+    private JsonObject data;
+    /** access token -> user id */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** every call, as "path?query", for tests that check what the app sent */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private long nextUserId = 50020001;
+
+    public PortalServer(String seedPath) {
+        this(seedPath, 0);
+    }
+
+    public PortalServer(String seedPath, int port) {
+        this.seedPath = seedPath;
+        this.port = port;
+    }
+
+    public synchronized void start() throws IOException {
+        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        tokens.clear();
+        calls.clear();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** A user as stored now (null if unknown), for tests. */
+    public synchronized JsonObject user(String userName) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (userName.equals(str(u.getAsJsonObject(), "user_name")))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    public synchronized boolean tokenValid(String token) {
+        return tokens.containsKey(token);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), q);
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length > 0) {
+            String b = new String(body, StandardCharsets.UTF_8).trim();
+            if (b.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(b).getAsJsonObject().entrySet())
+                    q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            } else {
+                parse(b, q);
+            }
+        }
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+        JsonObject out;
+        synchronized (this) {
+            out = answer(path, q);
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        // seed URLs name this server as {base}
+        byte[] bytes = new Gson().toJson(out).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    private JsonObject answer(String path, Map<String, String> q) {
+        switch (path) {
+            case "account/user/name_is_uniqueness": {
+                String name = q.get("username");
+                return user(name == null ? "" : name) == null ? ret(0) : ret(9203);
+            }
+            case "account/user/register":
+            case "account/user/v2/register":
+                return register(q);
+            case "account/login":
+            case "account/user/v2/login":
+                return login(q);
+            case "account/logout": {
+                tokens.remove(q.get("accesstoken"));
+                return ret(0);
+            }
+            case "android_version":
+                return data.getAsJsonObject("update").deepCopy();
+            default:
+                break;
+        }
+        // everything below needs a valid access token
+        JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null)
+            return ret(9022);
+        switch (path) {
+            case "account/user/get_info":
+                return userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
+            case "account/user/get_global_right": {
+                JsonObject o = ret(0);
+                o.add("worktime_list", new JsonArray());
+                return o;
+            }
+            case "account/user/get_list":
+                return homeUsers(me);
+            case "account/home/get_relevance_apply_list": {
+                JsonObject o = ret(0);
+                JsonArray list = new JsonArray();
+                for (JsonElement a : data.getAsJsonArray("relevance_apply"))
+                    if (str(a.getAsJsonObject(), "home_id").equals(q.get("homeid")))
+                        list.add(a);
+                o.add("apply_list", list);
+                return o;
+            }
+            case "homed/programtype/get_list": {
+                JsonObject o = ret(0);
+                JsonArray list = new JsonArray();
+                list.add(data.getAsJsonObject("types"));
+                o.add("type_list", list);
+                return o;
+            }
+            case "homed/program/get_list":
+                return page(programsOf(q.get("label")), q, "list");
+            case "recommend/get_top_recommend": {
+                List<JsonObject> items = programsOf(q.get("label"));
+                int num = num(q.get("num"), 10);
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < items.size() && i < num; i++)
+                    list.add(items.get(i));
+                JsonObject parent = new JsonObject();
+                parent.addProperty("label", q.get("label"));
+                JsonObject type = findType(data.getAsJsonObject("types"), q.get("label"));
+                parent.addProperty("name", type == null ? "" : str(type, "name"));
+                parent.add("list", list);
+                JsonObject o = ret(0);
+                JsonArray rl = new JsonArray();
+                rl.add(parent);
+                o.add("recommend_list", rl);
+                return o;
+            }
+            case "top/get_list": {
+                List<JsonObject> items = programsOf(q.get("label"));
+                items.sort((a, b) -> Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong()));
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++)
+                    list.add(items.get(i));
+                JsonObject o = ret(0);
+                o.add("list", list);
+                o.addProperty("total", list.size());
+                return o;
+            }
+            case "ad/get_list": {
+                JsonObject o = ret(0);
+                JsonElement slot = data.getAsJsonObject("ads").get(q.get("adslotid"));
+                o.add("list", slot == null ? new JsonArray() : slot.deepCopy());
+                return o;
+            }
+            case "history/get_list":
+                return page(userList(me, "history"), q, "list");
+            case "favorite/get_list":
+                return page(userList(me, "favorites"), q, "list");
+            case "monitor/channel/get_info": {
+                for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                    if (str(c.getAsJsonObject(), "chnlid").equals(q.get("chnlid"))) {
+                        JsonObject o = c.getAsJsonObject().deepCopy();
+                        o.addProperty("ret", 0);
+                        return o;
+                    }
+                return ret(9401);
+            }
+            case "homed/program/enter":
+            case "homed/program/exit":
+                return ret(0);
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject register(Map<String, String> q) {
+        String name = q.containsKey("username") ? q.get("username") : q.get("account");
+        if (name == null || q.get("pwd") == null)
+            return ret(9001);
+        if (user(name) != null)
+            return ret(9203);
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", String.valueOf(nextUserId++));
+        u.addProperty("user_name", name);
+        u.addProperty("nick_name", q.containsKey("nickname") ? q.get("nickname") : name);
+        u.addProperty("pwd", q.get("pwd"));
+        u.addProperty("home_id", data.get("default_home_id").getAsInt());
+        u.addProperty("telephone", "");
+        u.addProperty("is_super_user", 2);
+        u.addProperty("source", "0".equals(q.get("type")) ? 0 : 1);
+        u.add("history", new JsonArray());
+        u.add("favorites", new JsonArray());
+        data.getAsJsonArray("users").add(u);
+        JsonObject o = ret(0);
+        o.addProperty("user_id", str(u, "user_id"));
+        return o;
+    }
+
+    private JsonObject login(Map<String, String> q) {
+        String name = q.containsKey("account") ? q.get("account") : q.get("username");
+        JsonObject u = name == null ? null : user(name);
+        if (u == null || !str(u, "pwd").equals(q.get("pwd")))
+            return ret(9201);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(u, "user_id"));
+        JsonObject o = ret(0);
+        o.addProperty("access_token", token);
+        o.addProperty("user_id", str(u, "user_id"));
+        o.addProperty("device_id", data.get("device_id").getAsLong());
+        o.addProperty("home_id", u.get("home_id").getAsInt());
+        o.addProperty("user_name", str(u, "user_name"));
+        o.addProperty("nick_name", str(u, "nick_name"));
+        o.add("icon_url", icon(u));
+        o.addProperty("is_super_user", u.get("is_super_user").getAsInt());
+        return o;
+    }
+
+    private JsonObject userInfo(JsonObject u) {
+        if (u == null)
+            return ret(9021);
+        JsonObject o = ret(0);
+        for (String k : new String[] {"user_id", "user_name", "nick_name", "telephone", "is_super_user", "source"})
+            o.add(k, u.get(k));
+        o.add("icon_url", icon(u));
+        o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
+        JsonArray homes = new JsonArray();
+        JsonObject home = home(u.get("home_id").getAsInt());
+        if (home != null) {
+            JsonObject h = new JsonObject();
+            h.add("home_id", home.get("home_id"));
+            h.add("home_name", home.get("home_name"));
+            h.add("is_super_user", u.get("is_super_user"));
+            homes.add(h);
+        }
+        o.add("home_list", homes);
+        return o;
+    }
+
+    private JsonObject homeUsers(JsonObject me) {
+        int homeId = me.get("home_id").getAsInt();
+        JsonObject home = home(homeId);
+        JsonObject o = ret(0);
+        o.addProperty("home_id", homeId);
+        o.addProperty("home_name", home == null ? "" : str(home, "home_name"));
+        o.addProperty("device_id", data.get("device_id").getAsString());
+        o.addProperty("home_status", 1);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("home_id").getAsInt() != homeId)
+                continue;
+            JsonObject item = new JsonObject();
+            for (String k : new String[] {"user_id", "user_name", "nick_name", "is_super_user"})
+                item.add(k, u.get(k));
+            item.add("icon_url", icon(u));
+            list.add(item);
+        }
+        o.add("user_list", list);
+        return o;
+    }
+
+    /** The programs filed under a type id or any type below it, in seed order. */
+    private List<JsonObject> programsOf(String label) {
+        List<String> ids = new ArrayList<>();
+        JsonObject type = findType(data.getAsJsonObject("types"), label);
+        if (type != null)
+            collectIds(type, ids);
+        else if (label != null)
+            ids.add(label);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("programs")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement l : p.getAsJsonArray("labels"))
+                if (ids.contains(l.getAsString())) {
+                    out.add(withPoster(p));
+                    break;
+                }
+        }
+        return out;
+    }
+
+    private void collectIds(JsonObject type, List<String> ids) {
+        ids.add(str(type, "id"));
+        if (type.has("rank_of"))
+            ids.add(str(type, "rank_of"));
+        if (type.has("children"))
+            for (JsonElement c : type.getAsJsonArray("children"))
+                collectIds(c.getAsJsonObject(), ids);
+    }
+
+    private JsonObject findType(JsonObject type, String id) {
+        if (str(type, "id").equals(id))
+            return type;
+        if (type.has("children"))
+            for (JsonElement c : type.getAsJsonArray("children")) {
+                JsonObject f = findType(c.getAsJsonObject(), id);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    private List<JsonObject> userList(JsonObject u, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : u.getAsJsonArray(key))
+            out.add(withPoster(e.getAsJsonObject()));
+        return out;
+    }
+
+    private JsonObject page(List<JsonObject> items, Map<String, String> q, String key) {
+        int idx = Math.max(1, num(q.get("pageidx"), 1));
+        int n = num(q.get("pagenum"), 20);
+        JsonArray list = new JsonArray();
+        for (int i = (idx - 1) * n; i < items.size() && i < idx * n; i++)
+            list.add(items.get(i));
+        JsonObject o = ret(0);
+        o.addProperty("total", items.size());
+        o.add(key, list);
+        return o;
+    }
+
+    /** Posters live on this server under img/ (it serves none, so the app shows its placeholders). */
+    private JsonObject withPoster(JsonObject p) {
+        JsonObject o = p.deepCopy();
+        o.remove("labels");
+        JsonObject poster = new JsonObject();
+        poster.addProperty("dir", baseUrl() + "img/");
+        JsonObject list = new JsonObject();
+        list.addProperty("246x138", str(p, "id") + ".jpg");
+        poster.add("list", list);
+        o.add("poster_list", poster);
+        return o;
+    }
+
+    private JsonObject icon(JsonObject u) {
+        JsonObject icon = new JsonObject();
+        icon.addProperty("140x140", baseUrl() + "img/user_" + str(u, "user_id") + ".png");
+        return icon;
+    }
+
+    private JsonObject userOf(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    private JsonObject userById(String id) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (str(u.getAsJsonObject(), "user_id").equals(id))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject home(int homeId) {
+        for (JsonElement h : data.getAsJsonArray("homes"))
+            if (h.getAsJsonObject().get("home_id").getAsInt() == homeId)
+                return h.getAsJsonObject();
+        return null;
+    }
+
+    private static JsonObject ret(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", code);
+        o.addProperty("ret_msg", code == 0 ? "success" : "error " + code);
+        return o;
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    private static int num(String s, int dflt) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return dflt;
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty())
+            return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                if (eq > 0)
+                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0)
+            bo.write(buf, 0, n);
+        return bo.toByteArray();
+    }
+
+    /** Runs the stand-in on its own: java server.portal.PortalServer [seed.json] [port] */
+    public static void main(String[] args) throws IOException {
+        PortalServer s = new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        s.start();
+        System.out.println("portal stand-in at " + s.baseUrl());
+    }
+}
