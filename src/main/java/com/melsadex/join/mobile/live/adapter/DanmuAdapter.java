@@ -109,7 +109,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // emotion check still gets the notice layout. nick_name must not be null.
         if (items.get(position).nick_name.equals("房间消息")) {
             return TYPE_ROOM_NOTICE;
-        } else if (com.calrilia.emotionkeyboard.b.b.a(items.get(position).content)) {
+        } else if (com.calrilia.emotionkeyboard.utils.EmotionUtils.isEmotion(items.get(position).content)) {
             return TYPE_EMOTION;
         }
         return TYPE_NORMAL;
@@ -124,7 +124,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // Emotion rows load their image through Glide and fall back to a fixed image on error.
             Glide.with(context)
-                    .load(com.calrilia.emotionkeyboard.b.b.a(1, item.content))
+                    .load(com.calrilia.emotionkeyboard.utils.EmotionUtils.getImgByName(com.calrilia.emotionkeyboard.utils.EmotionUtils.EMOTION_CLASSIC_TYPE, item.content))
                     .error(R.drawable.bo_a_0003_weixiao)
                     .into(emotionViewHolder.emotionImage);
 
