@@ -100,7 +100,7 @@ public class EmotionMainFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (args.getBoolean(BIND_TO_EDITTEXT)) {
-                    editText.getText().insert(editText.getSelectionStart(), names.get(position));
+                    editText.getText().insert(Math.max(0, editText.getSelectionStart()), names.get(position));
                 } else {
                     send(names.get(position));
                 }
