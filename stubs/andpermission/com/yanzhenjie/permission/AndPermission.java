@@ -17,6 +17,7 @@ public class AndPermission {
     private int requestCode;
     private String[] permissions = new String[0];
     private PermissionListener listener;
+    private RationaleListener rationaleListener;
 
     private AndPermission(Activity activity) {
         this.activity = activity;
@@ -47,6 +48,12 @@ public class AndPermission {
 
     public AndPermission callback(PermissionListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    /** Kept for the caller; the stand-in never asks, so it never needs to explain. */
+    public AndPermission rationale(RationaleListener rationaleListener) {
+        this.rationaleListener = rationaleListener;
         return this;
     }
 

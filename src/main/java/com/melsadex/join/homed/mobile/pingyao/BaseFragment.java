@@ -10,12 +10,12 @@ public class BaseFragment extends Fragment {
 	 * to be attached when these are called.
 	 */
 	public void showTipDialog() {
-		MessageDialog fragment = MessageDialog.create(101);
+		MessageDialog fragment = MessageDialog.create(104);
 		fragment.show(getFragmentManager(), "MessageDialog");
 	}
  
 	public void showErrorDialog() {
-		MessageDialog fragment = MessageDialog.create(104);
+		MessageDialog fragment = MessageDialog.create(101);
 		fragment.show(getFragmentManager(), "MessageDialog");
 	}
 	

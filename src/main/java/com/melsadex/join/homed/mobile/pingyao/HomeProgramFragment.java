@@ -208,9 +208,9 @@ public class HomeProgramFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
-                            .setStartTime(10L)
+                            .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
-                            .setExtraInfo("")
+                            .setLabel("")
                             .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
                             .setListener(new ProgramLauncher.LaunchListener() {
                                 @Override

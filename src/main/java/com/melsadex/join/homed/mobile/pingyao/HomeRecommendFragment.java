@@ -880,17 +880,17 @@ public class HomeRecommendFragment extends BaseFragment {
             // fromType 10 marks launches from the home recommendation page. The history is
             // refreshed only when the launcher asks for it.
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(10L)
+                    .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
-                    .setLabelId("")
-                    .setCreatorId(item.creater_id + "")
-                    .setStatus(item.status)
+                    .setLabel("")
+                    .setGroupId(item.creater_id + "")
+                    .setExtraFlags(item.status)
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                    .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
                         public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                             if (needRefreshHistory)
-                                handleLaunchBlocked();
+                                showTipDialog();
                         }
                     })
                     .build()
@@ -999,17 +999,17 @@ public class HomeRecommendFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
-                            .setFromType(10L)
+                            .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
-                            .setLabelId("")
-                            .setCreatorId(item.creater_id + "")
-                            .setStatus(item.status)
+                            .setLabel("")
+                            .setGroupId(item.creater_id + "")
+                            .setExtraFlags(item.status)
                             .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                            .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                            .setListener(new ProgramLauncher.LaunchListener() {
                                 @Override
                                 public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                                     if (needRefreshHistory)
-                                        handleLaunchBlocked();
+                                        showTipDialog();
                                 }
                             })
                             .build()
@@ -1123,15 +1123,15 @@ public class HomeRecommendFragment extends BaseFragment {
             // fromType 15 marks launches from history. The offtime is passed so playback can
             // continue from where it stopped.
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(15L)
+                    .setActionParam(15L)
                     .setSeriesId(item.series_id)
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                    .setOfftime(item.getOfftime())
-                    .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setOffTime(item.getOfftime())
+                    .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
                         public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                             if (needRefreshHistory)
-                                handleLaunchBlocked();
+                                showTipDialog();
                         }
                     })
                     .build()
@@ -1251,16 +1251,16 @@ public class HomeRecommendFragment extends BaseFragment {
                 class_id = labelListItem.getToplabel().getId();
             }
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(10L)
+                    .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
-                    .setLabelId(class_id)
-                    .setCreatorId(item.creater_id + "")
-                    .setStatus(item.status)
-                    .setMusicItem(new MusicPlayObject.MusicPlayItem(item)).setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setLabel(class_id)
+                    .setGroupId(item.creater_id + "")
+                    .setExtraFlags(item.status)
+                    .setMusicItem(new MusicPlayObject.MusicPlayItem(item)).setListener(new ProgramLauncher.LaunchListener() {
                 @Override
                 public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                     if (needRefreshHistory)
-                        handleLaunchBlocked();
+                        showTipDialog();
                 }
             }).build().launch();
 

@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity{
 				if(LoginActivity.qqLoginSucceeded && mTencent.a())
 					mTencent.a(getApplicationContext());
 				
-				LoginManager.getInstance(MainActivity.this).loginAsTourist(new LoginManager.LoginCallback()
+				LoginManager.getInstance(MainActivity.this).login(new LoginManager.LoginCallback()
 				{
 					@Override
 					public void onLoginSuccess()

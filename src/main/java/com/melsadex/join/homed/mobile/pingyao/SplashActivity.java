@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.melsadex.join.homed.mobile.pingyao.util.AutoLoginHandler;
 import com.melsadex.join.homed.util.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
@@ -292,14 +294,13 @@ public class SplashActivity extends BaseActivity {
 			return false;
 		}
 		
-		// Types 2 and 4 open the movie player with "type" as a long. Type 1 opens the TV player
-		// with "type" as an int.
+		// Types 2 and 4 open the movie player and type 1 the TV player, with "type" as an int.
 		if ("2".equals(itype) || "4".equals(itype)) {
 			Intent jumpIntent;
 			jumpIntent = new Intent(SplashActivity.this, VideoView_Movie.class);
 			jumpIntent.putExtra("vodid", id);
 			if (!TextUtils.isEmpty(itype) && TextUtils.isDigitsOnly(itype)) {
-				jumpIntent.putExtra("type", Long.parseLong(itype));
+				jumpIntent.putExtra("type", Integer.parseInt(itype));
 			}
 			jumpIntent.putExtra("action_param", 24);
 			jumpIntent.putExtra("offtime", 1);
@@ -309,7 +310,7 @@ public class SplashActivity extends BaseActivity {
 			jumpIntent = new Intent(SplashActivity.this, VideoView_TV.class);
 			jumpIntent.putExtra("channelid", id);
 			jumpIntent.putExtra("type", 1);
-			jumpIntent.putExtra("action_param", 24);
+			jumpIntent.putExtra("action_param", 24L);
 			startActivity(jumpIntent);
 		} else if ("21".equals(itype)) {
 			Intent jumpIntent = new Intent(SplashActivity.this, SubjectInfoActivity.class);
@@ -451,7 +452,8 @@ public class SplashActivity extends BaseActivity {
 
      private void startLoginCheck()
      {
-    	 checkLoginStatus();
+    	 AndPermission.with(this).requestCode(101).permission(Manifest.permission.READ_PHONE_STATE)
+    	 		.rationale(rationaleListener).callback(permissionListener).start();
      }
      
     @Override
