@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment {
      * The family tile dot shows when they differ and clears when they match or nothing is left.
      */
     private void loadApplyStatus(final FavoriteRecord record) {
-        String url = AppConfig.serverUrl +
+        String url = AppConfig.accessServerUrl +
                 "account/home/get_relevance_apply_list?homeid=" + AppConfig.homeId +
                 "&pageidx=1" +
                 "&pagenum=10000" +

@@ -292,7 +292,7 @@ public class MemberFragment extends BaseFragment {
 	 */
 	private void checkRelevanceApply(final FavoriteRecord item) {
 		
-		String getListUrl = AppConfig.serverUrl + "account/home/get_relevance_apply_list?homeid=" + AppConfig.homeId + "&pageidx=1&pagenum=10000&accesstoken="
+		String getListUrl = AppConfig.accessServerUrl + "account/home/get_relevance_apply_list?homeid=" + AppConfig.homeId + "&pageidx=1&pagenum=10000&accesstoken="
 				+ AppConfig.accessToken;
 		
 		JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, getListUrl, null, new JSONApiHelper.StringResponseListener() {
@@ -345,7 +345,7 @@ public class MemberFragment extends BaseFragment {
 	 * must come last because tempString ends with "accesstoken=".
 	 */
 	public void loadMembers(){
-		String tempString = AppConfig.serverUrl + "account/user/get_list?deviceno="+DeviceInfo2.getDeviceNo(MobileApplication.app)+"&devicetype=3&pageidx=1&pagenum=20&accesstoken=";
+		String tempString = AppConfig.accessServerUrl + "account/user/get_list?deviceno="+DeviceInfo2.getDeviceNo(MobileApplication.app)+"&devicetype=3&pageidx=1&pagenum=20&accesstoken=";
 		String getMembersUrl = tempString + AppConfig.accessToken;
 		JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, getMembersUrl, null, new JSONApiHelper.StringResponseListener() {
 			

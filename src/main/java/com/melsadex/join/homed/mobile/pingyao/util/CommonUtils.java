@@ -33,7 +33,7 @@ public class CommonUtils {
 		Date now=new Date();
 		try {
 
-			Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(expire);
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(expire);
 			return now.compareTo(date);
 		}catch (Exception e){
 		}
@@ -217,6 +217,7 @@ public class CommonUtils {
 			Date d=simpleDateFormat.parse(date);
 			Calendar currentCal=Calendar.getInstance();
 			currentCal.setTime(current);
+			currentCal.add(Calendar.DATE, 1);
 
 			Calendar dCal=Calendar.getInstance();
 			dCal.setTime(d);
@@ -224,7 +225,7 @@ public class CommonUtils {
 
 			boolean sameYear=(currentCal.get(Calendar.YEAR)==dCal.get(Calendar.YEAR));
 			boolean sameMonth=	(currentCal.get(Calendar.MONTH)==dCal.get(Calendar.MONTH));
-			boolean sameDay=( currentCal.get(Calendar.DATE) -dCal.get(Calendar.DATE))==-1;
+			boolean sameDay=currentCal.get(Calendar.DATE)==dCal.get(Calendar.DATE);
 			return sameYear&& sameMonth && sameDay;
 		}catch (Exception ex){
 

@@ -8,7 +8,7 @@ import cn.melsadex.android.net.http.RequestParams;
 import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.RespDevList;
-import com.melsadex.join.homed.mobile.pingyao.control.MessageDispatcher;
+import com.melsadex.join.homed.mobile.pingyao.message.WebSocketManager;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class OnlineDeviceHelper {
     /**
      * The callback may be null. When not logged in (loginState <= 0), an empty list is delivered
      * with no request. A null response or an empty server list delivers null, and an empty list
-     * also sends the user back to login.
+     * also reconnects the message socket.
      */
     public static void fetchOnlineDevices(DeviceListCallback callback) {
         if (AppConfig.loginState <= 0) {
@@ -49,7 +49,7 @@ public class OnlineDeviceHelper {
                     RespDevList respDevList = gson.fromJson(response, RespDevList.class);
                     if (respDevList.getList() == null || respDevList.getList().size() == 0) {
                         deliverDevices(callback, null);
-                        MessageDispatcher.getConnection(MobileApplication.appContext).backToLogin();
+                        WebSocketManager.getInstance(MobileApplication.appContext).connect();
                         return;
                     }
                     // 在列表中查找 userid 或者 deviceId 是否在 list 中
@@ -69,7 +69,7 @@ public class OnlineDeviceHelper {
                     // A homeId of 0 never causes the return to login here.
                     if (!isonline && AppConfig.homeId != 0) {
                         Log.i("OnLineDeviceHelper", "isonline false reconnect");
-                        MessageDispatcher.getConnection(MobileApplication.appContext).backToLogin();
+                        WebSocketManager.getInstance(MobileApplication.appContext).connect();
                     }
                     // May be an empty list when no device matches. Unlike the failure paths above,
                     // this is never null.
