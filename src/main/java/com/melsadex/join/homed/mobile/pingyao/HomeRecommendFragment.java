@@ -582,7 +582,7 @@ public class HomeRecommendFragment extends BaseFragment {
             bannerAdapter = new ProgramBannerAdapter(bannerItems);
             bannerPager.setAdapter(bannerAdapter);
             bannerPager.setOnPageChangeListener(pageChangeListener);
-            refreshLayout.setViewPager(bannerPager);
+            refreshLayout.disableWhenHorizontalMove(true);
 
             CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
             indicator.setViewPager(bannerPager);
