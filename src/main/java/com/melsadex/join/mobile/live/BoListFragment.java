@@ -122,23 +122,23 @@ public class BoListFragment extends BaseFragment {
             programListItems = new ArrayList<>();
         }
         int errorListSize = programListObject.errorIdList == null ? 0 : programListObject.errorIdList.size();
-        LogUtil.log("errorIdListSize:" + errorListSize);
+        LogUtil.debug("errorIdListSize:" + errorListSize);
         // Error ids count toward the page size because the server's page of 20 includes them. For
         // example, 18 items plus 2 error ids gives 20, so another page is still requested even
         // though only 18 rows are added.
         int pageSize = programListItems.size() + errorListSize;
-        LogUtil.log("pageSize:" + pageSize);
+        LogUtil.debug("pageSize:" + pageSize);
 
         if (pageNumber == 1) {
             adapter.setNewData(programListItems);
             recyclerView.scrollToPosition(0);
             // Returns before pageNumber++, so a later refresh still starts at page 1.
             if (pageSize == 0) {
-                LogUtil.log("BoListFragment", "第一页都没有数据");
+                LogUtil.debug("BoListFragment", "第一页都没有数据");
                 showError(0, getResources().getString(R.string.empty_data));
                 return;
             } else if (pageSize < 20) {
-                LogUtil.log("BoListFragment", "第一页加载完，没有更多了");
+                LogUtil.debug("BoListFragment", "第一页加载完，没有更多了");
                 // A first page made up only of error ids adds no rows, so the empty state is shown
                 // instead of an empty list with a load-more footer.
                 if (programListItems.size() == 0) {
@@ -147,15 +147,15 @@ public class BoListFragment extends BaseFragment {
                     adapter.loadMoreEnd();
                 return;
             } else
-                LogUtil.log("BoListFragment", "可以加载下一页");
+                LogUtil.debug("BoListFragment", "可以加载下一页");
         } else {
             adapter.addData(programListItems);
             if (pageSize < 20) {
-                LogUtil.log("BoListFragment", "没有更多了");
+                LogUtil.debug("BoListFragment", "没有更多了");
                 adapter.loadMoreEnd();
                 return;
             } else
-                LogUtil.log("BoListFragment", "还可以加载下一页");
+                LogUtil.debug("BoListFragment", "还可以加载下一页");
         }
         adapter.loadMoreComplete();
         // pageNumber advances only after a full page. After a short page or a failure it stays

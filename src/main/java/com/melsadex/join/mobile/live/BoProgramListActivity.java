@@ -243,11 +243,11 @@ public class BoProgramListActivity extends BaseActivity {
                 // unless the header is back in view.
                 if (dy > 0) {
                     //向上
-                    LogUtil.log("onScrolledUp");
+                    LogUtil.debug("onScrolledUp");
                     floatView.setVisibility(View.GONE);
                 } else if (dy < 0) {
                     //向下
-                    LogUtil.log("onScrolledDown");
+                    LogUtil.debug("onScrolledDown");
                     RecyclerView.LayoutManager lm = BoProgramListActivity.this.recyclerView.getLayoutManager();
                     if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).findFirstVisibleItemPosition() == 0) {
                         floatView.setVisibility(View.GONE);
@@ -348,10 +348,10 @@ public class BoProgramListActivity extends BaseActivity {
         int errorIdListSize = 0;
         if (programListObject.errorIdList != null)
             errorIdListSize = programListObject.errorIdList.size();
-        LogUtil.log("errorIdListSize:"+errorIdListSize);
+        LogUtil.debug("errorIdListSize:"+errorIdListSize);
 
         int pageSize = newData.size() + errorIdListSize;
-        LogUtil.log("pageSize:"+pageSize);
+        LogUtil.debug("pageSize:"+pageSize);
 
         // Page 1 replaces the list and jumps to the top; later pages append.
         if (pageIndex == 1) {
@@ -360,7 +360,7 @@ public class BoProgramListActivity extends BaseActivity {
             recyclerView.scrollToPosition(0);
             if (pageSize != 0) {
                 if (pageSize < 18) {
-                    LogUtil.log("BoProgramListActivity","第一页加载完，没有更多了");
+                    LogUtil.debug("BoProgramListActivity","第一页加载完，没有更多了");
                     // A short first page made only of error ids has no visible items, so it is
                     // shown as empty.
                     if (newData.size() == 0) {
@@ -369,21 +369,21 @@ public class BoProgramListActivity extends BaseActivity {
                     }
                     programAdapter.loadMoreEnd();
                 } else {
-                    LogUtil.log("BoProgramListActivity","可以加载下一页");
+                    LogUtil.debug("BoProgramListActivity","可以加载下一页");
                     programAdapter.loadMoreComplete();
                     pageIndex++;
                 }
             } else {
-                LogUtil.log("BoProgramListActivity","第一页都没有数据");
+                LogUtil.debug("BoProgramListActivity","第一页都没有数据");
                 showEmptyOrError(0, getResources().getString(R.string.empty_data));
             }
         } else {
             programAdapter.addData(newData);
             if (pageSize < 18) {
-                LogUtil.log("BoProgramListActivity","没有更多了");
+                LogUtil.debug("BoProgramListActivity","没有更多了");
                 programAdapter.loadMoreEnd();
             } else {
-                LogUtil.log("BoProgramListActivity","还可以加载下一页");
+                LogUtil.debug("BoProgramListActivity","还可以加载下一页");
                 programAdapter.loadMoreComplete();
                 pageIndex++;
             }
@@ -473,7 +473,7 @@ public class BoProgramListActivity extends BaseActivity {
             if (filterInfo == null || filterInfo.selected) {
                 return;
             }
-            LogUtil.log("click filter info:" + filterInfo);
+            LogUtil.debug("click filter info:" + filterInfo);
             a.selectItem(position);
             switch (filterInfo.type) {
                 case 100:

@@ -354,7 +354,7 @@ public class UserInformationActivity extends BaseActivity {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                 },600);
             }
@@ -491,10 +491,10 @@ public class UserInformationActivity extends BaseActivity {
                     // An empty value or "0" counts as having no room. The room id passed in the
                     // intent is then used if there is one.
                     roomId = String.valueOf(config.getRoomId());
-                    LogUtil.print("currentRoomId:" + roomId);
+                    LogUtil.debug("currentRoomId:" + roomId);
                     //如果没有拿到roomId
                     if(!TextUtils.isEmpty(paramRoomId) && (TextUtils.isEmpty(roomId) || "0".equals(roomId))) {
-                        LogUtil.print("通过接口没有拿到roomId，刚好页面有传进来，那就拿来用吧");
+                        LogUtil.debug("通过接口没有拿到roomId，刚好页面有传进来，那就拿来用吧");
                         roomId = paramRoomId;
                     }
                     liveRoomIdText.setText(roomId);
@@ -522,8 +522,8 @@ public class UserInformationActivity extends BaseActivity {
         userId = getIntent().getStringExtra("userid");
         type = getIntent().getIntExtra("type",1);
         paramRoomId = getIntent().getStringExtra("PARAM_ROOM_ID");
-        LogUtil.print("from page roomId:"+paramRoomId);
-        LogUtil.log("UserInformationActivity","type:"+type);
+        LogUtil.debug("from page roomId:"+paramRoomId);
+        LogUtil.debug("UserInformationActivity","type:"+type);
 
         // For the own page, AppConfig.userId overrides any userid passed in.
         if(type == 0){

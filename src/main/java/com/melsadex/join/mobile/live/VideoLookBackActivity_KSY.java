@@ -296,7 +296,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 
 		String playUrl = ub.toString();
 		// the full play url carries the tokens, so only the server url is logged
-		LogUtil.verbose(new Object[] {
+		LogUtil.debug(new Object[] {
 				"serverUrl:" + serverUrl
 		});
 		try {
@@ -680,7 +680,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									LogUtil.verbose(TAG, "update danmu...");
+									LogUtil.debug(TAG, "update danmu...");
 									danmuAdapter.addNewItems(danmuMessages);
 								}
 							});

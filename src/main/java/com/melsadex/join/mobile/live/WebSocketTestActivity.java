@@ -162,7 +162,7 @@ public class WebSocketTestActivity extends BaseActivity {
      */
     @Subscribe
     public void setContent(MessageEvent msg) {
-        LogUtil.print("来自websocket的消息：messagetype:" + msg.getType() + " content:" + msg.getContent());
+        LogUtil.debug("来自websocket的消息：messagetype:" + msg.getType() + " content:" + msg.getContent());
         String content = messageText.getText().toString();
         content += "\n来自websocket的消息：messagetype:" + msg.getType() + " content:" + msg.getContent();
         messageText.setText(content);

@@ -524,10 +524,10 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(boolean isErrorResponse, StartLiveResponse response) {
                         if (response == null) {
-                            LogUtil.i("exitLive onFailure 退出直播失败！");
+                            LogUtil.info("exitLive onFailure 退出直播失败！");
                             return;
                         }
-                        LogUtil.i("exitLive onSuccess 退出直播成功------>" + response.ret);
+                        LogUtil.info("exitLive onSuccess 退出直播成功------>" + response.ret);
                     }
 
                 }
@@ -545,7 +545,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onResponse(String jsonStr) {
-                        LogUtil.d("getRoomUserData" + jsonStr);
+                        LogUtil.debug("getRoomUserData" + jsonStr);
                         if (jsonStr != null) {
                             RoomUserListResponse info = JsonUtils.fromJson(jsonStr,
                                     RoomUserListResponse.class);
@@ -601,7 +601,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void run() {
-                                    LogUtil.d(logTag, "update danmu...");
+                                    LogUtil.debug(logTag, "update danmu...");
                                     mDanmuAdapter.addNewItems(danmuList);
                                 }
                             });

@@ -584,7 +584,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                         } else {
                             return;
                         }
-                        LogUtil.info(array);
+                        LogUtil.debug(array);
                     }
                 } else {
                     LogUtil.info(logTag, "获取房间状态信息失败");

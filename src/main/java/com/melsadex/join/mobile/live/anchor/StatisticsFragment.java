@@ -76,16 +76,16 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 			@Override
 			public void onResponse(String url) {
 				if(url!=null){
-					LogUtil.log(url);
+					LogUtil.debug(url);
 					roomInfo=JsonUtils.fromJson(url, RoomInfoResponse.class);
 					if(roomInfo!=null&&roomInfo.ret==0){
 						viewNum.setText(roomInfo.view_num+"");
 					}else{
-						LogUtil.log("getRoomInfo error ret !=0");
+						LogUtil.debug("getRoomInfo error ret !=0");
 						viewNum.setText(getArguments().getString("view_num"));
 					}
 				}else{
-					LogUtil.log("getRoomInfo error");
+					LogUtil.debug("getRoomInfo error");
 					viewNum.setText(getArguments().getString("view_num"));
 				}
 				
@@ -114,11 +114,11 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 							channelAndId.setText(LiveConfig.getCategoryName(anchorInfo.getSubtype())+"/"+anchorInfo.getRoomId());
 							loadRoomInfo(anchorInfo.getRoomId()+"");
 						}else {
-							LogUtil.log("getAnchorInfo error ret!=0");
+							LogUtil.debug("getAnchorInfo error ret!=0");
 							ToastUtils.show(context,"获取信息失败");
 						}
 					}else{
-						LogUtil.log("getAnchorInfo error");
+						LogUtil.debug("getAnchorInfo error");
 					}
 					
 				}
@@ -136,9 +136,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		 if (v.getId()==R.id.share) {
 			 if (anchorInfo==null||roomInfo==null) {
-				 LogUtil.log("share error");
-				 LogUtil.log("userInfoObject is null:"+(anchorInfo==null));
-				 LogUtil.log("roomInfoResponse is null:"+(roomInfo==null));
+				 LogUtil.debug("share error");
+				 LogUtil.debug("userInfoObject is null:"+(anchorInfo==null));
+				 LogUtil.debug("roomInfoResponse is null:"+(roomInfo==null));
 				 ToastUtils.show(context, "获取信息失败");
 					return;
 			}

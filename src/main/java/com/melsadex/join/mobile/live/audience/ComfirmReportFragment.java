@@ -80,7 +80,7 @@ public class ComfirmReportFragment extends DialogFragment {
 							// the user can retry, and only success dismisses it.
 							if (bean == null) {
 								hasError = true;
-								LogUtil.log("submit report  onFailure");
+								LogUtil.debug("submit report  onFailure");
 							} else if (bean.ret != 0) {
 								hasError = true;
 							}
@@ -94,7 +94,7 @@ public class ComfirmReportFragment extends DialogFragment {
 					});
 				} catch (Exception e) {
 					// Exceptions here are only logged; the user gets no toast.
-					LogUtil.log("submit report happen some exception");
+					LogUtil.debug("submit report happen some exception");
 				}
 			}
 		});
