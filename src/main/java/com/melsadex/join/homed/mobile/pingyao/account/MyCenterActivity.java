@@ -58,7 +58,7 @@ import com.melsadex.join.homed.mobile.pingyao.widget.RoundImageView;
 import com.melsadex.join.homed.mobile.pingyao.widget.WheelView;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.protocol.a7.ServiceHelper;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -1023,9 +1023,9 @@ public class MyCenterActivity extends BaseActivity {
                         Log.i(TAG, "content:" + content);
                     }
                     Log.i(TAG, "check for Tourist login");
-                    c tencent_login = c.a(AppConfig.tencentAppId, getApplicationContext());
-                    if (LoginActivity.qqLoginSucceeded && tencent_login.a()) {
-                        tencent_login.a(getApplicationContext());
+                    Tencent tencent_login = Tencent.createInstance(AppConfig.tencentAppId, getApplicationContext());
+                    if (LoginActivity.qqLoginSucceeded && tencent_login.isSessionValid()) {
+                        tencent_login.logout(getApplicationContext());
                     }
                     LoginManager.getInstance(MyCenterActivity.this).login(new LoginManager.LoginCallback() {
                         @Override

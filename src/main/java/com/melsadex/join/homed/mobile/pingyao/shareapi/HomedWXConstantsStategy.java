@@ -10,10 +10,10 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.mobile.pingyao.utils.Utils;
 import com.melsadex.join.homed.share.ShareParams;
 import com.melsadex.join.homed.share.WXConstantsStategy;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;

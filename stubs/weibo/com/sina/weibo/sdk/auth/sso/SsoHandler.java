@@ -1,0 +1,21 @@
+// Stand-in for the Weibo SDK single sign-on (not served): no Weibo client here, so the listener hears a cancel.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public class SsoHandler {
+
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
+    }
+
+    public void authorize(WeiboAuthListener listener) {
+        listener.onCancel();
+    }
+
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+}
