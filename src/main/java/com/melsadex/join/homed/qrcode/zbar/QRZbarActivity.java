@@ -59,7 +59,7 @@ import com.melsadex.join.homed.mobile.pingyao.VideoView_Movie;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_TV;
 import com.melsadex.join.homed.mobile.pingyao.account.AddAccountFragment;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
-import com.melsadex.join.homed.mobile.pingyao.pay.UnionPayActivity;
+import com.melsadex.join.homed.mobile.pingyao.UnionPayActivity;
 import com.melsadex.join.homed.mobile.pingyao.taobao.ProductDetailActivity;
 import com.melsadex.join.homed.mobile.pingyao.tvpay.TVPayComfirmActivity;
 import com.melsadex.join.homed.mobile.pingyao.widget.ExpandCollapseAnimation;
@@ -75,6 +75,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -392,7 +393,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 					infoBuilder.append(scanBarCode.getData()).append("\n");
 				}
 			}
-			resultText = infoBuilder.toString();
+			resultText = infoBuilder.toString().trim();
 			return null;
 		}
 
@@ -540,10 +541,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 			// 添加账号
 			try {
 				JSONObject jsonObject = new JSONObject(qrcodeText);
-				if (jsonObject.has("homeid") && jsonObject.has("accesstoken") && jsonObject.has("homeid")) {
+				if (jsonObject.has("homeid") && jsonObject.has("accesstoken") && jsonObject.has("devicetype")) {
                     
 				}else{
 					showTip("二维码信息不足!");
+					break;
 				}
 				String accesstoken = jsonObject.getString("accesstoken");
 				int homeid = jsonObject.getInt("homeid");
@@ -888,7 +890,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 			mCamera.autoFocus(autoFocusCallback);
 			handler.sendEmptyMessageDelayed(timeoutMessage, 20 * 1000);
 		} catch (Exception e) {
-			showTip("您未允许"+ getResources().getString(com.qq.mid.R.string.app_name)+"访问您的相册\n"
+			showTip("您未允许"+ getResources().getString(R.string.app_name)+"访问您的相册\n"
 					+ "请在“安全中心 -授权管理”中更改设置");
 			Log.d("DBG", "Error starting camera preview: " + e.getMessage());
 		}
@@ -1147,7 +1149,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 			Toast.makeText(QRZbarActivity.this, "pay购买失败0", Toast.LENGTH_SHORT)
 					.show();
 			return;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Log.d(TAG, "UnsupportedEncodingException:" + e.toString());
 			Toast.makeText(QRZbarActivity.this, "pay购买失败1", Toast.LENGTH_SHORT)
 					.show();
@@ -1319,6 +1321,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				.startsWith("http://shop.example/dlShopping/tvshopping/getProductById")){
 			 System.out.println("queryInfo,qrcode error..");
 			 finish();
+			 return;
 		}
 			
 		JSONApiHelper.callJSONAPI(QRZbarActivity.this, CallbackType.NoCache,

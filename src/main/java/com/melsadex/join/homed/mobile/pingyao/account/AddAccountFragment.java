@@ -279,8 +279,10 @@ public class AddAccountFragment extends BaseFragment {
 		});	
     }
     private void validateAndSubmit(){
-    	if(TextUtils.isEmpty(accessToken)||homeId==0)
+    	if(TextUtils.isEmpty(accessToken)||homeId==0) {
 			showMessageDialog("二维码获取信息不足！");
+			return;
+		}
     	String username = usernameInput.getText().toString();
     	String nickname = nicknameInput.getText().toString();
     	String msgString;
@@ -345,7 +347,7 @@ public class AddAccountFragment extends BaseFragment {
         					dialog.setTexts("新成员添加成功，初始密码为"+initialPwd+"，是否立即登录？", "否", "", "是");
         					dialog.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
         					dialog.setClickListener(new OnIndexChangedListener(){
-        						public void onClick(int id){
+        						public void onIndexChanged(int id){
         							// Id 104 opens login with the username and the plain initial
         							// password. Ids 102 and 104 both finish the activity. Any
         							// other id returns and leaves it open.
@@ -384,7 +386,7 @@ public class AddAccountFragment extends BaseFragment {
     	MessageDialog dialog = MessageDialog.create(105,tipText);
         dialog.show(getFragmentManager(), "tipDialog");
         dialog.setClickListener(new OnIndexChangedListener(){
-			public void onClick(int id){				
+			public void onIndexChanged(int id){				
 				getActivity().finish();
 			}
 		});    	

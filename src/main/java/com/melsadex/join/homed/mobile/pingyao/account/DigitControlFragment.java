@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.font.Icon;
-import com.melsadex.join.homed.mobile.pingyao.message.SendMessage;
-import com.melsadex.join.homed.utils.VibratorUtil;
+import com.melsadex.join.homed.mobile.pingyao.control.StbController;
+import com.melsadex.join.homed.mobile.pingyao.remote.RemoteControlActivity;
+import com.melsadex.join.homed.util.VibrateHelper;
 
 /**
- * Number pad remote control. Each button vibrates and then sends one key value through SendMessage
+ * Number pad remote control. Each button vibrates and then sends one key value through StbController
  * with message type 10103L. Tapping the name asks the owning activity to switch modes.
  */
 public class DigitControlFragment extends BaseFragment {
@@ -34,11 +35,11 @@ public class DigitControlFragment extends BaseFragment {
     private TextView home;
     public final String TAG = DigitControlFragment.class.getSimpleName();
 
-    private RemoteControlActivity.ChangeModeListener mListener;
+    private RemoteControlActivity.ControlPageListener mListener;
     /**
      * The listener may be null or never set. The name click checks for this before calling it.
      */
-    public void setListener(RemoteControlActivity.ChangeModeListener listener) {
+    public void setControlListener(RemoteControlActivity.ControlPageListener listener) {
         mListener = listener;
     }
 
@@ -64,7 +65,7 @@ public class DigitControlFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onModeChange();
+                    mListener.onSwitch();
                 }
             }
         });
@@ -117,8 +118,8 @@ public class DigitControlFragment extends BaseFragment {
         public void onClick(View v) {
             // The vibration fires on every click before the switch, including for ids the switch
             // does not list.
-            VibratorUtil vi = new VibratorUtil(getActivity());
-            vi.start();
+            VibrateHelper vi = new VibrateHelper(getActivity());
+            vi.vibrate();
             int keyvalue = 0;
             switch (v.getId()) {
                 case R.id.rcontrol_home:
@@ -170,7 +171,7 @@ public class DigitControlFragment extends BaseFragment {
             // Every branch above, default included, sets a nonzero value. This check only matters
             // if a new case leaves keyvalue at 0.
             if (keyvalue != 0) {
-                SendMessage.getInstance(getActivity()).sendKeyMessage(10103L, keyvalue);
+                StbController.getInstance(getActivity()).sendCommand(10103L, keyvalue);
             }
         }
     };

@@ -25,7 +25,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.ui.ViewStyler;
 import com.melsadex.join.homed.util.ApiClient;
 import com.melsadex.join.homed.util.ToastUtil;

@@ -45,7 +45,7 @@ import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.MainActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.util.StatsHelper;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
 import com.melsadex.join.homed.mobile.pingyao.widget.OnIndexChangedListener;
@@ -75,6 +75,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -831,7 +832,7 @@ public class LoginActivity extends BaseActivity {
             System.out.println("cut: " + mediaUrl);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         poster.post(this, apiCallUrl, entity, "text/html", new ApiCallback() {
@@ -872,7 +873,7 @@ public class LoginActivity extends BaseActivity {
             System.out.println("adjust: " + key + "=" + value);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         poster.post(this, apiCallUrl, entity, "text/html", new ApiCallback() {

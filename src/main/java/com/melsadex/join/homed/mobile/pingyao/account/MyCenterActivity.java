@@ -51,7 +51,7 @@ import com.melsadex.join.homed.util.ApiClient;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.control.MessageDispatcher;
-import com.melsadex.join.homed.mobile.pingyao.util.AppLog;
+import cn.melsadex.android.util.LogUtil;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
 import com.melsadex.join.homed.mobile.pingyao.widget.OnIndexChangedListener;
 import com.melsadex.join.homed.mobile.pingyao.widget.RoundImageView;
@@ -65,6 +65,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -404,7 +405,7 @@ public class MyCenterActivity extends BaseActivity {
         // Only the file referenced by cropFile is removed here.
         if(cropFile != null) {
             boolean result = cropFile.delete();
-            AppLog.i("saveCropFile deleteSuccess:" + result);
+            LogUtil.info("saveCropFile deleteSuccess:" + result);
         }
         super.onDestroy();
     }
@@ -494,7 +495,7 @@ public class MyCenterActivity extends BaseActivity {
             startActivityForResult(mIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.e(TAG, "open cammera something happen:" + e.getMessage());
+            LogUtil.error(TAG, "open cammera something happen:" + e.getMessage());
         }
     }
 
@@ -644,7 +645,7 @@ public class MyCenterActivity extends BaseActivity {
      * result is read from cropFile, not from the result intent.
      */
     private void startCrop(Uri uri) {
-        AppLog.i("start crop");
+        LogUtil.info("start crop");
         Intent cropIntent = new Intent("com.android.camera.action.CROP");;
         cropIntent.setDataAndType(uri, "image/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -693,11 +694,11 @@ public class MyCenterActivity extends BaseActivity {
                 // Null or empty content counts as an upload failure.
                 if (TextUtils.isEmpty(content)) {
                     ToastUtil.showToastDefault("上传失败");
-                    AppLog.e("上传失败");
+                    LogUtil.error("上传失败");
                     return;
                 }
                 try {
-                    AppLog.i("上传结果：" + content);
+                    LogUtil.info("上传结果：" + content);
                     JSONObject response = new JSONObject(content);
                     int ret = response.getInt("ret");
                     if (ret == 0) {
@@ -749,7 +750,7 @@ public class MyCenterActivity extends BaseActivity {
     public void updateBirthday(String value) {
         ApiClient.getInstance().updateUserField( "birthday", value, null, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override
-                    public void onResult(boolean ok, BaseResponse data) {
+                    public void onResponse(boolean ok, BaseResponse data) {
                         if (data == null)
                             showTip("修改失败！");
                         else {
@@ -807,7 +808,7 @@ public class MyCenterActivity extends BaseActivity {
             System.out.println("cut: " + image + " " + width + "x" + hight);
         } catch (JSONException e1) {
             e1.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedCharsetException e1) {
             e1.printStackTrace();
         }
 
@@ -859,7 +860,7 @@ public class MyCenterActivity extends BaseActivity {
             System.out.println("adjust: " + name + "=" + value);
         } catch (JSONException e1) {
             e1.printStackTrace();
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedCharsetException e1) {
             e1.printStackTrace();
         }
 
@@ -953,7 +954,7 @@ public class MyCenterActivity extends BaseActivity {
                 }
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.mycenter_list),
+        popupWindow.showAtLocation((View) findViewById(R.id.mycenter_list),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -1126,7 +1127,7 @@ public class MyCenterActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                AppLog.i("crop return ");
+                LogUtil.info("crop return ");
                 try {
                     // The upload runs asynchronously, so cropFile must not be deleted here; it is
                     // deleted in onDestroy. The camera's temp photo is no longer needed once it
@@ -1134,7 +1135,7 @@ public class MyCenterActivity extends BaseActivity {
                     uploadIcon( cropFile.getPath(), cropSize, cropSizeCopy);
                     if(tempPhotoFile != null) {
                         boolean result = tempPhotoFile.delete();
-                        AppLog.i("delete = " + result);
+                        LogUtil.info("delete = " + result);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -19,7 +19,7 @@ import com.melsadex.join.homed.util.ApiClient;
 import com.melsadex.join.homed.util.ToastUtil;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.util.ViewStyler;
 
 import java.util.regex.Pattern;

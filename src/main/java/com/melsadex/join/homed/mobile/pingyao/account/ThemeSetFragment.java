@@ -21,6 +21,7 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.widget.IconTextView;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -234,7 +235,7 @@ public class ThemeSetFragment extends BaseFragment {
 			try {
 				entity = new StringEntity(content.toString(), "UTF-8");
 				System.out.println("adjust: " + content.toString());
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		} catch (JSONException e1) {

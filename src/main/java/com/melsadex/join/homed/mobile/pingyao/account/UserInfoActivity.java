@@ -29,6 +29,7 @@ import com.melsadex.join.homed.mobile.pingyao.widget.RoundImageView;
 import com.melsadex.join.homed.ui.ViewStyler;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -373,7 +374,7 @@ public class UserInfoActivity extends BaseActivity {
             se=new StringEntity(jo.toString(),"UTF-8");
         }catch(JSONException e){
             e.printStackTrace();
-        }catch(UnsupportedEncodingException e){
+        }catch (UnsupportedCharsetException e){
             e.printStackTrace();
         }
 

@@ -26,6 +26,7 @@ import com.melsadex.join.homed.style.ViewStyler;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.account.DigitControlFragment;
 import com.melsadex.join.homed.mobile.pingyao.control.StbController;
 import com.melsadex.join.homed.mobile.pingyao.util.VoiceTextUtil;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;

@@ -39,7 +39,7 @@ import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_Movie;
 import com.melsadex.join.homed.mobile.pingyao.util.ChannelCodes;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;

@@ -41,7 +41,7 @@ import com.melsadex.join.homed.mobile.pingyao.media.EpgActivity;
 import com.melsadex.join.homed.mobile.pingyao.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.pingyao.music.MusicPlayerActivity;
 import com.melsadex.join.homed.mobile.pingyao.news.ReadNewsActivity;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.mobile.pingyao.widget.MP3player.MusicPlayObject.MusicPlayItem;

@@ -164,7 +164,7 @@ public class SetFragment extends BaseFragment {
                     bindSwitch(items[position].getCode(), switchButton);
                     switchButton.setSlideListener(new SlideSwitch.SlideListener(){
                         @Override
-                        public void onSwitchOn() {
+                        public void onOpen() {
                             saveSwitch(items[position].getCode(),true);
                             // Turning 105 on shows the code 106 row and turning it off hides it,
                             // matching bindSwitch.
@@ -173,7 +173,7 @@ public class SetFragment extends BaseFragment {
                             }
                         }
                         @Override
-                        public void onSwitchOff() {
+                        public void onClose() {
                             saveSwitch(items[position].getCode(),false);
                             if(items[position].getCode() == 105){
                                 setHideRemindTimes(true);

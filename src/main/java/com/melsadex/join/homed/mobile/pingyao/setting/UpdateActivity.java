@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.AppLog;
+import cn.melsadex.android.util.LogUtil;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.vector.update_app.custom.b;
 import com.vector.update_app.custom.c;
@@ -119,7 +119,7 @@ public class UpdateActivity extends BaseActivity {
 
             @Override
             public void a(String versionName, String url, boolean updateFlag) {
-                AppLog.log("onlyCheckUpdate hasNewApp versionName:" + versionName );
+                LogUtil.debug("onlyCheckUpdate hasNewApp versionName:" + versionName );
                 downloadUrl = url;
                 hasNewVersion = true;
                 loadData();

@@ -1,6 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.share;
 
-import com.melsadex.join.homed.mobile.pingyao.util.AppLog;
+import cn.melsadex.android.util.LogUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -13,18 +13,18 @@ public class QqShareUiListener implements IUiListener {
 
     @Override
     public void onCancel() {
-        AppLog.debug(this.tag, "onCancel");
+        LogUtil.debug(this.tag, "onCancel");
     }
 
     @Override
     public void onComplete(Object response) {
-        AppLog.debug(this.tag, "BaseUiListener:" + response);
+        LogUtil.debug(this.tag, "BaseUiListener:" + response);
     }
 
     @Override
     public void onError(UiError uiError) {
-        AppLog.debug(this.tag, "onError:" + uiError.a);
-        AppLog.debug(this.tag, "onError:" + uiError.c);
-        AppLog.debug(this.tag, "onError:" + uiError.b);
+        LogUtil.debug(this.tag, "onError:" + uiError.a);
+        LogUtil.debug(this.tag, "onError:" + uiError.c);
+        LogUtil.debug(this.tag, "onError:" + uiError.b);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.mobile.pingyao.util.AppLog;
+import cn.melsadex.android.util.LogUtil;
 import com.melsadex.join.homed.share.ShareContent;
 import com.melsadex.join.homed.share.WeChatShareBase;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -19,7 +19,7 @@ public class WeChatShareStrategy extends WeChatShareBase {
 
     // Scales the bitmap down until its JPEG encoding is at most 32 KB
     private Bitmap compressThumb(Bitmap bmp) {
-        AppLog.debug(TAG, "imageZoom");
+        LogUtil.debug(TAG, "imageZoom");
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
         // JPEG size grows roughly with area, so each side is scaled by the square root of the size
@@ -33,7 +33,7 @@ public class WeChatShareStrategy extends WeChatShareBase {
         // If the first estimate still encodes above 32768 bytes, each pass shrinks both sides to
         // 90 % (about 81 % of the area) until it fits.
         while (((float) os.toByteArray().length) > 32768.0f) {
-            AppLog.debug(TAG, "" + os.toByteArray().length);
+            LogUtil.debug(TAG, "" + os.toByteArray().length);
             matrix.setScale(0.9f, 0.9f);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             os.reset();
@@ -47,7 +47,7 @@ public class WeChatShareStrategy extends WeChatShareBase {
      * is used instead. A non-null bitmap becomes the compressed thumbnail in every branch.
      */
     private void sendWebPage(String content, boolean isTimelineCb, Bitmap bitmap, String videoid, String seriesName, String resourceName, int type, String roomId) {
-        AppLog.debug(TAG, "sendWXWebPage");
+        LogUtil.debug(TAG, "sendWXWebPage");
         String actionUrl;
         WXWebpageObject webpage = new WXWebpageObject();
         WXMediaMessage msg = new WXMediaMessage();
@@ -58,19 +58,19 @@ public class WeChatShareStrategy extends WeChatShareBase {
             actionUrl = AppConfig.shareHomeUrl;
             webpage.webpageUrl = actionUrl;
             if (bitmap != null) {
-                AppLog.debug(TAG, "bitmap is not empty");
+                LogUtil.debug(TAG, "bitmap is not empty");
                 bitmap = compressThumb(bitmap);
                 msg.setThumbImage(bitmap);
             } else {
-                AppLog.debug(TAG, "bitmap is null");
+                LogUtil.debug(TAG, "bitmap is null");
             }
         } else if (type == 22) {
             if (bitmap != null) {
-                AppLog.debug(TAG, "bitmap is not empty");
+                LogUtil.debug(TAG, "bitmap is not empty");
                 bitmap = compressThumb(bitmap);
                 msg.setThumbImage(bitmap);
             } else {
-                AppLog.debug(TAG, "bitmap is null");
+                LogUtil.debug(TAG, "bitmap is null");
             }
             // sharetime is in seconds for rooms and in milliseconds for videos, matching the other
             // share targets.
@@ -81,29 +81,29 @@ public class WeChatShareStrategy extends WeChatShareBase {
             webpage.webpageUrl = actionUrl;
         } else {
             if (bitmap != null) {
-                AppLog.debug(TAG, "bitmap is not empty");
+                LogUtil.debug(TAG, "bitmap is not empty");
                 bitmap = compressThumb(bitmap);
                 msg.setThumbImage(bitmap);
             } else {
-                AppLog.debug(TAG, "bitmap is null");
+                LogUtil.debug(TAG, "bitmap is null");
             }
             actionUrl = AppConfig.shareBaseUrl + "?videoid=" + videoid + "&userid=" + AppConfig.userId + "&type=" + type + "&sharetime=" + System.currentTimeMillis();
             webpage.webpageUrl = actionUrl;
         }
         msg.mediaObject = webpage;
-        AppLog.debug(TAG, "webpage.webpageUrl:" + actionUrl);
+        LogUtil.debug(TAG, "webpage.webpageUrl:" + actionUrl);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("homed");
         req.message = msg;
         // In the WeChat SDK, scene 1 posts to the timeline and scene 0 sends to a chat.
         req.scene = isTimelineCb ? 1 : 0;
         boolean flag = this.api.sendReq(req);
-        AppLog.debug(TAG, "wechat share success:" + flag);
+        LogUtil.debug(TAG, "wechat share success:" + flag);
     }
 
     @Override
     public void shareToWeChat(boolean isTimelineCb, ShareContent shareContent) {
-        AppLog.debug(TAG, "sharedToWX");
+        LogUtil.debug(TAG, "sharedToWX");
         sendWebPage(shareContent.description, isTimelineCb, shareContent.bitmap, shareContent.videoId, shareContent.title, shareContent.resourceName, shareContent.type, shareContent.roomId);
     }
 }

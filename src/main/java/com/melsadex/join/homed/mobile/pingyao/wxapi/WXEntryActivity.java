@@ -13,7 +13,7 @@ import com.melsadex.join.homed.weixin.LoginSession;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
-import com.melsadex.join.homed.mobile.pingyao.util.AppLog;
+import cn.melsadex.android.util.LogUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -56,7 +56,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, _url,null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String content) {
-				AppLog.log("WXEntryActivity", "oauth2/access_token,content received:"+(content != null));
+				LogUtil.debug("WXEntryActivity", "oauth2/access_token,content received:"+(content != null));
 				TextView textViewrResult = (TextView) findViewById(R.id.show_result);
 				if (content != null) {
 					try {
@@ -97,7 +97,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppLog.log("WXEntryActivity", "onCreate");
+		LogUtil.debug("WXEntryActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_wxentry);
@@ -107,7 +107,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		AppLog.log("WXEntryActivity","onNewIntent");
+		LogUtil.debug("WXEntryActivity","onNewIntent");
         super.onNewIntent(intent);
         setIntent(intent);
         LoginSession.getInstance(getApplicationContext()).handleIntent(getIntent(), this);
@@ -115,12 +115,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		AppLog.log("WXEntryActivity", "onReq, errCode = " + baseReq.getType());
+		LogUtil.debug("WXEntryActivity", "onReq, errCode = " + baseReq.getType());
 	}
 
 	@Override
 	public void onResp(BaseResp res) {
-		AppLog.log("WXEntryActivity", "onResp, errCode = " + res.errCode + ",error type="+res.getType()+",error str="+res.errStr);
+		LogUtil.debug("WXEntryActivity", "onResp, errCode = " + res.errCode + ",error type="+res.getType()+",error str="+res.errStr);
 
 		TextView textView ;
 
