@@ -136,7 +136,7 @@ public class FragmentFindPWD2 extends BaseFragment {
                             pictureCode = pictureCodeEdit.getText().toString();
                             // picId comes from the last captcha loaded, so the typed picture code
                             // is checked against the image it was read from.
-                            ApiClient.getInstance().requestVerifyCode(username, accountEdit.getText().toString(), 1, 2, pictureCode, picId, new JSONApiHelper.StringResponseListener() {
+                            ApiClient.getInstance().requestVerifyCode(accountEdit.getText().toString(), accountEdit.getText().toString(), 1, 2, pictureCode, picId, new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String content) {
                                     // A null response is reported as a network problem; a response
@@ -187,7 +187,7 @@ public class FragmentFindPWD2 extends BaseFragment {
                         tip = "图片验证码不可为空";
                     } else {
                         if (!TextUtils.isEmpty(smsCodeEdit.getText())) {
-                            ApiClient.getInstance().checkVerifyCode(username, smsCodeEdit.getText().toString(), 2, "", new JSONApiHelper.StringResponseListener() {
+                            ApiClient.getInstance().checkVerifyCode(accountEdit.getText().toString(), smsCodeEdit.getText().toString(), 2, "", new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String content) {
                                     try {
@@ -199,7 +199,7 @@ public class FragmentFindPWD2 extends BaseFragment {
                                             // The "code" from a successful check goes to
                                             // ResetPasswordActivity with the username.
                                             intent.putExtra("code", obj.getString("code"));
-                                            intent.putExtra("username", username);
+                                            intent.putExtra("username", accountEdit.getText().toString());
                                             startActivity(intent);
                                             // Stops the countdown so no ticks keep running behind
                                             // the reset screen.

@@ -276,7 +276,7 @@ public class PhoneBindFragment extends BaseFragment {
                                 AppConfig.setPhoneBound(getActivity(), true);
                                 Toast.makeText(getActivity(), "绑定成功！", Toast.LENGTH_SHORT).show();
 
-                                ActivityStack.clear();
+                                ActivityStack.finishAll();
                                 if (fromLoginActivity) {
                                     Intent intent = new Intent(getActivity(), MainActivity.class);
                                     // CLEAR_TASK together with NEW_TASK discards the login task,

@@ -71,10 +71,10 @@ public class ResetPasswordActivity extends BaseActivity implements
 								// sent to the server.
 								intent.putExtra("pwd", newPasswordEdit.getText()
 										.toString());
+								// The find-password screen (ChangeInfoActivity type 21) sits
+								// above LoginActivity; CLEAR_TOP closes it on the way back.
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent);
-								// This relies on FindPasswordActivity.instance still being set
-								// when the response arrives.
-								FindPasswordActivity.instance.finish();
 								ResetPasswordActivity.this.finish();
 							} else {
 								showMessage("设置密码失败");

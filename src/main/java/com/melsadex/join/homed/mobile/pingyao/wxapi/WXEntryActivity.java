@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.weixin.LoginSession;
+import com.melsadex.join.homed.share.LoginSession;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
