@@ -42,10 +42,10 @@ public class ClockInSocketListener extends WebSocketListener {
 
     private void connect() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(0, TimeUnit.MILLISECONDS)
+                .readTimeout(0, TimeUnit.MILLISECONDS)
                 .build();
         Request request = new Request.Builder()
-                        .a("")
+                        .url("")
                         .build();
         okHttpClient.newWebSocket(request, this);
         // The client is local and not reused after this request.
@@ -82,7 +82,7 @@ public class ClockInSocketListener extends WebSocketListener {
 
 
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         webSocket.close(1000, null);
         // Clearing instance here lets a later getInstance() reconnect.
         instance = null;

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements LoadCallback {
 
     @Override
     public Integer getLayoutId() {
-        return R.layout.activity_login;
+        return R.layout.party_activity_login;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class NewsDetailActivity extends BaseActivity implements LoadCallback{
 
     @Override
     public Integer getLayoutId() {
-        return R.layout.activity_news_detail;
+        return R.layout.party_activity_news_detail;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
   }
 
   @Override public Integer getLayoutId() {
-    return R.layout.activity_register;
+    return R.layout.party_activity_register;
   }
 
   @Override public void initViews() {

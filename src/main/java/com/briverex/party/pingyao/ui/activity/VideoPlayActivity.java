@@ -52,7 +52,7 @@ public class VideoPlayActivity extends BaseActivity implements LoadCallback {
      */
     private void playUrl(String url) {
         if (videoSurface != null) {
-            videoSurface.reset(0);
+            videoSurface.reset();
         }
         videoSurface.setOnPreparedListener(preparedListener);
         videoSurface.setOnErrorListener(errorListener);

@@ -219,7 +219,7 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
         List<TypeListObj.TypeChildren> result = obj.type_list;
         if (result != null && result.size() > 0) {
             AppManager.cachedTypeList = result.get(0).children;
-            pagerAdapter.setData(AppManager.cachedTypeList);
+            pagerAdapter.setChildren(AppManager.cachedTypeList);
             return;
         }
         ToastUtil.showToast(this, R.string.type_list_empty);

@@ -84,7 +84,7 @@ public class MainFragment3 extends LazyLoadFragment {
                 break;
             case 7:
                 stateManager.showError();
-                mPtrFrameLayout.d();
+                mPtrFrameLayout.refreshComplete();
                 break;
             case 1:
                 break;
@@ -227,7 +227,7 @@ public class MainFragment3 extends LazyLoadFragment {
 
                 adapter.setItems(listObj.list);
 
-                mPtrFrameLayout.d();
+                mPtrFrameLayout.refreshComplete();
 
             }
             stateManager.showContent();
