@@ -215,7 +215,7 @@ public class NewsPresenter extends BasePresenter {
                     for (CommentChild threeData : threeLevel) {   //三级列表  遍历并添加到二级列表中
                         Loop1:
                         for (CommentChild twoData : twoLevel) {
-                            if(threeData.getCommentInfo().getQuote_comment().startsWith(twoData.getCommentInfo().getComment_id()+"")){
+                            if(threeData.getCommentInfo().getQuote_comment().split("\\|")[0].equals(twoData.getCommentInfo().getComment_id()+"")){
                                 if(twoData.getChildren()==null){
                                     twoData.setChildren(new ArrayList<CommentChild>());
                                 }
@@ -233,7 +233,7 @@ public class NewsPresenter extends BasePresenter {
                     for (CommentChild twoData : twoLevel) {   //二级列表  遍历并添加到一级列表中
                         Loop1:
                         for (CommentChild oneData : commentList) {
-                            if (twoData.getCommentInfo().getQuote_comment().startsWith(oneData.getCommentInfo().getComment_id()+"")) {
+                            if (twoData.getCommentInfo().getQuote_comment().equals(oneData.getCommentInfo().getComment_id()+"")) {
                                 if (oneData.getChildren() == null) {
                                     oneData.setChildren(new ArrayList<CommentChild>());
                                 }

@@ -94,7 +94,7 @@ public class CommonUtil {
             md.update(source.getBytes());
 
             BigInteger hash = new BigInteger(1, md.digest());
-            return hash.toString(16);
+            return String.format("%032x", hash);
 
         } catch (Exception e) {
             e.printStackTrace();

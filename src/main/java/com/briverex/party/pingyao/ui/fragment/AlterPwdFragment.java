@@ -204,7 +204,6 @@ public class AlterPwdFragment extends LazyLoadFragment {
         }
         BaseResponse response = (BaseResponse) result;
 
-        ToastUtil.showToast(activity, response.ret + "");
         switch (response.ret) {
             case 0:
                 ToastUtil.showToast(activity, "修改成功,即将跳转到登录界面");

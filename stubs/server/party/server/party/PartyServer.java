@@ -1,0 +1,524 @@
+// Stand-in for the party-building back ends (party service, account service, content service): in memory over seed.json, on 127.0.0.1.
+package server.party;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Three roots on one port: /party/ (the party service's query and submit calls), /access/ (account
+ * login, password, registration) and /slave/ (column tree, program lists, news, comments). What the
+ * calls write (logins, read marks, sign-ups, posts, comments, feedback, passwords) is kept in the
+ * data loaded from the seed file.
+ */
+public class PartyServer {
+    private final String seedPath;
+    private HttpServer http;
+    private JsonObject data;
+    private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Gson gson = new Gson();
+    private int nextId = 1000;
+
+    public PartyServer(String seedPath) {
+        this.seedPath = seedPath;
+    }
+
+    public synchronized void start() throws IOException {
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/party/", ex -> handle(ex, "/party/"));
+        http.createContext("/access/", ex -> handle(ex, "/access/"));
+        http.createContext("/slave/", ex -> handle(ex, "/slave/"));
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Back to the seed data. */
+    public synchronized void reset() throws IOException {
+        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        sessions.clear();
+    }
+
+    public String url(String root) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + root + "/";
+    }
+
+    public synchronized JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    private void handle(HttpExchange ex, String root) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(root.length());
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        byte[] body = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            q.putAll(multipart(body, type));
+        }
+        Object answer;
+        synchronized (this) {
+            try {
+                answer = root.equals("/party/") ? party(path, q) : root.equals("/access/") ? access(path, q) : slave(path, q, body);
+            } catch (RuntimeException e) {
+                answer = null;
+            }
+        }
+        if (answer == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- party service ----
+
+    private Object party(String path, Map<String, String> q) {
+        switch (path) {
+            case "queryNoticeCode": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : list("notices")) {
+                    JsonObject n = e.getAsJsonObject().deepCopy();
+                    n.addProperty("readedFlag", flag(n, q.get("userId"), "read"));
+                    out.add(n);
+                }
+                return out;
+            }
+            case "readedNotice": {
+                JsonObject n = find("notices", "noticeCode", q.get("noticeCode"));
+                String user = q.get("userId");
+                marks(n, "read").addProperty(user, 1);
+                if ("2".equals(q.get("handleFlag"))) {
+                    marks(n, "handled").addProperty(user, 1);
+                }
+                return ok("操作成功");
+            }
+            case "queryNoticeStatusData": {
+                JsonObject n = find("notices", "noticeCode", q.get("noticeCode"));
+                JsonObject s = new JsonObject();
+                s.addProperty("result", "ok");
+                s.addProperty("noticeCode", q.get("noticeCode"));
+                s.addProperty("readedFlag", flag(n, q.get("userId"), "read"));
+                s.addProperty("handleFlag", flag(n, q.get("userId"), "handled"));
+                return s;
+            }
+            case "queryActivity":
+                return select("activities", "orgId", q.get("orgId"));
+            case "queryActivityDetail":
+                return find("activities", "id", q.get("activityId"));
+            case "enteredActivity": {
+                JsonObject a = find("activities", "id", q.get("activityId"));
+                JsonObject entrants = marks(a, "entrants");
+                if (entrants.has(q.get("userId"))) {
+                    return fail("您已报名");
+                }
+                if (a.get("enteredNumber").getAsInt() >= a.get("maxNumber").getAsInt()) {
+                    return fail("报名人数已满");
+                }
+                entrants.addProperty(q.get("userId"), 1);
+                a.addProperty("enteredNumber", a.get("enteredNumber").getAsInt() + 1);
+                return ok("报名成功");
+            }
+            case "queryCommunicationStudy": {
+                int page = Integer.parseInt(q.getOrDefault("pageIndex", "1"));
+                JsonArray all = list("studies"), pageItems = new JsonArray();
+                for (int i = all.size() - 1 - (page - 1) * 10, n = 0; i >= 0 && n < 10; i--, n++) {
+                    pageItems.add(all.get(i));
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("result", "ok");
+                out.addProperty("totalNewRemark", 0);
+                out.add("dataList", pageItems);
+                return out;
+            }
+            case "queryCommunicationStudyDetail":
+                return find("studies", "id", q.get("id"));
+            case "addCommunicationStudyUserReading": {
+                JsonObject s = find("studies", "id", q.get("communicationStudyId"));
+                if (!marks(s, "readers").has(q.get("userId"))) {
+                    marks(s, "readers").addProperty(q.get("userId"), 1);
+                    s.addProperty("totalReading", s.get("totalReading").getAsInt() + 1);
+                }
+                return ok("");
+            }
+            case "addCommunicationStudyUserLike": {
+                JsonObject s = find("studies", "id", q.get("communicationStudyId"));
+                if (marks(s, "likers").has(q.get("userId"))) {
+                    return fail("已点赞");
+                }
+                marks(s, "likers").addProperty(q.get("userId"), 1);
+                s.addProperty("totalLike", s.get("totalLike").getAsInt() + 1);
+                return ok("点赞成功");
+            }
+            case "addCommunicationStudyRemark": {
+                JsonObject s = find("studies", "id", q.get("communicationStudyId"));
+                JsonObject remark = new JsonObject();
+                remark.addProperty("id", nextId++);
+                remark.addProperty("content", q.get("content"));
+                remark.addProperty("userName", member(q.get("userId")).get("name").getAsString());
+                if (!s.has("remark")) {
+                    s.add("remark", new JsonArray());
+                }
+                s.getAsJsonArray("remark").add(remark);
+                s.addProperty("totalRemark", s.getAsJsonArray("remark").size());
+                return ok("评论成功");
+            }
+            case "addCommunicationStudy": {
+                JsonObject member = member(q.get("userId"));
+                JsonObject s = new JsonObject();
+                s.addProperty("id", nextId++);
+                s.addProperty("title", q.get("title"));
+                s.addProperty("content", q.get("content"));
+                s.addProperty("address", q.getOrDefault("address", ""));
+                s.addProperty("name", member.get("name").getAsString());
+                s.addProperty("releaseDate", today());
+                s.addProperty("picUrl", q.getOrDefault("files", ""));
+                s.addProperty("totalReading", 0);
+                s.addProperty("totalLike", 0);
+                s.addProperty("totalRemark", 0);
+                list("studies").add(s);
+                return ok("发表成功");
+            }
+            case "queryFeedback":
+                return select("feedbacks", "userId", q.get("userId"));
+            case "submitFeedback": {
+                JsonObject f = new JsonObject();
+                f.addProperty("id", nextId++);
+                f.addProperty("userId", Integer.parseInt(q.get("userId")));
+                f.addProperty("title", q.get("title"));
+                f.addProperty("detail", q.get("detail"));
+                f.addProperty("type", Integer.parseInt(q.getOrDefault("type", "1")));
+                f.addProperty("auditStatus", "0");
+                f.addProperty("createDate", today());
+                f.add("replyList", new JsonArray());
+                list("feedbacks").add(f);
+                return ok("提交成功");
+            }
+            case "submitFeedbackReply": {
+                JsonObject f = find("feedbacks", "id", q.get("feedbackId"));
+                JsonObject r = new JsonObject();
+                r.addProperty("id", nextId++);
+                r.addProperty("feedbackId", f.get("id").getAsInt());
+                r.addProperty("name", q.get("name"));
+                r.addProperty("detail", q.get("detail"));
+                r.addProperty("createDate", today());
+                f.getAsJsonArray("replyList").add(r);
+                return ok("回复成功");
+            }
+            case "queryFeedbackReply":
+                return find("feedbacks", "id", q.get("feedbackId")).getAsJsonArray("replyList");
+            case "queryCourseInfo":
+                return select("courses", "category", q.get("category"));
+            case "checkIsPartyUser": {
+                JsonObject out = ok("");
+                out.addProperty("isPartyUser", String.valueOf(find("members", "id_card", q.get("idCard")) != null));
+                return out;
+            }
+            case "queryPartyMemberDetail":
+            case "queryPartyMemberDetailManager": {
+                JsonObject m = member(q.containsKey("targetUserId") ? q.get("targetUserId") : q.get("userId"));
+                JsonObject out = m.deepCopy();
+                out.addProperty("result", "ok");
+                return out;
+            }
+            case "queryLearningProcess": {
+                JsonObject out = ok("");
+                out.addProperty("learningProcess", member(q.get("userId")).get("score").getAsFloat() / 100f);
+                return out;
+            }
+            case "queryMyOrg":
+                return find("orgs", "orgId", q.get("orgId"));
+            default:
+                return new JsonArray();
+        }
+    }
+
+    // ---- account service ----
+
+    private Object access(String path, Map<String, String> q) {
+        switch (path) {
+            case "account/login": {
+                JsonObject user = find("users", "user_name", q.get("account"));
+                JsonObject out = new JsonObject();
+                if (user == null || !user.get("pwd").getAsString().equals(q.get("pwd"))) {
+                    out.addProperty("ret", 9021);
+                    out.addProperty("ret_msg", "account or password error");
+                    return out;
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                sessions.put(token, user);
+                out.addProperty("ret", 0);
+                out.addProperty("access_token", token);
+                out.addProperty("user_id", user.get("user_id").getAsString());
+                out.addProperty("user_name", user.get("user_name").getAsString());
+                out.addProperty("device_id", 10000000L + Long.parseLong(user.get("user_id").getAsString()));
+                JsonObject icon = new JsonObject();
+                icon.addProperty("icon_140", "");
+                out.add("icon_url", icon);
+                JsonObject extend = new JsonObject();
+                if (user.has("party_user_id")) {
+                    extend.add("partymemberinfo", member(user.get("party_user_id").getAsString()));
+                }
+                out.add("extend", extend);
+                return out;
+            }
+            case "account/user/adjust_pwd": {
+                JsonObject user = sessions.get(q.get("accesstoken"));
+                JsonObject out = new JsonObject();
+                if (user == null) {
+                    out.addProperty("ret", 9022);
+                } else if (!user.get("pwd").getAsString().equals(q.get("oldpwd"))) {
+                    out.addProperty("ret", 9041);
+                } else {
+                    user.addProperty("pwd", q.get("newpwd"));
+                    out.addProperty("ret", 0);
+                }
+                return out;
+            }
+            case "account/user/name_is_uniqueness": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", find("users", "user_name", q.get("username")) == null ? 0 : 9030);
+                return out;
+            }
+            case "account/user/register": {
+                JsonObject out = new JsonObject();
+                if (find("users", "user_name", q.get("username")) != null) {
+                    out.addProperty("ret", 9030);
+                    return out;
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", String.valueOf(nextId++));
+                user.addProperty("user_name", q.get("username"));
+                user.addProperty("pwd", q.get("pwd"));
+                list("users").add(user);
+                out.addProperty("ret", 0);
+                return out;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- content service ----
+
+    private Object slave(String path, Map<String, String> q, byte[] body) {
+        switch (path) {
+            case "homed/programtype/get_list": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                JsonArray types = new JsonArray();
+                JsonObject root = find("types", "id", q.get("label"));
+                if (root != null) {
+                    types.add(root);
+                }
+                out.add("type_list", types);
+                return out;
+            }
+            case "homed/program/get_list": {
+                JsonArray all = select("programs", "label", q.get("label")), page = new JsonArray();
+                int idx = Integer.parseInt(q.getOrDefault("pageidx", "1")), num = Integer.parseInt(q.getOrDefault("pagenum", "20"));
+                for (int i = (idx - 1) * num; i < all.size() && i < idx * num; i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                out.addProperty("total", all.size());
+                out.add("list", page);
+                return out;
+            }
+            case "news/get_info": {
+                JsonObject news = find("news", "news_id", q.get("newsid"));
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", news == null ? 9100 : 0);
+                out.add("info", news);
+                return out;
+            }
+            case "homed/program/enter":
+            case "homed/program/exit":
+            case "score/praise":
+            case "score/cancel_praise": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                return out;
+            }
+            case "score/get_history_comment": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                JsonArray comments = select("comments", "program_id", q.get("id"));
+                out.addProperty("total", comments.size());
+                out.add("comment_list", comments);
+                return out;
+            }
+            case "score/comment": {
+                JsonObject in = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject user = sessions.get(in.get("accesstoken").getAsString());
+                JsonObject out = new JsonObject();
+                if (user == null) {
+                    out.addProperty("ret", 9022);
+                    return out;
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("comment_id", String.valueOf(nextId++));
+                c.addProperty("program_id", in.get("id").getAsString());
+                c.addProperty("comment", in.get("comment").getAsString());
+                c.addProperty("user_name", user.get("user_name").getAsString());
+                c.addProperty("time", System.currentTimeMillis() / 1000);
+                String quoted = in.has("commentid") && !in.get("commentid").isJsonNull() ? in.get("commentid").getAsString() : "";
+                if (!quoted.isEmpty()) {
+                    JsonObject parent = find("comments", "comment_id", quoted);
+                    String parentQuote = parent.has("quote_comment") ? parent.get("quote_comment").getAsString() : "";
+                    c.addProperty("quote_comment", parentQuote.isEmpty() ? quoted : quoted + "|" + parentQuote);
+                }
+                list("comments").add(c);
+                out.addProperty("ret", 0);
+                out.addProperty("comment_id", c.get("comment_id").getAsString());
+                return out;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- helpers ----
+
+    private JsonObject member(String partyUserId) {
+        return find("members", "party_user_id", partyUserId);
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray select(String list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject marks(JsonObject o, String name) {
+        if (!o.has(name)) {
+            o.add(name, new JsonObject());
+        }
+        return o.getAsJsonObject(name);
+    }
+
+    private static int flag(JsonObject o, String user, String name) {
+        return marks(o, name).has(user) ? 1 : 0;
+    }
+
+    private static JsonObject ok(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "ok");
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "fail");
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    public static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return q;
+    }
+
+    /** Text parts by name; file parts count up under "files" by their file names. */
+    private static Map<String, String> multipart(byte[] body, String type) {
+        Map<String, String> parts = new HashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                String files = parts.getOrDefault("files", "");
+                parts.put("files", files.isEmpty() ? file.group(1) : files + "," + file.group(1));
+            } else if (name.find()) {
+                parts.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return parts;
+    }
+}
