@@ -127,7 +127,7 @@ public class PartyServer {
                 s.addProperty("result", "ok");
                 s.addProperty("noticeCode", q.get("noticeCode"));
                 s.addProperty("readedFlag", flag(n, q.get("userId"), "read"));
-                s.addProperty("handleFlag", flag(n, q.get("userId"), "handled"));
+                s.addProperty("handleFlag", flag(n, q.get("userId"), "handled") == 1 ? 2 : 1);
                 return s;
             }
             case "queryActivity":
@@ -391,6 +391,9 @@ public class PartyServer {
                 c.addProperty("comment", in.get("comment").getAsString());
                 c.addProperty("user_name", user.get("user_name").getAsString());
                 c.addProperty("time", System.currentTimeMillis() / 1000);
+                JsonObject icon = new JsonObject();
+                icon.addProperty("icon_140", "");
+                c.add("icon_url", icon);
                 String quoted = in.has("commentid") && !in.get("commentid").isJsonNull() ? in.get("commentid").getAsString() : "";
                 if (!quoted.isEmpty()) {
                     JsonObject parent = find("comments", "comment_id", quoted);

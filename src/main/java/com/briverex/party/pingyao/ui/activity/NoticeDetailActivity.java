@@ -114,6 +114,7 @@ public class NoticeDetailActivity extends BaseActivity implements LoadCallback{
                 }
                 BaseBean baseBean = CommonUtil.cast(obj);
                 if ("ok".equals(baseBean.result)) {
+                    submitted = true;
                     submit.setText(getResources().getString(R.string.already_transaction));
                     submit.setBackgroundResource(R.drawable.bg_rounded_bt_color_gray);
                 }
