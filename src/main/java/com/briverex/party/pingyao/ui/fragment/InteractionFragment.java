@@ -35,6 +35,7 @@ public class InteractionFragment extends LazyLoadFragment {
     @BindView(R.id.iv_edit)
     ImageView ivEdit;
     private int pageIndex = 1;
+    private java.util.List<InteractionObj.InteractionItem> shownItems;
     private InteractionPresenter presenter;
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -176,7 +177,14 @@ public class InteractionFragment extends LazyLoadFragment {
         }
         if (result instanceof InteractionObj) {
             InteractionObj  interactionObj = CommonUtil.cast(result);
-            adapter.setItems(interactionObj.dataList);
+            // Page 1 replaces the list; later pages are appended to it.
+            if (pageIndex == 1 || shownItems == null) {
+                shownItems = new java.util.ArrayList<>();
+            }
+            if (interactionObj.dataList != null) {
+                shownItems.addAll(interactionObj.dataList);
+            }
+            adapter.setItems(shownItems);
         }
             // Runs for every non-null result, including ones that are not an InteractionObj.
             stateManager.showContent();
