@@ -1,0 +1,57 @@
+package com.briverex.party.pingyao.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.briverex.party.pingyao.PartyBackend;
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.ui.activity.NoticeDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.party.PartyServer;
+
+import static com.briverex.party.pingyao.PartyBackend.await;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    private PartyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PartyBackend.start();
+        PartyBackend.loginMember();
+    }
+
+    /** Opening a notice marks it read for the member; "办理" marks it handled and the button then says so. */
+    @Test
+    public void memberReadsAndHandlesANotice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class).putExtra("noticeCode", "7001");
+        final NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+        final JsonObject notice = server.list("notices").get(0).getAsJsonObject();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notice.has("read") && notice.getAsJsonObject("read").has("11");
+            }
+        });
+        activity.findViewById(R.id.bt_submit).performClick();
+        final TextView submit = activity.findViewById(R.id.bt_submit);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.already_transaction).equals(submit.getText().toString());
+            }
+        });
+        assertTrue(notice.getAsJsonObject("handled").has("11"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.briverex.party.pingyao.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.briverex.party.pingyao.PartyBackend;
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.party.PartyServer;
+
+import static com.briverex.party.pingyao.PartyBackend.await;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartyServicesTest {
+    private PartyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PartyBackend.start();
+        PartyBackend.loginMember();
+    }
+
+    private static DispatcherActivity open(int type, String key, int value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class)
+                .putExtra("FragmentType", type).putExtra(key, value);
+        return Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+    }
+
+    /** Activity detail (261) shows the activity; signing up counts once, a second try is refused. */
+    @Test
+    public void memberSignsUpForAnActivityOnce() throws Exception {
+        final DispatcherActivity activity = open(261, "activity_id", 21);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "重温入党誓词".equals(((TextView) activity.findViewById(R.id.title)).getText().toString());
+            }
+        });
+        activity.findViewById(R.id.bt_submit).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.list("activities").get(0).getAsJsonObject().get("enteredNumber").getAsInt() == 13;
+            }
+        });
+        activity.findViewById(R.id.bt_submit).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "您已报名".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(13, server.list("activities").get(0).getAsJsonObject().get("enteredNumber").getAsInt());
+    }
+
+    /** Change password (257): the old password is checked by the account service, then the new one is the one that logs in. */
+    @Test
+    public void memberChangesPassword() throws Exception {
+        final DispatcherActivity activity = open(257, "unused", 0);
+        ((EditText) activity.findViewById(R.id.pwd)).setText("dangyuan1");
+        ((EditText) activity.findViewById(R.id.new_pwd)).setText("xin-mima2");
+        ((EditText) activity.findViewById(R.id.alter_confirm)).setText("xin-mima2");
+        activity.findViewById(R.id.bt_alter).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "修改成功,即将跳转到登录界面".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(PartyServer.md5("xin-mima2"), server.list("users").get(0).getAsJsonObject().get("pwd").getAsString());
+    }
+
+    /** Leave a message: the feedback reaches the party service under the member's id. */
+    @Test
+    public void memberLeavesAMessage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new LeaveMsgFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((EditText) fragment.getView().findViewById(R.id.edit_subject)).setText("路灯坏了");
+        ((EditText) fragment.getView().findViewById(R.id.edit_content)).setText("西大街路灯不亮");
+        fragment.getView().findViewById(R.id.msg_type_assist).performClick();
+        shadowOf(getMainLooper()).idle();
+        fragment.getView().findViewById(R.id.bt_submit).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.list("feedbacks").size() == 2;
+            }
+        });
+        JsonObject sent = server.list("feedbacks").get(1).getAsJsonObject();
+        assertEquals("路灯坏了", sent.get("title").getAsString());
+        assertEquals(11, sent.get("userId").getAsInt());
+    }
+}
