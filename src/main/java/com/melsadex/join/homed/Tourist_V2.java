@@ -9,6 +9,7 @@ import cn.melsadex.android.net.http.AsyncHttpResponseHandler;
 
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.entity.TouristGetToken;
+import com.melsadex.join.homed.mobile.pingyao.utils.OnLineDeviceHelper;
 import com.melsadex.join.homed.utils.APIManager;
 import com.melsadex.join.homed.utils.SharedPreferencesManager;
 import com.melsadex.join.protocol.a7.ServiceHelper;

@@ -117,4 +117,10 @@ public class UserActionCollecter {
 
 		return actions;
 	}
+
+	/** Drops the first count records, the ones getActions(count) gave. */
+	public void removeActions(int count) {
+		database.execSQL("DELETE FROM records WHERE rowid IN (SELECT rowid FROM records LIMIT ?)",
+				new Object[]{count});
+	}
 }
