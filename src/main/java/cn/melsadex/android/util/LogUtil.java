@@ -20,6 +20,10 @@ public class LogUtil {
 		Log.d(TAG, join(parts));
 	}
 
+	public static void log(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+
 	public static void info(String msg) {
 		Log.i(TAG, String.valueOf(msg));
 	}

@@ -141,8 +141,7 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("programid", targetId);
                         builder.appendQueryParameter("playtoken", videoDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", "" + AppConfig.deviceId);
-                        // No auth or rate parameter is added here, so a refreshed URL carries
-                        // neither.
+                        builder.appendQueryParameter("auth", "no");
                         String playUrl = builder.build().toString();
                         // The URL is stored on the task before it starts, so the download uses the
                         // new play token.
@@ -171,13 +170,13 @@ public class PlayUrlLoader
                         // Events play as lookback, bounded by the event's own start and end times.
                         builder.appendQueryParameter("playtype", "lookback");
                         builder.appendQueryParameter("protocol", "http");
-                        builder.appendQueryParameter("starttime", TimeFormatter.formatTime(start_time));
-                        builder.appendQueryParameter("endtime", TimeFormatter.formatTime(end_time));
+                        builder.appendQueryParameter("starttime", TimeFormatter.formatQueryTime(start_time));
+                        builder.appendQueryParameter("endtime", TimeFormatter.formatQueryTime(end_time));
                         builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
                         builder.appendQueryParameter("programid", targetId);
                         builder.appendQueryParameter("playtoken", eventDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", AppConfig.deviceId + "");
-                        prefs.getInt("download_rate", 0);
+                        builder.appendQueryParameter("auth", "no");
                         task.playUrl = builder.build().toString();
                         DownloadManager dm = DownloadManager.getInstance();
                         dm.startTask(task);
@@ -232,8 +231,8 @@ public class PlayUrlLoader
                             Uri.Builder builder = Uri.parse(demand_url).buildUpon();
                             builder.appendQueryParameter("playtype", "lookback");
                             builder.appendQueryParameter("protocol", "http");
-                            builder.appendQueryParameter("starttime", TimeFormatter.formatTime(start_time));
-                            builder.appendQueryParameter("endtime", TimeFormatter.formatTime(end_time));
+                            builder.appendQueryParameter("starttime", TimeFormatter.formatQueryTime(start_time));
+                            builder.appendQueryParameter("endtime", TimeFormatter.formatQueryTime(end_time));
                             builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
                             builder.appendQueryParameter("programid", eventId);
                             builder.appendQueryParameter("playtoken", eventDetail.getPlay_token());

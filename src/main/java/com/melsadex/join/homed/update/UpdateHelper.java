@@ -28,6 +28,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.entity.UpdateInfo;
 import com.melsadex.join.homed.helper.NetWorkUtils;
 import com.melsadex.join.homed.lib.R;
@@ -41,7 +42,7 @@ import java.util.Properties;
 public class UpdateHelper {
     public final static String DOWNLOAD_APP_FILE = "HomedMobile.apk";
     public final static String TAG = "UpdateHelper";
-    public static String UPDATE_HOST = "";
+    public static String UPDATE_HOST = Config.UPDATE_URL;
     public static String URL_META = UPDATE_HOST + "version.properties";
     static long version_code;
     public static Properties prop = null;
@@ -146,8 +147,7 @@ public class UpdateHelper {
     }
 
     public static void showMustUpdateDialog(final Context ctx, final UpdateInfo.storeVersion storeVersion) {
-        if(dialog == null)
-            dialog = new AlertDialog.Builder(ctx).create();
+        dialog = new AlertDialog.Builder(ctx).create();
         dialog.setCancelable(false);
         dialog.show();
         Window window = dialog.getWindow();
@@ -233,8 +233,7 @@ public class UpdateHelper {
             Log.d(TAG, "该版本不需要提示更新");
 
         } else if (version_code < storeVersion.getVersion_code() || (version_code == storeVersion.getVersion_code() && remind)) {
-            if(dialog == null)
-                dialog = new AlertDialog.Builder(ctx).create();
+            dialog = new AlertDialog.Builder(ctx).create();
             dialog.show();
             Window window = dialog.getWindow();
             window.setContentView(R.layout.dialog_update_1);
@@ -389,6 +388,7 @@ public class UpdateHelper {
     public static void DownloadApk(Context ctx) {
         deleteApks(ctx);
         registerDownloadReceiver(ctx);
+        sp = ctx.getSharedPreferences("AppUpdate", Context.MODE_PRIVATE);
         long currentId = sp.getLong(PROP_DOWNLOAD_ID, -1);
         boolean success = checkDownloadStatus(ctx, currentId);
         if (success) return;
@@ -486,8 +486,9 @@ public class UpdateHelper {
                 query.setFilterById(sp.getLong(PROP_DOWNLOAD_ID, -1));
                 Cursor cursor = downloadManager.query(query);
                 if (cursor != null) {
-                    if (!cursor.moveToFirst()) {
-                        // The download doesn't exist, start a new download
+                    if (!cursor.moveToFirst() || (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                            & (DownloadManager.STATUS_FAILED | DownloadManager.STATUS_SUCCESSFUL)) != 0) {
+                        // No download, or only a failed or finished one: start a new download
                         String filename = url;
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(filename));
                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);

@@ -151,8 +151,9 @@ public class UserPrefs {
 
 		if (userinfo.getIcon_url() != null){
 			// The icon goes into AppConfig only and is not written to this file.
-			AppConfig.userIconUrl = userinfo.getIcon_url()
-					.getIcon_140();}
+			AppConfig.icon_url = userinfo.getIcon_url()
+					.getIcon_140();
+			AppConfig.sync();}
 
 		editor.putString("address",userinfo.getAddress()); 
 

@@ -64,7 +64,7 @@ public class APIManager {
 		String url = Config.SERVER_SLAVE + "history/get_list";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", Config.access_token);
-		params.put("pageidx", "1");
+		params.put("pageidx", "" + pageidx);
 		params.put("pagenum", pagenum == null ? "50" : "" + pagenum);
 		params.put("postersize", "246x138");
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp, CallbackType.ForceUpdate,url, params, stringResponseListener);
@@ -522,7 +522,7 @@ public class APIManager {
 		params.put("accesstoken", Config.access_token);
 		params.put("id", id);
 		if (flag == 0)
-			params.put("programid", id);
+			params.put("programid", programid);
 		params.put("flag", flag + "");
 		params.put("praise", praise + "");
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp, CallbackType.ForceUpdate, url, params, stringResponseListener);
@@ -620,7 +620,7 @@ public class APIManager {
 	 * 根据音乐id获取音乐详情
 	 */
 	public void getMusicInfo(String musicid, JSONApiHelper.StringResponseListener stringResponseListener) {
-		String url = Config.SERVER_SLAVE + "media/music/get_list";
+		String url = Config.SERVER_SLAVE + "media/music/get_info";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", Config.access_token);
 		params.put("musicid", musicid);
@@ -1245,7 +1245,7 @@ public class APIManager {
 			, String filtername
 			, String filterrange
 			, AsyncHttpResponseHandler handler) {
-		String posturl = "http://filter.example/config/filter/add";
+		String posturl = Config.SERVER_SLAVE + "config/filter/add";
 		AsyncHttpClient mClient = new AsyncHttpClient();
 		JSONObject para = new JSONObject();
 		HttpEntity entity = null;
