@@ -2051,7 +2051,7 @@ public class VideoView_TV extends BaseActivity {
                     VideoView_TV.this.ignoreAd404 = false;
                     VideoView_TV.this.playType = 1;
                     VideoView_TV.this.showAutoTip("追上直播");
-                    Log.i(LOG_TAG, "追上直播");
+                    Log.i(TAG, "追上直播");
                     VideoView_TV.this.playLive();
                     VideoView_TV.this.postUserAction(1, "", 0);
                     return 0;
@@ -2064,7 +2064,7 @@ public class VideoView_TV extends BaseActivity {
         mediaController.setGestureViews((TextView) findViewById(R.id.videoview_movie_message_img), (TextView) findViewById(R.id.videoview_movie_message_text));
         mediaController.setCallback(playerCallback);
         mediaController.setScreenMode(MediaControllerView.SCREEN_FULL);
-        mediaController.setInfoListener(markInfoView = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
+        mediaController.setControlListener(markInfoView = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
                 playType == 5 ? "1" : "2"));
 
         channelDescList.setVisibility(View.VISIBLE);

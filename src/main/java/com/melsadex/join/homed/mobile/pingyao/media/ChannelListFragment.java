@@ -19,7 +19,7 @@ import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.widget.PageStateLayout;
 import com.melsadex.join.homed.mobile.pingyao.widget.TabPageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -127,7 +127,7 @@ public class ChannelListFragment extends BaseFragment {
         // A state of 0 shows the disconnected page. Any other state shows the service-exception
         // page if NetworkUtil reports the network as available, and the network-disabled page
         // otherwise.
-        int netState = com.melsadex.join.homed.util2.NetworkStatus.getState(getActivity());
+        int netState = NetworkUtil.getNetworkState(getActivity());
         if (netState == 0) {
             pageStateLayout.setResources(R.drawable.image_network_not_connection,getResources().getString(R.string.network_disconnection),true).show();
         } else {

@@ -139,9 +139,9 @@ public class EventListFragment extends BaseFragment {
 		// The window runs from the start of the page's day to the start of the next day; for
 		// offset -1 that is yesterday's start up to today's start.
 		final Long starttime = TimeFormatter
-				.getDayStartTime(dayOffsets[pos]);
+				.getDayStart(dayOffsets[pos]);
 		final Long endtime = TimeFormatter
-				.getDayStartTime(dayOffsets[pos] + 1);
+				.getDayStart(dayOffsets[pos] + 1);
 		System.out.println("11111,starttime=" + starttime + ",endtime="
 				+ endtime);
 		final RequestParams params = new RequestParams();

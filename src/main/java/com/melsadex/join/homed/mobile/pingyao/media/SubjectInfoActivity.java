@@ -536,7 +536,7 @@ public class SubjectInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		protected View bindItemView(final View convertView, int position, final SubjectListObject.SubjectItem item, ViewGroup parent) {
+		protected View getItemView(final View convertView, int position, final SubjectListObject.SubjectItem item, ViewGroup parent) {
 			View view = convertView;
 			if (view == null) {
 				view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_recommend_vertical, parent, false);

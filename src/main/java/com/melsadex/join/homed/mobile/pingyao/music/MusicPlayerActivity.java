@@ -141,7 +141,7 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
                 if (band != null) {
                     if (band.size() == 0) return;
                     playlistPopup = new PlaylistPopup(MusicPlayerActivity.this, band, MusicPlayerManager.getInstance().getCurrentId());
-                    playlistPopup.showAtLocation(findViewById(R.id.musicplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    playlistPopup.showAtLocation((View) findViewById(R.id.musicplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     playlistPopup.setOnItemSelectListener(new PlaylistPopup.ItemSelectListener() {
                         @Override
                         public void onItemSelected(String id) {

@@ -192,7 +192,7 @@ public class ReadNewsActivity extends BaseActivity {
 					public void onClick(View v) {
 						CommentPopupWindow2 mPopWindow = new CommentPopupWindow2(
 								ReadNewsActivity.this, newsId,null,commentListener);
-						mPopWindow.showAtLocation(findViewById(R.id.readNewsViews),
+						mPopWindow.showAtLocation((View) findViewById(R.id.readNewsViews),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
@@ -406,7 +406,7 @@ public class ReadNewsActivity extends BaseActivity {
 					public void onClick(View v) {
 						ImagePopupWindow iwPop = new ImagePopupWindow(ReadNewsActivity.this,
 								newsInfo.getNewsPosterListBySize("500x280"), 0, 0);
-						iwPop.showAtLocation(findViewById(R.id.readNewsViews),
+						iwPop.showAtLocation((View) findViewById(R.id.readNewsViews),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
@@ -918,7 +918,7 @@ public class ReadNewsActivity extends BaseActivity {
 				public void onClick(View v) {
 					CommentPopupWindow2 mPopWindow = new CommentPopupWindow2(ReadNewsActivity.this, newsId,item.getComment_id()
 							+"" ,commentListener);
-					mPopWindow.showAtLocation(ReadNewsActivity.this.findViewById(R.id.readNewsViews), Gravity.BOTTOM
+					mPopWindow.showAtLocation((View) ReadNewsActivity.this.findViewById(R.id.readNewsViews), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			};
@@ -1006,7 +1006,7 @@ public class ReadNewsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					CommentPopupWindow2 mPopWindow = new CommentPopupWindow2(ReadNewsActivity.this, newsId,comment.getCommentInfo().getComment_id()+"",commentListener);
-					mPopWindow.showAtLocation(ReadNewsActivity.this.findViewById(R.id.readNewsViews), Gravity.BOTTOM
+					mPopWindow.showAtLocation((View) ReadNewsActivity.this.findViewById(R.id.readNewsViews), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			};
@@ -1034,7 +1034,7 @@ public class ReadNewsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_news_detail);
+		setContentView(R.layout.activity_read_news);
 
 		newsId = getIntent().getStringExtra("news_id");
 
