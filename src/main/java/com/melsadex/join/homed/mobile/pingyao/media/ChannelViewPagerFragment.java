@@ -27,7 +27,6 @@ import com.melsadex.join.homed.entity.FavoriteListObject;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_TV;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkChecker;
 import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.PageStateLayout;
 import com.melsadex.join.homed.util.ViewStyler;
@@ -412,12 +411,12 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
             pageStateLayout.setResources(R.drawable.image_no_data, getResources().getString(R.string.channel_no_data), false).show();
         } else {
             // A network type of 0 is treated as disconnected. A connection that exists but fails
-            // NetworkChecker is reported as unusable. Anything else is blamed on the server.
+            // NetworkUtil.isNetworkAvailable is reported as unusable. Anything else is blamed on the server.
             if(NetworkUtil.getNetworkType(getActivity()) == 0){
                 pageStateLayout.setResources(R.drawable.image_network_not_connection, getResources().getString(R.string.network_disconnection), true).show();
                 if(channelStateListener != null)
                     channelStateListener.onRefreshed();
-            }else if(!NetworkChecker.isNetworkUsable()){
+            }else if(!NetworkUtil.isNetworkAvailable()){
                 pageStateLayout.setResources(R.drawable.image_network_disable, getResources().getString(R.string.network_disable), true).show();
                 if(channelStateListener != null)
                     channelStateListener.onLoadError(getResources().getString(R.string.network_disable));

@@ -655,9 +655,9 @@ public class VideoFragment extends BaseFragment {
 					if (currentType.getParrentTypeChildren() == null) {
 						return;
 					}
-					TypeChildren parent = currentType.getParrentTypeChildren();
+					TypeChildren parentType = currentType.getParrentTypeChildren();
 
-					VideoFragment fragment = VideoFragment.newInstance(parent, displayMode, status, keyword);
+					VideoFragment fragment = VideoFragment.newInstance(parentType, displayMode, status, keyword);
 					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_program, fragment).commit();
 				} else
 					return;

@@ -1,0 +1,30 @@
+package com.melsadex.join.homed.mobile.pingyao.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
+
+/**
+ * Base of the channel pages: a page supplies its content view, and context is its activity once
+ * attached.
+ */
+public abstract class BaseChannelFragment extends BaseFragment {
+    protected Activity context;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    protected abstract View createContentView(LayoutInflater inflater);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater);
+    }
+}
