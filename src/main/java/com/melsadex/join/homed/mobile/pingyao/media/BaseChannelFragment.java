@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 
 /**
- * Base of the channel pages: a page supplies its content view, and context is its activity once
- * attached.
+ * Base of the channel pages: a page supplies its content view and reloads itself; context is its
+ * activity once attached.
  */
 public abstract class BaseChannelFragment extends BaseFragment {
     protected Activity context;
+    /** whether the page lists the favourite channels */
+    protected boolean favoriteMode;
 
     @Override
     public void onAttach(Activity activity) {
@@ -22,6 +24,13 @@ public abstract class BaseChannelFragment extends BaseFragment {
     }
 
     protected abstract View createContentView(LayoutInflater inflater);
+
+    /** Loads the page again from its first page. */
+    public abstract void reload();
+
+    protected void setFavoriteMode(boolean favorite) {
+        favoriteMode = favorite;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
