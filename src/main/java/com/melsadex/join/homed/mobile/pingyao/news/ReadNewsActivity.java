@@ -46,7 +46,7 @@ import com.melsadex.join.homed.entity.CommentListObject;
 import com.melsadex.join.homed.entity.NewsInfoObject;
 import com.melsadex.join.homed.entity.RecommendData;
 import com.melsadex.join.homed.format.TimeFormatter;
-import com.melsadex.join.homed.listener.api.ApiCallback;
+import cn.melsadex.android.net.http.ApiCallback;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.CommentPopupWindow2;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -630,12 +630,12 @@ public class ReadNewsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(NewsInfoObject result) {
+				// a failed call arrives as null
+				if (result == null) {
+					showError();
+					return;
+				}
 				bindNewsInfo(result);
-			}
-
-			@Override
-			public void onFailure(Throwable exception, int httpStatusCode, String content) {
-				showError();
 			}
 		});
 	}
