@@ -307,7 +307,8 @@ public class VideoView_Local extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityRegistry.getInstance().addActivity(this);
+		ActivityRegistry.init();
+		ActivityRegistry.add(this);
 		// Background music is stopped so it does not play over the video.
 		MusicService.stop(this);
 
@@ -327,7 +328,7 @@ public class VideoView_Local extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityRegistry.removeActivity(this);
+		ActivityRegistry.remove(this);
 	}
 
 	@Override

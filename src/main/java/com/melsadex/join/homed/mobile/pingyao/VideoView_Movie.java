@@ -3266,8 +3266,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityRegistry.prepare();
-		ActivityRegistry.register(this);
+		ActivityRegistry.init();
+		ActivityRegistry.add(this);
 
 		audioManager= (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The stream volume is captured before playback code can change it.
@@ -3298,7 +3298,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityRegistry.unregister(this);
+		ActivityRegistry.remove(this);
 		super.onDestroy();
 	}
 
