@@ -1593,11 +1593,11 @@ public class VideoView_TV extends BaseActivity {
         // Code "0101" is sent for live, "0102" for timeshift and "0103" for anything else; the
         // last one needs currentEvent.
         if (playType == 1) {
-            poster.postPlayState("0101", channelId, state + "", protocolType == 0 ? "http" : "hls");
+            poster.post("0101", channelId, state + "", protocolType == 0 ? "http" : "hls");
         } else if (playType != 4) {
-            poster.postPlayState("0103", currentEvent.getEvent_id(), state + "", "http");
+            poster.post("0103", currentEvent.getEvent_id(), state + "", "http");
         } else {
-            poster.postPlayState("0102", channelId, state + "", protocolType == 0 ? "http" : "hls");
+            poster.post("0102", channelId, state + "", protocolType == 0 ? "http" : "hls");
         }
     }
 
