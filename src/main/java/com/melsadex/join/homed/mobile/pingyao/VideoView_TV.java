@@ -1593,11 +1593,11 @@ public class VideoView_TV extends BaseActivity {
         // Code "0101" is sent for live, "0102" for timeshift and "0103" for anything else; the
         // last one needs currentEvent.
         if (playType == 1) {
-            poster.postPlayState("0101", channelId, state + "", protocolType == 0 ? "http" : "hls");
+            poster.post("0101", channelId, state + "", protocolType == 0 ? "http" : "hls");
         } else if (playType != 4) {
-            poster.postPlayState("0103", currentEvent.getEvent_id(), state + "", "http");
+            poster.post("0103", currentEvent.getEvent_id(), state + "", "http");
         } else {
-            poster.postPlayState("0102", channelId, state + "", protocolType == 0 ? "http" : "hls");
+            poster.post("0102", channelId, state + "", protocolType == 0 ? "http" : "hls");
         }
     }
 
@@ -2051,7 +2051,7 @@ public class VideoView_TV extends BaseActivity {
                     VideoView_TV.this.ignoreAd404 = false;
                     VideoView_TV.this.playType = 1;
                     VideoView_TV.this.showAutoTip("追上直播");
-                    Log.i(LOG_TAG, "追上直播");
+                    Log.i(TAG, "追上直播");
                     VideoView_TV.this.playLive();
                     VideoView_TV.this.postUserAction(1, "", 0);
                     return 0;
@@ -2064,7 +2064,7 @@ public class VideoView_TV extends BaseActivity {
         mediaController.setGestureViews((TextView) findViewById(R.id.videoview_movie_message_img), (TextView) findViewById(R.id.videoview_movie_message_text));
         mediaController.setCallback(playerCallback);
         mediaController.setScreenMode(MediaControllerView.SCREEN_FULL);
-        mediaController.setInfoListener(markInfoView = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
+        mediaController.setControlListener(markInfoView = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
                 playType == 5 ? "1" : "2"));
 
         channelDescList.setVisibility(View.VISIBLE);
