@@ -74,6 +74,7 @@ public class AdWebViewActivity extends BaseActivity {
 	private void loadAdPage(){
 		if(TextUtils.isEmpty(adUrl)){
 			onBackPressed();
+			return;
 		}
 		webView.loadUrl(adUrl);
 	}

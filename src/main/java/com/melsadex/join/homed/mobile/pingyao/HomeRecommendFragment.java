@@ -973,6 +973,8 @@ public class HomeRecommendFragment extends BaseFragment {
             }
             if (item.getIs_purchased() == 0) {
                 holder.vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.vipTextView.setVisibility(View.GONE);
             }
             if (item.getPoster_list().getPostUrl() != null) {
                 ImageLoader3.get(holder.imageView.getContext()).loadImage(item.getPoster_list().getPostUrl(), holder.imageView);
@@ -1169,6 +1171,8 @@ public class HomeRecommendFragment extends BaseFragment {
                     vipTextView.setLayoutParams(param);
                 }
                 vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                vipTextView.setVisibility(View.GONE);
             }
             // Type 1 items use the real-time poster, and are skipped when there is none. Other
             // types use the regular poster.

@@ -83,7 +83,7 @@ public class MonitorPlayActivity extends BaseActivity {
 		// Acts only while the loading fragment is present and the holder is visible. Repeated
 		// delayed messages therefore do nothing once it is hidden.
 		if (fragment instanceof PlayLoadingFragment && fragmentHolder.getVisibility() == View.VISIBLE) {
-			fragmentManager.beginTransaction().remove(fragment);
+			fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
 			fragmentHolder.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -196,11 +196,11 @@ public class MonitorPlayActivity extends BaseActivity {
 					String demandUrl = monitorInfo.demand_url.get(0);
 					String playToken = monitorInfo.play_token;
 					List<String> rateList = monitorInfo.rate_list;
-					// Switches only when the list holds exactly rateIndex + 1 entries. With two
-					// rates, the first play uses rate[0] and rateIndex is 1. The first 404 plays
-					// rate[1] and sets rateIndex to 2. A second 404 fails the check (2 != 3) and
-					// falls through to stopping and finishing.
-					if (rateList != null && rateList.size() > 0 && rateList.size() == (rateIndex + 1)) {
+					// Switches while the list holds a rate at rateIndex. With two rates, the first
+					// play uses rate[0] and rateIndex is 1. The first 404 plays rate[1] and sets
+					// rateIndex to 2. A second 404 fails the check and falls through to stopping
+					// and finishing.
+					if (rateList != null && rateList.size() > 0 && rateList.size() > rateIndex) {
 						Uri.Builder builder = Uri.parse(demandUrl).buildUpon();
 						builder.appendQueryParameter("playtype", "live");
 						builder.appendQueryParameter("protocol", "http");

@@ -244,7 +244,7 @@ public class RankListActivity extends BaseActivity {
 								VideoView_Movie.class);
 						intent.putExtra("series_id", item.getSeries_id());
 						intent.putExtra("type", 3);
-						intent.putExtra("action_param", 23L);
+						intent.putExtra("action_param", 23);
 						RankListActivity.this.startActivity(intent);
 					} else if (item.getType() == 2 || item.getType() == 98) {// 点播
 						Intent intent = new Intent(RankListActivity.this,
@@ -254,7 +254,7 @@ public class RankListActivity extends BaseActivity {
 						// vodid is only added when the item id differs from its series id.
 						if (!item.getSeries_id().equals(item.getId()))
 							intent.putExtra("vodid", item.getId());
-						intent.putExtra("action_param", 23L);
+						intent.putExtra("action_param", 23);
 						RankListActivity.this.startActivity(intent);
 
 					} else if (item.getType() == 8) {// 新闻

@@ -122,7 +122,7 @@ public class ProgramLauncher {
                                     intent.putExtra("vodid", programId);
                                 }
                                 intent.putExtra("offtime", offTime);
-                                intent.putExtra("action_param", actionParam);
+                                intent.putExtra("action_param", (int) actionParam);
                                 context.startActivity(intent);
                             }
                         }
@@ -143,7 +143,7 @@ public class ProgramLauncher {
                     intent.putExtra("vodid", programId);
                 }
                 intent.putExtra("offtime", offTime);
-                intent.putExtra("action_param", actionParam);
+                intent.putExtra("action_param", (int) actionParam);
                 return;
             // Types 4 and 99 open VideoView_Movie as type 3. The async path takes the series id
             // from the event info and always sends vodid. The direct path never sends vodid.
@@ -162,7 +162,7 @@ public class ProgramLauncher {
                                 intent.putExtra("series_id", event.getSeries_id());
                                 intent.putExtra("type", 3);
                                 intent.putExtra("offtime", offTime);
-                                intent.putExtra("action_param", actionParam);
+                                intent.putExtra("action_param", (int) actionParam);
                                 intent.putExtra("label", label);
                                 context.startActivity(intent);
                             }
@@ -174,7 +174,7 @@ public class ProgramLauncher {
                 intent = new Intent(context, VideoView_Movie.class);
                 intent.putExtra("series_id", seriesId);
                 intent.putExtra("type", 3);
-                intent.putExtra("action_param", actionParam);
+                intent.putExtra("action_param", (int) actionParam);
                 intent.putExtra("offtime", offTime);
                 if (!TextUtils.isEmpty(label)) {
                     intent.putExtra("label", label);
