@@ -150,15 +150,15 @@ public class HomeProgramFragment extends BaseFragment {
                 switch (position) {
                     case 0:
                         holder.cornerDigital.setText("1");
-                        holder.cornerIcon.setTextColor(getAdapterContext().getResources().getColor(R.color.home_corner_text_color1));
+                        holder.cornerIcon.setTextColor(getContext().getResources().getColor(R.color.home_corner_text_color1));
                         break;
                     case 1:
                         holder.cornerDigital.setText("2");
-                        holder.cornerIcon.setTextColor(getAdapterContext().getResources().getColor(R.color.home_corner_text_color2));
+                        holder.cornerIcon.setTextColor(getContext().getResources().getColor(R.color.home_corner_text_color2));
                         break;
                     case 2:
                         holder.cornerDigital.setText("3");
-                        holder.cornerIcon.setTextColor(getAdapterContext().getResources().getColor(R.color.home_corner_text_color3));
+                        holder.cornerIcon.setTextColor(getContext().getResources().getColor(R.color.home_corner_text_color3));
                         break;
 
                     default:
@@ -207,7 +207,7 @@ public class HomeProgramFragment extends BaseFragment {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
+                    ProgramLauncher.builder(getContext(), item.getType(), item.getId())
                             .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
                             .setLabel("")

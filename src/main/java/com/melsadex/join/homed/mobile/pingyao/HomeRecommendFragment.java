@@ -949,7 +949,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         public void replaceItems(List<ProgramListObject.ProgramListItem> items) {
             clearItems();
-            addItems((Collection<? extends ProgramListObject.ProgramListItem>) (items));
+            addItems(items);
             notifyDataSetChanged();
         }
 
@@ -1000,7 +1000,7 @@ public class HomeRecommendFragment extends BaseFragment {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
+                    ProgramLauncher.builder(getContext(), item.getType(), item.getId())
                             .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
                             .setLabel("")

@@ -247,7 +247,7 @@ public class MemberFragment extends BaseFragment {
 		
 		// The member adapter sits inside HeaderAdapter, so the enter-code row appears above the
 		// members. The header is added before headerAdapter is set on the list.
-		headerAdapter.setAdapter(adapter);
+		headerAdapter.addAdapter(adapter);
 		View temp = createEnterCodeView(headerAdapter);
 		temp.setOnClickListener(new View.OnClickListener() {
 			
