@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity{
 		initViews();
 		// prefs must be set before any onResume path calls checkPhoneBinding or writes through
 		// prefsEditor.
-		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.userPrefsName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		bindTokenService();
 		handleIntent(getIntent());
