@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity{
 				
 				// Whatever the logout response, including null, the handler falls through to a
 				// tourist login.
-				com.tencent.tauth.c mTencent = com.tencent.tauth.c.a(AppConfig.qqAppId, getApplicationContext());
-				if(LoginActivity.qqLoginSucceeded && mTencent.a())
-					mTencent.a(getApplicationContext());
+				com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
+				if(LoginActivity.qqLoginSucceeded && mTencent.isSessionValid())
+					mTencent.logout(getApplicationContext());
 				
 				LoginManager.getInstance(MainActivity.this).login(new LoginManager.LoginCallback()
 				{
