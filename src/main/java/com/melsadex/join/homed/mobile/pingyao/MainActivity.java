@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity{
 				
 				// Whatever the logout response, including null, the handler falls through to a
 				// tourist login.
-				com.tencent.tauth.c mTencent = com.tencent.tauth.c.a(AppConfig.qqAppId, getApplicationContext());
-				if(LoginActivity.qqLoginSucceeded && mTencent.a())
-					mTencent.a(getApplicationContext());
+				com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
+				if(LoginActivity.qqLoginSucceeded && mTencent.isSessionValid())
+					mTencent.logout(getApplicationContext());
 				
 				LoginManager.getInstance(MainActivity.this).login(new LoginManager.LoginCallback()
 				{
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity{
 		initViews();
 		// prefs must be set before any onResume path calls checkPhoneBinding or writes through
 		// prefsEditor.
-		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.userPrefsName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		bindTokenService();
 		handleIntent(getIntent());
