@@ -88,7 +88,7 @@ public class WebSocketManager {
 							final int offtime = paras.getInt("offtime");
 							String url = Config.SERVER_SLAVE + "media/video/get_info?accesstoken=" + Config.access_token
 									+ "&videoid=" + vodid + "&verifycode=" + Config.deviceid;
-							MobileApplication mApp = MobileApplication.sApp;
+							MobileApplication mApp = MobileApplication.instance;
 							JSONApiHelper.callJSONAPI(mApp, JSONApiHelper.CallbackType.ForceUpdate, url, null, new JSONApiHelper.StringResponseListener() {
 
 								@Override
