@@ -136,7 +136,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		setContentView(R.layout.ac_zbar_finder);
 		// initialization
 		// Request preferences
-		preferences = getSharedPreferences(AppConfig.prefsName,
+		preferences = getSharedPreferences(AppConfig.userPrefsName,
 				Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		launched = true;

@@ -1242,7 +1242,7 @@ public class LoginActivity extends BaseActivity {
         savedUsername = getIntent().getStringExtra("username");
         savedPassword = getIntent().getStringExtra("pwd");
         fromSplash = getIntent().getBooleanExtra("fromSplashActivity", false);
-        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if (AppConfig.loginState != 0) {
             AccountRecord record = dbHelper.getInstance(LoginActivity.this).getRecord(AppConfig.userId + "");

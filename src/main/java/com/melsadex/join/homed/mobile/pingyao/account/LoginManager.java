@@ -47,7 +47,7 @@ public class LoginManager {
      */
     public LoginManager(Context context) {
         appContext = context.getApplicationContext();
-        prefs = appContext.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        prefs = appContext.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
     }
 
     /**

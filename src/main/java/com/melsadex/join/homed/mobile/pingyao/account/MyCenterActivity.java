@@ -394,7 +394,7 @@ public class MyCenterActivity extends BaseActivity {
         // Remembered so onResume can detect a theme change made elsewhere.
         initialState = AppConfig.currentTheme;
         setContentView(R.layout.activity_mycenter);
-        prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConfig.userPrefsName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
         initMenuItems();
         initViews();

@@ -425,7 +425,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 							}
 							thirdPartyToken = object.getString("access_token");
 							AppConfig.accessToken = thirdPartyToken;
-							getActivity().getSharedPreferences(AppConfig.prefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
+							getActivity().getSharedPreferences(AppConfig.userPrefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
 							fetchPictureCode();
 						} catch (JSONException e) {
 							e.printStackTrace();

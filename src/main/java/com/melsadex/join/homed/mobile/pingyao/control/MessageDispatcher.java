@@ -74,9 +74,9 @@ public class MessageDispatcher {
         long mAccountId = AppConfig.verifyCode;
         String mAccessToken = AppConfig.accessToken;
 
-        SharedPreferences sp = controller.context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences sp = controller.context.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sp.edit();
-        // This clears every key in the prefsName file, not only the login keys. The logged-in flag
+        // This clears every key in the user prefs file, not only the login keys. The logged-in flag
         // is written after the clear so the clear cannot wipe it.
         e.clear();
         e.commit();

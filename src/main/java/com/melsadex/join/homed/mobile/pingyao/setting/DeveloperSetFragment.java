@@ -252,7 +252,9 @@ public class DeveloperSetFragment extends BaseFragment {
 			break;
 		}
 		case 102:
-			value = prefs.getString("server_slave", "http://slave.vendor.example/");
+			// the domain lives in the settings file that DomainSetFragment writes
+			value = getActivity().getSharedPreferences(AppConfig.SP_KEY_SET, Context.MODE_PRIVATE)
+					.getString("server_slave", "http://slave.vendor.example/");
 			break;
 		case 103:
 			// As with channelicon, 0 is "是" and the default 1 shows "否".
@@ -315,12 +317,12 @@ public class DeveloperSetFragment extends BaseFragment {
 			break;
 		}
 		case 106: {
-			int select = prefs.getInt("video_ad", 0);
+			int select = prefs.getInt("video_ad", 1);
 			showOptionDialog("video_ad", new String[] { "否", "是" }, select);
 			break;
 		}
 		case 107: {
-			int select = prefs.getInt("user_action", 0);
+			int select = prefs.getInt("user_action", 1);
 			showOptionDialog("user_action", new String[] { "否", "是" }, select);
 			break;
 		}

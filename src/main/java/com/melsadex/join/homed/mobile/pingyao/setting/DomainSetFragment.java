@@ -83,7 +83,7 @@ public class DomainSetFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_domain_set, container,
 				false);
-		prefs = getActivity().getSharedPreferences(AppConfig.prefsName,
+		prefs = getActivity().getSharedPreferences(AppConfig.SP_KEY_SET,
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		initViews(view);
