@@ -995,7 +995,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("deviceno", DeviceInfo2.getDeviceNo(this));
         params.put("devicetype", "3");
-        params.put("thirdpartytype ", type);
+        params.put("thirdpartytype", type);
         params.put("openid", openid);
         params.put("accesstoken", access_token);
         params.put("gender", _gender);

@@ -541,7 +541,7 @@ public class MyCenterActivity extends BaseActivity {
                     Bundle bundle = msg.getData();
                     String path = bundle.getString("url");
                     int width = bundle.getInt("width");
-                    int higth = bundle.getInt("width");
+                    int higth = bundle.getInt("height");
                     cutIcon(path,width,higth);
                 }
                 super.handleMessage(msg);

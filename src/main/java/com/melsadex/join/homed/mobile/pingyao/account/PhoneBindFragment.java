@@ -73,7 +73,7 @@ public class PhoneBindFragment extends BaseFragment {
      * Checks length only: any 11-character string passes, digits or not.
      */
     public static Boolean isValidPhoneNumber(String phoneNumber) {
-        return (phoneNumber.length() == 11);
+        return (phoneNumber != null && phoneNumber.length() == 11);
     }
 
     public void initViews(View v) {

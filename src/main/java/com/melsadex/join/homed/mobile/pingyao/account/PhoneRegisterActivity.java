@@ -271,7 +271,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      */
     public void validateVerifyCode(String userCode) {
         String request = AppConfig.SERVER_ADDRESS + "account/user/validate_verify_code?"
-                + "username=" + Uri.encode(phoneInput.getText().toString()) + "$" + "validate_verify_code" + "?verifycode=" + Uri.encode(userCode) + "$" + "verifytype=1";
+                + "username=" + Uri.encode(phoneInput.getText().toString()) + "&verifycode=" + Uri.encode(userCode) + "&verifytype=1";
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,
                 request, null, new JSONApiHelper.StringResponseListener() {
                     public void onResponse(String response) {

@@ -731,11 +731,11 @@ public class PhoneRegisterFragment extends BaseFragment implements
 			v.findViewById(R.id.layout_phone).setVisibility(View.VISIBLE);
 		}
 		grayBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		grayBackground.setColor(android.graphics.Color.parseColor("#E1E1E1"));
 
 		orangeBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		orangeBackground.setColor(getResources().getColor(R.color.orange));
 		return v;
 	}

@@ -688,7 +688,9 @@ public class SearchInputFragment2 extends BaseFragment{
 			}
 	        if (item.getIs_purchased() == 0) {
 			    viewHolder.vipText.setVisibility(View.VISIBLE);
-	        } 
+	        } else {
+			    viewHolder.vipText.setVisibility(View.GONE);
+	        }
 
 		    // Type 21 rows get the subject flag and open SubjectInfoActivity. Types 2, 4, 98 and
 		    // 99 open VideoView_Movie. Taps on any other type do nothing.

@@ -295,6 +295,8 @@ public class SearchResultFragment2 extends BaseFragment {
 
 			if(item.getIs_purchased()==0){
 				holder.vipText.setVisibility(View.VISIBLE);
+			} else {
+				holder.vipText.setVisibility(View.GONE);
 			}
 			
 			// With a null keyword this stays empty, so both black pieces render as "".

@@ -57,8 +57,8 @@ public class QqShareStrategy extends ShareTarget {
     };
 
     @Override
-    public void shareToQzone(Activity activity, ShareContent shareContent) {
-        Log.i("QQConstantsStrategy", "shareToQzone");
+    public void shareToQq(Activity activity, ShareContent shareContent) {
+        Log.i("QQConstantsStrategy", "shareToQq");
         String actionUrl;
         // Type 0 shares the home URL and type 22 shares a room link. Any other type shares a video
         // link. The room link's sharetime is in seconds (1700000000123 ms becomes 1700000000),
@@ -92,7 +92,7 @@ public class QqShareStrategy extends ShareTarget {
     }
 
     @Override
-    public void shareToQq(Activity activity, ShareContent shareContent) {
+    public void shareToQzone(Activity activity, ShareContent shareContent) {
         Log.i("QQConstantsStrategy", "shareToQzone");
         String actionUrl;
         if (shareContent.type == 0) {

@@ -219,7 +219,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 							resultHandler.removeMessages(1);
 						}
 
-                        // Order not found yet: retry after a second, up to three times
+                        // Order not found yet: retry after a second, up to three times, then report it
                         if (!success && queryCount < 3) {
                             Log.i(TAG, "尝试重新获取订单"+ queryCount);
                             Bundle bundle = new Bundle();
@@ -228,6 +228,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                             message.setData(bundle);
                             message.what = 1;
                             resultHandler.sendMessageDelayed(message, 1000);
+                        } else if (!success) {
+                            showPayResult(0);
                         }
 					}else{
 						showPayResult(0);
