@@ -1,4 +1,4 @@
-// Stand-in for the portal's access and slave servers (accounts, program types and lists, ads, history, favourites, ranks, homes, update): in memory over seed.json, on 127.0.0.1.
+// Stand-in for the portal's access and slave servers (accounts, program types and lists, search, devices, ads, history, favourites, ranks, homes, update): in memory over seed.json, on 127.0.0.1.
 package server.portal;
 
 import com.google.gson.Gson;
@@ -214,9 +214,84 @@ public class PortalServer {
             case "homed/program/enter":
             case "homed/program/exit":
                 return ret(0);
+            case "search/search_by_keyword":
+                return page(search(q.get("keyword"), q.get("label")), q, "list");
+            case "account/device/get_list":
+                return devices(me, q.get("isonline"));
+            case "account/user/adjust_info": {
+                JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
+                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid"})
+                    if (q.containsKey(k))
+                        u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
+                return ret(0);
+            }
+            case "account/user/adjust_pwd": {
+                if (!str(me, "pwd").equals(q.get("oldpwd")))
+                    return ret(9041);
+                me.addProperty("pwd", q.get("newpwd"));
+                return ret(0);
+            }
+            case "favorite/cancel": {
+                List<String> ids = java.util.Arrays.asList(String.valueOf(q.get("id")).split(","));
+                JsonArray kept = new JsonArray();
+                for (JsonElement f : me.getAsJsonArray("favorites"))
+                    if (!ids.contains(str(f.getAsJsonObject(), "id")))
+                        kept.add(f);
+                me.add("favorites", kept);
+                return ret(0);
+            }
             default:
                 return null;
         }
+    }
+
+    /** Programs whose name holds the keyword (any case), within a type when label is not 0. */
+    private List<JsonObject> search(String keyword, String label) {
+        String k = keyword == null ? "" : keyword.toLowerCase();
+        List<JsonObject> in = label == null || "0".equals(label) ? null : programsOf(label);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("programs")) {
+            JsonObject p = withPoster(e.getAsJsonObject());
+            if (!str(p, "name").toLowerCase().contains(k))
+                continue;
+            if (in != null) {
+                boolean found = false;
+                for (JsonObject i : in)
+                    found |= str(i, "id").equals(str(p, "id"));
+                if (!found)
+                    continue;
+            }
+            if (!p.has("is_purchased"))
+                p.addProperty("is_purchased", 1);
+            out.add(p);
+        }
+        return out;
+    }
+
+    /** The home's set-top boxes from the seed, and a phone for each user signed in now. */
+    private JsonObject devices(JsonObject me, String isonline) {
+        JsonArray list = new JsonArray();
+        if (data.has("devices"))
+            for (JsonElement d : data.getAsJsonArray("devices")) {
+                JsonObject o = d.getAsJsonObject();
+                if (o.get("home_id").getAsInt() == me.get("home_id").getAsInt()
+                        && ("2".equals(isonline) ? o.get("online").getAsInt() == 1 : true))
+                    list.add(o);
+            }
+        for (String uid : new java.util.HashSet<>(tokens.values())) {
+            JsonObject u = userById(uid);
+            if (u == null || u.get("home_id").getAsInt() != me.get("home_id").getAsInt())
+                continue;
+            JsonObject phone = new JsonObject();
+            phone.addProperty("user_id", u.get("user_id").getAsLong());
+            phone.addProperty("user_name", str(u, "user_name"));
+            phone.addProperty("device_id", "" + data.get("device_id").getAsLong());
+            phone.addProperty("device_type", "3");
+            list.add(phone);
+        }
+        JsonObject o = ret(0);
+        o.add("list", list);
+        return o;
     }
 
     private JsonObject register(Map<String, String> q) {
