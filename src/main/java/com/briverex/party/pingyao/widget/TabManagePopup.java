@@ -92,12 +92,12 @@ public class TabManagePopup extends PopupWindow {
         // A reorder sends -1 to tabSelectAction. A tapped tab sends its position afterwards, so
         // the reorder signal always goes first.
         if (isMixed && position == -1) {
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
         } else if (isMixed && position != -1) {
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
-            b_2.a(position).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(position).subscribe(((MainActivity2) mContext).tabSelectAction);
         } else if (!isMixed && position != -1) {
-            b_2.a(position).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(position).subscribe(((MainActivity2) mContext).tabSelectAction);
         }
         // Unbinding nulls the bound views, so nothing after this point may touch them.
         unbinder.unbind();
@@ -144,12 +144,12 @@ public class TabManagePopup extends PopupWindow {
             }
         } else {
             // The hidden item is read at index i before that index is removed below.
-            displayedAdapter.addItem(AppManager.cachedTypeList2.get(i));
+            displayedAdapter.appendItem(AppManager.cachedTypeList2.get(i));
             AppManager.cachedTypeList.add(AppManager.cachedTypeList2.get(i));
             displayedAdapter.notifyDataSetChanged();
             hiddenAdapter.getItems().remove(i);
             hiddenAdapter.notifyDataSetChanged();
-            b_2.a(-1).a(((MainActivity2) mContext).tabSelectAction);
+            Observable.just(-1).subscribe(((MainActivity2) mContext).tabSelectAction);
         }
     }
 

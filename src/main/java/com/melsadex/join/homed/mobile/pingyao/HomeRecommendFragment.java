@@ -582,7 +582,7 @@ public class HomeRecommendFragment extends BaseFragment {
             bannerAdapter = new ProgramBannerAdapter(bannerItems);
             bannerPager.setAdapter(bannerAdapter);
             bannerPager.setOnPageChangeListener(pageChangeListener);
-            refreshLayout.setViewPager(bannerPager);
+            refreshLayout.disableWhenHorizontalMove(true);
 
             CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
             indicator.setViewPager(bannerPager);
@@ -880,17 +880,17 @@ public class HomeRecommendFragment extends BaseFragment {
             // fromType 10 marks launches from the home recommendation page. The history is
             // refreshed only when the launcher asks for it.
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(10L)
+                    .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
-                    .setLabelId("")
-                    .setCreatorId(item.creater_id + "")
-                    .setStatus(item.status)
+                    .setLabel("")
+                    .setGroupId(item.creater_id + "")
+                    .setExtraFlags(item.status)
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                    .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
                         public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                             if (needRefreshHistory)
-                                handleLaunchBlocked();
+                                showTipDialog();
                         }
                     })
                     .build()
@@ -949,7 +949,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         public void replaceItems(List<ProgramListObject.ProgramListItem> items) {
             clearItems();
-            addItems((Collection<? extends ProgramListObject.ProgramListItem>) (items));
+            addItems(items);
             notifyDataSetChanged();
         }
 
@@ -973,6 +973,8 @@ public class HomeRecommendFragment extends BaseFragment {
             }
             if (item.getIs_purchased() == 0) {
                 holder.vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.vipTextView.setVisibility(View.GONE);
             }
             if (item.getPoster_list().getPostUrl() != null) {
                 ImageLoader3.get(holder.imageView.getContext()).loadImage(item.getPoster_list().getPostUrl(), holder.imageView);
@@ -998,18 +1000,18 @@ public class HomeRecommendFragment extends BaseFragment {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
-                            .setFromType(10L)
+                    ProgramLauncher.builder(getContext(), item.getType(), item.getId())
+                            .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
-                            .setLabelId("")
-                            .setCreatorId(item.creater_id + "")
-                            .setStatus(item.status)
+                            .setLabel("")
+                            .setGroupId(item.creater_id + "")
+                            .setExtraFlags(item.status)
                             .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                            .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                            .setListener(new ProgramLauncher.LaunchListener() {
                                 @Override
                                 public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                                     if (needRefreshHistory)
-                                        handleLaunchBlocked();
+                                        showTipDialog();
                                 }
                             })
                             .build()
@@ -1123,15 +1125,15 @@ public class HomeRecommendFragment extends BaseFragment {
             // fromType 15 marks launches from history. The offtime is passed so playback can
             // continue from where it stopped.
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(15L)
+                    .setActionParam(15L)
                     .setSeriesId(item.series_id)
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
-                    .setOfftime(item.getOfftime())
-                    .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setOffTime(item.getOfftime())
+                    .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
                         public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                             if (needRefreshHistory)
-                                handleLaunchBlocked();
+                                showTipDialog();
                         }
                     })
                     .build()
@@ -1169,6 +1171,8 @@ public class HomeRecommendFragment extends BaseFragment {
                     vipTextView.setLayoutParams(param);
                 }
                 vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                vipTextView.setVisibility(View.GONE);
             }
             // Type 1 items use the real-time poster, and are skipped when there is none. Other
             // types use the regular poster.
@@ -1251,16 +1255,16 @@ public class HomeRecommendFragment extends BaseFragment {
                 class_id = labelListItem.getToplabel().getId();
             }
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
-                    .setFromType(10L)
+                    .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
-                    .setLabelId(class_id)
-                    .setCreatorId(item.creater_id + "")
-                    .setStatus(item.status)
-                    .setMusicItem(new MusicPlayObject.MusicPlayItem(item)).setLaunchListener(new ProgramLauncher.LaunchListener() {
+                    .setLabel(class_id)
+                    .setGroupId(item.creater_id + "")
+                    .setExtraFlags(item.status)
+                    .setMusicItem(new MusicPlayObject.MusicPlayItem(item)).setListener(new ProgramLauncher.LaunchListener() {
                 @Override
                 public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
                     if (needRefreshHistory)
-                        handleLaunchBlocked();
+                        showTipDialog();
                 }
             }).build().launch();
 

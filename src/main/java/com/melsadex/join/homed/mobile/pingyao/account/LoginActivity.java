@@ -35,9 +35,9 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.AccountRecord;
 import com.melsadex.join.homed.database.dbHelper;
-import com.melsadex.join.homed.social.LoginSession;
-import com.melsadex.join.homed.social.QQLoginHelper;
-import com.melsadex.join.homed.social.SinaTokenStore;
+import com.melsadex.join.homed.share.LoginSession;
+import com.melsadex.join.homed.share.QQLoginHelper;
+import com.melsadex.join.homed.share.SinaTokenStore;
 import com.melsadex.join.homed.entity.GlobalRightObject;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -45,7 +45,7 @@ import com.melsadex.join.homed.entity.UserInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.MainActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.util.StatsHelper;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
 import com.melsadex.join.homed.mobile.pingyao.widget.OnIndexChangedListener;
@@ -75,6 +75,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -831,7 +832,7 @@ public class LoginActivity extends BaseActivity {
             System.out.println("cut: " + mediaUrl);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         poster.post(this, apiCallUrl, entity, "text/html", new ApiCallback() {
@@ -872,7 +873,7 @@ public class LoginActivity extends BaseActivity {
             System.out.println("adjust: " + key + "=" + value);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         poster.post(this, apiCallUrl, entity, "text/html", new ApiCallback() {
@@ -994,7 +995,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("deviceno", DeviceInfo2.getDeviceNo(this));
         params.put("devicetype", "3");
-        params.put("thirdpartytype ", type);
+        params.put("thirdpartytype", type);
         params.put("openid", openid);
         params.put("accesstoken", access_token);
         params.put("gender", _gender);
@@ -1241,7 +1242,7 @@ public class LoginActivity extends BaseActivity {
         savedUsername = getIntent().getStringExtra("username");
         savedPassword = getIntent().getStringExtra("pwd");
         fromSplash = getIntent().getBooleanExtra("fromSplashActivity", false);
-        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if (AppConfig.loginState != 0) {
             AccountRecord record = dbHelper.getInstance(LoginActivity.this).getRecord(AppConfig.userId + "");

@@ -73,7 +73,7 @@ public class PhoneBindFragment extends BaseFragment {
      * Checks length only: any 11-character string passes, digits or not.
      */
     public static Boolean isValidPhoneNumber(String phoneNumber) {
-        return (phoneNumber.length() == 11);
+        return (phoneNumber != null && phoneNumber.length() == 11);
     }
 
     public void initViews(View v) {
@@ -276,7 +276,7 @@ public class PhoneBindFragment extends BaseFragment {
                                 AppConfig.setPhoneBound(getActivity(), true);
                                 Toast.makeText(getActivity(), "绑定成功！", Toast.LENGTH_SHORT).show();
 
-                                ActivityStack.clear();
+                                ActivityStack.finishAll();
                                 if (fromLoginActivity) {
                                     Intent intent = new Intent(getActivity(), MainActivity.class);
                                     // CLEAR_TASK together with NEW_TASK discards the login task,

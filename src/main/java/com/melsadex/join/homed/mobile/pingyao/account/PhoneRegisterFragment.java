@@ -32,7 +32,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
 import com.melsadex.join.homed.style.ViewStyler;
 import com.melsadex.join.homed.util.ApiClient;
@@ -425,7 +425,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 							}
 							thirdPartyToken = object.getString("access_token");
 							AppConfig.accessToken = thirdPartyToken;
-							getActivity().getSharedPreferences(AppConfig.prefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
+							getActivity().getSharedPreferences(AppConfig.userPrefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
 							fetchPictureCode();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -731,11 +731,11 @@ public class PhoneRegisterFragment extends BaseFragment implements
 			v.findViewById(R.id.layout_phone).setVisibility(View.VISIBLE);
 		}
 		grayBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		grayBackground.setColor(android.graphics.Color.parseColor("#E1E1E1"));
 
 		orangeBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		orangeBackground.setColor(getResources().getColor(R.color.orange));
 		return v;
 	}

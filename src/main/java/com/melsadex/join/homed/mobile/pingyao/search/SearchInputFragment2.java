@@ -39,7 +39,7 @@ import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_Movie;
 import com.melsadex.join.homed.mobile.pingyao.util.ChannelCodes;
-import com.melsadex.join.homed.mobile.pingyao.util.NetworkUtil;
+import com.melsadex.join.homed.util2.NetworkUtil;
 import com.melsadex.join.homed.mobile.pingyao.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
@@ -688,7 +688,9 @@ public class SearchInputFragment2 extends BaseFragment{
 			}
 	        if (item.getIs_purchased() == 0) {
 			    viewHolder.vipText.setVisibility(View.VISIBLE);
-	        } 
+	        } else {
+			    viewHolder.vipText.setVisibility(View.GONE);
+	        }
 
 		    // Type 21 rows get the subject flag and open SubjectInfoActivity. Types 2, 4, 98 and
 		    // 99 open VideoView_Movie. Taps on any other type do nothing.
