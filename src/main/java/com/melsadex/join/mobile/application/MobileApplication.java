@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.melsadex.android.net.cache.JSONApiHelper;
+
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.gson.cinema.UserInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
+import com.melsadex.join.mobile.receiver.AccountConflictProxy;
 
 /** The app's Application (see BaseApplication): start-up, order alarms and the services' hosts. */
 public class MobileApplication extends BaseApplication {
@@ -64,6 +67,7 @@ public class MobileApplication extends BaseApplication {
 		Config.screenWidth = Config.dm.widthPixels;
 		Config.screenHeight = Config.dm.heightPixels;
 		AppConfig.sync();
+		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
 	}
 
 	public static void setTypeData(TypeListObject.TypeChildren root) {
