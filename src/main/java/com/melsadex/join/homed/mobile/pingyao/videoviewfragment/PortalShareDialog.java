@@ -126,7 +126,7 @@ public class PortalShareDialog extends DialogFragment {
             case R.id.linear_weibo:
                 dismiss();
                 shareContent = new ShareContent(description, videoId, videoName, posterDir, type);
-                shareContent.thumbnail = thumbnail;
+                shareContent.bitmap = thumbnail;
                 SinaTokenStore.getInstance(getActivity()).share(getActivity(), shareContent);
                 break;
             case R.id.icon_weibo_qq:
@@ -148,14 +148,14 @@ public class PortalShareDialog extends DialogFragment {
             case R.id.linear_wx1:
                 dismiss();
                 shareContent = new ShareContent(description, videoId, videoName, posterDir, type);
-                shareContent.thumbnail = thumbnail;
+                shareContent.bitmap = thumbnail;
                 shareContent.playRate = playRate;
                 LoginSession.getInstance(getActivity()).share(false, shareContent);
                 break;
             case R.id.linear_wx2:
                 dismiss();
                 shareContent = new ShareContent(description, videoId, videoName, posterDir, type);
-                shareContent.thumbnail = thumbnail;
+                shareContent.bitmap = thumbnail;
                 shareContent.playRate = playRate;
                 LoginSession.getInstance(getActivity()).share(true, shareContent);
                 break;
