@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.common.TimeFormatter;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.entity.VideoDetail;
+import com.melsadex.join.homed.mobile.pingyao.DownloadTask;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.homed.mobile.pingyao.RelatedItem;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_Local;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_TV;
 import com.melsadex.join.homed.util.ToastUtil;
@@ -103,7 +103,7 @@ public class NotificationHelper {
      * Opens the downloaded file in VideoView_Local when tapped. A null item returns without any
      * message.
      */
-    public static void showDownloadNotification(Context context, RelatedItem item) {
+    public static void showDownloadNotification(Context context, DownloadTask item) {
 
         if (item == null) {
             return;
@@ -120,7 +120,7 @@ public class NotificationHelper {
             intent.putExtra("content", item.content);
             intent.putExtra("type", item.type);
             // Sent as a String, so the receiver must use getStringExtra.
-            intent.putExtra("video_id", item.videoId + "");
+            intent.putExtra("video_id", item.id + "");
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Same request code as the reminder, but the component differs, so the two
