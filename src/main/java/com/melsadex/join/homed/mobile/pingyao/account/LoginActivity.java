@@ -995,7 +995,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("deviceno", DeviceInfo2.getDeviceNo(this));
         params.put("devicetype", "3");
-        params.put("thirdpartytype ", type);
+        params.put("thirdpartytype", type);
         params.put("openid", openid);
         params.put("accesstoken", access_token);
         params.put("gender", _gender);
@@ -1242,7 +1242,7 @@ public class LoginActivity extends BaseActivity {
         savedUsername = getIntent().getStringExtra("username");
         savedPassword = getIntent().getStringExtra("pwd");
         fromSplash = getIntent().getBooleanExtra("fromSplashActivity", false);
-        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if (AppConfig.loginState != 0) {
             AccountRecord record = dbHelper.getInstance(LoginActivity.this).getRecord(AppConfig.userId + "");

@@ -425,7 +425,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 							}
 							thirdPartyToken = object.getString("access_token");
 							AppConfig.accessToken = thirdPartyToken;
-							getActivity().getSharedPreferences(AppConfig.prefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
+							getActivity().getSharedPreferences(AppConfig.userPrefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
 							fetchPictureCode();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -731,11 +731,11 @@ public class PhoneRegisterFragment extends BaseFragment implements
 			v.findViewById(R.id.layout_phone).setVisibility(View.VISIBLE);
 		}
 		grayBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		grayBackground.setColor(android.graphics.Color.parseColor("#E1E1E1"));
 
 		orangeBackground = (GradientDrawable) getResources().getDrawable(
-				R.drawable.bg_item_rank);
+				R.drawable.bg_item_rank).mutate();
 		orangeBackground.setColor(getResources().getColor(R.color.orange));
 		return v;
 	}
