@@ -103,7 +103,7 @@ public class AutoLoginHandler {
                     if (callback == null)
                           return;
                 } else if (logininfo.getRet() == 9102) {
-                    ToastUtil.showAtGravity(Gravity.CENTER, context,"该账户未绑定手机，请联系人工客服",3000);
+                    ToastUtil.showAtGravityFor(Gravity.CENTER, context,"该账户未绑定手机，请联系人工客服",3000);
                     if (callback == null)
                           return;
                 } else if (logininfo.getRet() == 9041) {
