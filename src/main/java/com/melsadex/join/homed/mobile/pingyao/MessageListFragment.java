@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.adapters.a_2;
-import com.melsadex.join.anim.ViewCollapseAnimation;
+import com.daimajia.swipe.adapters.ArraySwipeAdapter;
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
+import com.melsadex.join.homed.mobile.pingyao.anim.LayoutSizeAnimation;
 import com.melsadex.join.homed.style.ViewStyler;
 
 import java.util.ArrayList;
@@ -83,11 +84,11 @@ public class MessageListFragment extends BaseFragment {
 	 * replaceMessages.
 	 */
 	private void loadMessages() {
-		for (MessageEntry e : defaultMessages) {
-			messageList.add(e);
-		}
-		
 		if (adapter == null) {
+			for (MessageEntry e : defaultMessages) {
+				messageList.add(e);
+			}
+
 			adapter = new MessageAdapter(getActivity(), messageList);
 			listView.setAdapter(adapter);
 		} else {
@@ -103,14 +104,15 @@ public class MessageListFragment extends BaseFragment {
 		adapter.replaceMessages(messageList);
 	}
 
-	public class MessageAdapter extends a_2<MessageEntry> {
+	public class MessageAdapter extends ArraySwipeAdapter<MessageEntry> {
+		private final SwipeItemAdapterMangerImpl itemManager = new SwipeItemAdapterMangerImpl(this);
 
 		public MessageAdapter(Context context, List<MessageEntry> objects) {
 			super(context, 0, objects);
 		}
 
 		@Override
-		public int a(int position) {
+		public int getSwipeLayoutResourceId(int position) {
 			return R.id.swipe;
 		}
 
@@ -118,8 +120,10 @@ public class MessageListFragment extends BaseFragment {
 		 * Clears and refills the adapter's own contents, then redraws the list.
 		 */
 		public void replaceMessages(List<MessageEntry> entries) {
+			// entries may be the adapter's own list, so it is copied before clear() empties it
+			List<MessageEntry> copy = new ArrayList<MessageEntry>(entries);
 			clear();
-			addAll(entries);
+			addAll(copy);
 			notifyDataSetChanged();
 		}
 
@@ -164,9 +168,9 @@ public class MessageListFragment extends BaseFragment {
 			holder.messageView.setText(entry.summary);
 
 			if (needsSetup) {
-				a.a(view, position);
+				itemManager.initialize(view, position);
 			} else {
-				a.b(view, position);
+				itemManager.updateConvertView(view, position);
 			}
 			return view;
 		}
@@ -185,7 +189,7 @@ public class MessageListFragment extends BaseFragment {
 				case R.id.listview_sure_delete:
 					// The entry is removed from the adapter only when the collapse ends, so the
 					// row animates closed before the data changes.
-					final ViewCollapseAnimation collapse = new ViewCollapseAnimation(swipeLayout, -1, 0);
+					final LayoutSizeAnimation collapse = new LayoutSizeAnimation(swipeLayout, -1, 0);
 					collapse.setAnimationListener(new Animation.AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -198,12 +202,12 @@ public class MessageListFragment extends BaseFragment {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							swipeLayout.setVisibility(View.GONE);
-							collapse.finish();
+							collapse.resumeSize();
 							MessageListFragment.this.adapter.remove(entry);
 						}
 					});// 执行删除消息的动画
 					collapse.setDuration(50);
-					MessageAdapter.this.a(position, false);// 改变SwipeLayout的状态
+					itemManager.closeItem(position);// 改变SwipeLayout的状态
 					swipeLayout.startAnimation(collapse);// 执行收回动画
 					break;
 				}
