@@ -1,0 +1,172 @@
+package com.melsadex.join.homed.mobile.pingyao;
+
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
+import com.melsadex.join.homed.util.DeviceInfo2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import server.portal.PortalServer;
+
+/** The start jobs against the portal stand-in: guest login, the five tabs, logout, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalStand.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs SplashActivity until it opens MainActivity, and opens that. */
+    private MainActivity startAsGuest() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
+        Intent next = null;
+        for (int i = 0; i < 15 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("SplashActivity opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void splashRegistersTheGuestAndOpensMain() throws Exception {
+        MainActivity main = startAsGuest();
+        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(main)));
+        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3011")));
+    }
+
+    @Test
+    public void homeFeedShowsNewsAndRecommendations() throws Exception {
+        final MainActivity main = startAsGuest();
+        assertTrue(await(() -> texts(main).contains("县城新闻联播")));
+        assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("recommend/get_top_recommend"))));
+        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3041")));
+    }
+
+    @Test
+    public void categoriesTabListsTheRank() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        assertTrue(await(() -> texts(main).contains("晋商家书")));
+        assertTrue(texts(main).contains("排行榜"));
+    }
+
+    @Test
+    public void discoverRankOpensRankList() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(main).contains("DLNA"));
+        clickItem(main, "排行榜");
+        assertEquals(RankListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void servicesOpenTheConvenienceLinks() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(main).contains("汇锦影城"));
+        clickItem(main, "便民服务");
+        assertEquals(ConvenientPepoleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myHomeShowsTheFamilyMembers() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(main).contains("家庭成员"));
+        // members show to a signed-in user: the login button opens LoginActivity
+        main.findViewById(R.id.login).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.input_account)).setText("zhangwei");
+        ((EditText) login.findViewById(R.id.input_password)).setText("111111");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(await(() -> AppConfig.loginStatus > 0));
+        final MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
+                new Intent(main, MyHomeActivity.class).putExtra("type", 105)).setup().get();
+        assertTrue(await(() -> texts(home).contains("张伟") && texts(home).contains("李梅")));
+    }
+
+    @Test
+    public void doubleBackLogsOutAndLogsInAsGuestAgain() throws Exception {
+        MainActivity main = startAsGuest();
+        final String session = AppConfig.accessToken;
+        main.onBackPressed();
+        assertTrue(server.tokenValid(session));
+        main.onBackPressed();
+        assertTrue(await(() -> !server.tokenValid(session) && server.tokenValid(AppConfig.accessToken)));
+    }
+
+    @Test
+    public void updateCheckMarksTheNewVersion() throws Exception {
+        final MainActivity main = startAsGuest();
+        assertTrue(await(() -> {
+            dbHelper db = dbHelper.getInstance(main);
+            return db.getUpdateRecord(dbHelper.UpdateType.UpdateVersion, "null") != null
+                    && db.getUpdateRecord(dbHelper.UpdateType.UpdateVersion, "null").getFlag() == 1;
+        }));
+        assertTrue(server.calls.contains("android_version"));
+    }
+
+    /** Clicks the list row whose texts include text, in the visible list of the shown tab. */
+    private static void clickItem(MainActivity main, String text) {
+        ListView list = findList(main.getWindow().getDecorView(), text);
+        assertNotNull("no list row " + text, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (PortalStand.textsOf(row).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static ListView findList(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof ListView && PortalStand.textsOf(view).contains(text))
+            return (ListView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
