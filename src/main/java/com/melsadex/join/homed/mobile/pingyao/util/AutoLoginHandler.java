@@ -173,6 +173,9 @@ public class AutoLoginHandler {
                 List<GlobalRightObject.WorktimeItem> worktimeList = right.getWorktimeList();
                 int acl = 0;
                 int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+                if (currentDay == 0) {
+                    currentDay = 7;
+                }
                 for (GlobalRightObject.WorktimeItem wt : worktimeList) {
                     if (wt.getDay() == 0 || wt.getDay() == currentDay) {
                         for (GlobalRightObject.WorkperiodItem asd : wt.getWorkperiodList()) {
