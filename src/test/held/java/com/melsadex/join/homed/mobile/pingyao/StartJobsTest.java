@@ -142,15 +142,14 @@ public class StartJobsTest {
         assertTrue(server.calls.contains("android_version"));
     }
 
-    /** Clicks the list row whose texts include text, in the visible list of the shown tab. */
+    /** Clicks the row whose texts include text, in the visible list of the shown tab. */
     private static void clickItem(MainActivity main, String text) {
         ListView list = findList(main.getWindow().getDecorView(), text);
         assertNotNull("no list row " + text, list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (PortalStand.textsOf(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                row.performClick();
                 return;
             }
         }
