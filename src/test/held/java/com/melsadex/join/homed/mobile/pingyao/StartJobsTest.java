@@ -67,9 +67,9 @@ public class StartJobsTest {
     }
 
     @Test
-    public void homeFeedShowsNewsAndRecommendations() throws Exception {
+    public void homeFeedShowsBannerAndRecommendations() throws Exception {
         final MainActivity main = startAsGuest();
-        assertTrue(await(() -> texts(main).contains("县城新闻联播")));
+        assertTrue(await(() -> texts(main).contains("古城往事")));
         assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("recommend/get_top_recommend"))));
         assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3041")));
     }

@@ -46,7 +46,7 @@ public class StartRun {
             throw new AssertionError("SplashActivity opened nothing");
         System.out.println("SplashActivity -> " + next.getComponent().getClassName());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        PortalStand.await(() -> PortalStand.texts(main).contains("县城新闻联播"));
+        PortalStand.await(() -> PortalStand.texts(main).contains("古城往事"));
         System.out.println("visible texts: " + PortalStand.texts(main));
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
