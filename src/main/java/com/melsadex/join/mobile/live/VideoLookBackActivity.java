@@ -764,7 +764,7 @@ public class VideoLookBackActivity extends BaseActivity {
                 roomEventItem.event_id + "", segmentStart, segmentEnd,
                 DanmuResponse.class, new ServiceHelper.ResponseCallback<DanmuResponse>() {
                     @Override
-                    public void onResult(boolean ok, final DanmuResponse resp) {
+                    public void onResponse(boolean ok, final DanmuResponse resp) {
                         // Items are added on the UI thread because the callback may arrive on
                         // another thread.
                         if (resp != null) {
