@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void checkGlobalRight(final Logininfo logininfo, final String username, final String password) {
-        String url = AppConfig.apiUrl + "account/user/get_global_right?accesstoken=" + logininfo.getAccess_token() + "&userid=" + logininfo.getUser_id();
+        String url = AppConfig.accessServerUrl + "account/user/get_global_right?accesstoken=" + logininfo.getAccess_token() + "&userid=" + logininfo.getUser_id();
         final int time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
         ServiceHelper callerHelper = ServiceHelper.getHelper();
         callerHelper.setSerializerType(ServiceHelper.SerializerType.JSON);
@@ -791,7 +791,7 @@ public class LoginActivity extends BaseActivity {
 
     void fetchUserInfo(final String accessToken) {
         this.accessToken = accessToken;
-        String url = AppConfig.apiUrl + "account/user/get_info?accesstoken=" + accessToken;
+        String url = AppConfig.accessServerUrl + "account/user/get_info?accesstoken=" + accessToken;
         ServiceHelper serviceHelper = ServiceHelper.getHelper();
         serviceHelper.setSerializerType(ServiceHelper.SerializerType.JSON);
         serviceHelper.setRootUrl(url);
@@ -862,7 +862,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void adjustUserInfo(String key, long value) {
-        String apiCallUrl = AppConfig.apiUrl + "account/user/adjust_info";
+        String apiCallUrl = AppConfig.accessServerUrl + "account/user/adjust_info";
         JSONObject object = new JSONObject();
         HttpPoster poster = new HttpPoster();
         StringEntity entity = null;
@@ -955,7 +955,7 @@ public class LoginActivity extends BaseActivity {
                 }
             });
         } else {
-            String url = AppConfig.apiUrl + "account/login";
+            String url = AppConfig.accessServerUrl + "account/login";
             RequestParams params = new RequestParams();
             params.put("deviceno", DeviceInfo2.getDeviceNo(this));
             params.put("devicetype", "3");
@@ -991,7 +991,7 @@ public class LoginActivity extends BaseActivity {
 
     public void thirdPartyLogin(String type, final String openid, final String access_token, String _gender, final String _nickname, final String _userIcon) {
         showLoggingIn();
-        String url = AppConfig.apiUrl + "account/thirdparty_access";
+        String url = AppConfig.accessServerUrl + "account/thirdparty_access";
         RequestParams params = new RequestParams();
         params.put("deviceno", DeviceInfo2.getDeviceNo(this));
         params.put("devicetype", "3");
@@ -1051,7 +1051,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     void uploadIcon(URL url) {
-        String apiCallUrl = AppConfig.apiUrl + "account/icon/add?accesstoken=" + AppConfig.accessToken + "&url=" + url;
+        String apiCallUrl = AppConfig.accessServerUrl + "account/icon/add?accesstoken=" + AppConfig.accessToken + "&url=" + url;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, apiCallUrl, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -1130,7 +1130,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void refreshIconUrl() {
-        String apiCallUrl = AppConfig.apiUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
+        String apiCallUrl = AppConfig.accessServerUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
         JSONApiHelper.callJSONAPI(LoginActivity.this, JSONApiHelper.CallbackType.NoCache, apiCallUrl, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {

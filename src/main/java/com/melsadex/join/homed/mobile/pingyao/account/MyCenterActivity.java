@@ -718,7 +718,7 @@ public class MyCenterActivity extends BaseActivity {
     public void loadUserInfo() {
         // NoCache means every call hits the server. Any non-zero ret is treated as an expired
         // login: the task is cleared and the login screen opened.
-        String url = AppConfig.apiUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
+        String url = AppConfig.accessServerUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -847,7 +847,7 @@ public class MyCenterActivity extends BaseActivity {
      * user id for the icon.
      */
     public void adjustInfo(final String name, long value) {
-        String url = AppConfig.apiUrl + "account/user/adjust_info";
+        String url = AppConfig.accessServerUrl + "account/user/adjust_info";
 
         JSONObject dataCut = new JSONObject();
 
@@ -985,7 +985,7 @@ public class MyCenterActivity extends BaseActivity {
 
     public void cancelRelevance() {
         // The home id is sent as a query parameter; on success the screen is closed.
-        String url = AppConfig.apiUrl + "account/user/cancel_relevance?accesstoken=" + AppConfig.accessToken+"&homeid="+ AppConfig.homeId;
+        String url = AppConfig.accessServerUrl + "account/user/cancel_relevance?accesstoken=" + AppConfig.accessToken+"&homeid="+ AppConfig.homeId;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -1012,7 +1012,7 @@ public class MyCenterActivity extends BaseActivity {
      * request. After the server call, the login flow runs again; its callbacks only log.
      */
     public void logout(long device_id, String accesstoken) {
-        String url = AppConfig.apiUrl + "account/logout";
+        String url = AppConfig.accessServerUrl + "account/logout";
         RequestParams params = new RequestParams();
         params.put("deviceid", "" + device_id);
         params.put("accesstoken", accesstoken);

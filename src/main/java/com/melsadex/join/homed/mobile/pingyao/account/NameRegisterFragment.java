@@ -346,7 +346,7 @@ public class NameRegisterFragment extends BaseFragment {
 	 * name is free and a submit is in progress.
 	 */
 	void checkUsername(final String username, final String password) {
-		String url = AppConfig.serverUrl + "account/user/name_is_uniqueness?accesstoken=" + AppConfig.accessToken + "&username=" + username;
+		String url = AppConfig.accessServerUrl + "account/user/name_is_uniqueness?accesstoken=" + AppConfig.accessToken + "&username=" + username;
 		JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
@@ -375,7 +375,7 @@ public class NameRegisterFragment extends BaseFragment {
 	void register(String username, String password) {
 		// The server receives the hashed password, never the typed one.
 		String pass = PasswordHasher.hash(password);
-		String urlBuilder = AppConfig.serverUrl + "account/user/register" + "?username=" + username + "&iconid=1" + "&birthday=1970-1-1" + "&pwd=" + pass + "&type=1";
+		String urlBuilder = AppConfig.accessServerUrl + "account/user/register" + "?username=" + username + "&iconid=1" + "&birthday=1970-1-1" + "&pwd=" + pass + "&type=1";
 		JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, urlBuilder, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {

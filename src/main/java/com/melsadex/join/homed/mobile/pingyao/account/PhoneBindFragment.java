@@ -301,7 +301,7 @@ public class PhoneBindFragment extends BaseFragment {
      * Always uses the global token, unlike the bind and request calls.
      */
     void unbindAccount() {
-        String url = AppConfig.serverUrl + "account/user/cancel_bind?accesstoken=" +
+        String url = AppConfig.accessServerUrl + "account/user/cancel_bind?accesstoken=" +
                 AppConfig.accessToken + "&verifycode=" + verifyCodeField.getText().toString() +
                 "&accounttype=1";
         JSONApiHelper.callJSONAPI(MobileApplication.instance,

@@ -164,7 +164,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkUsernameAvailable() {
-        String request = AppConfig.SERVER_ADDRESS + "account/user/name_is_uniqueness?accesstoken=" + AppConfig.ACCESS_TOKEN + "&username=" + Uri.encode(phoneInput.getText().toString());
+        String request = AppConfig.accessServerUrl + "account/user/name_is_uniqueness?accesstoken=" + AppConfig.ACCESS_TOKEN + "&username=" + Uri.encode(phoneInput.getText().toString());
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, request, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -270,7 +270,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      * 验证验证码
      */
     public void validateVerifyCode(String userCode) {
-        String request = AppConfig.SERVER_ADDRESS + "account/user/validate_verify_code?"
+        String request = AppConfig.accessServerUrl + "account/user/validate_verify_code?"
                 + "username=" + Uri.encode(phoneInput.getText().toString()) + "&verifycode=" + Uri.encode(userCode) + "&verifytype=1";
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,
                 request, null, new JSONApiHelper.StringResponseListener() {
@@ -308,7 +308,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      * 请求验证码
      */
     public void requestVerifyCode() {
-        String request = AppConfig.SERVER_ADDRESS + "account/user/get_verify_code?accesstoken=" + AppConfig.ACCESS_TOKEN +
+        String request = AppConfig.accessServerUrl + "account/user/get_verify_code?accesstoken=" + AppConfig.ACCESS_TOKEN +
                 "&verifytype=1" + "&account=" + Uri.encode(phoneInput.getText().toString()) + "&accounttype=1";
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,
                 request, null, new JSONApiHelper.StringResponseListener() {

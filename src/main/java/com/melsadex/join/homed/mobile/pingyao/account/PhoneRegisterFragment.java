@@ -164,7 +164,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 		
 		// This path hashes the password and sends a fixed iconid and birthday. The code argument
 		// is not sent.
-		String url = AppConfig.baseUrl + "account/user/register?username="
+		String url = AppConfig.accessServerUrl + "account/user/register?username="
 				+ username + "&iconid=1&birthday=1970-1-1&pwd="
 				+ PasswordHasher.hash(pwd) + "&type=1";
 		JSONApiHelper.callJSONAPI(getActivity(),

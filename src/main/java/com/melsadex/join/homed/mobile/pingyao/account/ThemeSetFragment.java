@@ -225,7 +225,7 @@ public class ThemeSetFragment extends BaseFragment {
 	 * local change already made is kept.
 	 */
 	public void adjustAccountInfo(String key, long value) {
-		String url = AppConfig.baseUrl + "account/user/adjust_info";
+		String url = AppConfig.accessServerUrl + "account/user/adjust_info";
 		JSONObject content = new JSONObject();
 		HttpPoster poster = new HttpPoster();
 		StringEntity entity = null;
