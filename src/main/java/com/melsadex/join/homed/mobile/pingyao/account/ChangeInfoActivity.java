@@ -17,7 +17,7 @@ import com.melsadex.join.homed.mobile.pingyao.setting.DeveloperSetFragment;
 import com.melsadex.join.homed.mobile.pingyao.setting.DomainSetFragment;
 import com.melsadex.join.homed.mobile.pingyao.setting.FeedBackFragment;
 import com.melsadex.join.homed.mobile.pingyao.setting.HelpUseFragment;
-import com.melsadex.join.homed.mobile.pingyao.setting.ServiceAgreeFragment;
+import com.melsadex.join.homed.mobile.pingyao.ServiceAgreeFragment;
 
 /**
  * Hosts one screen in fragment_changeinfo, chosen by the "type" extra. Arguments come from the
