@@ -231,6 +231,28 @@ public class PortalServer {
                 me.addProperty("pwd", q.get("newpwd"));
                 return ret(0);
             }
+            case "account/user/apply_relevance": {
+                if (home(num(q.get("homeid"), 0)) == null)
+                    return ret(9101);
+                JsonObject a = new JsonObject();
+                a.addProperty("home_id", q.get("homeid"));
+                a.addProperty("apply_time", "" + System.currentTimeMillis() / 1000);
+                a.addProperty("relevance_id", 7000 + data.getAsJsonArray("relevance_apply").size() + 1);
+                a.addProperty("user_id", str(me, "user_id"));
+                a.addProperty("user_name", str(me, "user_name"));
+                a.addProperty("status", 1);
+                data.getAsJsonArray("relevance_apply").add(a);
+                return ret(0);
+            }
+            case "feedback/add": {
+                if (!data.has("feedback"))
+                    data.add("feedback", new JsonArray());
+                JsonObject f = new JsonObject();
+                f.addProperty("user_id", str(me, "user_id"));
+                f.addProperty("content", q.get("content"));
+                data.getAsJsonArray("feedback").add(f);
+                return ret(0);
+            }
             case "favorite/cancel": {
                 List<String> ids = java.util.Arrays.asList(String.valueOf(q.get("id")).split(","));
                 JsonArray kept = new JsonArray();

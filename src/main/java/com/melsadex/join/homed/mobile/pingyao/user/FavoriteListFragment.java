@@ -20,6 +20,7 @@ import cn.melsadex.android.net.imgcache.ImageLoader3;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.anim.ViewCollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
@@ -215,7 +216,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
         rightButton.setText("取消");
         List<Integer> postions = adapter.getOpenItems();
         if (postions != null && postions.size() > 0 && postions.get(0) != -1) {
-            adapter.a(postions.get(0), true);
+            adapter.closeItem(postions.get(0));
         }
 
         deselectAll();              //不让有选中的
@@ -359,7 +360,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
             if (goods != null && goods.size() > 0) {
                 if (goods.get(0) != -1) {
                     int index = goods.get(0);
-                    adapter.a(index, true);
+                    adapter.closeItem(index);
                 } else {         /* 跳转 或提示不支持观看 */
                     FavoriteListObject.FavoriteListItem item = favoriteList.get(position);
                     // The top label id comes from the first label's toplabel. It stays empty when
@@ -374,22 +375,22 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                     // An is_effective value of 1 shows the not-supported message instead of
                     // launching.
                     if(item.is_effective==1){
-                            showMessage(getResources().getString(R.string.app_non_support_play));
+                            showMessageDialog(getResources().getString(R.string.app_non_support_play));
 
                     }else{
 
                         ProgramLauncher.builder(getContext(), item.getType(),  item.getId())
-                                .setLaunchFlags(16L)
-                                .setTopLabelId(toplabelId)
+                                .setActionParam(16L)
+                                .setLabel(toplabelId)
                                 .setSeriesId(item.series_id)
-                                .setMusicPlayItem(new MusicPlayObject.MusicPlayItem(item))
-                                .setLaunchListener(new ProgramLauncher.LaunchListener() {
+                                .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
+                                .setListener(new ProgramLauncher.LaunchListener() {
                                        @Override
                                        public void onLaunchBlocked(int reason, boolean isToLogin) {
                                            // Only a block that asks for login is handled. Other
                                            // block reasons are dropped.
                                            if (isToLogin) {
-                                               onLoginRequired();
+                                               showTipDialog();
                                            }
 
                                        }
@@ -442,8 +443,21 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
      * selectedMap.
      */
     public class FavoriteListAdapter extends ArraySwipeAdapter<FavoriteListObject.FavoriteListItem> {
+        /** getView builds the rows itself, so the rows' swipe state is kept by this manager */
+        private final SwipeItemAdapterMangerImpl itemManger = new SwipeItemAdapterMangerImpl(this);
+
         public FavoriteListAdapter(Context context, List<FavoriteListObject.FavoriteListItem> list) {
             super(context, 0, list);
+        }
+
+        @Override
+        public void closeItem(int position) {
+            itemManger.closeItem(position);
+        }
+
+        @Override
+        public List<Integer> getOpenItems() {
+            return itemManger.getOpenItems();
         }
 
         /**
@@ -501,7 +515,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                                 }
                             });
                             collapse.setDuration(50);
-                            a(position, false);
+                            closeItem(position);
                             swipeLayout.startAnimation(collapse);
                             break;
 
@@ -598,9 +612,9 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
             }
             // newly inflated views are initialized by the swipe item manager, recycled ones are updated
             if (create) {
-                a.a(view, position);
+                itemManger.initialize(view, position);
             } else {
-                a.b(view, position);
+                itemManger.updateConvertView(view, position);
             }
             return view;
         }
