@@ -46,7 +46,7 @@ import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.mobile.pingyao.widget.MP3player.MusicPlayObject.MusicPlayItem;
 import com.melsadex.join.homed.mobile.pingyao.widget.TabPageIndicator;
-import com.melsadex.join.homed.util.IntentHelper;
+import com.melsadex.join.mobile.live.BoActivityDispatch;
 import com.melsadex.join.homed.widget.GifView;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -470,7 +470,7 @@ public class SearchResultFragment2 extends BaseFragment {
 								items.add(new MusicPlayItem(progitem));
 							}
 						}
-						musicPlayObject.setItems(items);
+						musicPlayObject.setList(items);
 						Intent intent1 = new Intent(getActivity(), MusicPlayerActivity.class);
 						intent1.putExtra("musicid", item.getId());
 						intent1.putExtra("musicobject", musicPlayObject);
@@ -491,11 +491,7 @@ public class SearchResultFragment2 extends BaseFragment {
 							showTipDialog();
 							return;
 						}
-						intent = IntentHelper.createIntent(ResultListAdapter.this.getContext(), item.creater_id, item.getId(), item.status);
-						if (intent == null) {
-							return;
-						}
-						startActivity(intent);
+						BoActivityDispatch.getInstance().lookBoProgramPage(ResultListAdapter.this.getContext(), item.getId(), item.creater_id, item.status);
 						return;
 					} else {
 						return;
