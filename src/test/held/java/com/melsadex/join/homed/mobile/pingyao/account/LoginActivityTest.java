@@ -1,0 +1,73 @@
+package com.melsadex.join.homed.mobile.pingyao.account;
+
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.MainActivity;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.portal.PortalServer;
+
+/** Password login against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalStand.start();
+        AppConfig.reload(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LoginActivity typeAndLogin(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.input_password)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndOpensMain() throws Exception {
+        final LoginActivity activity = typeAndLogin("zhangwei", "111111");
+        assertTrue("nothing opened", await(() -> shadowOf(activity).peekNextStartedActivity() != null
+                && MainActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName())));
+        SharedPreferences user = activity.getSharedPreferences("homed", Context.MODE_PRIVATE);
+        assertEquals(50010001L, user.getLong("userid", 0));
+        assertEquals(1, user.getInt("login", 0));
+        assertTrue(server.tokenValid(user.getString("access_token", "")));
+    }
+
+    @Test
+    public void wrongPasswordIsToldAndOpensNothing() throws Exception {
+        final LoginActivity activity = typeAndLogin("zhangwei", "222222");
+        assertTrue(await(() -> "用户名或密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNull(next);
+        assertTrue(activity.findViewById(R.id.login).isEnabled());
+    }
+}
