@@ -341,7 +341,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
      * Show tip information in a dialog.
      */
     public void showTip(String tip) {
-        MessageDialog.newInstance(105, tip).show(getSupportFragmentManager(), "tipDialog");
+        MessageDialog.create(105, tip).show(getSupportFragmentManager(), "tipDialog");
     }
 
     @Override
