@@ -949,7 +949,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         public void replaceItems(List<ProgramListObject.ProgramListItem> items) {
             clearItems();
-            addItems((Collection<? extends ProgramListObject.ProgramListItem>) (items));
+            addItems(items);
             notifyDataSetChanged();
         }
 
@@ -973,6 +973,8 @@ public class HomeRecommendFragment extends BaseFragment {
             }
             if (item.getIs_purchased() == 0) {
                 holder.vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                holder.vipTextView.setVisibility(View.GONE);
             }
             if (item.getPoster_list().getPostUrl() != null) {
                 ImageLoader3.get(holder.imageView.getContext()).loadImage(item.getPoster_list().getPostUrl(), holder.imageView);
@@ -998,7 +1000,7 @@ public class HomeRecommendFragment extends BaseFragment {
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProgramLauncher.builder(getAdapterContext(), item.getType(), item.getId())
+                    ProgramLauncher.builder(getContext(), item.getType(), item.getId())
                             .setActionParam(10L)
                             .setSeriesId(item.getSeries_id())
                             .setLabel("")
@@ -1169,6 +1171,8 @@ public class HomeRecommendFragment extends BaseFragment {
                     vipTextView.setLayoutParams(param);
                 }
                 vipTextView.setVisibility(View.VISIBLE);
+            } else {
+                vipTextView.setVisibility(View.GONE);
             }
             // Type 1 items use the real-time poster, and are skipped when there is none. Other
             // types use the regular poster.
