@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.ui.activity;
 
+import com.briverex.party.pingyao.util.Navigator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -49,6 +50,7 @@ public class SubjectActivity extends BaseActivity implements LoadCallback {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
+                Navigator.openItem(adapter.getItem(i));
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

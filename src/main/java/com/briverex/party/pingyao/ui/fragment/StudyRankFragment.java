@@ -146,7 +146,7 @@ public class StudyRankFragment extends LazyLoadFragment {
             }
             myRank.setText(rankObj.ranking);
             myName.setText(rankObj.name);
-            myScore.setText(rankObj.score);
+            myScore.setText(rankObj.score + "");
             if (!TextUtils.isEmpty(rankObj.mobilePicUrl)) {
                 ImageLoader2.loadImage(myIcon, activity, rankObj.mobilePicUrl);
             }

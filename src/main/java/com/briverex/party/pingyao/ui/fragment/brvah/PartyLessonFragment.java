@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.ui.fragment.brvah;
 
+import com.briverex.party.pingyao.util.Navigator;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -45,7 +46,7 @@ public class PartyLessonFragment extends LazyLoadFragment {
                 new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                     @Override
                     public void onItemClick(View view, int i) {
-
+                        Navigator.openItem(adapter.getItem(i));
                     }
                 }
         );
