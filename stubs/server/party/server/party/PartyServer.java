@@ -254,6 +254,45 @@ public class PartyServer {
                 out.addProperty("learningProcess", member(q.get("userId")).get("score").getAsFloat() / 100f);
                 return out;
             }
+            case "queryManagedOrg":
+            case "queryManagedChildOrg": {
+                String parent = q.containsKey("orgId") ? q.get("orgId") : "0";
+                String name = q.get("orgName");
+                JsonArray orgs = new JsonArray();
+                int users = 0;
+                for (JsonElement e : select("orgs", "parentId", parent)) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (name == null || o.get("orgName").getAsString().contains(name)) {
+                        orgs.add(o);
+                        users += select("members", "org_id", o.get("orgId").getAsString()).size();
+                    }
+                }
+                JsonObject out = ok("");
+                out.addProperty("totalUser", users);
+                out.add("dataList", orgs);
+                return out;
+            }
+            case "queryPartyMember": {
+                JsonObject byLetter = new JsonObject();
+                for (JsonElement e : select("members", "org_id", q.get("orgId"))) {
+                    JsonObject m = e.getAsJsonObject();
+                    String name = q.get("name");
+                    if (name != null && !m.get("name").getAsString().contains(name)) {
+                        continue;
+                    }
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", m.get("party_user_id").getAsInt());
+                    c.addProperty("name", m.get("name").getAsString());
+                    c.addProperty("gender", m.get("gender").getAsString());
+                    c.addProperty("partyJob", m.has("partyJob") ? m.get("partyJob").getAsString() : "");
+                    String letter = m.get("letter").getAsString();
+                    if (!byLetter.has(letter)) {
+                        byLetter.add(letter, new JsonArray());
+                    }
+                    byLetter.getAsJsonArray(letter).add(c);
+                }
+                return byLetter;
+            }
             case "queryMyOrg":
                 return find("orgs", "orgId", q.get("orgId"));
             default:

@@ -394,7 +394,8 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         // the pool as they were, but content is still shown.
         if (contacts != null && contacts.size() > 0) {
             memberAdapter.setContacts(CommonUtil.sortMap(contacts));
-            // Every group's members are appended to the flat search pool.
+            // The flat search pool is rebuilt from every group's members.
+            members.clear();
             for (List<OrganizationMemberContacts> lists : contacts.values()) {
                 members.addAll(lists);
             }

@@ -284,10 +284,10 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
                 // The search popup filters this same list, so later searches see the new data.
                 orgs = rep.dataList;
                 orgAdapter.setOrgs(rep.dataList, rep.totalUser);
+                stateManager.showContent();
             } else {
                 stateManager.showError();
             }
-            stateManager.showContent();
         }
     }
 }

@@ -1,0 +1,76 @@
+package com.briverex.party.pingyao.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.briverex.party.pingyao.PartyBackend;
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.adapter.ContactMemberAdapter;
+import com.briverex.party.pingyao.ui.activity.ManageMemberActivity;
+import com.briverex.party.pingyao.ui.fragment.ContactFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static com.briverex.party.pingyao.PartyBackend.await;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PartyBackend.start();
+        PartyBackend.loginMember();
+    }
+
+    /** The member's managed organisations are listed; a branch's members are grouped by initial for the A–Z bar. */
+    @Test
+    public void managedOrganisationsAndTheirMembersAreListed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new ContactFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageMemberActivity.class)
+                .putExtra("org_name", "城关镇第一党支部").putExtra("org_id", 3);
+        final ManageMemberActivity members = Robolectric.buildActivity(ManageMemberActivity.class, intent).setup().get();
+        final RecyclerView list = members.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter(list) != null && adapter(list).getPositionForSection("Z") >= 0;
+            }
+        });
+        assertEquals(0, adapter(list).getPositionForSection("L"));
+        assertEquals(-1, adapter(list).getPositionForSection("A"));
+    }
+
+    private static ContactMemberAdapter adapter(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter instanceof jp.wasabeef.recyclerview.animators.adapters.AnimationAdapter) {
+            try {
+                java.lang.reflect.Field inner = jp.wasabeef.recyclerview.animators.adapters.AnimationAdapter.class.getDeclaredField("adapter");
+                inner.setAccessible(true);
+                adapter = (RecyclerView.Adapter) inner.get(adapter);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return (ContactMemberAdapter) adapter;
+    }
+}
