@@ -408,6 +408,25 @@ public class PartyServer {
                 out.addProperty("ret", 0);
                 return out;
             }
+            case "media/series/get_info": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                out.addProperty("series_id", q.get("seriesid"));
+                out.add("video_list", select("videos", "series_id", q.get("seriesid")));
+                return out;
+            }
+            case "media/video/get_info": {
+                JsonObject video = find("videos", "video_id", q.get("videoid"));
+                JsonObject out = video == null ? new JsonObject() : video.deepCopy();
+                out.addProperty("ret", video == null ? 9100 : 0);
+                if (video != null) {
+                    JsonArray urls = new JsonArray();
+                    urls.add(url("slave") + "media/" + video.get("video_id").getAsString() + ".m3u8");
+                    out.add("demand_url", urls);
+                    out.addProperty("play_token", UUID.randomUUID().toString().replace("-", ""));
+                }
+                return out;
+            }
             case "score/get_history_comment": {
                 JsonObject out = new JsonObject();
                 out.addProperty("ret", 0);

@@ -79,7 +79,7 @@ public final class PartyBackend {
     /** Runs the main looper until the condition holds (HTTP runs on real threads meanwhile). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

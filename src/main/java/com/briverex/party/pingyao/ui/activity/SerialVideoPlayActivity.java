@@ -686,6 +686,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
         // Both loads can start: the detail of the requested video and the series list, whose
         // result then only highlights that episode.
         if(!TextUtils.isEmpty(pendingVideoId)){
+            selectedVideoId = pendingVideoId;
             detailPresenter.loadVideoDetail(pendingVideoId);
         }
         if(TextUtils.isEmpty(serialId))return;
