@@ -240,6 +240,19 @@ public class PortalServer {
                 me.add("favorites", kept);
                 return ret(0);
             }
+            case "media/music/get_info": {
+                if (data.has("music"))
+                    for (JsonElement m : data.getAsJsonArray("music"))
+                        if (str(m.getAsJsonObject(), "music_id").equals(q.get("musicid"))) {
+                            JsonObject o = m.getAsJsonObject().deepCopy();
+                            o.addProperty("ret", 0);
+                            return o;
+                        }
+                return ret(9021);
+            }
+            case "media/music/set_offtime":
+                me.addProperty("offtime_" + q.get("musicid"), q.get("offtime"));
+                return ret(0);
             default:
                 return null;
         }
