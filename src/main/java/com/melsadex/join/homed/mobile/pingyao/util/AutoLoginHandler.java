@@ -103,7 +103,7 @@ public class AutoLoginHandler {
                     if (callback == null)
                           return;
                 } else if (logininfo.getRet() == 9102) {
-                    ToastUtil.showAtGravity(Gravity.CENTER, context,"该账户未绑定手机，请联系人工客服",3000);
+                    ToastUtil.showAtGravityFor(Gravity.CENTER, context,"该账户未绑定手机，请联系人工客服",3000);
                     if (callback == null)
                           return;
                 } else if (logininfo.getRet() == 9041) {
@@ -173,6 +173,9 @@ public class AutoLoginHandler {
                 List<GlobalRightObject.WorktimeItem> worktimeList = right.getWorktimeList();
                 int acl = 0;
                 int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+                if (currentDay == 0) {
+                    currentDay = 7;
+                }
                 for (GlobalRightObject.WorktimeItem wt : worktimeList) {
                     if (wt.getDay() == 0 || wt.getDay() == currentDay) {
                         for (GlobalRightObject.WorkperiodItem asd : wt.getWorkperiodList()) {
