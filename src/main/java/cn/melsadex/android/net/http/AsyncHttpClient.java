@@ -75,7 +75,8 @@ public class AsyncHttpClient {
 	}
 
 	public static HttpURLConnection open(String url, Map<String, String> headers) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// "|" (as in postersize=1280x720|138x138) is not a legal URI character: send it escaped.
+		HttpURLConnection conn = (HttpURLConnection) new URL(url.replace("|", "%7C")).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		conn.setUseCaches(false);
