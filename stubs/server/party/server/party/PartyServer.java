@@ -293,6 +293,43 @@ public class PartyServer {
                 }
                 return byLetter;
             }
+            case "queryUserAmount": {
+                JsonObject out = ok("");
+                int members = 0, prepare = 0, activists = 0, total = 0;
+                for (JsonElement e : select("members", "org_id", q.get("orgId"))) {
+                    String status = e.getAsJsonObject().get("status").getAsString();
+                    members += status.equals("1") ? 1 : 0;
+                    prepare += status.equals("2") ? 1 : 0;
+                    activists += status.equals("3") || status.equals("4") ? 1 : 0;
+                    total++;
+                }
+                out.addProperty("partyMemberUser", members);
+                out.addProperty("prepareMember", prepare);
+                out.addProperty("activistUser", activists);
+                out.addProperty("totalUser", total);
+                return out;
+            }
+            case "queryStatStudyData": {
+                JsonObject out = ok("");
+                JsonArray list = new JsonArray();
+                float sum = 0;
+                for (JsonElement e : select("members", "org_id", q.get("orgId"))) {
+                    JsonObject m = e.getAsJsonObject(), item = new JsonObject(), self = new JsonObject();
+                    item.addProperty("name", m.get("name").getAsString());
+                    item.addProperty("orgName", m.get("org").getAsString());
+                    self.addProperty("studyProcess", m.get("score").getAsFloat() / 100f);
+                    self.addProperty("score", m.get("score").getAsFloat());
+                    item.add("selfStudy", self);
+                    item.add("compulsory", self);
+                    item.add("elective", self);
+                    list.add(item);
+                    sum += m.get("score").getAsFloat();
+                }
+                out.addProperty("totalDuration", sum);
+                out.addProperty("averageDuration", list.size() == 0 ? 0 : sum / list.size());
+                out.add("partyMemberList", list);
+                return out;
+            }
             case "queryMyOrg":
                 return find("orgs", "orgId", q.get("orgId"));
             default:

@@ -11,6 +11,10 @@ public class AppConfig {
     public static String partyServerUrl = "http://service-one.example/";
     public static String accessServerUrl = "http://service-two.example:12690/";
     public static String slaveServerUrl = "http://service-three.example:13160/";
+    /** Image upload and cut (the member's icon). */
+    public static String uploadServerUrl = "http://upload.example:13160/";
+    /** The statistics tables (statController) of the party back end. */
+    public static String statServerUrl = "http://203.0.113.10:8080/PartyMemberBuildingBo/";
 
     public static String accessToken;
     public static String deviceId;

@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.presenter;
 
+import com.briverex.party.pingyao.config.AppConfig;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -106,7 +107,7 @@ public class StudyStatPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(handflag)) {
             params.put("handflag", handflag);
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetailByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryNoticeDetail", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetailByUrl(AppConfig.statServerUrl + "statController/queryNoticeDetail", params))
                 .subscribe(new Subscriber<NoticeDataDetail2>() {
                     @Override
                     public void onCompleted() {
@@ -178,7 +179,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("pageSize", "20");
         params.put("labelType", "9");
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivityStatByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivityStatByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
                 .subscribe(new Subscriber<StatPartyActivity2>() {
                     @Override
                     public void onCompleted() {
@@ -207,7 +208,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("statType", "" + labelType);
         params.put("startDate", date);
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getStatNoticeByUrl("http://203.0.113.10:8080/PartyMemberBuildingBo/statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.authApi.getStatNoticeByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
                 .subscribe(new Subscriber<StatNoticeData2>() {
                     @Override
                     public void onCompleted() {

@@ -220,7 +220,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
     }
 
     public void loadUserInfo() {
-        String url = "http://api.example:12690" + "/account/user/get_info?accesstoken=" + AppConfig.accessToken;
+        String url = AppConfig.accessServerUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
         JSONApiHelper.callJSONAPI(activity, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
@@ -402,7 +402,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             e1.printStackTrace();
         }
 
-        poster.post(activity, "http://upload.example:13160/image/cut", params, "text/html", new ApiCallback() {
+        poster.post(activity, AppConfig.uploadServerUrl + "image/cut", params, "text/html", new ApiCallback() {
 
             @Override
             public void onSuccess(String res) {
@@ -450,7 +450,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             e1.printStackTrace();
         }
 
-        poster.post(activity, "http://api.example:12690" + "/account/user/adjust_info", params, "text/html", new ApiCallback() {
+        poster.post(activity, AppConfig.accessServerUrl + "account/user/adjust_info", params, "text/html", new ApiCallback() {
 
             @Override
             public void onSuccess(String res) {
@@ -472,7 +472,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
     }
 
     void addIcon(URL url) {
-        String TARGET_URL = "http://api.example:12690" + "/account/icon/add" +
+        String TARGET_URL = AppConfig.accessServerUrl + "account/icon/add" +
                 "?accesstoken=" + AppConfig.accessToken + "&url=" + url;
 
         JSONApiHelper.callJSONAPI(activity, JSONApiHelper.CallbackType.NoCache, TARGET_URL, null, new JSONApiHelper.StringResponseListener() {
@@ -502,7 +502,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
     private void uploadIcon(String path, int width, int height) {
         String newName = "newimage.jpg";
         String uploadFile = path;
-        String requestURL = "http://upload.example:13160/httpdocsup/ius/icon/" + AppConfig.userId + "_" + System.currentTimeMillis() + "_140x140.jpg";
+        String requestURL = AppConfig.uploadServerUrl + "httpdocsup/ius/icon/" + AppConfig.userId + "_" + System.currentTimeMillis() + "_140x140.jpg";
         try {
             URL url = new URL(requestURL);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();

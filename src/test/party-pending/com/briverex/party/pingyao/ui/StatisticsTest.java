@@ -1,0 +1,50 @@
+package com.briverex.party.pingyao.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.briverex.party.pingyao.PartyBackend;
+import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.ui.fragment.StatisticsFragment;
+import com.github.mikephil.charting.charts.PieChart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.briverex.party.pingyao.PartyBackend.await;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PartyBackend.start();
+        PartyBackend.loginMember();
+    }
+
+    /** Statistics of the member's branch: the member counts fill the pie and the total. */
+    @Test
+    public void branchMemberCountsAreCharted() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new StatisticsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View total = fragment.getView().findViewById(R.id.total_num);
+                return total != null && "3/人".equals(((TextView) total).getText().toString());
+            }
+        });
+        PieChart pie = fragment.getView().findViewById(R.id.pieChart);
+        assertEquals("2人", pie.getCenterText().toString());
+        assertEquals(3f, pie.getData().getYValueSum(), 0f);
+    }
+}
