@@ -1,12 +1,15 @@
 package com.briverex.party.pingyao.ui;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.fragment.StatisticsFragment;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -20,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -46,5 +50,21 @@ public class StatisticsTest {
         PieChart pie = fragment.getView().findViewById(R.id.pieChart);
         assertEquals("2人", pie.getCenterText().toString());
         assertEquals(3f, pie.getData().getYValueSum(), 0f);
+    }
+
+    /** Choosing a branch for the statistics returns the tapped organisation to the caller. */
+    @Test
+    public void chosenBranchIsReturned() throws Exception {
+        final ChooseBranchActivity activity = Robolectric.buildActivity(ChooseBranchActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 1;
+            }
+        });
+        list.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("org_id", 0));
     }
 }

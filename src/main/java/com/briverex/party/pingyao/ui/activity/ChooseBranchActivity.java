@@ -62,13 +62,16 @@ public class ChooseBranchActivity extends BaseActivity implements LoadCallback {
         adapter.addHeaderView(hintTxt);
     }
     /**
-     * Both handlers do nothing. The long-click handler returns false, so the long click is not
-     * consumed.
+     * A tapped branch goes back to the caller as org_name and org_id. The long-click handler
+     * returns false, so the long click is not consumed.
      */
     private void bindListeners() {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                ManageOrgRep.ManageOrg org = adapter.getItem(position);
+                setResult(RESULT_OK, new android.content.Intent().putExtra("org_name", org.orgName).putExtra("org_id", org.orgId));
+                finish();
             }
         });
         adapter.setOnRecyclerViewItemLongClickListener(new BaseQuickAdapter.OnRecyclerViewItemLongClickListener() {
