@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
+import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
+import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -109,5 +112,32 @@ public class PartyServicesTest {
         JsonObject sent = server.list("feedbacks").get(1).getAsJsonObject();
         assertEquals("路灯坏了", sent.get("title").getAsString());
         assertEquals(11, sent.get("userId").getAsInt());
+    }
+
+    /** The feedback thread lists the member's messages; a reply written in the reply window joins its thread. */
+    @Test
+    public void memberRepliesInAFeedbackThread() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new FeedBackFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        });
+        ReplyPopupWindow reply = new ReplyPopupWindow(host, 41);
+        ((EditText) reply.getContentView().findViewById(R.id.et_comment)).setText("谢谢安排");
+        reply.getContentView().findViewById(R.id.publish_comment).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.list("feedbacks").get(0).getAsJsonObject().getAsJsonArray("replyList").size() == 2;
+            }
+        });
+        JsonObject sent = server.list("feedbacks").get(0).getAsJsonObject().getAsJsonArray("replyList").get(1).getAsJsonObject();
+        assertEquals("谢谢安排", sent.get("detail").getAsString());
+        assertEquals("张建国", sent.get("name").getAsString());
     }
 }
