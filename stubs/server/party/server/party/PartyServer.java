@@ -330,6 +330,30 @@ public class PartyServer {
                 out.add("partyMemberList", list);
                 return out;
             }
+            case "queryLearningCharts": {
+                java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+                for (JsonElement e : select("members", "org_id", q.get("orgId"))) {
+                    ranked.add(e.getAsJsonObject());
+                }
+                ranked.sort((x, y) -> y.get("score").getAsInt() - x.get("score").getAsInt());
+                JsonObject out = ok("");
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < ranked.size() && i < Integer.parseInt(q.getOrDefault("pageSize", "200")); i++) {
+                    JsonObject m = ranked.get(i), r = new JsonObject();
+                    r.addProperty("name", m.get("name").getAsString());
+                    r.addProperty("score", m.get("score").getAsInt());
+                    r.addProperty("orgName", m.get("org").getAsString());
+                    r.addProperty("ranking", i + 1);
+                    list.add(r);
+                    if (m.get("party_user_id").getAsString().equals(q.get("userId"))) {
+                        out.addProperty("name", m.get("name").getAsString());
+                        out.addProperty("score", m.get("score").getAsInt());
+                        out.addProperty("ranking", String.valueOf(i + 1));
+                    }
+                }
+                out.add("rankingList", list);
+                return out;
+            }
             case "queryMyOrg":
                 return find("orgs", "orgId", q.get("orgId"));
             default:

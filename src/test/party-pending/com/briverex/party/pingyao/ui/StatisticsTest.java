@@ -11,6 +11,7 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.fragment.StatisticsFragment;
+import com.briverex.party.pingyao.ui.fragment.StudyRankFragment;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Before;
@@ -66,5 +67,20 @@ public class StatisticsTest {
         list.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("org_id", 0));
+    }
+
+    /** Study ranking: the member's own place and score are shown beside the top three. */
+    @Test
+    public void ownRankAndScoreAreShown() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new StudyRankFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "80".equals(((TextView) fragment.getView().findViewById(R.id.score)).getText().toString());
+            }
+        });
+        assertEquals("1", ((TextView) fragment.getView().findViewById(R.id.ranking)).getText().toString());
     }
 }
