@@ -354,6 +354,19 @@ public class PartyServer {
                 out.add("rankingList", list);
                 return out;
             }
+            case "queryFirstSecretaryUserName": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : list("secretaries")) {
+                    JsonObject full = e.getAsJsonObject(), simple = new JsonObject();
+                    simple.addProperty("name", full.get("name").getAsString());
+                    simple.addProperty("job", full.get("job").getAsString());
+                    simple.addProperty("accreditCompanyName", full.get("accreditCompanyName").getAsString());
+                    out.add(simple);
+                }
+                return out;
+            }
+            case "queryFirstSecretaryDetail":
+                return find("secretaries", "name", q.get("name"));
             case "queryMyOrg":
                 return find("orgs", "orgId", q.get("orgId"));
             default:

@@ -10,6 +10,7 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
+import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
@@ -139,5 +140,22 @@ public class PartyServicesTest {
         JsonObject sent = server.list("feedbacks").get(0).getAsJsonObject().getAsJsonArray("replyList").get(1).getAsJsonObject();
         assertEquals("谢谢安排", sent.get("detail").getAsString());
         assertEquals("张建国", sent.get("name").getAsString());
+    }
+
+    /** First secretary: the secretary's duty, sending unit, date and posting are shown in their own fields. */
+    @Test
+    public void firstSecretaryDetailFillsItsFields() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new FirstSecretaryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "刘志强".equals(((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
+        assertEquals("第一书记", ((TextView) fragment.getView().findViewById(R.id.tv_duty)).getText().toString());
+        assertEquals("县财政局", ((TextView) fragment.getView().findViewById(R.id.tv_from)).getText().toString());
+        assertEquals("南庄村党支部", ((TextView) fragment.getView().findViewById(R.id.tv_to)).getText().toString());
     }
 }

@@ -251,10 +251,10 @@ FirstSecretaryPresenter presenter;
 	            FirstSecretaryDetail detail = (FirstSecretaryDetail) result;
 	            if (detail != null) {
 	                details.get(0).setText(detail.name);
-	                details.get(1).setText(detail.appointCompanyName);
-	                details.get(2).setText(detail.contactWay);
-	                details.get(3).setText(detail.accreditCompanyName);
-	                details.get(4).setText(detail.contactUserName);
+	                details.get(1).setText(detail.job);
+	                details.get(2).setText(detail.accreditCompanyName);
+	                details.get(3).setText(detail.accreditDate);
+	                details.get(4).setText(detail.appointCompanyName);
 	                secretaryAdapter.setWorks(detail.work);
 	            }
 	        } else if (result instanceof  List) {
