@@ -80,14 +80,14 @@ public class ChangePlansPopup extends PopupWindow {
                     plansAdapter = new ItemAdapter<CinemaPlansObject.PlansInfo>(context, R.layout.list_item_cinema_plans, list) {
                         @Override
                         protected void convert(ViewHolder holder, final CinemaPlansObject.PlansInfo plansInfo) {
-                            holder.setText2(R.id.start_time, plansInfo.getFeatureTime());
-                            holder.setText2(R.id.end_time, plansInfo.getTotalTime() + "结束");
-                            holder.setText2(R.id.language, plansInfo.getCopyLanguage() + plansInfo.getCopyType());
-                            holder.setText2(R.id.address, plansInfo.getHallName());
+                            holder.setText(R.id.start_time, plansInfo.getFeatureTime());
+                            holder.setText(R.id.end_time, plansInfo.getTotalTime() + "结束");
+                            holder.setText(R.id.language, plansInfo.getCopyLanguage() + plansInfo.getCopyType());
+                            holder.setText(R.id.address, plansInfo.getHallName());
                             // getAppPric must hold a numeric string. For example, "35" is shown as
                             // "￥ 35.0".
-                            holder.setText2(R.id.price, "￥ " + Float.valueOf(plansInfo.getAppPric()));
-                            holder.setOnClickListener2(R.id.buy, new View.OnClickListener() {
+                            holder.setText(R.id.price, "￥ " + Float.valueOf(plansInfo.getAppPric()));
+                            holder.setOnClickListener(R.id.buy, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The chosen plan travels as the "film" extra, so PlansInfo

@@ -34,7 +34,7 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.homed.widget.GifView;
-import com.melsadex.join.homed.widget.UnderLinePageIndicator;
+import com.melsadex.join.homed.mobile.pingyao.widget.TabPageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -180,7 +180,7 @@ public class CinemaActivity extends BaseActivity {
 	GifView loadingView;
 	View noDataView;
 	private RelativeLayout backgroundLayout;
-	UnderLinePageIndicator planIndicator;
+	TabPageIndicator planIndicator;
 	PlansPagerAdapter planPagerAdapter;
 	String filmId;
 	ArrayList<CinemaPlansObject.PlansInfo> plans = new ArrayList<>();
@@ -292,7 +292,7 @@ public class CinemaActivity extends BaseActivity {
 		filmActorView = (TextView) findViewById(R.id.film_actor);
 
 		planPager = (ViewPager) findViewById(R.id.pager);
-		planIndicator = (UnderLinePageIndicator) findViewById(R.id.indicator);
+		planIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 		loadingView = (GifView)findViewById(R.id.loadingview);
 		noDataView = findViewById(R.id.rl_no_data);
 

@@ -90,13 +90,13 @@ public class CinemaChangePwdActivity extends BaseActivity {
 					public void onResponse(String s) {
 						// A null response is reported as no connection to the server.
 						if (s != null) {
-							if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.RESULT_SUCCESS)) {
+							if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.CODE_OK)) {
 								Toast.makeText(CinemaChangePwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 								// On success, the token under the response's info object replaces
 								// MemberApi.token before the screen closes.
 								MemberApi.token = CommonUtils.getJsonValue(CommonUtils.getJsonValue(s, "info"), "token");
 								finish();
-							} else if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.RESULT_LOGGED_IN_ELSEWHERE)) {
+							} else if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.CODE_BAD_REQUEST)) {
 								Toast.makeText(CinemaChangePwdActivity.this, OrderStatus.LOGGED_IN_ELSEWHERE_WARNING, Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(CinemaChangePwdActivity.this,CinemaLoginActivity.class);
 								startActivity(intent);

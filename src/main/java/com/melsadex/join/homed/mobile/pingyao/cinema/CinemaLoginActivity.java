@@ -126,7 +126,7 @@ public class CinemaLoginActivity extends BaseActivity {
                 // A null response is reported as no connection. A non-null response with any other
                 // resultCode is reported as a wrong account or password.
                 if (response != null
-                        && CommonUtils.getJsonValue(response, "resultCode").equals(CinemaConstants.SUCCESS_CODE)) {
+                        && CommonUtils.getJsonValue(response, "resultCode").equals(OrderStatus.CODE_OK)) {
                     // The token is stored on MemberApi before getInfo is issued.
                     MemberApi.token = CommonUtils.getJsonValue(response, "info");
                     MemberApi.getInfo(new JSONApiHelper.StringResponseListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.util.ViewStyler;
-import com.melsadex.join.homed.widget.UnderLinePageIndicator;
+import com.melsadex.join.homed.mobile.pingyao.widget.TabPageIndicator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class CinemaOrderActivity extends BaseActivity {
         });
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        UnderLinePageIndicator indicator = (UnderLinePageIndicator) findViewById(R.id.indicator);
+        TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
 
         OrderPagerAdapter pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

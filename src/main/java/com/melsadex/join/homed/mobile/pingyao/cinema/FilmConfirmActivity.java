@@ -164,7 +164,7 @@ public class FilmConfirmActivity extends BaseActivity {
         String userId = AppConfig.currentUserAccount;
         String time = CommonUtils.currentTimeStamp();
         String verifyInfo;
-        Map<String, Object> params = new ArrayMap<>();
+        Map<String, String> params = new ArrayMap<>();
         params.put("featureAppNo", film.getFeatureAppNo());
         params.put("account", userId);
         params.put("seatNum", seatNums);
@@ -174,7 +174,7 @@ public class FilmConfirmActivity extends BaseActivity {
 
         // verifyInfo covers featureAppNo, seatNum, account and signCode. Any change to those
         // parameters must be matched here.
-        verifyInfo = CommonUtils.computeVerifyInfo(film.getFeatureAppNo(), seatNums, userId, signCode);
+        verifyInfo = CommonUtils.computeSign(film.getFeatureAppNo(), seatNums, userId, signCode);
 
         params.put("verifyInfo", verifyInfo);
         String content = CommonUtils.mapToJson(params);
@@ -251,22 +251,22 @@ public class FilmConfirmActivity extends BaseActivity {
             loadingDialog.show();
         }
         filmNameText.setText(film.getFilmName());
-        dateText.setText(film.getDate());
-        timeText.setText(film.getTime());
-        String language = film.getLanguage() + film.getScreenType();
+        dateText.setText(film.getFeatureDate());
+        timeText.setText(film.getFeatureTime());
+        String language = film.getCopyLanguage() + film.getCopyType();
         languageText.setText(language);
         hallNameText.setText(film.getHallName());
         // Total equals unit price times seat count. For example, a price of "35" with 2 seats
         // gives "￥ 70.0", since the product is a float.
-        priceText.setText("￥ " + Float.valueOf(film.getPrice()) * seats.size());
-        priceNumText.setText("￥ " + Float.valueOf(film.getPrice()) + "x" + seats.size() + "张 (已含服务费)");
+        priceText.setText("￥ " + Float.valueOf(film.getAppPric()) * seats.size());
+        priceNumText.setText("￥ " + Float.valueOf(film.getAppPric()) + "x" + seats.size() + "张 (已含服务费)");
         String seat = "";
 
         for (int i = 0; i < seats.size(); i++) {
             seat += "(" + seats.get(i).getRow() + "排" + seats.get(i).getColumn() + "座) ";
         }
         seatText.setText(seat);
-        priceTotalText.setText("￥" + Float.valueOf(film.getPrice()) * seats.size());
+        priceTotalText.setText("￥" + Float.valueOf(film.getAppPric()) * seats.size());
         findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,12 +319,12 @@ public class FilmConfirmActivity extends BaseActivity {
         // Screen type rule: an empty type, or one containing "普通", is shown as 2D. Any other type
         // is appended as given. An order without a plan shows "国语2D".
         if (cinemaOrder.getPlan() != null) {
-            String language = cinemaOrder.getPlan().getLanguage();
-            if (TextUtils.isEmpty(cinemaOrder.getPlan().getScreenType())) {
+            String language = cinemaOrder.getPlan().getCopyLanguage();
+            if (TextUtils.isEmpty(cinemaOrder.getPlan().getCopyType())) {
                 language = language + "2D";
             } else {
-                if (!cinemaOrder.getPlan().getScreenType().contains("普通")) {
-                    language = language + cinemaOrder.getPlan().getScreenType();
+                if (!cinemaOrder.getPlan().getCopyType().contains("普通")) {
+                    language = language + cinemaOrder.getPlan().getCopyType();
                 } else {
                     language = language + "2D";
                 }
@@ -340,8 +340,8 @@ public class FilmConfirmActivity extends BaseActivity {
         String seat = "";
 
         for (int i = 0; i < cinemaOrder.getSeats().size(); i++) {
-            seat += "(" + ((SeatInfo) cinemaOrder.getSeats().get(i)).getRow() + "排"
-                    + ((SeatInfo) cinemaOrder.getSeats().get(i)).getColumn() + "座) ";
+            seat += "(" + ((SeatInfo) cinemaOrder.getSeats().get(i)).getSeatRow() + "排"
+                    + ((SeatInfo) cinemaOrder.getSeats().get(i)).getSeatCol() + "座) ";
         }
         seatText.setText(seat);
         priceTotalText.setText("￥" + Float.valueOf(cinemaOrder.getPrice()) * cinemaOrder.getSeats().size());

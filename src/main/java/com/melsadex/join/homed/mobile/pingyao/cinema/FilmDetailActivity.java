@@ -79,7 +79,7 @@ public class FilmDetailActivity extends BaseActivity {
         introduceText.setText(film.getIntroduction());
         // imageUrls is a "|"-separated list. Element 1 is taken as the poster path relative to
         // pyticketUrl, so at least two entries are needed.
-        String imageURLs[] = film.getImageUrls().split("\\|");
+        String imageURLs[] = film.getPictures().split("\\|");
         if (imageURLs == null) {
             return;
         }

@@ -337,7 +337,7 @@ public class MyOrderFragment extends Fragment{
 				holder = (ViewHolder) view.getTag();
 			}
 			//set poster
-			String posterUrls = order.getFilmInfo().getPosterUrls();
+			String posterUrls = order.getFilmInfo().getPictures();
 			// posterUrls is '|'-separated, and the second entry is a path relative to serverUrl.
 			// With fewer than two entries, no poster is loaded.
 			String[] posters = posterUrls.split("\\|");

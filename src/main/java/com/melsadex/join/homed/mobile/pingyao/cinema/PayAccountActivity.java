@@ -137,7 +137,7 @@ public class PayAccountActivity extends BaseActivity{
 		map.put("time", time);
 		// The same time value goes into the body and into the signature input. Reading the clock
 		// twice could make them differ.
-		String uuidInfo = CommonUtils.computeUuidInfo(new String[]{time});
+		String uuidInfo = CommonUtils.computeSign(new String[]{time});
 		// The signature covers serialNum, token, validCode, the way value "0", mobile and
 		// uuidInfo. A change to any signed field in the map must be made here too.
 		String verifyInfo = CommonUtils.computeSign(serialNum, MemberApi.token, validCode, "0", mobile, uuidInfo);

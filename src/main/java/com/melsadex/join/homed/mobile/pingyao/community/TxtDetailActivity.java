@@ -697,7 +697,7 @@ public class TxtDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ImagePopupWindow imagePopupWindow = new ImagePopupWindow(TxtDetailActivity.this, images, 0, 0);
-                imagePopupWindow.showAtLocation(findViewById(R.id.newsdetailview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                imagePopupWindow.showAtLocation((View) findViewById(R.id.newsdetailview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         adapter.addView(headerView);

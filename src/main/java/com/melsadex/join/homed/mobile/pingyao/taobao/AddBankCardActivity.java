@@ -453,8 +453,8 @@ public class AddBankCardActivity extends BaseActivity
         String tmpId = "", tmpCount = "", tmpPrice = "";
         for (int i = 0; i < commodities.size(); i++)
         {
-            tmpId += "," + commodities.get(i).getProductId();
-            tmpCount += "," + commodities.get(i).getCount();
+            tmpId += "," + commodities.get(i).getProId();
+            tmpCount += "," + commodities.get(i).getQuantity();
             tmpPrice += "," + commodities.get(i).getPrice();
         }
         tmpId = tmpId.substring(1);
@@ -462,7 +462,7 @@ public class AddBankCardActivity extends BaseActivity
         tmpPrice = tmpPrice.substring(1);
 
         String url = MobileApplication.tbpyUrl + "BusinessHallService/prdOrderUPayMixRequest?accNo=" + bankCardNum + "&PrdPrices=" + payFee
-            + "&BusinessId=" + commodities.get(0).getBusinessId() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
+            + "&BusinessId=" + commodities.get(0).getShopid() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
             + AppConfig.smartCardId + "&prdId=" + tmpId + "&PrdCount=" + tmpCount + "&PrdPrice=" + tmpPrice + "&strSmsCode="
             + msgCodeInput.getText().toString();
 

@@ -20,9 +20,10 @@ import cn.melsadex.android.net.imgcache.ImageLoader3;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
+import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melsadex.join.animation.ViewCollapseAnimation;
+import com.melsadex.join.anim.ViewCollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.gson.taobao.CartListObject;
 import com.melsadex.join.homed.gson.taobao.ImageHostReplacer;
@@ -191,9 +192,9 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
         editMode = 2;
         editButton.setText("完成");
 
-        List<Integer> selectedItems = adapter.getOpenItems();
+        List<Integer> selectedItems = adapter.mItemManger.getOpenItems();
         if(selectedItems != null && selectedItems.size() > 0 && selectedItems.get(0) != -1) {
-            adapter.a(selectedItems.get(0), true);
+            adapter.mItemManger.closeItem(selectedItems.get(0));
         }
 
         editPopView.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
                                         priceView.setText("合计： ￥  " + PriceFormatter.formatPrice(Double.valueOf(object.getDouble("totalMoney"))) + "元");
                                         // totalMoney keeps the last total reported by the server.
                                         // The checkout button passes it on as the "count" extra.
-                                        totalMoney = PriceFormatter.formatPriceText(object.getDouble("totalMoney"));
+                                        totalMoney = PriceFormatter.formatPrice(object.getDouble("totalMoney"));
                                     } else {
                                         priceView.setText("合计： ￥  0.00元");
                                     }
@@ -294,7 +295,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
 
                             if(object != null && object.getRespCode().equals("00")) {
 
-                                shopItems = object.getShopItems();
+                                shopItems = object.getCartList();
                                 // 只保留当前店铺
                                 for (int i = 0; i < shopItems.size(); i ++) {
                                     // The list is filtered in place. After a removal, the next
@@ -356,7 +357,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
             // 店铺标题行
             CartListObject.CartCommodity header = new CartListObject.CartCommodity();
             header.setShopid(shopItem.getShopId());
-            header.setProName(shopItem.getShopName());
+            header.setCommodityName(shopItem.getShopName());
             header.setUnit("shop");
             displayItems.add(header);
             displayItems.addAll(coms);
@@ -510,6 +511,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
      *
      *****************************************************************************************/
     public class CartAdapter extends ArraySwipeAdapter<CartListObject.CartCommodity> {
+        SwipeItemAdapterMangerImpl mItemManger = new SwipeItemAdapterMangerImpl(this);
 
 
         /**
@@ -590,7 +592,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
               view.findViewById(R.id.line1).setVisibility(View.INVISIBLE);
               view.findViewById(R.id.header_more).setVisibility(View.INVISIBLE);
 
-            holder.columnName.setText(commodity.getProName());
+            holder.columnName.setText(commodity.getCommodityName());
             return view;
         }
 
@@ -642,14 +644,14 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
             }
 
             loadStockCount(commodity, holder.stockView);
-            if (!TextUtils.isEmpty(commodity.getPoster())) {
-                ImageLoader3.getInstance(parent.getContext()).displayImage(ImageHostReplacer.replaceImageHost(commodity.getPoster()),
+            if (!TextUtils.isEmpty(commodity.getImage())) {
+                ImageLoader3.getInstance(parent.getContext()).displayImage(ImageHostReplacer.replaceImageHost(commodity.getImage()),
                         holder.posterView);
             }
 
-            mItemManger.a(view, position);
+            mItemManger.bindView(view, position);
 
-            holder.nameView.setText( commodity.getProName());
+            holder.nameView.setText( commodity.getCommodityName());
             // The price is converted to double before formatting.
             holder.priceView.setText("￥  " + PriceFormatter.formatPrice(Double.valueOf(1.0 * commodity.getPrice())));
             holder.countView.setText("" + commodity.getQuantity());
@@ -731,7 +733,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
                         }
                     });
                     collapseAnimation.setDuration(50);
-                    CartAdapter.this.a(position, false);
+                    mItemManger.closeItem(position);
                     swipeLayout.startAnimation(collapseAnimation);
                 }
             }
@@ -774,9 +776,9 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
             refreshTotalPrice();
         }
 
-        List<Integer> selectedItems = adapter.getOpenItems();
+        List<Integer> selectedItems = adapter.mItemManger.getOpenItems();
         if(selectedItems != null && selectedItems.size() > 0 && selectedItems.get(0) != -1) {
-            adapter.a(selectedItems.get(0), true);
+            adapter.mItemManger.closeItem(selectedItems.get(0));
         }
 
         adapter.notifyDataSetChanged();

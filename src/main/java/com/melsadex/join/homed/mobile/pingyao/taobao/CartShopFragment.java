@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -296,7 +297,7 @@ public class CartShopFragment extends BaseFragment {
 			@Override
 			protected void convert(ViewHolder holder, CartShopItem item) {
 				
-				View imageview = holder.getView(R.id.poster);
+				ImageView imageview = holder.getView(R.id.poster);
 				ImageLoader3.getInstance(getActivity()).displayImage(ImageHostReplacer.replaceImageHost(item.getShopImage()), imageview);
 				
 				holder.setText(R.id.shop_name, item.getShopName());

@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.widget.ImageView;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -177,7 +178,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			protected void convert(final ViewHolder holder, CartCommodity list) {
 
-				View poster = holder.getView(R.id.poster);
+				ImageView poster = holder.getView(R.id.poster);
 				ImageLoader3.getInstance(CommentActivity.this).displayImage(ImageHostReplacer.replaceImageHost(list.getImage()), poster);
 				holder.setText(R.id.proname, list.getCommodityName());
 				holder.setText(R.id.proprice, "￥ " + list.getPrice() + "元");

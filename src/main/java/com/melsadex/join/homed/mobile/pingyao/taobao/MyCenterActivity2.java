@@ -684,7 +684,7 @@ public class MyCenterActivity2 extends BaseActivity {
 				}
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.mycenter_list),
+		popupWindow.showAtLocation((View) findViewById(R.id.mycenter_list),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

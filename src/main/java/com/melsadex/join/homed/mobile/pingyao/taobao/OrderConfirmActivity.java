@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,7 +63,7 @@ public class OrderConfirmActivity extends BaseActivity {
 							Gson gson = new GsonBuilder().create();
 							ProductDetailObject detailObj = gson.fromJson(response, ProductDetailObject.class);
 							if(detailObj.getRespCode().equals("00")){
-								String activity = detailObj.getProduct().getFullReduce();
+								String activity = detailObj.getMsg().getAct();
 								freightFee = detailObj.getFreight()+"";
 								freeShippingThreshold = detailObj.getFreeShippingPrice();								
 								if(!TextUtils.isEmpty(activity)){
@@ -126,7 +127,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				String s3= "";
 				for(int i=0;i<commodities.size();i++){
 					s1 += "," + commodities.get(i).getProId();
-					s2 += "," + commodities.get(i).getNum();
+					s2 += "," + commodities.get(i).getQuantity();
 					s3 += "," + commodities.get(i).getPrice();
 				}
 				s1 = s1.substring(1);
@@ -144,7 +145,7 @@ public class OrderConfirmActivity extends BaseActivity {
 						+ "&payType=2"
 						+ "&totalMoney="+totalPrice
 						+ "&shopId="
-						+ commodities.get(0).getShopId();;
+						+ commodities.get(0).getShopid();;
 
 				JSONApiHelper.callJSONAPI(MobileApplication.application,
 			    		CallbackType.NoCache,
@@ -233,7 +234,7 @@ public class OrderConfirmActivity extends BaseActivity {
 							Gson gson = new GsonBuilder().create();
 							ConsigneeListObject cProduct = gson.fromJson(response, ConsigneeListObject.class);
 							if(cProduct != null && cProduct.getRespCode().equals("00")){
-								List<ConsigneeItem> list = cProduct.getList();
+								List<ConsigneeItem> list = cProduct.getConsigneeList();
 								if(list.size() <= 0){
 									addressView.setText("还没有设置收货地址");
 								}else{	
@@ -281,36 +282,36 @@ public class OrderConfirmActivity extends BaseActivity {
         commodityAdapter = new CommonAdapter<CartCommodity>(this,R.layout.list_item_cart_com,commodities){
     		@Override
     		protected void convert(final ViewHolder holder, final CartCommodity commodity){
-    			View view = holder.getView(R.id.poster);
+    			ImageView view = holder.getView(R.id.poster);
     			
     			ImageLoader3.getInstance(OrderConfirmActivity.this).displayImage(
-    					ImageHostReplacer.replaceImageHost(commodity.getImageUrl()), view);    			
+    					ImageHostReplacer.replaceImageHost(commodity.getImage()), view);    			
     			
-    			holder.setText4(R.id.proname, commodity.getProName());
-    			holder.setText4(R.id.proprice, "￥ "+commodity.getPrice()+"元");	
-    			holder.setText4(R.id.count, commodity.getNum()+"");
+    			holder.setText(R.id.proname, commodity.getCommodityName());
+    			holder.setText(R.id.proprice, "￥ "+commodity.getPrice()+"元");	
+    			holder.setText(R.id.count, commodity.getQuantity()+"");
     			TextView chkBox = (TextView) holder.getView(R.id.checkbox);
     			chkBox.setText(getResources().getString(R.string.icon_selected));
     			chkBox.setTextColor(getResources().getColor(R.color.selected));
     			ViewStyler.applyIconFont(chkBox);
     			
-    			holder.setOnClickListener3(R.id.minus, new OnClickListener() {
+    			holder.setOnClickListener(R.id.minus, new OnClickListener() {
     				@Override
     				public void onClick(View v) {
-    					if(commodity.getNum() > 1){//至少一个
-	    					commodity.setNum(commodity.getNum()-1);
-	    					holder.setText4(R.id.count, commodity.getNum()+"");
+    					if(commodity.getQuantity() > 1){//至少一个
+	    					commodity.setQuantity(commodity.getQuantity()-1);
+	    					holder.setText(R.id.count, commodity.getQuantity()+"");
 	    					commodities.set(holder.getPosition(), commodity);
 	    					refreshTotal();
     					}
     				}
     			});	    			
-    			holder.setOnClickListener3(R.id.add, new OnClickListener() {
+    			holder.setOnClickListener(R.id.add, new OnClickListener() {
     				@Override
     				public void onClick(View v) {
-    					if(commodity.getStock() > commodity.getNum()){
-    						commodity.setNum(commodity.getNum()+1);
-	    					holder.setText4(R.id.count, commodity.getNum()+"");
+    					if(commodity.getStock() > commodity.getQuantity()){
+    						commodity.setQuantity(commodity.getQuantity()+1);
+	    					holder.setText(R.id.count, commodity.getQuantity()+"");
 	    					commodities.set(holder.getPosition(), commodity);
 	    					refreshTotal();
     					}
@@ -337,7 +338,7 @@ public class OrderConfirmActivity extends BaseActivity {
 				   Intent localIntent = new Intent(OrderConfirmActivity.this,TaoBaoPYActivity.class);
 					localIntent.putExtra("type", 1);					
 					Bundle bundles = new Bundle();
-					bundles.putInt("shopid", commodities.get(0).getShopId());
+					bundles.putInt("shopid", commodities.get(0).getShopid());
 					localIntent.putExtra("datas", bundles);
 					startActivity(localIntent);
 			}
@@ -350,8 +351,8 @@ public class OrderConfirmActivity extends BaseActivity {
 		String shopId="";
 		for(CartCommodity comm:commodities){
 			s1 += "," + comm.getProId();
-			s2 += "," + comm.getNum();
-			shopId = "" +comm.getShopId();
+			s2 += "," + comm.getQuantity();
+			shopId = "" +comm.getShopid();
 		}
 		s1 = s1.substring(1);
 		s2 = s2.substring(1);

@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.widget.ImageView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -198,7 +199,7 @@ public class OrderDetailActivity extends BaseActivity {
 		commodityAdapter = new CommonAdapter<CartCommodity>(this, R.layout.list_item_order_detail, commodities) {
 			@Override
 			protected void convert(ViewHolder holder, final CartCommodity c) {
-				View v=holder.getView(R.id.poster);
+				ImageView v=holder.getView(R.id.poster);
 				ImageLoader3.getInstance(OrderDetailActivity.this).loadImage(ImageHostReplacer.replaceImageHost(c.getImage()),v);
 				holder.setText(R.id.proname, c.getCommodityName());
 				holder.setText(R.id.proprice, "￥ "+c.getPrice()+"元");

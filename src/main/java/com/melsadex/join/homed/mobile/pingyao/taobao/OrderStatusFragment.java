@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.widget.ImageView;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,7 +136,7 @@ public class OrderStatusFragment extends Fragment{
 			orderAdapter = new CommonAdapter<Orderinfo>(getActivity(), R.layout.list_item_order_status, orders) {
 				@Override
 				protected void convert(ViewHolder holder, final Orderinfo order) {
-					View v=holder.getView(R.id.iv_shop);
+					ImageView v=holder.getView(R.id.iv_shop);
 					ImageLoader3.getInstance(getActivity()).loadImage(ImageHostReplacer.replaceImageHost(order.getImage()),v);
 					// The item count is the number of comma-separated names. "A,B,C" gives 3.
 					String[] plist=order.getCommodityName().split(",");

@@ -107,7 +107,7 @@ public class ProductListActivity extends BasePageIndicatorActivity {
                         if (response != null && response.contains("respCode")) {
                             ChildColumnObject obj = new Gson().fromJson(response, ChildColumnObject.class);
                             nameText.setText(obj.getMsg().getName());
-                            columns = obj.getMsg().getColumns();
+                            columns = obj.getMsg().getChilds();
                             // An empty or missing column list leaves the pager hidden and
                             // contentLayout shown.
                             if (columns != null && columns.size() > 0) {

@@ -346,7 +346,7 @@ public class SearchProActivity extends BaseActivity {
 		resultList.setAdapter(null);
 		HeaderAdapter headerAdapter = new HeaderAdapter();
 		populateHistory(headerAdapter);
-		historyAdapter = new RecommendAdapter(this, new ArrayList<String>());
+		historyAdapter = new RecommendAdapter(this, new ArrayList<>());
 		headerAdapter.addAdapter(historyAdapter);
 		historyAdapter.setShowCorner(true);
 		resultList.setAdapter(headerAdapter);

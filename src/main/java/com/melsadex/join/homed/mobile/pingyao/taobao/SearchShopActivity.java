@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.widget.ImageView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -238,7 +239,7 @@ public class SearchShopActivity extends BaseActivity {
         shopAdapter = new CommonAdapter<CartListObject.CartShopItem>(this, R.layout.list_item_search_shop, shopItemList) {
             @Override
             protected void convert(ViewHolder h, final CartListObject.CartShopItem item) {
-                View shopImageView = h.getView(R.id.poster);
+                ImageView shopImageView = h.getView(R.id.poster);
                 ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(item.getShopImage()), shopImageView);
 
                 h.setText(R.id.shop_name, item.getShopName());
@@ -262,7 +263,7 @@ public class SearchShopActivity extends BaseActivity {
                 // remaining slots as set by the layout or a previous bind.
                 for (int i = 0; i < cartCommodityList.size(); i++) {
                     if (i == 0) {
-                        View proImg1 = h.getView(R.id.item_image_1);
+                        ImageView proImg1 = h.getView(R.id.item_image_1);
                         ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(cartCommodityList.get(0).getImage()), proImg1);
 
                         h.setText(R.id.item_name_1, cartCommodityList.get(0).getCommodityName());
@@ -286,7 +287,7 @@ public class SearchShopActivity extends BaseActivity {
                             }
                         });
                     } else if (i == 1) {
-                        View proImg2 = h.getView(R.id.item_image_2);
+                        ImageView proImg2 = h.getView(R.id.item_image_2);
                         ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(cartCommodityList.get(1).getImage()), proImg2);
 
                         h.setText(R.id.item_name_2, cartCommodityList.get(1).getCommodityName());

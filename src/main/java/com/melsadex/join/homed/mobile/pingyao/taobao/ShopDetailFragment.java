@@ -300,7 +300,7 @@ public class ShopDetailFragment extends BaseFragment {
             // An even value gives 10dp left and 5dp right padding; an odd value gives 5dp left and
             // 10dp right. A neighbouring pair then shows 10dp outer edges and 5 + 5 = 10dp between
             // cells.
-            if (columnCount % 2 == 0) {
+            if (position % 2 == 0) {
                 row.setPadding((int) AppConfig.dpToPx(10.0F), (int) AppConfig.dpToPx(4.0F), (int) AppConfig.dpToPx(5.0F), (int) AppConfig.dpToPx(4.0F));
             } else {
                 row.setPadding((int) AppConfig.dpToPx(5.0F), (int) AppConfig.dpToPx(4.0F), (int) AppConfig.dpToPx(10.0F), (int) AppConfig.dpToPx(4.0F));

@@ -230,7 +230,7 @@ public class TVShoppingActivity extends BaseActivity {
 						if (json != null && json.contains("respCode")) {
 							Gson gson = new Gson();
 							ChildColumnObject columns = gson.fromJson(json, ChildColumnObject.class);
-							List<columnInfo> ColumnList = columns.getMsg().getChildColumns();
+							List<columnInfo> ColumnList = columns.getMsg().getChilds();
 							if (ColumnList != null && ColumnList.size() > 0) {
 								loadProducts(ColumnList.get(0), adapter);
 							}
@@ -461,9 +461,9 @@ public class TVShoppingActivity extends BaseActivity {
             RatioImageView img = (RatioImageView) convertView.findViewById(R.id.img);
             TextView name = (TextView) convertView.findViewById(R.id.name);
             TextView price = (TextView) convertView.findViewById(R.id.price);
-            // The cell padding is mirrored according to the parity of columnCount: 10dp on the
+            // The cell padding is mirrored according to the parity of the position: 10dp on the
             // left for even values and 10dp on the right for odd ones.
-            if (columnCount % 2 == 0)
+            if (position % 2 == 0)
                 convertView.setPadding((int) AppConfig.dpToPx(10), (int) AppConfig.dpToPx(4), (int) AppConfig.dpToPx(5), (int) AppConfig.dpToPx(4));
             else
                 convertView.setPadding((int) AppConfig.dpToPx(5), (int) AppConfig.dpToPx(4), (int) AppConfig.dpToPx(10), (int) AppConfig.dpToPx(4));

@@ -147,7 +147,7 @@ public class SeatChooseActivity extends BaseActivity {
 
 			public void onClick(View arg0) {
 				ChangePlansPopup popUp = new ChangePlansPopup(SeatChooseActivity.this,film);
-				 popUp.showAtLocation(findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
+				 popUp.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
 				 popUp.setAnimationStyle(R.style.AnimBottom);
 				 // This dims the whole activity window while the popup shows; the dismiss listener
 				 // restores full opacity.
