@@ -443,11 +443,11 @@ public class MyCenterActivity2 extends BaseActivity {
 							Log.i(TAG, "content:" + response);
 						}
 						Log.i(TAG, "check for Tourist login");
-						com.tencent.tauth.c tencent = com.tencent.tauth.c.a(AppConfig.qqAppId,
+						com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId,
 								MyCenterActivity2.this.getApplicationContext());
 						if ((LoginActivity.qqLoginSucceeded) &&
-								(tencent.a())) {// 判断是否登陆成功
-							tencent.a(MyCenterActivity2.this
+								(tencent.isSessionValid())) {// 判断是否登陆成功
+							tencent.logout(MyCenterActivity2.this
 									.getApplicationContext());
 						}
 						LoginManager.getInstance(MyCenterActivity2.this)
