@@ -40,7 +40,7 @@ import com.melsadex.join.homed.gson.community.ProductDetail;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.control.StbController;
-import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.ActionListener;
+import com.melsadex.join.homed.mobile.pingyao.videoviewfragment.MoreListener;
 import com.melsadex.join.homed.mobile.pingyao.widget.FrameThumbnail;
 import com.melsadex.join.homed.mobile.pingyao.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.pingyao.widget.ImagePopupWindow;
@@ -286,69 +286,82 @@ public class TxtDetailActivity extends BaseActivity {
 
 
     /**
-     * Only onBackClick does anything; it leaves fullscreen the same way the back key does.
+     * Only the back (screen change) callback does anything; it leaves fullscreen the same way
+     * the back key does.
      */
-    ActionListener videoCallback = new ActionListener() {
+    MoreListener videoCallback = new MoreListener() {
 
         @Override
-        public void playOrbit() {
+        public void onPause() {
         }
 
         @Override
-        public void onSeek(long position) {
+        public void onStart() {
         }
 
         @Override
-        public void playChannel(String s) {
-        }
-
-        @Override
-        public void playIpqam(String s, String s1, String s2) {
-        }
-
-        @Override
-        public void lockScreen(boolean lock) {
-        }
-
-        @Override
-        public void onRelease() {
-        }
-
-        @Override
-        public void onFardownload(boolean play) {
-        }
-
-        @Override
-        public void onGoback() {
-        }
-
-        @Override
-        public void onBackClick() {
+        public void onScreenChanged() {
             showPortrait();
         }
 
         @Override
-        public void onTryListenOver() {
+        public void onSeek(boolean isFastSeek) {
         }
 
         @Override
-        public void onShare() {
+        public void onNextClick(boolean isNextProgram) {
         }
 
         @Override
-        public void setIsCollect() {
+        public void onSeriesItemClick(String name, String id, String seriesId) {
         }
 
         @Override
-        public void onFavorClick() {
+        public void onRecomendClick() {
         }
 
         @Override
-        public void setIsEpg() {
+        public void onShareClick() {
         }
 
         @Override
-        public void onEpgClick() {
+        public void onFavoriteClick() {
+        }
+
+        @Override
+        public void onTryWatchEnd() {
+        }
+
+        @Override
+        public void onDetailClick() {
+        }
+
+        @Override
+        public void onChannelSwitch(boolean isNext) {
+        }
+
+        @Override
+        public void onStartLoading() {
+        }
+
+        @Override
+        public void onStopLoading() {
+        }
+
+        @Override
+        public void onPlayAd(String url) {
+        }
+
+        @Override
+        public void onCloseSeekHelpFragment() {
+        }
+
+        @Override
+        public void goTSPlay(long playposition) {
+        }
+
+        @Override
+        public void onOfflineClick() {
         }
     };
 
@@ -753,7 +766,7 @@ public class TxtDetailActivity extends BaseActivity {
                     videoInfoPanel = new FrameThumbnail((ImageView) findViewById(R.id
                             .videoview_movie_iframe), (TextView) findViewById(R.id
                             .videoview_movie_markinfo), null, "0");
-                    mediaController.setFrameThumbnail(videoInfoPanel);
+                    mediaController.setSeekCallback(videoInfoPanel);
                     mediaController.setLockButton((Button) findViewById(R.id.videoview_movie_lock));
 
                     // Loads rates and favourite state without starting playback or keeping an
@@ -1307,7 +1320,7 @@ public class TxtDetailActivity extends BaseActivity {
                 float deltaX = event.getX() - touchStartX;
                 float deltaY = event.getY() - touchStartY;
 
-                // The gesture type is fixed on the first move past touchSlop, and beginTouch is
+                // The gesture type is fixed on the first move past touchSlop, and startGestureSeek is
                 // called once. Later moves only report progress.
                 if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
                     if (touchMode == 0) {
@@ -1318,28 +1331,28 @@ public class TxtDetailActivity extends BaseActivity {
                         } else {
                             touchMode = 3;
                         }
-                        mediaController.beginTouch(touchMode);
+                        mediaController.startGestureSeek(touchMode);
                     } else {
                         if (touchMode == 1) {
                             // Horizontal distance is scaled by 1/20, for example 300 px gives 15.
-                            mediaController.onHorizontalSlide(deltaX / 20);
+                            mediaController.seekBySlide(deltaX / 20);
                         } else if (touchMode == 2) {
                             // Upward movement is positive, as a fraction of screen height. For
                             // example, 540 px up on a 1080 px height gives 0.5.
-                            mediaController.onLeftSlide(-deltaY / screenHeight);
+                            mediaController.adjustBrightness(-deltaY / screenHeight);
                         } else {
                             // The right half is scaled by 1.5 times the left. For example, 540 px
                             // up on 1080 px gives 0.75.
-                            mediaController.onRightSlide((float) (-1.5 * deltaY / screenHeight));
+                            mediaController.adjustVolume((float) (-1.5 * deltaY / screenHeight));
                         }
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // endTouch runs only when a gesture was classified, so a plain tap does not reach
+                // endGestureSeek runs only when a gesture was classified, so a plain tap does not reach
                 // it.
                 if (touchMode != 0) {
-                    mediaController.endTouch(touchMode);
+                    mediaController.endGestureSeek(touchMode);
                 }
                 touchMode = 0;
                 break;
