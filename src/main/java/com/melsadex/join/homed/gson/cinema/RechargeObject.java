@@ -60,5 +60,9 @@ public class RechargeObject implements Serializable {
         public void setYear(String year) {
             this.year = year;
         }
+
+        public String getYear() {
+            return year;
+        }
     }
 }

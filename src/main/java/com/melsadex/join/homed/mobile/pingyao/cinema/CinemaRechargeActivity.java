@@ -75,7 +75,7 @@ public class CinemaRechargeActivity extends BaseActivity {
     }
 	
 	/**
-	 * Must run after setContentView. It reads MobileApplication.memberInfo, which must already be
+	 * Must run after setContentView. It reads MobileApplication.currentUser, which must already be
 	 * set when this screen opens.
 	 */
 	private void initViews() {
@@ -87,8 +87,8 @@ public class CinemaRechargeActivity extends BaseActivity {
 		rechargeUserView = (TextView)findViewById(R.id.recharge_user);
 		remainMoneyView = (TextView)findViewById(R.id.remain_money);
 		
-		rechargeUserView.setText("充值账号："+MobileApplication.memberInfo.getCardId());
-		remainMoneyView.setText("余额："+MobileApplication.memberInfo.getBalance()+"元");
+		rechargeUserView.setText("充值账号："+MobileApplication.currentUser.getCardId());
+		remainMoneyView.setText("余额："+MobileApplication.currentUser.getBalance()+"元");
 				
 		phoneNumView = (EditText)findViewById(R.id.phone_num);
 		validNumView = (EditText)findViewById(R.id.valid_num);
@@ -198,8 +198,8 @@ public class CinemaRechargeActivity extends BaseActivity {
 	 * later becomes the first argument of the recharge call.
 	 */
 	protected void sendSms() {
-		String url = MobileApplication.baseUrl + "PYCinema/ws/cinema/sms";
-		String json = "{\"serialNum\":\"\",\"accNo\":\"" + bankNumView.getText().toString() + "\",\"mobile\":\"" + phoneNumView.getText().toString() +"\",\"payFee\":\"" +0.01+"\"}";
+		String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/sms";
+		String json = "{\"serialNum\":\"\",\"accNo\":\"" + bankNumView.getText().toString() + "\",\"mobile\":\"" + phoneNumView.getText().toString() +"\",\"payFee\":\"" +rechargeMoneyView.getText().toString()+"\"}";
 		StringEntity entity= null;
 		try {
 			entity = new StringEntity(json);

@@ -25,7 +25,7 @@ public class CinemaRechargeDetailActivity extends BaseActivity {
 		// Must be started with an "item" extra holding a RechargeItem; the lines below read it
 		// directly.
 		rechargeItem = (RechargeItem) getIntent().getSerializableExtra("item");
-		((TextView) findViewById(R.id.card_id)).setText(MobileApplication.memberInfo.getCardId());
+		((TextView) findViewById(R.id.card_id)).setText(MobileApplication.currentUser.getCardId());
 		((TextView) findViewById(R.id.phone)).setText(rechargeItem.getPhone());
 		((TextView) findViewById(R.id.date)).setText(rechargeItem.getDate());
 		((TextView) findViewById(R.id.sereiaId)).setText(rechargeItem.getSerialId());

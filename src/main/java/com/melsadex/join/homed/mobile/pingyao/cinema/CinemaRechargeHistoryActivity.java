@@ -182,7 +182,7 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 			} else {
 				holder = (GroupViewHolder) convertView.getTag();
 			}
-			holder.yearView.setText(item.getDate());
+			holder.yearView.setText(item.getYear());
 			return convertView;
 		}
 		

@@ -98,10 +98,10 @@ public class MyOrderFragment extends Fragment{
 	 * member account, e.g. "u1,m1".
 	 */
 	private void fetchOrders(int tabPosition, String account) {
-		String url = MobileApplication.serverUrl + "PYCinema/ws/cinema/orders";
+		String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/orders";
 		Map<String, String> map = new HashMap<String, String>();
-		if (MobileApplication.memberInfo != null) {
-			account += "," + MobileApplication.memberInfo.getAccount();
+		if (MobileApplication.currentUser != null) {
+			account += "," + MobileApplication.currentUser.getAccount();
 		}
 		map.put("account", account);
 		Gson gson = new GsonBuilder().create();
@@ -169,7 +169,7 @@ public class MyOrderFragment extends Fragment{
 		if (order == null) {
 			return;
 		}
-		String url = MobileApplication.serverUrl + "PYCinema/ws/cinema/unlock";
+		String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/unlock";
 		String json = "{\"serialNum\":\"" + order.getSerialNum() + "\"}";
 		StringEntity jsonEntity = null;
 		try {
@@ -338,11 +338,11 @@ public class MyOrderFragment extends Fragment{
 			}
 			//set poster
 			String posterUrls = order.getFilmInfo().getPictures();
-			// posterUrls is '|'-separated, and the second entry is a path relative to serverUrl.
+			// posterUrls is '|'-separated, and the second entry is a path relative to the ticket server (pyticketUrl).
 			// With fewer than two entries, no poster is loaded.
 			String[] posters = posterUrls.split("\\|");
 			if (posters != null && posters.length > 1) {
-				Picasso.with(getActivity()).load(MobileApplication.serverUrl + posters[1]).into(holder.poster);
+				Picasso.with(getActivity()).load(MobileApplication.pyticketUrl + posters[1]).into(holder.poster);
 			}
 			holder.filmName.setText(order.getFilmName());
 			holder.filmDate.setText(order.getShowTime());
@@ -357,7 +357,7 @@ public class MyOrderFragment extends Fragment{
 			if (order.getStatus() == 3) {
 				// The member badge needs both a logged-in member and a pay type naming member
 				// payment.
-				if (MobileApplication.memberInfo != null && order.getPayType().contains("会员支付")) {
+				if (MobileApplication.currentUser != null && order.getPayType().contains("会员支付")) {
 					holder.orderIcon.setVisibility(View.VISIBLE);
 				} else {
 					holder.orderIcon.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class PayAccountActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// pay() reads memberInfo directly, so it must not run before member login.
-				if (MobileApplication.memberInfo == null) {
+				// pay() reads currentUser directly, so it must not run before member login.
+				if (MobileApplication.currentUser == null) {
 					Toast.makeText(PayAccountActivity.this, "请先登录会员账号", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(PayAccountActivity.this, CinemaLoginActivity.class);
 					PayAccountActivity.this.startActivity(intent);
@@ -120,10 +120,10 @@ public class PayAccountActivity extends BaseActivity{
 	
 
 	protected void pay() {
-		String url = MobileApplication.serverUrl + "PYCinema/ws/cinema/pay";
-		// pay() is reached only through the button check above, which ensures memberInfo is
+		String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/pay";
+		// pay() is reached only through the button check above, which ensures currentUser is
 		// non-null.
-		String validCode = MobileApplication.memberInfo.getValidCode();
+		String validCode = MobileApplication.currentUser.getValidCode();
 		String mobile = phoneEdit.getText().toString();
 		String time = CommonUtils.currentTimeStamp();
 		
@@ -218,7 +218,7 @@ public class PayAccountActivity extends BaseActivity{
 		}
 		
 		initViews();
-		if (MobileApplication.memberInfo == null) {
+		if (MobileApplication.currentUser == null) {
 			Toast.makeText(this, "请先登录会员账号", 2000).show();
 			startActivity(new Intent(this, CinemaLoginActivity.class));
 		}
@@ -229,7 +229,7 @@ public class PayAccountActivity extends BaseActivity{
 	
 		// Warns on every resume while no member is logged in. onCreate has already opened the
 		// login screen once.
-		if (MobileApplication.memberInfo == null) {
+		if (MobileApplication.currentUser == null) {
 			Toast.makeText(this, "请先登录会员账号", 2000).show();
 		}
 		super.onResume();

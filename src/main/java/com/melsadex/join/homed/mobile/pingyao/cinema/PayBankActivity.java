@@ -318,7 +318,7 @@ public class PayBankActivity extends BaseActivity {
 			body.put("serialNum", String.valueOf(serialNum));
 			body.put("accNo", bankNumInput.getText().toString());
 			body.put("mobile", phoneInput.getText().toString());
-			body.put("payFee", String.valueOf(0.01));
+			body.put("payFee", String.valueOf(amount));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -342,7 +342,7 @@ public class PayBankActivity extends BaseActivity {
                   // 成功
                 	Toast.makeText(PayBankActivity.this, "验证码已下发至您的手机", 2000).show();
                 	// Stored only on HTTP 200.
-                	validMessage = content;
+                	validMessage = AppConfig.validCodeExtra = content;
             	}
                 super.onSuccess(statusCode, content);
             }

@@ -75,7 +75,7 @@ public class PopPlansChange extends PopupWindow{
     	
     	// filmNo and date go into the path unencoded, taken from the PlansInfo passed to the
     	// constructor.
-    	String url = MobileApplication.URL_CINEMA + "PYCinema/ws/cinema/plans/" + filmNo + "/" + date;
+    	String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/plans/" + filmNo + "/" + date;
 		JSONApiHelper.callJSONAPI(mContext, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 
 			@Override

@@ -1133,9 +1133,9 @@ public class TxtDetailActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         builder.append("<br />");
         for (int i = 0; i < stringArrays.length; i++) {
-            // Paragraphs are taken up to the first empty one. Later paragraphs are not appended.
+            // Empty paragraphs are skipped.
             if (TextUtils.isEmpty(stringArrays[i])) {
-                break;
+                continue;
             }
             if (i == 0) {
                 builder.append(stringArrays[i]);

@@ -445,11 +445,13 @@ public class PayActivity extends BaseActivity {
                                 t = Toast.makeText(PayActivity.this,
                                         "购买失败" + payInfo.getRet(), Toast.LENGTH_SHORT);
                                 t.show();
+                                payButton.setClickable(true);
                             }
                         } else {
                             t = Toast.makeText(PayActivity.this,
                                     "购买失败", Toast.LENGTH_SHORT);
                             t.show();
+                            payButton.setClickable(true);
                         }
                         super.onResult(responseString);
                     }

@@ -71,7 +71,7 @@ public class AddBankCardActivity extends BaseActivity
                         {
                             cardNumInput.setVisibility(View.GONE);
                             TextView bankId = (TextView) findViewById(R.id.bank_id);
-                            bankId.setText("尾号：" + bankCardNum.substring(14));
+                            bankId.setText("尾号：" + bankCardNum.substring(Math.max(0, bankCardNum.length() - 4)));
                             bankId.setVisibility(View.VISIBLE);
                             findViewById(R.id.btn_add_bank).setVisibility(View.VISIBLE);
                         }

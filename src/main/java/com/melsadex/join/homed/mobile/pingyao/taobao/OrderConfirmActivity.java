@@ -139,7 +139,7 @@ public class OrderConfirmActivity extends BaseActivity {
 						+ "&cardId="+AppConfig.cardId
 						+ "&num="+s2
 						+ "&phone="+encodeParam(phoneView.getText())
-						+ "&address="+encodeParam(addressView.getText())
+						+ "&address="+encodeParam(selectedConsignee.getAddress())
 						+ "&zipCode=123456"
 						+ "&name="+encodeParam(selectedConsignee.getName())
 						+ "&payType=2"

@@ -208,6 +208,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode== KeyEvent.KEYCODE_BACK){
             showUnpaidDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
