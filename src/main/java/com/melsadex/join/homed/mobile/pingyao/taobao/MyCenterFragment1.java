@@ -72,9 +72,9 @@ public class MyCenterFragment1 extends BaseFragment {
 		// must already be set.
 		initViews(rootView);
 		bindTabListeners();
-		// One new receiver is registered each time the view is created. Its actions are the four
-		// type codes plus "000".
-		OrderActionReceiver mOrderActionReceiver = new OrderActionReceiver();
+		// A receiver is registered each time the view is created and unregistered with the view.
+		// Its actions are the four type codes plus "000".
+		mOrderActionReceiver = new OrderActionReceiver();
         IntentFilter actionFilter = new IntentFilter();  
         actionFilter.addAction(codeOne);
         actionFilter.addAction(codeTwo);
@@ -368,6 +368,14 @@ public class MyCenterFragment1 extends BaseFragment {
 	      }
 	}
 	
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(mOrderActionReceiver);
+		super.onDestroyView();
+	}
+
+	OrderActionReceiver mOrderActionReceiver;
+
 	@Override
 	public void onResume() {
 		// A userId of zero or less means no user is logged in. The avatar and name are reset, and

@@ -280,6 +280,12 @@ public class SearchResultActivity extends BaseActivity {
 		registerReceiver(receiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	class TabPagerAdapter extends PagerAdapter {
 		List<String> titles = new ArrayList<>();
 
