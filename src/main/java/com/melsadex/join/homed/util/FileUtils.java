@@ -21,7 +21,7 @@ public class FileUtils {
 		return size;
 	}
 
-	/** the size as "12.5KB", "3.1MB"... */
+	/** the size as "12.5K", "3.1M"... */
 	public static String getDirSizeText(File dir) {
 		return FormetSizeHelper.FormetFileSize(getDirSize(dir));
 	}
