@@ -22,13 +22,13 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.google.gson.GsonBuilder;
-import com.melsadex.join.anim.ViewCollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.FavoriteListObject;
 import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.anim.LayoutSizeAnimation;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.mobile.pingyao.util.ChannelCodes;
 import com.melsadex.join.homed.mobile.pingyao.util.ProgramLauncher;
@@ -491,7 +491,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                             // Tapping the row's delete button collapses the row over 50 ms. When
                             // the animation ends, the item is removed locally and then cancelled
                             // on the server with a reload.
-                            final ViewCollapseAnimation collapse = new ViewCollapseAnimation(swipeLayout, -1, 0);
+                            final LayoutSizeAnimation collapse = new LayoutSizeAnimation(swipeLayout, -1, 0);
                             collapse.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -500,11 +500,11 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    // The view is hidden and the animation reset before removal.
+                                    // The view is hidden and its size put back before removal.
                                     // Without the reset, the view could stay collapsed when it is
                                     // reused.
                                     swipeLayout.setVisibility(View.GONE);
-                                    collapse.reset();
+                                    collapse.resumeSize();
                                     adapter.remove(item);
                                     deleteFavorite(item.getId(), true);
                                 }
