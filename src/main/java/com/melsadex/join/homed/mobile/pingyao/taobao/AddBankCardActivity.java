@@ -216,6 +216,9 @@ public class AddBankCardActivity extends BaseActivity
                 {
                     e.printStackTrace();
                 }
+                // a tap on the dialog has already moved on
+                if (isFinishing())
+                    return;
                 Intent intent = new Intent(AddBankCardActivity.this, TaoBaoPYActivity.class);
                 intent.putExtra("type", 3);
                 startActivity(intent);
