@@ -17,6 +17,7 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -90,7 +91,7 @@ public class WeiboShareStrategy extends ShareBase {
         }
         // Only whether a token exists is logged, never the token itself
         Log.i(TAG, "token=" + (TextUtils.isEmpty(token) ? "" : "***") + "end");
-        Log.d(TAG, "sendRequest isSuccess = " + this.weiboApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
+        Log.d(TAG, "sendRequest isSuccess = " + WeiboShareSDK.createWeiboAPI(this.context, AppConfig.weiboAppKey).sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {
                 Log.i(TAG, "onComplete");
