@@ -43,8 +43,10 @@ public class LoginActivityTest {
         server.stop();
     }
 
-    private LoginActivity typeAndLogin(String account, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private LoginActivity typeAndLogin(String account, String password) throws Exception {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the screen first signs in as a guest; the typed login comes after it
+        assertTrue(await(() -> activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) == 0));
         ((EditText) activity.findViewById(R.id.input_account)).setText(account);
         ((EditText) activity.findViewById(R.id.input_password)).setText(password);
         activity.findViewById(R.id.login).performClick();
