@@ -108,7 +108,7 @@ public class AddMemberFragment extends BaseFragment {
 				set_url, params,
 				new JSONApiHelper.StringResponseListener() {
 					public void onResponse(String content) {
-						Log.i(TAG + "checkUsername", content);
+						Log.i(TAG + "checkUsername", "" + content);
 						if(content!=null)
 						{
 							try {
