@@ -335,8 +335,8 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                         ShareContent content = new ShareContent();
                         content.description = getString(R.string.share_bo_des, userInfo.getNick_name());
                         content.title = getString(R.string.share_bo_title, userInfo.getNick_name());
-                        content.targetId = roomId + "";
-                        content.contentType = 22;
+                        content.roomId = roomId + "";
+                        content.type = 22;
                         content.imageUrl = posterUrl;
                         // QQ and Qzone both need the QQ package installed. The two WeChat targets
                         // need the WeChat package.
@@ -377,7 +377,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                     downloadedBitmap = downloadBitmap(url);
                     // decodeStream returns null for undecodable data, in which case the share goes
                     // out without a thumbnail.
-                    content.thumbBitmap = downloadedBitmap;
+                    content.bitmap = downloadedBitmap;
                     if (shareType == MOMENTS_SHARE) {
                         LoginSession.getInstance(SetPosterActivity.this).shareToWechat(true, content);
                     } else if (shareType == WECHAT_SHARE) {

@@ -16,7 +16,7 @@ import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.helper.OperationUtils;
 import com.melsadex.join.homed.utils.DeviceUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -53,7 +53,7 @@ public class LiveAPIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -80,7 +80,7 @@ public class LiveAPIManager {
 			Log.i("danmu", "danmu get:" + para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -116,7 +116,7 @@ public class LiveAPIManager {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 
 			e.printStackTrace();
 		}
@@ -169,7 +169,7 @@ public class LiveAPIManager {
 			System.out.println(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",
@@ -235,7 +235,7 @@ public class LiveAPIManager {
 			LogUtils.d("roomlogin:" + para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",
@@ -276,7 +276,7 @@ public class LiveAPIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",
@@ -307,7 +307,7 @@ public class LiveAPIManager {
 			LogUtils.d(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",
@@ -335,7 +335,7 @@ public class LiveAPIManager {
 			LogUtils.d(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",
@@ -361,7 +361,7 @@ public class LiveAPIManager {
 			System.out.println(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -386,7 +386,7 @@ public class LiveAPIManager {
 			System.out.println(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -425,7 +425,7 @@ public class LiveAPIManager {
 			System.out.println(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -451,7 +451,7 @@ public class LiveAPIManager {
 			System.out.println(para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -487,7 +487,7 @@ public class LiveAPIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html",

@@ -133,7 +133,7 @@ public class SharePopupWindow extends PopupWindow {
 				}
 
 				ShareContent content = new ShareContent(description, link, title, "", 22);
-				content.imagePath = imagePath;
+				content.roomId = imagePath;
 				content.imageUrl = imageUrl;
 				// A non-Activity context throws ClassCastException here.
 				QQLoginHelper.getInstance(context).shareToQQ((Activity) context, content);
@@ -150,7 +150,7 @@ public class SharePopupWindow extends PopupWindow {
 				}
 
 				ShareContent content = new ShareContent(description, link, title, "", 22);
-				content.imagePath = imagePath;
+				content.roomId = imagePath;
 				content.imageUrl = imageUrl;
 				QQLoginHelper.getInstance(context).shareToQZone((Activity) context, content);
 
@@ -166,7 +166,7 @@ public class SharePopupWindow extends PopupWindow {
 				// WeChat leaves content.imageUrl unset. The URL goes to shareWithImage, which
 				// downloads it into content.bitmap first.
 				ShareContent content = new ShareContent(description, link, title, "", 22);
-				content.imagePath = imagePath;
+				content.roomId = imagePath;
 				shareWithImage(4, content, imageUrl);
 				break;
 			case 6:
@@ -178,7 +178,7 @@ public class SharePopupWindow extends PopupWindow {
 				}
 
 				ShareContent content1 = new ShareContent(description, link, title, "", 22);
-				content1.imagePath = imagePath;
+				content1.roomId = imagePath;
 				shareWithImage(3, content1, imageUrl);
 
 				break;
