@@ -290,8 +290,8 @@ public class DownloadMovieFragment extends BaseFragment {
 		}
 
 		public void updateItems(List<SeriesInfoListObject.SeriesInfoListItem> items){
-			clear();
-			addAll(items);
+			clearItems();
+			addItems(items);
 			notifyDataSetChanged();
 		}
 

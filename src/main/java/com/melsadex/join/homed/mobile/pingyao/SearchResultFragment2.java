@@ -357,8 +357,8 @@ public class SearchResultFragment2 extends BaseFragment {
 		}
 
 		public void setItem(List<SearchProgItem> data) {
-			clear();
-			addAll(data);
+			clearItems();
+			addItems(data);
 			notifyDataSetChanged();
 		}
 

@@ -177,7 +177,7 @@ public class SetFragment extends BaseFragment{
 				
 				button.setSlideListener(new SlideSwitch.SlideListener() {
 					@Override
-					public void open() {
+					public void onOpen() {
 						changeButtonset(items[position].getId(), true);
 						if(items[position].getId() == 105){//改变非wifi模式下载设置，就改变提醒次数按钮是否隐藏
 							setHide(false);
@@ -185,7 +185,7 @@ public class SetFragment extends BaseFragment{
 					}
 
 					@Override
-					public void close() {
+					public void onClose() {
 						changeButtonset(items[position].getId(), false);
 						if(items[position].getId() == 105){
 							setHide(true);

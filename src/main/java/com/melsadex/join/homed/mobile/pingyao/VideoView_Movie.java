@@ -4050,8 +4050,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		}
 
         public void setComments(List<CommentChild> list) {
-            clear();
-            addAll(list);
+            clearItems();
+            addItems(list);
             notifyDataSetChanged();
         }
 
@@ -4134,8 +4134,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         public void setRecommendations(List<RecommendData.RecommendInfo> list) {
-            clear();
-            addAll(list);
+            clearItems();
+            addItems(list);
             notifyDataSetChanged();
         }
 

@@ -172,9 +172,9 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
                             // After a pull-to-refresh the refreshed page replaces the old rows
                             // instead of being appended to them.
                             if(refreshing)
-                                programAdapter.clear();
+                                programAdapter.clearItems();
                             if (pageIndex == 1) {
-                                programAdapter.clear();
+                                programAdapter.clearItems();
                                 programAdapter.setItems(programList);//首次分页加载
                             } else {
                                 programAdapter.addItems(programList);//再次分页加载
@@ -316,9 +316,9 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
                             }
                             Log.d("ChannelDebug","mProgramList.size():"+favoriteList.size());
                             if(refreshing)
-                                favoriteAdapter.clear();
+                                favoriteAdapter.clearItems();
                             if (pageIndex == 1) {
-                                favoriteAdapter.clear();
+                                favoriteAdapter.clearItems();
                                 favoriteAdapter.setItems(favoriteList);//首次分页加载
                             } else {
                                 favoriteAdapter.addItems(favoriteList);//再次分页加载

@@ -33,7 +33,7 @@ import com.melsadex.join.homed.entity.SubjectInfo;
 import com.melsadex.join.homed.entity.SubjectListObject;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.style.ViewStyler;
-import com.melsadex.join.homed.util.SourceTextHelper;
+import com.melsadex.join.homed.mobile.pingyao.util.ChannelCodes;
 import com.melsadex.join.homed.util.GradientUtils;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.MonitorPlayActivity;
@@ -531,8 +531,11 @@ public class SubjectInfoActivity extends BaseActivity {
 	}
 
 	class SubjectItemAdapter extends BaseGridAdapter<SubjectListObject.SubjectItem> implements View.OnClickListener {
+		private final int mode;
+
 		public SubjectItemAdapter(Activity context,Integer mode) {
 			super(context,mode);
+			this.mode = mode;
 		}
 
 		@Override
@@ -577,7 +580,7 @@ public class SubjectInfoActivity extends BaseActivity {
 			attendance_count_icon.setTextColor(getResources().getColor(AppConfig.THEME_COLOR));
 			program_source.setVisibility(View.VISIBLE);
 			program_source.setTextColor(Color.parseColor("#999999"));
-			SourceTextHelper.getInstance().showSource(program_source, item.source);
+			program_source.setText(ChannelCodes.getInstance().getCode(item.source));
 			name.setText(item.name);
 			textview_poster.setText(getItemSubtitle(item));
 			System.out.println("aa "+getItemSubtitle(item));

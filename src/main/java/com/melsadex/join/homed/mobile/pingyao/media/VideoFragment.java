@@ -1211,7 +1211,7 @@ public class VideoFragment extends BaseFragment {
 
 	/**
 	 * Grid cells for browse mode. The constructor passes 2 to the base class, and cell padding
-	 * alternates by the parity of currentPosition.
+	 * alternates by the parity of the cell position.
 	 */
 	private class ProgramGridAdapter extends BaseGridAdapter<ProgramListItem> implements OnClickListener {
 		int colorIndex = 0;
@@ -1260,7 +1260,7 @@ public class VideoFragment extends BaseFragment {
 			sourceView.setText(ChannelCodes.getInstance().getCode(item.getSource()));
 			// Even cells get 10dp left and 5dp right padding, and odd cells get 5dp and 10dp.
 			// Neighbours in a pair are 10dp apart, the same as the outer edges.
-			if (currentPosition % 2 == 0)
+			if (position % 2 == 0)
 				view.setPadding((int) AppConfig.dp2px(10), (int) AppConfig.dp2px(4), (int) AppConfig.dp2px(5), (int) AppConfig.dp2px(4));
 			else
 				view.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(4), (int) AppConfig.dp2px(10), (int) AppConfig.dp2px(4));
@@ -1970,7 +1970,7 @@ public class VideoFragment extends BaseFragment {
 			iconView.setVisibility(View.GONE);
 			ViewStyler.applyIconFont(iconView);
 			sourceView.setText(ChannelCodes.getInstance().getCode(item.getSource()));
-			if (currentPosition % 2 == 0)
+			if (position % 2 == 0)
 				view.setPadding((int) AppConfig.dp2px(10), (int) AppConfig.dp2px(4), (int) AppConfig.dp2px(5), (int) AppConfig.dp2px(4));
 			else
 				view.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(4), (int) AppConfig.dp2px(10), (int) AppConfig.dp2px(4));

@@ -758,8 +758,8 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 
 		public void replaceData(List<RecommendData.RecommendInfo> data) {
-			clear();
-			addAll(data);
+			clearItems();
+			addItems(data);
 			notifyDataSetChanged();
 		}
 
@@ -944,8 +944,8 @@ public class ReadNewsActivity extends BaseActivity {
 		}
 
 		public void replaceData(List<CommentChild> data) {
-			clear();
-			addAll(data);
+			clearItems();
+			addItems(data);
 			notifyDataSetChanged();
 		}
 

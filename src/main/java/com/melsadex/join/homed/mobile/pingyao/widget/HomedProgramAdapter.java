@@ -35,8 +35,8 @@ public class HomedProgramAdapter extends ArrayAdapter<RecommendData.RecommendInf
 	}
 
 	public void setItem(List<RecommendData.RecommendInfo> objects){
-		clear();
-		addAll(objects);
+		clearItems();
+		addItems(objects);
 		notifyDataSetChanged();
 	}
 
