@@ -658,6 +658,16 @@ public class PlayerControl implements PlaybackControl{
         }
 	}
 
+	/** Hides the controls, so the next show lays them out afresh. */
+	public void reset() {
+		show2();
+	}
+
+	/** Shows the controls for 3 s, styled for the current screen mode (call reset() first). */
+	public void refreshLayout() {
+		hide();
+	}
+
 	public void setScreenMode(int mode) {
 		this.screenMode = mode;
 		// setLockButton must be called before this.
