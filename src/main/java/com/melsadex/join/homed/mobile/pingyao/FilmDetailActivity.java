@@ -59,13 +59,13 @@ public class FilmDetailActivity extends Activity {
 		film_introduce=(TextView) findViewById(R.id.film_introduce);
 		film_poster=(ImageView) findViewById(R.id.film_poster);
 		film_name.setText(film.getFilmName());
-		film_time.setText("片长："+film.getTime()+"分钟");
-		film_type.setText("类型："+film.getType());
-		film_post.setText("上映："+film.getShowtime());
-		film_introduce.setText(film.getIntroduce());
+		film_time.setText("片长："+film.getDuration()+"分钟");
+		film_type.setText("类型："+film.getFilmType());
+		film_post.setText("上映："+film.getReleaseDate());
+		film_introduce.setText(film.getIntroduction());
 		// The photo string is "|"-separated and the second item is the poster path, so "a|b.jpg"
 		// loads URL_CINEMA + "b.jpg"; with a single item no poster is loaded.
-		String[] datas=film.getPhoto().split("\\|");
+		String[] datas=film.getPictures().split("\\|");
 		if(datas!=null && datas.length>1){
 			final String url=Config.URL_CINEMA+datas[1];
 			SharedImageFetcher.getSharedFetcher(this).loadImage(url, film_poster);
