@@ -71,7 +71,7 @@ public class AddBankCardActivity extends BaseActivity
                         {
                             cardNumInput.setVisibility(View.GONE);
                             TextView bankId = (TextView) findViewById(R.id.bank_id);
-                            bankId.setText("尾号：" + bankCardNum.substring(14));
+                            bankId.setText("尾号：" + bankCardNum.substring(Math.max(0, bankCardNum.length() - 4)));
                             bankId.setVisibility(View.VISIBLE);
                             findViewById(R.id.btn_add_bank).setVisibility(View.VISIBLE);
                         }
@@ -216,6 +216,9 @@ public class AddBankCardActivity extends BaseActivity
                 {
                     e.printStackTrace();
                 }
+                // a tap on the dialog has already moved on
+                if (isFinishing())
+                    return;
                 Intent intent = new Intent(AddBankCardActivity.this, TaoBaoPYActivity.class);
                 intent.putExtra("type", 3);
                 startActivity(intent);
@@ -453,8 +456,8 @@ public class AddBankCardActivity extends BaseActivity
         String tmpId = "", tmpCount = "", tmpPrice = "";
         for (int i = 0; i < commodities.size(); i++)
         {
-            tmpId += "," + commodities.get(i).getProductId();
-            tmpCount += "," + commodities.get(i).getCount();
+            tmpId += "," + commodities.get(i).getProId();
+            tmpCount += "," + commodities.get(i).getQuantity();
             tmpPrice += "," + commodities.get(i).getPrice();
         }
         tmpId = tmpId.substring(1);
@@ -462,7 +465,7 @@ public class AddBankCardActivity extends BaseActivity
         tmpPrice = tmpPrice.substring(1);
 
         String url = MobileApplication.tbpyUrl + "BusinessHallService/prdOrderUPayMixRequest?accNo=" + bankCardNum + "&PrdPrices=" + payFee
-            + "&BusinessId=" + commodities.get(0).getBusinessId() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
+            + "&BusinessId=" + commodities.get(0).getShopid() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
             + AppConfig.smartCardId + "&prdId=" + tmpId + "&PrdCount=" + tmpCount + "&PrdPrice=" + tmpPrice + "&strSmsCode="
             + msgCodeInput.getText().toString();
 
