@@ -28,6 +28,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.widget.MessageDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -186,7 +187,7 @@ public class CommentPopupWindow2 extends PopupWindow {
 			se = new StringEntity(jo.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		

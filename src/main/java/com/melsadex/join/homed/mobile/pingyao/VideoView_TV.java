@@ -98,6 +98,7 @@ import com.melsadex.join.protocol.a7.ServiceHelper;
 import com.tencent.tauth.Tencent;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -2695,7 +2696,7 @@ public class VideoView_TV extends BaseActivity {
             System.out.println("para: " + jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         httpPoster.post(this, postUrl, postEntity, "text/html", new ApiCallback() {

@@ -47,6 +47,7 @@ import com.melsadex.join.homed.widget.MessageToast;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,7 +253,7 @@ public class SubjectInfoActivity extends BaseActivity {
 		} catch (JSONException e) {
 			showNoData();
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			showNoData();
 			e.printStackTrace();
 		}
@@ -383,7 +384,7 @@ public class SubjectInfoActivity extends BaseActivity {
 			se = new StringEntity(object.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		poster.post(this, url, se, "text/html",new ApiCallback(){

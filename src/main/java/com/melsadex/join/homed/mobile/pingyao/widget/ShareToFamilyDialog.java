@@ -29,6 +29,7 @@ import com.melsadex.join.homed.util.DeviceInfo2;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -382,7 +383,7 @@ public class ShareToFamilyDialog extends DialogFragment {
             entity = new StringEntity(para.toString(), "UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         poster.post(MobileApplication.context, url, entity, "text/html", new ApiCallback() {
