@@ -66,18 +66,18 @@ public class NotificationUtils {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
             Intent i = new Intent(ctx, VideoView_Local.class);
-            i.putExtra("filePath", item.file);
-            i.putExtra("content", item.contentJson);
+            i.putExtra("filePath", item.filePath);
+            i.putExtra("content", item.content);
             i.putExtra("type", item.type);
-            i.putExtra("video_id", item.contentId + "");
+            i.putExtra("video_id", item.id + "");
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(ctx,
                     R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // contentJson must hold a VideoDetail JSON, since getVideo_name is called on the
+            // content must hold a VideoDetail JSON, since getVideo_name is called on the
             // parsed result without a null check.
-            VideoDetail mVideo = new Gson().fromJson(item.contentJson, VideoDetail.class);
+            VideoDetail mVideo = new Gson().fromJson(item.content, VideoDetail.class);
             String content = "《" + mVideo.getVideo_name() + "》已下载完毕，点击观看";
             Notification.Builder builder = new Notification.Builder(ctx)
              .setContentTitle(
