@@ -16,7 +16,10 @@ import java.util.List;
 public abstract class BaseGridAdapter<T> extends BaseAdapter {
 
 	protected final Context context;
-	private int columns;
+	/** the number of columns */
+	protected int mode;
+	/** the position of the cell getItemView is making */
+	protected int currentPosition;
 	protected List<T> data = new ArrayList<T>();
 
 	public BaseGridAdapter(Context context) {
@@ -25,13 +28,13 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 
 	public BaseGridAdapter(Context context, int columns) {
 		this.context = context;
-		this.columns = Math.max(1, columns);
+		this.mode = Math.max(1, columns);
 	}
 
 	protected abstract View getItemView(View convertView, int position, T item, ViewGroup parent);
 
 	public void setColumnCount(int columns) {
-		this.columns = Math.max(1, columns);
+		this.mode = Math.max(1, columns);
 		notifyDataSetChanged();
 	}
 
@@ -65,6 +68,10 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void clear() {
+		clearItems();
+	}
+
 	public int getDataCount() {
 		return data.size();
 	}
@@ -72,13 +79,13 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 	/** the rows */
 	@Override
 	public int getCount() {
-		return (data.size() + columns - 1) / columns;
+		return (data.size() + mode - 1) / mode;
 	}
 
 	/** the first item of a row */
 	@Override
 	public Object getItem(int row) {
-		return data.get(row * columns);
+		return data.get(row * mode);
 	}
 
 	@Override
@@ -90,20 +97,21 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 	public View getView(int row, View convertView, ViewGroup parent) {
 		LinearLayout line;
 		if (convertView instanceof LinearLayout && convertView.getTag() == BaseGridAdapter.class
-				&& ((LinearLayout) convertView).getChildCount() == columns) {
+				&& ((LinearLayout) convertView).getChildCount() == mode) {
 			line = (LinearLayout) convertView;
 		} else {
 			line = new LinearLayout(context);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			line.setTag(BaseGridAdapter.class);
-			for (int i = 0; i < columns; i++)
+			for (int i = 0; i < mode; i++)
 				line.addView(new View(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		for (int i = 0; i < columns; i++) {
-			int position = row * columns + i;
+		for (int i = 0; i < mode; i++) {
+			int position = row * mode + i;
 			View old = line.getChildAt(i);
 			View cell;
 			if (position < data.size()) {
+				currentPosition = position;
 				cell = getItemView(old.getClass() == View.class ? null : old, position, data.get(position), line);
 				cell.setVisibility(View.VISIBLE);
 			} else {

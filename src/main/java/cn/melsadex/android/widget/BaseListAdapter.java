@@ -42,8 +42,20 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void appendItems(List<T> more) {
+		addItems(more);
+	}
+
+	public void addAll(List<T> more) {
+		addItems(more);
+	}
+
 	public void clearItems() {
 		items.clear();
 		notifyDataSetChanged();
+	}
+
+	public void clear() {
+		clearItems();
 	}
 }
