@@ -43,6 +43,18 @@ public class EventDetail extends BaseResponse {
 	@Expose
 	private int ad_needed;// 1: 先播广告
 
+	private PosterList poster_list;
+
+	private long off_time;
+
+	private int my_praise_record;
+
+	private long praise_num;
+
+	private long degrade_num;
+
+	private int is_favourite;
+
 	public String getEvent_name() {
 		return event_name;
 	}
@@ -104,4 +116,40 @@ public class EventDetail extends BaseResponse {
 		return TimeHelper.getDateString_a(Long.parseLong(event_idx));
 	}
 
+
+	public PosterList getPoster_list() {
+		return poster_list;
+	}
+
+	public long getOff_time() {
+		return off_time;
+	}
+
+	public int getMy_praise_record() {
+		return my_praise_record;
+	}
+
+	public void setMy_praise_record(int my_praise_record) {
+		this.my_praise_record = my_praise_record;
+	}
+
+	public String getShowPraise_num() {
+		return showNum(praise_num);
+	}
+
+	public String getShowDegrade_num() {
+		return showNum(degrade_num);
+	}
+
+	private String showNum(long num) {
+		String str = "" + num;
+		if (num > 10000) {
+			str = String.format("%.2f", 1.0d * num / 10000) + "万";
+		}
+		return str;
+	}
+
+	public int getIs_favourite() {
+		return is_favourite;
+	}
 }

@@ -24,6 +24,12 @@ public class SeriesInfoListObject extends BaseResponse {
 	private PosterList poster_list;
 	@Expose
 	private List<SeriesInfoListItem> video_list;
+	@Expose
+	private String last_viewed_idx;
+
+	public String getLast_viewed_idx() {
+		return last_viewed_idx;
+	}
 
 	public int getSeries_num() {
 		return series_num;

@@ -33,6 +33,24 @@ public class VideoDetail extends BaseResponse {
 	@Expose
 	private int is_purchased;
 
+	private PosterList poster_list;
+
+	private long off_time;
+
+	private int my_praise_record;
+
+	private long praise_num;
+
+	private long degrade_num;
+
+	private int free_trial_time;
+
+	private String video_idx;
+
+	private String mark_info;
+
+	private int ad_needed;
+
 	public String getVideo_name() {
 		return video_name;
 	}
@@ -73,4 +91,52 @@ public class VideoDetail extends BaseResponse {
 		return is_purchased;
 	}
 
+
+	public PosterList getPoster_list() {
+		return poster_list;
+	}
+
+	public long getOff_time() {
+		return off_time;
+	}
+
+	public int getMy_praise_record() {
+		return my_praise_record;
+	}
+
+	public void setMy_praise_record(int my_praise_record) {
+		this.my_praise_record = my_praise_record;
+	}
+
+	public String getShowPraise_num() {
+		return showNum(praise_num);
+	}
+
+	public String getShowDegrade_num() {
+		return showNum(degrade_num);
+	}
+
+	private String showNum(long num) {
+		String str = "" + num;
+		if (num > 10000) {
+			str = String.format("%.2f", 1.0d * num / 10000) + "万";
+		}
+		return str;
+	}
+
+	public int getFree_trial_time() {
+		return free_trial_time;
+	}
+
+	public String getVideo_idx() {
+		return video_idx;
+	}
+
+	public String getMark_info() {
+		return mark_info;
+	}
+
+	public int getAd_needed() {
+		return ad_needed;
+	}
 }
