@@ -25,7 +25,6 @@ import com.melsadex.join.homed.entity.RelevanceApplyList;
 import com.melsadex.join.homed.js.WebViewActivity;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.mobile.pingyao.account.MyCenterActivity;
-import com.melsadex.join.homed.mobile.pingyao.parent.MemberListActivity;
 import com.melsadex.join.homed.mobile.pingyao.widget.FrameLayoutWithHole;
 import com.melsadex.join.homed.mobile.pingyao.widget.RoundImageView;
 import com.melsadex.join.homed.ui.ViewStyler;
@@ -308,7 +307,8 @@ public class HomeFragment extends BaseFragment {
                             break;
                         case 9:
                             if ((AppConfig.loginStatus > 0) && (AppConfig.homeAdmin != 0)) {
-                                intent = new Intent(getActivity(), MemberListActivity.class);
+                                intent = new Intent(getActivity(), MyHomeActivity.class);
+                                intent.putExtra("type", 105);
                                 startActivity(intent);
                             }
                             break;
