@@ -2803,7 +2803,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		if (dataManager.getTasks().size() <= 2)
 			return;
 
-		for (DownloadTask item : dataManager.getTasks()) {
+		for (DownloadTask item : new ArrayList<DownloadTask>(dataManager.getTasks())) {
 			if (item.status == 1) {
 				episodeItems.add(item);
 				dataManager.removeTask(item);
