@@ -104,6 +104,19 @@ public class DownloadManager {
 		return task;
 	}
 
+	/** Puts a task taken off with {@link #removeTask} back at the end of the list. */
+	public synchronized void addTask(DownloadTask task) {
+		if (!tasks.contains(task))
+			tasks.add(task);
+		save();
+	}
+
+	/** Takes a task off the list (its file stays). */
+	public synchronized void removeTask(DownloadTask task) {
+		tasks.remove(task);
+		save();
+	}
+
 	/** Downloads the task's file in the background; without a play URL the task waits (status -1). */
 	public void startTask(final DownloadTask task) {
 		if (TextUtils.isEmpty(task.playUrl)) {
