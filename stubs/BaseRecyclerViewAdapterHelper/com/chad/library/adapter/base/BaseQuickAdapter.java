@@ -26,6 +26,11 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         boolean onItemLongClick(View view, int position);
     }
 
+    /** The 2.x form of the item click listener. */
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }
@@ -36,6 +41,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     private LinearLayout headerLayout;
     private OnRecyclerViewItemClickListener clickListener;
     private OnRecyclerViewItemLongClickListener longClickListener;
+    private OnItemClickListener itemClickListener;
     private RequestLoadMoreListener loadMoreListener;
     private int pageSize = -1;
     private boolean loadMoreEnabled, loadingMore;
@@ -86,6 +92,36 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
         clickListener = listener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    /** Replaces the header with this view. */
+    public void setHeaderView(View header) {
+        if (headerLayout != null)
+            headerLayout.removeAllViews();
+        addHeaderView(header);
+    }
+
+    /** 2.x: asks for the next page whenever the last row shows, until {@link #loadMoreEnd()}. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreEnabled = true;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    public void loadMoreEnd() {
+        loadingMore = false;
+        loadMoreEnabled = false;
+    }
+
+    public void loadMoreFail() {
+        loadingMore = false;
     }
 
     public void setOnRecyclerViewItemLongClickListener(OnRecyclerViewItemLongClickListener listener) {
@@ -152,6 +188,9 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
             public void onClick(View v) {
                 if (clickListener != null) {
                     clickListener.onItemClick(v, holder.getLayoutPosition() - getHeaderLayoutCount());
+                }
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
         });

@@ -1,6 +1,8 @@
 package com.melsadex.join.homed.utils;
 
 import android.content.Context;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -18,7 +20,6 @@ import com.melsadex.join.homed.helper.OperationUtils;
 import com.melsadex.join.protocol.a7.ServiceHelper;
 import com.melsadex.join.protocol.a7.ServiceHelper.SerializerType;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 
 import org.apache.http.HttpEntity;
@@ -840,7 +841,7 @@ public class APIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -943,7 +944,7 @@ public class APIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1003,7 +1004,7 @@ public class APIManager {
 			System.out.println("para: " + para.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1044,7 +1045,7 @@ public class APIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1082,7 +1083,7 @@ public class APIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1150,7 +1151,7 @@ public class APIManager {
 			entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1231,7 +1232,7 @@ public class APIManager {
 			 entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1258,7 +1259,7 @@ public class APIManager {
 			 entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1357,7 +1358,7 @@ public class APIManager {
 			 entity = new StringEntity(para.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1381,7 +1382,7 @@ public class APIManager {
 			entity = new StringEntity(params.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1409,7 +1410,7 @@ public class APIManager {
 			entity = new StringEntity(params.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(BaseApplication.sApp, posturl, entity, "text/html", handler);
@@ -1486,7 +1487,7 @@ public class APIManager {
 			entity = new StringEntity(params.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);
@@ -1520,7 +1521,7 @@ public class APIManager {
 			entity = new StringEntity(params.toString(), "UTF-8");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		mClient.post(context, posturl, entity, "text/html", handler);

@@ -662,4 +662,13 @@ public class BoProgramListActivity extends BaseActivity {
     private void loadMoreFailed() {
         programAdapter.loadMoreFail();
     }
+
+    /** A signed-in user (not a guest) may open rooms. */
+    private boolean isLoggedIn() {
+        return AppConfig.islogin > 0;
+    }
+
+    private void requestLogin() {
+        startActivity(new Intent(this, com.melsadex.join.homed.mobile.pingyao.account.LoginActivity.class));
+    }
 }

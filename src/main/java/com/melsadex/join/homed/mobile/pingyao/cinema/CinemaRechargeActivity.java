@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.cinema;
 
 import android.app.Dialog;
+import java.io.UnsupportedEncodingException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,7 +26,6 @@ import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.mobile.application.MobileApplication;
 
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.cinema;
 
 import android.annotation.SuppressLint;
+import java.io.UnsupportedEncodingException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,6 @@ import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.squareup.picasso.Picasso;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.mobile.application.MobileApplication;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class PayAccountActivity extends BaseActivity{
 			 String jsonStr = CommonUtils.mapToJson(map);
 			 // The body charset is set to UTF-8 explicitly.
 			 entity = new StringEntity(jsonStr, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		

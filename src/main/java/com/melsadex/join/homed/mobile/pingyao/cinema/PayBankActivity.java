@@ -1,6 +1,8 @@
 package com.melsadex.join.homed.mobile.pingyao.cinema;
 
 import android.app.Dialog;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -28,7 +30,6 @@ import com.melsadex.join.homed.mobile.pingyao.util.CommonUtils;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.mobile.application.MobileApplication;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
@@ -404,7 +405,7 @@ public class PayBankActivity extends BaseActivity {
 			String json = CommonUtils.mapToJson(map);
 			// The body is encoded explicitly as UTF-8.
 			entity = new StringEntity(json, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.cinema;
 
 import android.content.Intent;
+import java.io.UnsupportedEncodingException;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +28,6 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import cn.melsadex.android.net.http.ApiCallback;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

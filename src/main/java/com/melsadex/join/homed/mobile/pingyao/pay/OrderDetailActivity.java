@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.pay;
 
 import android.content.Intent;
+import java.nio.charset.UnsupportedCharsetException;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,7 +22,6 @@ import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.util.ViewStyler;
 
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             Log.d("OrderDetailActivity","create_order para:"+buy.toString());
         }catch (JSONException e){e.printStackTrace();}
-        catch (UnsupportedEncodingException e){e.printStackTrace();}
+        catch (UnsupportedCharsetException e){e.printStackTrace();}
 
         httpPoster.post(this, url, payload, "text/html", new ApiCallback(){
             @Override

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.pay;
 
 import android.annotation.SuppressLint;
+import java.nio.charset.UnsupportedCharsetException;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -387,7 +388,7 @@ public class PayActivity extends BaseActivity {
             Toast.makeText(PayActivity.this,
                     "购买失败", Toast.LENGTH_SHORT).show();
             return;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Log.d("PayActivity", "UnsupportedEncodingException:" + e.toString());
             Toast.makeText(PayActivity.this,
                     "购买失败", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
 import android.app.AlertDialog;
+import java.nio.charset.UnsupportedCharsetException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -57,7 +58,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class MyCenterActivity2 extends BaseActivity {
 			System.out.println("cut: pictureurl=" + pictureurl + ", width=" + width + ", height=" + height);
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		
@@ -531,7 +531,7 @@ public class MyCenterActivity2 extends BaseActivity {
 			System.out.println("adjust: " + item + "=" + value);
 		} catch (JSONException e) {
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 

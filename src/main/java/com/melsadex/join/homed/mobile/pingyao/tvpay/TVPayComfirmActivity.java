@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.tvpay;
 
 import android.content.SharedPreferences;
+import java.nio.charset.UnsupportedCharsetException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -511,7 +512,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 			payDialog.dismiss();
 			showToast("支付失败");
 			return;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			payButton.setClickable(true);
 			payButton.setTextColor(getResources().getColor(R.color.white));
 			Log.d("TVPayComfirmActivity", "支付前UnsupportedEncodingException:"+e.toString());
