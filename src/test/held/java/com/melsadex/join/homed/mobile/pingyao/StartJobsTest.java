@@ -38,6 +38,11 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         server = PortalStand.start();
+        // Robolectric hands bindService the service's own binder only when told which it is.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.melsadex.join.mobile.service.TokenCheckerService.class),
+                Robolectric.setupService(com.melsadex.join.mobile.service.TokenCheckerService.class).onBind(null));
     }
 
     @After
