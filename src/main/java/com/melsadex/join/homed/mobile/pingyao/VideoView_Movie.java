@@ -3642,19 +3642,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			
 			@Override
 			public void onClick(View v) {
-					new CommentPopupWindow2(VideoView_Movie.this, videoId, null, commentReloadListener).showAtLocation(listView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	
+					new CommentPopupWindow2(VideoView_Movie.this, videoId, null, refreshListener).showAtLocation(listView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);	
 			}
 		});
 	}
 	
-	// 评论成功刷新的回调
-		CommentPopupWindow2.ReloadListener commentReloadListener = new CommentPopupWindow2.ReloadListener() {
-			
-			@Override
-			public void onReload() {
-				loadHistoryComments(videoId);
-			}
-		};
 
 		public void showFragment(int flag)
 		{

@@ -46,11 +46,13 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	protected void onDraw(Canvas canvas) {
 		if (viewPager == null || viewPager.getAdapter() == null)
 			return;
-		int count = viewPager.getAdapter().getCount();
+		// a looping adapter counts Integer.MAX_VALUE pages over getRealCount() items
+		int count = viewPager.getAdapter() instanceof LoopPagerAdapter
+				? ((LoopPagerAdapter) viewPager.getAdapter()).getRealCount() : viewPager.getAdapter().getCount();
 		float step = radius * 4;
 		float left = (getWidth() - step * (count - 1)) / 2;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == currentPage ? Color.WHITE : Color.GRAY);
+			paint.setColor(i == currentPage % Math.max(count, 1) ? Color.WHITE : Color.GRAY);
 			drawDot(canvas, left + i * step, getHeight() / 2f);
 		}
 	}
