@@ -93,6 +93,10 @@ public class PortalServer {
         }
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+        if (path.startsWith("play/")) {
+            playSource(ex, path.substring(5));
+            return;
+        }
         JsonObject out;
         synchronized (this) {
             out = answer(path, q);
@@ -276,8 +280,178 @@ public class PortalServer {
                 me.addProperty("offtime_" + q.get("musicid"), q.get("offtime"));
                 return ret(0);
             default:
+                return media(path, q, me);
+        }
+    }
+
+    /** A program's play source: found, with its length in X-Content-Duration (what the stand-in engine reads), or 404. */
+    private void playSource(HttpExchange ex, String id) throws IOException {
+        JsonObject p;
+        synchronized (this) {
+            p = program(id);
+        }
+        if (p == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            if (p.has("duration"))
+                ex.getResponseHeaders().set("X-Content-Duration", str(p, "duration"));
+            ex.sendResponseHeaders(200, -1);
+        }
+        ex.close();
+    }
+
+    private JsonObject program(String id) {
+        for (JsonElement e : data.getAsJsonArray("programs"))
+            if (str(e.getAsJsonObject(), "id").equals(id))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The media calls of the player screens: video details, favourites, praise, comments, recommendations, play points. */
+    private JsonObject media(String path, Map<String, String> q, JsonObject me) {
+        switch (path) {
+            case "media/video/get_info": {
+                JsonObject p = program(q.get("videoid"));
+                if (p == null)
+                    return ret(9401);
+                JsonObject o = ret(0);
+                o.addProperty("video_id", str(p, "id"));
+                o.addProperty("video_name", str(p, "name"));
+                o.addProperty("desc", str(p, "desc"));
+                o.addProperty("duration", p.has("duration") ? p.get("duration").getAsInt() : 0);
+                o.addProperty("series_id", str(p, "series_id"));
+                JsonArray urls = new JsonArray();
+                urls.add(baseUrl() + "play/" + str(p, "id"));
+                o.add("demand_url", urls);
+                o.addProperty("play_token", "pt" + str(p, "id"));
+                o.add("rate_list", new JsonArray());
+                o.addProperty("is_purchased", p.has("is_purchased") ? p.get("is_purchased").getAsInt() : 1);
+                o.addProperty("free_trial_time", 300);
+                o.addProperty("ad_needed", 0);
+                o.addProperty("is_favourite", me != null && listHas(me.getAsJsonArray("favorites"), str(p, "id")) ? 1 : 0);
+                o.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
+                o.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);
+                o.addProperty("my_praise_record", me != null && me.has("praise_" + str(p, "id")) ? me.get("praise_" + str(p, "id")).getAsInt() : -1);
+                long off = 0;
+                if (me != null)
+                    for (JsonElement h : me.getAsJsonArray("history"))
+                        if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
+                            off = h.getAsJsonObject().get("offtime").getAsLong();
+                o.addProperty("off_time", off);
+                return o;
+            }
+            case "media/video/set_offtime":
+            case "media/event/set_offtime": {
+                String id = q.containsKey("videoid") ? q.get("videoid") : q.get("eventid");
+                JsonObject p = program(id);
+                if (me == null || p == null)
+                    return ret(9021);
+                JsonArray kept = new JsonArray();
+                for (JsonElement h : me.getAsJsonArray("history"))
+                    if (!str(h.getAsJsonObject(), "id").equals(id))
+                        kept.add(h);
+                JsonObject h = new JsonObject();
+                h.addProperty("id", id);
+                h.addProperty("name", str(p, "name"));
+                h.addProperty("type", p.get("type").getAsInt());
+                h.addProperty("offtime", num(q.get("offtime"), 0));
+                h.addProperty("last_used_time", System.currentTimeMillis() / 1000);
+                kept.add(h);
+                me.add("history", kept);
+                return ret(0);
+            }
+            case "favorite/set": {
+                JsonObject p = program(q.get("id"));
+                if (me == null || p == null)
+                    return ret(9021);
+                if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
+                    JsonObject f = new JsonObject();
+                    for (String k : new String[] {"id", "name", "type", "score", "times"})
+                        f.add(k, p.get(k));
+                    me.getAsJsonArray("favorites").add(f);
+                }
+                return ret(0);
+            }
+            case "score/praise":
+            case "score/cancel_praise": {
+                JsonObject p = program(q.get("id"));
+                if (me == null || p == null)
+                    return ret(9021);
+                boolean up = path.endsWith("/praise") ? "1".equals(q.get("praise"))
+                        : me.has("praise_" + q.get("id")) && me.get("praise_" + q.get("id")).getAsInt() == 1;
+                String key = up ? "praise_num" : "degrade_num";
+                long n = (p.has(key) ? p.get(key).getAsLong() : 0) + (path.endsWith("/praise") ? 1 : -1);
+                p.addProperty(key, Math.max(0, n));
+                if (path.endsWith("/praise"))
+                    me.addProperty("praise_" + q.get("id"), up ? 1 : 0);
+                else
+                    me.remove("praise_" + q.get("id"));
+                JsonObject o = ret(0);
+                o.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
+                o.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);
+                return o;
+            }
+            case "score/comment": {
+                if (me == null || q.get("comment") == null)
+                    return ret(9021);
+                if (!data.has("comments"))
+                    data.add("comments", new JsonArray());
+                JsonArray all = data.getAsJsonArray("comments");
+                JsonObject c = new JsonObject();
+                c.addProperty("comment_id", String.valueOf(800001 + all.size()));
+                c.addProperty("id", q.get("id"));
+                c.addProperty("comment", q.get("comment"));
+                c.addProperty("user_name", str(me, "user_name"));
+                c.addProperty("nick_name", str(me, "nick_name"));
+                c.addProperty("time", System.currentTimeMillis() / 1000);
+                String quote = "";
+                for (JsonElement e : all)
+                    if (str(e.getAsJsonObject(), "comment_id").equals(q.get("commentid")))
+                        quote = str(e.getAsJsonObject(), "quote_comment").isEmpty() ? str(e.getAsJsonObject(), "comment_id")
+                                : str(e.getAsJsonObject(), "quote_comment") + "|" + str(e.getAsJsonObject(), "comment_id");
+                c.addProperty("quote_comment", quote);
+                all.add(c);
+                JsonObject o = ret(0);
+                o.addProperty("comment_id", str(c, "comment_id"));
+                return o;
+            }
+            case "score/get_history_comment": {
+                List<JsonObject> list = new ArrayList<>();
+                if (data.has("comments"))
+                    for (JsonElement e : data.getAsJsonArray("comments"))
+                        if (str(e.getAsJsonObject(), "id").equals(q.get("id")))
+                            list.add(e.getAsJsonObject());
+                if (!"1".equals(q.get("asc")))
+                    Collections.reverse(list);
+                return page(list, q, "comment_list");
+            }
+            case "recommend/get_recommend_by_id": {
+                JsonObject p = program(q.get("id"));
+                JsonArray list = new JsonArray();
+                if (p != null) {
+                    String label = p.getAsJsonArray("labels").get(0).getAsString();
+                    for (JsonObject o : programsOf(label))
+                        if (!str(o, "id").equals(q.get("id")) && list.size() < num(q.get("num"), 10))
+                            list.add(o);
+                }
+                JsonObject parent = new JsonObject();
+                parent.add("list", list);
+                JsonArray rl = new JsonArray();
+                rl.add(parent);
+                JsonObject o = ret(0);
+                o.add("recommend_list", rl);
+                return o;
+            }
+            default:
                 return null;
         }
+    }
+
+    private static boolean listHas(JsonArray list, String id) {
+        for (JsonElement e : list)
+            if (str(e.getAsJsonObject(), "id").equals(id))
+                return true;
+        return false;
     }
 
     /** Programs whose name holds the keyword (any case), within a type when label is not 0. */

@@ -3233,7 +3233,6 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	int playStyle = 0;
 	boolean moreOption = false;
 	TextView infoText;
-	TextView actionButton;
 	TextView statusText;
 	TextView noticeText;
 	View headerPanel;
@@ -3420,9 +3419,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		      ConnectivityManager.CONNECTIVITY_ACTION));
 		networkAllowed = true;
 		if (AppConfig.accountStatus < 0) {
-			actionButton.setClickable(false);
+			contentView.setClickable(false);
 		} else {
-			actionButton.setClickable(true);
+			contentView.setClickable(true);
 		}
 
 		super.onResume();
