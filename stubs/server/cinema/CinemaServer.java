@@ -1,27 +1,17 @@
 // Stand-in for the cinema ticket server (PYCinema: films, sessions, seats, locks, orders, members): in memory over seed.json, on 127.0.0.1. Payment and recharge answer unpaid unless a test calls setPaid(true).
 package server.cinema;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -34,18 +24,13 @@ import java.util.UUID;
  * calls (ws/cinema) answer resultCode "0"; the member calls (nmember) answer "000", and "400" for
  * an unknown token.
  */
-public class CinemaServer {
-    private final String seedPath;
-    private final int port;
-    private HttpServer http;
+public class CinemaServer extends StandServer {
     private JsonObject data;
     /** member token -> card id */
     private final Map<String, String> tokens = new HashMap<>();
     /** featureAppNo -> seat numbers locked or sold */
     private final Map<String, Set<String>> taken = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    /** every call, as "path?query", for tests that check what the app sent */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private boolean paid;
     private int nextOrder = 1;
 
@@ -54,28 +39,16 @@ public class CinemaServer {
     }
 
     public CinemaServer(String seedPath, int port) {
-        this.seedPath = seedPath;
-        this.port = port;
+        super(seedPath, port);
     }
 
-    public synchronized void start() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         tokens.clear();
         taken.clear();
         orders.clear();
-        calls.clear();
         paid = false;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** Billing: payments and recharges succeed only after a test sets this. */
@@ -88,36 +61,9 @@ public class CinemaServer {
         return new ArrayList<>(orders);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        String b = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-        if (b.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(b).getAsJsonObject().entrySet())
-                q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-        } else {
-            parse(b, q);
-        }
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^PYCinema/", "");
-        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
-        JsonObject out;
-        synchronized (this) {
-            out = answer(path, q);
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
-    }
-
-    private JsonObject answer(String path, Map<String, String> q) {
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
+        path = path.replaceFirst("^PYCinema/", "");
         String[] p = path.split("/");
         if (path.equals("ws/cinema")) {
             JsonObject o = code("0");
@@ -391,37 +337,9 @@ public class CinemaServer {
         }
     }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
-    private static void parse(String query, Map<String, String> into) {
-        if (query == null || query.isEmpty())
-            return;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                if (eq > 0)
-                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-            bo.write(buf, 0, n);
-        return bo.toByteArray();
-    }
-
     /** Runs the stand-in on its own: java server.cinema.CinemaServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        CinemaServer s = new CinemaServer(args.length > 0 ? args[0] : "stubs/server/cinema/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        s.start();
-        System.out.println("cinema stand-in at " + s.baseUrl());
+        run(new CinemaServer(args.length > 0 ? args[0] : "stubs/server/cinema/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "cinema");
     }
 }

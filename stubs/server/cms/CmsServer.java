@@ -1,23 +1,14 @@
 // Stand-in for the community CMS (CmsReleaseService: column index, article lists and details, agree/oppose counts): in memory over seed.json, on 127.0.0.1.
 package server.cms;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import server.StandServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -28,67 +19,29 @@ import java.util.Set;
  * Point the app's CMS host (MobileApplication.pytwUrl) at {@link #baseUrl()}. Columns form a tree
  * ("childs"); an article belongs to one column and shows under it and under its ancestors' index.
  */
-public class CmsServer {
-    private final String seedPath;
-    private final int port;
-    private HttpServer http;
+public class CmsServer extends StandServer {
     private JsonObject data;
     /** article id -> users who agreed / opposed */
     private final Map<String, Set<String>> agree = new HashMap<>();
     private final Map<String, Set<String>> oppose = new HashMap<>();
-    /** every call, as "path?query", for tests that check what the app sent */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     public CmsServer(String seedPath) {
         this(seedPath, 0);
     }
 
     public CmsServer(String seedPath, int port) {
-        this.seedPath = seedPath;
-        this.port = port;
+        super(seedPath, port);
     }
 
-    public synchronized void start() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         agree.clear();
         oppose.clear();
-        calls.clear();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
-        JsonObject out;
-        synchronized (this) {
-            out = answer(path, q);
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] bytes = new Gson().toJson(out).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
-    }
-
-    private JsonObject answer(String path, Map<String, String> q) {
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
         switch (path) {
             case "CmsReleaseService/queryIndexData": {
                 JsonObject column = column(data.getAsJsonArray("columns"), q.get("columnCode"));
@@ -219,36 +172,9 @@ public class CmsServer {
         return o;
     }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
-    private static int num(String s, int dflt) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return dflt;
-        }
-    }
-
-    private static void parse(String query, Map<String, String> into) {
-        if (query == null || query.isEmpty())
-            return;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                if (eq > 0)
-                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
     /** Runs the stand-in on its own: java server.cms.CmsServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        CmsServer s = new CmsServer(args.length > 0 ? args[0] : "stubs/server/cms/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        s.start();
-        System.out.println("cms stand-in at " + s.baseUrl());
+        run(new CmsServer(args.length > 0 ? args[0] : "stubs/server/cms/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "cms");
     }
 }

@@ -1,25 +1,14 @@
 // Stand-in for the portal's access and slave servers (accounts, program types and lists, search, devices, ads, history, favourites, ranks, homes, update): in memory over seed.json, on 127.0.0.1.
 package server.portal;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,15 +18,10 @@ import java.util.UUID;
  * One server answers both the access host (account/...) and the slave host (homed/..., ad/...,
  * history/...): point server_access and server_slave at {@link #baseUrl()}.
  */
-public class PortalServer {
-    private final String seedPath;
-    private final int port;
-    private HttpServer http;
+public class PortalServer extends StandServer {
     private JsonObject data;
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
-    /** every call, as "path?query", for tests that check what the app sent */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private long nextUserId = 50020001;
 
     public PortalServer(String seedPath) {
@@ -45,25 +29,13 @@ public class PortalServer {
     }
 
     public PortalServer(String seedPath, int port) {
-        this.seedPath = seedPath;
-        this.port = port;
+        super(seedPath, port);
     }
 
-    public synchronized void start() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         tokens.clear();
-        calls.clear();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -78,40 +50,8 @@ public class PortalServer {
         return tokens.containsKey(token);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        byte[] body = readAll(ex.getRequestBody());
-        if (body.length > 0) {
-            String b = new String(body, StandardCharsets.UTF_8).trim();
-            if (b.startsWith("{")) {
-                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(b).getAsJsonObject().entrySet())
-                    q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-            } else {
-                parse(b, q);
-            }
-        }
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
-        JsonObject out;
-        synchronized (this) {
-            out = answer(path, q);
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        // seed URLs name this server as {base}
-        byte[] bytes = new Gson().toJson(out).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
-    }
-
-    private JsonObject answer(String path, Map<String, String> q) {
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
         switch (path) {
             case "account/user/name_is_uniqueness": {
                 String name = q.get("username");
@@ -520,45 +460,9 @@ public class PortalServer {
         return o;
     }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
-    private static int num(String s, int dflt) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return dflt;
-        }
-    }
-
-    private static void parse(String query, Map<String, String> into) {
-        if (query == null || query.isEmpty())
-            return;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                if (eq > 0)
-                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-            bo.write(buf, 0, n);
-        return bo.toByteArray();
-    }
-
     /** Runs the stand-in on its own: java server.portal.PortalServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        PortalServer s = new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        s.start();
-        System.out.println("portal stand-in at " + s.baseUrl());
+        run(new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "portal");
     }
 }

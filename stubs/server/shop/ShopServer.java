@@ -1,24 +1,16 @@
 // Stand-in for the TV shopping server (dlShopping/tvshopping: columns, products, shops, cart, addresses, orders, comments) and its UnionPay hall (BusinessHallService): in memory over seed.json, on 127.0.0.1. Card payment answers unpaid unless a test calls setPaid(true).
 package server.shop;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import server.StandServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,16 +20,11 @@ import java.util.Map;
  * respCode "00" on success. Order states: "1" to pay, "2" to receive, "3" to comment, "4" done,
  * "0" closed; updateOrder state 7 marks paid, 8 received, 4 commented.
  */
-public class ShopServer {
-    private final String seedPath;
-    private final int port;
-    private HttpServer http;
+public class ShopServer extends StandServer {
     private JsonObject data;
     /** card id -> cart lines {proId, quantity} */
     private final Map<String, List<JsonObject>> carts = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    /** every call, as "path?query", for tests that check what the app sent */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private boolean paid;
     private int nextOrder = 1;
 
@@ -46,12 +33,12 @@ public class ShopServer {
     }
 
     public ShopServer(String seedPath, int port) {
-        this.seedPath = seedPath;
-        this.port = port;
+        super(seedPath, port);
     }
 
-    public synchronized void start() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         carts.clear();
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("carts").entrySet()) {
             List<JsonObject> lines = new ArrayList<>();
@@ -60,19 +47,7 @@ public class ShopServer {
             carts.put(e.getKey(), lines);
         }
         orders.clear();
-        calls.clear();
         paid = false;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** Billing: card payments succeed only after a test sets this. */
@@ -85,30 +60,8 @@ public class ShopServer {
         return new ArrayList<>(orders);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
-        String out;
-        synchronized (this) {
-            JsonElement o = answer(path, q);
-            out = o == null ? null : o.isJsonPrimitive() ? o.getAsString() : new Gson().toJson(o);
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] bytes = out.replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
-    }
-
-    private JsonElement answer(String path, Map<String, String> q) {
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
         String card = q.get("cardId");
         switch (path.replaceFirst("^dlShopping/tvshopping/", "")) {
             case "queryIndexInfo": {
@@ -493,24 +446,9 @@ public class ShopServer {
         return o;
     }
 
-    private static void parse(String query, Map<String, String> into) {
-        if (query == null || query.isEmpty())
-            return;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                if (eq > 0)
-                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
     /** Runs the stand-in on its own: java server.shop.ShopServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        ShopServer s = new ShopServer(args.length > 0 ? args[0] : "stubs/server/shop/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        s.start();
-        System.out.println("shop stand-in at " + s.baseUrl());
+        run(new ShopServer(args.length > 0 ? args[0] : "stubs/server/shop/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "shop");
     }
 }
