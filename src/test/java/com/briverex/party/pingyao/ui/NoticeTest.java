@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -52,6 +51,11 @@ public class NoticeTest {
                 return activity.getString(R.string.already_transaction).equals(submit.getText().toString());
             }
         });
-        assertTrue(notice.getAsJsonObject("handled").has("11"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notice.has("handled") && notice.getAsJsonObject("handled").has("11");
+            }
+        });
     }
 }
