@@ -99,10 +99,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // ret 0 is treated as success; any other value leaves the token and user id
                     // untouched.
                     if(l != null && l.ret == 0) {
-                        AppConfig.accessToken = l.getAccess_token();
+                        AppConfig.access_token = l.getAccess_token();
                         // Long.parseLong throws NumberFormatException when user_id is missing or
                         // not numeric, after the token is already stored.
-                        AppConfig.userId = Long.parseLong(l.getUser_id());
+                        AppConfig.user_id = Long.parseLong(l.getUser_id());
+                        AppConfig.sync();
                     }
                 }
             }

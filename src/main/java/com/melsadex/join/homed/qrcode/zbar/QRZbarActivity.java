@@ -657,7 +657,8 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 									UserInfoObject.class);
 							if (result.getRet() == 0) {
 
-								AppConfig.themeIndex = result.getColor_id()>0?(result.getColor_id() - 1) : 0;
+								AppConfig.currentTheme = result.getColor_id()>0?(result.getColor_id() - 1) : 0;
+								AppConfig.sync();
 								LoginActivity.setThemeColor(AppConfig.themeIndex);
 								UserPrefs.getInstance(QRZbarActivity.this).putInt(
 										"current_theme", result.getColor_id()>0?(result
@@ -667,7 +668,8 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 										AppConfig.themeColor);
 
 								if(result.getHome_list()!=null && result.getHome_list().size()>0){
-									AppConfig.homeName = result.getHome_list().get(0).getHome_name();
+									AppConfig.home_name = result.getHome_list().get(0).getHome_name();
+									AppConfig.sync();
 								}
 								UserPrefs.getInstance(QRZbarActivity.this).saveUserProfile(result);
 								UserPrefs.getInstance(QRZbarActivity.this).commit();

@@ -349,7 +349,8 @@ public class FragmentFindPWD2 extends BaseFragment {
                         try {
                             JSONObject obj = new JSONObject(content);
                             if (obj.getInt("ret") == 0) {
-                                AppConfig.accessToken = obj.getString("access_token");
+                                AppConfig.access_token = obj.getString("access_token");
+                                AppConfig.sync();
                                 loadCaptcha();
                             } else {
                                 showMessageDialog("获取三方token失败");

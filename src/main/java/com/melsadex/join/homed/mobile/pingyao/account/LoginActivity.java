@@ -213,7 +213,8 @@ public class LoginActivity extends BaseActivity {
                 c = R.color.homed_theme0;
                 break;
         }
-        AppConfig.themeColor = c;
+        AppConfig.currentThemeColorId = c;
+        AppConfig.sync();
     }
 
     private void checkGlobalRight(final Logininfo logininfo, final String username, final String password) {
@@ -235,7 +236,8 @@ public class LoginActivity extends BaseActivity {
                             UserPrefs.getInstance(LoginActivity.this).putInt("login", 1);
                             UserPrefs.getInstance(LoginActivity.this).putInt("identity", 1);
                             UserPrefs.getInstance(LoginActivity.this).saveLoginInfo(logininfo);
-                            AppConfig.iconUrl = logininfo.getIcon_url().getIcon_140();
+                            AppConfig.icon_url = logininfo.getIcon_url().getIcon_140();
+                            AppConfig.sync();
                             AccountRecord record;
                             if (rememberPwdView.getTag().equals("2")) {
                                 record = new AccountRecord(username, logininfo.getUser_id(), password, "0000-00-00", logininfo.getHome_id() + "", logininfo.getIcon_url().getIcon_140(), 3, 1, password.length());
@@ -806,7 +808,8 @@ public class LoginActivity extends BaseActivity {
                     userInfo = response;
                     UserPrefs.getInstance(LoginActivity.this).saveRankInfo(response);
                     if (response.getHome_list() != null && response.getHome_list().size() > 0) {
-                        AppConfig.homeName = response.getHome_list().get(0).getHome_name();
+                        AppConfig.home_name = response.getHome_list().get(0).getHome_name();
+                        AppConfig.sync();
                     }
                 } else {
                     showMessage("获取手机主题颜色失败!");

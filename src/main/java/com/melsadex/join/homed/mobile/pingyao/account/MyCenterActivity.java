@@ -778,7 +778,8 @@ public class MyCenterActivity extends BaseActivity {
         prefsEditor.putString("phone", userInfo.getTelephone());
         prefsEditor.putInt("styleid", userInfo.getStyle_id());
         prefsEditor.putInt("showname", userInfo.getShow_name());
-        AppConfig.iconUrl = userInfo.getIcon_url().getIcon_140();
+        AppConfig.icon_url = userInfo.getIcon_url().getIcon_140();
+        AppConfig.sync();
         prefsEditor.putString("address", userInfo.getAddress());
         prefsEditor.putString("status", "正常");
         prefsEditor.putInt("qq_bind", userInfo.getQq_bind_flag());

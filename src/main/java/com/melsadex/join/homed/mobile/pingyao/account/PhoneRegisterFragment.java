@@ -424,7 +424,8 @@ public class PhoneRegisterFragment extends BaseFragment implements
 								return;
 							}
 							thirdPartyToken = object.getString("access_token");
-							AppConfig.accessToken = thirdPartyToken;
+							AppConfig.access_token = thirdPartyToken;
+							AppConfig.sync();
 							getActivity().getSharedPreferences(AppConfig.userPrefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
 							fetchPictureCode();
 						} catch (JSONException e) {

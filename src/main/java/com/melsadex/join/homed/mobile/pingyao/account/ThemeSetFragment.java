@@ -200,12 +200,13 @@ public class ThemeSetFragment extends BaseFragment {
 						break;
 					}
 					
-					AppConfig.themeColor = color;
+					AppConfig.currentThemeColorId = color;
+					AppConfig.sync();
 					// The server id is one-based: theme 0 is sent as 1, and theme 13 as 14.
 					adjustAccountInfo("colorid", AppConfig.currentTheme + 1);
 					
 					SharedPreferences settings = getActivity().getSharedPreferences(
-							AppConfig.PREFS_NAME, 0);
+							AppConfig.userPrefsName, 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("current_theme", AppConfig.currentTheme);
 					editor.putInt("current_theme_color", AppConfig.themeColor);

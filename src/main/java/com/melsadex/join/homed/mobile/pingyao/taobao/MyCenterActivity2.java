@@ -94,7 +94,7 @@ public class MyCenterActivity2 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycenter);
 
-		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.userPrefsName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		initItems();
 		initViews();
@@ -415,7 +415,8 @@ public class MyCenterActivity2 extends BaseActivity {
 		prefsEditor.putString("phone", userInfo.getTelephone());
 		prefsEditor.putInt("styleid", userInfo.getStyle_id());
 		prefsEditor.putInt("showname", userInfo.getShow_name());
-		AppConfig.iconUrl = userInfo.getIcon_url().getIcon_140();
+		AppConfig.icon_url = userInfo.getIcon_url().getIcon_140();
+		AppConfig.sync();
 		prefsEditor.putString("address", userInfo.getAddress());
 		prefsEditor.putString("status", "正常");
 

@@ -132,7 +132,8 @@ public class AutoLoginHandler {
     private void handleLoginInfo(final Logininfo data) {
 
 
-        AppConfig.accessToken = data.getAccess_token();
+        AppConfig.access_token = data.getAccess_token();
+        AppConfig.sync();
         final UserPrefs prefs = UserPrefs.getInstance(context);
 
         ApiClient.getInstance().getGlobalRight(data.getAccess_token(), data.getUser_id(), new JSONApiHelper.StringResponseListener() {
@@ -160,9 +161,10 @@ public class AutoLoginHandler {
                     prefs.putInt("identity", 1);
 
                     prefs.saveLoginInfo(data);
-                    AppConfig.iconUrl = data.getIcon_url().getIcon_140();
+                    AppConfig.icon_url = data.getIcon_url().getIcon_140();
 
-                    AppConfig.loginFlag = 1;
+                    AppConfig.islogin = 1;
+                    AppConfig.sync();
 
                     loadUserInfo(data.getAccess_token());
 
@@ -215,7 +217,8 @@ public class AutoLoginHandler {
                     UserPrefs prefs = UserPrefs.getInstance(context);
                     prefs.saveUserProfile(res);
                     if (res.getHome_list() != null && res.getHome_list().size() > 0) {
-                        AppConfig.homeName = res.getHome_list().get(0).getHome_name();
+                        AppConfig.home_name = res.getHome_list().get(0).getHome_name();
+                        AppConfig.sync();
                     }
                 } else {
                     ToastUtil.showAtGravity(Gravity.CENTER, context,"获取手机主题颜色失败!");
