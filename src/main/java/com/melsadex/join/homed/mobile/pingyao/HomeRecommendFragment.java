@@ -586,6 +586,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
             CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
             indicator.setViewPager(bannerPager);
+            indicator.setOnPageChangeListener(pageChangeListener);
 
             // The order of addView/addAdapter calls is the order of rows in the list. The rows are
             // the banner, the continue-watching header, the history pager, then the news header

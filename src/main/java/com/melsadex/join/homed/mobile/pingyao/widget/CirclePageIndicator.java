@@ -47,10 +47,13 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		if (viewPager == null || viewPager.getAdapter() == null)
 			return;
 		int count = viewPager.getAdapter().getCount();
+		// a looping adapter repeats its real items over a huge count: one dot per real item
+		if (viewPager.getAdapter() instanceof LoopPagerAdapter)
+			count = ((LoopPagerAdapter) viewPager.getAdapter()).getRealCount();
 		float step = radius * 4;
 		float left = (getWidth() - step * (count - 1)) / 2;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == currentPage ? Color.WHITE : Color.GRAY);
+			paint.setColor(i == currentPage % count ? Color.WHITE : Color.GRAY);
 			drawDot(canvas, left + i * step, getHeight() / 2f);
 		}
 	}
