@@ -55,7 +55,7 @@ public class CinemaTicketTest {
 
     @Test
     public void chosenSeatIsLockedForTheUserAndThenTaken() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class).putExtra("film", plan("P1001"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class).putExtra("film", plan("P1001")).putExtra("appNo", "P1001");
         final SeatChooseActivity seats = Robolectric.buildActivity(SeatChooseActivity.class, start).setup().get();
         assertTrue(PortalStand.await(() -> seats.planSites.size() == 48));
 
@@ -87,7 +87,7 @@ public class CinemaTicketTest {
         assertEquals("200.0", MobileApplication.currentUser.getBalance());
 
         // lock a seat the way the confirm screen does
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class).putExtra("film", plan("P1001"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class).putExtra("film", plan("P1001")).putExtra("appNo", "P1001");
         final SeatChooseActivity seats = Robolectric.buildActivity(SeatChooseActivity.class, start).setup().get();
         assertTrue(PortalStand.await(() -> seats.planSites.size() == 48));
         seats.seatTable.getSeatChecker().onSeatChecked(0, 0);

@@ -1,0 +1,70 @@
+package com.melsadex.join.homed.mobile.pingyao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.portal.PortalServer;
+
+/** Runs the portal stand-in on 127.0.0.1 and points the app at it through the server settings. */
+public class PortalStand {
+
+    public static PortalServer start() throws Exception {
+        PortalServer server = new PortalServer("stubs/server/portal/seed.json");
+        server.start();
+        String base = server.baseUrl();
+        // the settings DomainSetFragment writes
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", base)
+                .putString("server_access", base)
+                .putString("ws_url", base.replace("http:", "ws:") + "chat")
+                .commit();
+        return server;
+    }
+
+    /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The texts of the visible text views, in layout order. */
+    public static List<String> texts(Activity activity) {
+        return textsOf(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0)
+                out.add(text.toString());
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
