@@ -1,0 +1,82 @@
+package com.melsadex.join.homed.mobile.pingyao.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.cms.CmsServer;
+
+/** The party affairs tile (102): column index, an article and a vote, against the CMS stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private CmsServer server;
+    private String host;
+    private long user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CmsServer("stubs/server/cms/seed.json");
+        server.start();
+        host = MobileApplication.pytwUrl;
+        user = AppConfig.userId;
+        MobileApplication.pytwUrl = server.baseUrl();
+        AppConfig.userId = 50000004;
+    }
+
+    @After
+    public void tearDown() {
+        MobileApplication.pytwUrl = host;
+        AppConfig.userId = user;
+        server.stop();
+    }
+
+    /** The list's rows as its adapter builds them (the screen shows only the first few). */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (PortalStand.textsOf(row).contains(text))
+                return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void columnIndexOpensAnArticleThatTakesOneAgree() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeTXTActivity.class)
+                .putExtra("column_code", "zhdw").putExtra("column_name", "智慧党务");
+        final HomeTXTActivity home = Robolectric.buildActivity(HomeTXTActivity.class, start).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.applylist);
+        assertTrue(PortalStand.await(() -> list.getAdapter() != null && row(list, "学习园地") != null
+                && row(list, "县委召开党建工作会议") != null));
+
+        row(list, "县委召开党建工作会议").performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TxtDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final TxtDetailActivity detail = Robolectric.buildActivity(TxtDetailActivity.class, next).setup().get();
+        final ListView body = (ListView) detail.findViewById(R.id.listView);
+        assertTrue(PortalStand.await(() -> body.getAdapter() != null && row(body, "县委召开党建工作会议") != null));
+        final View praise = row(body, "△");
+        assertTrue(PortalStand.await(() -> "0".equals(((TextView) praise.findViewById(R.id.up_text)).getText().toString())));
+        praise.findViewById(R.id.up_icon).performClick();
+        assertTrue(PortalStand.await(() -> "1".equals(((TextView) praise.findViewById(R.id.up_text)).getText().toString())));
+    }
+}
