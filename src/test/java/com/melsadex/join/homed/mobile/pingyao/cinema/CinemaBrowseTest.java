@@ -1,0 +1,68 @@
+package com.melsadex.join.homed.mobile.pingyao.cinema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.cinema.CinemaServer;
+
+/** The cinema tile (106): films, their sessions by date, and a session's buy button. */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaBrowseTest {
+    private CinemaServer server;
+    private String host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CinemaServer("stubs/server/cinema/seed.json");
+        server.start();
+        host = MobileApplication.pyticketUrl;
+        MobileApplication.pyticketUrl = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        MobileApplication.pyticketUrl = host;
+        server.stop();
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && PortalStand.textsOf((View) view.getParent()).contains(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void firstFilmShowsItsSessionsAndBuyOpensTheSeats() throws Exception {
+        final CinemaActivity cinema = Robolectric.buildActivity(CinemaActivity.class).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(cinema).contains("古城往事")
+                && PortalStand.texts(cinema).contains("14:30")));
+        assertTrue(server.calls.contains("ws/cinema/plans/F001"));
+
+        find(cinema.getWindow().getDecorView(), R.id.buy, "14:30").performClick();
+        Intent seats = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(SeatChooseActivity.class.getName(), seats.getComponent().getClassName());
+        assertEquals("P1001", seats.getStringExtra("appNo"));
+    }
+}
