@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -49,9 +48,9 @@ public class NoticeTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.getString(R.string.already_transaction).equals(submit.getText().toString());
+                return notice.has("handled") && notice.getAsJsonObject("handled").has("11")
+                        && activity.getString(R.string.already_transaction).equals(submit.getText().toString());
             }
         });
-        assertTrue(notice.getAsJsonObject("handled").has("11"));
     }
 }

@@ -63,9 +63,10 @@ public class PartyServicesTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.list("activities").get(0).getAsJsonObject().get("enteredNumber").getAsInt() == 13;
+                return "报名成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        assertEquals(13, server.list("activities").get(0).getAsJsonObject().get("enteredNumber").getAsInt());
         activity.findViewById(R.id.bt_submit).performClick();
         await(new Callable<Boolean>() {
             @Override
