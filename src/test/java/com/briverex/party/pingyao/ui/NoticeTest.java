@@ -48,13 +48,8 @@ public class NoticeTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.getString(R.string.already_transaction).equals(submit.getText().toString());
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return notice.has("handled") && notice.getAsJsonObject("handled").has("11");
+                return notice.has("handled") && notice.getAsJsonObject("handled").has("11")
+                        && activity.getString(R.string.already_transaction).equals(submit.getText().toString());
             }
         });
     }
