@@ -1,9 +1,17 @@
 package cn.melsadex.dlna;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.melsadex.join.homed.mobile.pingyao.HomeFindFragment;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.server.object.container.ContainerNode;
@@ -15,8 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -29,27 +44,45 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private Device server;
     private ServiceController<UPnPService> service;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private ActivityController<VideoViewer> viewerController;
 
     @Before
     public void setUp() throws Exception {
-        // A media server with a folder before two videos at its root.
+        // A media server with a folder before three videos at its root.
         server = new Device("urn:schemas-upnp-org:device:MediaServer:1", "NAS", "http://127.0.0.1:8200/desc.xml");
         ContainerNode root = new ContainerNode("0", "root");
         root.addContentNode(new ContainerNode("1", "Music"));
         root.addContentNode(video("2", "First"));
         root.addContentNode(video("3", "Second"));
+        root.addContentNode(video("4", "Third"));
         server.setContentDirectory(root);
         server.announce();
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The Discover tab's DLNA row opens the controller.
+        FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        portal.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFindFragment()).commitNow();
+        ListView find = (ListView) portal.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.listview);
+        rowView(find, "DLNA").performClick();
+        Intent opened = shadowOf(portal).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        activity = controller.get();
+        shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(UPnPService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(UPnPService.class).create();
+        service = Robolectric.buildService(UPnPService.class, started).create();
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
+        if (viewerController != null) {
+            viewerController.destroy();
+        }
         service.destroy();
         server.byebye();
     }
@@ -72,20 +105,25 @@ public class MainActivityTest {
         return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(android.R.id.list);
     }
 
-    private void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private int rowOf(final ListView list, String name) throws Exception {
+    private static View rowView(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView text = (TextView) row.findViewById(row.findViewById(R.id.device_name) != null ? R.id.device_name : R.id.node_name);
-            if (name.equals(text.getText().toString())) {
-                return i;
+            for (int id : new int[]{R.id.device_name, R.id.node_name, R.id.name}) {
+                TextView text = (TextView) row.findViewById(id);
+                if (text != null && name.equals(text.getText().toString())) {
+                    row.setTag(i);
+                    return row;
+                }
             }
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    private void tap(String name) {
+        ListView list = list();
+        View row = rowView(list, name);
+        list.performItemClick(row, (Integer) row.getTag(), 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -95,16 +133,16 @@ public class MainActivityTest {
                 return list().getAdapter().getCount() == 2; // the server and this phone's renderer
             }
         });
-        click(list(), rowOf(list(), "NAS"));
+        tap("NAS");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list().getAdapter() != null && list().getAdapter().getCount() == 3;
+                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
             }
         });
         TextView folder = (TextView) list().getAdapter().getView(0, null, list()).findViewById(R.id.node_name);
         assertEquals("Music(0)", folder.getText().toString());
 
-        click(list(), rowOf(list(), "Second"));
+        tap("Second");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewer.class.getName(), intent.getComponent().getClassName());
         ArrayList<PlayEntry> entries = (ArrayList<PlayEntry>) intent.getSerializableExtra(PlayEntry.EXTRA_ENTRY_LIST);
@@ -114,18 +152,74 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushesTappedVideoToChosenRenderer() throws Exception {
-        activity.setSelectedDevice(UPnPService.renderer);
-        final ContainerNode root = UPnPService.controller.browse(server, "0");
-        activity.playItem((ItemNode) root.getContentNode(2), PlayEntry.fromContainer(root), 2);
+    public void pushesTappedVideoToChosenRendererAndDrivesIt() throws Exception {
+        // Choose this phone's renderer in the player dialog, then open the server and tap a video.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter().getCount() == 2;
+            }
+        });
+        activity.findViewById(R.id.dlna_select_player).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(0);
+        assertEquals("DMR:" + UPnPService.renderer.getFriendlyName(), activity.currentPlayerView.getText().toString());
+        tap("NAS");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
+            }
+        });
+        tap("Second");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.playing;
             }
         });
+        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.control_pause).getParent()).getVisibility());
+
+        // The renderer plays the pushed item in its viewer.
         Intent intent = shadowOf(service.get()).getNextStartedActivity();
         assertEquals(VideoViewer.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8200/3.mp4", ((PlayEntry) intent.getSerializableExtra(PlayEntry.EXTRA_ENTRY)).url);
-        assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.control_pause).getParent()).getVisibility());
+        viewerController = Robolectric.buildActivity(VideoViewer.class, intent).setup();
+        final VideoViewer viewer = viewerController.get();
+        shadowOf(viewer.videoView).setDuration(95000);
+        final TextView duration = (TextView) activity.findViewById(R.id.control_duration);
+
+        // Status polling every 2 s shows the renderer's track duration.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0:01:35".equals(duration.getText().toString());
+            }
+        });
+
+        // Pause and seek reach the viewer.
+        activity.findViewById(R.id.control_pause).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(viewer.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE;
+            }
+        });
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.control_seek);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 75, true);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return viewer.videoView.getCurrentPosition() == 75000;
+            }
+        });
+
+        // A shake pushes the next item of the folder.
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{30f, 0f, 9.8f}).build());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(service.get()).peekNextStartedActivity();
+                return next != null && "Third".equals(((PlayEntry) next.getSerializableExtra(PlayEntry.EXTRA_ENTRY)).title);
+            }
+        });
     }
 }
