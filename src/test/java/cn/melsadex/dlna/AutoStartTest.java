@@ -1,9 +1,11 @@
 package cn.melsadex.dlna;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,24 +26,28 @@ public class AutoStartTest {
     public void settingProviderSwitchesWhetherBootStartsTheRenderer() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        SettingProvider provider = Robolectric.setupContentProvider(SettingProvider.class);
-        BootReceiver receiver = new BootReceiver();
+        // The upper layer reaches the setting through the provider's authority in the manifest.
+        Robolectric.setupContentProvider(SettingProvider.class, "com.melsadex.join.homed.mobile.pingyao.dlna.setting");
+        Uri setting = Uri.parse("content://com.melsadex.join.homed.mobile.pingyao.dlna.setting/");
+        ContentResolver resolver = app.getContentResolver();
 
         ContentValues off = new ContentValues();
         off.put("enable_service", false);
-        provider.update(null, off, null, null);
+        resolver.update(setting, off, null, null);
         assertEquals(UPnPService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
-        Cursor cursor = provider.query(null, null, null, null, null);
+        Cursor cursor = resolver.query(setting, null, null, null, null);
         cursor.moveToFirst();
         assertEquals("false", cursor.getString(0));
-        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowApp.getNextStartedService());
 
         ContentValues on = new ContentValues();
         on.put("enable_service", true);
-        provider.update(null, on, null, null);
+        resolver.update(setting, on, null, null);
         assertEquals(UPnPService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(getMainLooper()).idle();
         assertEquals(UPnPService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 }

@@ -50,10 +50,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A media server with a folder before three videos at its root.
+        // A media server with a folder (one song) before three videos at its root.
         server = new Device("urn:schemas-upnp-org:device:MediaServer:1", "NAS", "http://127.0.0.1:8200/desc.xml");
         ContainerNode root = new ContainerNode("0", "root");
-        root.addContentNode(new ContainerNode("1", "Music"));
+        ContainerNode music = new ContainerNode("1", "Music");
+        music.addContentNode(video("5", "Song"));
+        root.addContentNode(music);
         root.addContentNode(video("2", "First"));
         root.addContentNode(video("3", "Second"));
         root.addContentNode(video("4", "Third"));
@@ -139,8 +141,15 @@ public class MainActivityTest {
                 return list().getAdapter() != null && list().getAdapter().getCount() == 4;
             }
         });
-        TextView folder = (TextView) list().getAdapter().getView(0, null, list()).findViewById(R.id.node_name);
-        assertEquals("Music(0)", folder.getText().toString());
+        tap("Music(1)");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter() != null && list().getAdapter().getCount() == 1;
+            }
+        });
+        TextView path = (TextView) activity.findViewById(R.id.content_path);
+        assertEquals("NAS->Music", path.getText().toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
 
         tap("Second");
         Intent intent = shadowOf(activity).getNextStartedActivity();
