@@ -23,6 +23,7 @@ public class AutoStartTest {
     public void settingProviderSwitchesWhetherBootStartsTheRenderer() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.clearStartedServices(); // the application's own InitializeService
         SettingProvider provider = Robolectric.setupContentProvider(SettingProvider.class);
         BootReceiver receiver = new BootReceiver();
 

@@ -41,6 +41,7 @@ public class MainActivityTest {
         root.addContentNode(video("3", "Second"));
         server.setContentDirectory(root);
         server.announce();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices(); // the application's own InitializeService
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();

@@ -34,6 +34,7 @@ public class CardPushServiceTest {
         final CardPushServer push = new CardPushServer();
         push.start();
         AppConfig.socketUrl = push.url();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the application's own InitializeService
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -15,6 +15,7 @@ import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.gson.cinema.UserInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.mobile.receiver.AccountConflictProxy;
+import com.melsadex.join.mobile.service.InitializeService;
 
 /** The app's Application (see BaseApplication): start-up, order alarms and the services' hosts. */
 public class MobileApplication extends BaseApplication {
@@ -68,6 +69,7 @@ public class MobileApplication extends BaseApplication {
 		Config.screenHeight = Config.dm.heightPixels;
 		AppConfig.sync();
 		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
+		InitializeService.start(this);
 	}
 
 	public static void setTypeData(TypeListObject.TypeChildren root) {
