@@ -1,107 +1,122 @@
 // Stand-in for the live-room server (rooms, replays, danmu, play authority, room blacklists and managers,
-// anchor applications, poster/ID uploads, and the user info the live pages read): in memory over a seed file.
+// anchor applications, poster/ID uploads, the user info the live pages read, and its message socket): in memory over a seed file.
 package server.live;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Answers each call from the seed data and what earlier calls wrote. Parameters may come as a query
- * string, a form body or a JSON body. The access token names the calling user (seed "users"). The
- * "{base}" in seed URLs becomes this server's own address.
+ * Answers each call from the seed data and what earlier calls wrote. The access token names the
+ * calling user (seed "users"). Room changes reach the room's members over {@link #socket()}: the
+ * room status (30001), managers (30003/30004), blacklists (30005/30006) and danmu (30007).
  */
-public class LiveRoomServer {
+public class LiveRoomServer extends StandServer {
 
-    private final HttpServer http;
-    private final JsonObject db;
-    private final Map<String, byte[]> uploads = new HashMap<>();
+    private JsonObject db;
+    private final Map<String, String> uploads = new HashMap<>();
     private final Map<String, String> authSn = new HashMap<>();
+    private final RoomSocket socket = new RoomSocket(new RoomSocket.Handler() {
+        @Override
+        public void onFrame(RoomSocket.Client from, JsonObject frame) {
+            frameFrom(from, frame);
+        }
+    });
 
-    public LiveRoomServer(String seedFile) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        String seed = new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8);
-        db = new JsonParser().parse(seed.replace("{base}", base)).getAsJsonObject();
-        http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
+    public LiveRoomServer(String seedPath) {
+        super(seedPath, 0);
     }
 
-    public void start() {
-        http.start();
+    @Override
+    public synchronized void start() throws IOException {
+        super.start();
+        socket.start();
     }
 
+    @Override
     public void stop() {
-        http.stop(0);
-    }
-
-    /**
-     * Base URL ending with '/', for the app's server settings.
-     */
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
-    public byte[] upload(String path) {
-        synchronized (db) {
-            return uploads.get(path);
+        super.stop();
+        try {
+            socket.stop();
+        } catch (IOException ignored) {
         }
     }
 
-    public JsonObject data() {
+    public RoomSocket socket() {
+        return socket;
+    }
+
+    @Override
+    protected void reset(JsonObject seed) {
+        db = seed;
+        uploads.clear();
+        authSn.clear();
+    }
+
+    public synchronized String upload(String path) {
+        return uploads.get(path);
+    }
+
+    public synchronized JsonObject data() {
         return db;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring(1);
-        byte[] body = readAll(ex.getRequestBody());
-        JsonObject out;
-        synchronized (db) {
-            if (path.startsWith("httpdocsup/")) {
-                uploads.put(path, body);
-                out = ok();
-            } else {
-                JsonObject p = params(ex.getRequestURI().getRawQuery(), body);
-                out = answer(path, p);
-            }
+    /** What a room member sends: entering (answered with 30008) and danmu (kept, and passed to the room as 30007). */
+    private synchronized void frameFrom(RoomSocket.Client from, JsonObject frame) {
+        int type = frame.has("actiontype") ? frame.get("actiontype").getAsInt() : -1;
+        if (type == 32002 && frame.get("operation").getAsInt() == 0) {
+            JsonObject room = findBy("rooms", "room_id", str(frame, "roomid"));
+            JsonObject r = room == null ? fail(9501, "no such room") : ok();
+            r.addProperty("actiontype", 30008);
+            from.send("f00|" + r);
+        } else if (type == 32001) {
+            JsonObject user = findBy("users", "user_id", from.userId);
+            addDanmu(str(frame, "chnlid"), from.userId, user == null ? "" : str(user, "nick_name"), str(frame, "content"));
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(out.has("ret") ? 200 : 404, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
     }
 
-    private JsonObject answer(String path, JsonObject p) {
-        JsonObject me = findBy("users", "accesstoken", str(p, "accesstoken"));
+    private void addDanmu(String chnlid, String userId, String nickName, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("chnlid", chnlid);
+        m.addProperty("user_id", Long.parseLong(userId));
+        m.addProperty("nick_name", nickName);
+        m.addProperty("content", content);
+        m.addProperty("time", System.currentTimeMillis() / 1000);
+        db.getAsJsonArray("danmu").add(m);
+        JsonObject event = new JsonObject();
+        event.addProperty("chnlid", chnlid);
+        JsonArray list = new JsonArray();
+        list.add(m);
+        event.add("msglist", list);
+        event.addProperty("actiontype", 30007);
+        for (RoomSocket.Client c : socket.inRoom(chnlid))
+            if (!c.hiddenChannel.equals(chnlid))
+                c.send("f01|" + event);
+    }
+
+    @Override
+    protected JsonElement answer(String path, Map<String, String> p, String body) {
+        if (path.startsWith("httpdocsup/")) {
+            uploads.put(path, body);
+            return ok();
+        }
+        JsonObject me = findBy("users", "accesstoken", q(p, "accesstoken"));
         if (me == null) {
             return fail(-1, "invalid accesstoken");
         }
         long myId = me.get("user_id").getAsLong();
         switch (path) {
             case "account/user/get_info": {
-                JsonObject user = "1".equals(str(p, "type")) ? findBy("users", "user_id", str(p, "userid")) : me;
+                JsonObject user = "1".equals(q(p, "type")) ? findBy("users", "user_id", q(p, "userid")) : me;
                 if (user == null) return fail(9003, "no such user");
                 JsonObject r = user.deepCopy();
                 r.remove("accesstoken");
@@ -109,7 +124,7 @@ public class LiveRoomServer {
                 return r;
             }
             case "account/user/blacklist/get_info": {
-                String user = str(p, "userid"), room = str(p, "programid");
+                String user = q(p, "userid"), room = q(p, "programid");
                 JsonObject r = ok();
                 JsonArray list = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("blacklists")) {
@@ -128,7 +143,7 @@ public class LiveRoomServer {
                 JsonArray users = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("blacklists")) {
                     JsonObject b = e.getAsJsonObject();
-                    if (str(b, "room_id").equals(str(p, "programid")) && str(b, "blacklist_id").equals(str(p, "blacklistid"))) {
+                    if (str(b, "room_id").equals(q(p, "programid")) && str(b, "blacklist_id").equals(q(p, "blacklistid"))) {
                         JsonObject u = userCard(str(b, "user_id"));
                         JsonObject icon = new JsonObject();
                         icon.add("140x140", u.remove("icon_url"));
@@ -141,14 +156,18 @@ public class LiveRoomServer {
             }
             case "usermanager/terminaluser/blacklist/add_user":
             case "usermanager/terminaluser/blacklist/delete_user": {
-                String room = str(p, "programid");
+                String room = q(p, "programid");
                 JsonObject room0 = findBy("rooms", "room_id", room);
                 if (room0 == null) return fail(9501, "no such room");
                 if (room0.get("user_id").getAsLong() != myId && !isManager(room, "" + myId)) return fail(9201, "not allowed");
                 boolean add = path.endsWith("add_user");
-                for (JsonElement u : p.getAsJsonArray("userid")) {
-                    for (JsonElement l : p.getAsJsonArray("blacklistid")) {
+                for (JsonElement u : list(p, "userid")) {
+                    for (JsonElement l : list(p, "blacklistid")) {
                         removeWhere("blacklists", room, u.getAsString(), l.getAsString());
+                        JsonObject change = new JsonObject();
+                        change.addProperty("programid", room);
+                        change.addProperty("blacklistid", l.getAsString());
+                        toUser(room, u.getAsString(), add ? 30005 : 30006, change);
                         if (add) {
                             JsonObject b = new JsonObject();
                             b.addProperty("room_id", room);
@@ -161,7 +180,7 @@ public class LiveRoomServer {
                 return ok();
             }
             case "room/get_info": {
-                JsonObject room = findBy("rooms", "room_id", str(p, "roomid"));
+                JsonObject room = findBy("rooms", "room_id", q(p, "roomid"));
                 if (room == null) return fail(9501, "no such room");
                 JsonObject r = room.deepCopy();
                 r.addProperty("ret", 0);
@@ -170,13 +189,13 @@ public class LiveRoomServer {
             case "room/event/get_list": {
                 JsonArray events = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("events")) {
-                    if (str(e.getAsJsonObject(), "room_id").equals(str(p, "roomid"))) events.add(e);
+                    if (str(e.getAsJsonObject(), "room_id").equals(q(p, "roomid"))) events.add(e);
                 }
                 return page(events, "event_list", p);
             }
             case "room/user/get_list": {
                 JsonArray users = new JsonArray();
-                JsonObject room = findBy("rooms", "room_id", str(p, "roomid"));
+                JsonObject room = findBy("rooms", "room_id", q(p, "roomid"));
                 if (room == null) return fail(9501, "no such room");
                 for (JsonElement e : room.getAsJsonArray("audience")) {
                     JsonObject u = userCard(e.getAsString());
@@ -186,7 +205,7 @@ public class LiveRoomServer {
                 return page(users, "user_list", p);
             }
             case "homed/program/enter": {
-                JsonObject room = findBy("rooms", "room_id", str(p, "programid"));
+                JsonObject room = findBy("rooms", "room_id", q(p, "programid"));
                 if (room != null && !room.getAsJsonArray("audience").contains(new JsonParser().parse("" + myId))
                         && room.get("user_id").getAsLong() != myId) {
                     room.getAsJsonArray("audience").add(myId);
@@ -197,7 +216,7 @@ public class LiveRoomServer {
                 JsonArray managers = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("managers")) {
                     JsonObject m = e.getAsJsonObject();
-                    if (str(m, "room_id").equals(str(p, "roomid"))) {
+                    if (str(m, "room_id").equals(q(p, "roomid"))) {
                         JsonObject u = userCard(str(m, "user_id"));
                         JsonObject item = new JsonObject();
                         item.add("userId", u.get("user_id"));
@@ -212,12 +231,15 @@ public class LiveRoomServer {
                 return r;
             }
             case "room/manager/assign": {
-                String room = str(p, "roomid"), user = str(p, "managerids");
+                String room = q(p, "roomid"), user = q(p, "managerids");
                 JsonObject room0 = findBy("rooms", "room_id", room);
                 if (room0 == null) return fail(9501, "no such room");
                 if (room0.get("user_id").getAsLong() != myId) return fail(9201, "not allowed");
                 removeWhere("managers", room, user, null);
-                if ("0".equals(str(p, "operation"))) {
+                JsonObject change = new JsonObject();
+                change.addProperty("roomid", room);
+                toUser(room, user, "0".equals(q(p, "operation")) ? 30003 : 30004, change);
+                if ("0".equals(q(p, "operation"))) {
                     JsonObject m = new JsonObject();
                     m.addProperty("room_id", room);
                     m.addProperty("user_id", user);
@@ -228,23 +250,26 @@ public class LiveRoomServer {
             case "room/adjust_info": {
                 JsonObject room = ownRoom(p, myId);
                 if (room == null) return fail(9201, "not your room");
-                if (p.has("poster_list")) room.add("poster_list", p.get("poster_list"));
-                if (p.has("subtype")) room.add("sub_type", p.get("subtype"));
-                if (p.has("title")) room.add("title", p.get("title"));
+                if (p.containsKey("poster_list")) room.add("poster_list", new JsonParser().parse(p.get("poster_list")));
+                if (p.containsKey("subtype")) room.addProperty("sub_type", p.get("subtype"));
+                if (p.containsKey("title")) room.addProperty("title", p.get("title"));
                 return ok();
             }
             case "room/start_live": {
                 JsonObject room = ownRoom(p, myId);
                 if (room == null) return fail(9201, "not your room");
                 if (room.get("status").getAsInt() == 2) return fail(9243, "room is banned");
-                JsonObject r = ok();
-                if ("0".equals(str(p, "operation"))) {
+                JsonObject r = ok(), change = ok();
+                change.addProperty("roomid", str(room, "room_id"));
+                change.addProperty("status", "0".equals(q(p, "operation")) ? 1 : 0);
+                socket.push(str(room, "room_id"), 30001, change);
+                if ("0".equals(q(p, "operation"))) {
                     room.addProperty("status", 1);
                     room.addProperty("live_start", System.currentTimeMillis() / 1000);
-                    r.addProperty("address", "rtmp://127.0.0.1:" + http.getAddress().getPort() + "/live/" + str(room, "room_id"));
+                    r.addProperty("address", baseUrl().replace("http:", "rtmp:") + "live/" + str(room, "room_id"));
                 } else {
                     room.addProperty("status", 0);
-                    if ("1".equals(str(p, "save")) && room.has("live_start")) {
+                    if ("1".equals(q(p, "save")) && room.has("live_start")) {
                         JsonObject event = new JsonObject();
                         event.addProperty("event_id", 9000 + db.getAsJsonArray("events").size() + 1);
                         event.add("room_id", room.get("room_id"));
@@ -263,10 +288,10 @@ public class LiveRoomServer {
                 JsonArray msgs = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("danmu")) {
                     JsonObject m = e.getAsJsonObject();
-                    if (p.has("programid") ? str(m, "programid").equals(str(p, "programid"))
-                            && m.get("time").getAsLong() >= p.get("starttime").getAsLong()
-                            && m.get("time").getAsLong() <= p.get("endtime").getAsLong()
-                            : str(m, "chnlid").equals(str(p, "chnlid"))) {
+                    if (p.containsKey("programid") ? str(m, "programid").equals(q(p, "programid"))
+                            && m.get("time").getAsLong() >= Long.parseLong(p.get("starttime"))
+                            && m.get("time").getAsLong() <= Long.parseLong(p.get("endtime"))
+                            : str(m, "chnlid").equals(q(p, "chnlid"))) {
                         msgs.add(m);
                     }
                 }
@@ -274,42 +299,43 @@ public class LiveRoomServer {
                 r.add("msglist", msgs);
                 return r;
             }
-            case "danmu/msg/send": {
-                JsonObject m = new JsonObject();
-                m.add("chnlid", p.get("chnlid"));
-                m.addProperty("user_id", myId);
-                m.add("nick_name", me.get("nick_name"));
-                m.add("content", p.get("content"));
-                m.addProperty("time", System.currentTimeMillis() / 1000);
-                db.getAsJsonArray("danmu").add(m);
+            case "danmu/msg/send":
+                addDanmu(q(p, "chnlid"), "" + myId, str(me, "nick_name"), q(p, "content"));
                 return ok();
-            }
             case "media/get_authority_info": {
                 String sn = UUID.randomUUID().toString().replace("-", "");
-                authSn.put(str(p, "programid"), sn);
+                authSn.put(q(p, "programid"), sn);
                 JsonObject r = ok();
-                r.addProperty("play_token", "pt" + str(p, "programid") + "_" + myId);
+                r.addProperty("play_token", "pt" + q(p, "programid") + "_" + myId);
                 r.addProperty("auth_random_sn", sn);
                 return r;
             }
             case "media/authority_verify":
-                return authSn.containsKey(str(p, "programid")) && !str(p, "authtoken").isEmpty() ? ok() : fail(9401, "no authority");
+                return authSn.containsKey(q(p, "programid")) && !q(p, "authtoken").isEmpty() ? ok() : fail(9401, "no authority");
             case "account/role/request": {
-                if (!p.has("name") || !p.has("idnumber")) return fail(9004, "missing fields");
-                db.getAsJsonArray("applications").add(p);
+                if (!p.containsKey("name") || !p.containsKey("idnumber")) return fail(9004, "missing fields");
+                db.getAsJsonArray("applications").add(new Gson().toJsonTree(p));
                 me.addProperty("apply_status", 50150);
                 return ok();
             }
             case "system/suggestion/suggest":
-                db.getAsJsonArray("suggestions").add(p);
+                db.getAsJsonArray("suggestions").add(new Gson().toJsonTree(p));
                 return ok();
             default:
-                return new JsonObject();
+                return null;
         }
     }
 
-    private JsonObject ownRoom(JsonObject p, long myId) {
-        JsonObject room = findBy("rooms", "room_id", str(p, "roomid"));
+    /** Sends a room event to one member of the room. */
+    private void toUser(String roomId, String userId, int type, JsonObject event) {
+        event.addProperty("actiontype", type);
+        for (RoomSocket.Client c : socket.inRoom(roomId))
+            if (c.userId.equals(userId))
+                c.send("f00|" + event);
+    }
+
+    private JsonObject ownRoom(Map<String, String> p, long myId) {
+        JsonObject room = findBy("rooms", "room_id", q(p, "roomid"));
         return room != null && room.get("user_id").getAsLong() == myId ? room : null;
     }
 
@@ -340,9 +366,9 @@ public class LiveRoomServer {
         }
     }
 
-    private JsonObject page(JsonArray all, String key, JsonObject p) {
-        int idx = p.has("pageidx") ? p.get("pageidx").getAsInt() : 1;
-        int num = p.has("pagenum") ? p.get("pagenum").getAsInt() : all.size();
+    private JsonObject page(JsonArray all, String key, Map<String, String> p) {
+        int idx = num(p.get("pageidx"), 1);
+        int num = num(p.get("pagenum"), all.size());
         JsonArray part = new JsonArray();
         for (int i = (idx - 1) * num; i < Math.min(all.size(), idx * num); i++) part.add(all.get(i));
         JsonObject r = ok();
@@ -359,8 +385,18 @@ public class LiveRoomServer {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    private static String q(Map<String, String> p, String key) {
+        return p.containsKey(key) ? p.get(key) : "";
+    }
+
+    /** A field sent as a JSON array, or as one value. */
+    private static JsonArray list(Map<String, String> p, String key) {
+        String v = q(p, key);
+        if (v.startsWith("["))
+            return new JsonParser().parse(v).getAsJsonArray();
+        JsonArray one = new JsonArray();
+        one.add(v);
+        return one;
     }
 
     private static JsonObject ok() {
@@ -376,28 +412,9 @@ public class LiveRoomServer {
         return r;
     }
 
-    private static JsonObject params(String query, byte[] body) {
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        JsonObject p = text.startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
-        for (String raw : new String[]{query, text.startsWith("{") ? null : text}) {
-            if (raw == null || raw.isEmpty()) continue;
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq <= 0) continue;
-                try {
-                    p.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return p;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
+    public static void main(String[] args) throws IOException {
+        LiveRoomServer s = new LiveRoomServer(args.length > 0 ? args[0] : "stubs/server/live/seed.json");
+        run(s, "live room");
+        System.out.println("its message socket at " + s.socket().url());
     }
 }

@@ -1,0 +1,62 @@
+package com.melsadex.join.mobile.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melsadex.join.mobile.live.audience.AudienceWatchLiveActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.live.LiveRoomServer;
+
+/** Opening a room from the portal (BoFragment, search results) and the anchor centre. */
+@RunWith(RobolectricTestRunner.class)
+public class BoActivityDispatchTest {
+
+    private LiveRoomServer server;
+
+    @After
+    public void tearDown() {
+        LiveStand.stop(server);
+    }
+
+    @Test
+    public void liveRoomOpensForViewerAndStaysShutForBlacklistedOrFrozen() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        final Activity host = Robolectric.setupActivity(Activity.class);
+        BoActivityDispatch.getInstance().lookBoProgramPage(host, "3001", "50001", 1);
+        LiveStand.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AudienceWatchLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("50001", started.getStringExtra("userid"));
+
+        BoActivityDispatch.getInstance().lookBoProgramPage(host, "3002", "50003", 2);
+        assertEquals("该直播间被冻结", ShadowToast.getTextOfLatestToast());
+
+        LiveStand.stop(server);
+        server = LiveStand.start("TOKEN_MUTED", 50003);
+        BoActivityDispatch.getInstance().lookBoProgramPage(host, "3001", "50001", 1);
+        assertTrue(LiveStand.await(() -> "你被主播禁止进入直播间".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void anchorCentreOpensTheAnchorsProfile() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        final Activity host = Robolectric.setupActivity(Activity.class);
+        BoActivityDispatch.getInstance().goBoCenterPage(host);
+        LiveStand.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserInformationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("type", -1));
+    }
+}

@@ -1,0 +1,71 @@
+package com.melsadex.join.mobile.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.Config;
+import com.melsadex.join.homed.message.BaseWebSocketManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.live.LiveRoomServer;
+
+/**
+ * Runs the live-room stand-in on 127.0.0.1, points the app at it through the server settings
+ * (DomainSetFragment's "set" prefs) and loads a seed user as the saved login, the way the program
+ * starts (AppConfig.init, then loadUserState with the message socket).
+ */
+public class LiveStand {
+
+    private static String slave, access, ws;
+
+    public static LiveRoomServer start(String token, long userId) throws Exception {
+        LiveRoomServer server = new LiveRoomServer("stubs/server/live/seed.json");
+        server.start();
+        slave = Config.SERVER_SLAVE;
+        access = Config.SERVER_ACCESS;
+        ws = Config.WS_URL;
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", server.baseUrl())
+                .putString("server_access", server.baseUrl())
+                .putString("ws_url", server.socket().url())
+                .commit();
+        app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit()
+                .putLong("userid", userId)
+                .putString("access_token", token)
+                .putInt("login", 1)
+                .commit();
+        AppConfig.init(app);
+        AppConfig.loadUserState(app, true);
+        return server;
+    }
+
+    /** Closes the socket, stops the server and puts the settings back. */
+    public static void stop(LiveRoomServer server) {
+        BaseWebSocketManager.getInstance(RuntimeEnvironment.getApplication()).abortWebsocket();
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", slave).putString("server_access", access).putString("ws_url", ws).commit();
+        app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().clear().commit();
+        AppConfig.init(app);
+    }
+
+    /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(25);
+        }
+        return false;
+    }
+}
