@@ -26,6 +26,7 @@ public class AutoStartTest {
     public void settingProviderSwitchesWhetherBootStartsTheRenderer() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.clearStartedServices(); // the application's own InitializeService
         // The upper layer reaches the setting through the provider's authority in the manifest.
         Robolectric.setupContentProvider(SettingProvider.class, "com.melsadex.join.homed.mobile.pingyao.dlna.setting");
         Uri setting = Uri.parse("content://com.melsadex.join.homed.mobile.pingyao.dlna.setting/");
