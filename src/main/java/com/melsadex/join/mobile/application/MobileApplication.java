@@ -68,6 +68,7 @@ public class MobileApplication extends BaseApplication {
 		Config.screenHeight = Config.dm.heightPixels;
 		AppConfig.sync();
 		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
+		com.briverex.party.pingyao.a.AppManager.getInstance().init(this);
 	}
 
 	public static void setTypeData(TypeListObject.TypeChildren root) {

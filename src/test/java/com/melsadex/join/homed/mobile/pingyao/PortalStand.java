@@ -21,6 +21,7 @@ import server.portal.PortalServer;
 public class PortalStand {
 
     public static PortalServer start() throws Exception {
+        forgetEarlierApp();
         PortalServer server = new PortalServer("stubs/server/portal/seed.json");
         server.start();
         String base = server.baseUrl();
@@ -31,6 +32,16 @@ public class PortalStand {
                 .putString("ws_url", base.replace("http:", "ws:") + "chat")
                 .commit();
         return server;
+    }
+
+    /** Drops the singletons that an earlier test bound to its own Application (one per process in the app). */
+    private static void forgetEarlierApp() throws Exception {
+        for (Class<?> c : new Class<?>[] {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
+                com.melsadex.join.homed.util.UserPrefs.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */

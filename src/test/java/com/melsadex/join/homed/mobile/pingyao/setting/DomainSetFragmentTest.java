@@ -13,6 +13,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 /** The developer option that points the app at a domain (ChangeInfoActivity type 10). */
 @RunWith(RobolectricTestRunner.class)
 public class DomainSetFragmentTest {
+
+    /** The built-in servers, as a fresh install has them (other tests point the statics at their stand-ins). */
+    @Before
+    public void builtInServers() {
+        AppConfig.SERVER_SLAVE = "http://slave.tvportal.example/";
+        AppConfig.SERVER_ACCESS = "http://access.tvportal.example/";
+        AppConfig.WS_URL = "ws://access.tvportal.example:12698/chat";
+        AppConfig.sync();
+    }
 
     private ChangeInfoActivity enter(String domain) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class).putExtra("type", 10);
