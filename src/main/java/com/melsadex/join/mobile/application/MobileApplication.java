@@ -70,6 +70,7 @@ public class MobileApplication extends BaseApplication {
 		AppConfig.sync();
 		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
 		InitializeService.start(this);
+		com.briverex.party.pingyao.a.AppManager.getInstance().init(this);
 	}
 
 	public static void setTypeData(TypeListObject.TypeChildren root) {
