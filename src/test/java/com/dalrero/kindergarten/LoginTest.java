@@ -3,7 +3,9 @@ package com.dalrero.kindergarten;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.briverex.party.pingyao.bean.homed.User;
 import com.dalrero.kindergarten.config.AppConfig;
+import com.dalrero.kindergarten.db.dao.UserDao;
 import com.dalrero.kindergarten.presenter.SchoolInfoPresenterImpl;
 import com.dalrero.kindergarten.presenter.view.BaseView;
 import com.dalrero.kindergarten.ui.activity.LoginActivity;
@@ -12,6 +14,7 @@ import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
 import com.dalrero.kindergarten.ui.activity.WebUrlActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,26 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = KgBackend.start();
+        resetPartyUserDb();
+    }
+
+    @After
+    public void resetPartyUserDb() throws Exception {
+        for (Class<?> c : new Class<?>[]{com.briverex.party.pingyao.db.dao.UserDao.class, com.briverex.party.pingyao.db.UserDbHelper.class}) {
+            java.lang.reflect.Field field = c.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The party module keeps its saved logins in its own user.db table_user (another schema): both lists work in one app. */
+    @Test
+    public void partySavedLoginsAndOursLiveSideBySide() throws Exception {
+        com.briverex.party.pingyao.db.dao.UserDao party = com.briverex.party.pingyao.db.dao.UserDao.getInstance(RuntimeEnvironment.getApplication());
+        party.addUser(new User("7", "member7", "pw", ""));
+        KgBackend.login("parent1", "123456", "parent");
+        assertEquals("parent1", UserDao.getInstance(RuntimeEnvironment.getApplication()).queryAll().get(0).name);
+        assertEquals("member7", party.getAllUsers().get(0).name);
     }
 
     @Test

@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private static DatabaseHelper instance ;
 
 	private DatabaseHelper(Context context) {
-		super(context, "user.db",null,2);
+		super(context, "kindergarten_user.db",null,2);
 	}
 	
 	public static DatabaseHelper getInstance(Context context){
