@@ -81,11 +81,11 @@ public class MainActivity extends BaseActivity implements HomeView, ControlListe
     }
 
     /**
-     * 全屏播放时隐藏底部标签栏
+     * 育儿页打开内页时隐藏底部标签栏, 回到首页时显示
      */
     @Override
     public void setEnabled(boolean enabled) {
-        tabLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        tabLayout.setVisibility(enabled ? View.GONE : View.VISIBLE);
     }
 
     @Override

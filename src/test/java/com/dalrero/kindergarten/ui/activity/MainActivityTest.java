@@ -2,12 +2,14 @@ package com.dalrero.kindergarten.ui.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.config.AppConfig;
+import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.fragment.FragmentEducation;
 import com.dalrero.kindergarten.ui.fragment.FragmentHome;
 import com.youth.banner.Banner;
@@ -66,6 +68,9 @@ public class MainActivityTest {
 
         WebUrlActivity web = Robolectric.buildActivity(WebUrlActivity.class, intent).setup().get();
         WebView webView = web.findViewById(R.id.webview);
+        JsInterface bridge = (JsInterface) shadowOf(webView).getJavascriptInterface("JsInterface");
+        assertEquals(AppConfig.token, bridge.getToken());
+        assertEquals("parent", bridge.getUserRole());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://cam.test/live?playurl=rtmp://cam/1");
         Intent play = shadowOf(web).getNextStartedActivity();
         assertEquals(MonitorPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -78,5 +83,11 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         WebView webView = fragment(FragmentEducation.class).getView().findViewById(R.id.webView);
         assertEquals(AppConfig.webUrl + "#/parenting", shadowOf(webView).getLastLoadedUrl());
+
+        View tabs = main.findViewById(R.id.tab_layout);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, AppConfig.webUrl + "#/parenting/12");
+        assertEquals(View.GONE, tabs.getVisibility());
+        shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, AppConfig.webUrl + "#/parenting", false);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 }
