@@ -5,14 +5,18 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
+import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
 import com.melsadex.join.homed.mobile.pingyao.HomeApplicationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +43,13 @@ public class PortalEntryTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(4, ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildCount());
+        ViewGroup tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getChildCount());
+
+        // Nobody logged in yet: the class circle asks to log in first and leads to the role choice.
+        tabs.getChildAt(1).performClick();
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(RoleChooseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
