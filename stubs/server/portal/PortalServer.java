@@ -1,23 +1,14 @@
 // Stand-in for the portal's access and slave servers (accounts, program types and lists, search, devices, ads, history, favourites, ranks, homes, update): in memory over seed.json, on 127.0.0.1.
 package server.portal;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,15 +20,10 @@ import java.util.UUID;
  * One server answers both the access host (account/...) and the slave host (homed/..., ad/...,
  * history/...): point server_access and server_slave at {@link #baseUrl()}.
  */
-public class PortalServer {
-    private final String seedPath;
-    private final int port;
-    private HttpServer http;
+public class PortalServer extends StandServer {
     private JsonObject data;
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
-    /** every call, as "path?query", for tests that check what the app sent */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private long nextUserId = 50020001;
 
     public PortalServer(String seedPath) {
@@ -45,25 +31,13 @@ public class PortalServer {
     }
 
     public PortalServer(String seedPath, int port) {
-        this.seedPath = seedPath;
-        this.port = port;
+        super(seedPath, port);
     }
 
-    public synchronized void start() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         tokens.clear();
-        calls.clear();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -78,44 +52,8 @@ public class PortalServer {
         return tokens.containsKey(token);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        byte[] body = readAll(ex.getRequestBody());
-        if (body.length > 0) {
-            String b = new String(body, StandardCharsets.UTF_8).trim();
-            if (b.startsWith("{")) {
-                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(b).getAsJsonObject().entrySet())
-                    q.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-            } else {
-                parse(b, q);
-            }
-        }
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        calls.add(path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
-        if (path.startsWith("play/")) {
-            playSource(ex, path.substring(5));
-            return;
-        }
-        JsonObject out;
-        synchronized (this) {
-            out = answer(path, q);
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        // seed URLs name this server as {base}
-        byte[] bytes = new Gson().toJson(out).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(bytes);
-        os.close();
-    }
-
-    private JsonObject answer(String path, Map<String, String> q) {
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
         switch (path) {
             case "account/user/name_is_uniqueness": {
                 String name = q.get("username");
@@ -284,20 +222,16 @@ public class PortalServer {
         }
     }
 
-    /** A program's play source: found, with its length in X-Content-Duration (what the stand-in engine reads), or 404. */
-    private void playSource(HttpExchange ex, String id) throws IOException {
-        JsonObject p;
-        synchronized (this) {
-            p = program(id);
-        }
-        if (p == null) {
-            ex.sendResponseHeaders(404, -1);
-        } else {
-            if (p.has("duration"))
-                ex.getResponseHeaders().set("X-Content-Duration", str(p, "duration"));
-            ex.sendResponseHeaders(200, -1);
-        }
-        ex.close();
+    /**
+     * A program's play source, as an HLS playlist: one segment as long as the program, closed by
+     * EXT-X-ENDLIST (the stand-in engine reads the length from it); an unknown program answers 404.
+     */
+    private JsonElement playlist(String id) {
+        JsonObject p = program(id);
+        if (p == null)
+            return null;
+        return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + str(p, "duration") + "\n#EXTINF:" + str(p, "duration")
+                + ",\n" + id + ".ts\n#EXT-X-ENDLIST\n");
     }
 
     private JsonObject program(String id) {
@@ -308,7 +242,9 @@ public class PortalServer {
     }
 
     /** The media calls of the player screens: video details, favourites, praise, comments, recommendations, play points. */
-    private JsonObject media(String path, Map<String, String> q, JsonObject me) {
+    private JsonElement media(String path, Map<String, String> q, JsonObject me) {
+        if (path.startsWith("play/"))
+            return playlist(path.substring(5));
         switch (path) {
             case "media/video/get_info": {
                 JsonObject p = program(q.get("videoid"));
@@ -328,15 +264,14 @@ public class PortalServer {
                 o.addProperty("is_purchased", p.has("is_purchased") ? p.get("is_purchased").getAsInt() : 1);
                 o.addProperty("free_trial_time", 300);
                 o.addProperty("ad_needed", 0);
-                o.addProperty("is_favourite", me != null && listHas(me.getAsJsonArray("favorites"), str(p, "id")) ? 1 : 0);
+                o.addProperty("is_favourite", listHas(me.getAsJsonArray("favorites"), str(p, "id")) ? 1 : 0);
                 o.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
                 o.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);
-                o.addProperty("my_praise_record", me != null && me.has("praise_" + str(p, "id")) ? me.get("praise_" + str(p, "id")).getAsInt() : -1);
+                o.addProperty("my_praise_record", me.has("praise_" + str(p, "id")) ? me.get("praise_" + str(p, "id")).getAsInt() : -1);
                 long off = 0;
-                if (me != null)
-                    for (JsonElement h : me.getAsJsonArray("history"))
-                        if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
-                            off = h.getAsJsonObject().get("offtime").getAsLong();
+                for (JsonElement h : me.getAsJsonArray("history"))
+                    if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
+                        off = h.getAsJsonObject().get("offtime").getAsLong();
                 o.addProperty("off_time", off);
                 return o;
             }
@@ -344,7 +279,7 @@ public class PortalServer {
             case "media/event/set_offtime": {
                 String id = q.containsKey("videoid") ? q.get("videoid") : q.get("eventid");
                 JsonObject p = program(id);
-                if (me == null || p == null)
+                if (p == null)
                     return ret(9021);
                 JsonArray kept = new JsonArray();
                 for (JsonElement h : me.getAsJsonArray("history"))
@@ -362,7 +297,7 @@ public class PortalServer {
             }
             case "favorite/set": {
                 JsonObject p = program(q.get("id"));
-                if (me == null || p == null)
+                if (p == null)
                     return ret(9021);
                 if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
                     JsonObject f = new JsonObject();
@@ -375,7 +310,7 @@ public class PortalServer {
             case "score/praise":
             case "score/cancel_praise": {
                 JsonObject p = program(q.get("id"));
-                if (me == null || p == null)
+                if (p == null)
                     return ret(9021);
                 boolean up = path.endsWith("/praise") ? "1".equals(q.get("praise"))
                         : me.has("praise_" + q.get("id")) && me.get("praise_" + q.get("id")).getAsInt() == 1;
@@ -392,7 +327,7 @@ public class PortalServer {
                 return o;
             }
             case "score/comment": {
-                if (me == null || q.get("comment") == null)
+                if (q.get("comment") == null)
                     return ret(9021);
                 if (!data.has("comments"))
                     data.add("comments", new JsonArray());
@@ -694,45 +629,9 @@ public class PortalServer {
         return o;
     }
 
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-    }
-
-    private static int num(String s, int dflt) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return dflt;
-        }
-    }
-
-    private static void parse(String query, Map<String, String> into) {
-        if (query == null || query.isEmpty())
-            return;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                if (eq > 0)
-                    into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0)
-            bo.write(buf, 0, n);
-        return bo.toByteArray();
-    }
-
     /** Runs the stand-in on its own: java server.portal.PortalServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        PortalServer s = new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        s.start();
-        System.out.println("portal stand-in at " + s.baseUrl());
+        run(new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "portal");
     }
 }

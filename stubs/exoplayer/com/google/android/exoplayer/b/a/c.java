@@ -11,8 +11,10 @@ import android.view.SurfaceHolder;
 
 import com.melsadex.join.mediaplayer.BasePlayer;
 
-import java.io.File;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -20,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The duration comes from the source's X-Content-Duration header (seconds); a source without one
- * plays as a live stream (duration 0, no completion). Callbacks arrive on the main thread.
+ * A source that gives no length plays as a live stream (duration 0, no completion). Callbacks
+ * arrive on the main thread.
  */
 public class c extends BasePlayer {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,20 +81,32 @@ public class c extends BasePlayer {
 		}).start();
 	}
 
-	/** The source's length in ms, 0 for a live one, -1 when it cannot be opened. */
+	/**
+	 * The source's length in ms: the sum of an HLS playlist's EXTINF segments when EXT-X-ENDLIST
+	 * closes it; 0 for a live playlist or any other source; -1 when it cannot be opened.
+	 */
 	private static long open(Uri source) {
 		try {
-			if ("file".equals(source.getScheme()))
-				return new File(source.getPath()).isFile() ? 0 : -1;
-			HttpURLConnection con = (HttpURLConnection) new URL(source.toString()).openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(5000);
-			int code = con.getResponseCode();
-			String length = con.getHeaderField("X-Content-Duration");
-			con.disconnect();
-			if (code / 100 != 2)
-				return -1;
-			return length == null ? 0 : (long) (Double.parseDouble(length) * 1000);
+			BufferedReader in;
+			if ("file".equals(source.getScheme())) {
+				in = new BufferedReader(new InputStreamReader(new FileInputStream(source.getPath()), "UTF-8"));
+			} else {
+				HttpURLConnection con = (HttpURLConnection) new URL(source.toString()).openConnection();
+				con.setConnectTimeout(5000);
+				con.setReadTimeout(5000);
+				if (con.getResponseCode() / 100 != 2)
+					return -1;
+				in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+			}
+			double seconds = 0;
+			boolean ended = false;
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				if (line.startsWith("#EXTINF:"))
+					seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+				ended |= line.startsWith("#EXT-X-ENDLIST");
+			}
+			in.close();
+			return ended ? (long) (seconds * 1000) : 0;
 		} catch (Exception e) {
 			return -1;
 		}
