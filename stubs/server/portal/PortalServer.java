@@ -224,12 +224,15 @@ public class PortalServer extends StandServer {
 
     /**
      * A program's play source, as an HLS playlist: one segment as long as the program, closed by
-     * EXT-X-ENDLIST (the stand-in engine reads the length from it); an unknown program answers 404.
+     * EXT-X-ENDLIST (the stand-in engine reads the length from it), or an open live one for a
+     * channel; an unknown program answers 404.
      */
     private JsonElement playlist(String id) {
         JsonObject p = program(id);
         if (p == null)
             return null;
+        if (!p.has("duration"))
+            return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + id + "-live.ts\n");
         return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + str(p, "duration") + "\n#EXTINF:" + str(p, "duration")
                 + ",\n" + id + ".ts\n#EXT-X-ENDLIST\n");
     }
@@ -360,6 +363,78 @@ public class PortalServer extends StandServer {
                     Collections.reverse(list);
                 return page(list, q, "comment_list");
             }
+            case "media/channel/get_info": {
+                JsonObject c = channel(q.get("chnlid"));
+                if (c == null)
+                    return ret(9401);
+                JsonObject o = channelItem(c, me);
+                o.addProperty("ret", 0);
+                return o;
+            }
+            case "media/channel/get_list": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement c : data.getAsJsonArray("channels"))
+                    list.add(channelItem(c.getAsJsonObject(), me));
+                return page(list, q, "chnl_list");
+            }
+            case "media/channel/get_limit_info": {
+                JsonObject o = ret(0);
+                o.add("limit_list", new JsonArray());
+                return o;
+            }
+            case "system/get_current_utc": {
+                JsonObject o = ret(0);
+                o.addProperty("current_utc", System.currentTimeMillis() / 1000);
+                return o;
+            }
+            case "media/event/get_list": {
+                JsonObject c = channel(q.get("chnlid"));
+                if (c == null)
+                    return ret(9401);
+                long from = Long.parseLong(q.get("starttime")), to = Long.parseLong(q.get("endtime"));
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject e : events(c, from, to))
+                    if (e.get("end_time").getAsLong() > from && e.get("start_time").getAsLong() < to)
+                        list.add(withOrder(e, me));
+                return page(list, q, "event_list");
+            }
+            case "media/event/get_info": {
+                JsonObject e = event(q.get("eventid"));
+                if (e == null)
+                    return ret(9401);
+                JsonObject o = withOrder(e, me);
+                o.addProperty("ret", 0);
+                return o;
+            }
+            case "media/event/set_order": {
+                JsonObject e = event(q.get("eventid"));
+                if (e == null || e.get("start_time").getAsLong() <= System.currentTimeMillis() / 1000)
+                    return ret(9401);
+                if (!me.has("orders"))
+                    me.add("orders", new JsonArray());
+                if (!listHas(me.getAsJsonArray("orders"), "event_id", q.get("eventid")))
+                    me.getAsJsonArray("orders").add(e);
+                return ret(0);
+            }
+            case "media/event/cancel_order": {
+                JsonArray kept = new JsonArray();
+                if (me.has("orders"))
+                    for (JsonElement o : me.getAsJsonArray("orders"))
+                        if (!str(o.getAsJsonObject(), "event_id").equals(q.get("eventid")))
+                            kept.add(o);
+                me.add("orders", kept);
+                return ret(0);
+            }
+            case "media/event/get_order_list": {
+                List<JsonObject> list = new ArrayList<>();
+                long from = q.containsKey("starttime") ? Long.parseLong(q.get("starttime")) : 0;
+                if (me.has("orders"))
+                    for (JsonElement o : me.getAsJsonArray("orders"))
+                        if (o.getAsJsonObject().get("start_time").getAsLong() >= from)
+                            list.add(o.getAsJsonObject());
+                list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
+                return page(list, q, "order_list");
+            }
             case "recommend/get_recommend_by_id": {
                 JsonObject p = program(q.get("id"));
                 JsonArray list = new JsonArray();
@@ -380,6 +455,89 @@ public class PortalServer extends StandServer {
             default:
                 return null;
         }
+    }
+
+    private JsonObject channel(String id) {
+        for (JsonElement c : data.getAsJsonArray("channels"))
+            if (str(c.getAsJsonObject(), "chnl_id").equals(id))
+                return c.getAsJsonObject();
+        return null;
+    }
+
+    /** A channel as the lists and the player read it: play URLs on this server, favourite for this user. */
+    private JsonObject channelItem(JsonObject c, JsonObject me) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[] {"chnl_id", "chnl_name", "chnl_num", "is_tstv"})
+            o.add(k, c.get(k));
+        JsonArray live = new JsonArray();
+        live.add(baseUrl() + "play/" + str(c, "chnl_id"));
+        live.add(baseUrl() + "play/" + str(c, "chnl_id"));
+        o.add("livetv_url", live);
+        o.add("tstv_url", live.deepCopy());
+        o.addProperty("play_token", "pt" + str(c, "chnl_id"));
+        o.add("rate_list", new JsonArray());
+        o.addProperty("is_purchased", 1);
+        o.addProperty("is_hide", 0);
+        o.addProperty("is_favorite", listHas(me.getAsJsonArray("favorites"), str(c, "chnl_id")) ? 1 : 0);
+        o.add("poster_list", withPoster(program(str(c, "chnl_id"))).get("poster_list"));
+        return o;
+    }
+
+    /**
+     * A channel's programmes from its daily schedule, for each day from the one holding {@code from}
+     * to the one holding {@code to}: past (-1), on now (0) or to come (1).
+     */
+    private List<JsonObject> events(JsonObject c, long from, long to) {
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate day = java.time.Instant.ofEpochSecond(from).atZone(zone).toLocalDate().minusDays(1);
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray schedule = c.getAsJsonArray("schedule");
+        List<JsonObject> out = new ArrayList<>();
+        for (; day.atStartOfDay(zone).toEpochSecond() <= to; day = day.plusDays(1)) {
+            long dayStart = day.atStartOfDay(zone).toEpochSecond();
+            for (int i = 0; i < schedule.size(); i++) {
+                long start = dayStart + minutes(schedule.get(i).getAsJsonArray().get(0).getAsString()) * 60;
+                long end = i + 1 < schedule.size() ? dayStart + minutes(schedule.get(i + 1).getAsJsonArray().get(0).getAsString()) * 60
+                        : day.plusDays(1).atStartOfDay(zone).toEpochSecond();
+                JsonObject e = new JsonObject();
+                e.addProperty("event_id", String.valueOf(c.get("chnl_num").getAsLong() * 100000000L + start / 60));
+                e.addProperty("event_name", schedule.get(i).getAsJsonArray().get(1).getAsString());
+                e.addProperty("chnl_id", str(c, "chnl_id"));
+                e.addProperty("chnl_name", str(c, "chnl_name"));
+                e.addProperty("start_time", start);
+                e.addProperty("end_time", end);
+                e.addProperty("status", end <= now ? "-1" : start <= now ? "0" : "1");
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private JsonObject event(String id) {
+        long n = Long.parseLong(id);
+        for (JsonElement c : data.getAsJsonArray("channels"))
+            if (c.getAsJsonObject().get("chnl_num").getAsLong() == n / 100000000L)
+                for (JsonObject e : events(c.getAsJsonObject(), n % 100000000L * 60, n % 100000000L * 60))
+                    if (str(e, "event_id").equals(id))
+                        return e;
+        return null;
+    }
+
+    private static JsonObject withOrder(JsonObject e, JsonObject me) {
+        JsonObject o = e.deepCopy();
+        o.addProperty("is_order", me.has("orders") && listHas(me.getAsJsonArray("orders"), "event_id", str(e, "event_id")) ? 1 : -1);
+        return o;
+    }
+
+    private static long minutes(String hhmm) {
+        return Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3));
+    }
+
+    private static boolean listHas(JsonArray list, String key, String id) {
+        for (JsonElement e : list)
+            if (str(e.getAsJsonObject(), key).equals(id))
+                return true;
+        return false;
     }
 
     private static boolean listHas(JsonArray list, String id) {

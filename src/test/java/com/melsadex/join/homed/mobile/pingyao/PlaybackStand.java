@@ -77,7 +77,7 @@ public class PlaybackStand {
     /** The texts of every row a list's adapter builds, shown on screen or not. */
     public static List<String> rows(AbsListView list) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
             collect(list.getAdapter().getView(i, null, list), out);
         return out;
     }

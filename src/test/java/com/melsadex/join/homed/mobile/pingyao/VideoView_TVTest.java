@@ -1,0 +1,98 @@
+package com.melsadex.join.homed.mobile.pingyao;
+
+import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
+import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.mediaplayer.VideoSurface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
+import server.portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoView_TVTest {
+    private PortalServer server;
+    private TimeZone zone;
+
+    @Before
+    public void startServer() throws Exception {
+        // a zone where it is about ten in the morning now, so the day's guide has programmes to come
+        zone = TimeZone.getDefault();
+        int hours = Math.floorMod(10 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hours)));
+        server = PlaybackStand.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void playsAChannelOrdersAProgrammeAndSwitchesChannel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoView_TV.class)
+                .putExtra("type", 1).putExtra("channelid", "100101").putExtra("action_param", 5L);
+        ActivityController<VideoView_TV> controller = Robolectric.buildActivity(VideoView_TV.class, intent).setup();
+        final VideoView_TV tv = controller.get();
+        final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying()));
+        assertTrue(texts(tv.getWindow().getDecorView()).contains("平遥综合频道"));
+        final AbsListView guide = (AbsListView) tv.findViewById(R.id.channel_desc);
+        assertTrue(await(() -> rows(guide).contains("午间新闻")));
+
+        // book the noon news: the server keeps the order and the reminder is armed ahead of it
+        ListAdapter adapter = guide.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, guide);
+            TextView name = (TextView) row.findViewById(R.id.event_name);
+            if (name != null && "午间新闻".equals(name.getText().toString()))
+                row.performClick();
+        }
+        assertTrue(await(() -> server.calls.toString().contains("media/event/set_order")));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) tv.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(await(() -> alarms.peekNextScheduledAlarm() != null));
+        long noon = LocalDate.now().atTime(12, 0).atZone(TimeZone.getDefault().toZoneId()).toEpochSecond();
+        assertEquals((noon - AppConfig.ORDER_ADVANCE_TIME) * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("homed.pingyao.action.order.alarm",
+                shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+
+        // the channel list overlay switches to the other channel
+        tv.findViewById(R.id.video_channel_list).performClick();
+        final DialogFragment[] overlay = new DialogFragment[1];
+        assertTrue(await(() -> (overlay[0] = (DialogFragment) tv.getSupportFragmentManager().findFragmentByTag("2")) != null
+                && overlay[0].getView() != null));
+        final AbsListView channels = (AbsListView) overlay[0].getView().findViewById(R.id.channelswitch_listview);
+        assertTrue(await(() -> rows(channels).contains("002  平遥公共频道")));
+        channels.getAdapter().getView(1, null, channels).performClick();
+        assertTrue(await(() -> texts(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
+        assertTrue(server.calls.toString().contains("play/100102?playtype=live"));
+    }
+}
