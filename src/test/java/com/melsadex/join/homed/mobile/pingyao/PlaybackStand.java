@@ -82,6 +82,17 @@ public class PlaybackStand {
         return out;
     }
 
+    /** Clicks the first view in the tree that listens for clicks (a grid row's cell, say). */
+    public static boolean click(View view) {
+        if (view.hasOnClickListeners())
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (click(((ViewGroup) view).getChildAt(i)))
+                    return true;
+        return false;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE)
             return;

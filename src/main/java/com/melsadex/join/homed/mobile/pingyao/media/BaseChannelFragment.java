@@ -36,4 +36,11 @@ public abstract class BaseChannelFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createContentView(inflater);
     }
+
+    /** A page loads its first page once its view stands. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        reload();
+    }
 }

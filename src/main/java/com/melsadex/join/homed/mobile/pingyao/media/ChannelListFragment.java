@@ -99,14 +99,14 @@ public class ChannelListFragment extends BaseFragment {
         channelPager = (ViewPager) view.findViewById(R.id.channel_pager);
         // May be null if the type list has not been loaded. loadChannels then shows the error page
         // instead of tabs.
-        pType = MobileApplication.getTypeChildren(AppConfig.liveTypeId);
+        pType = MobileApplication.getTypeChildrenByLabelPosition(AppConfig.liveTypeId);
         pageStateLayout = (PageStateLayout)view.findViewById(R.id.page_state);
         pageStateLayout.setRefreshListener(new PageStateLayout.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Re-reading the type children lets a retry pick up a list that arrived after the
                 // first attempt.
-                pType = MobileApplication.getTypeChildren(AppConfig.liveTypeId);
+                pType = MobileApplication.getTypeChildrenByLabelPosition(AppConfig.liveTypeId);
                 showContent();
                 loadChannels();
             }
