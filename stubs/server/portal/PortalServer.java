@@ -435,6 +435,23 @@ public class PortalServer extends StandServer {
                 list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
                 return page(list, q, "order_list");
             }
+            case "news/get_info": {
+                JsonObject p = program(q.get("newsid"));
+                if (p == null || p.get("type").getAsInt() != 8)
+                    return ret(9401);
+                JsonObject info = new JsonObject();
+                info.addProperty("type", 1);
+                info.addProperty("title", str(p, "name"));
+                info.addProperty("content", str(p, "desc"));
+                info.addProperty("source", "平遥台");
+                info.addProperty("release_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                info.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
+                info.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);
+                info.addProperty("my_praise_record", me.has("praise_" + str(p, "id")) ? me.get("praise_" + str(p, "id")).getAsInt() : -1);
+                JsonObject o = ret(0);
+                o.add("info", info);
+                return o;
+            }
             case "recommend/get_recommend_by_id": {
                 JsonObject p = program(q.get("id"));
                 JsonArray list = new JsonArray();

@@ -82,6 +82,16 @@ public class PlaybackStand {
         return out;
     }
 
+    /** The view of this id in the rows a list's adapter builds, or null. */
+    public static View inRows(AbsListView list, int id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View found = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
     /** Clicks the first view in the tree that listens for clicks (a grid row's cell, say). */
     public static boolean click(View view) {
         if (view.hasOnClickListeners())
