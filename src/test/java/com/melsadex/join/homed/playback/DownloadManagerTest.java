@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import com.melsadex.join.homed.mobile.pingyao.DownloadTask;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +45,11 @@ public class DownloadManagerTest {
         assertEquals("movie-bytes", new String(Files.readAllBytes(new File(ok.filePath).toPath()), "UTF-8"));
         assertEquals(-1, lost.status);
         assertSame(ok, manager.getTask(11));
+    }
+
+    @After
+    public void dropTasks() {
+        for (DownloadTask task : new java.util.ArrayList<DownloadTask>(DownloadManager.getInstance().getTasks()))
+            DownloadManager.getInstance().removeTask(task);
     }
 }
