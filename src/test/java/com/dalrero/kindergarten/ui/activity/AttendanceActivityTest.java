@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +25,7 @@ import server.kindergarten.KindergartenServer;
 import static com.dalrero.kindergarten.KgBackend.await;
 import static com.dalrero.kindergarten.KgBackend.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,33 @@ public class AttendanceActivityTest {
         UserInfoResponse.UserInfo baby = (UserInfoResponse.UserInfo) PreferenceHelper.decodeObject((String) prefs().get("chosen_baby", ""));
         assertEquals("小红", baby.userName);
         assertEquals(12, baby.id);
+    }
+
+    @Test
+    public void leaveIsForAChosenBabyAndNotForTeachers() throws Exception {
+        AttendanceActivity parent = Robolectric.buildActivity(AttendanceActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(parent).clearNextStartedActivities();
+        parent.findViewById(R.id.ask_for_leave).performClick();
+        awaitToast(parent.getString(R.string.leave_tip4));
+        assertNull(shadowOf(parent).getNextStartedActivity());
+
+        KgBackend.login("teacher1", "123456", "teacher");
+        KgBackend.chooseBaby(1);
+        assertEquals("城西园区", ((UserInfoResponse.UserInfo) PreferenceHelper.decodeObject((String) prefs().get("chosen_baby", ""))).userName);
+        AttendanceActivity teacher = Robolectric.buildActivity(AttendanceActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(teacher).clearNextStartedActivities();
+        teacher.findViewById(R.id.ask_for_leave).performClick();
+        awaitToast(teacher.getString(R.string.leave_tip));
+        assertNull(shadowOf(teacher).getNextStartedActivity());
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
