@@ -1,20 +1,13 @@
 // Stand-in for the kindergarten back end (kindergarten_background_system_terminal): in memory over seed.json, on 127.0.0.1.
 package server.kindergarten;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,40 +21,35 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-public class KindergartenServer {
-    public static final String ROOT = "/kindergarten_background_system_terminal/";
+import server.StandServer;
+
+public class KindergartenServer extends StandServer {
+    public static final String ROOT = "kindergarten_background_system_terminal/";
     private final String seedPath;
-    private HttpServer http;
     private JsonObject data;
     /** token -> user id; tokens replaced by a later login -> user id */
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, Integer> replaced = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
-    private final List<String> log = new ArrayList<>();
+    private final Map<String, String> files = new HashMap<>();
 
     public KindergartenServer(String seedPath) {
+        super(seedPath, 0);
         this.seedPath = seedPath;
     }
 
-    public synchronized void start() throws IOException {
-        reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext(ROOT, this::handle);
-        http.createContext("/files/", this::serveFile);
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + ROOT;
+    public static void main(String[] args) throws IOException {
+        run(new KindergartenServer(args.length > 0 ? args[0] : "stubs/server/kindergarten/seed.json"), "kindergarten back end");
     }
 
     /** Back to the seed data, no one logged in. */
     public synchronized void reset() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        reset(new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject());
+        calls.clear();
+    }
+
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         for (JsonElement u : data.getAsJsonArray("users")) {
             JsonObject user = u.getAsJsonObject();
             user.addProperty("password", md5(user.get("password").getAsString()));
@@ -69,12 +57,19 @@ public class KindergartenServer {
         tokens.clear();
         replaced.clear();
         files.clear();
-        log.clear();
     }
 
-    /** Paths called so far, in order. */
-    public synchronized List<String> calls() {
-        return new ArrayList<>(log);
+    /** The back end's paths called so far, in order. */
+    public List<String> calls() {
+        List<String> paths = new ArrayList<>();
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.startsWith(ROOT)) {
+                    paths.add(call.substring(ROOT.length()).split("\\?")[0]);
+                }
+            }
+        }
+        return paths;
     }
 
     public synchronized JsonObject data() {
@@ -93,29 +88,23 @@ public class KindergartenServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring(ROOT.length());
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Map<String, String> form = new TreeMap<>();
-        boolean multipart = type != null && type.startsWith("multipart/");
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
+        if (path.startsWith("files/")) {
+            String file = files.get(path.substring("files/".length()));
+            return file == null ? null : new JsonPrimitive(file);
+        }
+        if (!path.startsWith(ROOT)) {
+            return null;
+        }
+        Map<String, String> form = new TreeMap<>(q);
+        boolean multipart = body.startsWith("--");
         List<String> uploaded = new ArrayList<>();
         if (multipart) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), form, uploaded);
-        } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), form);
+            form.clear();
+            parseMultipart(body, form, uploaded);
         }
-        JsonObject out;
-        synchronized (this) {
-            log.add(path);
-            out = answer(path, form, multipart, uploaded, "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
-        }
-        byte[] bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        return answer(path.substring(ROOT.length()), form, multipart, uploaded, "{base}");
     }
 
     private JsonObject answer(String path, Map<String, String> form, boolean multipart, List<String> uploaded, String host) {
@@ -431,35 +420,10 @@ public class KindergartenServer {
         return r;
     }
 
-    private void serveFile(HttpExchange ex) throws IOException {
-        byte[] bytes;
-        synchronized (this) {
-            bytes = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
-        }
-        if (bytes == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    private static void parseForm(String body, Map<String, String> form) throws IOException {
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-    }
-
     /** Text parts go into form; file parts are kept under upload/ and their paths listed. */
-    private void parseMultipart(byte[] body, String boundary, Map<String, String> form, List<String> uploaded) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary)) {
+    private void parseMultipart(String body, Map<String, String> form, List<String> uploaded) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -470,12 +434,10 @@ public class KindergartenServer {
             String filename = attribute(headers, "filename");
             if (filename != null) {
                 String path = "upload/" + UUID.randomUUID().toString().substring(0, 8) + "_" + filename;
-                synchronized (this) {
-                    files.put(path, content.getBytes(StandardCharsets.ISO_8859_1));
-                }
+                files.put(path, content);
                 uploaded.add(path);
             } else if (name != null) {
-                form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                form.put(name, content);
             }
         }
     }
@@ -490,15 +452,5 @@ public class KindergartenServer {
         }
         int from = at + key.length() + 3;
         return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -39,7 +39,7 @@ public final class KgBackend {
         if (server == null) {
             server = new KindergartenServer("stubs/server/kindergarten/seed.json");
             server.start();
-            AppConfig.serverUrl = server.baseUrl();
+            AppConfig.serverUrl = server.baseUrl() + KindergartenServer.ROOT;
         } else {
             server.reset();
         }
