@@ -12,6 +12,7 @@ import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.activity.AboutActivity;
+import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -61,6 +62,12 @@ public class FragmentMineTest {
     public void showsTeacherAndChangesAvatar() throws Exception {
         assertEquals("李老师", ((TextView) mine.getView().findViewById(R.id.account_name)).getText().toString());
         assertEquals("13800000002", ((TextView) mine.getView().findViewById(R.id.account_num)).getText().toString());
+        shadowOf(main).clearNextStartedActivities();
+        mine.getView().findViewById(R.id.choose_baby_layout).performClick();
+        assertEquals(ChooseBabyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        mine.getView().findViewById(R.id.mine_top).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode & 0xffff);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{9, 8, 7});
