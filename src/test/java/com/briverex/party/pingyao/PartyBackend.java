@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.briverex.party.pingyao.a.AppManager;
 import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.http.client.AccessRetrofitManager;
+import com.briverex.party.pingyao.http.client.PartyRetrofitManager;
+import com.briverex.party.pingyao.http.client.SlaveRetrofitManager;
 import com.briverex.party.pingyao.util.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,14 @@ public final class PartyBackend {
             AppConfig.partyServerUrl = server.url("party");
             AppConfig.accessServerUrl = server.url("access");
             AppConfig.slaveServerUrl = server.url("slave");
+            // the application's start built the module's Retrofit clients on the default hosts: build them again on these
+            for (Class<?> c : new Class<?>[] {PartyRetrofitManager.class, AccessRetrofitManager.class, SlaveRetrofitManager.class}) {
+                java.lang.reflect.Constructor<?> make = c.getDeclaredConstructor();
+                make.setAccessible(true);
+                Field retrofit = c.getDeclaredField("retrofit");
+                retrofit.setAccessible(true);
+                retrofit.set(c.getMethod("getInstance").invoke(null), retrofit.get(make.newInstance()));
+            }
         } else {
             server.reset();
         }
