@@ -15,6 +15,7 @@ import com.dalrero.kindergarten.presenter.view.HomeView;
 import com.dalrero.kindergarten.service.CardPushService;
 import com.dalrero.kindergarten.ui.ControlListener;
 import com.dalrero.kindergarten.ui.base.BaseActivity;
+import com.dalrero.kindergarten.ui.fragment.FragmentEducation;
 import com.dalrero.kindergarten.util.AppUtils;
 import com.dalrero.kindergarten.util.PreferenceHelper;
 import com.dalrero.kindergarten.widget.ImageTextVerticalView;
@@ -86,6 +87,19 @@ public class MainActivity extends BaseActivity implements HomeView, ControlListe
     @Override
     public void setEnabled(boolean enabled) {
         tabLayout.setVisibility(enabled ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 育儿页全屏播放时, 返回键先退出全屏
+     */
+    @Override
+    public void onBackPressed() {
+        FragmentEducation education = (FragmentEducation) fragments.get(2);
+        if (education.isCustomViewShowing()) {
+            education.exitCustomView();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override

@@ -24,6 +24,8 @@ import java.util.concurrent.Callable;
 
 import static com.dalrero.kindergarten.KgBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +91,18 @@ public class MainActivityTest {
         assertEquals(View.GONE, tabs.getVisibility());
         shadowOf(webView).getWebViewClient().doUpdateVisitedHistory(webView, AppConfig.webUrl + "#/parenting", false);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        FragmentEducation education = (FragmentEducation) fragment(FragmentEducation.class);
+        final boolean[] hidden = {false};
+        shadowOf(webView).getWebChromeClient().onShowCustomView(new View(main), new android.webkit.WebChromeClient.CustomViewCallback() {
+            @Override
+            public void onCustomViewHidden() {
+                hidden[0] = true;
+            }
+        });
+        assertTrue(education.isCustomViewShowing());
+        main.onBackPressed();
+        assertTrue(hidden[0]);
+        assertFalse(main.isFinishing());
     }
 }
