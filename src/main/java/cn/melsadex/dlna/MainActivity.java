@@ -55,9 +55,9 @@ public class MainActivity extends FragmentActivity implements DeviceChangeListen
             if (result != null) {
                 String actionName = result.getName();
                 DebugLog.log(result.getService().getDevice().getAddress());
-                // Queries wait in a queue, so a reply can arrive after the selection has changed;
-                // replies from any device but the selected one are dropped.
-                boolean isSameDev = result.getService().getDevice().getAddress().equals(selectedDevice.getAddress());
+                // Queries wait in a queue, so a reply can arrive after the selection has changed
+                // or been cleared in onDestroy; replies from any device but the selected one are dropped.
+                boolean isSameDev = selectedDevice != null && result.getService().getDevice().getAddress().equals(selectedDevice.getAddress());
                 if(!isSameDev) return;
                 DebugLog.log(actionName);
                 if ("GetTransportInfo".equals(actionName)) {

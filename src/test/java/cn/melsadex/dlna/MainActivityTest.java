@@ -81,7 +81,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
         if (viewerController != null) {
             viewerController.destroy();
         }
@@ -156,8 +158,21 @@ public class MainActivityTest {
         assertEquals(VideoViewer.class.getName(), intent.getComponent().getClassName());
         ArrayList<PlayEntry> entries = (ArrayList<PlayEntry>) intent.getSerializableExtra(PlayEntry.EXTRA_ENTRY_LIST);
         PlayEntry chosen = entries.get(intent.getIntExtra(PlayEntry.EXTRA_POSITION, -1));
-        assertEquals("Second", chosen.title);
         assertEquals("http://127.0.0.1:8200/3.mp4", chosen.url);
+
+        // The viewer starts at the tapped video and steps through the folder's videos.
+        viewerController = Robolectric.buildActivity(VideoViewer.class, intent).setup();
+        VideoViewer viewer = viewerController.get();
+        TextView title = (TextView) viewer.findViewById(R.id.video_title);
+        assertEquals("Second", title.getText().toString());
+        viewer.findViewById(R.id.control_prev).performClick();
+        assertEquals("First", title.getText().toString());
+        assertEquals("http://127.0.0.1:8200/2.mp4", shadowOf(viewer.videoView).getVideoURIString());
+        viewer.findViewById(R.id.control_next).performClick();
+        viewer.findViewById(R.id.control_next).performClick();
+        assertEquals("Third", title.getText().toString());
+        viewer.findViewById(R.id.control_next).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -204,13 +219,7 @@ public class MainActivityTest {
             }
         });
 
-        // Pause and seek reach the viewer.
-        activity.findViewById(R.id.control_pause).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(viewer.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE;
-            }
-        });
+        // Seek and pause reach the viewer; paused, its controls stay up (the seek's queued hide is dropped).
         SeekBar seek = (SeekBar) activity.findViewById(R.id.control_seek);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 75, true);
         await(new Callable<Boolean>() {
@@ -218,6 +227,14 @@ public class MainActivityTest {
                 return viewer.videoView.getCurrentPosition() == 75000;
             }
         });
+        activity.findViewById(R.id.control_pause).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(viewer.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.video_controller).getVisibility());
 
         // A shake pushes the next item of the folder.
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -230,5 +247,13 @@ public class MainActivityTest {
                 return next != null && "Third".equals(((PlayEntry) next.getSerializableExtra(PlayEntry.EXTRA_ENTRY)).title);
             }
         });
+
+        // Leaving the screen while a status reply is on its way drops the reply.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 100 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        controller.destroy();
+        shadowOf(getMainLooper()).idle();
     }
 }
