@@ -50,12 +50,15 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A media server with a folder (one song) before three videos at its root.
+        // A media server with a folder (one song) and a photo before three videos at its root.
         server = new Device("urn:schemas-upnp-org:device:MediaServer:1", "NAS", "http://127.0.0.1:8200/desc.xml");
         ContainerNode root = new ContainerNode("0", "root");
         ContainerNode music = new ContainerNode("1", "Music");
         music.addContentNode(video("5", "Song"));
         root.addContentNode(music);
+        ItemNode photo = new ItemNode("6", "Photo");
+        photo.addResource(new ResourceNode("http://127.0.0.1:8200/6.jpg", "image/jpeg"));
+        root.addContentNode(photo);
         root.addContentNode(video("2", "First"));
         root.addContentNode(video("3", "Second"));
         root.addContentNode(video("4", "Third"));
@@ -140,7 +143,7 @@ public class MainActivityTest {
         tap("NAS");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
+                return list().getAdapter() != null && list().getAdapter().getCount() == 5;
             }
         });
         tap("Music(1)");
@@ -152,6 +155,11 @@ public class MainActivityTest {
         TextView path = (TextView) activity.findViewById(R.id.content_path);
         assertEquals("NAS->Music", path.getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
+
+        tap("Photo");
+        Intent image = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity photoViewer = Robolectric.buildActivity(WebViewActivity.class, image).setup().get();
+        assertEquals("http://127.0.0.1:8200/6.jpg", shadowOf(photoViewer.webView).getLastLoadedUrl());
 
         tap("Second");
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -191,7 +199,7 @@ public class MainActivityTest {
         tap("NAS");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
+                return list().getAdapter() != null && list().getAdapter().getCount() == 5;
             }
         });
         tap("Second");
