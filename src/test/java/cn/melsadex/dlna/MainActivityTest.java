@@ -64,6 +64,7 @@ public class MainActivityTest {
         root.addContentNode(video("4", "Third"));
         server.setContentDirectory(root);
         server.announce();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearStartedServices(); // the application's own InitializeService
 
         // The Discover tab's DLNA row opens the controller.
         FragmentActivity portal = Robolectric.buildActivity(FragmentActivity.class).setup().get();
