@@ -68,6 +68,8 @@ public class MobileApplication extends BaseApplication {
 		Config.screenHeight = Config.dm.heightPixels;
 		AppConfig.sync();
 		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
+		// the party module keeps the portal's login (saveLoginInfo at every login) through this
+		com.briverex.party.pingyao.a.AppManager.getInstance().init(this);
 	}
 
 	public static void setTypeData(TypeListObject.TypeChildren root) {
