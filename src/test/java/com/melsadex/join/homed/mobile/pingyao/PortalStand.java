@@ -3,14 +3,19 @@ package com.melsadex.join.homed.mobile.pingyao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsadex.join.mobile.service.TokenCheckerService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,7 +35,30 @@ public class PortalStand {
                 .putString("server_access", base)
                 .putString("ws_url", base.replace("http:", "ws:") + "chat")
                 .commit();
+        // Robolectric hands bindService (MainActivity's TokenCheckerService) the service's own
+        // binder only when told which it is.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TokenCheckerService.class),
+                Robolectric.setupService(TokenCheckerService.class).onBind(null));
         return server;
+    }
+
+    /**
+     * Stops the stand-in and drops the singletons that keep this test's application, its
+     * preferences and its database (the next test runs in a new application).
+     */
+    public static void stop(PortalServer server) throws Exception {
+        server.stop();
+        Class<?>[] singletons = {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
+                com.melsadex.join.homed.util.UserPrefs.class, com.melsadex.join.homed.database.dbHelper.class,
+                com.melsadex.join.homed.util.ApiClient.class, com.melsadex.join.homed.action.UserActionPoster.class,
+                com.melsadex.join.homed.message.BaseWebSocketManager.class,
+                com.melsadex.join.homed.mobile.pingyao.control.StbController.class};
+        for (Class<?> c : singletons) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */

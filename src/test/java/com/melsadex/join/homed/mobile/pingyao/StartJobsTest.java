@@ -38,16 +38,11 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         server = PortalStand.start();
-        // Robolectric hands bindService the service's own binder only when told which it is.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.melsadex.join.mobile.service.TokenCheckerService.class),
-                Robolectric.setupService(com.melsadex.join.mobile.service.TokenCheckerService.class).onBind(null));
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     /** Runs SplashActivity until it opens MainActivity, and opens that. */
@@ -83,7 +78,7 @@ public class StartJobsTest {
     public void categoriesTabListsTheRank() throws Exception {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview1).performClick();
-        assertTrue(await(() -> texts(main).contains("晋商家书")));
+        assertTrue(texts(main).toString(), await(() -> texts(main).contains("晋商家书")));
         assertTrue(texts(main).contains("排行榜"));
     }
 
@@ -92,7 +87,7 @@ public class StartJobsTest {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(main).contains("DLNA"));
+        assertNotNull(findList(main.getWindow().getDecorView(), "DLNA"));
         clickItem(main, "排行榜");
         assertEquals(RankListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -147,12 +142,12 @@ public class StartJobsTest {
         assertTrue(server.calls.contains("android_version"));
     }
 
-    /** Clicks the row whose texts include text, in the visible list of the shown tab. */
+    /** Clicks the row whose texts include text, in the list of the shown tab (rows below the screen too). */
     private static void clickItem(MainActivity main, String text) {
         ListView list = findList(main.getWindow().getDecorView(), text);
         assertNotNull("no list row " + text, list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             if (PortalStand.textsOf(row).contains(text)) {
                 row.performClick();
                 return;
@@ -160,11 +155,16 @@ public class StartJobsTest {
         }
     }
 
+    /** The visible list whose rows (drawn by its adapter) include text. */
     private static ListView findList(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof ListView && PortalStand.textsOf(view).contains(text))
-            return (ListView) view;
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+                if (PortalStand.textsOf(list.getAdapter().getView(i, null, list)).contains(text))
+                    return list;
+        }
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 ListView found = findList(((android.view.ViewGroup) view).getChildAt(i), text);
