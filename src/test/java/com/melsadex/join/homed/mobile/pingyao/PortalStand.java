@@ -26,6 +26,7 @@ import server.portal.PortalServer;
 public class PortalStand {
 
     public static PortalServer start() throws Exception {
+        forgetEarlierApp();
         PortalServer server = new PortalServer("stubs/server/portal/seed.json");
         server.start();
         String base = server.baseUrl();
@@ -49,12 +50,16 @@ public class PortalStand {
      */
     public static void stop(PortalServer server) throws Exception {
         server.stop();
-        Class<?>[] singletons = {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
+        forgetEarlierApp();
+    }
+
+    /** Drops the singletons that an earlier test bound to its own Application (one per process in the app). */
+    private static void forgetEarlierApp() throws Exception {
+        for (Class<?> c : new Class<?>[] {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
                 com.melsadex.join.homed.util.UserPrefs.class, com.melsadex.join.homed.database.dbHelper.class,
                 com.melsadex.join.homed.util.ApiClient.class, com.melsadex.join.homed.action.UserActionPoster.class,
                 com.melsadex.join.homed.message.BaseWebSocketManager.class,
-                com.melsadex.join.homed.mobile.pingyao.control.StbController.class};
-        for (Class<?> c : singletons) {
+                com.melsadex.join.homed.mobile.pingyao.control.StbController.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
