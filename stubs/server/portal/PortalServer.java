@@ -236,8 +236,6 @@ public class PortalServer extends StandServer {
                 if (!found)
                     continue;
             }
-            if (!p.has("is_purchased"))
-                p.addProperty("is_purchased", 1);
             out.add(p);
         }
         return out;
@@ -425,6 +423,8 @@ public class PortalServer extends StandServer {
         list.addProperty("246x138", str(p, "id") + ".jpg");
         poster.add("list", list);
         o.add("poster_list", poster);
+        if (!o.has("is_purchased"))
+            o.addProperty("is_purchased", 1);
         if (p.has("schedule"))
             o.add("pf_info", presentAndFollowing(o.remove("schedule").getAsJsonArray()));
         return o;

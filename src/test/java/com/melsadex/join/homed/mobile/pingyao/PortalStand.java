@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.mobile.service.TokenCheckerService;
 
 import org.robolectric.Robolectric;
@@ -64,6 +66,11 @@ public class PortalStand {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the login state and type tree the app keeps in statics, back to a first start's
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE).edit().clear().commit();
+        AppConfig.loadUserState(app, false);
+        MobileApplication.setTypeData(null);
     }
 
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
