@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.util.DeviceInfo2;
+import com.melsadex.join.mobile.application.MobileApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.askerov.dynamicgrid.DynamicGridView;
 
 import server.portal.PortalServer;
 
@@ -60,10 +70,19 @@ public class StartJobsTest {
     }
 
     @Test
-    public void splashRegistersTheGuestAndOpensMain() throws Exception {
-        MainActivity main = startAsGuest();
-        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(main)));
-        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3011")));
+    public void splashRegistersTheGuestPlaysTheStartAdsAndOpensMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
+        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(splash)));
+        // the slot-3011 ads (3 s and 2 s) play after the three-second wait, under a skip countdown
+        final ViewFlipper ads = (ViewFlipper) splash.findViewById(R.id.flipper);
+        assertTrue(await(() -> ads.getChildCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView skip = (TextView) splash.findViewById(R.id.time);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals("  5  跳过广告>>", skip.getText().toString());
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -80,6 +99,33 @@ public class StartJobsTest {
         main.findViewById(R.id.titlebar_textview1).performClick();
         assertTrue(texts(main).toString(), await(() -> texts(main).contains("晋商家书")));
         assertTrue(texts(main).contains("排行榜"));
+    }
+
+    @Test
+    public void allCategoriesOpensTheSortWhereADragReordersTheCategories() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        assertTrue(await(() -> texts(main).contains("全部分类")));
+        ((View) findText(main.getWindow().getDecorView(), "全部分类").getParent()).performClick();
+        Intent toSort = shadowOf(main).getNextStartedActivity();
+        TypeSortActivity sort = Robolectric.buildActivity(TypeSortActivity.class, toSort).setup().get();
+        // long-press 直播 (first tile), drag it over the third tile and let go
+        DynamicGridView grid = (DynamicGridView) sort.findViewById(R.id.drag_grid_view);
+        View first = grid.getChildAt(0), third = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5, 0));
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, third.getLeft() + 5, third.getTop() + 5, 0));
+        List<String> order = new ArrayList<String>();
+        for (int i = 0; i < 3; i++)
+            order.add(((TypeListObject.TypeChildren) grid.getAdapter().getItem(i)).getName()
+                    + "/" + MobileApplication.instance.typeList.getChildren().get(i).getName());
+        assertEquals(Arrays.asList("电影/电影", "电视剧/电视剧", "直播/直播"), order);
+        // the categories tab shows the new order when it comes back
+        main.findViewById(R.id.titlebar_textview3).performClick();
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.indexOf("电视剧") < shown.indexOf("直播"));
     }
 
     @Test
@@ -153,6 +199,18 @@ public class StartJobsTest {
                 return;
             }
         }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The visible list whose rows (drawn by its adapter) include text. */
