@@ -13,7 +13,7 @@ public class AppConfig extends com.melsadex.join.homed.mobile.pingyao.Config {
 
 	// preference files: "homed" holds the user, "set" the settings
 	public static String userPrefsName = SP_KEY_HOMED;
-	public static String PREFERENCE_NAME = SP_KEY_HOMED;
+	public static String PREFERENCE_NAME = SP_KEY_SET;
 	public static String sharedPrefsName = SP_KEY_HOMED;
 	public static String prefsName = SP_KEY_SET;
 	public static String PREFS_NAME = SP_KEY_SET;
@@ -189,6 +189,6 @@ public class AppConfig extends com.melsadex.join.homed.mobile.pingyao.Config {
 
 	/** Marks the phone as bound, so MainActivity asks no more. */
 	public static void setPhoneBound(Context ctx, boolean bound) {
-		ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean("has_toast_bingding", bound).commit();
+		ctx.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE).edit().putBoolean("has_toast_bingding", bound).commit();
 	}
 }

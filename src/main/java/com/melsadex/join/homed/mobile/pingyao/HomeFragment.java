@@ -503,7 +503,7 @@ public class HomeFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // The guide is shown when this page becomes visible and the hasShowGuide preference is not
         // true.
-        if (isVisibleToUser && !UserPrefs.getInstanceByName(getActivity(), AppConfig.userPrefsName).getBoolean("hasShowGuide")) {
+        if (isVisibleToUser && !UserPrefs.getInstanceByName(getActivity(), AppConfig.PREFERENCE_NAME).getBoolean("hasShowGuide")) {
             // The 500 ms delay lets the grid lay out its tiles so guideTarget can be set before
             // the overlay is added.
             gridLayout.postDelayed(new Runnable() {
