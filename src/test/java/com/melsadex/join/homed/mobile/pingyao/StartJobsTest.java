@@ -106,6 +106,11 @@ public class StartJobsTest {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview1).performClick();
         assertTrue(await(() -> texts(main).contains("全部分类")));
+        // the guest login and the tab both ask for the type tree: let both answers land
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ((View) findText(main.getWindow().getDecorView(), "全部分类").getParent()).performClick();
         Intent toSort = shadowOf(main).getNextStartedActivity();
         TypeSortActivity sort = Robolectric.buildActivity(TypeSortActivity.class, toSort).setup().get();
