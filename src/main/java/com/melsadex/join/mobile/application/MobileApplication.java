@@ -70,6 +70,7 @@ public class MobileApplication extends BaseApplication {
 		AppConfig.sync();
 		JSONApiHelper.setResponseProxy(new AccountConflictProxy(this));
 		InitializeService.start(this);
+		// the party module keeps the portal's login (saveLoginInfo at every login) through this
 		com.briverex.party.pingyao.a.AppManager.getInstance().init(this);
 	}
 
