@@ -74,6 +74,11 @@ public class PortalServer extends StandServer {
             default:
                 break;
         }
+        // a track's lyrics, as the lrc text the music player reads
+        if (path.startsWith("lyric/") && data.has("music"))
+            for (JsonElement m : data.getAsJsonArray("music"))
+                if (path.equals("lyric/" + str(m.getAsJsonObject(), "music_id") + ".lrc") && m.getAsJsonObject().has("lyric"))
+                    return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
         if (me == null)

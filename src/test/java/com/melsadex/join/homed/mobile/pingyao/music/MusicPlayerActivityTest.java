@@ -1,0 +1,75 @@
+package com.melsadex.join.homed.mobile.pingyao.music;
+
+import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.melsadex.join.homed.mobile.pingyao.PlaybackStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.widget.MP3player.MusicPlayObject;
+import com.melsadex.join.mobile.service.MusicService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
+
+import server.portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerActivityTest {
+    private PortalServer server;
+    private ServiceController<MusicService> service;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlaybackStand.start();
+        // the device decodes the two tracks
+        for (String id : new String[] {"200501", "200502"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "music/" + id + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(200000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        service.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void playsAPlaylistWithLyricsAndGoesToTheNextTrack() throws Exception {
+        service = Robolectric.buildService(MusicService.class,
+                new Intent("com.melsadex.join.mobile.service.MusicService")).create();
+        // the player screen binds to the running service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), service.get().onBind(null));
+        // as a category list opens it: the playlist first, then the player on one track
+        MusicPlayerManager.getInstance().setPlaylist(Arrays.asList(
+                new MusicPlayObject.MusicPlayItem("200502", "汾河水", null, 5),
+                new MusicPlayObject.MusicPlayItem("200501", "平遥小调", null, 5)));
+        final MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent().putExtra("musicid", "200502")).setup().get();
+        final View root = player.getWindow().getDecorView();
+        // the service opens the track (state 1001) and plays it (mode 1)
+        assertTrue(await(() -> texts(root).contains("汾河水") && service.get().getDuration() == 200000
+                && MusicPlayerManager.getInstance().getMode() == 1));
+
+        // next: the second track plays, with its lyrics
+        player.findViewById(R.id.music_next).performClick();
+        assertTrue(await(() -> texts(root).contains("平遥小调") && "200501".equals(MusicPlayerManager.getInstance().getCurrentId())
+                && service.get().getCurrentPosition() >= 0 && server.calls.toString().contains("lyric/200501.lrc?decode=1")));
+    }
+}
