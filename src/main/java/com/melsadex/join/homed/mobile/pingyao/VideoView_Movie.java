@@ -3668,9 +3668,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			case 6:
 				if(prev instanceof DownloadFragment && prev != null)
 					return;
-				// A title with at most one episode is queued directly instead of opening the
-				// episode picker. Result 0 and unlisted codes return without a toast.
-				if (seriesInfo.getVideo_list().size() <= 1)
+				// A title with at most one episode (a single video loads no series) is queued
+				// directly instead of opening the episode picker. Result 0 and unlisted codes
+				// return without a toast.
+				if (seriesInfo == null || seriesInfo.getVideo_list().size() <= 1)
 				{
 				   String mode = rate;
 					int res = PlayUrlLoader.getInstance().downloadVideo(videoId, mode);
