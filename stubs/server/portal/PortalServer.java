@@ -264,6 +264,11 @@ public class PortalServer extends StandServer {
                 o.addProperty("desc", str(p, "desc"));
                 o.addProperty("duration", p.has("duration") ? p.get("duration").getAsInt() : 0);
                 o.addProperty("series_id", str(p, "series_id"));
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(str(p, "series_id")))
+                        for (int i = 0; i < e.getAsJsonObject().getAsJsonArray("videos").size(); i++)
+                            if (e.getAsJsonObject().getAsJsonArray("videos").get(i).getAsString().equals(str(p, "id")))
+                                o.addProperty("video_idx", String.valueOf(i + 1));
                 JsonArray urls = new JsonArray();
                 urls.add(baseUrl() + "play/" + str(p, "id"));
                 o.add("demand_url", urls);
@@ -367,6 +372,37 @@ public class PortalServer extends StandServer {
                 if (!"1".equals(q.get("asc")))
                     Collections.reverse(list);
                 return page(list, q, "comment_list");
+            }
+            case "media/series/get_info": {
+                JsonObject series = null;
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(q.get("seriesid")))
+                        series = e.getAsJsonObject();
+                if (series == null)
+                    return ret(9401);
+                List<JsonObject> list = new ArrayList<>();
+                String lastViewed = "";
+                JsonArray videos = series.getAsJsonArray("videos");
+                for (int i = 0; i < videos.size(); i++) {
+                    JsonObject p = program(videos.get(i).getAsString());
+                    JsonObject v = new JsonObject();
+                    v.addProperty("video_id", str(p, "id"));
+                    v.addProperty("video_name", str(p, "name"));
+                    v.addProperty("video_desc", str(p, "desc"));
+                    v.addProperty("series_idx", String.valueOf(i + 1));
+                    v.addProperty("duration", p.get("duration").getAsInt());
+                    v.add("video_poster_list", withPoster(p).get("poster_list"));
+                    list.add(v);
+                    for (JsonElement h : me.getAsJsonArray("history"))
+                        if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
+                            lastViewed = String.valueOf(i + 1);
+                }
+                JsonObject o = page(list, q, "video_list");
+                o.addProperty("series_id", str(series, "series_id"));
+                o.addProperty("series_name", str(series, "series_name"));
+                o.addProperty("series_num", videos.size());
+                o.addProperty("last_viewed_idx", lastViewed);
+                return o;
             }
             case "media/channel/get_info": {
                 JsonObject c = channel(q.get("chnlid"));

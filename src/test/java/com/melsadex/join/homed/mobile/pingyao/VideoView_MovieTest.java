@@ -8,12 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.util.ProgramLauncher;
 import com.melsadex.join.mediaplayer.VideoSurface;
 
 import org.junit.After;
@@ -71,5 +76,38 @@ public class VideoView_MovieTest {
         controller.pause();
         // the play point reaches the server when the screen goes
         assertTrue(await(() -> server.calls.toString().contains("media/video/set_offtime?accesstoken=" + AppConfig.accessToken + "&videoid=200101&offtime=1270")));
+    }
+
+    @Test
+    public void opensASeriesAsAListDoesAndSwitchesEpisode() throws Exception {
+        Activity list0 = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgramLauncher.builder(list0, 2, "200201").setSeriesId("2002").build().launch();
+        Intent intent = shadowOf(list0).getNextStartedActivity();
+        final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, intent).setup().get();
+        final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
+        final AbsListView list = (AbsListView) movie.findViewById(R.id.listView);
+        assertTrue(await(() -> video.isPlaying() && rows(list).containsAll(java.util.Arrays.asList("第1集", "第2集", "第3集"))));
+        assertTrue(texts(movie.getWindow().getDecorView()).contains("古城四季 第1集"));
+
+        // the episode grid's second number plays the second episode
+        View episodes = null;
+        for (int i = 0; episodes == null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (PlaybackStand.texts(row).contains("第2集"))
+                episodes = row;
+        }
+        clickText(episodes, "第2集");
+        assertTrue(await(() -> texts(movie.getWindow().getDecorView()).contains("古城四季 第2集") && video.isPlaying()
+                && server.calls.toString().contains("play/200202")));
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 }
