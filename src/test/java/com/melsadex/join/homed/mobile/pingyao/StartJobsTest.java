@@ -86,6 +86,26 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSecondStartKeepsTheGuestSession() throws Exception {
+        startAsGuest();
+        final String session = AppConfig.accessToken;
+        long logins = server.calls.stream().filter(c -> c.startsWith("account/login")).count();
+        startAsGuest();
+        assertEquals(session, AppConfig.accessToken);
+        assertEquals(logins, server.calls.stream().filter(c -> c.startsWith("account/login")).count());
+    }
+
+    @Test
+    public void withTheServerDownTheSplashStillOpensMain() throws Exception {
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        server.start();
+    }
+
+    @Test
     public void homeFeedShowsBannerAndRecommendations() throws Exception {
         final MainActivity main = startAsGuest();
         assertTrue(await(() -> texts(main).contains("古城往事")));
