@@ -5,9 +5,14 @@ import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.portal.PortalServer;
 
-/** A keyword search against the portal stand-in lists the programs whose names hold it. */
+/** The search screen against the portal stand-in: ranking, suggestions per keystroke, results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SearchResultFragment2Test {
     private PortalServer server;
 
@@ -28,6 +35,9 @@ public class SearchResultFragment2Test {
     public void setUp() throws Exception {
         server = PortalStand.start();
         AppConfig.reload(RuntimeEnvironment.getApplication());
+        // the start signs in as a guest before any screen searches
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
+        assertTrue(await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) == 0));
     }
 
     @After
@@ -38,10 +48,15 @@ public class SearchResultFragment2Test {
     @Test
     public void keywordSearchListsTheMatchingPrograms() throws Exception {
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_holder, SearchResultFragment2.newInstance("城", 0, "")).commitNow();
-        assertTrue(await(() -> texts(activity).contains("城墙下的夏天")));
-        assertTrue(texts(activity).contains("古城往事"));
+        // the ranking shows the most watched films first
+        assertTrue(await(() -> texts(activity).contains("古城往事")));
+        EditText input = (EditText) activity.findViewById(R.id.search_text);
+        input.setText("城");
+        assertTrue(await(() -> texts(activity).contains("城墙下的夏天") && !texts(activity).contains("排行榜")));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof SearchResultFragment2
+                && texts(activity).contains("古城往事")));
+        assertTrue(texts(activity).contains("城墙下的夏天"));
         assertFalse(texts(activity).contains("镖局"));
     }
 }
