@@ -1,0 +1,86 @@
+package com.melsadex.join.homed.mobile.pingyao.account;
+
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.portal.PortalServer;
+
+/** The profile screen of a signed-in user, and the nickname change it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MyCenterActivityTest {
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalStand.start();
+        AppConfig.reload(RuntimeEnvironment.getApplication());
+        SignIn.as("zhangwei", "111111");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The row whose title is the given text. */
+    private static View row(MyCenterActivity activity, String title) {
+        ListView list = (ListView) activity.findViewById(R.id.mycenter_list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (PortalStand.textsOf(list.getChildAt(i)).contains(title))
+                return list.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void nicknameRowOpensTheChangeAndTheServerKeepsIt() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> texts(activity).contains("张伟")));
+        row(activity, "昵称").findViewById(R.id.click_region).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, next.getIntExtra("type", -1));
+
+        final ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.input_nickname)).setText("老张");
+        change.findViewById(R.id.ok).performClick();
+        assertTrue(await(() -> change.isFinishing()));
+        assertEquals("老张", server.user("zhangwei").get("nick_name").getAsString());
+    }
+
+    @Test
+    public void passwordRowChangesThePassword() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> row(activity, "修改密码") != null && row(activity, "修改密码").findViewById(R.id.click_region).hasOnClickListeners()));
+        row(activity, "修改密码").findViewById(R.id.click_region).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+
+        final ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.old_password)).setText("111111");
+        ((EditText) change.findViewById(R.id.new_password)).setText("654321");
+        ((EditText) change.findViewById(R.id.new_password_again)).setText("654321");
+        change.findViewById(R.id.login_or_next).performClick();
+        assertTrue(await(() -> change.isFinishing()));
+        assertEquals("c33367701511b4f6020ec61ded352059", server.user("zhangwei").get("pwd").getAsString());
+    }
+}
