@@ -23,6 +23,8 @@ public class PortalServer extends StandServer {
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
     private long nextUserId = 50020001;
+    /** captchas and SMS codes, read by tests as the user would read them */
+    public final Verification verification = new Verification();
 
     public PortalServer(String seedPath) {
         this(seedPath, 0);
@@ -36,6 +38,7 @@ public class PortalServer extends StandServer {
     protected void reset(JsonObject seed) {
         data = seed;
         tokens.clear();
+        verification.clear();
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -60,6 +63,27 @@ public class PortalServer extends StandServer {
             case "account/user/register":
             case "account/user/v2/register":
                 return register(q);
+            case "account/get_third_token":
+                return verification.thirdToken();
+            case "account/user/get_picture_code":
+                return verification.pictureCode();
+            case "account/user/v2/get_verify_code": {
+                // resetting or re-verifying (2, 5) needs an account that exists
+                boolean known = userByAccount(q.get("account")) != null;
+                if (("2".equals(q.get("verifytype")) || "5".equals(q.get("verifytype"))) && !known)
+                    return ret(9102);
+                return verification.sendCode(q.get("account"), q.get("picid"), q.get("pincode"));
+            }
+            case "account/user/validate_verify_code":
+                return verification.validate(q.get("account"), q.get("verifycode"));
+            case "account/user/create_pwd": {
+                String account = verification.consume(q.get("code"));
+                JsonObject u = account == null ? null : userByAccount(account);
+                if (u == null || !account.equals(str(u, "telephone")) && !account.equals(str(u, "user_name")))
+                    return ret(9205);
+                u.addProperty("pwd", q.get("newpwd"));
+                return ret(0);
+            }
             case "account/login":
             case "account/user/v2/login":
                 return login(q);
@@ -275,13 +299,17 @@ public class PortalServer extends StandServer {
             return ret(9001);
         if (user(name) != null)
             return ret(9203);
+        // a phone registration carries the one-time code that proves the phone
+        String phone = q.containsKey("code") ? verification.consume(q.get("code")) : "";
+        if (phone == null)
+            return ret(9205);
         JsonObject u = new JsonObject();
         u.addProperty("user_id", String.valueOf(nextUserId++));
         u.addProperty("user_name", name);
         u.addProperty("nick_name", q.containsKey("nickname") ? q.get("nickname") : name);
         u.addProperty("pwd", q.get("pwd"));
         u.addProperty("home_id", data.get("default_home_id").getAsInt());
-        u.addProperty("telephone", "");
+        u.addProperty("telephone", phone);
         u.addProperty("is_super_user", 2);
         u.addProperty("source", "0".equals(q.get("type")) ? 0 : 1);
         u.add("history", new JsonArray());
@@ -453,7 +481,15 @@ public class PortalServer extends StandServer {
         return null;
     }
 
-    private static JsonObject ret(int code) {
+    /** The user with this phone number or name. */
+    private JsonObject userByAccount(String account) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (account != null && (account.equals(str(u.getAsJsonObject(), "telephone")) || account.equals(str(u.getAsJsonObject(), "user_name"))))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    static JsonObject ret(int code) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", code);
         o.addProperty("ret_msg", code == 0 ? "success" : "error " + code);
