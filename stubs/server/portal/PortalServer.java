@@ -75,7 +75,7 @@ public class PortalServer extends StandServer {
                 return verification.sendCode(q.get("account"), q.get("picid"), q.get("pincode"));
             }
             case "account/user/validate_verify_code":
-                return verification.validate(q.get("account"), q.get("verifycode"));
+                return verification.validate(q.containsKey("account") ? q.get("account") : q.get("username"), q.get("verifycode"));
             case "account/user/create_pwd": {
                 String account = verification.consume(q.get("code"));
                 JsonObject u = account == null ? null : userByAccount(account);
