@@ -49,6 +49,15 @@ public class PortalServer extends StandServer {
         return null;
     }
 
+    /** The feedback texts sent so far, for tests. */
+    public synchronized List<String> feedback() {
+        List<String> out = new ArrayList<>();
+        if (data.has("feedback"))
+            for (JsonElement f : data.getAsJsonArray("feedback"))
+                out.add(str(f.getAsJsonObject(), "content"));
+        return out;
+    }
+
     public synchronized boolean tokenValid(String token) {
         return tokens.containsKey(token);
     }
