@@ -25,6 +25,8 @@ public class PortalServer extends StandServer {
     private long nextUserId = 50020001;
     /** captchas and SMS codes, read by tests as the user would read them */
     public final Verification verification = new Verification();
+    /** the push websocket; point ws_url at {@link PushServer#url()} */
+    public final PushServer push = new PushServer(this::userIdOf);
 
     public PortalServer(String seedPath) {
         this(seedPath, 0);
@@ -32,6 +34,22 @@ public class PortalServer extends StandServer {
 
     public PortalServer(String seedPath, int port) {
         super(seedPath, port);
+    }
+
+    @Override
+    public synchronized void start() throws IOException {
+        super.start();
+        push.start();
+    }
+
+    @Override
+    public void stop() {
+        push.stop();
+        super.stop();
+    }
+
+    private synchronized String userIdOf(String token) {
+        return token == null ? null : tokens.get(token);
     }
 
     @Override

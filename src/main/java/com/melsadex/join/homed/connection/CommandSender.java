@@ -9,6 +9,7 @@ import com.melsadex.join.homed.message.BaseWebSocketManager;
 public class CommandSender extends BaseWebSocketManager {
 
 	public interface ConnectionListener extends BaseWebSocketManager.WebSocketMessageHandler {
+		void onReconnect();
 	}
 
 	/** a server to connect to next, set by a redirect */
@@ -47,6 +48,12 @@ public class CommandSender extends BaseWebSocketManager {
 	@Override
 	protected int redirectFlag() {
 		return redirect_flag != -1 ? redirect_flag : redirectFlag;
+	}
+
+	@Override
+	protected void reconnected() {
+		if (handler instanceof ConnectionListener)
+			((ConnectionListener) handler).onReconnect();
 	}
 
 	public void reconnect() {

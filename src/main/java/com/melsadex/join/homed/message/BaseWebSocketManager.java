@@ -114,10 +114,16 @@ public class BaseWebSocketManager {
 		main.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!out && closed == socket)
+				if (!out && closed == socket) {
 					connect();
+					reconnected();
+				}
 			}
 		}, 5000);
+	}
+
+	/** Called after a lost connection has been opened again. */
+	protected void reconnected() {
 	}
 
 	private void deliver(String frame) {

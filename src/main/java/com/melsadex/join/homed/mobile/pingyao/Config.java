@@ -102,6 +102,7 @@ public class Config {
 		SERVER_SLAVE = sp.getString("server_slave", SERVER_SLAVE);
 		SERVER_ACCESS = sp.getString("server_access", SERVER_ACCESS);
 		WS_URL = sp.getString("ws_url", WS_URL);
+		com.melsadex.join.homed.message.BaseWebSocketManager.ws_url = WS_URL;
 		SERVER_SLAVE_AUDIENCE = SERVER_SLAVE;
 		com.melsadex.join.homed.AppConfig.sync();
 	}

@@ -29,7 +29,7 @@ public class PortalStand {
         RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", base)
                 .putString("server_access", base)
-                .putString("ws_url", base.replace("http:", "ws:") + "chat")
+                .putString("ws_url", server.push.url())
                 .commit();
         return server;
     }

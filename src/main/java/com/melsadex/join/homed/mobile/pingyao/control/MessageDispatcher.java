@@ -270,6 +270,7 @@ public class MessageDispatcher {
      * the payload text.
      */
     public static class MessageHandler implements CommandSender.ConnectionListener {
+        @Override
         public void onReconnect() {
             // Runs on every reconnect so StbController starts again from a reset state.
             StbController.reset();
