@@ -31,17 +31,26 @@ public class PortalStand {
                 .putString("server_access", base)
                 .putString("ws_url", server.push.url())
                 .commit();
+        // what the start loads: these settings and a fresh install's (empty) user state
+        com.melsadex.join.homed.AppConfig.init(RuntimeEnvironment.getApplication());
         return server;
     }
 
     /** Drops the singletons that an earlier test bound to its own Application (one per process in the app). */
     private static void forgetEarlierApp() throws Exception {
+        java.lang.reflect.Field connection = com.melsadex.join.homed.message.BaseWebSocketManager.class.getDeclaredField("instance");
+        connection.setAccessible(true);
+        if (connection.get(null) != null)
+            ((com.melsadex.join.homed.message.BaseWebSocketManager) connection.get(null)).abortWebsocket();
         for (Class<?> c : new Class<?>[] {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
-                com.melsadex.join.homed.util.UserPrefs.class}) {
+                com.melsadex.join.homed.util.UserPrefs.class, com.melsadex.join.homed.message.BaseWebSocketManager.class,
+                com.melsadex.join.homed.mobile.pingyao.control.StbController.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        com.melsadex.join.homed.mobile.pingyao.message.WebSocketManager.sManager = null;
+        com.melsadex.join.homed.mobile.pingyao.control.MessageDispatcher.controller = null;
     }
 
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
