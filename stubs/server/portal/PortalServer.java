@@ -289,6 +289,9 @@ public class PortalServer extends StandServer {
             }
             if (!p.has("is_purchased"))
                 p.addProperty("is_purchased", 1);
+            // films stand alone: their series id is empty
+            if (!p.has("series_id"))
+                p.addProperty("series_id", "");
             out.add(p);
         }
         return out;

@@ -23,6 +23,7 @@ import server.portal.PortalServer;
 
 /** The remote control: a key pressed on the phone goes over the push connection to the home's set-top box. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
 public class RemoteControlActivityTest {
     private PortalServer server;
 
@@ -49,5 +50,35 @@ public class RemoteControlActivityTest {
         assertEquals(10103, command.get("actiontype").getAsInt());
         assertEquals("20001", command.get("dstdeviceid").getAsString());
         assertEquals(1, command.get("keyvalue").getAsInt());
+    }
+
+    @Test
+    public void typedSearchPlaysTheChosenFilmOnTheBox() throws Exception {
+        final RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        activity.findViewById(R.id.search_edit).performClick();
+        android.widget.EditText edit = (android.widget.EditText) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.edit);
+        edit.setText("票号");
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertTrue(await(() -> PortalStand.texts(activity).contains("票号风云")));
+        android.view.View film = find(activity.getWindow().getDecorView(), "票号风云");
+        ((android.view.View) film.getParent()).performClick();
+        assertTrue(await(() -> !server.push.commands.isEmpty()));
+        JsonObject command = new JsonParser().parse(server.push.commands.get(0)).getAsJsonObject();
+        assertEquals(10102, command.get("actiontype").getAsInt());
+        assertEquals(2, command.get("playstatus").getAsInt());
+        assertEquals(200103, command.getAsJsonArray("parameter").get(0).getAsJsonObject().get("videoid").getAsInt());
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }
