@@ -25,6 +25,10 @@ public class PortalServer extends StandServer {
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
     private long nextUserId = 50020001;
+    /** captchas and SMS codes, read by tests as the user would read them */
+    public final Verification verification = new Verification();
+    /** the push websocket; point ws_url at {@link PushServer#url()} */
+    public final PushServer push = new PushServer(this::userIdOf);
 
     public PortalServer(String seedPath) {
         this(seedPath, 0);
@@ -35,9 +39,26 @@ public class PortalServer extends StandServer {
     }
 
     @Override
+    public synchronized void start() throws IOException {
+        super.start();
+        push.start();
+    }
+
+    @Override
+    public void stop() {
+        push.stop();
+        super.stop();
+    }
+
+    private synchronized String userIdOf(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    @Override
     protected void reset(JsonObject seed) {
         data = seed;
         tokens.clear();
+        verification.clear();
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -46,6 +67,15 @@ public class PortalServer extends StandServer {
             if (userName.equals(str(u.getAsJsonObject(), "user_name")))
                 return u.getAsJsonObject();
         return null;
+    }
+
+    /** The feedback texts sent so far, for tests. */
+    public synchronized List<String> feedback() {
+        List<String> out = new ArrayList<>();
+        if (data.has("feedback"))
+            for (JsonElement f : data.getAsJsonArray("feedback"))
+                out.add(str(f.getAsJsonObject(), "content"));
+        return out;
     }
 
     public synchronized boolean tokenValid(String token) {
@@ -62,6 +92,27 @@ public class PortalServer extends StandServer {
             case "account/user/register":
             case "account/user/v2/register":
                 return register(q);
+            case "account/get_third_token":
+                return verification.thirdToken();
+            case "account/user/get_picture_code":
+                return verification.pictureCode();
+            case "account/user/v2/get_verify_code": {
+                // resetting or re-verifying (2, 5) needs an account that exists
+                boolean known = userByAccount(q.get("account")) != null;
+                if (("2".equals(q.get("verifytype")) || "5".equals(q.get("verifytype"))) && !known)
+                    return ret(9102);
+                return verification.sendCode(q.get("account"), q.get("picid"), q.get("pincode"));
+            }
+            case "account/user/validate_verify_code":
+                return verification.validate(q.containsKey("account") ? q.get("account") : q.get("username"), q.get("verifycode"));
+            case "account/user/create_pwd": {
+                String account = verification.consume(q.get("code"));
+                JsonObject u = account == null ? null : userByAccount(account);
+                if (u == null || !account.equals(str(u, "telephone")) && !account.equals(str(u, "user_name")))
+                    return ret(9205);
+                u.addProperty("pwd", q.get("newpwd"));
+                return ret(0);
+            }
             case "account/login":
             case "account/user/v2/login":
                 return login(q);
@@ -580,6 +631,11 @@ public class PortalServer extends StandServer {
                 if (!found)
                     continue;
             }
+            if (!p.has("is_purchased"))
+                p.addProperty("is_purchased", 1);
+            // films stand alone: their series id is empty
+            if (!p.has("series_id"))
+                p.addProperty("series_id", "");
             out.add(p);
         }
         return out;
@@ -617,13 +673,17 @@ public class PortalServer extends StandServer {
             return ret(9001);
         if (user(name) != null)
             return ret(9203);
+        // a phone registration carries the one-time code that proves the phone
+        String phone = q.containsKey("code") ? verification.consume(q.get("code")) : "";
+        if (phone == null)
+            return ret(9205);
         JsonObject u = new JsonObject();
         u.addProperty("user_id", String.valueOf(nextUserId++));
         u.addProperty("user_name", name);
         u.addProperty("nick_name", q.containsKey("nickname") ? q.get("nickname") : name);
         u.addProperty("pwd", q.get("pwd"));
         u.addProperty("home_id", data.get("default_home_id").getAsInt());
-        u.addProperty("telephone", "");
+        u.addProperty("telephone", phone);
         u.addProperty("is_super_user", 2);
         u.addProperty("source", "0".equals(q.get("type")) ? 0 : 1);
         u.add("history", new JsonArray());
@@ -826,7 +886,15 @@ public class PortalServer extends StandServer {
         return null;
     }
 
-    private static JsonObject ret(int code) {
+    /** The user with this phone number or name. */
+    private JsonObject userByAccount(String account) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (account != null && (account.equals(str(u.getAsJsonObject(), "telephone")) || account.equals(str(u.getAsJsonObject(), "user_name"))))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    static JsonObject ret(int code) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", code);
         o.addProperty("ret_msg", code == 0 ? "success" : "error " + code);

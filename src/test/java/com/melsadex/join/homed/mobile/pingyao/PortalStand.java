@@ -36,13 +36,15 @@ public class PortalStand {
         RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", base)
                 .putString("server_access", base)
-                .putString("ws_url", base.replace("http:", "ws:") + "chat")
+                .putString("ws_url", server.push.url())
                 .commit();
         // Robolectric hands bindService (MainActivity's TokenCheckerService) the service's own
         // binder only when told which it is.
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TokenCheckerService.class),
                 Robolectric.setupService(TokenCheckerService.class).onBind(null));
+        // what the start loads: these settings and a fresh install's (empty) user state
+        AppConfig.init(app);
         return server;
     }
 
@@ -57,6 +59,10 @@ public class PortalStand {
 
     /** Drops the singletons that an earlier test bound to its own Application (one per process in the app). */
     private static void forgetEarlierApp() throws Exception {
+        java.lang.reflect.Field connection = com.melsadex.join.homed.message.BaseWebSocketManager.class.getDeclaredField("instance");
+        connection.setAccessible(true);
+        if (connection.get(null) != null)
+            ((com.melsadex.join.homed.message.BaseWebSocketManager) connection.get(null)).abortWebsocket();
         for (Class<?> c : new Class<?>[] {com.melsadex.join.homed.mobile.pingyao.account.LoginManager.class,
                 com.melsadex.join.homed.util.UserPrefs.class, com.melsadex.join.homed.database.dbHelper.class,
                 com.melsadex.join.homed.util.ApiClient.class, com.melsadex.join.homed.action.UserActionPoster.class,
@@ -71,6 +77,8 @@ public class PortalStand {
         app.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE).edit().clear().commit();
         AppConfig.loadUserState(app, false);
         MobileApplication.setTypeData(null);
+        com.melsadex.join.homed.mobile.pingyao.message.WebSocketManager.sManager = null;
+        com.melsadex.join.homed.mobile.pingyao.control.MessageDispatcher.controller = null;
     }
 
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
