@@ -236,6 +236,7 @@ public class CinemaServer extends StandServer {
         order.addProperty("totalPrice", String.valueOf(Double.parseDouble(str(plan, "appPric")) * wanted.size()));
         order.addProperty("payType", "");
         order.addProperty("status", 0);
+        order.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         order.add("plan", plan);
         for (JsonElement f : data.getAsJsonArray("films"))
             if (str(f.getAsJsonObject(), "filmId").equals(str(plan, "filmNo")))

@@ -189,7 +189,7 @@ public class MyOrderFragment extends Fragment{
 						}
 						if (!TextUtils.isEmpty(resultCode) && resultCode.equals("0")){
 							Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_LONG).show();
-							fetchOrders(tabPosition, AppConfig.userAccount);
+							fetchOrders(tabPosition, AppConfig.currentUserAccount);
 						}else{
 							Toast.makeText(getActivity(), "订单取消失败", Toast.LENGTH_LONG).show();
 						}
@@ -215,7 +215,7 @@ public class MyOrderFragment extends Fragment{
 	protected void tryLoad(boolean forceReload){
 		if(visible && viewCreated){
 			if(!dataLoaded || forceReload){
-				fetchOrders(tabPosition, AppConfig.userAccount);
+				fetchOrders(tabPosition, AppConfig.currentUserAccount);
 				dataLoaded = true;
 			}
 		}
@@ -252,7 +252,7 @@ public class MyOrderFragment extends Fragment{
 		super.onResume();
 		if(paused)
 		{
-			fetchOrders(tabPosition, AppConfig.userAccount);
+			fetchOrders(tabPosition, AppConfig.currentUserAccount);
 			paused = false;
 		}
 	}
