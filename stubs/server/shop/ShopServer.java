@@ -180,6 +180,21 @@ public class ShopServer extends StandServer {
             }
             case "showCartList":
                 return cartList(card);
+            case "addCartList": {
+                if (product(String.valueOf(q.get("proId"))) == null)
+                    return code("01");
+                int add = q.get("quantity") == null ? 1 : Integer.parseInt(q.get("quantity"));
+                for (JsonObject line : cart(card))
+                    if (line.get("proId").getAsString().equals(q.get("proId"))) {
+                        line.addProperty("quantity", line.get("quantity").getAsInt() + add);
+                        return ok();
+                    }
+                JsonObject line = new JsonObject();
+                line.addProperty("proId", q.get("proId"));
+                line.addProperty("quantity", add);
+                cart(card).add(line);
+                return ok();
+            }
             case "updateCartProNum":
                 for (JsonObject line : cart(card))
                     if (line.get("proId").getAsString().equals(q.get("proId")))
@@ -383,6 +398,11 @@ public class ShopServer extends StandServer {
         JsonObject o = ok();
         o.add("cartList", list);
         return o;
+    }
+
+    /** A card's cart lines as stored now, for tests. */
+    public synchronized List<JsonObject> cartOf(String card) {
+        return new ArrayList<>(cart(card));
     }
 
     private List<JsonObject> cart(String card) {

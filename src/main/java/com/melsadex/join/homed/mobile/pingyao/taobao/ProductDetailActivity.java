@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader3;
 
 import com.google.gson.Gson;
+import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.gson.taobao.ImageHostReplacer;
 import com.melsadex.join.homed.gson.taobao.ProductDetailObject;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
@@ -19,7 +21,7 @@ import com.melsadex.join.mobile.application.MobileApplication;
 
 /**
  * One product of the TV shop, opened with its id in the "id" extra: name, price, stock, poster
- * and description from getProductById.
+ * and description from getProductById; the cart button puts one more of it in the card's cart.
  */
 public class ProductDetailActivity extends BaseActivity {
 	private TextView name;
@@ -46,7 +48,13 @@ public class ProductDetailActivity extends BaseActivity {
 		description = (TextView) findViewById(R.id.product_description);
 		poster = (ImageView) findViewById(R.id.poster);
 		// Callers put the id as an int or as a String.
-		Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
+		final Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
+		findViewById(R.id.add_cart).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addToCart(id);
+			}
+		});
 		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/getProductById?proId=" + id;
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null,
 				new JSONApiHelper.StringResponseListener() {
@@ -64,6 +72,20 @@ public class ProductDetailActivity extends BaseActivity {
 						description.setText(detail.getDescription());
 						ImageLoader3.getInstance(ProductDetailActivity.this).displayImage(
 								ImageHostReplacer.replaceImageHost(detail.getPosterUrl()), poster);
+					}
+				});
+	}
+
+	private void addToCart(Object id) {
+		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/addCartList?cardId=" + AppConfig.cardId
+				+ "&proId=" + id + "&quantity=1";
+		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null,
+				new JSONApiHelper.StringResponseListener() {
+					@Override
+					public void onResponse(String result) {
+						boolean added = result != null && result.contains("respCode")
+								&& "00".equals(new Gson().fromJson(result, ProductDetailObject.class).getRespCode());
+						Toast.makeText(ProductDetailActivity.this, added ? "已加入购物车" : "加入购物车失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -1,0 +1,100 @@
+package com.melsadex.join.homed.mobile.pingyao.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.shop.ShopServer;
+
+/** The shop tile (101): home columns and products, a product's detail and adding it to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBrowseTest {
+    static final String CARD = "8100000001";
+    private ShopServer server;
+    private String host, card;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ShopServer("stubs/server/shop/seed.json");
+        server.start();
+        host = MobileApplication.tbpyUrl;
+        card = AppConfig.cardId;
+        MobileApplication.tbpyUrl = server.baseUrl();
+        AppConfig.cardId = CARD;
+    }
+
+    @After
+    public void tearDown() {
+        MobileApplication.tbpyUrl = host;
+        AppConfig.cardId = card;
+        server.stop();
+    }
+
+    /** The list's rows as its adapter builds them (the screen shows only the first few). */
+    static View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (PortalStand.textsOf(row).contains(text))
+                return row;
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable view around the text, as a finger on it would. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void homeProductOpensItsDetailAndGoesIntoTheCart() throws Exception {
+        final TVShoppingActivity shop = Robolectric.buildActivity(TVShoppingActivity.class).setup().get();
+        final ListView list = (ListView) shop.findViewById(R.id.list);
+        assertTrue(PortalStand.await(() -> row(list, "粮油") != null && row(list, "平遥牛肉礼盒") != null));
+        assertTrue(PortalStand.await(() -> "2".equals(((TextView) shop.findViewById(R.id.cartnum)).getText().toString())));
+
+        tap(row(list, "平遥牛肉礼盒"), "平遥牛肉礼盒");
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, next).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(detail).contains("平遥牛肉礼盒")));
+        assertTrue(PortalStand.texts(detail).toString(), PortalStand.texts(detail).contains("￥98.00"));
+        detail.findViewById(R.id.add_cart).performClick();
+        assertTrue(PortalStand.await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, server.cartOf(CARD).get(0).get("quantity").getAsInt());
+    }
+}
