@@ -1,0 +1,80 @@
+package com.melsadex.join.homed.mobile.pingyao.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.shop.ShopServer;
+
+/** The shop's cart (title bar cart, type 4): one shop's goods to a confirmed order. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrderTest {
+    private ShopServer server;
+    private String host, card;
+    private int login;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ShopServer("stubs/server/shop/seed.json");
+        server.start();
+        host = MobileApplication.tbpyUrl;
+        card = AppConfig.cardId;
+        login = AppConfig.loginState;
+        MobileApplication.tbpyUrl = server.baseUrl();
+        AppConfig.cardId = ShopBrowseTest.CARD;
+        AppConfig.loginState = 1;
+    }
+
+    @After
+    public void tearDown() {
+        MobileApplication.tbpyUrl = host;
+        AppConfig.cardId = card;
+        AppConfig.loginState = login;
+        server.stop();
+    }
+
+    @Test
+    public void cartOfOneShopBecomesAnOrderToTheDefaultAddress() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "古城特产店") != null));
+        ShopBrowseTest.tap(ShopBrowseTest.row(shopList, "古城特产店"), "古城特产店");
+        Intent cartIntent = shadowOf(shops).getNextStartedActivity();
+
+        final TaoBaoPYActivity cart = Robolectric.buildActivity(TaoBaoPYActivity.class, cartIntent).setup().get();
+        final ListView goods = (ListView) cart.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "平遥牛肉礼盒") != null));
+        cart.findViewById(R.id.checkboxView).performClick();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(cart).contains("合计： ￥  98.00元")));
+        cart.findViewById(R.id.gobuy).performClick();
+        Intent confirmIntent = shadowOf(cart).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+
+        final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, confirmIntent).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(confirm).contains("收货人：张伟")));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        assertTrue(PortalStand.await(() -> shadowOf(confirm).getNextStartedActivity() != null));
+        assertEquals(1, server.orders().size());
+        assertEquals("平遥牛肉礼盒", server.orders().get(0).get("commodityName").getAsString());
+        assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(0).get("address").getAsString());
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
+    }
+}
