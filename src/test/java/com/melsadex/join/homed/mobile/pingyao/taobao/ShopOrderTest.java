@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.shop.ShopServer;
 
-/** The shop's cart (title bar cart, type 4): one shop's goods to a confirmed order. */
+/** The shop's cart (title bar cart, type 4): one shop's goods to a confirmed order, paid by card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
     private ShopServer server;
@@ -71,10 +73,31 @@ public class ShopOrderTest {
         final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, confirmIntent).setup().get();
         assertTrue(PortalStand.await(() -> PortalStand.texts(confirm).contains("收货人：张伟")));
         confirm.findViewById(R.id.btn_submit).performClick();
-        assertTrue(PortalStand.await(() -> shadowOf(confirm).getNextStartedActivity() != null));
+        final Intent[] started = new Intent[1];
+        assertTrue(PortalStand.await(() -> (started[0] = shadowOf(confirm).getNextStartedActivity()) != null));
         assertEquals(1, server.orders().size());
         assertEquals("平遥牛肉礼盒", server.orders().get(0).get("commodityName").getAsString());
         assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(0).get("address").getAsString());
         assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
+
+        // pay by card: billing answers unpaid until the test lets it pay
+        PaySelectActivity select = Robolectric.buildActivity(PaySelectActivity.class, started[0]).setup().get();
+        select.findViewById(R.id.card_pay).performClick();
+        select.findViewById(R.id.btn_submit).performClick();
+        Intent cardIntent = shadowOf(select).getNextStartedActivity();
+        final AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class, cardIntent).setup().get();
+        ((EditText) card.findViewById(R.id.et_card_num)).setText("6222020200112233445");
+        ((EditText) card.findViewById(R.id.et_phone_num)).setText("13800000001");
+        card.findViewById(R.id.btn_post_msg).performClick();
+        assertTrue(PortalStand.await(() -> "验证码已发至你的手机".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
+        card.findViewById(R.id.btn_submit).performClick();
+        assertTrue(PortalStand.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", server.orders().get(0).get("state").getAsString());
+
+        server.setPaid(true);
+        ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
+        card.findViewById(R.id.btn_submit).performClick();
+        assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(0).get("state").getAsString())));
     }
 }
