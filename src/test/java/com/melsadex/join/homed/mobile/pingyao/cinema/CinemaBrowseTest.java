@@ -58,7 +58,7 @@ public class CinemaBrowseTest {
         final CinemaActivity cinema = Robolectric.buildActivity(CinemaActivity.class).setup().get();
         assertTrue(PortalStand.await(() -> PortalStand.texts(cinema).contains("古城往事")
                 && PortalStand.texts(cinema).contains("14:30")));
-        assertTrue(server.calls.contains("ws/cinema/plans/F001"));
+        assertTrue(server.calls.contains("PYCinema/ws/cinema/plans/F001"));
 
         find(cinema.getWindow().getDecorView(), R.id.buy, "14:30").performClick();
         Intent seats = shadowOf(cinema).getNextStartedActivity();
