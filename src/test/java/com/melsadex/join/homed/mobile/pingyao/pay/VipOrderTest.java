@@ -1,0 +1,93 @@
+package com.melsadex.join.homed.mobile.pingyao.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.Config;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.fee.FeeServer;
+
+/** VIP subscription as the movie player opens it: package list, order, balance payment. */
+@RunWith(RobolectricTestRunner.class)
+public class VipOrderTest {
+    private FeeServer server;
+    private String token, slave, access;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FeeServer("stubs/server/fee/seed.json");
+        server.start();
+        slave = Config.SERVER_SLAVE;
+        access = Config.SERVER_ACCESS;
+        // the fee server is the slave host in the server settings
+        settings(server.baseUrl());
+        token = AppConfig.accessToken;
+        AppConfig.accessToken = "T50000004";
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.accessToken = token;
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
+        Config.SERVER_SLAVE = slave;
+        Config.SERVER_ACCESS = access;
+        AppConfig.sync();
+        server.stop();
+    }
+
+    private static void settings(String base) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", base).putString("server_access", base).commit();
+        AppConfig.reload(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void packageIsOrderedAndPaidFromBalanceOnlyWhenBillingSucceeds() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderVipActivity.class).putExtra("vodid", "100200300");
+        final OrderVipActivity vip = Robolectric.buildActivity(OrderVipActivity.class, open).setup().get();
+        final ListView list = (ListView) vip.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(PortalStand.textsOf(row).contains("黄金会员月卡"));
+        row.findViewById(R.id.order).performClick();
+        Intent detailIntent = shadowOf(vip).getNextStartedActivity();
+
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.pay).performClick();
+        final Intent[] pay = new Intent[1];
+        assertTrue(PortalStand.await(() -> (pay[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertEquals(1, server.orders().size());
+        assertEquals(5001, server.orders().get(0).getAsJsonObject("buy").get("targetid").getAsInt());
+        assertEquals(1500, pay[0].getIntExtra("order_fee", 0));
+
+        final PayActivity cashier = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
+        cashier.findViewById(R.id.view_balance).performClick();
+        cashier.findViewById(R.id.pay).performClick();
+        assertTrue(PortalStand.await(() -> "购买失败9102".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("unpaid", server.orders().get(0).get("state").getAsString());
+
+        server.setPaid(true);
+        cashier.findViewById(R.id.pay).performClick();
+        assertTrue(PortalStand.await(cashier::isFinishing));
+        assertEquals("paid", server.orders().get(0).get("state").getAsString());
+        assertEquals(1, server.orders().get(0).get("paymentmode").getAsInt());
+    }
+}
