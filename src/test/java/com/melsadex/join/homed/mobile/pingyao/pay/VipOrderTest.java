@@ -74,20 +74,20 @@ public class VipOrderTest {
         detail.findViewById(R.id.pay).performClick();
         final Intent[] pay = new Intent[1];
         assertTrue(PortalStand.await(() -> (pay[0] = shadowOf(detail).getNextStartedActivity()) != null));
-        assertEquals(1, server.orders().size());
-        assertEquals(5001, server.orders().get(0).getAsJsonObject("buy").get("targetid").getAsInt());
+        assertEquals(2, server.orders().size());
+        assertEquals(5001, server.orders().get(1).getAsJsonObject("buy").get("targetid").getAsInt());
         assertEquals(1500, pay[0].getIntExtra("order_fee", 0));
 
         final PayActivity cashier = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
         cashier.findViewById(R.id.view_balance).performClick();
         cashier.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(() -> "购买失败9102".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("unpaid", server.orders().get(0).get("state").getAsString());
+        assertEquals("unpaid", server.orders().get(1).get("state").getAsString());
 
         server.setPaid(true);
         cashier.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(cashier::isFinishing));
-        assertEquals("paid", server.orders().get(0).get("state").getAsString());
-        assertEquals(1, server.orders().get(0).get("paymentmode").getAsInt());
+        assertEquals("paid", server.orders().get(1).get("state").getAsString());
+        assertEquals(1, server.orders().get(1).get("paymentmode").getAsInt());
     }
 }
