@@ -79,7 +79,7 @@ public class TVPayTest {
 
         server.setPaid(true);
         pay.findViewById(R.id.btn_pay).performClick();
-        assertTrue(PortalStand.await(() -> "paid".equals(server.orders().get(0).get("state").getAsString())));
-        assertEquals("29990001", pay.getSharedPreferences("pay", Context.MODE_PRIVATE).getString("order_id", ""));
+        assertTrue(PortalStand.await(() -> "29990001".equals(pay.getSharedPreferences("pay", Context.MODE_PRIVATE).getString("order_id", ""))));
+        assertEquals("paid", server.orders().get(0).get("state").getAsString());
     }
 }
