@@ -79,6 +79,13 @@ public class PortalServer extends StandServer {
         switch (path) {
             case "account/user/get_info":
                 return userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
+            case "account/user/add": {
+                // a family member in the caller's home
+                JsonObject o = register(q);
+                if (o.get("ret").getAsInt() == 0)
+                    userById(str(o, "user_id")).addProperty("home_id", me.get("home_id").getAsInt());
+                return o;
+            }
             case "account/user/get_global_right": {
                 JsonObject o = ret(0);
                 o.add("worktime_list", new JsonArray());
