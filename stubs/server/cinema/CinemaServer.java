@@ -163,7 +163,7 @@ public class CinemaServer extends StandServer {
                 JsonObject r = new JsonObject();
                 r.addProperty("serialId", "R" + (nextOrder++));
                 r.addProperty("phone", q.get("mobile"));
-                r.addProperty("date", q.get("time") == null ? "" : q.get("time"));
+                r.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
                 r.addProperty("money", q.get("total"));
                 me.getAsJsonArray("recharges").add(r);
                 JsonObject o = code("000");
@@ -314,6 +314,7 @@ public class CinemaServer extends StandServer {
         JsonObject o = code("500");
         o.addProperty("result", "支付未完成");
         o.addProperty("msg", "支付未完成");
+        o.addProperty("info", "支付未完成");
         return o;
     }
 

@@ -125,7 +125,7 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 				// arg2 indexes groupedItems, the same list the adapter shows. Header rows do
 				// nothing on click.
 				if (groupedItems.get(arg2) != null
-						&& !groupedItems.get(arg2).getGroupKey().equals(groupMarker)) {
+						&& !groupMarker.equals(groupedItems.get(arg2).getGroupKey())) {
 					Intent intent = new Intent(CinemaRechargeHistoryActivity.this,
 							CinemaRechargeDetailActivity.class);
 					intent.putExtra("item", groupedItems.get(arg2));
@@ -231,7 +231,7 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 			RechargeObject.RechargeItem item = getRechargeItem(position);
 			// A row is a header exactly when its group key equals groupMarker, so every item needs
 			// a non-null group key.
-			if (item.getGroupKey().equals(groupMarker)) {
+			if (groupMarker.equals(item.getGroupKey())) {
 				return bindGroupView(position, convertView, parent, item);
 			} else
 				return bindItemView(position, convertView, parent, item);
