@@ -1,20 +1,14 @@
 // Stand-in for the party-building back ends (party service, account service, content service): in memory over seed.json, on 127.0.0.1.
 package server.party;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,77 +25,57 @@ import java.util.UUID;
  * calls write (logins, read marks, sign-ups, posts, comments, feedback, passwords) is kept in the
  * data loaded from the seed file.
  */
-public class PartyServer {
+public class PartyServer extends StandServer {
     private final String seedPath;
-    private HttpServer http;
     private JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
-    private final Gson gson = new Gson();
     private int nextId = 1000;
 
     public PartyServer(String seedPath) {
+        this(seedPath, 0);
+    }
+
+    public PartyServer(String seedPath, int port) {
+        super(seedPath, port);
         this.seedPath = seedPath;
     }
 
-    public synchronized void start() throws IOException {
-        reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/party/", ex -> handle(ex, "/party/"));
-        http.createContext("/access/", ex -> handle(ex, "/access/"));
-        http.createContext("/slave/", ex -> handle(ex, "/slave/"));
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    /** Back to the seed data. */
-    public synchronized void reset() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         sessions.clear();
     }
 
+    /** Back to the seed data, on the same port. */
+    public synchronized void reset() throws IOException {
+        reset(new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
     public String url(String root) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + root + "/";
+        return baseUrl() + root + "/";
     }
 
     public synchronized JsonArray list(String name) {
         return data.getAsJsonArray(name);
     }
 
-    private void handle(HttpExchange ex, String root) throws IOException {
-        String path = ex.getRequestURI().getPath().substring(root.length());
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/")) {
-            q.putAll(multipart(body, type));
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
+        if (body.startsWith("--")) {
+            q.putAll(multipart(body));
         }
-        Object answer;
-        synchronized (this) {
-            try {
-                answer = root.equals("/party/") ? party(path, q) : root.equals("/access/") ? access(path, q) : slave(path, q, body);
-            } catch (RuntimeException e) {
-                answer = null;
-            }
-        }
-        if (answer == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+        String root = path.substring(0, path.indexOf('/') + 1);
+        path = path.substring(root.length());
+        try {
+            return root.equals("party/") ? party(path, q) : root.equals("access/") ? access(path, q) : slave(path, q, body);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
     // ---- party service ----
 
-    private Object party(String path, Map<String, String> q) {
+    private JsonElement party(String path, Map<String, String> q) {
         switch (path) {
             case "queryNoticeCode": {
                 JsonArray out = new JsonArray();
@@ -376,7 +350,7 @@ public class PartyServer {
 
     // ---- account service ----
 
-    private Object access(String path, Map<String, String> q) {
+    private JsonElement access(String path, Map<String, String> q) {
         switch (path) {
             case "account/login": {
                 JsonObject user = find("users", "user_name", q.get("account"));
@@ -442,7 +416,7 @@ public class PartyServer {
 
     // ---- content service ----
 
-    private Object slave(String path, Map<String, String> q, byte[] body) {
+    private JsonElement slave(String path, Map<String, String> q, String body) {
         switch (path) {
             case "homed/programtype/get_list": {
                 JsonObject out = new JsonObject();
@@ -510,7 +484,7 @@ public class PartyServer {
                 return out;
             }
             case "score/comment": {
-                JsonObject in = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject in = new JsonParser().parse(body).getAsJsonObject();
                 JsonObject user = sessions.get(in.get("accesstoken").getAsString());
                 JsonObject out = new JsonObject();
                 if (user == null) {
@@ -611,34 +585,11 @@ public class PartyServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
-    }
-
     /** Text parts by name; file parts count up under "files" by their file names. */
-    private static Map<String, String> multipart(byte[] body, String type) {
+    private static Map<String, String> multipart(String body) {
         Map<String, String> parts = new HashMap<>();
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -651,9 +602,15 @@ public class PartyServer {
                 String files = parts.getOrDefault("files", "");
                 parts.put("files", files.isEmpty() ? file.group(1) : files + "," + file.group(1));
             } else if (name.find()) {
-                parts.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                parts.put(name.group(1), value);
             }
         }
         return parts;
+    }
+
+    /** Runs the stand-in on its own: java server.party.PartyServer [seed.json] [port] */
+    public static void main(String[] args) throws IOException {
+        run(new PartyServer(args.length > 0 ? args[0] : "stubs/server/party/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "party");
     }
 }
