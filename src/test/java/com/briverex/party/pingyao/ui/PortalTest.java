@@ -1,12 +1,17 @@
 package com.briverex.party.pingyao.ui;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
+import com.melsadex.join.homed.mobile.pingyao.HomeApplicationFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
@@ -28,10 +34,23 @@ public class PortalTest {
         PartyBackend.loginMember();
     }
 
-    /** The portal loads the column tree under label 4843: one tab a column, the first a news column listing its programs. */
+    /**
+     * The portal's 智慧党建 row (type 109) opens the module's MainActivity2, which loads the column tree
+     * under label 4843: one tab a column, the first a news column listing its programs.
+     */
     @Test
-    public void columnsBecomeTabsAndTheNewsColumnListsItsPrograms() throws Exception {
-        final MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+    public void servicesRowOpensTheModuleWithItsColumnsAsTabs() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeApplicationFragment services = new HomeApplicationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, services).commitNow();
+        ListView rows = services.getView().findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(8, null, rows);
+        assertEquals("智慧党建", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), opened.getComponent().getClassName());
+
+        final MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class, opened).setup().get();
         final TabLayout tabs = activity.findViewById(R.id.tabs);
         await(new Callable<Boolean>() {
             @Override
