@@ -4,11 +4,16 @@ import android.app.Application;
 
 import com.briverex.party.pingyao.a.AppManager;
 import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.http.client.AccessRetrofitManager;
+import com.briverex.party.pingyao.http.client.PartyRetrofitManager;
+import com.briverex.party.pingyao.http.client.SlaveRetrofitManager;
 import com.briverex.party.pingyao.util.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import retrofit2.Retrofit;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -32,6 +37,11 @@ public final class PartyBackend {
             AppConfig.partyServerUrl = server.url("party");
             AppConfig.accessServerUrl = server.url("access");
             AppConfig.slaveServerUrl = server.url("slave");
+            // The Application's onCreate has already built the three Retrofit clients on the
+            // configured hosts: re-point each (same client, converters and adapters) at the stand-in.
+            repoint(PartyRetrofitManager.getInstance(), AppConfig.partyServerUrl);
+            repoint(AccessRetrofitManager.getInstance(), AppConfig.accessServerUrl);
+            repoint(SlaveRetrofitManager.getInstance(), AppConfig.slaveServerUrl);
         } else {
             server.reset();
         }
@@ -48,6 +58,12 @@ public final class PartyBackend {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().init(app);
         return server;
+    }
+
+    private static void repoint(Object manager, String baseUrl) throws Exception {
+        Field field = manager.getClass().getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(manager, ((Retrofit) field.get(manager)).newBuilder().baseUrl(baseUrl).build());
     }
 
     /** Logs in as the party member "dangyuan" through the module's own login call. */

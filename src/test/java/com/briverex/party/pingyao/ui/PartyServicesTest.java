@@ -12,6 +12,7 @@ import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
+import com.briverex.party.pingyao.ui.fragment.MyCenterFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -158,5 +159,27 @@ public class PartyServicesTest {
         assertEquals("第一书记", ((TextView) fragment.getView().findViewById(R.id.tv_duty)).getText().toString());
         assertEquals("县财政局", ((TextView) fragment.getView().findViewById(R.id.tv_from)).getText().toString());
         assertEquals("南庄村党支部", ((TextView) fragment.getView().findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    /** My centre: the member's score and study progress come from the party service; a menu row opens its page. */
+    @Test
+    public void myCentreShowsScoreAndOpensItsPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "学习进度100%".equals(((TextView) fragment.getView().findViewById(R.id.study_progress)).getText().toString());
+            }
+        });
+        assertEquals("80分", ((TextView) fragment.getView().findViewById(R.id.study_score)).getText().toString());
+        assertEquals("张建国", ((TextView) fragment.getView().findViewById(R.id.user_name)).getText().toString());
+        RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(257, opened.getIntExtra("FragmentType", 0));
     }
 }
