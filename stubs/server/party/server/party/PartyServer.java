@@ -211,6 +211,28 @@ public class PartyServer extends StandServer {
                 return find("feedbacks", "id", q.get("feedbackId")).getAsJsonArray("replyList");
             case "queryCourseInfo":
                 return select("courses", "category", q.get("category"));
+            case "queryCompletedCourseware": {
+                // a lesson counts as studied once a record covers its whole length
+                JsonArray out = new JsonArray();
+                for (JsonElement e : select("studyRecords", "partyUserId", q.get("partyUserId"))) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject video = find("videos", "video_id", r.get("coursewareCode").getAsString());
+                    if (r.get("courseCode").getAsString().equals(q.get("courseCode")) && video != null
+                            && r.get("duration").getAsLong() >= video.get("duration").getAsLong()) {
+                        out.add(r.get("coursewareCode").getAsString());
+                    }
+                }
+                return out;
+            }
+            case "collectData": {
+                JsonObject r = new JsonObject();
+                for (String key : new String[]{"partyUserId", "courseCode", "coursewareCode", "duration", "orgId", "terminalType", "category"}) {
+                    r.addProperty(key, q.get(key));
+                }
+                r.addProperty("createDate", today());
+                list("studyRecords").add(r);
+                return ok("");
+            }
             case "checkIsPartyUser": {
                 JsonObject out = ok("");
                 out.addProperty("isPartyUser", String.valueOf(find("members", "id_card", q.get("idCard")) != null));
@@ -454,6 +476,19 @@ public class PartyServer extends StandServer {
             case "score/cancel_praise": {
                 JsonObject out = new JsonObject();
                 out.addProperty("ret", 0);
+                return out;
+            }
+            case "subject/program/get_list": {
+                JsonObject in = new JsonParser().parse(body).getAsJsonObject();
+                JsonArray all = select("subjectPrograms", "subject_id", in.get("subjectid").getAsString()), page = new JsonArray();
+                int idx = in.get("pageidx").getAsInt(), num = in.get("pagenum").getAsInt();
+                for (int i = (idx - 1) * num; i < all.size() && i < idx * num; i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                out.addProperty("total", all.size());
+                out.add("list", page);
                 return out;
             }
             case "media/series/get_info": {

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.adapter.SerialVideoAdapter;
 import com.briverex.party.pingyao.ui.activity.PartyLessonStudyActivity;
 import com.briverex.party.pingyao.ui.fragment.brvah.PartyLessonFragment;
 
@@ -17,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
 import java.util.concurrent.Callable;
+
+import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
@@ -26,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 
+    private PartyServer server;
+
     @Before
     public void setUp() throws Exception {
-        PartyBackend.start();
+        server = PartyBackend.start();
         PartyBackend.loginMember();
     }
 
@@ -49,5 +57,37 @@ public class LessonTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PartyLessonStudyActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("101", opened.getStringExtra("serial_id"));
+    }
+
+    /**
+     * The study screen counts the lessons the member has studied in full, unlocks those and the next
+     * one only, and on back records how far the member got in the current lesson.
+     */
+    @Test
+    public void studyUnlocksTheNextLessonAndRecordsProgressOnBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartyLessonStudyActivity.class)
+                .putExtra("serial_id", "101").putExtra("subject_name", "党章学习").putExtra("course_type", 0);
+        final PartyLessonStudyActivity activity = Robolectric.buildActivity(PartyLessonStudyActivity.class, intent).setup().get();
+        final TextView info = activity.findViewById(R.id.course_info);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "共3节，已学1/3".equals(info.getText().toString());
+            }
+        });
+        SerialVideoAdapter lessons = (SerialVideoAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(1, lessons.getSubject(1).studyFlag);
+        assertEquals(0, lessons.getSubject(2).studyFlag);
+
+        activity.onBackPressed();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        JsonObject record = server.list("studyRecords").get(1).getAsJsonObject();
+        assertEquals("8201", record.get("coursewareCode").getAsString());
+        assertEquals("11", record.get("partyUserId").getAsString());
     }
 }
