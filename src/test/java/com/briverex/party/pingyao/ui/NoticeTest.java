@@ -1,11 +1,15 @@
 package com.briverex.party.pingyao.ui;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.NoticeDetailActivity;
+import com.briverex.party.pingyao.ui.fragment.NoticeFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,6 +24,8 @@ import java.util.concurrent.Callable;
 import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -52,5 +58,25 @@ public class NoticeTest {
                         && activity.getString(R.string.already_transaction).equals(submit.getText().toString());
             }
         });
+    }
+
+    /** The notice list shows the member's notices; a tap opens the notice's detail. */
+    @Test
+    public void noticesAreListedAndOneOpens() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new NoticeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
+            }
+        });
+        assertEquals("关于开展冬季学习的通知", ((TextView) list.getChildAt(0).findViewById(R.id.msg_title)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7001", opened.getStringExtra("noticeCode"));
     }
 }

@@ -13,6 +13,7 @@ import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
 import com.briverex.party.pingyao.ui.fragment.MyCenterFragment;
+import com.briverex.party.pingyao.ui.fragment.PartyActivitiesFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -50,10 +51,22 @@ public class PartyServicesTest {
         return Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
     }
 
-    /** Activity detail (261) shows the activity; signing up counts once, a second try is refused. */
+    /** The branch's activities are listed; a tap opens its detail (261), where signing up counts once and a second try is refused. */
     @Test
     public void memberSignsUpForAnActivityOnce() throws Exception {
-        final DispatcherActivity activity = open(261, "activity_id", 21);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new PartyActivitiesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, opened).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
