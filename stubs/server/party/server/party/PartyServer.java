@@ -150,6 +150,8 @@ public class PartyServer extends StandServer {
                 }
                 marks(s, "likers").addProperty(q.get("userId"), 1);
                 s.addProperty("totalLike", s.get("totalLike").getAsInt() + 1);
+                String name = member(q.get("userId")).get("name").getAsString();
+                s.addProperty("likeUserName", s.has("likeUserName") ? s.get("likeUserName").getAsString() + "," + name : name);
                 return ok("点赞成功");
             }
             case "addCommunicationStudyRemark": {

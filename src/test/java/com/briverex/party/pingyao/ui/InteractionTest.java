@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +31,9 @@ import java.util.concurrent.Callable;
 import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
@@ -77,5 +82,45 @@ public class InteractionTest {
                 return recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2;
             }
         });
+    }
+
+    /** A post's detail (260) counts the member's reading once; a like and a reply reach the post under the member's name. */
+    @Test
+    public void memberReadsLikesAndRepliesToAPost() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class)
+                .putExtra("FragmentType", 260).putExtra("interaction_id", 31);
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final JsonObject post = server.list("studies").get(0).getAsJsonObject();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return post.get("totalReading").getAsInt() == 4;
+            }
+        });
+        assertEquals("学习心得", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        activity.findViewById(R.id.icon_praise).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return post.get("totalLike").getAsInt() == 2;
+            }
+        });
+        assertEquals("张建国", post.get("likeUserName").getAsString());
+
+        activity.findViewById(R.id.comment_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        PopupWindow reply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) reply.getContentView().findViewById(R.id.et_comment)).setText("说得好");
+        reply.getContentView().findViewById(R.id.publish_comment).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return post.has("remark") && "评论成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        JsonObject remark = post.getAsJsonArray("remark").get(0).getAsJsonObject();
+        assertEquals("说得好", remark.get("content").getAsString());
+        assertEquals("张建国", remark.get("userName").getAsString());
     }
 }
