@@ -226,6 +226,21 @@ public class PartyServer extends StandServer {
                 }
                 return out;
             }
+            case "queryUserStudyData": {
+                // compulsory (courseType 2) and elective (courseType 1) coursewares the member has
+                // studied in full, a credit each; self study is the time of every record
+                JsonObject out = ok("");
+                out.add("compulsory", courseStats(q.get("userId"), 2));
+                out.add("elective", courseStats(q.get("userId"), 1));
+                JsonObject self = new JsonObject();
+                double seconds = 0;
+                for (JsonElement e : select("studyRecords", "partyUserId", q.get("userId"))) {
+                    seconds += e.getAsJsonObject().get("duration").getAsDouble();
+                }
+                self.addProperty("totalDuration", seconds / 3600);
+                out.add("selfStudy", self);
+                return out;
+            }
             case "collectData": {
                 JsonObject r = new JsonObject();
                 for (String key : new String[]{"partyUserId", "courseCode", "coursewareCode", "duration", "orgId", "terminalType", "category"}) {
@@ -554,6 +569,27 @@ public class PartyServer extends StandServer {
     }
 
     // ---- helpers ----
+
+    private JsonObject courseStats(String userId, int courseType) {
+        int total = 0, finished = 0;
+        for (JsonElement c : list("courses")) {
+            if (c.getAsJsonObject().get("courseType").getAsInt() != courseType) {
+                continue;
+            }
+            String code = c.getAsJsonObject().get("courseCode").getAsString();
+            Map<String, String> q = new HashMap<>();
+            q.put("partyUserId", userId);
+            q.put("courseCode", code);
+            total += select("subjectPrograms", "subject_id", code).size();
+            finished += ((JsonArray) party("queryCompletedCourseware", q)).size();
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("score", finished);
+        out.addProperty("finishedCourse", finished);
+        out.addProperty("totalCourse", total);
+        out.addProperty("studyProcess", total == 0 ? 0 : (double) finished / total);
+        return out;
+    }
 
     private JsonObject member(String partyUserId) {
         return find("members", "party_user_id", partyUserId);

@@ -1,15 +1,18 @@
 package com.briverex.party.pingyao.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
+import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.fragment.StatisticsFragment;
 import com.briverex.party.pingyao.ui.fragment.StudyRankFragment;
 import com.github.mikephil.charting.charts.PieChart;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -82,5 +86,23 @@ public class StatisticsTest {
             }
         });
         assertEquals("1", ((TextView) fragment.getView().findViewById(R.id.ranking)).getText().toString());
+    }
+
+    /** Personal statistics (276): the compulsory row counts the coursewares studied in full, with the share as progress. */
+    @Test
+    public void personalStatsCountStudiedCoursewares() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 276);
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildCount() == 3;
+            }
+        });
+        View compulsory = rows.getChildAt(0);
+        assertEquals("党员必修课件", ((TextView) compulsory.findViewById(R.id.title)).getText().toString());
+        assertEquals("课件总数:3\n已完成课件数:1\n获得学分:1", ((TextView) compulsory.findViewById(R.id.desc)).getText().toString());
+        assertEquals(33, ((ProgressBar) compulsory.findViewById(R.id.progress)).getProgress());
     }
 }
