@@ -67,7 +67,7 @@ public class PartyServer extends StandServer {
         String root = path.substring(0, path.indexOf('/') + 1);
         path = path.substring(root.length());
         try {
-            return root.equals("party/") ? party(path, q) : root.equals("access/") ? access(path, q) : slave(path, q, body);
+            return root.equals("party/") || root.equals("stat/") ? party(path, q) : root.equals("access/") ? access(path, q) : slave(path, q, body);
         } catch (RuntimeException e) {
             return null;
         }
@@ -89,9 +89,11 @@ public class PartyServer extends StandServer {
             case "readedNotice": {
                 JsonObject n = find("notices", "noticeCode", q.get("noticeCode"));
                 String user = q.get("userId");
-                marks(n, "read").addProperty(user, 1);
+                if (!marks(n, "read").has(user)) {
+                    marks(n, "read").addProperty(user, today());
+                }
                 if ("2".equals(q.get("handleFlag"))) {
-                    marks(n, "handled").addProperty(user, 1);
+                    marks(n, "handled").addProperty(user, today());
                 }
                 return ok("操作成功");
             }
@@ -211,6 +213,62 @@ public class PartyServer extends StandServer {
             }
             case "queryFeedbackReply":
                 return find("feedbacks", "id", q.get("feedbackId")).getAsJsonArray("replyList");
+            case "statController/queryTableData": {
+                // labelType 8: the notices with how many of the organisation's members read and handled each
+                JsonArray members = select("members", "org_id", q.get("id")), rows = new JsonArray();
+                if ("8".equals(q.get("labelType"))) {
+                    for (JsonElement e : list("notices")) {
+                        JsonObject n = e.getAsJsonObject(), row = new JsonObject();
+                        int read = 0, handled = 0;
+                        for (JsonElement m : members) {
+                            String user = m.getAsJsonObject().get("party_user_id").getAsString();
+                            read += flag(n, user, "read");
+                            handled += flag(n, user, "handled");
+                        }
+                        row.addProperty("title", n.get("title").getAsString());
+                        row.addProperty("code", n.get("noticeCode").getAsString());
+                        row.addProperty("creatTime", n.get("createDate").getAsString());
+                        row.addProperty("readNumbers", read);
+                        row.addProperty("handleNumber", handled);
+                        row.addProperty("noHandleNumber", members.size() - handled);
+                        row.addProperty("totalUserAmount", members.size());
+                        rows.add(row);
+                    }
+                }
+                JsonObject out = ok("");
+                out.addProperty("total", rows.size());
+                out.add("rows", rows);
+                return out;
+            }
+            case "statController/queryNoticeDetail": {
+                // readflag 1 read / 2 unread, handflag 2 handled / 1 not handled
+                JsonObject n = find("notices", "noticeCode", q.get("code"));
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : list("members")) {
+                    JsonObject m = e.getAsJsonObject();
+                    String user = m.get("party_user_id").getAsString();
+                    if (q.containsKey("readflag") && flag(n, user, "read") != ("1".equals(q.get("readflag")) ? 1 : 0)
+                            || q.containsKey("handflag") && flag(n, user, "handled") != ("2".equals(q.get("handflag")) ? 1 : 0)) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("name", m.get("name").getAsString());
+                    row.addProperty("orgName", m.get("org").getAsString());
+                    row.addProperty("partyJob", m.has("partyJob") ? m.get("partyJob").getAsString() : "");
+                    row.addProperty("area", m.get("address").getAsString());
+                    row.addProperty("cellphone", m.get("contactWay").getAsString());
+                    if (marks(n, "read").has(user)) {
+                        row.add("readDate", marks(n, "read").get(user));
+                    }
+                    if (marks(n, "handled").has(user)) {
+                        row.add("handleDate", marks(n, "handled").get(user));
+                    }
+                    rows.add(row);
+                }
+                JsonObject out = ok("");
+                out.add("rows", rows);
+                return out;
+            }
             case "queryCourseInfo":
                 return select("courses", "category", q.get("category"));
             case "queryCompletedCourseware": {

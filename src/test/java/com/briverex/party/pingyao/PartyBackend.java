@@ -37,6 +37,7 @@ public final class PartyBackend {
             AppConfig.partyServerUrl = server.url("party");
             AppConfig.accessServerUrl = server.url("access");
             AppConfig.slaveServerUrl = server.url("slave");
+            AppConfig.statServerUrl = server.url("stat");
             // The Application's onCreate has already built the three Retrofit clients on the
             // configured hosts: re-point each (same client, converters and adapters) at the stand-in.
             repoint(PartyRetrofitManager.getInstance(), AppConfig.partyServerUrl);

@@ -13,6 +13,7 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.ui.activity.NoticeStatDetailActivity;
 import com.briverex.party.pingyao.ui.fragment.StatisticsFragment;
 import com.briverex.party.pingyao.ui.fragment.StudyRankFragment;
 import com.github.mikephil.charting.charts.PieChart;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +106,40 @@ public class StatisticsTest {
         assertEquals("党员必修课件", ((TextView) compulsory.findViewById(R.id.title)).getText().toString());
         assertEquals("课件总数:3\n已完成课件数:1\n获得学分:1", ((TextView) compulsory.findViewById(R.id.desc)).getText().toString());
         assertEquals(33, ((ProgressBar) compulsory.findViewById(R.id.progress)).getProgress());
+    }
+
+    /**
+     * Notice statistics (274, as the statistics tab opens it): each notice with the branch's read and
+     * handled counts; a notice opens its detail, whose first tab lists the members who read it.
+     */
+    @Test
+    public void noticeStatsDrillDownToTheReaders() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class)
+                .putExtra("FragmentType", 274).putExtra("stat_time", "2026-12-01").putExtra("stat_type", 4).putExtra("org_id", 3);
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final RecyclerView notices = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notices.getChildCount() == 2;
+            }
+        });
+        View first = notices.getChildAt(0);
+        assertEquals("阅读次数\n1", ((TextView) first.findViewById(R.id.detail1)).getText().toString());
+        assertEquals("未办理人数\n2", ((TextView) first.findViewById(R.id.detail3)).getText().toString());
+        first.performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("7001", detail.getStringExtra("noticeCode"));
+        final NoticeStatDetailActivity readers = Robolectric.buildActivity(NoticeStatDetailActivity.class, detail).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView page = readers.findViewById(R.id.recyclerView);
+                return page != null && page.getChildCount() == 1;
+            }
+        });
+        TextView info = ((RecyclerView) readers.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.info1);
+        assertTrue(info.getText().toString().startsWith("李秀英"));
     }
 }
