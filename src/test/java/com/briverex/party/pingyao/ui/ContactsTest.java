@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.ContactMemberAdapter;
+import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.ManageMemberActivity;
 import com.briverex.party.pingyao.ui.fragment.ContactFragment;
 
@@ -72,5 +75,34 @@ public class ContactsTest {
             }
         }
         return (ContactMemberAdapter) adapter;
+    }
+
+    /** Own profile (275): the member's basic data, contact rows and the branch's organisation rows. */
+    @Test
+    public void ownProfileShowsMemberAndBranch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 275);
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 17;
+            }
+        });
+        assertEquals("入党日期:  2005-07-01", ((TextView) row(rows, 0).findViewById(R.id.party_join_date)).getText().toString());
+        assertEquals("住址: 城关镇西大街12号", text(rows, 3));
+        assertEquals("组织名称: 城关镇第一党支部", text(rows, 11));
+        assertEquals("书记: 王书记", text(rows, 14));
+    }
+
+    private static String text(RecyclerView rows, int position) {
+        return ((TextView) row(rows, position).findViewById(R.id.contact_info)).getText().toString();
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 }
