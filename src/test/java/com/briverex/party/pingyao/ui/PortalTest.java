@@ -5,11 +5,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.a.AppManager;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
 import com.melsadex.join.homed.mobile.pingyao.HomeApplicationFragment;
 
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +72,33 @@ public class PortalTest {
                 return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
             }
         });
+    }
+
+    /** Arranging tabs: a tab deleted in edit mode leaves the tab bar for the hidden grid; tapped there, it comes back last. */
+    @Test
+    public void aHiddenTabLeavesTheBarAndComesBack() throws Exception {
+        final MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tabs);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() == 4;
+            }
+        });
+        activity.findViewById(R.id.tab_manage).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tab_manage_edit).performClick();
+        GridView shown = popup.findViewById(R.id.displayed_tab);
+        shown.getAdapter().getView(1, null, shown).findViewById(R.id.tab_delete).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("通知公告", AppManager.cachedTypeList2.get(0).name);
+
+        GridView hidden = popup.findViewById(R.id.hidden_tab);
+        hidden.performItemClick(hidden.getAdapter().getView(0, null, hidden), 0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("通知公告", tabs.getTabAt(3).getText().toString());
     }
 
     private static RecyclerView newsList(MainActivity2 activity) {
