@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import retrofit2.Retrofit;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -38,11 +37,14 @@ public final class PartyBackend {
             AppConfig.accessServerUrl = server.url("access");
             AppConfig.slaveServerUrl = server.url("slave");
             AppConfig.statServerUrl = server.url("stat");
-            // The Application's onCreate has already built the three Retrofit clients on the
-            // configured hosts: re-point each (same client, converters and adapters) at the stand-in.
-            repoint(PartyRetrofitManager.getInstance(), AppConfig.partyServerUrl);
-            repoint(AccessRetrofitManager.getInstance(), AppConfig.accessServerUrl);
-            repoint(SlaveRetrofitManager.getInstance(), AppConfig.slaveServerUrl);
+            // the application's start built the module's Retrofit clients on the default hosts: build them again on these
+            for (Class<?> c : new Class<?>[] {PartyRetrofitManager.class, AccessRetrofitManager.class, SlaveRetrofitManager.class}) {
+                java.lang.reflect.Constructor<?> make = c.getDeclaredConstructor();
+                make.setAccessible(true);
+                Field retrofit = c.getDeclaredField("retrofit");
+                retrofit.setAccessible(true);
+                retrofit.set(c.getMethod("getInstance").invoke(null), retrofit.get(make.newInstance()));
+            }
         } else {
             server.reset();
         }
@@ -59,12 +61,6 @@ public final class PartyBackend {
         Application app = RuntimeEnvironment.getApplication();
         AppManager.getInstance().init(app);
         return server;
-    }
-
-    private static void repoint(Object manager, String baseUrl) throws Exception {
-        Field field = manager.getClass().getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(manager, ((Retrofit) field.get(manager)).newBuilder().baseUrl(baseUrl).build());
     }
 
     /** Logs in as the party member "dangyuan" through the module's own login call. */
