@@ -12,7 +12,6 @@ import com.briverex.party.pingyao.util.PrefsHelper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-
 import java.util.Map;
 import java.util.concurrent.Callable;
 
