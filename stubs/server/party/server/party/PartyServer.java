@@ -538,6 +538,24 @@ public class PartyServer extends StandServer {
                 out.add("list", page);
                 return out;
             }
+            case "recommend/get_top_recommend": {
+                // the column's programs marked as recommended, at most num of them
+                JsonArray top = new JsonArray();
+                for (JsonElement e : select("programs", "label", q.get("label"))) {
+                    if (e.getAsJsonObject().has("recommend") && top.size() < Integer.parseInt(q.getOrDefault("num", "1"))) {
+                        top.add(e);
+                    }
+                }
+                JsonObject group = new JsonObject(), out = new JsonObject();
+                group.add("list", top);
+                JsonArray groups = new JsonArray();
+                if (top.size() > 0) {
+                    groups.add(group);
+                }
+                out.addProperty("ret", 0);
+                out.add("recommend_list", groups);
+                return out;
+            }
             case "news/get_info": {
                 JsonObject news = find("news", "news_id", q.get("newsid"));
                 JsonObject out = new JsonObject();

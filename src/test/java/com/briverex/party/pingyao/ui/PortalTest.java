@@ -1,7 +1,9 @@
 package com.briverex.party.pingyao.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.a.AppManager;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
+import com.briverex.party.pingyao.ui.fragment.RecommendFragment;
 import com.melsadex.join.homed.mobile.pingyao.HomeApplicationFragment;
 
 import org.junit.Before;
@@ -99,6 +102,26 @@ public class PortalTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(4, tabs.getTabCount());
         assertEquals("通知公告", tabs.getTabAt(3).getText().toString());
+    }
+
+    /** The recommend tab puts the column's recommended program above its program list. */
+    @Test
+    public void recommendTabHeadsTheListWithTheRecommendedProgram() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment recommend = new RecommendFragment();
+        Bundle args = new Bundle();
+        args.putString("name", "推荐");
+        args.putString("id", "5001");
+        recommend.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, recommend).commitNow();
+        final RecyclerView list = recommend.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0;
+            }
+        });
+        assertEquals("第一书记走访贫困户", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     private static RecyclerView newsList(MainActivity2 activity) {
