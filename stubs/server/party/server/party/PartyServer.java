@@ -571,6 +571,15 @@ public class PartyServer extends StandServer {
                 out.addProperty("ret", 0);
                 return out;
             }
+            case "subject/get_info": {
+                JsonObject subject = find("subjects", "subject_id", q.get("subjectid"));
+                JsonObject out = subject == null ? new JsonObject() : subject.deepCopy();
+                out.addProperty("ret", subject == null ? 9100 : 0);
+                if (subject != null) {
+                    out.addProperty("subject_num", select("subjectPrograms", "subject_id", q.get("subjectid")).size());
+                }
+                return out;
+            }
             case "subject/program/get_list": {
                 JsonObject in = new JsonParser().parse(body).getAsJsonObject();
                 JsonArray all = select("subjectPrograms", "subject_id", in.get("subjectid").getAsString()), page = new JsonArray();
