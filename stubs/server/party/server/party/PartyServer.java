@@ -564,10 +564,30 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "homed/program/enter":
-            case "homed/program/exit":
+            case "homed/program/exit": {
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                return out;
+            }
             case "score/praise":
             case "score/cancel_praise": {
+                // a praise of a video by the session's user, counted once; cancelling takes it back
+                JsonObject user = sessions.get(q.get("accesstoken")), video = find("videos", "video_id", q.get("id"));
                 JsonObject out = new JsonObject();
+                if (user == null || video == null) {
+                    out.addProperty("ret", user == null ? 9022 : 9100);
+                    return out;
+                }
+                String id = user.get("user_id").getAsString();
+                boolean praise = path.equals("score/praise");
+                if (marks(video, "praisers").has(id) != praise) {
+                    if (praise) {
+                        marks(video, "praisers").addProperty(id, 1);
+                    } else {
+                        marks(video, "praisers").remove(id);
+                    }
+                    video.addProperty("praise_num", video.get("praise_num").getAsInt() + (praise ? 1 : -1));
+                }
                 out.addProperty("ret", 0);
                 return out;
             }
@@ -605,6 +625,9 @@ public class PartyServer extends StandServer {
                 JsonObject out = video == null ? new JsonObject() : video.deepCopy();
                 out.addProperty("ret", video == null ? 9100 : 0);
                 if (video != null) {
+                    JsonObject user = sessions.get(q.get("accesstoken"));
+                    out.remove("praisers");
+                    out.addProperty("my_praise_record", user != null && marks(video, "praisers").has(user.get("user_id").getAsString()) ? 1 : -1);
                     JsonArray urls = new JsonArray();
                     urls.add(url("slave") + "media/" + video.get("video_id").getAsString() + ".m3u8");
                     out.add("demand_url", urls);

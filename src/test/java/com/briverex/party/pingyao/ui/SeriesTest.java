@@ -7,6 +7,8 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.SerialVideoPlayActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import server.party.PartyServer;
+
 import static com.briverex.party.pingyao.PartyBackend.await;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
 
+    private PartyServer server;
+
     @Before
     public void setUp() throws Exception {
-        PartyBackend.start();
+        server = PartyBackend.start();
         PartyBackend.loginMember();
     }
 
@@ -34,7 +41,30 @@ public class SeriesTest {
         open(new Intent().putExtra("serial_id", "8001").putExtra("videoid", "8102"), "党史讲座 第2集");
     }
 
-    private static void open(Intent extras, final String title) throws Exception {
+    /** Praising an episode counts once on the server and shows the new count; a second tap takes the praise back. */
+    @Test
+    public void memberPraisesAnEpisodeAndTakesItBack() throws Exception {
+        final SerialVideoPlayActivity activity = open(new Intent().putExtra("serial_id", "8001"), "党史讲座 第1集");
+        final JsonObject video = server.list("videos").get(0).getAsJsonObject();
+        activity.findViewById(R.id.icon_praise).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3赞".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
+            }
+        });
+        assertEquals(3, video.get("praise_num").getAsInt());
+        activity.findViewById(R.id.icon_praise).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2赞".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
+            }
+        });
+        assertEquals(2, video.get("praise_num").getAsInt());
+    }
+
+    private static SerialVideoPlayActivity open(Intent extras, final String title) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SerialVideoPlayActivity.class).putExtras(extras);
         final SerialVideoPlayActivity activity = Robolectric.buildActivity(SerialVideoPlayActivity.class, intent).setup().get();
         await(new Callable<Boolean>() {
@@ -43,5 +73,6 @@ public class SeriesTest {
                 return title.equals(((TextView) activity.findViewById(R.id.title)).getText().toString());
             }
         });
+        return activity;
     }
 }
