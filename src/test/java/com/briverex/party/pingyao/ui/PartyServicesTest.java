@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.party.PartyServer;
@@ -194,5 +196,30 @@ public class PartyServicesTest {
         menu.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(257, opened.getIntExtra("FragmentType", 0));
+    }
+
+    /** My centre's 清除缓存 row shows the size of the image disk cache; tapping it empties the cache and the row then shows 0B. */
+    @Test
+    public void myCentreClearsTheImageCache() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(cache, "poster.0"));
+        out.write(new byte[1536]);
+        out.close();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        final TextView size = menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num);
+        assertEquals("1.50KB", size.getText().toString());
+        menu.findViewHolderForAdapterPosition(5).itemView.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0B".equals(((TextView) menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num)).getText().toString());
+            }
+        });
     }
 }
