@@ -12,6 +12,8 @@ import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
+import com.briverex.party.pingyao.ui.fragment.MyCenterFragment;
+import com.briverex.party.pingyao.ui.fragment.PartyActivitiesFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import com.google.gson.JsonObject;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.party.PartyServer;
@@ -49,10 +53,22 @@ public class PartyServicesTest {
         return Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
     }
 
-    /** Activity detail (261) shows the activity; signing up counts once, a second try is refused. */
+    /** The branch's activities are listed; a tap opens its detail (261), where signing up counts once and a second try is refused. */
     @Test
     public void memberSignsUpForAnActivityOnce() throws Exception {
-        final DispatcherActivity activity = open(261, "activity_id", 21);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new PartyActivitiesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, opened).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -158,5 +174,52 @@ public class PartyServicesTest {
         assertEquals("第一书记", ((TextView) fragment.getView().findViewById(R.id.tv_duty)).getText().toString());
         assertEquals("县财政局", ((TextView) fragment.getView().findViewById(R.id.tv_from)).getText().toString());
         assertEquals("南庄村党支部", ((TextView) fragment.getView().findViewById(R.id.tv_to)).getText().toString());
+    }
+
+    /** My centre: the member's score and study progress come from the party service; a menu row opens its page. */
+    @Test
+    public void myCentreShowsScoreAndOpensItsPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "学习进度100%".equals(((TextView) fragment.getView().findViewById(R.id.study_progress)).getText().toString());
+            }
+        });
+        assertEquals("80分", ((TextView) fragment.getView().findViewById(R.id.study_score)).getText().toString());
+        assertEquals("张建国", ((TextView) fragment.getView().findViewById(R.id.user_name)).getText().toString());
+        RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(257, opened.getIntExtra("FragmentType", 0));
+    }
+
+    /** My centre's 清除缓存 row shows the size of the image disk cache; tapping it empties the cache and the row then shows 0B. */
+    @Test
+    public void myCentreClearsTheImageCache() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(cache, "poster.0"));
+        out.write(new byte[1536]);
+        out.close();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        final TextView size = menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num);
+        assertEquals("1.50KB", size.getText().toString());
+        menu.findViewHolderForAdapterPosition(5).itemView.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0B".equals(((TextView) menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num)).getText().toString());
+            }
+        });
     }
 }
