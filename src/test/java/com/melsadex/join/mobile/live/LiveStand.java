@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.melsadex.join.homed.AppConfig;
@@ -11,6 +13,7 @@ import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,10 @@ public class LiveStand {
                 .commit();
         AppConfig.init(app);
         AppConfig.loadUserState(app, true);
+        // the device is on wifi (else the rooms first ask before playing over mobile data)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         return server;
     }
 

@@ -1,0 +1,70 @@
+package com.melsadex.join.mobile.live.audience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.melsadex.join.mobile.live.LiveStand;
+import com.melsadex.join.mobile.live.R;
+import com.melsadex.join.mobile.live.adapter.DanmuAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import server.live.LiveRoomServer;
+
+/** Watching a live room: its info, viewers and danmu, and what the room's socket pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class AudienceWatchLiveActivityTest {
+
+    private LiveRoomServer server;
+
+    @After
+    public void tearDown() {
+        LiveStand.stop(server);
+    }
+
+    private static String text(AudienceWatchLiveActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void viewerSeesTheRoomSendsDanmuAndGetsMutedByTheAnchor() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
+        final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
+        final DanmuAdapter danmu = (DanmuAdapter) ((RecyclerView) a.findViewById(R.id.danmu_recyclerView)).getAdapter();
+
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2 && !server.socket().inRoom("3001").isEmpty()));
+        assertEquals("主播小王", text(a, R.id.bo_anchor_name));
+        assertEquals("@3001", text(a, R.id.bo_room_id));
+
+        a.findViewById(R.id.icon_message_layout).performClick();
+        assertTrue(LiveStand.await(() -> a.findViewById(R.id.et_emotion_bar_input) != null
+                && a.findViewById(R.id.et_emotion_bar_input).isShown()));
+        ((EditText) a.findViewById(R.id.et_emotion_bar_input)).setText("晚上好");
+        a.findViewById(R.id.bar_btn_send).performClick();
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 3));
+        JsonArray kept = server.data().getAsJsonArray("danmu");
+        assertEquals("晚上好", kept.get(kept.size() - 1).getAsJsonObject().get("content").getAsString());
+
+        // the anchor mutes this viewer
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
+                + "usermanager/terminaluser/blacklist/add_user?accesstoken=TOKEN_ANCHOR&programid=3001&userid=50002&blacklistid=10101").openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(LiveStand.await(() -> "您已被主播禁言".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
