@@ -32,7 +32,7 @@ public class NewAlarmReceiver extends BroadcastReceiver
 		{
 			LogUtil.debug(new Object[]{"order alarm received"});
 			this.context = context;
-			SharedPreferences prefs = context.getSharedPreferences(AppConfig.settingsPrefsName,
+			SharedPreferences prefs = context.getSharedPreferences(AppConfig.PREFERENCE_NAME,
 					Context.MODE_PRIVATE);
 			// The setting defaults to true, so a missing preference still shows the notification.
 			if (prefs.getBoolean("pushmessage", true))
