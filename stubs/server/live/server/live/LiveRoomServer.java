@@ -107,7 +107,9 @@ public class LiveRoomServer extends StandServer {
     protected JsonElement answer(String path, Map<String, String> p, String body) {
         if (path.startsWith("httpdocsup/")) {
             uploads.put(path, body);
-            return ok();
+            JsonObject r = ok();
+            r.addProperty("url", baseUrl() + path);
+            return r;
         }
         JsonObject me = findBy("users", "accesstoken", q(p, "accesstoken"));
         if (me == null) {

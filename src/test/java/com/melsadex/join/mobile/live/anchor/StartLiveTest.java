@@ -1,0 +1,91 @@
+package com.melsadex.join.mobile.live.anchor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melsadex.join.mobile.live.LiveStand;
+import com.melsadex.join.mobile.live.R;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.live.LiveRoomServer;
+
+/** An anchor prepares a broadcast (poster, title), goes live through the stand-in streamer and ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLiveTest {
+
+    private LiveRoomServer server;
+
+    @After
+    public void tearDown() {
+        LiveStand.stop(server);
+    }
+
+    private static void clickDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void anchorUploadsPosterGoesLiveAndSavesTheReplay() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        final SetPosterActivity prepare = Robolectric.buildActivity(SetPosterActivity.class).setup().get();
+        final EditText title = prepare.findViewById(R.id.edit_live_subject);
+        assertTrue(LiveStand.await(() -> "周末游戏夜".equals(title.getText().toString())));
+        title.setText("今晚唱歌");
+
+        // the poster as uCrop hands it back
+        File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg");
+        FileOutputStream out = new FileOutputStream(cropped);
+        Bitmap.createBitmap(640, 338, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        prepare.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+
+        prepare.findViewById(R.id.tv_start_live).performClick();
+        assertTrue(LiveStand.await(() -> shadowOf(prepare).peekNextStartedActivity() != null));
+        Intent live = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(LiveMainActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(server.baseUrl().replace("http:", "rtmp:") + "live/3001", live.getStringExtra("rtmp_url"));
+        assertNotNull(server.upload("httpdocsup/ius/cover/3001/640x338.jpg"));
+        JsonObject room = server.data().getAsJsonArray("rooms").get(0).getAsJsonObject();
+        assertEquals("今晚唱歌", room.get("title").getAsString());
+
+        ActivityController<LiveMainActivity> controller = Robolectric.buildActivity(LiveMainActivity.class, live).setup();
+        final LiveMainActivity broadcast = controller.get();
+        assertTrue(LiveStand.await(() -> "直播开始".equals(ShadowToast.getTextOfLatestToast())));
+
+        broadcast.onBackPressed();
+        clickDialogButton(R.id.dialog_normal_rightbtn); // end the live
+        clickDialogButton(R.id.dialog_normal_rightbtn); // and save it
+        Intent stats = shadowOf(broadcast).getNextStartedActivity();
+        assertEquals(SelectFragmentActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(7, stats.getIntExtra("type", 0));
+        controller.pause().stop().destroy();
+        assertTrue(LiveStand.await(() -> room.get("status").getAsInt() == 0));
+        assertEquals(2, server.data().getAsJsonArray("events").size());
+    }
+}
