@@ -1,0 +1,100 @@
+package com.melsadex.join.mobile.live.anchor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melsadex.join.mobile.live.LiveStand;
+import com.melsadex.join.mobile.live.R;
+import com.melsadex.join.mobile.live.entity.RoomUserListResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.live.LiveRoomServer;
+
+/** The anchor mutes a viewer and makes him a room manager from his card, and lifts a mute from the settings list. */
+@RunWith(RobolectricTestRunner.class)
+public class ModerationTest {
+
+    private LiveRoomServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+    }
+
+    @After
+    public void tearDown() {
+        LiveStand.stop(server);
+    }
+
+    private boolean listed(String table, String user, String list) {
+        synchronized (server) {
+            for (JsonElement e : server.data().getAsJsonArray(table)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("user_id").getAsString().equals(user) && (list == null || row.get("blacklist_id").getAsString().equals(list)))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    private AudienceFragment openCard(long userId, final String speakLabel) throws Exception {
+        RoomUserListResponse.RoomUser user = new RoomUserListResponse.RoomUser();
+        user.user_id = userId;
+        user.nick_name = "观众小李";
+        final AudienceFragment card = AudienceFragment.newInstanceTypeTwo("3001", user);
+        card.show(host.getSupportFragmentManager(), "AudienceFragment");
+        assertTrue(LiveStand.await(() -> card.getView() != null
+                && speakLabel.equals(((Button) card.getView().findViewById(R.id.btn_speak)).getText().toString())));
+        return card;
+    }
+
+    @Test
+    public void viewerCardMutesAndPromotes() throws Exception {
+        AudienceFragment card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_speak).performClick();
+        assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
+
+        card = openCard(50002, "取消禁言");
+        // a muted viewer can't be made a manager
+        assertEquals(false, card.getView().findViewById(R.id.btn_set_manger).isClickable());
+        card.getView().findViewById(R.id.btn_speak).performClick();
+        assertTrue(LiveStand.await(() -> !listed("blacklists", "50002", "10101")));
+
+        card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_set_manger).performClick();
+        assertTrue(LiveStand.await(() -> listed("managers", "50002", null)));
+    }
+
+    @Test
+    public void settingsListTheMutedAndLiftAMute() throws Exception {
+        final LiveSetFragment settings = LiveSetFragment.newInstance("3001");
+        settings.show(host.getSupportFragmentManager(), "LiveSetFragment");
+        assertTrue(LiveStand.await(() -> {
+            ListView list = settings.getView() == null ? null : (ListView) settings.getView().findViewById(R.id.message_listview);
+            return list != null && list.getAdapter().getCount() == 1;
+        }));
+        ListView muted = settings.getView().findViewById(R.id.message_listview);
+        android.view.View row = muted.getAdapter().getView(0, null, muted);
+        assertEquals("观众小赵", ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
+        row.findViewById(R.id.cancel_gag).performClick();
+        assertTrue(LiveStand.await(() -> !listed("blacklists", "50003", "10101")));
+        assertTrue(listed("blacklists", "50003", "10102"));
+    }
+}
