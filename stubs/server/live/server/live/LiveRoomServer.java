@@ -181,6 +181,23 @@ public class LiveRoomServer extends StandServer {
                 }
                 return ok();
             }
+            case "homed/program/get_list": {
+                // the live-show column (1400) and its channels (its sub types): the rooms as programs of type 22
+                JsonArray items = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("rooms")) {
+                    JsonObject room = e.getAsJsonObject();
+                    if (!q(p, "label").equals("1400") && !q(p, "label").equals(str(room, "sub_type"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", str(room, "room_id"));
+                    item.add("name", room.get("title"));
+                    item.addProperty("type", 22);
+                    item.addProperty("creater_id", str(room, "user_id"));
+                    item.add("status", room.get("status"));
+                    item.add("online_num", room.get("view_num"));
+                    items.add(item);
+                }
+                return page(items, "list", p);
+            }
             case "room/get_info": {
                 JsonObject room = findBy("rooms", "room_id", q(p, "roomid"));
                 if (room == null) return fail(9501, "no such room");

@@ -413,7 +413,7 @@ public class BoProgramListActivity extends BaseActivity {
     }
 
     private TypeListObject.TypeChildren getCachedTypeInfo() {
-        return BaseApplication.findType(AppConfig.liveColumnId);
+        return BaseApplication.getTypeChildrenByLabelPosition(AppConfig.liveShowColumnId);
     }
 
     private void setupRecyclerView() {
