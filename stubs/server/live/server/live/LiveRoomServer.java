@@ -304,14 +304,18 @@ public class LiveRoomServer extends StandServer {
                 return r;
             }
             case "danmu/msg/get": {
+                // a replay's danmu by seconds into the event (starttime..endtime; time answered the same way), a room's by its channel
+                JsonObject event = findBy("events", "event_id", q(p, "programid"));
                 JsonArray msgs = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("danmu")) {
                     JsonObject m = e.getAsJsonObject();
+                    long at = event == null ? 0 : m.get("time").getAsLong() - event.get("start_time").getAsLong();
                     if (p.containsKey("programid") ? str(m, "programid").equals(q(p, "programid"))
-                            && m.get("time").getAsLong() >= Long.parseLong(p.get("starttime"))
-                            && m.get("time").getAsLong() <= Long.parseLong(p.get("endtime"))
+                            && at >= Long.parseLong(p.get("starttime")) && at <= Long.parseLong(p.get("endtime"))
                             : str(m, "chnlid").equals(q(p, "chnlid"))) {
-                        msgs.add(m);
+                        JsonObject line = m.deepCopy();
+                        if (event != null) line.addProperty("time", at);
+                        msgs.add(line);
                     }
                 }
                 JsonObject r = ok();
