@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -96,12 +98,17 @@ public class VideoSurfaceTest {
     }
 
     @Test
-    public void providerCommandsReachTheMatchingPlayerCalls() {
+    public void providerCommandsReachTheMatchingPlayerCalls() throws Exception {
         MediaPlayerProvider provider = Robolectric.setupContentProvider(MediaPlayerProvider.class, MediaPlayerProvider.authority);
         String base = "content://" + MediaPlayerProvider.authority + "/";
-        Uri clip = media("provider.mp4", 8000);
-        provider.query(Uri.parse(base + "setDataSource?path=" + Uri.encode(clip.toString())), null, null, null, null);
-        shadowOf(getMainLooper()).idle();
+        // the player factory's engine: a closed 8 s playlist
+        File clip = File.createTempFile("provider", ".m3u8");
+        Files.write(clip.toPath(), "#EXTM3U\n#EXTINF:8,\na.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8"));
+        provider.query(Uri.parse(base + "setDataSource?path=" + Uri.encode(Uri.fromFile(clip).toString())), null, null, null, null);
+        for (int i = 0; i < 200 && "0".equals(value(provider.query(Uri.parse(base + "getDuration"), null, null, null, null))); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
         provider.query(Uri.parse(base + "start"), null, null, null, null);
         assertEquals("true", value(provider.query(Uri.parse(base + "isPlaying"), null, null, null, null)));
         assertEquals("8000", value(provider.query(Uri.parse(base + "getDuration"), null, null, null, null)));
