@@ -836,35 +836,26 @@ public class PortalServer extends StandServer {
         o.add("poster_list", poster);
         if (!o.has("is_purchased"))
             o.addProperty("is_purchased", 1);
-        if (p.has("schedule"))
-            o.add("pf_info", presentAndFollowing(o.remove("schedule").getAsJsonArray()));
+        if ("1".equals(str(p, "type")))
+            for (JsonElement c : data.getAsJsonArray("channels"))
+                if (str(c.getAsJsonObject(), "chnl_id").equals(str(p, "id")))
+                    o.add("pf_info", presentAndFollowing(c.getAsJsonObject()));
         return o;
     }
 
-    /** The programme on now and the next one, from a channel's daily schedule (start "HH:MM"), in epoch seconds. */
-    private JsonArray presentAndFollowing(JsonArray schedule) {
-        java.time.ZonedDateTime midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
-        long now = System.currentTimeMillis() / 1000, day = midnight.toEpochSecond();
-        int n = schedule.size(), cur = n - 1;
-        long[] starts = new long[n];
-        for (int i = 0; i < n; i++) {
-            String[] hm = str(schedule.get(i).getAsJsonObject(), "start").split(":");
-            starts[i] = day + Integer.parseInt(hm[0]) * 3600 + Integer.parseInt(hm[1]) * 60;
-            if (starts[i] <= now)
-                cur = i;
-        }
+    /** The programme on now and the next one, from the channel's schedule (the live items' pf_info). */
+    private JsonArray presentAndFollowing(JsonObject channel) {
+        long now = System.currentTimeMillis() / 1000;
         JsonArray pf = new JsonArray();
-        for (int k = 0; k < 2; k++) {
-            int i = (cur + k) % n;
-            long start = starts[i] + (cur + k >= n ? 86400 : 0);
-            long end = (i + 1 < n ? starts[i + 1] : day + 86400) + (cur + k >= n ? 86400 : 0);
-            JsonObject e = new JsonObject();
-            e.addProperty("id", i + 1);
-            e.addProperty("name", str(schedule.get(i).getAsJsonObject(), "name"));
-            e.addProperty("start_time", String.valueOf(start));
-            e.addProperty("end_time", String.valueOf(end));
-            pf.add(e);
-        }
+        for (JsonObject e : events(channel, now, now + 86400))
+            if (pf.size() < 2 && !"-1".equals(str(e, "status"))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", str(e, "event_id"));
+                p.addProperty("name", str(e, "event_name"));
+                p.addProperty("start_time", str(e, "start_time"));
+                p.addProperty("end_time", str(e, "end_time"));
+                pf.add(p);
+            }
         return pf;
     }
 

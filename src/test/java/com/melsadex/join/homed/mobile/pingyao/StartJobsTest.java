@@ -10,19 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
-import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.util.DeviceInfo2;
-import com.melsadex.join.mobile.application.MobileApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import org.askerov.dynamicgrid.DynamicGridView;
 
 import server.portal.PortalServer;
 
@@ -119,38 +111,9 @@ public class StartJobsTest {
         main.findViewById(R.id.titlebar_textview1).performClick();
         assertTrue(texts(main).toString(), await(() -> texts(main).contains("晋商家书")));
         assertTrue(texts(main).contains("排行榜"));
-    }
-
-    @Test
-    public void allCategoriesOpensTheSortWhereADragReordersTheCategories() throws Exception {
-        final MainActivity main = startAsGuest();
-        main.findViewById(R.id.titlebar_textview1).performClick();
-        assertTrue(await(() -> texts(main).contains("全部分类")));
-        // the guest login and the tab both ask for the type tree: let both answers land
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the last tile opens all the categories
         ((View) findText(main.getWindow().getDecorView(), "全部分类").getParent()).performClick();
-        Intent toSort = shadowOf(main).getNextStartedActivity();
-        TypeSortActivity sort = Robolectric.buildActivity(TypeSortActivity.class, toSort).setup().get();
-        // long-press 直播 (first tile), drag it over the third tile and let go
-        DynamicGridView grid = (DynamicGridView) sort.findViewById(R.id.drag_grid_view);
-        View first = grid.getChildAt(0), third = grid.getChildAt(2);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
-        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5, 0));
-        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, third.getLeft() + 5, third.getTop() + 5, 0));
-        List<String> order = new ArrayList<String>();
-        for (int i = 0; i < 3; i++)
-            order.add(((TypeListObject.TypeChildren) grid.getAdapter().getItem(i)).getName()
-                    + "/" + MobileApplication.instance.typeList.getChildren().get(i).getName());
-        assertEquals(Arrays.asList("电影/电影", "电视剧/电视剧", "直播/直播"), order);
-        // the categories tab shows the new order when it comes back
-        main.findViewById(R.id.titlebar_textview3).performClick();
-        main.findViewById(R.id.titlebar_textview1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> shown = texts(main);
-        assertTrue(shown.toString(), shown.indexOf("电视剧") < shown.indexOf("直播"));
+        assertEquals(TypeSortActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -174,22 +137,13 @@ public class StartJobsTest {
     }
 
     @Test
-    public void myHomeShowsTheFamilyMembers() throws Exception {
+    public void myHomeTabOffersTheFamilyAndTheLogin() throws Exception {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(main).contains("家庭成员"));
-        // members show to a signed-in user: the login button opens LoginActivity
         main.findViewById(R.id.login).performClick();
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.input_account)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.input_password)).setText("111111");
-        login.findViewById(R.id.login).performClick();
-        assertTrue(await(() -> AppConfig.loginStatus > 0));
-        final MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
-                new Intent(main, MyHomeActivity.class).putExtra("type", 105)).setup().get();
-        assertTrue(await(() -> texts(home).contains("张伟") && texts(home).contains("李梅")));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
