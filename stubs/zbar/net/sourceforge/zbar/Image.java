@@ -19,6 +19,14 @@ public class Image {
         this.data = data;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public byte[] getData() {
         return data;
     }

@@ -24,5 +24,8 @@ public class SignIn {
         // the login ends by opening MainActivity
         assertTrue(await(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         controller.pause().stop().destroy();
+        // the screens started so far are the login's own, not the test's
+        while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null)
+            ;
     }
 }
