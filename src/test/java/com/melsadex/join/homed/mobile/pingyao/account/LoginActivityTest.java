@@ -72,4 +72,19 @@ public class LoginActivityTest {
         assertNull(next);
         assertTrue(activity.findViewById(R.id.login).isEnabled());
     }
+
+    @Test
+    public void signInsWithoutTheirAppsLeaveTheLoginScreenAsItWas() throws Exception {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(await(() -> activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) == 0));
+        // no QQ, WeChat or Weibo client on this phone: the stand-ins drop or cancel the request
+        activity.findViewById(R.id.login_qq_area).performClick();
+        activity.findViewById(R.id.login_weixin_area).performClick();
+        activity.findViewById(R.id.login_sina_area).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("weibo login cancel", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls.stream().noneMatch(c -> c.startsWith("account/thirdparty_access")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
+    }
 }
