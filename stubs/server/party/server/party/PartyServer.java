@@ -1,20 +1,14 @@
 // Stand-in for the party-building back ends (party service, account service, content service): in memory over seed.json, on 127.0.0.1.
 package server.party;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import server.StandServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,77 +25,57 @@ import java.util.UUID;
  * calls write (logins, read marks, sign-ups, posts, comments, feedback, passwords) is kept in the
  * data loaded from the seed file.
  */
-public class PartyServer {
+public class PartyServer extends StandServer {
     private final String seedPath;
-    private HttpServer http;
     private JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
-    private final Gson gson = new Gson();
     private int nextId = 1000;
 
     public PartyServer(String seedPath) {
+        this(seedPath, 0);
+    }
+
+    public PartyServer(String seedPath, int port) {
+        super(seedPath, port);
         this.seedPath = seedPath;
     }
 
-    public synchronized void start() throws IOException {
-        reset();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/party/", ex -> handle(ex, "/party/"));
-        http.createContext("/access/", ex -> handle(ex, "/access/"));
-        http.createContext("/slave/", ex -> handle(ex, "/slave/"));
-        http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    /** Back to the seed data. */
-    public synchronized void reset() throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+    @Override
+    protected void reset(JsonObject seed) {
+        data = seed;
         sessions.clear();
     }
 
+    /** Back to the seed data, on the same port. */
+    public synchronized void reset() throws IOException {
+        reset(new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
     public String url(String root) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + root + "/";
+        return baseUrl() + root + "/";
     }
 
     public synchronized JsonArray list(String name) {
         return data.getAsJsonArray(name);
     }
 
-    private void handle(HttpExchange ex, String root) throws IOException {
-        String path = ex.getRequestURI().getPath().substring(root.length());
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/")) {
-            q.putAll(multipart(body, type));
+    @Override
+    protected JsonElement answer(String path, Map<String, String> q, String body) {
+        if (body.startsWith("--")) {
+            q.putAll(multipart(body));
         }
-        Object answer;
-        synchronized (this) {
-            try {
-                answer = root.equals("/party/") ? party(path, q) : root.equals("/access/") ? access(path, q) : slave(path, q, body);
-            } catch (RuntimeException e) {
-                answer = null;
-            }
-        }
-        if (answer == null) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-            return;
-        }
-        byte[] out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+        String root = path.substring(0, path.indexOf('/') + 1);
+        path = path.substring(root.length());
+        try {
+            return root.equals("party/") || root.equals("stat/") ? party(path, q) : root.equals("access/") ? access(path, q) : slave(path, q, body);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
     // ---- party service ----
 
-    private Object party(String path, Map<String, String> q) {
+    private JsonElement party(String path, Map<String, String> q) {
         switch (path) {
             case "queryNoticeCode": {
                 JsonArray out = new JsonArray();
@@ -115,9 +89,11 @@ public class PartyServer {
             case "readedNotice": {
                 JsonObject n = find("notices", "noticeCode", q.get("noticeCode"));
                 String user = q.get("userId");
-                marks(n, "read").addProperty(user, 1);
+                if (!marks(n, "read").has(user)) {
+                    marks(n, "read").addProperty(user, today());
+                }
                 if ("2".equals(q.get("handleFlag"))) {
-                    marks(n, "handled").addProperty(user, 1);
+                    marks(n, "handled").addProperty(user, today());
                 }
                 return ok("操作成功");
             }
@@ -176,6 +152,8 @@ public class PartyServer {
                 }
                 marks(s, "likers").addProperty(q.get("userId"), 1);
                 s.addProperty("totalLike", s.get("totalLike").getAsInt() + 1);
+                String name = member(q.get("userId")).get("name").getAsString();
+                s.addProperty("likeUserName", s.has("likeUserName") ? s.get("likeUserName").getAsString() + "," + name : name);
                 return ok("点赞成功");
             }
             case "addCommunicationStudyRemark": {
@@ -235,8 +213,101 @@ public class PartyServer {
             }
             case "queryFeedbackReply":
                 return find("feedbacks", "id", q.get("feedbackId")).getAsJsonArray("replyList");
+            case "statController/queryTableData": {
+                // labelType 8: the notices with how many of the organisation's members read and handled each
+                JsonArray members = select("members", "org_id", q.get("id")), rows = new JsonArray();
+                if ("8".equals(q.get("labelType"))) {
+                    for (JsonElement e : list("notices")) {
+                        JsonObject n = e.getAsJsonObject(), row = new JsonObject();
+                        int read = 0, handled = 0;
+                        for (JsonElement m : members) {
+                            String user = m.getAsJsonObject().get("party_user_id").getAsString();
+                            read += flag(n, user, "read");
+                            handled += flag(n, user, "handled");
+                        }
+                        row.addProperty("title", n.get("title").getAsString());
+                        row.addProperty("code", n.get("noticeCode").getAsString());
+                        row.addProperty("creatTime", n.get("createDate").getAsString());
+                        row.addProperty("readNumbers", read);
+                        row.addProperty("handleNumber", handled);
+                        row.addProperty("noHandleNumber", members.size() - handled);
+                        row.addProperty("totalUserAmount", members.size());
+                        rows.add(row);
+                    }
+                }
+                JsonObject out = ok("");
+                out.addProperty("total", rows.size());
+                out.add("rows", rows);
+                return out;
+            }
+            case "statController/queryNoticeDetail": {
+                // readflag 1 read / 2 unread, handflag 2 handled / 1 not handled
+                JsonObject n = find("notices", "noticeCode", q.get("code"));
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : list("members")) {
+                    JsonObject m = e.getAsJsonObject();
+                    String user = m.get("party_user_id").getAsString();
+                    if (q.containsKey("readflag") && flag(n, user, "read") != ("1".equals(q.get("readflag")) ? 1 : 0)
+                            || q.containsKey("handflag") && flag(n, user, "handled") != ("2".equals(q.get("handflag")) ? 1 : 0)) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("name", m.get("name").getAsString());
+                    row.addProperty("orgName", m.get("org").getAsString());
+                    row.addProperty("partyJob", m.has("partyJob") ? m.get("partyJob").getAsString() : "");
+                    row.addProperty("area", m.get("address").getAsString());
+                    row.addProperty("cellphone", m.get("contactWay").getAsString());
+                    if (marks(n, "read").has(user)) {
+                        row.add("readDate", marks(n, "read").get(user));
+                    }
+                    if (marks(n, "handled").has(user)) {
+                        row.add("handleDate", marks(n, "handled").get(user));
+                    }
+                    rows.add(row);
+                }
+                JsonObject out = ok("");
+                out.add("rows", rows);
+                return out;
+            }
             case "queryCourseInfo":
                 return select("courses", "category", q.get("category"));
+            case "queryCompletedCourseware": {
+                // a lesson counts as studied once a record covers its whole length
+                JsonArray out = new JsonArray();
+                for (JsonElement e : select("studyRecords", "partyUserId", q.get("partyUserId"))) {
+                    JsonObject r = e.getAsJsonObject();
+                    JsonObject video = find("videos", "video_id", r.get("coursewareCode").getAsString());
+                    if (r.get("courseCode").getAsString().equals(q.get("courseCode")) && video != null
+                            && r.get("duration").getAsLong() >= video.get("duration").getAsLong()) {
+                        out.add(r.get("coursewareCode").getAsString());
+                    }
+                }
+                return out;
+            }
+            case "queryUserStudyData": {
+                // compulsory (courseType 2) and elective (courseType 1) coursewares the member has
+                // studied in full, a credit each; self study is the time of every record
+                JsonObject out = ok("");
+                out.add("compulsory", courseStats(q.get("userId"), 2));
+                out.add("elective", courseStats(q.get("userId"), 1));
+                JsonObject self = new JsonObject();
+                double seconds = 0;
+                for (JsonElement e : select("studyRecords", "partyUserId", q.get("userId"))) {
+                    seconds += e.getAsJsonObject().get("duration").getAsDouble();
+                }
+                self.addProperty("totalDuration", seconds / 3600);
+                out.add("selfStudy", self);
+                return out;
+            }
+            case "collectData": {
+                JsonObject r = new JsonObject();
+                for (String key : new String[]{"partyUserId", "courseCode", "coursewareCode", "duration", "orgId", "terminalType", "category"}) {
+                    r.addProperty(key, q.get(key));
+                }
+                r.addProperty("createDate", today());
+                list("studyRecords").add(r);
+                return ok("");
+            }
             case "checkIsPartyUser": {
                 JsonObject out = ok("");
                 out.addProperty("isPartyUser", String.valueOf(find("members", "id_card", q.get("idCard")) != null));
@@ -376,7 +447,7 @@ public class PartyServer {
 
     // ---- account service ----
 
-    private Object access(String path, Map<String, String> q) {
+    private JsonElement access(String path, Map<String, String> q) {
         switch (path) {
             case "account/login": {
                 JsonObject user = find("users", "user_name", q.get("account"));
@@ -442,7 +513,7 @@ public class PartyServer {
 
     // ---- content service ----
 
-    private Object slave(String path, Map<String, String> q, byte[] body) {
+    private JsonElement slave(String path, Map<String, String> q, String body) {
         switch (path) {
             case "homed/programtype/get_list": {
                 JsonObject out = new JsonObject();
@@ -467,6 +538,24 @@ public class PartyServer {
                 out.add("list", page);
                 return out;
             }
+            case "recommend/get_top_recommend": {
+                // the column's programs marked as recommended, at most num of them
+                JsonArray top = new JsonArray();
+                for (JsonElement e : select("programs", "label", q.get("label"))) {
+                    if (e.getAsJsonObject().has("recommend") && top.size() < Integer.parseInt(q.getOrDefault("num", "1"))) {
+                        top.add(e);
+                    }
+                }
+                JsonObject group = new JsonObject(), out = new JsonObject();
+                group.add("list", top);
+                JsonArray groups = new JsonArray();
+                if (top.size() > 0) {
+                    groups.add(group);
+                }
+                out.addProperty("ret", 0);
+                out.add("recommend_list", groups);
+                return out;
+            }
             case "news/get_info": {
                 JsonObject news = find("news", "news_id", q.get("newsid"));
                 JsonObject out = new JsonObject();
@@ -475,11 +564,53 @@ public class PartyServer {
                 return out;
             }
             case "homed/program/enter":
-            case "homed/program/exit":
-            case "score/praise":
-            case "score/cancel_praise": {
+            case "homed/program/exit": {
                 JsonObject out = new JsonObject();
                 out.addProperty("ret", 0);
+                return out;
+            }
+            case "score/praise":
+            case "score/cancel_praise": {
+                // a praise of a video by the session's user, counted once; cancelling takes it back
+                JsonObject user = sessions.get(q.get("accesstoken")), video = find("videos", "video_id", q.get("id"));
+                JsonObject out = new JsonObject();
+                if (user == null || video == null) {
+                    out.addProperty("ret", user == null ? 9022 : 9100);
+                    return out;
+                }
+                String id = user.get("user_id").getAsString();
+                boolean praise = path.equals("score/praise");
+                if (marks(video, "praisers").has(id) != praise) {
+                    if (praise) {
+                        marks(video, "praisers").addProperty(id, 1);
+                    } else {
+                        marks(video, "praisers").remove(id);
+                    }
+                    video.addProperty("praise_num", video.get("praise_num").getAsInt() + (praise ? 1 : -1));
+                }
+                out.addProperty("ret", 0);
+                return out;
+            }
+            case "subject/get_info": {
+                JsonObject subject = find("subjects", "subject_id", q.get("subjectid"));
+                JsonObject out = subject == null ? new JsonObject() : subject.deepCopy();
+                out.addProperty("ret", subject == null ? 9100 : 0);
+                if (subject != null) {
+                    out.addProperty("subject_num", select("subjectPrograms", "subject_id", q.get("subjectid")).size());
+                }
+                return out;
+            }
+            case "subject/program/get_list": {
+                JsonObject in = new JsonParser().parse(body).getAsJsonObject();
+                JsonArray all = select("subjectPrograms", "subject_id", in.get("subjectid").getAsString()), page = new JsonArray();
+                int idx = in.get("pageidx").getAsInt(), num = in.get("pagenum").getAsInt();
+                for (int i = (idx - 1) * num; i < all.size() && i < idx * num; i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("ret", 0);
+                out.addProperty("total", all.size());
+                out.add("list", page);
                 return out;
             }
             case "media/series/get_info": {
@@ -494,6 +625,9 @@ public class PartyServer {
                 JsonObject out = video == null ? new JsonObject() : video.deepCopy();
                 out.addProperty("ret", video == null ? 9100 : 0);
                 if (video != null) {
+                    JsonObject user = sessions.get(q.get("accesstoken"));
+                    out.remove("praisers");
+                    out.addProperty("my_praise_record", user != null && marks(video, "praisers").has(user.get("user_id").getAsString()) ? 1 : -1);
                     JsonArray urls = new JsonArray();
                     urls.add(url("slave") + "media/" + video.get("video_id").getAsString() + ".m3u8");
                     out.add("demand_url", urls);
@@ -510,7 +644,7 @@ public class PartyServer {
                 return out;
             }
             case "score/comment": {
-                JsonObject in = new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject in = new JsonParser().parse(body).getAsJsonObject();
                 JsonObject user = sessions.get(in.get("accesstoken").getAsString());
                 JsonObject out = new JsonObject();
                 if (user == null) {
@@ -543,6 +677,27 @@ public class PartyServer {
     }
 
     // ---- helpers ----
+
+    private JsonObject courseStats(String userId, int courseType) {
+        int total = 0, finished = 0;
+        for (JsonElement c : list("courses")) {
+            if (c.getAsJsonObject().get("courseType").getAsInt() != courseType) {
+                continue;
+            }
+            String code = c.getAsJsonObject().get("courseCode").getAsString();
+            Map<String, String> q = new HashMap<>();
+            q.put("partyUserId", userId);
+            q.put("courseCode", code);
+            total += select("subjectPrograms", "subject_id", code).size();
+            finished += ((JsonArray) party("queryCompletedCourseware", q)).size();
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("score", finished);
+        out.addProperty("finishedCourse", finished);
+        out.addProperty("totalCourse", total);
+        out.addProperty("studyProcess", total == 0 ? 0 : (double) finished / total);
+        return out;
+    }
 
     private JsonObject member(String partyUserId) {
         return find("members", "party_user_id", partyUserId);
@@ -611,34 +766,11 @@ public class PartyServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        }
-        return q;
-    }
-
     /** Text parts by name; file parts count up under "files" by their file names. */
-    private static Map<String, String> multipart(byte[] body, String type) {
+    private static Map<String, String> multipart(String body) {
         Map<String, String> parts = new HashMap<>();
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -651,9 +783,15 @@ public class PartyServer {
                 String files = parts.getOrDefault("files", "");
                 parts.put("files", files.isEmpty() ? file.group(1) : files + "," + file.group(1));
             } else if (name.find()) {
-                parts.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                parts.put(name.group(1), value);
             }
         }
         return parts;
+    }
+
+    /** Runs the stand-in on its own: java server.party.PartyServer [seed.json] [port] */
+    public static void main(String[] args) throws IOException {
+        run(new PartyServer(args.length > 0 ? args[0] : "stubs/server/party/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0), "party");
     }
 }
