@@ -83,4 +83,21 @@ public class MyCenterActivityTest {
         assertTrue(await(() -> change.isFinishing()));
         assertEquals("c33367701511b4f6020ec61ded352059", server.user("zhangwei").get("pwd").getAsString());
     }
+
+    @Test
+    public void skinRowSavesTheChosenThemeOnTheServer() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> row(activity, "手机换肤") != null && row(activity, "手机换肤").findViewById(R.id.click_region).hasOnClickListeners()));
+        row(activity, "手机换肤").findViewById(R.id.click_region).performClick();
+        final ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) change.findViewById(R.id.theme_viewpager);
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((View) pager.findViewWithTag(3).getParent()).findViewById(R.id.color).performClick();
+        change.findViewById(R.id.title_right).performClick();
+        // the server numbers the themes from 1
+        assertTrue(await(() -> server.user("zhangwei").has("colorid") && server.user("zhangwei").get("colorid").getAsInt() == 4));
+        assertEquals(3, AppConfig.currentTheme);
+        assertTrue(change.isFinishing());
+    }
 }
