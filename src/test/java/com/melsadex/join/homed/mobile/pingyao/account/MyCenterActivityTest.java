@@ -100,4 +100,23 @@ public class MyCenterActivityTest {
         assertEquals(3, AppConfig.currentTheme);
         assertTrue(change.isFinishing());
     }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        final String token = AppConfig.accessToken;
+        assertTrue(await(() -> texts(activity).contains("张伟")));
+        ListView list = (ListView) activity.findViewById(R.id.mycenter_list);
+        list.getChildAt(0).findViewById(R.id.logout).performClick();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("out");
+        View leave = null;
+        for (View v : dialog.getDialog().getWindow().getDecorView().getTouchables())
+            if (v instanceof android.widget.TextView && "忍痛离开".contentEquals(((android.widget.TextView) v).getText()))
+                leave = v;
+        leave.performClick();
+        assertTrue(await(() -> !server.tokenValid(token) && !server.push.isConnected("50010001")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(-1, activity.getSharedPreferences("homed", android.content.Context.MODE_PRIVATE).getInt("login", 0));
+    }
 }
