@@ -225,6 +225,18 @@ public class PortalServer extends StandServer {
                         u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
                 return ret(0);
             }
+            case "account/user/get_verify_code":
+                return verification.sendBindCode(str(me, "user_id"), q.get("account"));
+            case "account/user/bind_account": {
+                String phone = verification.bind(str(me, "user_id"), q.get("verifycode"));
+                if (phone == null)
+                    return ret(9205);
+                me.addProperty("telephone", phone);
+                return ret(0);
+            }
+            case "account/user/cancel_bind":
+                me.addProperty("telephone", "");
+                return ret(0);
             case "account/user/adjust_pwd": {
                 if (!str(me, "pwd").equals(q.get("oldpwd")))
                     return ret(9041);

@@ -30,12 +30,15 @@ public class Verification {
     /** one-time code -> the account it proves */
     private final Map<String, String> proofs = new HashMap<>();
     private String lastPicId;
+    /** user id -> the phone a binding code went to */
+    private final Map<String, String> binding = new HashMap<>();
 
     public synchronized void clear() {
         thirdTokens.clear();
         captchas.clear();
         sms.clear();
         proofs.clear();
+        binding.clear();
         lastPicId = null;
     }
 
@@ -97,6 +100,25 @@ public class Verification {
     /** The account a one-time code proves, used up by this call (null if unknown). */
     synchronized String consume(String code) {
         return code == null ? null : proofs.remove(code);
+    }
+
+    /** A signed-in user binding a phone: a four-digit code goes to the phone. */
+    synchronized JsonObject sendBindCode(String userId, String phone) {
+        if (phone == null || !phone.matches("1[0-9]{10}"))
+            return PortalServer.ret(9104);
+        sms.put(phone, String.format("%04d", random.nextInt(10000)));
+        binding.put(userId, phone);
+        return PortalServer.ret(0);
+    }
+
+    /** The phone the user's binding code went to, if the code is right (used up); else null. */
+    synchronized String bind(String userId, String verifyCode) {
+        String phone = binding.get(userId);
+        if (phone == null || verifyCode == null || !verifyCode.equals(sms.get(phone)))
+            return null;
+        binding.remove(userId);
+        sms.remove(phone);
+        return phone;
     }
 
     /** The digits as a PNG, each glyph pixel a 6x6 block. */

@@ -14,7 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Signs a seed user in through LoginActivity, as the user would, for tests of the screens behind it. */
 public class SignIn {
 
-    public static void as(String account, String password) throws Exception {
+    /** Returns the screen the login opened (MainActivity, or the phone binding for a user without one). */
+    public static android.content.Intent as(String account, String password) throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         final LoginActivity activity = controller.get();
         assertTrue(await(() -> activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) == 0));
@@ -23,9 +24,11 @@ public class SignIn {
         activity.findViewById(R.id.login).performClick();
         // the login ends by opening MainActivity
         assertTrue(await(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
         controller.pause().stop().destroy();
         // the screens started so far are the login's own, not the test's
         while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null)
             ;
+        return opened;
     }
 }
