@@ -225,6 +225,14 @@ public class PortalServer extends StandServer {
                         u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
                 return ret(0);
             }
+            case "account/user/cancel_relevance": {
+                // the home's owner may take another member out; anyone may leave
+                JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
+                if (u == null || u != me && (me.get("is_super_user").getAsInt() != 1 || u.get("home_id").getAsInt() != me.get("home_id").getAsInt()))
+                    return ret(9021);
+                u.addProperty("home_id", 0);
+                return ret(0);
+            }
             case "account/user/get_verify_code":
                 return verification.sendBindCode(str(me, "user_id"), q.get("account"));
             case "account/user/bind_account": {
