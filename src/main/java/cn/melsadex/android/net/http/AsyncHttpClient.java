@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,7 +78,13 @@ public class AsyncHttpClient {
 
 	public static HttpURLConnection open(String url, Map<String, String> headers) throws IOException {
 		// "|" (as in postersize=1280x720|138x138) is not a legal URI character: send it escaped.
-		HttpURLConnection conn = (HttpURLConnection) new URL(url.replace("|", "%7C")).openConnection();
+		String escaped = url.replace("|", "%7C");
+		try {
+			// and non-ASCII text (a Chinese keyword) goes UTF-8 escaped, as Android's connection sends it
+			escaped = new URI(escaped).toASCIIString();
+		} catch (URISyntaxException e) {
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(escaped).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		conn.setUseCaches(false);

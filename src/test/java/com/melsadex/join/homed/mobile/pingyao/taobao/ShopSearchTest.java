@@ -1,0 +1,71 @@
+package com.melsadex.join.homed.mobile.pingyao.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.shop.ShopServer;
+
+/** The shop's search: products by name, shops by name, and a found shop's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopSearchTest {
+    private ShopServer server;
+    private String host, card;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ShopServer("stubs/server/shop/seed.json");
+        server.start();
+        host = MobileApplication.tbpyUrl;
+        card = AppConfig.cardId;
+        MobileApplication.tbpyUrl = server.baseUrl();
+        AppConfig.cardId = ShopBrowseTest.CARD;
+    }
+
+    @After
+    public void tearDown() {
+        MobileApplication.tbpyUrl = host;
+        AppConfig.cardId = card;
+        server.stop();
+    }
+
+    @Test
+    public void productsAndShopsAreFoundByNameAndAShopOpensItsPage() throws Exception {
+        SearchProActivity search = Robolectric.buildActivity(SearchProActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_text)).setText("牛肉");
+        search.findViewById(R.id.search_submit).performClick();
+        Intent found = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), found.getComponent().getClassName());
+
+        final SearchResultActivity products = Robolectric.buildActivity(SearchResultActivity.class, found).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(products).contains("平遥牛肉礼盒")));
+
+        Intent shopsIntent = new Intent(RuntimeEnvironment.getApplication(), SearchShopActivity.class).putExtra("search", "古城");
+        final SearchShopActivity shops = Robolectric.buildActivity(SearchShopActivity.class, shopsIntent).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(shops).contains("古城特产店")));
+        ShopBrowseTest.tap(shops.getWindow().getDecorView(), "进店");
+        Intent shopIntent = shadowOf(shops).getNextStartedActivity();
+
+        final TaoBaoPYActivity shop = Robolectric.buildActivity(TaoBaoPYActivity.class, shopIntent).setup().get();
+        final ListView page = (ListView) shop.findViewById(R.id.list);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(page, "平遥县南大街8号") != null
+                && ShopBrowseTest.row(page, "牛肉礼盒") != null && ShopBrowseTest.row(page, "平遥牛肉礼盒") != null));
+    }
+}
