@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.util.DeviceInfo2;
+import com.melsadex.join.mobile.application.MobileApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.askerov.dynamicgrid.DynamicGridView;
 
 import server.portal.PortalServer;
 
@@ -38,16 +48,11 @@ public class StartJobsTest {
     @Before
     public void setUp() throws Exception {
         server = PortalStand.start();
-        // Robolectric hands bindService the service's own binder only when told which it is.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.melsadex.join.mobile.service.TokenCheckerService.class),
-                Robolectric.setupService(com.melsadex.join.mobile.service.TokenCheckerService.class).onBind(null));
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     /** Runs SplashActivity until it opens MainActivity, and opens that. */
@@ -65,10 +70,19 @@ public class StartJobsTest {
     }
 
     @Test
-    public void splashRegistersTheGuestAndOpensMain() throws Exception {
-        MainActivity main = startAsGuest();
-        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(main)));
-        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3011")));
+    public void splashRegistersTheGuestPlaysTheStartAdsAndOpensMain() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
+        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(splash)));
+        // the slot-3011 ads (3 s and 2 s) play after the three-second wait, under a skip countdown
+        final ViewFlipper ads = (ViewFlipper) splash.findViewById(R.id.flipper);
+        assertTrue(await(() -> ads.getChildCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TextView skip = (TextView) splash.findViewById(R.id.time);
+        assertEquals(View.VISIBLE, ads.getVisibility());
+        assertEquals("  5  跳过广告>>", skip.getText().toString());
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -83,8 +97,40 @@ public class StartJobsTest {
     public void categoriesTabListsTheRank() throws Exception {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview1).performClick();
-        assertTrue(await(() -> texts(main).contains("晋商家书")));
+        assertTrue(texts(main).toString(), await(() -> texts(main).contains("晋商家书")));
         assertTrue(texts(main).contains("排行榜"));
+    }
+
+    @Test
+    public void allCategoriesOpensTheSortWhereADragReordersTheCategories() throws Exception {
+        final MainActivity main = startAsGuest();
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        assertTrue(await(() -> texts(main).contains("全部分类")));
+        // the guest login and the tab both ask for the type tree: let both answers land
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((View) findText(main.getWindow().getDecorView(), "全部分类").getParent()).performClick();
+        Intent toSort = shadowOf(main).getNextStartedActivity();
+        TypeSortActivity sort = Robolectric.buildActivity(TypeSortActivity.class, toSort).setup().get();
+        // long-press 直播 (first tile), drag it over the third tile and let go
+        DynamicGridView grid = (DynamicGridView) sort.findViewById(R.id.drag_grid_view);
+        View first = grid.getChildAt(0), third = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, third.getLeft() + 5, third.getTop() + 5, 0));
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, third.getLeft() + 5, third.getTop() + 5, 0));
+        List<String> order = new ArrayList<String>();
+        for (int i = 0; i < 3; i++)
+            order.add(((TypeListObject.TypeChildren) grid.getAdapter().getItem(i)).getName()
+                    + "/" + MobileApplication.instance.typeList.getChildren().get(i).getName());
+        assertEquals(Arrays.asList("电影/电影", "电视剧/电视剧", "直播/直播"), order);
+        // the categories tab shows the new order when it comes back
+        main.findViewById(R.id.titlebar_textview3).performClick();
+        main.findViewById(R.id.titlebar_textview1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.indexOf("电视剧") < shown.indexOf("直播"));
     }
 
     @Test
@@ -92,7 +138,7 @@ public class StartJobsTest {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(main).contains("DLNA"));
+        assertNotNull(findList(main.getWindow().getDecorView(), "DLNA"));
         clickItem(main, "排行榜");
         assertEquals(RankListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -147,12 +193,12 @@ public class StartJobsTest {
         assertTrue(server.calls.contains("android_version"));
     }
 
-    /** Clicks the row whose texts include text, in the visible list of the shown tab. */
+    /** Clicks the row whose texts include text, in the list of the shown tab (rows below the screen too). */
     private static void clickItem(MainActivity main, String text) {
         ListView list = findList(main.getWindow().getDecorView(), text);
         assertNotNull("no list row " + text, list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
             if (PortalStand.textsOf(row).contains(text)) {
                 row.performClick();
                 return;
@@ -160,11 +206,28 @@ public class StartJobsTest {
         }
     }
 
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The visible list whose rows (drawn by its adapter) include text. */
     private static ListView findList(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof ListView && PortalStand.textsOf(view).contains(text))
-            return (ListView) view;
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+                if (PortalStand.textsOf(list.getAdapter().getView(i, null, list)).contains(text))
+                    return list;
+        }
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 ListView found = findList(((android.view.ViewGroup) view).getChildAt(i), text);
