@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.ContactMemberAdapter;
+import com.briverex.party.pingyao.ui.activity.ContactDetailActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.ManageMemberActivity;
 import com.briverex.party.pingyao.ui.fragment.ContactFragment;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -61,6 +63,16 @@ public class ContactsTest {
         });
         assertEquals(0, adapter(list).getPositionForSection("L"));
         assertEquals(-1, adapter(list).getPositionForSection("A"));
+
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(members).getNextStartedActivity();
+        final ContactDetailActivity contact = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "李秀英".equals(((TextView) contact.findViewById(R.id.name)).getText().toString());
+            }
+        });
     }
 
     private static ContactMemberAdapter adapter(RecyclerView list) {
