@@ -107,7 +107,9 @@ public class LiveRoomServer extends StandServer {
     protected JsonElement answer(String path, Map<String, String> p, String body) {
         if (path.startsWith("httpdocsup/")) {
             uploads.put(path, body);
-            return ok();
+            JsonObject r = ok();
+            r.addProperty("url", baseUrl() + path);
+            return r;
         }
         JsonObject me = findBy("users", "accesstoken", q(p, "accesstoken"));
         if (me == null) {
@@ -178,6 +180,23 @@ public class LiveRoomServer extends StandServer {
                     }
                 }
                 return ok();
+            }
+            case "homed/program/get_list": {
+                // the live-show column (1400) and its channels (its sub types): the rooms as programs of type 22
+                JsonArray items = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("rooms")) {
+                    JsonObject room = e.getAsJsonObject();
+                    if (!q(p, "label").equals("1400") && !q(p, "label").equals(str(room, "sub_type"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", str(room, "room_id"));
+                    item.add("name", room.get("title"));
+                    item.addProperty("type", 22);
+                    item.addProperty("creater_id", str(room, "user_id"));
+                    item.add("status", room.get("status"));
+                    item.add("online_num", room.get("view_num"));
+                    items.add(item);
+                }
+                return page(items, "list", p);
             }
             case "room/get_info": {
                 JsonObject room = findBy("rooms", "room_id", q(p, "roomid"));
@@ -285,14 +304,18 @@ public class LiveRoomServer extends StandServer {
                 return r;
             }
             case "danmu/msg/get": {
+                // a replay's danmu by seconds into the event (starttime..endtime; time answered the same way), a room's by its channel
+                JsonObject event = findBy("events", "event_id", q(p, "programid"));
                 JsonArray msgs = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("danmu")) {
                     JsonObject m = e.getAsJsonObject();
+                    long at = event == null ? 0 : m.get("time").getAsLong() - event.get("start_time").getAsLong();
                     if (p.containsKey("programid") ? str(m, "programid").equals(q(p, "programid"))
-                            && m.get("time").getAsLong() >= Long.parseLong(p.get("starttime"))
-                            && m.get("time").getAsLong() <= Long.parseLong(p.get("endtime"))
+                            && at >= Long.parseLong(p.get("starttime")) && at <= Long.parseLong(p.get("endtime"))
                             : str(m, "chnlid").equals(q(p, "chnlid"))) {
-                        msgs.add(m);
+                        JsonObject line = m.deepCopy();
+                        if (event != null) line.addProperty("time", at);
+                        msgs.add(line);
                     }
                 }
                 JsonObject r = ok();
