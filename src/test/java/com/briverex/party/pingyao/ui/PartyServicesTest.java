@@ -16,6 +16,8 @@ import com.briverex.party.pingyao.ui.fragment.MyCenterFragment;
 import com.briverex.party.pingyao.ui.fragment.PartyActivitiesFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -201,6 +203,13 @@ public class PartyServicesTest {
     /** My centre's 清除缓存 row shows the size of the image disk cache; tapping it empties the cache and the row then shows 0B. */
     @Test
     public void myCentreClearsTheImageCache() throws Exception {
+        // Glide and its disk cache stay bound to the application they first met: forget an earlier test's
+        java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        java.lang.reflect.Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
         cache.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(cache, "poster.0"));
