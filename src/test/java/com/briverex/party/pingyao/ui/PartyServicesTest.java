@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.ui.activity.newversion.SecretaryWorkDetailActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
@@ -161,7 +162,7 @@ public class PartyServicesTest {
         assertEquals("张建国", sent.get("name").getAsString());
     }
 
-    /** First secretary: the secretary's duty, sending unit, date and posting are shown in their own fields. */
+    /** First secretary: the secretary's duty, sending unit, date and posting are shown in their own fields; a work item opens its detail. */
     @Test
     public void firstSecretaryDetailFillsItsFields() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -176,6 +177,19 @@ public class PartyServicesTest {
         assertEquals("第一书记", ((TextView) fragment.getView().findViewById(R.id.tv_duty)).getText().toString());
         assertEquals("县财政局", ((TextView) fragment.getView().findViewById(R.id.tv_from)).getText().toString());
         assertEquals("南庄村党支部", ((TextView) fragment.getView().findViewById(R.id.tv_to)).getText().toString());
+
+        final RecyclerView works = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return works.getChildCount() == 1;
+            }
+        });
+        works.getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        SecretaryWorkDetailActivity work = Robolectric.buildActivity(SecretaryWorkDetailActivity.class, opened).setup().get();
+        assertEquals("走访脱贫户", ((TextView) work.findViewById(R.id.title)).getText().toString());
+        assertEquals("开始时间: 2026-11-01 结束时间: 2026-11-03", ((TextView) work.findViewById(R.id.desc)).getText().toString());
     }
 
     /** My centre: the member's score and study progress come from the party service; a menu row opens its page. */
