@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.NoticeDetailActivity;
 import com.briverex.party.pingyao.ui.fragment.NoticeFragment;
 import com.google.gson.JsonObject;
@@ -78,5 +79,28 @@ public class NoticeTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoticeDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("7001", opened.getStringExtra("noticeCode"));
+    }
+
+    /** The message centre (258) lists the notices; opening one marks it read for the member. */
+    @Test
+    public void messageCentreOpensANoticeAndMarksItRead() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 258);
+        DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 2;
+            }
+        });
+        list.getChildAt(1).findViewById(R.id.cardview).performClick();
+        assertEquals("7002", shadowOf(activity).getNextStartedActivity().getStringExtra("noticeCode"));
+        final JsonObject notice = server.list("notices").get(1).getAsJsonObject();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notice.has("read") && notice.getAsJsonObject("read").has("11");
+            }
+        });
     }
 }
