@@ -113,6 +113,30 @@ public class PartyServicesTest {
         assertEquals(PartyServer.md5("xin-mima2"), server.list("users").get(0).getAsJsonObject().get("pwd").getAsString());
     }
 
+    /** Changing the password is refused before any request when the confirmation differs, and by the account service when the old password is wrong. */
+    @Test
+    public void passwordChangeRefusals() throws Exception {
+        final DispatcherActivity activity = open(257, "unused", 0);
+        String stored = server.list("users").get(0).getAsJsonObject().get("pwd").getAsString();
+        ((EditText) activity.findViewById(R.id.pwd)).setText("dangyuan1");
+        ((EditText) activity.findViewById(R.id.new_pwd)).setText("xin-mima2");
+        ((EditText) activity.findViewById(R.id.alter_confirm)).setText("xin-mima3");
+        activity.findViewById(R.id.bt_alter).performClick();
+        assertEquals(activity.getString(R.string.alter_tip4), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.pwd)).setText("cuowu-mima");
+        ((EditText) activity.findViewById(R.id.alter_confirm)).setText("xin-mima2");
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.bt_alter).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "原始密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(stored, server.list("users").get(0).getAsJsonObject().get("pwd").getAsString());
+    }
+
     /** Leave a message: the feedback reaches the party service under the member's id. */
     @Test
     public void memberLeavesAMessage() throws Exception {
