@@ -44,9 +44,9 @@ public class VideoLookBackActivityTest {
                 .putExtra("anchor_user_id", "50001").putExtra("PARAM_ROOM_ID", "3001");
         final VideoLookBackActivity_KSY a = Robolectric.buildActivity(VideoLookBackActivity_KSY.class, intent).setup().get();
         final DanmuAdapter danmu = (DanmuAdapter) ((RecyclerView) a.findViewById(R.id.danmu_recyclerView)).getAdapter();
-        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2));
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2
+                && server.calls.toString().contains("media/authority_verify?accesstoken=TOKEN_VIEWER&programid=9001&playtype=lookback")));
         assertTrue(server.calls.toString(), server.calls.contains("homed/program/enter?accesstoken=TOKEN_VIEWER&programid=9001"));
-        assertTrue(server.calls.toString().contains("media/authority_verify?accesstoken=TOKEN_VIEWER&programid=9001&playtype=lookback"));
     }
 
     @Test

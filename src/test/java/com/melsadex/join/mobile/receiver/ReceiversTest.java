@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
+import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
@@ -70,7 +71,7 @@ public class ReceiversTest {
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         // the switch in the settings screen (setting/SetFragment)
-        app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().putBoolean("pushmessage", false).commit();
+        app.getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean("pushmessage", false).commit();
         assertEquals(null, armAndFireOrderAlarm());
     }
 
