@@ -113,7 +113,7 @@ public class LiveRoomServer extends StandServer {
         }
         JsonObject me = findBy("users", "accesstoken", q(p, "accesstoken"));
         if (me == null) {
-            return fail(-1, "invalid accesstoken");
+            return fail(9022, "invalid accesstoken");
         }
         long myId = me.get("user_id").getAsLong();
         switch (path) {

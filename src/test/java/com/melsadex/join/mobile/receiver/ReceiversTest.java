@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -18,6 +19,7 @@ import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
 import com.melsadex.join.mobile.application.MobileApplication;
+import com.melsadex.join.mobile.live.BoActivityDispatch;
 import com.melsadex.join.mobile.live.LiveStand;
 import com.melsadex.join.mobile.service.InitializeService;
 
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -33,7 +36,7 @@ import java.lang.reflect.Field;
 
 import server.live.LiveRoomServer;
 
-/** The app's start service, the booked-programme reminder and the re-login on a network change. */
+/** The app's start service, the booked-programme reminder, the re-login on a network change and the account-conflict recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
@@ -86,5 +89,20 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(LiveStand.await(() -> server.socket().inRoom("").size() == 1
                 && "50002".equals(server.socket().inRoom("").get(0).userId)));
+    }
+
+    @Test
+    public void signInElsewhereDropsTheSessionAndTriesTheGuestLogin() throws Exception {
+        Field instance = LoginManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a manager of an earlier test's application
+        // the account signs in on another device: this token is no longer valid
+        synchronized (server) {
+            server.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("accesstoken", "TOKEN_ELSEWHERE");
+        }
+        BoActivityDispatch.getInstance().goBoCenterPage(Robolectric.setupActivity(Activity.class));
+        assertTrue(LiveStand.await(() -> server.calls.toString().contains("account/user/name_is_uniqueness")));
+        assertTrue(LiveStand.await(() -> server.socket().inRoom("").isEmpty()));
+        assertEquals(-1, app.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
 }
