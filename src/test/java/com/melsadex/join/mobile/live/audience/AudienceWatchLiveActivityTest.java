@@ -2,10 +2,15 @@ package com.melsadex.join.mobile.live.audience;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -66,5 +71,30 @@ public class AudienceWatchLiveActivityTest {
                 + "usermanager/terminaluser/blacklist/add_user?accesstoken=TOKEN_ANCHOR&programid=3001&userid=50002&blacklistid=10101").openConnection();
         assertEquals(200, c.getResponseCode());
         assertTrue(LiveStand.await(() -> "您已被主播禁言".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void viewerHidesTheDanmuAndReportsTheAnchor() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
+        final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
+        assertTrue(LiveStand.await(() -> !server.socket().inRoom("3001").isEmpty()
+                && "@3001".equals(text(a, R.id.bo_room_id))));
+
+        a.findViewById(R.id.image_icon_dammu).performClick();
+        assertTrue(LiveStand.await(() -> "3001".equals(server.socket().inRoom("3001").get(0).hiddenChannel)));
+        assertEquals(View.GONE, a.findViewById(R.id.barrage_layout).getVisibility());
+
+        a.findViewById(R.id.anchor_header_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
+        card.getDialog().findViewById(R.id.layout_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
+        GridView reasons = report.getDialog().findViewById(R.id.report_gridview);
+        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.content).performClick();
+        report.getDialog().findViewById(R.id.btn_submit_report).performClick();
+        assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
+        assertTrue(server.data().getAsJsonArray("suggestions").get(0).toString().contains("50001"));
     }
 }
