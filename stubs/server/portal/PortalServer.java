@@ -4,6 +4,7 @@ package server.portal;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import server.StandServer;
 
@@ -71,6 +72,13 @@ public class PortalServer extends StandServer {
                 return data.getAsJsonObject("update").deepCopy();
             default:
                 break;
+        }
+        // a monitor camera's live playlist (its segments are not served)
+        if (path.startsWith("monitor/") && path.endsWith(".m3u8")) {
+            for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                if (path.equals("monitor/" + str(c.getAsJsonObject(), "chnlid") + ".m3u8"))
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            return null;
         }
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));

@@ -179,6 +179,7 @@ public class MonitorPlayActivity extends BaseActivity {
 		@SuppressLint("ShowToast")
 		public void onPrepared(Player mp) {
 			Log.i("MonitorPlayActivity", "onPrepared");
+			videoView.start();
 		}
 	};
 
