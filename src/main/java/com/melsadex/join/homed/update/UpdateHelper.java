@@ -65,6 +65,8 @@ public class UpdateHelper {
         boolean success = checkDownloadStatus(ctx, sp.getLong(PROP_DOWNLOAD_ID, -1));
         if (success) return;
         registerDownloadReceiver(ctx);
+        // the update record stands on the portal server the settings name
+        UPDATE_HOST = Config.SERVER_SLAVE;
         JSONApiHelper.callJSONAPI(ctx, JSONApiHelper.CallbackType.NoCache, UPDATE_HOST + "android_version", null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String tips) {

@@ -76,7 +76,7 @@ public class UpdateActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (hasNewVer){
-					UpdateHelper.downloadApk(getApplicationContext(), "http://app.example/app/HomedMobile.apk");
+					UpdateHelper.downloadApk(getApplicationContext(), UpdateHelper.UPDATE_HOST + UpdateHelper.DOWNLOAD_APP_FILE);
 				}else {
 					loadData();
 				}
