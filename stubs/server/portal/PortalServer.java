@@ -82,6 +82,13 @@ public class PortalServer extends StandServer {
         }
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
+            // the users of a set-top box, for signing in from its code
+            for (JsonElement d : data.getAsJsonArray("devices"))
+                if (str(d.getAsJsonObject(), "device_id").equals(q.get("deviceno")))
+                    return homeUsers(d.getAsJsonObject());
+            return ret(9021);
+        }
         if (me == null)
             return ret(9022);
         switch (path) {
