@@ -1,0 +1,77 @@
+package com.melsadex.join.homed.mobile.pingyao;
+
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.entity.SeriesInfoListObject;
+import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
+import com.melsadex.join.mobile.service.InitializeService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import server.portal.PortalServer;
+
+/** Offline caching of a series (the film player's download button): pick episodes and a rate, confirm, and each is asked for. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPortalPopupTest {
+    private PortalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PortalStand.start();
+        // the service the application starts sets up the downloads
+        Robolectric.buildIntentService(InitializeService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).handleIntent();
+        AppConfig.reload(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
+        assertTrue(await(() -> server.tokenValid(AppConfig.accessToken)));
+        // the user allows downloads off wifi
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit()
+                .putBoolean("nonwifidown", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void confirmedEpisodesAreQueued() throws Exception {
+        SeriesInfoListObject series = new Gson().fromJson("{\"video_list\":["
+                + "{\"video_id\":\"300101\",\"video_name\":\"晋商家书 1\",\"series_idx\":\"1\"},"
+                + "{\"video_id\":\"300102\",\"video_name\":\"晋商家书 2\",\"series_idx\":\"2\"}]}", SeriesInfoListObject.class);
+        MyHomeActivity activity = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        DownloadPortalPopup popup = new DownloadPortalPopup(activity, Arrays.asList("hd", "sd"), "hd", 2, 2, series);
+        View content = popup.getContentView();
+        TextView sure = (TextView) content.findViewById(R.id.sure);
+        assertFalse(sure.isEnabled());
+        // the second rate is offered and chosen
+        content.findViewById(R.id.sd).performClick();
+        assertEquals("标清", ((TextView) content.findViewById(R.id.rate_text)).getText().toString());
+        content.findViewById(R.id.all).performClick();
+        assertEquals("确认缓存(2)", sure.getText().toString());
+        assertTrue(sure.isEnabled());
+        sure.performClick();
+        assertEquals("2", ((TextView) content.findViewById(R.id.more_count)).getText().toString());
+        assertTrue(await(() -> server.calls.stream().filter(c -> c.startsWith("media/video/get_info")).count() == 2));
+        assertEquals("确认缓存", sure.getText().toString());
+    }
+}
