@@ -47,6 +47,11 @@ public class PortalServer extends StandServer {
         return null;
     }
 
+    /** The comments written so far (null if none), for tests. */
+    public synchronized JsonArray comments() {
+        return data.has("comments") ? data.getAsJsonArray("comments").deepCopy() : null;
+    }
+
     public synchronized boolean tokenValid(String token) {
         return tokens.containsKey(token);
     }
@@ -226,6 +231,22 @@ public class PortalServer extends StandServer {
                             return o;
                         }
                 return ret(9021);
+            }
+            case "score/comment": {
+                if (!data.has("comments"))
+                    data.add("comments", new JsonArray());
+                JsonArray comments = data.getAsJsonArray("comments");
+                JsonObject c = new JsonObject();
+                c.addProperty("comment_id", 8000 + comments.size() + 1);
+                c.addProperty("id", q.get("id"));
+                c.addProperty("user_id", str(me, "user_id"));
+                c.addProperty("comment", q.get("comment"));
+                if (q.containsKey("commentid"))
+                    c.addProperty("reply_to", q.get("commentid"));
+                comments.add(c);
+                JsonObject o = ret(0);
+                o.add("comment_id", c.get("comment_id"));
+                return o;
             }
             case "media/music/set_offtime":
                 me.addProperty("offtime_" + q.get("musicid"), q.get("offtime"));
