@@ -50,12 +50,15 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A media server with a folder (one song) before three videos at its root.
+        // A media server with a folder (one song) and a photo before three videos at its root.
         server = new Device("urn:schemas-upnp-org:device:MediaServer:1", "NAS", "http://127.0.0.1:8200/desc.xml");
         ContainerNode root = new ContainerNode("0", "root");
         ContainerNode music = new ContainerNode("1", "Music");
         music.addContentNode(video("5", "Song"));
         root.addContentNode(music);
+        ItemNode photo = new ItemNode("6", "Photo");
+        photo.addResource(new ResourceNode("http://127.0.0.1:8200/6.jpg", "image/jpeg"));
+        root.addContentNode(photo);
         root.addContentNode(video("2", "First"));
         root.addContentNode(video("3", "Second"));
         root.addContentNode(video("4", "Third"));
@@ -82,7 +85,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
         if (viewerController != null) {
             viewerController.destroy();
         }
@@ -139,7 +144,7 @@ public class MainActivityTest {
         tap("NAS");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
+                return list().getAdapter() != null && list().getAdapter().getCount() == 5;
             }
         });
         tap("Music(1)");
@@ -152,13 +157,31 @@ public class MainActivityTest {
         assertEquals("NAS->Music", path.getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
 
+        tap("Photo");
+        Intent image = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity photoViewer = Robolectric.buildActivity(WebViewActivity.class, image).setup().get();
+        assertEquals("http://127.0.0.1:8200/6.jpg", shadowOf(photoViewer.webView).getLastLoadedUrl());
+
         tap("Second");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewer.class.getName(), intent.getComponent().getClassName());
         ArrayList<PlayEntry> entries = (ArrayList<PlayEntry>) intent.getSerializableExtra(PlayEntry.EXTRA_ENTRY_LIST);
         PlayEntry chosen = entries.get(intent.getIntExtra(PlayEntry.EXTRA_POSITION, -1));
-        assertEquals("Second", chosen.title);
         assertEquals("http://127.0.0.1:8200/3.mp4", chosen.url);
+
+        // The viewer starts at the tapped video and steps through the folder's videos.
+        viewerController = Robolectric.buildActivity(VideoViewer.class, intent).setup();
+        VideoViewer viewer = viewerController.get();
+        TextView title = (TextView) viewer.findViewById(R.id.video_title);
+        assertEquals("Second", title.getText().toString());
+        viewer.findViewById(R.id.control_prev).performClick();
+        assertEquals("First", title.getText().toString());
+        assertEquals("http://127.0.0.1:8200/2.mp4", shadowOf(viewer.videoView).getVideoURIString());
+        viewer.findViewById(R.id.control_next).performClick();
+        viewer.findViewById(R.id.control_next).performClick();
+        assertEquals("Third", title.getText().toString());
+        viewer.findViewById(R.id.control_next).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -177,7 +200,7 @@ public class MainActivityTest {
         tap("NAS");
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return list().getAdapter() != null && list().getAdapter().getCount() == 4;
+                return list().getAdapter() != null && list().getAdapter().getCount() == 5;
             }
         });
         tap("Second");
@@ -205,13 +228,7 @@ public class MainActivityTest {
             }
         });
 
-        // Pause and seek reach the viewer.
-        activity.findViewById(R.id.control_pause).performClick();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(viewer.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE;
-            }
-        });
+        // Seek and pause reach the viewer; paused, its controls stay up (the seek's queued hide is dropped).
         SeekBar seek = (SeekBar) activity.findViewById(R.id.control_seek);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 75, true);
         await(new Callable<Boolean>() {
@@ -219,6 +236,14 @@ public class MainActivityTest {
                 return viewer.videoView.getCurrentPosition() == 75000;
             }
         });
+        activity.findViewById(R.id.control_pause).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(viewer.videoView).getCurrentVideoState() == ShadowVideoView.PAUSE;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.video_controller).getVisibility());
 
         // A shake pushes the next item of the folder.
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -231,5 +256,13 @@ public class MainActivityTest {
                 return next != null && "Third".equals(((PlayEntry) next.getSerializableExtra(PlayEntry.EXTRA_ENTRY)).title);
             }
         });
+
+        // Leaving the screen while a status reply is on its way drops the reply.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 100 && shadowOf(getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        controller.destroy();
+        shadowOf(getMainLooper()).idle();
     }
 }
