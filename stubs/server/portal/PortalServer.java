@@ -291,22 +291,6 @@ public class PortalServer extends StandServer {
                         }
                 return ret(9021);
             }
-            case "score/comment": {
-                if (!data.has("comments"))
-                    data.add("comments", new JsonArray());
-                JsonArray comments = data.getAsJsonArray("comments");
-                JsonObject c = new JsonObject();
-                c.addProperty("comment_id", 8000 + comments.size() + 1);
-                c.addProperty("id", q.get("id"));
-                c.addProperty("user_id", str(me, "user_id"));
-                c.addProperty("comment", q.get("comment"));
-                if (q.containsKey("commentid"))
-                    c.addProperty("reply_to", q.get("commentid"));
-                comments.add(c);
-                JsonObject o = ret(0);
-                o.add("comment_id", c.get("comment_id"));
-                return o;
-            }
             case "media/music/set_offtime":
                 me.addProperty("offtime_" + q.get("musicid"), q.get("offtime"));
                 return ret(0);

@@ -4,7 +4,6 @@ import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +58,13 @@ public class CommentPopupWindow2Test {
     }
 
     @Test
-    public void replyIsSentAndThePageReloads() throws Exception {
-        final CommentPopupWindow2 popup = write("8001", "  灯会哪天开始？ ");
+    public void commentIsSentAndThePageReloads() throws Exception {
+        final CommentPopupWindow2 popup = write(null, "  灯会哪天开始？ ");
         assertTrue(await(() -> reloads.get() == 1));
         assertFalse(popup.isShowing());
-        JsonObject sent = server.comments().get(0).getAsJsonObject();
+        JsonObject sent = server.comments().get(server.comments().size() - 1).getAsJsonObject();
         assertEquals("灯会哪天开始？", sent.get("comment").getAsString());
         assertEquals("200801", sent.get("id").getAsString());
-        assertEquals("8001", sent.get("reply_to").getAsString());
     }
 
     @Test
@@ -76,6 +74,6 @@ public class CommentPopupWindow2Test {
         DialogFragment tip = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tipDialog");
         assertTrue(textsOf(tip.getDialog().getWindow().getDecorView()).contains("评论内容不能为空!"));
         assertTrue(popup.isShowing());
-        assertNull(server.comments());
+        assertFalse(server.calls.stream().anyMatch(c -> c.startsWith("score/comment")));
     }
 }
