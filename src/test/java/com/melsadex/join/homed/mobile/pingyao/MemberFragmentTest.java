@@ -5,8 +5,10 @@ import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.database.dbHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.portal.PortalServer;
 
+/** The family members (My home tab, MyHomeActivity type 105): the home's users from the access server. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberFragmentTest {
     private PortalServer server;
@@ -39,6 +43,21 @@ public class MemberFragmentTest {
         final MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 105)).setup().get();
         assertTrue(await(() -> texts(home).contains("张伟") && texts(home).contains("李梅")));
-        System.out.println("TEXTS " + texts(home) + " calls " + server.calls);
+    }
+
+    /** The home's owner sees a dot on the home-code row while the newest pending request is not the one last seen. */
+    @Test
+    public void newJoinRequestMarksTheCodeRow() throws Exception {
+        SignIn.as("zhangwei", "111111");
+        dbHelper db = dbHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.saveUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "", "7000", "0", 1);
+        ActivityController<MyHomeActivity> controller = Robolectric.buildActivity(MyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 105)).setup();
+        final MyHomeActivity home = controller.get();
+        assertTrue(await(() -> home.findViewById(R.id.red_dot).getVisibility() == View.VISIBLE));
+        // the request seen last is the newest: the dot goes on the next visit
+        db.saveUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "", "7001", "0", 0);
+        controller.pause().resume();
+        assertTrue(await(() -> home.findViewById(R.id.red_dot).getVisibility() == View.GONE));
     }
 }
