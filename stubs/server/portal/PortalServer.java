@@ -69,6 +69,11 @@ public class PortalServer extends StandServer {
         return null;
     }
 
+    /** The comments written so far (null if none), for tests. */
+    public synchronized JsonArray comments() {
+        return data.has("comments") ? data.getAsJsonArray("comments").deepCopy() : null;
+    }
+
     /** The feedback texts sent so far, for tests. */
     public synchronized List<String> feedback() {
         List<String> out = new ArrayList<>();
@@ -125,8 +130,22 @@ public class PortalServer extends StandServer {
             default:
                 break;
         }
+        // a monitor camera's live playlist (its segments are not served)
+        if (path.startsWith("monitor/") && path.endsWith(".m3u8")) {
+            for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                if (path.equals("monitor/" + str(c.getAsJsonObject(), "chnlid") + ".m3u8"))
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            return null;
+        }
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
+            // the users of a set-top box, for signing in from its code
+            for (JsonElement d : data.getAsJsonArray("devices"))
+                if (str(d.getAsJsonObject(), "device_id").equals(q.get("deviceno")))
+                    return homeUsers(d.getAsJsonObject());
+            return ret(9021);
+        }
         if (me == null)
             return ret(9022);
         switch (path) {
