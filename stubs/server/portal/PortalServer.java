@@ -25,6 +25,10 @@ public class PortalServer extends StandServer {
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
     private long nextUserId = 50020001;
+    /** captchas and SMS codes, read by tests as the user would read them */
+    public final Verification verification = new Verification();
+    /** the push websocket; point ws_url at {@link PushServer#url()} */
+    public final PushServer push = new PushServer(this::userIdOf);
 
     public PortalServer(String seedPath) {
         this(seedPath, 0);
@@ -35,9 +39,26 @@ public class PortalServer extends StandServer {
     }
 
     @Override
+    public synchronized void start() throws IOException {
+        super.start();
+        push.start();
+    }
+
+    @Override
+    public void stop() {
+        push.stop();
+        super.stop();
+    }
+
+    private synchronized String userIdOf(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    @Override
     protected void reset(JsonObject seed) {
         data = seed;
         tokens.clear();
+        verification.clear();
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -46,6 +67,20 @@ public class PortalServer extends StandServer {
             if (userName.equals(str(u.getAsJsonObject(), "user_name")))
                 return u.getAsJsonObject();
         return null;
+    }
+
+    /** The comments written so far (null if none), for tests. */
+    public synchronized JsonArray comments() {
+        return data.has("comments") ? data.getAsJsonArray("comments").deepCopy() : null;
+    }
+
+    /** The feedback texts sent so far, for tests. */
+    public synchronized List<String> feedback() {
+        List<String> out = new ArrayList<>();
+        if (data.has("feedback"))
+            for (JsonElement f : data.getAsJsonArray("feedback"))
+                out.add(str(f.getAsJsonObject(), "content"));
+        return out;
     }
 
     public synchronized boolean tokenValid(String token) {
@@ -62,6 +97,27 @@ public class PortalServer extends StandServer {
             case "account/user/register":
             case "account/user/v2/register":
                 return register(q);
+            case "account/get_third_token":
+                return verification.thirdToken();
+            case "account/user/get_picture_code":
+                return verification.pictureCode();
+            case "account/user/v2/get_verify_code": {
+                // resetting or re-verifying (2, 5) needs an account that exists
+                boolean known = userByAccount(q.get("account")) != null;
+                if (("2".equals(q.get("verifytype")) || "5".equals(q.get("verifytype"))) && !known)
+                    return ret(9102);
+                return verification.sendCode(q.get("account"), q.get("picid"), q.get("pincode"));
+            }
+            case "account/user/validate_verify_code":
+                return verification.validate(q.containsKey("account") ? q.get("account") : q.get("username"), q.get("verifycode"));
+            case "account/user/create_pwd": {
+                String account = verification.consume(q.get("code"));
+                JsonObject u = account == null ? null : userByAccount(account);
+                if (u == null || !account.equals(str(u, "telephone")) && !account.equals(str(u, "user_name")))
+                    return ret(9205);
+                u.addProperty("pwd", q.get("newpwd"));
+                return ret(0);
+            }
             case "account/login":
             case "account/user/v2/login":
                 return login(q);
@@ -74,6 +130,13 @@ public class PortalServer extends StandServer {
             default:
                 break;
         }
+        // a monitor camera's live playlist (its segments are not served)
+        if (path.startsWith("monitor/") && path.endsWith(".m3u8")) {
+            for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                if (path.equals("monitor/" + str(c.getAsJsonObject(), "chnlid") + ".m3u8"))
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            return null;
+        }
         // a track's lyrics, as the lrc text the music player reads
         if (path.startsWith("lyric/") && data.has("music"))
             for (JsonElement m : data.getAsJsonArray("music"))
@@ -81,11 +144,25 @@ public class PortalServer extends StandServer {
                     return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
+            // the users of a set-top box, for signing in from its code
+            for (JsonElement d : data.getAsJsonArray("devices"))
+                if (str(d.getAsJsonObject(), "device_id").equals(q.get("deviceno")))
+                    return homeUsers(d.getAsJsonObject());
+            return ret(9021);
+        }
         if (me == null)
             return ret(9022);
         switch (path) {
             case "account/user/get_info":
                 return userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
+            case "account/user/add": {
+                // a family member in the caller's home
+                JsonObject o = register(q);
+                if (o.get("ret").getAsInt() == 0)
+                    userById(str(o, "user_id")).addProperty("home_id", me.get("home_id").getAsInt());
+                return o;
+            }
             case "account/user/get_global_right": {
                 JsonObject o = ret(0);
                 o.add("worktime_list", new JsonArray());
@@ -172,6 +249,26 @@ public class PortalServer extends StandServer {
                         u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
                 return ret(0);
             }
+            case "account/user/cancel_relevance": {
+                // the home's owner may take another member out; anyone may leave
+                JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
+                if (u == null || u != me && (me.get("is_super_user").getAsInt() != 1 || u.get("home_id").getAsInt() != me.get("home_id").getAsInt()))
+                    return ret(9021);
+                u.addProperty("home_id", 0);
+                return ret(0);
+            }
+            case "account/user/get_verify_code":
+                return verification.sendBindCode(str(me, "user_id"), q.get("account"));
+            case "account/user/bind_account": {
+                String phone = verification.bind(str(me, "user_id"), q.get("verifycode"));
+                if (phone == null)
+                    return ret(9205);
+                me.addProperty("telephone", phone);
+                return ret(0);
+            }
+            case "account/user/cancel_bind":
+                me.addProperty("telephone", "");
+                return ret(0);
             case "account/user/adjust_pwd": {
                 if (!str(me, "pwd").equals(q.get("oldpwd")))
                     return ret(9041);
@@ -621,6 +718,11 @@ public class PortalServer extends StandServer {
                 if (!found)
                     continue;
             }
+            if (!p.has("is_purchased"))
+                p.addProperty("is_purchased", 1);
+            // films stand alone: their series id is empty
+            if (!p.has("series_id"))
+                p.addProperty("series_id", "");
             out.add(p);
         }
         return out;
@@ -658,13 +760,17 @@ public class PortalServer extends StandServer {
             return ret(9001);
         if (user(name) != null)
             return ret(9203);
+        // a phone registration carries the one-time code that proves the phone
+        String phone = q.containsKey("code") ? verification.consume(q.get("code")) : "";
+        if (phone == null)
+            return ret(9205);
         JsonObject u = new JsonObject();
         u.addProperty("user_id", String.valueOf(nextUserId++));
         u.addProperty("user_name", name);
         u.addProperty("nick_name", q.containsKey("nickname") ? q.get("nickname") : name);
         u.addProperty("pwd", q.get("pwd"));
         u.addProperty("home_id", data.get("default_home_id").getAsInt());
-        u.addProperty("telephone", "");
+        u.addProperty("telephone", phone);
         u.addProperty("is_super_user", 2);
         u.addProperty("source", "0".equals(q.get("type")) ? 0 : 1);
         u.add("history", new JsonArray());
@@ -810,35 +916,26 @@ public class PortalServer extends StandServer {
         o.add("poster_list", poster);
         if (!o.has("is_purchased"))
             o.addProperty("is_purchased", 1);
-        if (p.has("schedule"))
-            o.add("pf_info", presentAndFollowing(o.remove("schedule").getAsJsonArray()));
+        if ("1".equals(str(p, "type")))
+            for (JsonElement c : data.getAsJsonArray("channels"))
+                if (str(c.getAsJsonObject(), "chnl_id").equals(str(p, "id")))
+                    o.add("pf_info", presentAndFollowing(c.getAsJsonObject()));
         return o;
     }
 
-    /** The programme on now and the next one, from a channel's daily schedule (start "HH:MM"), in epoch seconds. */
-    private JsonArray presentAndFollowing(JsonArray schedule) {
-        java.time.ZonedDateTime midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
-        long now = System.currentTimeMillis() / 1000, day = midnight.toEpochSecond();
-        int n = schedule.size(), cur = n - 1;
-        long[] starts = new long[n];
-        for (int i = 0; i < n; i++) {
-            String[] hm = str(schedule.get(i).getAsJsonObject(), "start").split(":");
-            starts[i] = day + Integer.parseInt(hm[0]) * 3600 + Integer.parseInt(hm[1]) * 60;
-            if (starts[i] <= now)
-                cur = i;
-        }
+    /** The programme on now and the next one, from the channel's schedule (the live items' pf_info). */
+    private JsonArray presentAndFollowing(JsonObject channel) {
+        long now = System.currentTimeMillis() / 1000;
         JsonArray pf = new JsonArray();
-        for (int k = 0; k < 2; k++) {
-            int i = (cur + k) % n;
-            long start = starts[i] + (cur + k >= n ? 86400 : 0);
-            long end = (i + 1 < n ? starts[i + 1] : day + 86400) + (cur + k >= n ? 86400 : 0);
-            JsonObject e = new JsonObject();
-            e.addProperty("id", i + 1);
-            e.addProperty("name", str(schedule.get(i).getAsJsonObject(), "name"));
-            e.addProperty("start_time", String.valueOf(start));
-            e.addProperty("end_time", String.valueOf(end));
-            pf.add(e);
-        }
+        for (JsonObject e : events(channel, now, now + 86400))
+            if (pf.size() < 2 && !"-1".equals(str(e, "status"))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", str(e, "event_id"));
+                p.addProperty("name", str(e, "event_name"));
+                p.addProperty("start_time", str(e, "start_time"));
+                p.addProperty("end_time", str(e, "end_time"));
+                pf.add(p);
+            }
         return pf;
     }
 
@@ -867,7 +964,15 @@ public class PortalServer extends StandServer {
         return null;
     }
 
-    private static JsonObject ret(int code) {
+    /** The user with this phone number or name. */
+    private JsonObject userByAccount(String account) {
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (account != null && (account.equals(str(u.getAsJsonObject(), "telephone")) || account.equals(str(u.getAsJsonObject(), "user_name"))))
+                return u.getAsJsonObject();
+        return null;
+    }
+
+    static JsonObject ret(int code) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", code);
         o.addProperty("ret_msg", code == 0 ? "success" : "error " + code);

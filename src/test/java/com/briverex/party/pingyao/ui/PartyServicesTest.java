@@ -9,11 +9,16 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.ui.activity.newversion.SecretaryWorkDetailActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
 import com.briverex.party.pingyao.ui.fragment.LeaveMsgFragment;
+import com.briverex.party.pingyao.ui.fragment.MyCenterFragment;
+import com.briverex.party.pingyao.ui.fragment.PartyActivitiesFragment;
 import com.briverex.party.pingyao.widget.popupwindow.ReplyPopupWindow;
 import android.support.v7.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.party.PartyServer;
@@ -49,10 +56,22 @@ public class PartyServicesTest {
         return Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
     }
 
-    /** Activity detail (261) shows the activity; signing up counts once, a second try is refused. */
+    /** The branch's activities are listed; a tap opens its detail (261), where signing up counts once and a second try is refused. */
     @Test
     public void memberSignsUpForAnActivityOnce() throws Exception {
-        final DispatcherActivity activity = open(261, "activity_id", 21);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new PartyActivitiesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, opened).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -92,6 +111,30 @@ public class PartyServicesTest {
             }
         });
         assertEquals(PartyServer.md5("xin-mima2"), server.list("users").get(0).getAsJsonObject().get("pwd").getAsString());
+    }
+
+    /** Changing the password is refused before any request when the confirmation differs, and by the account service when the old password is wrong. */
+    @Test
+    public void passwordChangeRefusals() throws Exception {
+        final DispatcherActivity activity = open(257, "unused", 0);
+        String stored = server.list("users").get(0).getAsJsonObject().get("pwd").getAsString();
+        ((EditText) activity.findViewById(R.id.pwd)).setText("dangyuan1");
+        ((EditText) activity.findViewById(R.id.new_pwd)).setText("xin-mima2");
+        ((EditText) activity.findViewById(R.id.alter_confirm)).setText("xin-mima3");
+        activity.findViewById(R.id.bt_alter).performClick();
+        assertEquals(activity.getString(R.string.alter_tip4), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.pwd)).setText("cuowu-mima");
+        ((EditText) activity.findViewById(R.id.alter_confirm)).setText("xin-mima2");
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.bt_alter).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "原始密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(stored, server.list("users").get(0).getAsJsonObject().get("pwd").getAsString());
     }
 
     /** Leave a message: the feedback reaches the party service under the member's id. */
@@ -143,7 +186,7 @@ public class PartyServicesTest {
         assertEquals("张建国", sent.get("name").getAsString());
     }
 
-    /** First secretary: the secretary's duty, sending unit, date and posting are shown in their own fields. */
+    /** First secretary: the secretary's duty, sending unit, date and posting are shown in their own fields; a work item opens its detail. */
     @Test
     public void firstSecretaryDetailFillsItsFields() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -158,5 +201,72 @@ public class PartyServicesTest {
         assertEquals("第一书记", ((TextView) fragment.getView().findViewById(R.id.tv_duty)).getText().toString());
         assertEquals("县财政局", ((TextView) fragment.getView().findViewById(R.id.tv_from)).getText().toString());
         assertEquals("南庄村党支部", ((TextView) fragment.getView().findViewById(R.id.tv_to)).getText().toString());
+
+        final RecyclerView works = fragment.getView().findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return works.getChildCount() == 1;
+            }
+        });
+        works.getChildAt(0).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        SecretaryWorkDetailActivity work = Robolectric.buildActivity(SecretaryWorkDetailActivity.class, opened).setup().get();
+        assertEquals("走访脱贫户", ((TextView) work.findViewById(R.id.title)).getText().toString());
+        assertEquals("开始时间: 2026-11-01 结束时间: 2026-11-03", ((TextView) work.findViewById(R.id.desc)).getText().toString());
+    }
+
+    /** My centre: the member's score and study progress come from the party service; a menu row opens its page. */
+    @Test
+    public void myCentreShowsScoreAndOpensItsPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "学习进度100%".equals(((TextView) fragment.getView().findViewById(R.id.study_progress)).getText().toString());
+            }
+        });
+        assertEquals("80分", ((TextView) fragment.getView().findViewById(R.id.study_score)).getText().toString());
+        assertEquals("张建国", ((TextView) fragment.getView().findViewById(R.id.user_name)).getText().toString());
+        RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(257, opened.getIntExtra("FragmentType", 0));
+    }
+
+    /** My centre's 清除缓存 row shows the size of the image disk cache; tapping it empties the cache and the row then shows 0B. */
+    @Test
+    public void myCentreClearsTheImageCache() throws Exception {
+        // Glide and its disk cache stay bound to the application they first met: forget an earlier test's
+        java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        java.lang.reflect.Field wrapper = DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(cache, "poster.0"));
+        out.write(new byte[1536]);
+        out.close();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView menu = fragment.getView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 1600);
+        final TextView size = menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num);
+        assertEquals("1.50KB", size.getText().toString());
+        menu.findViewHolderForAdapterPosition(5).itemView.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0B".equals(((TextView) menu.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.menu_item_num)).getText().toString());
+            }
+        });
     }
 }
