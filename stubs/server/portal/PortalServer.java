@@ -327,9 +327,16 @@ public class PortalServer extends StandServer {
     /**
      * A program's play source, as an HLS playlist: one segment as long as the program, closed by
      * EXT-X-ENDLIST (the stand-in engine reads the length from it), or an open live one for a
-     * channel; an unknown program answers 404.
+     * channel; a past programme of a channel plays back at its length; an unknown program answers 404.
      */
     private JsonElement playlist(String id) {
+        if (id.startsWith("event/")) {
+            JsonObject e = event(id.substring(6));
+            if (e == null || e.get("start_time").getAsLong() > System.currentTimeMillis() / 1000)
+                return null;
+            long length = e.get("end_time").getAsLong() - e.get("start_time").getAsLong();
+            return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + length + "\n#EXTINF:" + length + ",\n" + id + ".ts\n#EXT-X-ENDLIST\n");
+        }
         JsonObject p = program(id);
         if (p == null)
             return null;
@@ -542,6 +549,14 @@ public class PortalServer extends StandServer {
                     return ret(9401);
                 JsonObject o = withOrder(e, me);
                 o.addProperty("ret", 0);
+                JsonArray urls = new JsonArray();
+                urls.add(baseUrl() + "play/event/" + str(e, "event_id"));
+                o.add("demand_url", urls);
+                o.addProperty("play_token", "pt" + str(e, "event_id"));
+                o.add("rate_list", new JsonArray());
+                o.addProperty("event_idx", "1");
+                o.addProperty("series_id", "");
+                o.addProperty("desc", "");
                 return o;
             }
             case "media/event/set_order": {

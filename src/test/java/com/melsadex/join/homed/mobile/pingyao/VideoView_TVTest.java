@@ -12,11 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.media.EpgActivity;
 import com.melsadex.join.mediaplayer.VideoSurface;
 
 import org.junit.After;
@@ -94,5 +96,43 @@ public class VideoView_TVTest {
         channels.getAdapter().getView(1, null, channels).performClick();
         assertTrue(await(() -> texts(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
         assertTrue(server.calls.toString().contains("play/100102?playtype=live"));
+    }
+
+    @Test
+    public void playsAPastProgrammeBackFromTheGuide() throws Exception {
+        // the channel's full guide, as the player's guide header opens it
+        EpgActivity epg = Robolectric.buildActivity(EpgActivity.class, new Intent()
+                .putExtra("channel_id", "100101").putExtra("channel_name", "平遥综合频道")).setup().get();
+        final View[] row = new View[1];
+        assertTrue(await(() -> (row[0] = eventRow(epg.getWindow().getDecorView(), "早间新闻")) != null));
+        row[0].performClick();
+        Intent lookback = shadowOf(epg).getNextStartedActivity();
+        assertEquals(5, lookback.getIntExtra("type", 0));
+
+        // the six o'clock news (to eight) plays back from its start, two hours long
+        VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, lookback).setup().get();
+        final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying() && video.getDuration() == 7200000));
+        assertTrue(video.getCurrentPosition() < 60000);
+    }
+
+    /** The row of a guide list in this tree that shows the programme. */
+    private static View eventRow(View view, String name) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView text = row == null ? null : (TextView) row.findViewById(R.id.event_name);
+                if (text != null && name.equals(text.getText().toString()))
+                    return row;
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = eventRow(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }
