@@ -482,6 +482,15 @@ public class PortalServer extends StandServer {
                 for (JsonElement e : data.getAsJsonArray("series"))
                     if (str(e.getAsJsonObject(), "series_id").equals(q.get("seriesid")))
                         series = e.getAsJsonObject();
+                String single = q.get("seriesid").substring(1);
+                if (series == null && q.get("seriesid").startsWith("8") && program(single) != null) {
+                    series = new JsonObject();
+                    series.addProperty("series_id", q.get("seriesid"));
+                    series.addProperty("series_name", str(program(single), "name"));
+                    JsonArray one = new JsonArray();
+                    one.add(single);
+                    series.add("videos", one);
+                }
                 if (series == null)
                     return ret(9401);
                 List<JsonObject> list = new ArrayList<>();
@@ -494,7 +503,7 @@ public class PortalServer extends StandServer {
                     v.addProperty("video_name", str(p, "name"));
                     v.addProperty("video_desc", str(p, "desc"));
                     v.addProperty("series_idx", String.valueOf(i + 1));
-                    v.addProperty("duration", p.get("duration").getAsInt());
+                    v.addProperty("duration", p.has("duration") ? p.get("duration").getAsInt() : 0);
                     v.add("video_poster_list", withPoster(p).get("poster_list"));
                     list.add(v);
                     for (JsonElement h : me.getAsJsonArray("history"))
@@ -923,6 +932,9 @@ public class PortalServer extends StandServer {
     private JsonObject withPoster(JsonObject p) {
         JsonObject o = p.deepCopy();
         o.remove("labels");
+        // a single video is a series of one, numbered 8 and its id
+        if (o.get("type").getAsInt() == 2 && !o.has("series_id"))
+            o.addProperty("series_id", "8" + str(p, "id"));
         JsonObject poster = new JsonObject();
         poster.addProperty("dir", baseUrl() + "img/");
         JsonObject list = new JsonObject();
