@@ -70,7 +70,7 @@ public class ReceiversTest {
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         // the switch in the settings screen (setting/SetFragment)
-        app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().putBoolean("pushmessage", false).commit();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putBoolean("pushmessage", false).commit();
         assertEquals(null, armAndFireOrderAlarm());
     }
 
