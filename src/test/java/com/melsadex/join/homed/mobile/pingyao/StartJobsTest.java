@@ -103,6 +103,15 @@ public class StartJobsTest {
         assertTrue(await(() -> texts(main).contains("古城往事")));
         assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("recommend/get_top_recommend"))));
         assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3041")));
+        // a banner opens its programme in the movie player
+        View banner = findText(main.getWindow().getDecorView(), "古城往事");
+        while (!banner.hasOnClickListeners())
+            banner = (View) banner.getParent();
+        banner.performClick();
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoView_Movie.class.getName(), play.getComponent().getClassName());
+        assertEquals("200101", play.getStringExtra("vodid"));
     }
 
     @Test
