@@ -36,7 +36,6 @@ public class QRZbarActivityTest {
     public void setUp() throws Exception {
         server = PortalStand.start();
         AppConfig.reload(RuntimeEnvironment.getApplication());
-        SignIn.as("zhangwei", "111111");
         // the beep after a scan plays through the system player, a short sound
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -59,18 +58,45 @@ public class QRZbarActivityTest {
         return frame;
     }
 
-    @Test
-    public void crossScreenCodePlaysTheChannelOnThePhone() throws Exception {
+    /** Opens the scan screen and holds the code in front of its camera. */
+    private static QRZbarActivity scan(String code) throws Exception {
         QRZbarActivity scan = Robolectric.buildActivity(QRZbarActivity.class).setup().get();
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(W, H);
         camera.setParameters(parameters);
+        scan.previewCallback.onPreviewFrame(frameShowing(code), camera);
+        return scan;
+    }
+
+    @Test
+    public void crossScreenCodePlaysTheChannelOnThePhone() throws Exception {
+        SignIn.as("zhangwei", "111111");
         // the PC shows this code for the channel it plays
-        scan.previewCallback.onPreviewFrame(frameShowing("{\"type\":1,\"userid\":50010001,\"channelid\":100101}"), camera);
+        QRZbarActivity scan = scan("{\"type\":1,\"userid\":50010001,\"channelid\":100101}");
         final Intent[] next = new Intent[1];
         assertTrue(await(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null));
         assertEquals(VideoView_TV.class.getName(), next[0].getComponent().getClassName());
         assertEquals("100101", next[0].getStringExtra("channelid"));
+    }
+
+    @Test
+    public void homeCodeAddsANewMemberToTheHome() throws Exception {
+        // the phone is a guest, as at the start; the TV is signed in as the home's owner
+        com.melsadex.join.homed.mobile.pingyao.account.LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
+        assertTrue(await(() -> AppConfig.loginState == 0));
+        java.net.HttpURLConnection tv = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "account/login?account=zhangwei&pwd=96e79218965eb72c92a549dd5a330112&devicetype=1").openConnection();
+        String ownerToken = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(tv.getInputStream(), "UTF-8"))
+                .getAsJsonObject().get("access_token").getAsString();
+
+        final QRZbarActivity scan = scan("{\"homeid\":4,\"accesstoken\":\"" + ownerToken + "\",\"devicetype\":1}");
+        assertTrue(await(() -> scan.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.input_username) != null));
+        ((android.widget.EditText) scan.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.input_username)).setText("xiaoming");
+        ((android.widget.EditText) scan.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.input_nickname)).setText("小明");
+        scan.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.apply_family).performClick();
+        assertTrue(await(() -> server.user("xiaoming") != null));
+        assertEquals(4, server.user("xiaoming").get("home_id").getAsInt());
+        assertEquals("小明", server.user("xiaoming").get("nick_name").getAsString());
     }
 }
