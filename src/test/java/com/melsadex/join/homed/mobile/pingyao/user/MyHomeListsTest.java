@@ -64,4 +64,21 @@ public class MyHomeListsTest {
         assertTrue(await(() -> server.user("zhangwei").getAsJsonArray("favorites").size() == 0));
         assertTrue(await(() -> !texts(activity).contains("城墙下的夏天")));
     }
+
+    /** The server's answer to a call made as the program would make it. */
+    private com.google.gson.JsonObject call(String pathAndQuery) throws Exception {
+        java.net.URLConnection c = new java.net.URL(server.baseUrl() + pathAndQuery).openConnection();
+        return new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    @Test
+    public void ordersListTheBookedPrograms() throws Exception {
+        // tomorrow evening's news, booked from the programme guide
+        long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+        com.google.gson.JsonObject event = call("media/event/get_list?accesstoken=" + AppConfig.accessToken + "&chnlid=100101&starttime="
+                + tomorrow + "&endtime=" + (tomorrow + 86400) + "&pageidx=1&pagenum=50").getAsJsonArray("event_list").get(0).getAsJsonObject();
+        call("media/event/set_order?accesstoken=" + AppConfig.accessToken + "&chnlid=100101&eventid=" + event.get("event_id").getAsString());
+        final MyHomeActivity activity = open(104);
+        assertTrue(await(() -> texts(activity).stream().anyMatch(t -> t.contains("平遥综合频道") && t.contains(event.get("event_name").getAsString()))));
+    }
 }
