@@ -726,6 +726,15 @@ public class PortalServer extends StandServer {
         JsonObject u = name == null ? null : user(name);
         if (u == null || !str(u, "pwd").equals(q.get("pwd")))
             return ret(9201);
+        // a phone the account was not used on before must prove the account's phone first
+        String device = q.get("deviceno");
+        if (device != null && u.has("device_no") && !device.equals(str(u, "device_no"))) {
+            String proven = q.get("code") == null || q.get("code").isEmpty() ? null : verification.consume(q.get("code"));
+            if (proven == null || !proven.equals(str(u, "telephone")))
+                return ret(9220);
+        }
+        if (device != null)
+            u.addProperty("device_no", device);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(u, "user_id"));
         JsonObject o = ret(0);

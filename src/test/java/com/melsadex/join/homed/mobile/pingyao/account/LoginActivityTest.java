@@ -87,4 +87,26 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
+
+    @Test
+    public void newPhoneIsVerifiedBySmsBeforeTheLogin() throws Exception {
+        server.user("zhangwei").addProperty("device_no", "an-older-phone");
+        final LoginActivity activity = typeAndLogin("zhangwei", "111111");
+        assertTrue(await(() -> "该账户已更换设备登录，请先通过验证".equals(ShadowToast.getTextOfLatestToast())));
+        Intent verify = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, verify.getIntExtra("type", 0));
+        final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, verify).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(await(() -> register.findViewById(R.id.code_img).getVisibility() == android.view.View.VISIBLE));
+        ((EditText) register.findViewById(R.id.picture_code)).setText(server.verification.lastCaptcha());
+        ((EditText) register.findViewById(R.id.register_phone)).setText("13800000001");
+        register.findViewById(R.id.request_verify_code).performClick();
+        assertTrue(await(() -> server.verification.smsTo("13800000001") != null));
+        ((EditText) register.findViewById(R.id.sms_verification_code)).setText(server.verification.smsTo("13800000001"));
+        register.findViewById(R.id.login_or_next).performClick();
+        // the verified login goes on in the login screen, which opens the main screen
+        assertTrue(await(() -> activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", 0) == 1
+                && shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
 }
