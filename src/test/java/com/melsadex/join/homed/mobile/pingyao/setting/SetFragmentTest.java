@@ -76,4 +76,22 @@ public class SetFragmentTest {
         assertTrue(texts(openRow("服务协议及隐私条款")).stream().anyMatch(t -> t.startsWith("服务协议及隐私条款\n")));
         assertTrue(texts(openRow("使用帮助")).contains(RuntimeEnvironment.getApplication().getString(R.string.help_use_text)));
     }
+
+    @Test
+    public void developerOptionsOpenOnlyWithThePasswordAndLeadToTheDomain() {
+        ChangeInfoActivity page = openRow("开发人员选项");
+        View options = page.findViewById(R.id.set_list);
+        ((EditText) page.findViewById(R.id.input_pwd)).setText("123456");
+        page.findViewById(R.id.check_pwd).performClick();
+        assertEquals(View.GONE, options.getVisibility());
+        ((EditText) page.findViewById(R.id.input_pwd)).setText("214365");
+        page.findViewById(R.id.check_pwd).performClick();
+        assertEquals(View.VISIBLE, options.getVisibility());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = (ListView) options;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (PortalStand.textsOf(list.getChildAt(i)).contains("设置域名"))
+                list.getChildAt(i).performClick();
+        assertEquals(10, shadowOf(page).getNextStartedActivity().getIntExtra("type", 0));
+    }
 }
