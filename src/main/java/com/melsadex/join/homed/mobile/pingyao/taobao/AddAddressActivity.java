@@ -235,7 +235,7 @@ public class AddAddressActivity extends BaseActivity {
 		String name = nameEdit.getText().toString();
 		// The parts are concatenated with no separators.
 		String address = regionText.getText().toString() + streetEdit.getText().toString() + detailEdit.getText().toString();
-		String url = MobileApplication.shopBaseUrl + "dlShopping/tvshopping/addConsignee";
+		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/addConsignee";
 		RequestParams params = new RequestParams();
 		params.put("cardId", AppConfig.cardId);
 		params.put("phone", phone);

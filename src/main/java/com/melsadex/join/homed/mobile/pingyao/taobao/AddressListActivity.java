@@ -69,7 +69,7 @@ public class AddressListActivity extends BaseActivity
 
     private void loadConsignees()
     {
-        String cardId = AppConfig.smartCardId;
+        String cardId = AppConfig.cardId;
         if (TextUtils.isEmpty(cardId))
             return;
         String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/queryConsignee?cardId=" + cardId;

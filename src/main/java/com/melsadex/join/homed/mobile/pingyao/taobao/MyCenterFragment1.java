@@ -94,7 +94,7 @@ public class MyCenterFragment1 extends BaseFragment {
 	private void loadOrderCount(final int type){
 		// The type code selects which status list the server returns, and its size becomes that
 		// tab's count.
-		String url =  MobileApplication.tbpyUrl+"dlShopping/tvshopping/showOrderList?cardId="+AppConfig.accountName+"&type="+type;
+		String url =  MobileApplication.tbpyUrl+"dlShopping/tvshopping/showOrderList?cardId="+AppConfig.cardId+"&type="+type;
 		JSONApiHelper.callJSONAPI(getActivity(), CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
