@@ -47,6 +47,10 @@ public class ShopServer extends StandServer {
             carts.put(e.getKey(), lines);
         }
         orders.clear();
+        // orders placed before (a paid order on its way)
+        if (data.has("orders"))
+            for (JsonElement e : data.getAsJsonArray("orders"))
+                orders.add(e.getAsJsonObject().deepCopy());
         paid = false;
     }
 

@@ -75,9 +75,9 @@ public class ShopOrderTest {
         confirm.findViewById(R.id.btn_submit).performClick();
         final Intent[] started = new Intent[1];
         assertTrue(PortalStand.await(() -> (started[0] = shadowOf(confirm).getNextStartedActivity()) != null));
-        assertEquals(1, server.orders().size());
-        assertEquals("平遥牛肉礼盒", server.orders().get(0).get("commodityName").getAsString());
-        assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(0).get("address").getAsString());
+        assertEquals(2, server.orders().size());
+        assertEquals("平遥牛肉礼盒", server.orders().get(1).get("commodityName").getAsString());
+        assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(1).get("address").getAsString());
         assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
 
         // pay by card: billing answers unpaid until the test lets it pay
@@ -93,11 +93,11 @@ public class ShopOrderTest {
         ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
         card.findViewById(R.id.btn_submit).performClick();
         assertTrue(PortalStand.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", server.orders().get(0).get("state").getAsString());
+        assertEquals("1", server.orders().get(1).get("state").getAsString());
 
         server.setPaid(true);
         ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
         card.findViewById(R.id.btn_submit).performClick();
-        assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(0).get("state").getAsString())));
+        assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(1).get("state").getAsString())));
     }
 }
