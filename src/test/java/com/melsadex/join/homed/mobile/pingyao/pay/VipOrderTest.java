@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.entity.PriceInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.fee.FeeServer;
 
-/** VIP subscription as the movie player opens it: package list, order, balance payment. */
+/** Paying for viewing as the movie player opens it: VIP packages (order, balance payment) and a programme package. */
 @RunWith(RobolectricTestRunner.class)
 public class VipOrderTest {
     private FeeServer server;
@@ -89,5 +92,26 @@ public class VipOrderTest {
         assertTrue(PortalStand.await(cashier::isFinishing));
         assertEquals("paid", server.orders().get(1).get("state").getAsString());
         assertEquals(1, server.orders().get(1).get("paymentmode").getAsInt());
+    }
+
+    @Test
+    public void programmePackageIsOrderedForThePlayingProgramme() throws Exception {
+        PriceInfoObject prices = new Gson().fromJson("{\"ret\":0,\"total\":1,\"list\":[{\"target_id\":\"8801\",\"target_type\":1,"
+                + "\"target_name\":\"电影单片\",\"price\":[{\"currency\":1,\"amount\":500}],\"usable_duration\":{\"unit\":2,\"value\":2}}]}",
+                PriceInfoObject.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FeeListActivity.class)
+                .putExtra("pay_response", prices).putExtra("vodid", "100200300").putExtra("name", "古城往事");
+        FeeListActivity fees = Robolectric.buildActivity(FeeListActivity.class, open).setup().get();
+        ListView list = (ListView) fees.findViewById(R.id.listview);
+        assertTrue(PortalStand.textsOf(list.getAdapter().getView(0, null, list)).contains("5.0元"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(fees).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.pay).performClick();
+        assertTrue(PortalStand.await(() -> shadowOf(detail).getNextStartedActivity() != null));
+        JsonObject buy = server.orders().get(1).getAsJsonObject("buy");
+        assertEquals("8801", buy.get("targetid").getAsString());
+        assertEquals("100200300", buy.get("programid").getAsString());
+        assertEquals("2", buy.getAsJsonObject("orderduration").get("value").getAsString());
     }
 }
