@@ -79,4 +79,26 @@ public class CinemaMemberTest {
         final UserCenterActivity again = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         assertTrue(PortalStand.await(() -> PortalStand.texts(again).contains("账户余额：250.0元")));
     }
+
+    @Test
+    public void newPasswordKeepsTheMemberSignedInUntilLogout() throws Exception {
+        final CinemaChangePwdActivity change = Robolectric.buildActivity(CinemaChangePwdActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.old_pwd)).setText("123456");
+        ((EditText) change.findViewById(R.id.new_pwd)).setText("654321");
+        ((EditText) change.findViewById(R.id.again_pwd)).setText("654321");
+        change.findViewById(R.id.btn_post).performClick();
+        assertTrue(PortalStand.await(change::isFinishing));
+
+        // the new token still opens the member's details, and logout ends it
+        final CinemaUserInfoActivity info = Robolectric.buildActivity(CinemaUserInfoActivity.class).setup().get();
+        assertTrue(PortalStand.texts(info).contains("V001"));
+        info.findViewById(R.id.btn_logon).performClick();
+        assertTrue(PortalStand.await(() -> MobileApplication.currentUser == null && info.isFinishing()));
+
+        CinemaLoginActivity login = Robolectric.buildActivity(CinemaLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_account)).setText("88001234");
+        ((EditText) login.findViewById(R.id.input_password)).setText("654321");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(PortalStand.await(() -> MobileApplication.currentUser != null));
+    }
 }
