@@ -160,7 +160,7 @@ public class CinemaRechargeActivity extends BaseActivity {
 	private void loadBankId() {
 		// Runs only when loginState is 1; otherwise the card field is left for manual entry.
 		if (AppConfig.loginState != 1) return;
-		String url = AppConfig.serverUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;  
+		String url = AppConfig.accountServerUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;  
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 
 			@Override

@@ -97,7 +97,7 @@ public class PayBankActivity extends BaseActivity {
 	 * reaches the user.
 	 */
 	private void bindBank(String id){
-		String url= AppConfig.serverUrl +"account/user/adjust_info";
+		String url= AppConfig.accountServerUrl +"account/user/adjust_info";
 		StringEntity entity = null;
 		JSONObject body = new JSONObject();
 		try {
@@ -244,7 +244,7 @@ public class PayBankActivity extends BaseActivity {
 
 		final Dialog dialog = CommonUtils.createLoadingDialog(PayBankActivity.this, "数据初始化");
 		dialog.show();
-		String url= AppConfig.serverUrl +"account/user/get_info?accesstoken="+ AppConfig.accessToken;
+		String url= AppConfig.accountServerUrl +"account/user/get_info?accesstoken="+ AppConfig.accessToken;
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {

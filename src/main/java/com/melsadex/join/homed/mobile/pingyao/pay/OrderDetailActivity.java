@@ -208,7 +208,7 @@ public class OrderDetailActivity extends BaseActivity {
     public void fetchUserInfo(){
 
 
-        String url = AppConfig.serverUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
+        String url = AppConfig.accountServerUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,url, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {

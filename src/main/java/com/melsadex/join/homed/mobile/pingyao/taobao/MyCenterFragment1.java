@@ -188,7 +188,7 @@ public class MyCenterFragment1 extends BaseFragment {
 	};
 	
 	private void loadUserInfo(){
-		final String url = AppConfig.baseUrl+"account/user/get_info?accesstoken=" + AppConfig.accessToken;
+		final String url = AppConfig.accountServerUrl+"account/user/get_info?accesstoken=" + AppConfig.accessToken;
 		JSONApiHelper.callJSONAPI(getActivity(), CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 
 			@Override

@@ -314,7 +314,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 			return;
 		}
 		
-		String requestUrl = AppConfig.serverUrl + "account/user/get_info?accesstoken="+AppConfig.accessToken;
+		String requestUrl = AppConfig.accountServerUrl + "account/user/get_info?accesstoken="+AppConfig.accessToken;
 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, requestUrl, null,
 				new JSONApiHelper.StringResponseListener() {
@@ -363,7 +363,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 		String picCode=pictureCodeEdit.getText().toString();
 		String phone=phoneEdit.getText().toString();
 		
-		String url=AppConfig.serverUrl + "account/user/v2/get_verify_code";
+		String url=AppConfig.accountServerUrl + "account/user/v2/get_verify_code";
 		RequestParams params=new RequestParams();
 		params.put("accesstoken", AppConfig.accessToken);
 		params.put("account", phone);//手机号
@@ -416,7 +416,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 	 * 加载图形验证码
 	 */
 	private void requestPictureCode() {
-		String requestUrl = AppConfig.serverUrl + "account/user/get_picture_code";
+		String requestUrl = AppConfig.accountServerUrl + "account/user/get_picture_code";
 		RequestParams params=new RequestParams();
 		params.put("accesstoken",AppConfig.accessToken);
 		// The requested image size is always 80*40, whatever size the view measured.
