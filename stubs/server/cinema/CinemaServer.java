@@ -4,6 +4,7 @@ package server.cinema;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import server.StandServer;
 
@@ -104,11 +105,9 @@ public class CinemaServer extends StandServer {
                 o.add("cinemaOrders", list);
                 return o;
             }
-            case "ws/cinema/sms": {
-                JsonObject o = code("0");
-                o.addProperty("result", "验证码已下发");
-                return o;
-            }
+            case "ws/cinema/sms":
+                // the bank's SMS serial, plain text; the app sends it back with the code
+                return new JsonPrimitive("SMS" + (nextOrder++));
             case "ws/cinema/pay":
                 return pay(q);
             case "nmember/login": {
@@ -265,6 +264,8 @@ public class CinemaServer extends StandServer {
         if (order == null || order.get("status").getAsInt() != 0)
             return code("101");
         boolean member = "0".equals(q.get("way"));
+        if (!member && !sign(q.get("serialNum"), q.get("account"), q.get("validcode"), "1", q.get("mobile"), sign(q.get("time"))).equals(q.get("verifyInfo")))
+            return code("101");
         if (member && !tokens.containsKey(q.get("account")))
             return code("400");
         if (!paid)

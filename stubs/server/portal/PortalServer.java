@@ -220,9 +220,9 @@ public class PortalServer extends StandServer {
                 return devices(me, q.get("isonline"));
             case "account/user/adjust_info": {
                 JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
-                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid"})
+                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid", "bankid"})
                     if (q.containsKey(k))
-                        u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
+                        u.addProperty(k.equals("nickname") ? "nick_name" : k.equals("bankid") ? "bank_id" : k, q.get(k));
                 return ret(0);
             }
             case "account/user/adjust_pwd": {
@@ -728,6 +728,8 @@ public class PortalServer extends StandServer {
             o.add(k, u.get(k));
         o.add("icon_url", icon(u));
         o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
+        if (u.has("bank_id"))
+            o.add("bank_id", u.get("bank_id"));
         JsonArray homes = new JsonArray();
         JsonObject home = home(u.get("home_id").getAsInt());
         if (home != null) {
