@@ -69,6 +69,7 @@ public class CinemaBankPayTest {
         AppConfig.accessToken = token;
         AppConfig.loginStatus = login;
         AppConfig.currentUserAccount = account;
+        AppConfig.validCodeExtra = null;
         Config.SERVER_SLAVE = slave;
         Config.SERVER_ACCESS = access;
         AppConfig.sync();

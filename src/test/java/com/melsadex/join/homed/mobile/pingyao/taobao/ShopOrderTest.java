@@ -100,4 +100,22 @@ public class ShopOrderTest {
         card.findViewById(R.id.btn_submit).performClick();
         assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(1).get("state").getAsString())));
     }
+
+    @Test
+    public void cartLineQuantityChangesOnTheServer() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "晋中粮油") != null));
+        ShopBrowseTest.tap(ShopBrowseTest.row(shopList, "晋中粮油"), "晋中粮油");
+
+        final TaoBaoPYActivity cart = Robolectric.buildActivity(TaoBaoPYActivity.class, shadowOf(shops).getNextStartedActivity()).setup().get();
+        final ListView goods = (ListView) cart.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "2") != null));
+        ShopBrowseTest.row(goods, "2").findViewById(R.id.add).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).get(1).get("quantity").getAsInt() == 3));
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "3") != null));
+        ShopBrowseTest.row(goods, "3").findViewById(R.id.minus).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).get(1).get("quantity").getAsInt() == 2));
+    }
 }
