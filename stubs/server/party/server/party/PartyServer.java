@@ -67,7 +67,8 @@ public class PartyServer extends StandServer {
         String root = path.substring(0, path.indexOf('/') + 1);
         path = path.substring(root.length());
         try {
-            return root.equals("party/") || root.equals("stat/") ? party(path, q) : root.equals("access/") ? access(path, q) : slave(path, q, body);
+            return root.equals("party/") || root.equals("stat/") ? party(path, q) : root.equals("access/") ? access(path, q)
+                    : root.equals("upload/") ? upload(path, q, body) : slave(path, q, body);
         } catch (RuntimeException e) {
             return null;
         }
@@ -465,13 +466,53 @@ public class PartyServer extends StandServer {
                 out.addProperty("user_name", user.get("user_name").getAsString());
                 out.addProperty("device_id", 10000000L + Long.parseLong(user.get("user_id").getAsString()));
                 JsonObject icon = new JsonObject();
-                icon.addProperty("icon_140", "");
+                icon.addProperty("140x140", user.has("icon_url") ? user.get("icon_url").getAsString() : "");
                 out.add("icon_url", icon);
                 JsonObject extend = new JsonObject();
                 if (user.has("party_user_id")) {
                     extend.add("partymemberinfo", member(user.get("party_user_id").getAsString()));
                 }
                 out.add("extend", extend);
+                return out;
+            }
+            case "account/icon/add": {
+                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                if (user == null) {
+                    out.addProperty("ret", 9022);
+                    return out;
+                }
+                JsonObject icon = new JsonObject();
+                icon.addProperty("iconid", nextId++);
+                icon.addProperty("url", q.get("url"));
+                marks(user, "icons").add(icon.get("iconid").getAsString(), icon);
+                out.addProperty("ret", 0);
+                out.addProperty("iconid", icon.get("iconid").getAsLong());
+                return out;
+            }
+            case "account/user/adjust_info": {
+                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                if (user == null || q.containsKey("iconid") && !marks(user, "icons").has(q.get("iconid"))) {
+                    out.addProperty("ret", user == null ? 9022 : 9100);
+                    return out;
+                }
+                if (q.containsKey("iconid")) {
+                    user.addProperty("icon_url", marks(user, "icons").getAsJsonObject(q.get("iconid")).get("url").getAsString());
+                }
+                out.addProperty("ret", 0);
+                return out;
+            }
+            case "account/user/get_info": {
+                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                if (user == null) {
+                    out.addProperty("ret", 9022);
+                    return out;
+                }
+                out.addProperty("ret", 0);
+                out.addProperty("user_id", user.get("user_id").getAsString());
+                out.addProperty("user_name", user.get("user_name").getAsString());
+                JsonObject icon = new JsonObject();
+                icon.addProperty("140x140", user.has("icon_url") ? user.get("icon_url").getAsString() : "");
+                out.add("icon_url", icon);
                 return out;
             }
             case "account/user/adjust_pwd": {
@@ -509,6 +550,33 @@ public class PartyServer extends StandServer {
             default:
                 return null;
         }
+    }
+
+    // ---- picture service ----
+
+    private JsonElement upload(String path, Map<String, String> q, String body) {
+        if (path.startsWith("httpdocsup/ius/icon/")) {
+            // the uploaded picture is kept under its name, its bytes as far as they are text
+            JsonObject icon = new JsonObject();
+            icon.addProperty("name", path.substring("httpdocsup/ius/icon/".length()));
+            icon.addProperty("size", body.length());
+            list("pictures").add(icon);
+            JsonObject out = new JsonObject();
+            out.addProperty("url", url("upload") + "icons/" + icon.get("name").getAsString());
+            return out;
+        }
+        if (path.equals("image/cut")) {
+            JsonObject out = new JsonObject();
+            if (sessions.get(q.get("accesstoken")) == null || !q.getOrDefault("pictureurl", "").startsWith(url("upload"))) {
+                out.addProperty("ret", 9022);
+                return out;
+            }
+            String name = q.get("pictureurl").substring(q.get("pictureurl").lastIndexOf('/') + 1);
+            out.addProperty("ret", 0);
+            out.addProperty("url", url("upload") + "icons/" + q.get("width") + "x" + q.get("height") + "_" + name);
+            return out;
+        }
+        return null;
     }
 
     // ---- content service ----
@@ -658,7 +726,7 @@ public class PartyServer extends StandServer {
                 c.addProperty("user_name", user.get("user_name").getAsString());
                 c.addProperty("time", System.currentTimeMillis() / 1000);
                 JsonObject icon = new JsonObject();
-                icon.addProperty("icon_140", "");
+                icon.addProperty("140x140", "");
                 c.add("icon_url", icon);
                 String quoted = in.has("commentid") && !in.get("commentid").isJsonNull() ? in.get("commentid").getAsString() : "";
                 if (!quoted.isEmpty()) {

@@ -36,6 +36,7 @@ public final class PartyBackend {
             AppConfig.accessServerUrl = server.url("access");
             AppConfig.slaveServerUrl = server.url("slave");
             AppConfig.statServerUrl = server.url("stat");
+            AppConfig.uploadServerUrl = server.url("upload");
             // the application's start built the module's Retrofit clients on the default hosts: build them again on these
             for (Class<?> c : new Class<?>[] {PartyRetrofitManager.class, AccessRetrofitManager.class, SlaveRetrofitManager.class}) {
                 java.lang.reflect.Constructor<?> make = c.getDeclaredConstructor();

@@ -1,6 +1,8 @@
 package com.briverex.party.pingyao.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
+import com.briverex.party.pingyao.util.PrefsHelper;
 import com.briverex.party.pingyao.ui.activity.newversion.SecretaryWorkDetailActivity;
 import com.briverex.party.pingyao.ui.fragment.FeedBackFragment;
 import com.briverex.party.pingyao.ui.fragment.FirstSecretaryFragment;
@@ -38,6 +41,7 @@ import server.party.PartyServer;
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +240,30 @@ public class PartyServicesTest {
         menu.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(257, opened.getIntExtra("FragmentType", 0));
+    }
+
+    /**
+     * My centre's avatar: the cropped picture is uploaded, cut, added to the account and made its icon;
+     * the new icon is read back and kept for the next start.
+     */
+    @Test
+    public void myCentreUploadsTheCroppedAvatar() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new MyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Bitmap cropped = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+        fragment.onActivityResult(19, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        final JsonObject user = server.list("users").get(0).getAsJsonObject();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.has("icon_url") && PrefsHelper.getInstance(RuntimeEnvironment.getApplication(), "sp_pingyao_user_info")
+                        .get("icon_url", "").toString().startsWith(user.get("icon_url").getAsString() + "?currentTime=");
+            }
+        });
+        String name = server.list("pictures").get(0).getAsJsonObject().get("name").getAsString();
+        assertTrue(name.startsWith("501_") && name.endsWith("_140x140.jpg"));
+        assertEquals(server.url("upload") + "icons/140x140_" + name, user.get("icon_url").getAsString());
     }
 
     /** My centre's 清除缓存 row shows the size of the image disk cache; tapping it empties the cache and the row then shows 0B. */
