@@ -1,23 +1,30 @@
 package com.briverex.party.pingyao.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.config.AppConfig;
+import com.briverex.party.pingyao.db.UserDbHelper;
+import com.briverex.party.pingyao.db.dao.UserDao;
 import com.briverex.party.pingyao.ui.activity.LoginActivity;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +38,16 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         PartyBackend.start();
+    }
+
+    /** The saved-login database stays open on the application that first used it. */
+    @After
+    public void forgetSavedLogins() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserDao.class, UserDbHelper.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private LoginActivity login(String account, String password) {
@@ -54,6 +71,37 @@ public class LoginTest {
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("张建国", AppConfig.partyInfo.name);
         assertEquals(3, AppConfig.partyInfo.org_id);
+    }
+
+    /** With 记住密码 on, the login is kept in user.db; the next login screen offers it and fills it in. */
+    @Test
+    public void rememberedLoginIsOfferedNextTime() throws Exception {
+        forgetSavedLogins();
+        final LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        first.findViewById(R.id.tip_save_pwd).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((EditText) first.findViewById(R.id.account)).setText("dangyuan");
+        ((EditText) first.findViewById(R.id.pwd)).setText("dangyuan1");
+        first.findViewById(R.id.bt_login).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.isFinishing();
+            }
+        });
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) next.findViewById(R.id.account)).setText("");
+        ((EditText) next.findViewById(R.id.pwd)).setText("");
+        shadowOf(getMainLooper()).idle();
+        next.findViewById(R.id.previous_accounts).performClick();
+        RecyclerView saved = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView);
+        saved.measure(0, 0);
+        saved.layout(0, 0, 480, 800);
+        assertEquals(1, saved.getAdapter().getItemCount());
+        saved.getChildAt(0).performClick();
+        assertEquals("dangyuan", ((EditText) next.findViewById(R.id.account)).getText().toString());
+        assertEquals("dangyuan1", ((EditText) next.findViewById(R.id.pwd)).getText().toString());
     }
 
     @Test
