@@ -13,6 +13,8 @@ import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.fragment.InteractionFragment;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -45,7 +47,7 @@ public class InteractionTest {
         PartyBackend.loginMember();
     }
 
-    /** A post with a picture (264) reaches the party service and heads the study-exchange list. */
+    /** A post with a picture and a place (264) reaches the party service and heads the study-exchange list. */
     @Test
     public void memberPublishesAPostThatHeadsTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 264);
@@ -58,6 +60,8 @@ public class InteractionTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getAbsolutePath());
         form.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_image", picked));
+        PoiItem place = new PoiItem("B0001", new LatLonPoint(37.20, 112.17), "县委党校", "平遥县");
+        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("select_position", place));
         ((EditText) form.getView().findViewById(R.id.et_title)).setText("冬训心得");
         ((EditText) form.getView().findViewById(R.id.et_content)).setText("学习了新党章");
         form.getView().findViewById(R.id.bt_submit).performClick();
@@ -71,6 +75,7 @@ public class InteractionTest {
         assertEquals("冬训心得", posted.get("title").getAsString());
         assertEquals("张建国", posted.get("name").getAsString());
         assertEquals("p1.png", posted.get("picUrl").getAsString());
+        assertEquals("县委党校", posted.get("address").getAsString());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final Fragment list = new InteractionFragment();
