@@ -83,7 +83,13 @@ public class ModerationTest {
     }
 
     @Test
-    public void settingsListTheMutedAndLiftAMute() throws Exception {
+    public void settingsListTheMutedAndTheManagersAndLiftThem() throws Exception {
+        synchronized (server) {
+            JsonObject manager = new JsonObject();
+            manager.addProperty("room_id", "3001");
+            manager.addProperty("user_id", "50002");
+            server.data().getAsJsonArray("managers").add(manager);
+        }
         final LiveSetFragment settings = LiveSetFragment.newInstance("3001");
         settings.show(host.getSupportFragmentManager(), "LiveSetFragment");
         assertTrue(LiveStand.await(() -> {
@@ -96,5 +102,19 @@ public class ModerationTest {
         row.findViewById(R.id.cancel_gag).performClick();
         assertTrue(LiveStand.await(() -> !listed("blacklists", "50003", "10101")));
         assertTrue(listed("blacklists", "50003", "10102"));
+
+        // the managers' tab
+        final android.support.v4.view.ViewPager pager = settings.getView().findViewById(R.id.live_pager);
+        pager.setCurrentItem(2);
+        assertTrue(LiveStand.await(() -> {
+            android.view.View page = pager.getChildCount() < 3 ? null : pager.getChildAt(2);
+            ListView list = page == null ? null : (ListView) page.findViewById(R.id.message_listview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        }));
+        ListView managers = pager.getChildAt(2).findViewById(R.id.message_listview);
+        row = managers.getAdapter().getView(0, null, managers);
+        assertEquals("观众小李", ((TextView) row.findViewById(R.id.nick_name)).getText().toString());
+        row.findViewById(R.id.cancel_gag).performClick();
+        assertTrue(LiveStand.await(() -> !listed("managers", "50002", null)));
     }
 }
