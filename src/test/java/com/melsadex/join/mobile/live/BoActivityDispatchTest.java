@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melsadex.join.mobile.live.audience.AudienceWatchLiveActivity;
+import com.melsadex.join.mobile.live.certification.CertificateTipActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.live.LiveRoomServer;
@@ -50,7 +52,7 @@ public class BoActivityDispatchTest {
     }
 
     @Test
-    public void anchorCentreOpensTheAnchorsProfile() throws Exception {
+    public void anchorCentreOpensTheAnchorsProfileOrOffersToApplyAgain() throws Exception {
         server = LiveStand.start("TOKEN_ANCHOR", 50001);
         final Activity host = Robolectric.setupActivity(Activity.class);
         BoActivityDispatch.getInstance().goBoCenterPage(host);
@@ -58,5 +60,13 @@ public class BoActivityDispatchTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(UserInformationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("type", -1));
+
+        // a rejected applicant is asked whether to apply again
+        LiveStand.stop(server);
+        server = LiveStand.start("TOKEN_MUTED", 50003);
+        BoActivityDispatch.getInstance().goBoCenterPage(host);
+        assertTrue(LiveStand.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        assertEquals(CertificateTipActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
