@@ -69,6 +69,11 @@ public class PortalServer extends StandServer {
         return null;
     }
 
+    /** The comments written so far (null if none), for tests. */
+    public synchronized JsonArray comments() {
+        return data.has("comments") ? data.getAsJsonArray("comments").deepCopy() : null;
+    }
+
     /** The feedback texts sent so far, for tests. */
     public synchronized List<String> feedback() {
         List<String> out = new ArrayList<>();
@@ -125,8 +130,27 @@ public class PortalServer extends StandServer {
             default:
                 break;
         }
+        // a monitor camera's live playlist (its segments are not served)
+        if (path.startsWith("monitor/") && path.endsWith(".m3u8")) {
+            for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                if (path.equals("monitor/" + str(c.getAsJsonObject(), "chnlid") + ".m3u8"))
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            return null;
+        }
+        // a track's lyrics, as the lrc text the music player reads
+        if (path.startsWith("lyric/") && data.has("music"))
+            for (JsonElement m : data.getAsJsonArray("music"))
+                if (path.equals("lyric/" + str(m.getAsJsonObject(), "music_id") + ".lrc") && m.getAsJsonObject().has("lyric"))
+                    return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
+            // the users of a set-top box, for signing in from its code
+            for (JsonElement d : data.getAsJsonArray("devices"))
+                if (str(d.getAsJsonObject(), "device_id").equals(q.get("deviceno")))
+                    return homeUsers(d.getAsJsonObject());
+            return ret(9021);
+        }
         if (me == null)
             return ret(9022);
         switch (path) {
@@ -225,6 +249,26 @@ public class PortalServer extends StandServer {
                         u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
                 return ret(0);
             }
+            case "account/user/cancel_relevance": {
+                // the home's owner may take another member out; anyone may leave
+                JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
+                if (u == null || u != me && (me.get("is_super_user").getAsInt() != 1 || u.get("home_id").getAsInt() != me.get("home_id").getAsInt()))
+                    return ret(9021);
+                u.addProperty("home_id", 0);
+                return ret(0);
+            }
+            case "account/user/get_verify_code":
+                return verification.sendBindCode(str(me, "user_id"), q.get("account"));
+            case "account/user/bind_account": {
+                String phone = verification.bind(str(me, "user_id"), q.get("verifycode"));
+                if (phone == null)
+                    return ret(9205);
+                me.addProperty("telephone", phone);
+                return ret(0);
+            }
+            case "account/user/cancel_bind":
+                me.addProperty("telephone", "");
+                return ret(0);
             case "account/user/adjust_pwd": {
                 if (!str(me, "pwd").equals(q.get("oldpwd")))
                     return ret(9041);
@@ -836,35 +880,26 @@ public class PortalServer extends StandServer {
         o.add("poster_list", poster);
         if (!o.has("is_purchased"))
             o.addProperty("is_purchased", 1);
-        if (p.has("schedule"))
-            o.add("pf_info", presentAndFollowing(o.remove("schedule").getAsJsonArray()));
+        if ("1".equals(str(p, "type")))
+            for (JsonElement c : data.getAsJsonArray("channels"))
+                if (str(c.getAsJsonObject(), "chnl_id").equals(str(p, "id")))
+                    o.add("pf_info", presentAndFollowing(c.getAsJsonObject()));
         return o;
     }
 
-    /** The programme on now and the next one, from a channel's daily schedule (start "HH:MM"), in epoch seconds. */
-    private JsonArray presentAndFollowing(JsonArray schedule) {
-        java.time.ZonedDateTime midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
-        long now = System.currentTimeMillis() / 1000, day = midnight.toEpochSecond();
-        int n = schedule.size(), cur = n - 1;
-        long[] starts = new long[n];
-        for (int i = 0; i < n; i++) {
-            String[] hm = str(schedule.get(i).getAsJsonObject(), "start").split(":");
-            starts[i] = day + Integer.parseInt(hm[0]) * 3600 + Integer.parseInt(hm[1]) * 60;
-            if (starts[i] <= now)
-                cur = i;
-        }
+    /** The programme on now and the next one, from the channel's schedule (the live items' pf_info). */
+    private JsonArray presentAndFollowing(JsonObject channel) {
+        long now = System.currentTimeMillis() / 1000;
         JsonArray pf = new JsonArray();
-        for (int k = 0; k < 2; k++) {
-            int i = (cur + k) % n;
-            long start = starts[i] + (cur + k >= n ? 86400 : 0);
-            long end = (i + 1 < n ? starts[i + 1] : day + 86400) + (cur + k >= n ? 86400 : 0);
-            JsonObject e = new JsonObject();
-            e.addProperty("id", i + 1);
-            e.addProperty("name", str(schedule.get(i).getAsJsonObject(), "name"));
-            e.addProperty("start_time", String.valueOf(start));
-            e.addProperty("end_time", String.valueOf(end));
-            pf.add(e);
-        }
+        for (JsonObject e : events(channel, now, now + 86400))
+            if (pf.size() < 2 && !"-1".equals(str(e, "status"))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", str(e, "event_id"));
+                p.addProperty("name", str(e, "event_name"));
+                p.addProperty("start_time", str(e, "start_time"));
+                p.addProperty("end_time", str(e, "end_time"));
+                pf.add(p);
+            }
         return pf;
     }
 

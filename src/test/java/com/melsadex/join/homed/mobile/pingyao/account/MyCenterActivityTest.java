@@ -83,4 +83,40 @@ public class MyCenterActivityTest {
         assertTrue(await(() -> change.isFinishing()));
         assertEquals("c33367701511b4f6020ec61ded352059", server.user("zhangwei").get("pwd").getAsString());
     }
+
+    @Test
+    public void skinRowSavesTheChosenThemeOnTheServer() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> row(activity, "手机换肤") != null && row(activity, "手机换肤").findViewById(R.id.click_region).hasOnClickListeners()));
+        row(activity, "手机换肤").findViewById(R.id.click_region).performClick();
+        final ChangeInfoActivity change = Robolectric.buildActivity(ChangeInfoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) change.findViewById(R.id.theme_viewpager);
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((View) pager.findViewWithTag(3).getParent()).findViewById(R.id.color).performClick();
+        change.findViewById(R.id.title_right).performClick();
+        // the server numbers the themes from 1
+        assertTrue(await(() -> server.user("zhangwei").has("colorid") && server.user("zhangwei").get("colorid").getAsInt() == 4));
+        assertEquals(3, AppConfig.currentTheme);
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        final String token = AppConfig.accessToken;
+        assertTrue(await(() -> texts(activity).contains("张伟")));
+        ListView list = (ListView) activity.findViewById(R.id.mycenter_list);
+        list.getChildAt(0).findViewById(R.id.logout).performClick();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("out");
+        View leave = null;
+        for (View v : dialog.getDialog().getWindow().getDecorView().getTouchables())
+            if (v instanceof android.widget.TextView && "忍痛离开".contentEquals(((android.widget.TextView) v).getText()))
+                leave = v;
+        leave.performClick();
+        assertTrue(await(() -> !server.tokenValid(token) && !server.push.isConnected("50010001")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(-1, activity.getSharedPreferences("homed", android.content.Context.MODE_PRIVATE).getInt("login", 0));
+    }
 }
