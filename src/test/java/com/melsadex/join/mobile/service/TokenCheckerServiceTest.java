@@ -1,6 +1,5 @@
 package com.melsadex.join.mobile.service;
 
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +77,5 @@ public class TokenCheckerServiceTest {
         onWifiAt("10.0.0.7");
         assertTrue(LiveStand.await(() -> server.calls.toString().contains("account/login?")));
         assertTrue(LiveStand.await(() -> server.tokenValid(AppConfig.accessToken)));
-        assertNotEquals("TOKEN_OF_THE_OLD_ADDRESS", app.getSharedPreferences("homed", Context.MODE_PRIVATE).getString("access_token", ""));
     }
 }

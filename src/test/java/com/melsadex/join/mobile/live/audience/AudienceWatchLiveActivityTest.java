@@ -87,7 +87,8 @@ public class AudienceWatchLiveActivityTest {
 
         a.findViewById(R.id.anchor_header_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
+        final DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
+        assertTrue(LiveStand.await(() -> "主播小王".equals(((TextView) card.getDialog().findViewById(R.id.tv_name)).getText().toString())));
         card.getDialog().findViewById(R.id.layout_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
