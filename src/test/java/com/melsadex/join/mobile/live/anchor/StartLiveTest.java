@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melsadex.join.mobile.live.LiveStand;
@@ -87,5 +88,10 @@ public class StartLiveTest {
         controller.pause().stop().destroy();
         assertTrue(LiveStand.await(() -> room.get("status").getAsInt() == 0));
         assertEquals(2, server.data().getAsJsonArray("events").size());
+
+        // the statistics of the broadcast
+        final SelectFragmentActivity summary = Robolectric.buildActivity(SelectFragmentActivity.class, stats).setup().get();
+        assertTrue(LiveStand.await(() -> "12".equals(((TextView) summary.findViewById(R.id.count)).getText().toString())));
+        assertEquals("主播小王", ((TextView) summary.findViewById(R.id.name)).getText().toString());
     }
 }
