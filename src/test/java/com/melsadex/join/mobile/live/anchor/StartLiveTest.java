@@ -50,14 +50,13 @@ public class StartLiveTest {
         dialog.findViewById(id).performClick();
     }
 
-    @Test
-    public void anchorUploadsPosterGoesLiveAndSavesTheReplay() throws Exception {
-        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+    /** The preparation screen with the room's info loaded, a new title and a cropped poster. */
+    private SetPosterActivity prepare(String newTitle) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         final SetPosterActivity prepare = Robolectric.buildActivity(SetPosterActivity.class).setup().get();
         final EditText title = prepare.findViewById(R.id.edit_live_subject);
         assertTrue(LiveStand.await(() -> "周末游戏夜".equals(title.getText().toString())));
-        title.setText("今晚唱歌");
+        title.setText(newTitle);
 
         // the poster as uCrop hands it back
         File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.jpg");
@@ -65,7 +64,13 @@ public class StartLiveTest {
         Bitmap.createBitmap(640, 338, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         prepare.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        return prepare;
+    }
 
+    @Test
+    public void anchorUploadsPosterGoesLiveAndSavesTheReplay() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        final SetPosterActivity prepare = prepare("今晚唱歌");
         prepare.findViewById(R.id.tv_start_live).performClick();
         assertTrue(LiveStand.await(() -> shadowOf(prepare).peekNextStartedActivity() != null));
         Intent live = shadowOf(prepare).getNextStartedActivity();
@@ -93,5 +98,18 @@ public class StartLiveTest {
         final SelectFragmentActivity summary = Robolectric.buildActivity(SelectFragmentActivity.class, stats).setup().get();
         assertTrue(LiveStand.await(() -> "12".equals(((TextView) summary.findViewById(R.id.count)).getText().toString())));
         assertEquals("主播小王", ((TextView) summary.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void bannedRoomCannotGoLive() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        final SetPosterActivity prepare = prepare("今晚唱歌");
+        synchronized (server) {
+            server.data().getAsJsonArray("rooms").get(0).getAsJsonObject().addProperty("status", 2);
+        }
+        prepare.findViewById(R.id.tv_start_live).performClick();
+        assertTrue(LiveStand.await(() -> "您的直播间已被禁止开播".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, shadowOf(prepare).getNextStartedActivity());
+        assertEquals(prepare.getString(R.string.start_live), ((TextView) prepare.findViewById(R.id.tv_start_live)).getText().toString());
     }
 }
