@@ -1,5 +1,5 @@
 // Stand-in for the live-room server (rooms, replays, danmu, play authority, room blacklists and managers,
-// anchor applications, poster/ID uploads, the user info the live pages read, and its message socket): in memory over a seed file.
+// anchor applications, poster/ID uploads, the user info the live pages read, and the room messages over the push connection): in memory over a seed file.
 package server.live;
 
 import com.google.gson.Gson;
@@ -9,15 +9,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import server.StandServer;
+import server.portal.PushServer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Answers each call from the seed data and what earlier calls wrote. The access token names the
- * calling user (seed "users"). Room changes reach the room's members over {@link #socket()}: the
+ * calling user (seed "users"). Room changes reach the room's members over {@link #push()}: the
  * room status (30001), managers (30003/30004), blacklists (30005/30006) and danmu (30007).
  */
 public class LiveRoomServer extends StandServer {
@@ -25,34 +28,30 @@ public class LiveRoomServer extends StandServer {
     private JsonObject db;
     private final Map<String, String> uploads = new HashMap<>();
     private final Map<String, String> authSn = new HashMap<>();
-    private final RoomSocket socket = new RoomSocket(new RoomSocket.Handler() {
-        @Override
-        public void onFrame(RoomSocket.Client from, JsonObject frame) {
-            frameFrom(from, frame);
-        }
-    });
+    /** the push connection the room messages go over (the portal's, by the same code) */
+    private final PushServer push = new PushServer(this::userIdOf);
+    /** user id -> the room the user entered (32002), and the room whose danmu the user hid (32003) */
+    private final Map<String, String> rooms = new HashMap<>(), hidden = new HashMap<>();
 
     public LiveRoomServer(String seedPath) {
         super(seedPath, 0);
+        push.setFrames(this::frameFrom);
     }
 
     @Override
     public synchronized void start() throws IOException {
         super.start();
-        socket.start();
+        push.start();
     }
 
     @Override
     public void stop() {
         super.stop();
-        try {
-            socket.stop();
-        } catch (IOException ignored) {
-        }
+        push.stop();
     }
 
-    public RoomSocket socket() {
-        return socket;
+    public PushServer push() {
+        return push;
     }
 
     @Override
@@ -60,6 +59,8 @@ public class LiveRoomServer extends StandServer {
         db = seed;
         uploads.clear();
         authSn.clear();
+        rooms.clear();
+        hidden.clear();
     }
 
     public synchronized String upload(String path) {
@@ -70,18 +71,64 @@ public class LiveRoomServer extends StandServer {
         return db;
     }
 
-    /** What a room member sends: entering (answered with 30008) and danmu (kept, and passed to the room as 30007). */
-    private synchronized void frameFrom(RoomSocket.Client from, JsonObject frame) {
+    /** The users now in the room. */
+    public synchronized List<String> inRoom(String roomId) {
+        List<String> in = new ArrayList<>();
+        for (Map.Entry<String, String> e : rooms.entrySet())
+            if (e.getValue().equals(roomId))
+                in.add(e.getKey());
+        return in;
+    }
+
+    /** The room whose danmu the user hid, or null. */
+    public synchronized String hiddenBy(String userId) {
+        return hidden.get(userId);
+    }
+
+    private synchronized String userIdOf(String token) {
+        JsonObject user = token == null ? null : findBy("users", "accesstoken", token);
+        return user == null ? null : str(user, "user_id");
+    }
+
+    /** What a room member sends: entering (answered with 30008) or leaving, hiding danmu, and danmu (kept, and passed to the room as 30007). */
+    private synchronized void frameFrom(String userId, JsonObject frame) {
         int type = frame.has("actiontype") ? frame.get("actiontype").getAsInt() : -1;
-        if (type == 32002 && frame.get("operation").getAsInt() == 0) {
-            JsonObject room = findBy("rooms", "room_id", str(frame, "roomid"));
-            JsonObject r = room == null ? fail(9501, "no such room") : ok();
-            r.addProperty("actiontype", 30008);
-            from.send("f00|" + r);
+        if (type == 32002) {
+            String room = str(frame, "roomid");
+            if (frame.get("operation").getAsInt() != 0) {
+                rooms.remove(userId);
+                return;
+            }
+            rooms.put(userId, room);
+            JsonObject r = findBy("rooms", "room_id", room) == null ? fail(9501, "no such room") : ok();
+            send(userId, 30008, r);
+        } else if (type == 32003) {
+            if (frame.get("ishide").getAsInt() == 1) hidden.put(userId, str(frame, "chnlid"));
+            else hidden.remove(userId);
         } else if (type == 32001) {
-            JsonObject user = findBy("users", "user_id", from.userId);
-            addDanmu(str(frame, "chnlid"), from.userId, user == null ? "" : str(user, "nick_name"), str(frame, "content"));
+            JsonObject user = findBy("users", "user_id", userId);
+            addDanmu(str(frame, "chnlid"), userId, user == null ? "" : str(user, "nick_name"), str(frame, "content"));
         }
+    }
+
+    private void send(String userId, int type, JsonObject event) {
+        event.addProperty("actiontype", type);
+        try {
+            push.push(userId, event.toString());
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Sends a room event to everyone in the room. */
+    private void toRoom(String roomId, int type, JsonObject event) {
+        for (String userId : inRoom(roomId))
+            send(userId, type, event);
+    }
+
+    /** Sends a room event to one member of the room. */
+    private void toUser(String roomId, String userId, int type, JsonObject event) {
+        if (roomId.equals(rooms.get(userId)))
+            send(userId, type, event);
     }
 
     private void addDanmu(String chnlid, String userId, String nickName, String content) {
@@ -97,10 +144,9 @@ public class LiveRoomServer extends StandServer {
         JsonArray list = new JsonArray();
         list.add(m);
         event.add("msglist", list);
-        event.addProperty("actiontype", 30007);
-        for (RoomSocket.Client c : socket.inRoom(chnlid))
-            if (!c.hiddenChannel.equals(chnlid))
-                c.send("f01|" + event);
+        for (String member : inRoom(chnlid))
+            if (!chnlid.equals(hidden.get(member)))
+                send(member, 30007, event);
     }
 
     @Override
@@ -281,7 +327,7 @@ public class LiveRoomServer extends StandServer {
                 JsonObject r = ok(), change = ok();
                 change.addProperty("roomid", str(room, "room_id"));
                 change.addProperty("status", "0".equals(q(p, "operation")) ? 1 : 0);
-                socket.push(str(room, "room_id"), 30001, change);
+                toRoom(str(room, "room_id"), 30001, change);
                 if ("0".equals(q(p, "operation"))) {
                     room.addProperty("status", 1);
                     room.addProperty("live_start", System.currentTimeMillis() / 1000);
@@ -347,14 +393,6 @@ public class LiveRoomServer extends StandServer {
             default:
                 return null;
         }
-    }
-
-    /** Sends a room event to one member of the room. */
-    private void toUser(String roomId, String userId, int type, JsonObject event) {
-        event.addProperty("actiontype", type);
-        for (RoomSocket.Client c : socket.inRoom(roomId))
-            if (c.userId.equals(userId))
-                c.send("f00|" + event);
     }
 
     private JsonObject ownRoom(Map<String, String> p, long myId) {
@@ -438,6 +476,6 @@ public class LiveRoomServer extends StandServer {
     public static void main(String[] args) throws IOException {
         LiveRoomServer s = new LiveRoomServer(args.length > 0 ? args[0] : "stubs/server/live/seed.json");
         run(s, "live room");
-        System.out.println("its message socket at " + s.socket().url());
+        System.out.println("its push connection at " + s.push().url());
     }
 }

@@ -38,7 +38,7 @@ public class LiveStand {
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", server.baseUrl())
                 .putString("server_access", server.baseUrl())
-                .putString("ws_url", server.socket().url())
+                .putString("ws_url", server.push().url())
                 .commit();
         app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit()
                 .putLong("userid", userId)

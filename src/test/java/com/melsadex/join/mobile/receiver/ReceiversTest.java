@@ -84,11 +84,10 @@ public class ReceiversTest {
         instance.setAccessible(true);
         instance.set(null, null); // a manager of an earlier test's application
         BaseWebSocketManager.getInstance(app).abortWebsocket();
-        assertTrue(LiveStand.await(() -> server.socket().inRoom("").isEmpty()));
+        assertTrue(LiveStand.await(() -> !server.push().isConnected("50002")));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(LiveStand.await(() -> server.socket().inRoom("").size() == 1
-                && "50002".equals(server.socket().inRoom("").get(0).userId)));
+        assertTrue(LiveStand.await(() -> server.push().isConnected("50002")));
     }
 
     @Test
@@ -102,7 +101,7 @@ public class ReceiversTest {
         }
         BoActivityDispatch.getInstance().goBoCenterPage(Robolectric.setupActivity(Activity.class));
         assertTrue(LiveStand.await(() -> server.calls.toString().contains("account/user/name_is_uniqueness")));
-        assertTrue(LiveStand.await(() -> server.socket().inRoom("").isEmpty()));
+        assertTrue(LiveStand.await(() -> !server.push().isConnected("50002")));
         assertEquals(-1, app.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
 }

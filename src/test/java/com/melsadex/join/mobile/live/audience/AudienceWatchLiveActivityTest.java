@@ -53,7 +53,7 @@ public class AudienceWatchLiveActivityTest {
         final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
         final DanmuAdapter danmu = (DanmuAdapter) ((RecyclerView) a.findViewById(R.id.danmu_recyclerView)).getAdapter();
 
-        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2 && !server.socket().inRoom("3001").isEmpty()));
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2 && server.inRoom("3001").contains("50002")));
         assertEquals("主播小王", text(a, R.id.bo_anchor_name));
         assertEquals("@3001", text(a, R.id.bo_room_id));
 
@@ -78,11 +78,11 @@ public class AudienceWatchLiveActivityTest {
         server = LiveStand.start("TOKEN_VIEWER", 50002);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
         final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
-        assertTrue(LiveStand.await(() -> !server.socket().inRoom("3001").isEmpty()
+        assertTrue(LiveStand.await(() -> server.inRoom("3001").contains("50002")
                 && "@3001".equals(text(a, R.id.bo_room_id))));
 
         a.findViewById(R.id.image_icon_dammu).performClick();
-        assertTrue(LiveStand.await(() -> "3001".equals(server.socket().inRoom("3001").get(0).hiddenChannel)));
+        assertTrue(LiveStand.await(() -> "3001".equals(server.hiddenBy("50002"))));
         assertEquals(View.GONE, a.findViewById(R.id.barrage_layout).getVisibility());
 
         a.findViewById(R.id.anchor_header_image).performClick();
