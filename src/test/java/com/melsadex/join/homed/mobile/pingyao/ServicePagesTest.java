@@ -1,14 +1,12 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
-import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -61,10 +59,7 @@ public class ServicePagesTest {
     public void monitorEntryOpensTheMonitorType() throws Exception {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
         assertTrue(await(() -> MobileApplication.instance.rootType != null));
-        MyHomeActivity host = Robolectric.buildActivity(MyHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 0)).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, new HomeApplicationFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        MyHomeActivity host = Host.show(new HomeApplicationFragment());
         ListView list = (ListView) host.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
