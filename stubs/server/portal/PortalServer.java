@@ -204,8 +204,12 @@ public class PortalServer extends StandServer {
                 List<JsonObject> items = programsOf(q.get("label"));
                 items.sort((a, b) -> Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong()));
                 JsonArray list = new JsonArray();
-                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++)
+                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++) {
+                    // films stand alone: their series id is empty
+                    if (!items.get(i).has("series_id"))
+                        items.get(i).addProperty("series_id", "");
                     list.add(items.get(i));
+                }
                 JsonObject o = ret(0);
                 o.add("list", list);
                 o.addProperty("total", list.size());

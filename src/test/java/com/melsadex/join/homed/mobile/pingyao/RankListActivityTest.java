@@ -58,6 +58,11 @@ public class RankListActivityTest {
         assertEquals(VideoView_Movie.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("series_id"));
         assertEquals(3, next.getIntExtra("type", 0));
+        // a film (the film page's first row) opens the film player on the film itself
+        list(activity.getWindow().getDecorView(), "古城往事").getChildAt(0).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(98, next.getIntExtra("type", 0));
+        assertEquals("200101", next.getStringExtra("vodid"));
     }
 
     private static ListView list(android.view.View view, String text) {
