@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
+import com.melsadex.join.homed.playback.DownloadManager;
 import com.melsadex.join.mobile.service.InitializeService;
 
 import org.junit.After;
@@ -56,8 +58,8 @@ public class DownloadPortalPopupTest {
     @Test
     public void confirmedEpisodesAreQueued() throws Exception {
         SeriesInfoListObject series = new Gson().fromJson("{\"video_list\":["
-                + "{\"video_id\":\"300101\",\"video_name\":\"晋商家书 1\",\"series_idx\":\"1\"},"
-                + "{\"video_id\":\"300102\",\"video_name\":\"晋商家书 2\",\"series_idx\":\"2\"}]}", SeriesInfoListObject.class);
+                + "{\"video_id\":\"200301\",\"video_name\":\"晋商家书 1\",\"series_idx\":\"1\"},"
+                + "{\"video_id\":\"200302\",\"video_name\":\"晋商家书 2\",\"series_idx\":\"2\"}]}", SeriesInfoListObject.class);
         MyHomeActivity activity = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         DownloadPortalPopup popup = new DownloadPortalPopup(activity, Arrays.asList("hd", "sd"), "hd", 2, 2, series);
         View content = popup.getContentView();
@@ -71,7 +73,9 @@ public class DownloadPortalPopupTest {
         assertTrue(sure.isEnabled());
         sure.performClick();
         assertEquals("2", ((TextView) content.findViewById(R.id.more_count)).getText().toString());
-        assertTrue(await(() -> server.calls.stream().filter(c -> c.startsWith("media/video/get_info")).count() == 2));
+        // both are queued at the chosen rate
+        assertTrue(await(() -> DownloadManager.getInstance().getTask(200301) != null && DownloadManager.getInstance().getTask(200302) != null));
+        assertEquals("sd", Uri.parse(DownloadManager.getInstance().getTask(200302).playUrl).getQueryParameter("rate"));
         assertEquals("确认缓存", sure.getText().toString());
     }
 }
