@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.Button;
 
 import com.melsadex.join.homed.AppConfig;
@@ -56,5 +58,17 @@ public class UpdateActivityTest {
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = activity.getSharedPreferences("AppUpdate", Context.MODE_PRIVATE).getLong("download_id", -1);
         assertEquals(server.baseUrl() + "HomedMobile.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+    }
+
+    @Test
+    public void currentVersionIsSaidToBeUpToDate() throws Exception {
+        // this build already carries the store's version
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        final UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        final Button button = (Button) activity.findViewById(R.id.update_button);
+        assertTrue(await(() -> "检查更新".equals(button.getText().toString())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_result).getVisibility());
+        assertEquals("v1.0", ((TextView) activity.findViewById(R.id.updateversion)).getText().toString());
     }
 }
