@@ -49,7 +49,8 @@ public class RankListActivityTest {
         final RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
         assertEquals("直播", ((TextView) activity.findViewById(R.id.indicator_name)).getText().toString());
         // the series page lists its type's programs, most watched first; a series row opens the series player
-        assertTrue(await(() -> list(activity.getWindow().getDecorView(), "晋商家书") != null));
+        assertTrue(await(() -> list(activity.getWindow().getDecorView(), "晋商家书") != null
+                && list(activity.getWindow().getDecorView(), "古城往事") != null));
         ListView series = list(activity.getWindow().getDecorView(), "晋商家书");
         assertEquals(2, series.getAdapter().getCount());
         assertEquals("县衙", ((TopListObject.TopListItem) series.getAdapter().getItem(1)).getName());
