@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
+import com.melsadex.join.homed.mobile.pingyao.media.ProgramActivity;
 import com.melsadex.join.homed.util.DeviceInfo2;
 
 import org.junit.After;
@@ -123,6 +124,10 @@ public class StartJobsTest {
         // the last tile opens all the categories
         ((View) findText(main.getWindow().getDecorView(), "全部分类").getParent()).performClick();
         assertEquals(TypeSortActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // a category tile lists its programmes
+        ((View) findText(main.getWindow().getDecorView(), "电影").getParent()).performClick();
+        final ProgramActivity programs = Robolectric.buildActivity(ProgramActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> texts(programs).contains("票号风云")));
     }
 
     @Test
