@@ -209,8 +209,12 @@ public class PortalServer extends StandServer {
                 List<JsonObject> items = programsOf(q.get("label"));
                 items.sort((a, b) -> Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong()));
                 JsonArray list = new JsonArray();
-                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++)
+                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++) {
+                    // films stand alone: their series id is empty
+                    if (!items.get(i).has("series_id"))
+                        items.get(i).addProperty("series_id", "");
                     list.add(items.get(i));
+                }
                 JsonObject o = ret(0);
                 o.add("list", list);
                 o.addProperty("total", list.size());
@@ -244,9 +248,9 @@ public class PortalServer extends StandServer {
                 return devices(me, q.get("isonline"));
             case "account/user/adjust_info": {
                 JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
-                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid"})
+                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid", "bankid"})
                     if (q.containsKey(k))
-                        u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
+                        u.addProperty(k.equals("nickname") ? "nick_name" : k.equals("bankid") ? "bank_id" : k, q.get(k));
                 return ret(0);
             }
             case "account/user/cancel_relevance": {
@@ -327,9 +331,16 @@ public class PortalServer extends StandServer {
     /**
      * A program's play source, as an HLS playlist: one segment as long as the program, closed by
      * EXT-X-ENDLIST (the stand-in engine reads the length from it), or an open live one for a
-     * channel; an unknown program answers 404.
+     * channel; a past programme of a channel plays back at its length; an unknown program answers 404.
      */
     private JsonElement playlist(String id) {
+        if (id.startsWith("event/")) {
+            JsonObject e = event(id.substring(6));
+            if (e == null || e.get("start_time").getAsLong() > System.currentTimeMillis() / 1000)
+                return null;
+            long length = e.get("end_time").getAsLong() - e.get("start_time").getAsLong();
+            return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + length + "\n#EXTINF:" + length + ",\n" + id + ".ts\n#EXT-X-ENDLIST\n");
+        }
         JsonObject p = program(id);
         if (p == null)
             return null;
@@ -361,6 +372,11 @@ public class PortalServer extends StandServer {
                 o.addProperty("desc", str(p, "desc"));
                 o.addProperty("duration", p.has("duration") ? p.get("duration").getAsInt() : 0);
                 o.addProperty("series_id", str(p, "series_id"));
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(str(p, "series_id")))
+                        for (int i = 0; i < e.getAsJsonObject().getAsJsonArray("videos").size(); i++)
+                            if (e.getAsJsonObject().getAsJsonArray("videos").get(i).getAsString().equals(str(p, "id")))
+                                o.addProperty("video_idx", String.valueOf(i + 1));
                 JsonArray urls = new JsonArray();
                 urls.add(baseUrl() + "play/" + str(p, "id"));
                 o.add("demand_url", urls);
@@ -465,6 +481,37 @@ public class PortalServer extends StandServer {
                     Collections.reverse(list);
                 return page(list, q, "comment_list");
             }
+            case "media/series/get_info": {
+                JsonObject series = null;
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(q.get("seriesid")))
+                        series = e.getAsJsonObject();
+                if (series == null)
+                    return ret(9401);
+                List<JsonObject> list = new ArrayList<>();
+                String lastViewed = "";
+                JsonArray videos = series.getAsJsonArray("videos");
+                for (int i = 0; i < videos.size(); i++) {
+                    JsonObject p = program(videos.get(i).getAsString());
+                    JsonObject v = new JsonObject();
+                    v.addProperty("video_id", str(p, "id"));
+                    v.addProperty("video_name", str(p, "name"));
+                    v.addProperty("video_desc", str(p, "desc"));
+                    v.addProperty("series_idx", String.valueOf(i + 1));
+                    v.addProperty("duration", p.get("duration").getAsInt());
+                    v.add("video_poster_list", withPoster(p).get("poster_list"));
+                    list.add(v);
+                    for (JsonElement h : me.getAsJsonArray("history"))
+                        if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
+                            lastViewed = String.valueOf(i + 1);
+                }
+                JsonObject o = page(list, q, "video_list");
+                o.addProperty("series_id", str(series, "series_id"));
+                o.addProperty("series_name", str(series, "series_name"));
+                o.addProperty("series_num", videos.size());
+                o.addProperty("last_viewed_idx", lastViewed);
+                return o;
+            }
             case "media/channel/get_info": {
                 JsonObject c = channel(q.get("chnlid"));
                 if (c == null)
@@ -506,6 +553,14 @@ public class PortalServer extends StandServer {
                     return ret(9401);
                 JsonObject o = withOrder(e, me);
                 o.addProperty("ret", 0);
+                JsonArray urls = new JsonArray();
+                urls.add(baseUrl() + "play/event/" + str(e, "event_id"));
+                o.add("demand_url", urls);
+                o.addProperty("play_token", "pt" + str(e, "event_id"));
+                o.add("rate_list", new JsonArray());
+                o.addProperty("event_idx", "1");
+                o.addProperty("series_id", "");
+                o.addProperty("desc", "");
                 return o;
             }
             case "media/event/set_order": {
@@ -750,6 +805,15 @@ public class PortalServer extends StandServer {
         JsonObject u = name == null ? null : user(name);
         if (u == null || !str(u, "pwd").equals(q.get("pwd")))
             return ret(9201);
+        // a phone the account was not used on before must prove the account's phone first
+        String device = q.get("deviceno");
+        if (device != null && u.has("device_no") && !device.equals(str(u, "device_no"))) {
+            String proven = q.get("code") == null || q.get("code").isEmpty() ? null : verification.consume(q.get("code"));
+            if (proven == null || !proven.equals(str(u, "telephone")))
+                return ret(9220);
+        }
+        if (device != null)
+            u.addProperty("device_no", device);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(u, "user_id"));
         JsonObject o = ret(0);
@@ -772,6 +836,8 @@ public class PortalServer extends StandServer {
             o.add(k, u.get(k));
         o.add("icon_url", icon(u));
         o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
+        if (u.has("bank_id"))
+            o.add("bank_id", u.get("bank_id"));
         JsonArray homes = new JsonArray();
         JsonObject home = home(u.get("home_id").getAsInt());
         if (home != null) {
