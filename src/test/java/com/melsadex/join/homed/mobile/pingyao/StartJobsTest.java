@@ -141,13 +141,17 @@ public class StartJobsTest {
     }
 
     @Test
-    public void servicesOpenTheConvenienceLinks() throws Exception {
+    public void servicesOpenTheConvenienceLinksAndTheCameras() throws Exception {
         final MainActivity main = startAsGuest();
         main.findViewById(R.id.titlebar_textview4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(main).contains("汇锦影城"));
         clickItem(main, "便民服务");
         assertEquals(ConvenientPepoleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // 雪亮在线 lists the cameras of the monitor type
+        clickItem(main, "雪亮在线");
+        final ProgramActivity cameras = Robolectric.buildActivity(ProgramActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> texts(cameras).contains("南大街路口")));
     }
 
     @Test
