@@ -209,8 +209,12 @@ public class PortalServer extends StandServer {
                 List<JsonObject> items = programsOf(q.get("label"));
                 items.sort((a, b) -> Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong()));
                 JsonArray list = new JsonArray();
-                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++)
+                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++) {
+                    // films stand alone: their series id is empty
+                    if (!items.get(i).has("series_id"))
+                        items.get(i).addProperty("series_id", "");
                     list.add(items.get(i));
+                }
                 JsonObject o = ret(0);
                 o.add("list", list);
                 o.addProperty("total", list.size());
@@ -244,9 +248,9 @@ public class PortalServer extends StandServer {
                 return devices(me, q.get("isonline"));
             case "account/user/adjust_info": {
                 JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
-                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid"})
+                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid", "bankid"})
                     if (q.containsKey(k))
-                        u.addProperty(k.equals("nickname") ? "nick_name" : k, q.get(k));
+                        u.addProperty(k.equals("nickname") ? "nick_name" : k.equals("bankid") ? "bank_id" : k, q.get(k));
                 return ret(0);
             }
             case "account/user/cancel_relevance": {
@@ -810,6 +814,15 @@ public class PortalServer extends StandServer {
         JsonObject u = name == null ? null : user(name);
         if (u == null || !str(u, "pwd").equals(q.get("pwd")))
             return ret(9201);
+        // a phone the account was not used on before must prove the account's phone first
+        String device = q.get("deviceno");
+        if (device != null && u.has("device_no") && !device.equals(str(u, "device_no"))) {
+            String proven = q.get("code") == null || q.get("code").isEmpty() ? null : verification.consume(q.get("code"));
+            if (proven == null || !proven.equals(str(u, "telephone")))
+                return ret(9220);
+        }
+        if (device != null)
+            u.addProperty("device_no", device);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(u, "user_id"));
         JsonObject o = ret(0);
@@ -832,6 +845,8 @@ public class PortalServer extends StandServer {
             o.add(k, u.get(k));
         o.add("icon_url", icon(u));
         o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
+        if (u.has("bank_id"))
+            o.add("bank_id", u.get("bank_id"));
         JsonArray homes = new JsonArray();
         JsonObject home = home(u.get("home_id").getAsInt());
         if (home != null) {

@@ -49,7 +49,8 @@ public class RankListActivityTest {
         final RankListActivity activity = Robolectric.buildActivity(RankListActivity.class).setup().get();
         assertEquals("直播", ((TextView) activity.findViewById(R.id.indicator_name)).getText().toString());
         // the series page lists its type's programs, most watched first; a series row opens the series player
-        assertTrue(await(() -> list(activity.getWindow().getDecorView(), "晋商家书") != null));
+        assertTrue(await(() -> list(activity.getWindow().getDecorView(), "晋商家书") != null
+                && list(activity.getWindow().getDecorView(), "古城往事") != null));
         ListView series = list(activity.getWindow().getDecorView(), "晋商家书");
         assertEquals(2, series.getAdapter().getCount());
         assertEquals("县衙", ((TopListObject.TopListItem) series.getAdapter().getItem(1)).getName());
@@ -58,6 +59,11 @@ public class RankListActivityTest {
         assertEquals(VideoView_Movie.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("series_id"));
         assertEquals(3, next.getIntExtra("type", 0));
+        // a film (the film page's first row) opens the film player on the film itself
+        list(activity.getWindow().getDecorView(), "古城往事").getChildAt(0).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(98, next.getIntExtra("type", 0));
+        assertEquals("200101", next.getStringExtra("vodid"));
     }
 
     private static ListView list(android.view.View view, String text) {
