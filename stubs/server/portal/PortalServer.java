@@ -601,6 +601,13 @@ public class PortalServer extends StandServer {
                 list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
                 return page(list, q, "order_list");
             }
+            case "feemanager/ordermanager/get_price_info": {
+                // every paid program is offered in the seed's packages
+                JsonObject o = ret(0);
+                o.add("list", data.getAsJsonArray("packages").deepCopy());
+                o.addProperty("total", data.getAsJsonArray("packages").size());
+                return o;
+            }
             case "news/get_info": {
                 JsonObject p = program(q.get("newsid"));
                 if (p == null || p.get("type").getAsInt() != 8)

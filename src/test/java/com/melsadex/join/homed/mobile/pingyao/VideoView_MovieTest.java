@@ -5,6 +5,7 @@ import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.entity.PriceInfoObject;
+import com.melsadex.join.homed.mobile.pingyao.pay.FeeListActivity;
 import com.melsadex.join.homed.mobile.pingyao.util.ProgramLauncher;
 import com.melsadex.join.mediaplayer.VideoSurface;
 
@@ -99,6 +102,22 @@ public class VideoView_MovieTest {
         clickText(episodes, "第2集");
         assertTrue(await(() -> texts(movie.getWindow().getDecorView()).contains("古城四季 第2集") && video.isPlaying()
                 && server.calls.toString().contains("play/200202")));
+    }
+
+    @Test
+    public void aPaidMovieWaitsForASubscriptionAndOffersThePackages() throws Exception {
+        final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200102")).setup().get();
+        final View decor = movie.getWindow().getDecorView();
+        assertTrue(await(() -> texts(decor).contains("本片为付费视频，订阅后可继续观看")));
+        assertFalse(((VideoSurface) movie.findViewById(R.id.videoview_video)).isPlaying());
+        assertFalse(server.calls.toString().contains("play/200102"));
+
+        clickText(decor, "订阅");
+        final Intent[] fees = new Intent[1];
+        assertTrue(await(() -> (fees[0] = shadowOf(movie).getNextStartedActivity()) != null));
+        assertEquals(FeeListActivity.class.getName(), fees[0].getComponent().getClassName());
+        assertEquals("影视包月", ((PriceInfoObject) fees[0].getSerializableExtra("pay_response")).getTarget_list().get(0).getTarget_name());
     }
 
     private static boolean clickText(View view, String text) {
