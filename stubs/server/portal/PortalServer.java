@@ -418,6 +418,12 @@ public class PortalServer extends StandServer {
             }
             case "favorite/set": {
                 JsonObject p = program(q.get("id"));
+                if (p == null && subject(q.get("id")) != null) {
+                    p = new JsonObject();
+                    p.addProperty("id", q.get("id"));
+                    p.addProperty("name", str(subject(q.get("id")), "name"));
+                    p.addProperty("type", 21);
+                }
                 if (p == null)
                     return ret(9021);
                 if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
@@ -608,6 +614,29 @@ public class PortalServer extends StandServer {
                 o.addProperty("total", data.getAsJsonArray("packages").size());
                 return o;
             }
+            case "subject/get_info": {
+                JsonObject sub = subject(q.get("subjectid"));
+                if (sub == null)
+                    return ret(9401);
+                JsonObject o = ret(0);
+                for (String k : new String[] {"name", "background", "contenttype"})
+                    o.add(k, sub.get(k));
+                o.addProperty("is_favorite", listHas(me.getAsJsonArray("favorites"), str(sub, "subject_id")) ? 1 : 0);
+                return o;
+            }
+            case "subject/program/get_list": {
+                JsonObject sub = subject(q.get("subjectid"));
+                if (sub == null)
+                    return ret(9401);
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement id : sub.getAsJsonArray("programs")) {
+                    JsonObject p = withPoster(program(id.getAsString()));
+                    if (!p.has("current_idx"))
+                        p.addProperty("current_idx", str(p, "series_total"));
+                    list.add(p);
+                }
+                return page(list, q, "list");
+            }
             case "news/get_info": {
                 JsonObject p = program(q.get("newsid"));
                 if (p == null || p.get("type").getAsInt() != 8)
@@ -645,6 +674,13 @@ public class PortalServer extends StandServer {
             default:
                 return null;
         }
+    }
+
+    private JsonObject subject(String id) {
+        for (JsonElement e : data.getAsJsonArray("subjects"))
+            if (str(e.getAsJsonObject(), "subject_id").equals(id))
+                return e.getAsJsonObject();
+        return null;
     }
 
     private JsonObject channel(String id) {
