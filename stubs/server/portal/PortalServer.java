@@ -228,8 +228,13 @@ public class PortalServer extends StandServer {
             }
             case "history/get_list":
                 return page(userList(me, "history"), q, "list");
-            case "favorite/get_list":
-                return page(userList(me, "favorites"), q, "list");
+            case "favorite/get_list": {
+                // type: the kinds asked for, as "2|4|5"
+                List<JsonObject> list = userList(me, "favorites");
+                if (q.containsKey("type"))
+                    list.removeIf(f -> !java.util.Arrays.asList(q.get("type").split("\\|")).contains(str(f, "type")));
+                return page(list, q, "list");
+            }
             case "monitor/channel/get_info": {
                 for (JsonElement c : data.getAsJsonArray("monitor_channels"))
                     if (str(c.getAsJsonObject(), "chnlid").equals(q.get("chnlid"))) {

@@ -67,4 +67,22 @@ public class ChannelTypeActivityTest {
         assertEquals("100102", started.getStringExtra("channelid"));
         assertEquals(5L, started.getLongExtra("action_param", 0));
     }
+
+    @Test
+    public void aChannelKeptFromThePlayerShowsUnderFavourites() throws Exception {
+        VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
+                .putExtra("type", 1).putExtra("channelid", "100102").putExtra("action_param", 5L)).setup().get();
+        assertTrue(await(() -> server.calls.toString().contains("media/channel/get_info")));
+        tv.findViewById(R.id.video_favorite).performClick();
+        assertTrue(await(() -> server.calls.toString().contains("favorite/set")));
+
+        ChannelTypeActivity activity = Robolectric.buildActivity(ChannelTypeActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.channel_pager);
+        assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        pager.setCurrentItem(0);
+        Fragment favourites = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        final AbsListView list = (AbsListView) favourites.getView().findViewById(R.id.HFreeListView);
+        assertTrue(await(() -> rows(list).contains("平遥公共频道") && !rows(list).contains("城墙下的夏天")));
+    }
 }
