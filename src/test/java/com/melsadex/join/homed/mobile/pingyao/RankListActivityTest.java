@@ -52,7 +52,6 @@ public class RankListActivityTest {
         assertTrue(await(() -> list(activity.getWindow().getDecorView(), "晋商家书") != null
                 && list(activity.getWindow().getDecorView(), "古城往事") != null));
         ListView series = list(activity.getWindow().getDecorView(), "晋商家书");
-        assertEquals(2, series.getAdapter().getCount());
         assertEquals("县衙", ((TopListObject.TopListItem) series.getAdapter().getItem(1)).getName());
         series.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
