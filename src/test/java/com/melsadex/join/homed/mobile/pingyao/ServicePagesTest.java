@@ -59,15 +59,26 @@ public class ServicePagesTest {
     public void monitorEntryOpensTheMonitorType() throws Exception {
         LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
         assertTrue(await(() -> MobileApplication.instance.rootType != null));
+        Intent next = openEntry("雪亮在线");
+        assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(109, next.getIntExtra("label", 0));
+    }
+
+    @Test
+    public void lessonPageShowsWithoutTitleBar() throws Exception {
+        SearchServiceActivity page = Robolectric.buildActivity(SearchServiceActivity.class, openEntry("直播课堂")).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.title_bar).getVisibility());
+    }
+
+    /** Taps the services tab's entry of that title; what it opened. */
+    private static Intent openEntry(String title) {
         MyHomeActivity host = Host.show(new HomeApplicationFragment());
         ListView list = (ListView) host.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (textsOf(row).contains("雪亮在线"))
+            if (textsOf(row).contains(title))
                 row.performClick();
         }
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ProgramActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(109, next.getIntExtra("label", 0));
+        return shadowOf(host).getNextStartedActivity();
     }
 }
