@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.pingyao;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
 import com.melsadex.join.homed.mobile.pingyao.media.ChannelTypeActivity;
 import com.melsadex.join.homed.mobile.pingyao.media.ProgramActivity;
@@ -69,5 +71,21 @@ public class TypeSortActivityTest {
         assertEquals(102, next.getIntExtra("label", 0));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(ChannelTypeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The monitor column is for signed-in users: a guest is asked to sign in and nothing opens. */
+    @Test
+    public void guestIsAskedToSignInForTheMonitorColumn() throws Exception {
+        TypeSortActivity activity = Robolectric.buildActivity(TypeSortActivity.class).setup().get();
+        DynamicGridView grid = (DynamicGridView) activity.findViewById(R.id.drag_grid_view);
+        int position = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if ("雪亮在线".equals(((TypeListObject.TypeChildren) grid.getAdapter().getItem(i)).getName()))
+                position = i;
+        assertTrue(position >= 0);
+        grid.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null);
     }
 }
