@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao;
 
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.mobile.pingyao.account.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +61,15 @@ public class MemberFragmentTest {
         db.saveUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "", "7001", "0", 0);
         controller.pause().resume();
         assertTrue(await(() -> home.findViewById(R.id.red_dot).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void guestIsAskedToSignIn() throws Exception {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).login(null);
+        assertTrue(await(() -> server.tokenValid(AppConfig.accessToken)));
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 105)).setup().get();
+        assertTrue(texts(home).contains("登录账号可查看家庭成员"));
+        assertFalse(server.calls.stream().anyMatch(c -> c.startsWith("account/user/get_list")));
     }
 }
