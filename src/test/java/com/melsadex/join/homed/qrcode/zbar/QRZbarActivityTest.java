@@ -41,8 +41,8 @@ public class QRZbarActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     /** A preview frame (Y800) that shows the code. */

@@ -40,8 +40,8 @@ public class MyCenterActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     /** The row whose title is the given text. */

@@ -36,8 +36,8 @@ public class PhoneBindFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     @Test

@@ -39,8 +39,8 @@ public class RegisterActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     private static void later(long ms) {

@@ -40,8 +40,8 @@ public class UserInfoActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     private static View withText(View view, String text) {

@@ -45,8 +45,8 @@ public class MessageDispatcherTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     private static Intent nextStarted() {

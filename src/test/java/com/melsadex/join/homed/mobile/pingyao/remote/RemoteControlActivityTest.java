@@ -37,8 +37,8 @@ public class RemoteControlActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     @Test

@@ -41,8 +41,8 @@ public class SearchResultFragment2Test {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     @Test

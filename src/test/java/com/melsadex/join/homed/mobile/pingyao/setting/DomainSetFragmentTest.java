@@ -13,6 +13,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class DomainSetFragmentTest {
 
     /** The built-in servers, as a fresh install has them (other tests point the statics at their stand-ins). */
     @Before
+    @After
     public void builtInServers() {
         AppConfig.SERVER_SLAVE = "http://slave.tvportal.example/";
         AppConfig.SERVER_ACCESS = "http://access.tvportal.example/";

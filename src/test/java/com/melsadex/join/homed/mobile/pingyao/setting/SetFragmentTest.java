@@ -43,8 +43,8 @@ public class SetFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     /** Taps the settings row with this title and opens the page it starts. */

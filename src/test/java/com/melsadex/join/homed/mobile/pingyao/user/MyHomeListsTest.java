@@ -38,8 +38,8 @@ public class MyHomeListsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     private static MyHomeActivity open(int type) {
