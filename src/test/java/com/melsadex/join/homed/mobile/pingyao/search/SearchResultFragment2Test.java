@@ -58,5 +58,9 @@ public class SearchResultFragment2Test {
                 && texts(activity).contains("古城往事")));
         assertTrue(texts(activity).contains("城墙下的夏天"));
         assertFalse(texts(activity).contains("镖局"));
+
+        // the next search screen lists the keyword in its history
+        final SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertTrue(await(() -> texts(again).contains("城") && texts(again).contains(SearchInputFragment2.CLEAR_HISTORY_LABEL)));
     }
 }
