@@ -86,4 +86,14 @@ public class MessageDispatcherTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
+
+    @Test
+    public void aLostConnectionIsOpenedAgain() throws Exception {
+        MessageDispatcher.getConnection(RuntimeEnvironment.getApplication());
+        server.push.drop("50010001");
+        assertTrue(await(() -> !server.push.isConnected("50010001")));
+        // five seconds later the connection signs in again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(await(() -> server.push.isConnected("50010001")));
+    }
 }
