@@ -730,6 +730,8 @@ public class PortalServer extends StandServer {
         o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
         if (u.has("bank_id"))
             o.add("bank_id", u.get("bank_id"));
+        if (u.has("gender"))
+            o.addProperty("gender", u.get("gender").getAsInt());
         JsonArray homes = new JsonArray();
         JsonObject home = home(u.get("home_id").getAsInt());
         if (home != null) {
