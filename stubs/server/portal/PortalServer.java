@@ -69,6 +69,11 @@ public class PortalServer extends StandServer {
         return null;
     }
 
+    /** The comments written so far (null if none), for tests. */
+    public synchronized JsonArray comments() {
+        return data.has("comments") ? data.getAsJsonArray("comments").deepCopy() : null;
+    }
+
     /** The feedback texts sent so far, for tests. */
     public synchronized List<String> feedback() {
         List<String> out = new ArrayList<>();
@@ -125,8 +130,27 @@ public class PortalServer extends StandServer {
             default:
                 break;
         }
+        // a monitor camera's live playlist (its segments are not served)
+        if (path.startsWith("monitor/") && path.endsWith(".m3u8")) {
+            for (JsonElement c : data.getAsJsonArray("monitor_channels"))
+                if (path.equals("monitor/" + str(c.getAsJsonObject(), "chnlid") + ".m3u8"))
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+            return null;
+        }
+        // a track's lyrics, as the lrc text the music player reads
+        if (path.startsWith("lyric/") && data.has("music"))
+            for (JsonElement m : data.getAsJsonArray("music"))
+                if (path.equals("lyric/" + str(m.getAsJsonObject(), "music_id") + ".lrc") && m.getAsJsonObject().has("lyric"))
+                    return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
+        if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
+            // the users of a set-top box, for signing in from its code
+            for (JsonElement d : data.getAsJsonArray("devices"))
+                if (str(d.getAsJsonObject(), "device_id").equals(q.get("deviceno")))
+                    return homeUsers(d.getAsJsonObject());
+            return ret(9021);
+        }
         if (me == null)
             return ret(9022);
         switch (path) {
@@ -185,8 +209,12 @@ public class PortalServer extends StandServer {
                 List<JsonObject> items = programsOf(q.get("label"));
                 items.sort((a, b) -> Long.compare(b.get("times").getAsLong(), a.get("times").getAsLong()));
                 JsonArray list = new JsonArray();
-                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++)
+                for (int i = 0; i < items.size() && i < num(q.get("num"), 30); i++) {
+                    // films stand alone: their series id is empty
+                    if (!items.get(i).has("series_id"))
+                        items.get(i).addProperty("series_id", "");
                     list.add(items.get(i));
+                }
                 JsonObject o = ret(0);
                 o.add("list", list);
                 o.addProperty("total", list.size());
@@ -225,6 +253,26 @@ public class PortalServer extends StandServer {
                         u.addProperty(k.equals("nickname") ? "nick_name" : k.equals("bankid") ? "bank_id" : k, q.get(k));
                 return ret(0);
             }
+            case "account/user/cancel_relevance": {
+                // the home's owner may take another member out; anyone may leave
+                JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
+                if (u == null || u != me && (me.get("is_super_user").getAsInt() != 1 || u.get("home_id").getAsInt() != me.get("home_id").getAsInt()))
+                    return ret(9021);
+                u.addProperty("home_id", 0);
+                return ret(0);
+            }
+            case "account/user/get_verify_code":
+                return verification.sendBindCode(str(me, "user_id"), q.get("account"));
+            case "account/user/bind_account": {
+                String phone = verification.bind(str(me, "user_id"), q.get("verifycode"));
+                if (phone == null)
+                    return ret(9205);
+                me.addProperty("telephone", phone);
+                return ret(0);
+            }
+            case "account/user/cancel_bind":
+                me.addProperty("telephone", "");
+                return ret(0);
             case "account/user/adjust_pwd": {
                 if (!str(me, "pwd").equals(q.get("oldpwd")))
                     return ret(9041);
@@ -283,9 +331,16 @@ public class PortalServer extends StandServer {
     /**
      * A program's play source, as an HLS playlist: one segment as long as the program, closed by
      * EXT-X-ENDLIST (the stand-in engine reads the length from it), or an open live one for a
-     * channel; an unknown program answers 404.
+     * channel; a past programme of a channel plays back at its length; an unknown program answers 404.
      */
     private JsonElement playlist(String id) {
+        if (id.startsWith("event/")) {
+            JsonObject e = event(id.substring(6));
+            if (e == null || e.get("start_time").getAsLong() > System.currentTimeMillis() / 1000)
+                return null;
+            long length = e.get("end_time").getAsLong() - e.get("start_time").getAsLong();
+            return new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + length + "\n#EXTINF:" + length + ",\n" + id + ".ts\n#EXT-X-ENDLIST\n");
+        }
         JsonObject p = program(id);
         if (p == null)
             return null;
@@ -317,6 +372,11 @@ public class PortalServer extends StandServer {
                 o.addProperty("desc", str(p, "desc"));
                 o.addProperty("duration", p.has("duration") ? p.get("duration").getAsInt() : 0);
                 o.addProperty("series_id", str(p, "series_id"));
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(str(p, "series_id")))
+                        for (int i = 0; i < e.getAsJsonObject().getAsJsonArray("videos").size(); i++)
+                            if (e.getAsJsonObject().getAsJsonArray("videos").get(i).getAsString().equals(str(p, "id")))
+                                o.addProperty("video_idx", String.valueOf(i + 1));
                 JsonArray urls = new JsonArray();
                 urls.add(baseUrl() + "play/" + str(p, "id"));
                 o.add("demand_url", urls);
@@ -421,6 +481,37 @@ public class PortalServer extends StandServer {
                     Collections.reverse(list);
                 return page(list, q, "comment_list");
             }
+            case "media/series/get_info": {
+                JsonObject series = null;
+                for (JsonElement e : data.getAsJsonArray("series"))
+                    if (str(e.getAsJsonObject(), "series_id").equals(q.get("seriesid")))
+                        series = e.getAsJsonObject();
+                if (series == null)
+                    return ret(9401);
+                List<JsonObject> list = new ArrayList<>();
+                String lastViewed = "";
+                JsonArray videos = series.getAsJsonArray("videos");
+                for (int i = 0; i < videos.size(); i++) {
+                    JsonObject p = program(videos.get(i).getAsString());
+                    JsonObject v = new JsonObject();
+                    v.addProperty("video_id", str(p, "id"));
+                    v.addProperty("video_name", str(p, "name"));
+                    v.addProperty("video_desc", str(p, "desc"));
+                    v.addProperty("series_idx", String.valueOf(i + 1));
+                    v.addProperty("duration", p.get("duration").getAsInt());
+                    v.add("video_poster_list", withPoster(p).get("poster_list"));
+                    list.add(v);
+                    for (JsonElement h : me.getAsJsonArray("history"))
+                        if (str(h.getAsJsonObject(), "id").equals(str(p, "id")))
+                            lastViewed = String.valueOf(i + 1);
+                }
+                JsonObject o = page(list, q, "video_list");
+                o.addProperty("series_id", str(series, "series_id"));
+                o.addProperty("series_name", str(series, "series_name"));
+                o.addProperty("series_num", videos.size());
+                o.addProperty("last_viewed_idx", lastViewed);
+                return o;
+            }
             case "media/channel/get_info": {
                 JsonObject c = channel(q.get("chnlid"));
                 if (c == null)
@@ -462,6 +553,14 @@ public class PortalServer extends StandServer {
                     return ret(9401);
                 JsonObject o = withOrder(e, me);
                 o.addProperty("ret", 0);
+                JsonArray urls = new JsonArray();
+                urls.add(baseUrl() + "play/event/" + str(e, "event_id"));
+                o.add("demand_url", urls);
+                o.addProperty("play_token", "pt" + str(e, "event_id"));
+                o.add("rate_list", new JsonArray());
+                o.addProperty("event_idx", "1");
+                o.addProperty("series_id", "");
+                o.addProperty("desc", "");
                 return o;
             }
             case "media/event/set_order": {
@@ -706,6 +805,15 @@ public class PortalServer extends StandServer {
         JsonObject u = name == null ? null : user(name);
         if (u == null || !str(u, "pwd").equals(q.get("pwd")))
             return ret(9201);
+        // a phone the account was not used on before must prove the account's phone first
+        String device = q.get("deviceno");
+        if (device != null && u.has("device_no") && !device.equals(str(u, "device_no"))) {
+            String proven = q.get("code") == null || q.get("code").isEmpty() ? null : verification.consume(q.get("code"));
+            if (proven == null || !proven.equals(str(u, "telephone")))
+                return ret(9220);
+        }
+        if (device != null)
+            u.addProperty("device_no", device);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, str(u, "user_id"));
         JsonObject o = ret(0);
@@ -840,35 +948,26 @@ public class PortalServer extends StandServer {
         o.add("poster_list", poster);
         if (!o.has("is_purchased"))
             o.addProperty("is_purchased", 1);
-        if (p.has("schedule"))
-            o.add("pf_info", presentAndFollowing(o.remove("schedule").getAsJsonArray()));
+        if ("1".equals(str(p, "type")))
+            for (JsonElement c : data.getAsJsonArray("channels"))
+                if (str(c.getAsJsonObject(), "chnl_id").equals(str(p, "id")))
+                    o.add("pf_info", presentAndFollowing(c.getAsJsonObject()));
         return o;
     }
 
-    /** The programme on now and the next one, from a channel's daily schedule (start "HH:MM"), in epoch seconds. */
-    private JsonArray presentAndFollowing(JsonArray schedule) {
-        java.time.ZonedDateTime midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
-        long now = System.currentTimeMillis() / 1000, day = midnight.toEpochSecond();
-        int n = schedule.size(), cur = n - 1;
-        long[] starts = new long[n];
-        for (int i = 0; i < n; i++) {
-            String[] hm = str(schedule.get(i).getAsJsonObject(), "start").split(":");
-            starts[i] = day + Integer.parseInt(hm[0]) * 3600 + Integer.parseInt(hm[1]) * 60;
-            if (starts[i] <= now)
-                cur = i;
-        }
+    /** The programme on now and the next one, from the channel's schedule (the live items' pf_info). */
+    private JsonArray presentAndFollowing(JsonObject channel) {
+        long now = System.currentTimeMillis() / 1000;
         JsonArray pf = new JsonArray();
-        for (int k = 0; k < 2; k++) {
-            int i = (cur + k) % n;
-            long start = starts[i] + (cur + k >= n ? 86400 : 0);
-            long end = (i + 1 < n ? starts[i + 1] : day + 86400) + (cur + k >= n ? 86400 : 0);
-            JsonObject e = new JsonObject();
-            e.addProperty("id", i + 1);
-            e.addProperty("name", str(schedule.get(i).getAsJsonObject(), "name"));
-            e.addProperty("start_time", String.valueOf(start));
-            e.addProperty("end_time", String.valueOf(end));
-            pf.add(e);
-        }
+        for (JsonObject e : events(channel, now, now + 86400))
+            if (pf.size() < 2 && !"-1".equals(str(e, "status"))) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", str(e, "event_id"));
+                p.addProperty("name", str(e, "event_name"));
+                p.addProperty("start_time", str(e, "start_time"));
+                p.addProperty("end_time", str(e, "end_time"));
+                pf.add(p);
+            }
         return pf;
     }
 
