@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.cms.CmsServer;
 
-/** The party affairs tile (102): column index, an article and a vote, against the CMS stand-in. */
+/** The party affairs and farming tiles (102, 107): column index, an article and a vote, a child column's list, against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private CmsServer server;
@@ -78,5 +79,25 @@ public class CommunityTest {
         assertTrue(PortalStand.await(() -> "0".equals(((TextView) praise.findViewById(R.id.up_text)).getText().toString())));
         praise.findViewById(R.id.up_icon).performClick();
         assertTrue(PortalStand.await(() -> "1".equals(((TextView) praise.findViewById(R.id.up_text)).getText().toString())));
+    }
+
+    @Test
+    public void childColumnListsItsArticles() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HomeTXTActivity.class)
+                .putExtra("column_code", "snfw").putExtra("column_name", "三农服务");
+        final HomeTXTActivity home = Robolectric.buildActivity(HomeTXTActivity.class, start).setup().get();
+        final ListView list = (ListView) home.findViewById(R.id.applylist);
+        assertTrue(PortalStand.await(() -> list.getAdapter() != null && row(list, "农技推广") != null));
+        // the grid row holds one cell per child column
+        ViewGroup grid = (ViewGroup) row(list, "农技推广");
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (PortalStand.textsOf(grid.getChildAt(i)).contains("农技推广"))
+                grid.getChildAt(i).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ColumnListActivity.class.getName(), next.getComponent().getClassName());
+
+        final ColumnListActivity column = Robolectric.buildActivity(ColumnListActivity.class, next).setup().get();
+        final ListView articles = (ListView) column.findViewById(R.id.applylist);
+        assertTrue(PortalStand.await(() -> articles.getAdapter() != null && row(articles, "冬季大棚保温要点") != null));
     }
 }
