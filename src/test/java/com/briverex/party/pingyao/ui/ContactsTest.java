@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.ContactMemberAdapter;
+import com.briverex.party.pingyao.bean.OrgLocationInfo;
 import com.briverex.party.pingyao.ui.activity.ContactDetailActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.ManageMemberActivity;
@@ -105,6 +106,32 @@ public class ContactsTest {
         assertEquals("住址: 城关镇西大街12号", text(rows, 3));
         assertEquals("组织名称: 城关镇第一党支部", text(rows, 11));
         assertEquals("书记: 王书记", text(rows, 14));
+    }
+
+    /** My branch (262) pairs the branch's secretary and contact with their labels; org info (263) shows the organisation it is handed. */
+    @Test
+    public void branchAndOrganisationInfo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 262);
+        DispatcherActivity branch = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        final RecyclerView rows = branch.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 5 && "王书记".equals(((TextView) row(rows, 2).findViewById(R.id.cate_info)).getText().toString());
+            }
+        });
+        assertEquals("书记", ((TextView) row(rows, 2).findViewById(R.id.cate_title)).getText().toString());
+        assertEquals("0354-5600000", ((TextView) row(rows, 4).findViewById(R.id.cate_info)).getText().toString());
+
+        OrgLocationInfo org = new OrgLocationInfo();
+        org.name = "南庄村党支部";
+        org.address = "南庄村委会";
+        org.contactUserName = "刘志强";
+        org.contactWay = "13800000021";
+        DispatcherActivity info = Robolectric.buildActivity(DispatcherActivity.class, new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class)
+                .putExtra("FragmentType", 263).putExtra("org_info", org)).setup().get();
+        RecyclerView orgRows = info.findViewById(R.id.recyclerView);
+        assertEquals("南庄村委会", ((TextView) row(orgRows, 1).findViewById(R.id.cate_info)).getText().toString());
     }
 
     private static String text(RecyclerView rows, int position) {
