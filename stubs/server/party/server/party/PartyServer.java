@@ -439,6 +439,25 @@ public class PartyServer extends StandServer {
             }
             case "queryFirstSecretaryDetail":
                 return find("secretaries", "name", q.get("name"));
+            case "queryOrgData": {
+                // organisations whose name holds the searched text (all without one), with their place
+                JsonArray out = new JsonArray();
+                for (JsonElement e : list("orgs")) {
+                    JsonObject o = e.getAsJsonObject(), row = new JsonObject();
+                    if (q.containsKey("name") && !o.get("orgName").getAsString().contains(q.get("name"))) {
+                        continue;
+                    }
+                    row.addProperty("orgId", o.get("orgId").getAsInt());
+                    row.addProperty("name", o.get("orgName").getAsString());
+                    for (String key : new String[]{"address", "contactUserName", "contactWay", "latitude", "longitude"}) {
+                        if (o.has(key)) {
+                            row.add(key, o.get(key));
+                        }
+                    }
+                    out.add(row);
+                }
+                return out;
+            }
             case "queryMyOrg":
                 return find("orgs", "orgId", q.get("orgId"));
             default:
