@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import server.live.LiveRoomServer;
 
@@ -83,6 +87,13 @@ public class StartLiveTest {
         ActivityController<LiveMainActivity> controller = Robolectric.buildActivity(LiveMainActivity.class, live).setup();
         final LiveMainActivity broadcast = controller.get();
         assertTrue(LiveStand.await(() -> "直播开始".equals(ShadowToast.getTextOfLatestToast())));
+        // a viewer's danmu reaches the anchor over the room's push connection
+        final RecyclerView.Adapter danmu = ((RecyclerView) broadcast.findViewById(R.id.danmu_recyclerView)).getAdapter();
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 2));
+        HttpURLConnection send = (HttpURLConnection) new URL(server.baseUrl()
+                + "danmu/msg/send?accesstoken=TOKEN_MUTED&chnlid=3001&content=" + URLEncoder.encode("加油", "UTF-8")).openConnection();
+        assertEquals(200, send.getResponseCode());
+        assertTrue(LiveStand.await(() -> danmu.getItemCount() == 3));
 
         broadcast.onBackPressed();
         clickDialogButton(R.id.dialog_normal_rightbtn); // end the live
