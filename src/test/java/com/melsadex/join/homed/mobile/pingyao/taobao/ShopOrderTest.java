@@ -75,9 +75,9 @@ public class ShopOrderTest {
         confirm.findViewById(R.id.btn_submit).performClick();
         final Intent[] started = new Intent[1];
         assertTrue(PortalStand.await(() -> (started[0] = shadowOf(confirm).getNextStartedActivity()) != null));
-        assertEquals(1, server.orders().size());
-        assertEquals("平遥牛肉礼盒", server.orders().get(0).get("commodityName").getAsString());
-        assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(0).get("address").getAsString());
+        assertEquals(2, server.orders().size());
+        assertEquals("平遥牛肉礼盒", server.orders().get(1).get("commodityName").getAsString());
+        assertEquals("山西省晋中市平遥县古城东街12号", server.orders().get(1).get("address").getAsString());
         assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
 
         // pay by card: billing answers unpaid until the test lets it pay
@@ -93,11 +93,29 @@ public class ShopOrderTest {
         ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
         card.findViewById(R.id.btn_submit).performClick();
         assertTrue(PortalStand.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("1", server.orders().get(0).get("state").getAsString());
+        assertEquals("1", server.orders().get(1).get("state").getAsString());
 
         server.setPaid(true);
         ((EditText) card.findViewById(R.id.et_msg_valid)).setText("123456");
         card.findViewById(R.id.btn_submit).performClick();
-        assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(0).get("state").getAsString())));
+        assertTrue(PortalStand.await(() -> "2".equals(server.orders().get(1).get("state").getAsString())));
+    }
+
+    @Test
+    public void cartLineQuantityChangesOnTheServer() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "晋中粮油") != null));
+        ShopBrowseTest.tap(ShopBrowseTest.row(shopList, "晋中粮油"), "晋中粮油");
+
+        final TaoBaoPYActivity cart = Robolectric.buildActivity(TaoBaoPYActivity.class, shadowOf(shops).getNextStartedActivity()).setup().get();
+        final ListView goods = (ListView) cart.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "2") != null));
+        ShopBrowseTest.row(goods, "2").findViewById(R.id.add).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).get(1).get("quantity").getAsInt() == 3));
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "3") != null));
+        ShopBrowseTest.row(goods, "3").findViewById(R.id.minus).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).get(1).get("quantity").getAsInt() == 2));
     }
 }
