@@ -166,10 +166,10 @@ public class VerifyPhoneActivity extends BaseActivity {
                     ToastUtils.show(VerifyPhoneActivity.this, "请输入验证码");
                     return;
                 }
-                // Only the SMS code is sent. The phone saved on success is phoneNumber, captured
-                // when the SMS was sent, so editing the field afterwards does not change what gets
-                // stored.
-                ApiClient.getInstance().verifyPhoneCode(1, "", "", smsCodeEdit.getText().toString(), new JSONApiHelper.StringResponseListener() {
+                // The SMS code goes with the phone it was sent to (phoneNumber, captured when the
+                // SMS was sent), which is also the phone saved on success, so editing the field
+                // afterwards changes neither.
+                ApiClient.getInstance().verifyPhoneCode(1, "", phoneNumber, smsCodeEdit.getText().toString(), new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String content) {
                         if (content != null) {
