@@ -71,5 +71,9 @@ public class MusicPlayerActivityTest {
         player.findViewById(R.id.music_next).performClick();
         assertTrue(await(() -> texts(root).contains("平遥小调") && "200501".equals(MusicPlayerManager.getInstance().getCurrentId())
                 && service.get().getCurrentPosition() >= 0 && server.calls.toString().contains("lyric/200501.lrc?decode=1")));
+
+        // the notification's pause button
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.notification.app.pausemusic"));
+        assertTrue(await(() -> MusicPlayerManager.getInstance().getMode() == 2));
     }
 }
