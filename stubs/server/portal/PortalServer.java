@@ -222,7 +222,9 @@ public class PortalServer extends StandServer {
             }
             case "ad/get_list": {
                 JsonObject o = ret(0);
-                JsonElement slot = data.getAsJsonObject("ads").get(q.get("adslotid"));
+                // a slot's ads, or the ads a program plays around it
+                JsonElement slot = q.containsKey("adslotid") ? data.getAsJsonObject("ads").get(q.get("adslotid"))
+                        : data.getAsJsonObject("program_ads").get(q.get("programid"));
                 o.add("list", slot == null ? new JsonArray() : slot.deepCopy());
                 return o;
             }
@@ -389,7 +391,7 @@ public class PortalServer extends StandServer {
                 o.add("rate_list", new JsonArray());
                 o.addProperty("is_purchased", p.has("is_purchased") ? p.get("is_purchased").getAsInt() : 1);
                 o.addProperty("free_trial_time", 300);
-                o.addProperty("ad_needed", 0);
+                o.addProperty("ad_needed", p.has("ad_needed") ? p.get("ad_needed").getAsInt() : 0);
                 o.addProperty("is_favourite", listHas(me.getAsJsonArray("favorites"), str(p, "id")) ? 1 : 0);
                 o.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
                 o.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);

@@ -85,6 +85,8 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 		if (uri == null)
 			return;
 		releasePlayer();
+		// a source plays once prepared (the ad players never call start; pause() holds it)
+		startWhenPrepared = true;
 		player = useSystemPlayer ? new SystemMediaPlayer() : PlayerFactory.createPlayer();
 		player.setPreparedListener(new Player.OnPreparedListener() {
 			@Override

@@ -120,6 +120,19 @@ public class VideoView_MovieTest {
         assertEquals("影视包月", ((PriceInfoObject) fees[0].getSerializableExtra("pay_response")).getTarget_list().get(0).getTarget_name());
     }
 
+    @Test
+    public void thePreRollAdPlaysBeforeTheMovie() throws Exception {
+        VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200104")).setup().get();
+        final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
+        final VideoSurface ad = (VideoSurface) movie.findViewById(R.id.ad_videoview_video);
+        assertTrue(await(() -> ad.isPlaying() && ad.getDuration() == 15000));
+        assertFalse(video.isPlaying());
+        // the 15 s ad runs out, then the movie starts
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(await(() -> video.isPlaying() && video.getDuration() == 3000000));
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.performClick();
