@@ -56,6 +56,15 @@ public class PlaybackStand {
         return server;
     }
 
+    /** Stops the stand-in and takes the app's settings and user back to what a fresh start reads. */
+    public static void stop(PortalServer server) {
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().clear().commit();
+        AppConfig.init(app);
+    }
+
     /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {

@@ -36,7 +36,7 @@ public class VideoView_LocalTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
         for (DownloadTask task : new ArrayList<DownloadTask>(DownloadManager.getInstance().getTasks()))
             DownloadManager.getInstance().removeTask(task);
     }

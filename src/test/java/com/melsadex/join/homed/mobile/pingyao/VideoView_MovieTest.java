@@ -48,7 +48,7 @@ public class VideoView_MovieTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class VideoView_TVTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
         TimeZone.setDefault(zone);
     }
 

@@ -47,7 +47,7 @@ public class ChannelTypeActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
         MobileApplication.setTypeData(null);
     }
 

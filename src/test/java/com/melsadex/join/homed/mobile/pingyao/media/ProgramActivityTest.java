@@ -46,7 +46,7 @@ public class ProgramActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
         MobileApplication.setTypeData(null);
     }
 

@@ -32,7 +32,7 @@ public class SubjectInfoActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MusicPlayerActivityTest {
     @After
     public void stopServer() {
         service.destroy();
-        server.stop();
+        PlaybackStand.stop(server);
     }
 
     @Test

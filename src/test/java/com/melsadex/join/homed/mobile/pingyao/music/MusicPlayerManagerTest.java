@@ -41,6 +41,7 @@ public class MusicPlayerManagerTest {
     @After
     public void stopServer() {
         server.stop();
+        AppConfig.sync();
     }
 
     private void waitFor(String musicId) throws InterruptedException {

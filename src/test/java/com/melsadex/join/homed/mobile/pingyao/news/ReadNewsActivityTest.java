@@ -36,7 +36,7 @@ public class ReadNewsActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        PlaybackStand.stop(server);
     }
 
     @Test
