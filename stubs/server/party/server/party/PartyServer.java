@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import server.StandServer;
 
@@ -601,6 +602,12 @@ public class PartyServer extends StandServer {
     // ---- content service ----
 
     private JsonElement slave(String path, Map<String, String> q, String body) {
+        if (path.startsWith("media/") && path.endsWith(".m3u8")) {
+            // a video's demand URL: a closed playlist, one segment as long as the video
+            JsonObject video = find("videos", "video_id", path.substring(6, path.length() - 5));
+            return video == null ? null : new JsonPrimitive("#EXTM3U\n#EXT-X-TARGETDURATION:" + video.get("duration").getAsString()
+                    + "\n#EXTINF:" + video.get("duration").getAsString() + ",\n" + video.get("video_id").getAsString() + ".ts\n#EXT-X-ENDLIST\n");
+        }
         switch (path) {
             case "homed/programtype/get_list": {
                 JsonObject out = new JsonObject();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.adapter.SerialVideoAdapter;
+import com.melsadex.join.mediaplayer.VideoSurface;
 import com.briverex.party.pingyao.ui.activity.PartyLessonStudyActivity;
 import com.briverex.party.pingyao.ui.fragment.brvah.PartyLessonFragment;
 
@@ -21,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.party.PartyServer;
 
+import static android.os.Looper.getMainLooper;
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +92,41 @@ public class LessonTest {
         JsonObject record = server.list("studyRecords").get(1).getAsJsonObject();
         assertEquals("8201", record.get("coursewareCode").getAsString());
         assertEquals("11", record.get("partyUserId").getAsString());
+    }
+
+    /** A lesson watched to its end unlocks the next one and is recorded with its whole length, so it counts as studied. */
+    @Test
+    public void finishedLessonUnlocksTheNextAndCountsAsStudied() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartyLessonStudyActivity.class)
+                .putExtra("serial_id", "101").putExtra("subject_name", "党章学习").putExtra("course_type", 0);
+        final PartyLessonStudyActivity activity = Robolectric.buildActivity(PartyLessonStudyActivity.class, intent).setup().get();
+        final TextView info = activity.findViewById(R.id.course_info);
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        final VideoSurface video = activity.findViewById(R.id.videoSurface);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 3 && video.isPlaying() && video.getDuration() == 600000;
+            }
+        });
+        list.getChildAt(1).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isPlaying() && video.getDuration() == 660000;
+            }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(700));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "共3节，已学2/3".equals(info.getText().toString()) && server.list("studyRecords").size() == 2;
+            }
+        });
+        SerialVideoAdapter lessons = (SerialVideoAdapter) list.getAdapter();
+        assertEquals(1, lessons.getSubject(2).studyFlag);
+        JsonObject record = server.list("studyRecords").get(1).getAsJsonObject();
+        assertEquals("8202", record.get("coursewareCode").getAsString());
+        assertEquals("661", record.get("duration").getAsString());
     }
 }
