@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
@@ -30,6 +32,7 @@ import server.party.PartyServer;
 import static android.os.Looper.getMainLooper;
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,10 @@ public class LessonTest {
         assertEquals("11", record.get("partyUserId").getAsString());
     }
 
-    /** A lesson watched to its end unlocks the next one and is recorded with its whole length, so it counts as studied. */
+    /**
+     * A lesson not yet studied can't be skipped ahead; watched to its end it unlocks the next one and
+     * is recorded with its whole length, so it counts as studied.
+     */
     @Test
     public void finishedLessonUnlocksTheNextAndCountsAsStudied() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartyLessonStudyActivity.class)
@@ -116,6 +122,13 @@ public class LessonTest {
                 return video.isPlaying() && video.getDuration() == 660000;
             }
         });
+        SeekBar seek = activity.findViewById(R.id.play_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(9000);
+        drag.onStopTrackingTouch(seek);
+        assertEquals("当前课程不能快进", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.getCurrentPosition() < 60000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(700));
         await(new Callable<Boolean>() {
             @Override
