@@ -14,6 +14,7 @@ import com.briverex.party.pingyao.bean.OrgLocationInfo;
 import com.briverex.party.pingyao.ui.activity.ContactDetailActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.ManageMemberActivity;
+import com.briverex.party.pingyao.ui.activity.ManageOrgActivity;
 import com.briverex.party.pingyao.ui.fragment.ContactFragment;
 
 import org.junit.Before;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,10 @@ public class ContactsTest {
         PartyBackend.loginMember();
     }
 
-    /** The member's managed organisations are listed; a branch's members are grouped by initial for the A–Z bar. */
+    /**
+     * The member's managed organisations are listed and open their branches; a branch without the
+     * right to see its members is refused, an open one lists them grouped by initial for the A–Z bar.
+     */
     @Test
     public void managedOrganisationsAndTheirMembersAreListed() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -52,8 +58,22 @@ public class ContactsTest {
             }
         });
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageMemberActivity.class)
-                .putExtra("org_name", "城关镇第一党支部").putExtra("org_id", 3);
+        RecyclerView managed = fragment.getView().findViewById(R.id.recyclerView);
+        managed.getChildAt(0).performClick();
+        final ManageOrgActivity orgs = Robolectric.buildActivity(ManageOrgActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView branches = orgs.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return branches.getChildCount() == 3;
+            }
+        });
+        branches.getChildAt(1).performClick();
+        assertEquals("您没有权限查看当前支部党员信息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(orgs).getNextStartedActivity());
+        branches.getChildAt(0).performClick();
+        Intent intent = shadowOf(orgs).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("org_id", 0));
         final ManageMemberActivity members = Robolectric.buildActivity(ManageMemberActivity.class, intent).setup().get();
         final RecyclerView list = members.findViewById(R.id.recyclerView);
         await(new Callable<Boolean>() {
