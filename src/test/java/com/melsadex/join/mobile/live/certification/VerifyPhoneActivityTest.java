@@ -61,7 +61,7 @@ public class VerifyPhoneActivityTest {
         ((EditText) a.findViewById(R.id.et_picture_code)).setText(server.verification.lastCaptcha());
         ((EditText) a.findViewById(R.id.et_verify_phone)).setText("13900000009");
         a.findViewById(R.id.btn_verify_code).performClick();
-        assertTrue(LiveStand.await(() -> server.verification.smsTo("13900000009") != null));
+        assertTrue(LiveStand.await(() -> "短信已下发到手机".equals(ShadowToast.getTextOfLatestToast())));
 
         ((EditText) a.findViewById(R.id.et_sms_verification_code)).setText(server.verification.smsTo("13900000009"));
         a.findViewById(R.id.btn_sumbit).performClick();
