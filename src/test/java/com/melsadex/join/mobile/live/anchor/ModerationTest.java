@@ -60,7 +60,9 @@ public class ModerationTest {
         user.nick_name = "观众小李";
         final AudienceFragment card = AudienceFragment.newInstanceTypeTwo("3001", user);
         card.show(host.getSupportFragmentManager(), "AudienceFragment");
+        // the card shows the viewer's state once it has loaded
         assertTrue(LiveStand.await(() -> card.getView() != null
+                && ((Button) card.getView().findViewById(R.id.btn_add_in_blacklist)).getText().toString().contains("黑名单")
                 && speakLabel.equals(((Button) card.getView().findViewById(R.id.btn_speak)).getText().toString())));
         return card;
     }
