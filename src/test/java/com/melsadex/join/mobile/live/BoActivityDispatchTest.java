@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.mobile.live.audience.AudienceWatchLiveActivity;
 import com.melsadex.join.mobile.live.certification.CertificateTipActivity;
 
@@ -40,6 +42,13 @@ public class BoActivityDispatchTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AudienceWatchLiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("50001", started.getStringExtra("userid"));
+
+        // the Bo list's rows hand over the program item itself
+        ProgramListObject.ProgramListItem row = new Gson().fromJson("{\"id\":\"3001\",\"type\":22,\"creater_id\":\"50001\",\"status\":1}",
+                ProgramListObject.ProgramListItem.class);
+        BoActivityDispatch.getInstance().lookBoProgramPage(host, row);
+        LiveStand.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("50001", shadowOf(host).getNextStartedActivity().getStringExtra("userid"));
 
         BoActivityDispatch.getInstance().lookBoProgramPage(host, "3002", "50003", 2);
         assertEquals("该直播间被冻结", ShadowToast.getTextOfLatestToast());
