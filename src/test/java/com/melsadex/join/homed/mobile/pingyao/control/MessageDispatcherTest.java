@@ -45,8 +45,8 @@ public class MessageDispatcherTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        PortalStand.stop(server);
     }
 
     private static Intent nextStarted() {
@@ -85,5 +85,15 @@ public class MessageDispatcherTest {
         assertTrue(await(() -> (next[0] = nextStarted()) != null));
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(-1, RuntimeEnvironment.getApplication().getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
+    }
+
+    @Test
+    public void aLostConnectionIsOpenedAgain() throws Exception {
+        MessageDispatcher.getConnection(RuntimeEnvironment.getApplication());
+        server.push.drop("50010001");
+        assertTrue(await(() -> !server.push.isConnected("50010001")));
+        // five seconds later the connection signs in again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(await(() -> server.push.isConnected("50010001")));
     }
 }
