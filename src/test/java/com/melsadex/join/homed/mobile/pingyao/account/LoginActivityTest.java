@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao.account;
 
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_sina_area).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("weibo login cancel", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.calls.stream().noneMatch(c -> c.startsWith("account/thirdparty_access")));
+        assertFalse(server.calls.toString().contains("account/thirdparty_access"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
