@@ -164,8 +164,9 @@ public class PortalServer extends StandServer {
                 return o;
             }
             case "account/user/get_global_right": {
+                // the hours the account may log in (none: any time)
                 JsonObject o = ret(0);
-                o.add("worktime_list", new JsonArray());
+                o.add("worktime_list", me.has("worktime_list") ? me.get("worktime_list").deepCopy() : new JsonArray());
                 return o;
             }
             case "account/user/get_list":

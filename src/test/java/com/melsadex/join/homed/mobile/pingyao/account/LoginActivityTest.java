@@ -110,4 +110,20 @@ public class LoginActivityTest {
                 && shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void loginOutsideTheWorkingHoursIsRefused() throws Exception {
+        // the account may log in every day for an hour that is not now
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int start = now.get(java.util.Calendar.HOUR_OF_DAY) < 12 ? 1000 : 100;
+        server.user("zhangwei").add("worktime_list", new com.google.gson.JsonParser().parse(
+                "[{\"day\":0,\"workperiod_list\":[{\"start_time\":" + start + ",\"end_time\":" + (start + 60) + "}]}]"));
+        final LoginActivity activity = typeAndLogin("zhangwei", "111111");
+        assertTrue(await(() -> server.calls.toString().contains("account/user/get_global_right")));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("tipDialog") != null));
+        android.support.v4.app.DialogFragment tip = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tipDialog");
+        assertTrue(PortalStand.textsOf(tip.getDialog().getWindow().getDecorView()).contains("该帐号现在没有登录权限"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) != 1);
+    }
 }
