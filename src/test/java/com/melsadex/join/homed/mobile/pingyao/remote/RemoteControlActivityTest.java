@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.pingyao.remote;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,5 +81,29 @@ public class RemoteControlActivityTest {
                     return found;
             }
         return null;
+    }
+
+    /** A touch on the talk area at the bottom of the screen. */
+    private static void touch(RemoteControlActivity activity, int action) {
+        int[] at = new int[2];
+        activity.findViewById(R.id.search_text).getLocationInWindow(at);
+        activity.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+    }
+
+    @Test
+    public void holdToTalkNeedsTheRecordingPermissionAndListensWithIt() throws Exception {
+        RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        touch(activity, android.view.MotionEvent.ACTION_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("autotipDialog") != null);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.voiceinfo).getVisibility());
+
+        // with the permission the manifest asks for, holding listens and letting go stops
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        touch(activity, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.voiceinfo).getVisibility());
+        assertEquals("松开搜索", ((android.widget.TextView) activity.findViewById(R.id.search_text)).getText().toString());
+        touch(activity, android.view.MotionEvent.ACTION_UP);
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.voiceinfo).getVisibility());
     }
 }
