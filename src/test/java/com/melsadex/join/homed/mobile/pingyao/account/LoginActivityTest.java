@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao.account;
 
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.login_sina_area).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("weibo login cancel", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.calls.stream().noneMatch(c -> c.startsWith("account/thirdparty_access")));
+        assertFalse(server.calls.toString().contains("account/thirdparty_access"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }
@@ -108,5 +109,21 @@ public class LoginActivityTest {
         assertTrue(await(() -> activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", 0) == 1
                 && shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOutsideTheWorkingHoursIsRefused() throws Exception {
+        // the account may log in every day for an hour that is not now
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int start = now.get(java.util.Calendar.HOUR_OF_DAY) < 12 ? 1000 : 100;
+        server.user("zhangwei").add("worktime_list", new com.google.gson.JsonParser().parse(
+                "[{\"day\":0,\"workperiod_list\":[{\"start_time\":" + start + ",\"end_time\":" + (start + 60) + "}]}]"));
+        final LoginActivity activity = typeAndLogin("zhangwei", "111111");
+        assertTrue(await(() -> server.calls.toString().contains("account/user/get_global_right")));
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("tipDialog") != null));
+        android.support.v4.app.DialogFragment tip = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tipDialog");
+        assertTrue(PortalStand.textsOf(tip.getDialog().getWindow().getDecorView()).contains("该帐号现在没有登录权限"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) != 1);
     }
 }
