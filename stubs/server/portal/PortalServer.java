@@ -419,6 +419,8 @@ public class PortalServer extends StandServer {
             case "favorite/set": {
                 JsonObject p = program(q.get("id"));
                 if (p == null)
+                    p = series(q.get("id"));
+                if (p == null)
                     return ret(9021);
                 if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
                     JsonObject f = new JsonObject();
@@ -975,6 +977,19 @@ public class PortalServer extends StandServer {
         JsonObject icon = new JsonObject();
         icon.addProperty("140x140", baseUrl() + "img/user_" + str(u, "user_id") + ".png");
         return icon;
+    }
+
+    /** A series, favoured under its own id (the players and articles favour a series, not its episode). */
+    private JsonObject series(String id) {
+        for (JsonElement e : data.getAsJsonArray("series"))
+            if (str(e.getAsJsonObject(), "series_id").equals(id)) {
+                JsonObject s = new JsonObject();
+                s.addProperty("id", id);
+                s.addProperty("name", str(e.getAsJsonObject(), "series_name"));
+                s.addProperty("type", 2);
+                return s;
+            }
+        return null;
     }
 
     private JsonObject userOf(String token) {

@@ -753,12 +753,12 @@ public class TxtDetailActivity extends BaseActivity {
                     // Player controls are built only for video items. The methods that use
                     // mediaController are reached only after this has run.
                     TxtDetailActivity.this.mediaController = new PlayerControl(TxtDetailActivity.this, findViewById(R.id.video_controller));
+                    mediaController.setPlayIcon(bigPauseButton);
                     videoSurface.setMediaController(mediaController);
                     mediaController.setLoadingView(findViewById(R.id.videoview_movie_buffering));
                     bigPauseButton.setOnClickListener(playPauseListener);
 
                     mediaController.reset();
-                    mediaController.setPlayIcon(bigPauseButton);
                     mediaController.setBackFragment(videoCallback);
                     mediaController.setSeekViews((TextView) findViewById(R.id
                             .videoview_movie_message_img), (TextView) findViewById(R.id

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -23,9 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.cms.CmsServer;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
-/** The party affairs and farming tiles (102, 107): column index, an article and a vote, a child column's list, against the CMS stand-in. */
+import server.cms.CmsServer;
+import server.portal.PortalServer;
+
+/** The party affairs and farming tiles (102, 107): column index, an article and a vote, a child column's list, a video article's favourite, against the CMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private CmsServer server;
@@ -99,5 +106,33 @@ public class CommunityTest {
         final ColumnListActivity column = Robolectric.buildActivity(ColumnListActivity.class, next).setup().get();
         final ListView articles = (ListView) column.findViewById(R.id.applylist);
         assertTrue(PortalStand.await(() -> articles.getAdapter() != null && row(articles, "冬季大棚保温要点") != null));
+    }
+
+    @Test
+    public void videoArticleIsFavouritedOnTheAccount() throws Exception {
+        String slave = Config.SERVER_SLAVE, access = Config.SERVER_ACCESS, token = Config.access_token;
+        PortalServer portal = PortalStand.start();
+        try {
+            AppConfig.reload(RuntimeEnvironment.getApplication());
+            InputStream in = new URL(portal.baseUrl() + "account/login?account=zhangwei&pwd=96e79218965eb72c92a549dd5a330112").openStream();
+            Config.access_token = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getAsJsonObject().get("access_token").getAsString();
+            AppConfig.sync();
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TxtDetailActivity.class).putExtra("id", "2002");
+            final TxtDetailActivity detail = Robolectric.buildActivity(TxtDetailActivity.class, open).setup().get();
+            // the video's details arrive with its favourite state
+            assertTrue(PortalStand.await(() -> "☆".equals(((TextView) detail.findViewById(R.id.video_favorite)).getText().toString())
+                    && ((TextView) detail.findViewById(R.id.news_title)).getText().toString().equals("冬季大棚保温要点")));
+            final int before = portal.user("zhangwei").getAsJsonArray("favorites").size();
+            detail.findViewById(R.id.video_favorite).performClick();
+            assertTrue(PortalStand.await(() -> portal.user("zhangwei").getAsJsonArray("favorites").size() == before + 1));
+            assertEquals("2002", portal.user("zhangwei").getAsJsonArray("favorites").get(before).getAsJsonObject().get("id").getAsString());
+        } finally {
+            Config.access_token = token;
+            Config.SERVER_SLAVE = slave;
+            Config.SERVER_ACCESS = access;
+            AppConfig.sync();
+            portal.stop();
+        }
     }
 }
