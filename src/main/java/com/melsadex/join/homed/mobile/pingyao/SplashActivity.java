@@ -1,6 +1,5 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import com.melsadex.join.homed.mobile.pingyao.util.AutoLoginHandler;
 import com.melsadex.join.homed.util.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.protocol.a7.ServiceHelper;
-import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
@@ -452,8 +450,7 @@ public class SplashActivity extends BaseActivity {
 
      private void startLoginCheck()
      {
-    	 AndPermission.with(this).requestCode(101).permission(Manifest.permission.READ_PHONE_STATE)
-    	 		.rationale(rationaleListener).callback(permissionListener).start();
+    	 checkLoginStatus();
      }
      
     @Override

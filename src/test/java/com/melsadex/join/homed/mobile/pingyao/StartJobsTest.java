@@ -3,7 +3,6 @@ package com.melsadex.join.homed.mobile.pingyao;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.database.AccountRecord;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
+import com.melsadex.join.homed.mobile.pingyao.account.MyCenterActivity;
 import com.melsadex.join.homed.mobile.pingyao.media.ProgramActivity;
 import com.melsadex.join.homed.util.DeviceInfo2;
 
@@ -27,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 
 import server.portal.PortalServer;
 
-/** The start jobs against the portal stand-in: guest login, the five tabs, logout, update check. */
+/** The start jobs against the portal stand-in: login at the start, the five tabs, logout, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private PortalServer server;
@@ -48,28 +51,64 @@ public class StartJobsTest {
         PortalStand.stop(server);
     }
 
-    /** Runs SplashActivity until it opens MainActivity, and opens that. */
-    private MainActivity startAsGuest() throws Exception {
+    /** A returning user: the account record LoginActivity saves at a login. */
+    private static void saveAccount(String password) {
+        dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveRecord(
+                new AccountRecord("zhangwei", "50010001", password, "0000-00-00", "4", "", 3, 1, password.length()));
+    }
+
+    /** Runs SplashActivity until it opens the next screen. */
+    private static Intent runSplash() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
+        final ViewFlipper ads = (ViewFlipper) splash.findViewById(R.id.flipper);
+        // the login check ends in the login screen, or in the ads that the splash's timer plays
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null || ads.getChildCount() > 0);
         Intent next = null;
         for (int i = 0; i < 15 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("SplashActivity opened nothing", next);
+        return next;
+    }
+
+    /** The returning user's start: the splash logs the saved account in and opens MainActivity. */
+    private MainActivity startMain() throws Exception {
+        saveAccount("111111");
+        Intent next = runSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     @Test
-    public void splashRegistersTheGuestPlaysTheStartAdsAndOpensMain() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void freshInstallOpensTheLoginScreenWhichLogsInToMain() throws Exception {
+        Intent next = runSplash();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("fromSplashActivity", false));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        // the login screen signs in as a guest on its own; then the user logs in
         assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
-        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(splash)));
-        // the slot-3011 ads (3 s and 2 s) play after the three-second wait, under a skip countdown
+        assertNotNull(server.user("guest_" + DeviceInfo2.getDeviceId(login)));
+        ((EditText) login.findViewById(R.id.input_account)).setText("zhangwei");
+        ((EditText) login.findViewById(R.id.input_password)).setText("111111");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(await(() -> shadowOf(login).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(50010001L, AppConfig.userId);
+        // the account is saved for the next start
+        assertEquals("111111", dbHelper.getInstance(login).getRecord("50010001").getPassword());
+    }
+
+    @Test
+    public void savedAccountLogsInAtTheSplashWhichPlaysTheStartAdsAndOpensMain() throws Exception {
+        saveAccount("111111");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // once the saved account is logged in, the slot-3011 ads (3 s and 2 s) load; they play
+        // after the three-second wait, under a skip countdown
         final ViewFlipper ads = (ViewFlipper) splash.findViewById(R.id.flipper);
         assertTrue(await(() -> ads.getChildCount() == 2));
+        assertEquals(50010001L, AppConfig.userId);
+        assertTrue(server.tokenValid(AppConfig.accessToken));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView skip = (TextView) splash.findViewById(R.id.time);
         assertEquals(View.VISIBLE, ads.getVisibility());
@@ -79,28 +118,18 @@ public class StartJobsTest {
     }
 
     @Test
-    public void aSecondStartKeepsTheGuestSession() throws Exception {
-        startAsGuest();
-        final String session = AppConfig.accessToken;
-        long logins = server.calls.stream().filter(c -> c.startsWith("account/login")).count();
-        startAsGuest();
-        assertEquals(session, AppConfig.accessToken);
-        assertEquals(logins, server.calls.stream().filter(c -> c.startsWith("account/login")).count());
-    }
-
-    @Test
-    public void withTheServerDownTheSplashStillOpensMain() throws Exception {
+    public void aSavedAccountThatCannotLogInOpensTheLoginScreen() throws Exception {
+        saveAccount("222222");
+        assertEquals(LoginActivity.class.getName(), runSplash().getComponent().getClassName());
         server.stop();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        saveAccount("111111");
+        assertEquals(LoginActivity.class.getName(), runSplash().getComponent().getClassName());
         server.start();
     }
 
     @Test
     public void homeFeedShowsBannerAndRecommendations() throws Exception {
-        final MainActivity main = startAsGuest();
+        final MainActivity main = startMain();
         assertTrue(await(() -> texts(main).contains("古城往事")));
         assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("recommend/get_top_recommend"))));
         assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3041")));
@@ -117,7 +146,7 @@ public class StartJobsTest {
 
     @Test
     public void categoriesTabListsTheRank() throws Exception {
-        final MainActivity main = startAsGuest();
+        final MainActivity main = startMain();
         main.findViewById(R.id.titlebar_textview1).performClick();
         assertTrue(texts(main).toString(), await(() -> texts(main).contains("晋商家书")));
         assertTrue(texts(main).contains("排行榜"));
@@ -132,7 +161,7 @@ public class StartJobsTest {
 
     @Test
     public void discoverRankOpensRankList() throws Exception {
-        final MainActivity main = startAsGuest();
+        final MainActivity main = startMain();
         main.findViewById(R.id.titlebar_textview2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findList(main.getWindow().getDecorView(), "DLNA"));
@@ -142,7 +171,7 @@ public class StartJobsTest {
 
     @Test
     public void servicesOpenTheConvenienceLinksAndTheCameras() throws Exception {
-        final MainActivity main = startAsGuest();
+        final MainActivity main = startMain();
         main.findViewById(R.id.titlebar_textview4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(main).contains("汇锦影城"));
@@ -155,18 +184,20 @@ public class StartJobsTest {
     }
 
     @Test
-    public void myHomeTabOffersTheFamilyAndTheLogin() throws Exception {
-        final MainActivity main = startAsGuest();
+    public void myHomeTabOffersTheFamilyAndTheAccount() throws Exception {
+        final MainActivity main = startMain();
         main.findViewById(R.id.titlebar_textview5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(main).contains("家庭成员"));
-        main.findViewById(R.id.login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the logged-in user's avatar stands where a guest's login button does
+        assertEquals(View.GONE, main.findViewById(R.id.login).getVisibility());
+        main.findViewById(R.id.roundImageView).performClick();
+        assertEquals(MyCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void doubleBackLogsOutAndLogsInAsGuestAgain() throws Exception {
-        MainActivity main = startAsGuest();
+        MainActivity main = startMain();
         final String session = AppConfig.accessToken;
         main.onBackPressed();
         assertTrue(server.tokenValid(session));
@@ -176,7 +207,7 @@ public class StartJobsTest {
 
     @Test
     public void updateCheckMarksTheNewVersion() throws Exception {
-        final MainActivity main = startAsGuest();
+        final MainActivity main = startMain();
         assertTrue(await(() -> {
             dbHelper db = dbHelper.getInstance(main);
             return db.getUpdateRecord(dbHelper.UpdateType.UpdateVersion, "null") != null

@@ -7,13 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ViewFlipper;
 
-import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.database.AccountRecord;
+import com.melsadex.join.homed.database.dbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -22,9 +25,11 @@ import java.time.Duration;
 import server.portal.PortalServer;
 
 /**
- * The start run (not part of the test suite): mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false
- * Starts the portal stand-in, launches SplashActivity, idles until MainActivity shows, prints the
- * visible texts and writes the screen to target/start-screen.png.
+ * The start run (not part of the test suite):
+ * mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false -Dtests.toFile=false
+ * Starts the portal stand-in, launches SplashActivity with a returning user's saved account (it
+ * logs in and shows the start ads), idles until MainActivity shows, prints the visible texts and
+ * writes the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +39,15 @@ public class StartRun {
     public void run() throws Exception {
         final PortalServer server = PortalStand.start();
         System.out.println("portal stand-in at " + server.baseUrl());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        PortalStand.await(() -> server.tokenValid(AppConfig.accessToken));
+        // a returning user: the account record LoginActivity saved at the last login
+        dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveRecord(
+                new AccountRecord("zhangwei", "50010001", "111111", "0000-00-00", "4", "", 3, 1, 6));
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the splash logs the saved account in, then loads its ads
+        final ViewFlipper ads = (ViewFlipper) splash.findViewById(R.id.flipper);
+        PortalStand.await(() -> shadowOf(splash).peekNextStartedActivity() != null || ads.getChildCount() > 0);
         Intent next = null;
         for (int i = 0; i < 20 && next == null; i++) {
-            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             next = shadowOf(splash).getNextStartedActivity();
         }
