@@ -164,8 +164,9 @@ public class PortalServer extends StandServer {
                 return o;
             }
             case "account/user/get_global_right": {
+                // the hours the account may log in (none: any time)
                 JsonObject o = ret(0);
-                o.add("worktime_list", new JsonArray());
+                o.add("worktime_list", me.has("worktime_list") ? me.get("worktime_list").deepCopy() : new JsonArray());
                 return o;
             }
             case "account/user/get_list":
@@ -228,8 +229,13 @@ public class PortalServer extends StandServer {
             }
             case "history/get_list":
                 return page(userList(me, "history"), q, "list");
-            case "favorite/get_list":
-                return page(userList(me, "favorites"), q, "list");
+            case "favorite/get_list": {
+                // type: the kinds asked for, as "2|4|5"
+                List<JsonObject> list = userList(me, "favorites");
+                if (q.containsKey("type"))
+                    list.removeIf(f -> !java.util.Arrays.asList(q.get("type").split("\\|")).contains(str(f, "type")));
+                return page(list, q, "list");
+            }
             case "monitor/channel/get_info": {
                 for (JsonElement c : data.getAsJsonArray("monitor_channels"))
                     if (str(c.getAsJsonObject(), "chnlid").equals(q.get("chnlid"))) {
@@ -418,6 +424,14 @@ public class PortalServer extends StandServer {
             }
             case "favorite/set": {
                 JsonObject p = program(q.get("id"));
+                if (p == null && subject(q.get("id")) != null) {
+                    p = new JsonObject();
+                    p.addProperty("id", q.get("id"));
+                    p.addProperty("name", str(subject(q.get("id")), "name"));
+                    p.addProperty("type", 21);
+                }
+                if (p == null)
+                    p = series(q.get("id"));
                 if (p == null)
                     return ret(9021);
                 if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
@@ -601,6 +615,36 @@ public class PortalServer extends StandServer {
                 list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
                 return page(list, q, "order_list");
             }
+            case "feemanager/ordermanager/get_price_info": {
+                // every paid program is offered in the seed's packages
+                JsonObject o = ret(0);
+                o.add("list", data.getAsJsonArray("packages").deepCopy());
+                o.addProperty("total", data.getAsJsonArray("packages").size());
+                return o;
+            }
+            case "subject/get_info": {
+                JsonObject sub = subject(q.get("subjectid"));
+                if (sub == null)
+                    return ret(9401);
+                JsonObject o = ret(0);
+                for (String k : new String[] {"name", "background", "contenttype"})
+                    o.add(k, sub.get(k));
+                o.addProperty("is_favorite", listHas(me.getAsJsonArray("favorites"), str(sub, "subject_id")) ? 1 : 0);
+                return o;
+            }
+            case "subject/program/get_list": {
+                JsonObject sub = subject(q.get("subjectid"));
+                if (sub == null)
+                    return ret(9401);
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement id : sub.getAsJsonArray("programs")) {
+                    JsonObject p = withPoster(program(id.getAsString()));
+                    if (!p.has("current_idx"))
+                        p.addProperty("current_idx", str(p, "series_total"));
+                    list.add(p);
+                }
+                return page(list, q, "list");
+            }
             case "news/get_info": {
                 JsonObject p = program(q.get("newsid"));
                 if (p == null || p.get("type").getAsInt() != 8)
@@ -638,6 +682,13 @@ public class PortalServer extends StandServer {
             default:
                 return null;
         }
+    }
+
+    private JsonObject subject(String id) {
+        for (JsonElement e : data.getAsJsonArray("subjects"))
+            if (str(e.getAsJsonObject(), "subject_id").equals(id))
+                return e.getAsJsonObject();
+        return null;
     }
 
     private JsonObject channel(String id) {
@@ -987,6 +1038,19 @@ public class PortalServer extends StandServer {
         JsonObject icon = new JsonObject();
         icon.addProperty("140x140", baseUrl() + "img/user_" + str(u, "user_id") + ".png");
         return icon;
+    }
+
+    /** A series, favoured under its own id (the players and articles favour a series, not its episode). */
+    private JsonObject series(String id) {
+        for (JsonElement e : data.getAsJsonArray("series"))
+            if (str(e.getAsJsonObject(), "series_id").equals(id)) {
+                JsonObject s = new JsonObject();
+                s.addProperty("id", id);
+                s.addProperty("name", str(e.getAsJsonObject(), "series_name"));
+                s.addProperty("type", 2);
+                return s;
+            }
+        return null;
     }
 
     private JsonObject userOf(String token) {
