@@ -97,4 +97,23 @@ public class ShopBrowseTest {
         assertTrue(PortalStand.await(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, server.cartOf(CARD).get(0).get("quantity").getAsInt());
     }
+
+    @Test
+    public void columnHeaderOpensTheColumnsProductsByChildColumn() throws Exception {
+        final TVShoppingActivity shop = Robolectric.buildActivity(TVShoppingActivity.class).setup().get();
+        final ListView list = (ListView) shop.findViewById(R.id.list);
+        assertTrue(PortalStand.await(() -> row(list, "平遥特产") != null));
+        // the column's header row (its name with the "more" sign) opens the column
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View header = list.getAdapter().getView(i, null, list);
+            if (PortalStand.textsOf(header).contains("平遥特产") && PortalStand.textsOf(header).contains("更多"))
+                header.performClick();
+        }
+        Intent column = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ProductListActivity.class.getName(), column.getComponent().getClassName());
+
+        final ProductListActivity products = Robolectric.buildActivity(ProductListActivity.class, column).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(products).contains("牛肉")
+                && PortalStand.texts(products).contains("漆器") && PortalStand.texts(products).contains("平遥牛肉礼盒")));
+    }
 }
