@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
+import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.cinema.CinemaServer;
 
@@ -64,5 +70,23 @@ public class CinemaBrowseTest {
         Intent seats = shadowOf(cinema).getNextStartedActivity();
         assertEquals(SeatChooseActivity.class.getName(), seats.getComponent().getClassName());
         assertEquals("P1001", seats.getStringExtra("appNo"));
+    }
+
+    @Test
+    public void changeSessionListsTheDaysSessionsAndReopensTheSeats() throws Exception {
+        CinemaPlansObject.PlansInfo plan = new Gson().fromJson("{\"featureAppNo\":\"P1001\",\"filmNo\":\"F001\",\"filmName\":\"古城往事\","
+                + "\"featureDate\":\"2026-12-16\",\"featureTime\":\"14:30\",\"hallName\":\"1号厅\",\"hallNo\":\"H1\",\"appPric\":\"35\"}",
+                CinemaPlansObject.PlansInfo.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class).putExtra("film", plan).putExtra("appNo", "P1001");
+        final SeatChooseActivity seats = Robolectric.buildActivity(SeatChooseActivity.class, start).setup().get();
+        seats.findViewById(R.id.change).performClick();
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final ListView list = (ListView) popup.getContentView().findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(server.calls.contains("PYCinema/ws/cinema/plans/F001/2026-12-16"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buy).performClick();
+        Intent again = shadowOf(seats).getNextStartedActivity();
+        assertEquals("P1001", again.getStringExtra("appNo"));
+        assertTrue(seats.isFinishing());
     }
 }
