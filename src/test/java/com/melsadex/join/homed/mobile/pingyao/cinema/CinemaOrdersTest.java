@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao.cinema;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 import server.cinema.CinemaServer;
 
-/** My cinema orders (UserCenterActivity's unpaid entry): the locked order is listed and cancelled. */
+/** My cinema orders (UserCenterActivity's unpaid entry): the locked order is listed, its detail shown, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaOrdersTest {
     private CinemaServer server;
@@ -68,6 +69,16 @@ public class CinemaOrdersTest {
         Intent unpaid = new Intent(RuntimeEnvironment.getApplication(), CinemaOrderActivity.class).putExtra("position", 1);
         final CinemaOrderActivity orders = Robolectric.buildActivity(CinemaOrderActivity.class, unpaid).setup().get();
         assertTrue(PortalStand.await(() -> PortalStand.texts(orders).contains("晋商家书")));
+        View content = null;
+        for (View v : orders.getWindow().getDecorView().getTouchables())
+            if (v.getId() == R.id.ll_content)
+                content = v;
+        content.performClick();
+        CinemaOrderDetailActivity detail = Robolectric.buildActivity(CinemaOrderDetailActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertTrue(PortalStand.texts(detail).contains("￥ 30.0"));
+        assertTrue(PortalStand.texts(detail).contains("晋商家书"));
+
         View cancel = null;
         for (View v : orders.getWindow().getDecorView().getTouchables())
             if (v.getId() == R.id.order_cancel)
