@@ -24,7 +24,7 @@ public class CinemaAPI {
 	 */
 	public static void login(String cardId, String pwd, JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"login";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"login";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("cardId", cardId);
 		requestParams.put("password", pwd);
@@ -33,7 +33,7 @@ public class CinemaAPI {
 	
 	public static void getCurrentUser(JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"user";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"user";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
@@ -41,7 +41,7 @@ public class CinemaAPI {
 	
 	public static void getUserInfo(JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"info";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"info";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
@@ -53,7 +53,7 @@ public class CinemaAPI {
 	 */
 	public static void modifyPassword(String password, String newPasswor, JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"modifypass";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"modifypass";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		requestParams.put("passWord", password);
@@ -63,7 +63,7 @@ public class CinemaAPI {
 	
 	public static void logout(JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"logout";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"logout";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
@@ -71,14 +71,14 @@ public class CinemaAPI {
 	
 	public static void getOrderTicket(JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"orders/ticket";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"orders/ticket";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
 	}
 	public static void getOrderUnionpay(JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"orders/unionpay";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"orders/unionpay";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
@@ -90,7 +90,7 @@ public class CinemaAPI {
 	 */
 	public static void recharge(String paySeriaNum,String recharge_money, String bankNo, String  valid, String mobile, JSONApiHelper.StringResponseListener listener)
 	{
-		String url = MobileApplication.URL_CINEMA + MEMBER_LOCATION +"recharge";
+		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"recharge";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		requestParams.put("serialNum", paySeriaNum);

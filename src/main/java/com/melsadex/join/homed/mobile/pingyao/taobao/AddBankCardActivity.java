@@ -466,7 +466,7 @@ public class AddBankCardActivity extends BaseActivity
 
         String url = MobileApplication.tbpyUrl + "BusinessHallService/prdOrderUPayMixRequest?accNo=" + bankCardNum + "&PrdPrices=" + payFee
             + "&BusinessId=" + commodities.get(0).getShopid() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
-            + AppConfig.smartCardId + "&prdId=" + tmpId + "&PrdCount=" + tmpCount + "&PrdPrice=" + tmpPrice + "&strSmsCode="
+            + AppConfig.cardId + "&prdId=" + tmpId + "&PrdCount=" + tmpCount + "&PrdPrice=" + tmpPrice + "&strSmsCode="
             + msgCodeInput.getText().toString();
 
         errorText.setText("支付处理中...");
