@@ -164,8 +164,9 @@ public class PortalServer extends StandServer {
                 return o;
             }
             case "account/user/get_global_right": {
+                // the hours the account may log in (none: any time)
                 JsonObject o = ret(0);
-                o.add("worktime_list", new JsonArray());
+                o.add("worktime_list", me.has("worktime_list") ? me.get("worktime_list").deepCopy() : new JsonArray());
                 return o;
             }
             case "account/user/get_list":
@@ -431,6 +432,8 @@ public class PortalServer extends StandServer {
                     p.addProperty("name", str(subject(q.get("id")), "name"));
                     p.addProperty("type", 21);
                 }
+                if (p == null)
+                    p = series(q.get("id"));
                 if (p == null)
                     return ret(9021);
                 if (!listHas(me.getAsJsonArray("favorites"), q.get("id"))) {
@@ -1037,6 +1040,19 @@ public class PortalServer extends StandServer {
         JsonObject icon = new JsonObject();
         icon.addProperty("140x140", baseUrl() + "img/user_" + str(u, "user_id") + ".png");
         return icon;
+    }
+
+    /** A series, favoured under its own id (the players and articles favour a series, not its episode). */
+    private JsonObject series(String id) {
+        for (JsonElement e : data.getAsJsonArray("series"))
+            if (str(e.getAsJsonObject(), "series_id").equals(id)) {
+                JsonObject s = new JsonObject();
+                s.addProperty("id", id);
+                s.addProperty("name", str(e.getAsJsonObject(), "series_name"));
+                s.addProperty("type", 2);
+                return s;
+            }
+        return null;
     }
 
     private JsonObject userOf(String token) {
