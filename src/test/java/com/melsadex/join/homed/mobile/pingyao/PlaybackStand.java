@@ -6,11 +6,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,24 +22,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import server.portal.PortalServer;
 
-/** The portal stand-in on 127.0.0.1, the app pointed at it through its server settings, signed in as zhangwei. */
+/** PortalStand's start, signed in as zhangwei on Wi-Fi, and the list helpers the player tests share. */
 public class PlaybackStand {
 
     public static PortalServer start() throws Exception {
-        PortalServer server = new PortalServer("stubs/server/portal/seed.json");
-        server.start();
-        String base = server.baseUrl();
+        PortalServer server = PortalStand.start();
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", base)
-                .putString("server_access", base)
-                .putString("ws_url", base.replace("http:", "ws:") + "chat")
-                .commit();
-        InputStream in = new URL(base + "account/login?account=zhangwei&pwd=96e79218965eb72c92a549dd5a330112").openStream();
+        // signed in as zhangwei, as the login screen leaves the settings
+        InputStream in = new URL(server.baseUrl() + "account/login?account=zhangwei&pwd=96e79218965eb72c92a549dd5a330112").openStream();
         JsonObject login = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
         app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit()
                 .putLong(UserMessage.USER_ID, login.get("user_id").getAsLong())
@@ -57,37 +48,19 @@ public class PlaybackStand {
     }
 
     /** Stops the stand-in and takes the app's settings and user back to what a fresh start reads. */
-    public static void stop(PortalServer server) {
-        server.stop();
+    public static void stop(PortalServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
         app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().clear().commit();
         AppConfig.init(app);
-    }
-
-    /** Idles the main looper while background calls run, until the condition holds (or 10 s pass). */
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call())
-                return true;
-            Thread.sleep(25);
-        }
-        return false;
-    }
-
-    /** The texts of the visible text views, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
+        PortalStand.stop(server);
     }
 
     /** The texts of every row a list's adapter builds, shown on screen or not. */
     public static List<String> rows(AbsListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-            collect(list.getAdapter().getView(i, null, list), out);
+            out.addAll(PortalStand.textsOf(list.getAdapter().getView(i, null, list)));
         return out;
     }
 
@@ -110,15 +83,5 @@ public class PlaybackStand {
                 if (click(((ViewGroup) view).getChildAt(i)))
                     return true;
         return false;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
     }
 }

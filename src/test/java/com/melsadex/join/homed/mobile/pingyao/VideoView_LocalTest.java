@@ -1,6 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +35,7 @@ public class VideoView_LocalTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
         for (DownloadTask task : new ArrayList<DownloadTask>(DownloadManager.getInstance().getTasks()))
             DownloadManager.getInstance().removeTask(task);

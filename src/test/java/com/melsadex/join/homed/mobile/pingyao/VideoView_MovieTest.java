@@ -1,8 +1,8 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,7 @@ public class VideoView_MovieTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
     }
 
@@ -59,7 +59,7 @@ public class VideoView_MovieTest {
         final VideoView_Movie movie = controller.get();
         final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
         assertTrue(await(() -> video.isPlaying()));
-        assertTrue(texts(movie.getWindow().getDecorView()).contains("古城往事"));
+        assertTrue(textsOf(movie.getWindow().getDecorView()).contains("古城往事"));
         assertEquals(5400000, video.getDuration());
         // resumes at the play point the server kept (1260 s) and runs on the clock
         assertEquals(1260000, video.getCurrentPosition(), 1000);
@@ -90,17 +90,17 @@ public class VideoView_MovieTest {
         final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
         final AbsListView list = (AbsListView) movie.findViewById(R.id.listView);
         assertTrue(await(() -> video.isPlaying() && rows(list).containsAll(java.util.Arrays.asList("第1集", "第2集", "第3集"))));
-        assertTrue(texts(movie.getWindow().getDecorView()).contains("古城四季 第1集"));
+        assertTrue(textsOf(movie.getWindow().getDecorView()).contains("古城四季 第1集"));
 
         // the episode grid's second number plays the second episode
         View episodes = null;
         for (int i = 0; episodes == null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (PlaybackStand.texts(row).contains("第2集"))
+            if (PortalStand.textsOf(row).contains("第2集"))
                 episodes = row;
         }
         clickText(episodes, "第2集");
-        assertTrue(await(() -> texts(movie.getWindow().getDecorView()).contains("古城四季 第2集") && video.isPlaying()
+        assertTrue(await(() -> textsOf(movie.getWindow().getDecorView()).contains("古城四季 第2集") && video.isPlaying()
                 && server.calls.toString().contains("play/200202")));
     }
 
@@ -109,7 +109,7 @@ public class VideoView_MovieTest {
         final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
                 .putExtra("type", 2).putExtra("vodid", "200102")).setup().get();
         final View decor = movie.getWindow().getDecorView();
-        assertTrue(await(() -> texts(decor).contains("本片为付费视频，订阅后可继续观看")));
+        assertTrue(await(() -> textsOf(decor).contains("本片为付费视频，订阅后可继续观看")));
         assertFalse(((VideoSurface) movie.findViewById(R.id.videoview_video)).isPlaying());
         assertFalse(server.calls.toString().contains("play/200102"));
 

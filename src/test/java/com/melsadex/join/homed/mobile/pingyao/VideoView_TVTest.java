@@ -1,8 +1,8 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class VideoView_TVTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
         TimeZone.setDefault(zone);
     }
@@ -66,7 +66,7 @@ public class VideoView_TVTest {
         final VideoView_TV tv = controller.get();
         final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
         assertTrue(await(() -> video.isPlaying()));
-        assertTrue(texts(tv.getWindow().getDecorView()).contains("平遥综合频道"));
+        assertTrue(textsOf(tv.getWindow().getDecorView()).contains("平遥综合频道"));
         final AbsListView guide = (AbsListView) tv.findViewById(R.id.channel_desc);
         assertTrue(await(() -> rows(guide).contains("午间新闻")));
 
@@ -94,7 +94,7 @@ public class VideoView_TVTest {
         final AbsListView channels = (AbsListView) overlay[0].getView().findViewById(R.id.channelswitch_listview);
         assertTrue(await(() -> rows(channels).contains("002  平遥公共频道")));
         channels.getAdapter().getView(1, null, channels).performClick();
-        assertTrue(await(() -> texts(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
+        assertTrue(await(() -> textsOf(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
         assertTrue(server.calls.toString().contains("play/100102?playtype=live"));
     }
 

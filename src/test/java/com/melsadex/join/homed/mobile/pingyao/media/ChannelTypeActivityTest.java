@@ -1,6 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.media;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ChannelTypeActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
         MobileApplication.setTypeData(null);
     }

@@ -1,6 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.media;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.pingyao.PlaybackStand;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.VideoView_Movie;
 import com.melsadex.join.mediaplayer.VideoSurface;
@@ -45,7 +46,7 @@ public class ProgramActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
         MobileApplication.setTypeData(null);
     }
@@ -61,7 +62,7 @@ public class ProgramActivityTest {
         View movie = null;
         for (int i = 0; movie == null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (PlaybackStand.texts(row).contains("古城往事"))
+            if (PortalStand.textsOf(row).contains("古城往事"))
                 movie = row;
         }
         PlaybackStand.click(movie);

@@ -1,8 +1,8 @@
 package com.melsadex.join.homed.mobile.pingyao.media;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class SubjectInfoActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
     }
 
@@ -42,7 +42,7 @@ public class SubjectInfoActivityTest {
                 new Intent().putExtra("id", "7001")).setup().get();
         final View decor = topic.getWindow().getDecorView();
         final AbsListView list = (AbsListView) topic.findViewById(R.id.HFreeListView);
-        assertTrue(await(() -> texts(decor).contains("古城影像") && rows(list).contains("票号风云")));
+        assertTrue(await(() -> textsOf(decor).contains("古城影像") && rows(list).contains("票号风云")));
         assertTrue(rows(list).contains("共1集"));
 
         topic.findViewById(R.id.title_right).performClick();

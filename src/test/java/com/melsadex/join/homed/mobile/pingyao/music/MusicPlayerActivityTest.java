@@ -1,7 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.music;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +44,7 @@ public class MusicPlayerActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         service.destroy();
         PlaybackStand.stop(server);
     }
@@ -64,12 +64,12 @@ public class MusicPlayerActivityTest {
                 new Intent().putExtra("musicid", "200502")).setup().get();
         final View root = player.getWindow().getDecorView();
         // the service opens the track (state 1001) and plays it (mode 1)
-        assertTrue(await(() -> texts(root).contains("汾河水") && service.get().getDuration() == 200000
+        assertTrue(await(() -> textsOf(root).contains("汾河水") && service.get().getDuration() == 200000
                 && MusicPlayerManager.getInstance().getMode() == 1));
 
         // next: the second track plays, with its lyrics
         player.findViewById(R.id.music_next).performClick();
-        assertTrue(await(() -> texts(root).contains("平遥小调") && "200501".equals(MusicPlayerManager.getInstance().getCurrentId())
+        assertTrue(await(() -> textsOf(root).contains("平遥小调") && "200501".equals(MusicPlayerManager.getInstance().getCurrentId())
                 && service.get().getCurrentPosition() >= 0 && server.calls.toString().contains("lyric/200501.lrc?decode=1")));
 
         // the notification's pause button

@@ -1,6 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.news;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.inRows;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class ReadNewsActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         PlaybackStand.stop(server);
     }
 
