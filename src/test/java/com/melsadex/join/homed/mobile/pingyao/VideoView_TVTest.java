@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -85,6 +87,11 @@ public class VideoView_TVTest {
         assertEquals((noon - AppConfig.ORDER_ADVANCE_TIME) * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals("homed.pingyao.action.order.alarm",
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+        // when it fires, the reminder shows
+        alarms.peekNextScheduledAlarm().operation.send();
+        final NotificationManager notifications = (NotificationManager) tv.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("午间新闻"))));
 
         // the channel list overlay switches to the other channel
         tv.findViewById(R.id.video_channel_list).performClick();
