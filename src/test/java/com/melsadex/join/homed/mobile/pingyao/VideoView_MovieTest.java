@@ -102,6 +102,11 @@ public class VideoView_MovieTest {
         clickText(episodes, "第2集");
         assertTrue(await(() -> textsOf(movie.getWindow().getDecorView()).contains("古城四季 第2集") && video.isPlaying()
                 && server.calls.toString().contains("play/200202")));
+
+        // at the end of an episode the next one follows
+        video.seekTo(2698000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(await(() -> textsOf(movie.getWindow().getDecorView()).contains("古城四季 第3集") && video.isPlaying()));
     }
 
     @Test
