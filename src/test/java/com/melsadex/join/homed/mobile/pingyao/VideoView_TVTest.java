@@ -123,6 +123,51 @@ public class VideoView_TVTest {
         assertTrue(video.getCurrentPosition() < 60000);
     }
 
+    @Test
+    public void theCatchUpListOpensAPastProgramme() throws Exception {
+        // a channel's catch-up list, as a category's channel tile opens it (type 1)
+        EpgActivity catchUp = Robolectric.buildActivity(EpgActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("channel_id", "100101").putExtra("channel_name", "平遥综合频道")).setup().get();
+        final View[] cell = new View[1];
+        assertTrue(await(() -> (cell[0] = programmeCell(catchUp.getWindow().getDecorView(), "早间新闻")) != null));
+        cell[0].performClick();
+        Intent lookback = shadowOf(catchUp).getNextStartedActivity();
+        assertEquals(VideoView_TV.class.getName(), lookback.getComponent().getClassName());
+        assertEquals(5, lookback.getIntExtra("type", 0));
+    }
+
+    /** The grid cell of a catch-up list in this tree that shows the programme. */
+    private static View programmeCell(View view, String name) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View found = cellNamed(list.getAdapter().getView(i, null, list), name);
+                if (found != null)
+                    return found;
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = programmeCell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static View cellNamed(View view, String name) {
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.name);
+        if (text != null && name.equals(text.getText().toString()) && view.hasOnClickListeners())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cellNamed(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** The row of a guide list in this tree that shows the programme. */
     private static View eventRow(View view, String name) {
         if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
