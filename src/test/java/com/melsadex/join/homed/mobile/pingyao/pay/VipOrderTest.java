@@ -82,6 +82,10 @@ public class VipOrderTest {
         assertEquals(1500, pay[0].getIntExtra("order_fee", 0));
 
         final PayActivity cashier = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
+        // WeChat, the first choice, needs a WeChat app the phone lacks: nothing is sent
+        cashier.findViewById(R.id.pay).performClick();
+        assertEquals("微信版本号不支持", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.calls.contains("feemanager/ordermanager/pay"));
         cashier.findViewById(R.id.view_balance).performClick();
         cashier.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(() -> "购买失败9102".equals(ShadowToast.getTextOfLatestToast())));
