@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import server.cinema.CinemaServer;
 
-/** My cinema orders (UserCenterActivity's unpaid entry): the locked order is listed, its detail shown, and cancelled. */
+/** My cinema orders (UserCenterActivity's unpaid entry): the locked order is listed, its detail shown, paid again through the confirm screen, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaOrdersTest {
     private CinemaServer server;
@@ -78,6 +78,21 @@ public class CinemaOrdersTest {
                 shadowOf(orders).getNextStartedActivity()).setup().get();
         assertTrue(PortalStand.texts(detail).contains("￥ 30.0"));
         assertTrue(PortalStand.texts(detail).contains("晋商家书"));
+
+        // the unpaid order is paid from the list through the confirm screen
+        View pay = null;
+        for (View v : orders.getWindow().getDecorView().getTouchables())
+            if (v.getId() == R.id.order_pay)
+                pay = v;
+        pay.performClick();
+        Intent again = shadowOf(orders).getNextStartedActivity();
+        assertEquals(1, again.getIntExtra("from", 0));
+        FilmConfirmActivity confirm = Robolectric.buildActivity(FilmConfirmActivity.class, again).setup().get();
+        assertTrue(PortalStand.texts(confirm).contains("(3排4座) "));
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Intent byCard = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayBankActivity.class.getName(), byCard.getComponent().getClassName());
+        assertEquals(server.orders().get(0).get("serialNum").getAsString(), byCard.getStringExtra("serialNum"));
 
         View cancel = null;
         for (View v : orders.getWindow().getDecorView().getTouchables())
