@@ -1,13 +1,15 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.await;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
-import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.texts;
+import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -53,8 +55,8 @@ public class VideoView_TVTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        PlaybackStand.stop(server);
         TimeZone.setDefault(zone);
     }
 
@@ -66,7 +68,7 @@ public class VideoView_TVTest {
         final VideoView_TV tv = controller.get();
         final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
         assertTrue(await(() -> video.isPlaying()));
-        assertTrue(texts(tv.getWindow().getDecorView()).contains("平遥综合频道"));
+        assertTrue(textsOf(tv.getWindow().getDecorView()).contains("平遥综合频道"));
         final AbsListView guide = (AbsListView) tv.findViewById(R.id.channel_desc);
         assertTrue(await(() -> rows(guide).contains("午间新闻")));
 
@@ -85,6 +87,11 @@ public class VideoView_TVTest {
         assertEquals((noon - AppConfig.ORDER_ADVANCE_TIME) * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals("homed.pingyao.action.order.alarm",
                 shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction());
+        // when it fires, the reminder shows
+        alarms.peekNextScheduledAlarm().operation.send();
+        final NotificationManager notifications = (NotificationManager) tv.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(await(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("午间新闻"))));
 
         // the channel list overlay switches to the other channel
         tv.findViewById(R.id.video_channel_list).performClick();
@@ -94,7 +101,7 @@ public class VideoView_TVTest {
         final AbsListView channels = (AbsListView) overlay[0].getView().findViewById(R.id.channelswitch_listview);
         assertTrue(await(() -> rows(channels).contains("002  平遥公共频道")));
         channels.getAdapter().getView(1, null, channels).performClick();
-        assertTrue(await(() -> texts(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
+        assertTrue(await(() -> textsOf(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
         assertTrue(server.calls.toString().contains("play/100102?playtype=live"));
     }
 
@@ -114,6 +121,51 @@ public class VideoView_TVTest {
         final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
         assertTrue(await(() -> video.isPlaying() && video.getDuration() == 7200000));
         assertTrue(video.getCurrentPosition() < 60000);
+    }
+
+    @Test
+    public void theCatchUpListOpensAPastProgramme() throws Exception {
+        // a channel's catch-up list, as a category's channel tile opens it (type 1)
+        EpgActivity catchUp = Robolectric.buildActivity(EpgActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("channel_id", "100101").putExtra("channel_name", "平遥综合频道")).setup().get();
+        final View[] cell = new View[1];
+        assertTrue(await(() -> (cell[0] = programmeCell(catchUp.getWindow().getDecorView(), "早间新闻")) != null));
+        cell[0].performClick();
+        Intent lookback = shadowOf(catchUp).getNextStartedActivity();
+        assertEquals(VideoView_TV.class.getName(), lookback.getComponent().getClassName());
+        assertEquals(5, lookback.getIntExtra("type", 0));
+    }
+
+    /** The grid cell of a catch-up list in this tree that shows the programme. */
+    private static View programmeCell(View view, String name) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View found = cellNamed(list.getAdapter().getView(i, null, list), name);
+                if (found != null)
+                    return found;
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = programmeCell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static View cellNamed(View view, String name) {
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.name);
+        if (text != null && name.equals(text.getText().toString()) && view.hasOnClickListeners())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cellNamed(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The row of a guide list in this tree that shows the programme. */
