@@ -92,8 +92,10 @@ public class MessageDispatcherTest {
         MessageDispatcher.getConnection(RuntimeEnvironment.getApplication());
         server.push.drop("50010001");
         assertTrue(await(() -> !server.push.isConnected("50010001")));
-        // five seconds later the connection signs in again
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        assertTrue(await(() -> server.push.isConnected("50010001")));
+        // five seconds after the phone notices the drop (on its own thread), the connection signs in again
+        assertTrue(await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return server.push.isConnected("50010001");
+        }));
     }
 }
