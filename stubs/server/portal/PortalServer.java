@@ -389,6 +389,7 @@ public class PortalServer extends StandServer {
                 urls.add(baseUrl() + "play/" + str(p, "id"));
                 o.add("demand_url", urls);
                 o.addProperty("play_token", "pt" + str(p, "id"));
+                o.add("poster_list", withPoster(p).get("poster_list"));
                 o.add("rate_list", new JsonArray());
                 o.addProperty("is_purchased", p.has("is_purchased") ? p.get("is_purchased").getAsInt() : 1);
                 o.addProperty("free_trial_time", 300);
