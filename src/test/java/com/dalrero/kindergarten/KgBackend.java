@@ -111,6 +111,21 @@ public final class KgBackend {
         list.getChildAt(position).performClick();
     }
 
+    /**
+     * Ends a test once the screens' calls have stopped coming (for 300 ms) and their answers have
+     * run, so that no answer reaches the main looper while the next test's application starts.
+     */
+    public static void settle() throws Exception {
+        for (int same = 0, count = -1; same < 6; ) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+            int now = server.calls().size();
+            same = now == count ? same + 1 : 0;
+            count = now;
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (HTTP runs on real threads meanwhile). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {

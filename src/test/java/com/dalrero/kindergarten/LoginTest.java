@@ -47,6 +47,7 @@ public class LoginTest {
 
     @After
     public void resetPartyUserDb() throws Exception {
+        KgBackend.settle();
         for (Class<?> c : new Class<?>[]{com.briverex.party.pingyao.db.dao.UserDao.class, com.briverex.party.pingyao.db.UserDbHelper.class}) {
             java.lang.reflect.Field field = c.getDeclaredField("instance");
             field.setAccessible(true);

@@ -12,6 +12,7 @@ import com.dalrero.kindergarten.ui.activity.MainActivity;
 import com.dalrero.kindergarten.ui.activity.RoleChooseActivity;
 import com.melsadex.join.homed.mobile.pingyao.HomeApplicationFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalEntryTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
 
     /** The portal's Services tab, row of type 110: builds the module's App once, then opens its MainActivity by name. */
     @Test

@@ -9,6 +9,7 @@ import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPushServiceTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
 
     @Test
     public void cardSwipeOfTheChildBecomesANotification() throws Exception {

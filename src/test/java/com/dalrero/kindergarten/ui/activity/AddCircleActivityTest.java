@@ -14,6 +14,7 @@ import com.dalrero.kindergarten.ui.fragment.HomeCircleFragment;
 import com.dalrero.kindergarten.ui.fragment.RecommendCircleFragment;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddCircleActivityTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private KindergartenServer server;
 
     @Before

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlterPwdActivityTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private AlterPwdActivity activity;
 
     @Before

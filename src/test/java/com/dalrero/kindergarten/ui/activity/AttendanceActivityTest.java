@@ -10,6 +10,7 @@ import com.dalrero.kindergarten.util.HolidayUtil;
 import com.dalrero.kindergarten.util.PreferenceHelper;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceActivityTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private KindergartenServer server;
 
     @Before

@@ -14,6 +14,7 @@ import com.dalrero.kindergarten.ui.fragment.FragmentEducation;
 import com.dalrero.kindergarten.ui.fragment.FragmentHome;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private MainActivity main;
 
     @Before

@@ -15,6 +15,7 @@ import com.dalrero.kindergarten.ui.activity.AboutActivity;
 import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private KindergartenServer server;
     private MainActivity main;
     private FragmentMine mine;

@@ -7,6 +7,7 @@ import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.ui.activity.LeaveActivity;
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveFragmentTest {
+    @After
+    public void settle() throws Exception {
+        KgBackend.settle();
+    }
+
     private KindergartenServer server;
     private LeaveActivity activity;
 
