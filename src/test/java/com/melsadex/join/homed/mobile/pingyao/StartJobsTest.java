@@ -133,6 +133,14 @@ public class StartJobsTest {
         assertTrue(await(() -> texts(main).contains("古城往事")));
         assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("recommend/get_top_recommend"))));
         assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("ad/get_list") && c.contains("adslotid=3041")));
+        // pulling the feed down loads it again (the library calls the fragment's handler)
+        in.srain.cube.views.ptr.PtrFrameLayout pull = main.findViewById(R.id.pull_to_fresh_view);
+        java.lang.reflect.Field handler = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        long loads = server.calls.stream().filter(c -> c.startsWith("homed/program/get_list")).count();
+        ((in.srain.cube.views.ptr.PtrHandler) handler.get(pull)).onRefreshBegin(pull);
+        assertTrue(await(() -> server.calls.stream().filter(c -> c.startsWith("homed/program/get_list")).count() > loads
+                && texts(main).contains("古城往事")));
         // a banner opens its programme in the movie player
         View banner = findText(main.getWindow().getDecorView(), "古城往事");
         while (!banner.hasOnClickListeners())
