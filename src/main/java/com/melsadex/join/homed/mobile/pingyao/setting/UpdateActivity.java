@@ -25,7 +25,8 @@ import com.vector.update_app.custom.d;
 import java.io.File;
 
 /**
- * Update screen. Launched with extra "update" true, it loads AppConfig.UPDATE_URL at once;
+ * Update screen. Launched with extra "update" true, it loads the update page (on the portal server
+ * the settings name) at once;
  * otherwise it runs a check first and then shows either that page or the installed version.
  */
 public class UpdateActivity extends BaseActivity {
@@ -131,7 +132,7 @@ public class UpdateActivity extends BaseActivity {
         System.out.println("loadData,hasNewVer:"+hasNewVersion);
         if(hasNewVersion){
             webView.clearCache(true);
-            webView.loadUrl(AppConfig.UPDATE_URL);
+            webView.loadUrl(AppConfig.SERVER_SLAVE);
             loadingView.setVisibility(View.INVISIBLE);
             resultView.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.VISIBLE);
