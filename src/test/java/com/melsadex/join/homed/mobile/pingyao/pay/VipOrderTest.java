@@ -77,8 +77,8 @@ public class VipOrderTest {
         detail.findViewById(R.id.pay).performClick();
         final Intent[] pay = new Intent[1];
         assertTrue(PortalStand.await(() -> (pay[0] = shadowOf(detail).getNextStartedActivity()) != null));
-        assertEquals(2, server.orders().size());
-        assertEquals(5001, server.orders().get(1).getAsJsonObject("buy").get("targetid").getAsInt());
+        assertEquals(3, server.orders().size());
+        assertEquals(5001, server.orders().get(2).getAsJsonObject("buy").get("targetid").getAsInt());
         assertEquals(1500, pay[0].getIntExtra("order_fee", 0));
 
         final PayActivity cashier = Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get();
@@ -89,13 +89,13 @@ public class VipOrderTest {
         cashier.findViewById(R.id.view_balance).performClick();
         cashier.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(() -> "购买失败9102".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("unpaid", server.orders().get(1).get("state").getAsString());
+        assertEquals("unpaid", server.orders().get(2).get("state").getAsString());
 
         server.setPaid(true);
         cashier.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(cashier::isFinishing));
-        assertEquals("paid", server.orders().get(1).get("state").getAsString());
-        assertEquals(1, server.orders().get(1).get("paymentmode").getAsInt());
+        assertEquals("paid", server.orders().get(2).get("state").getAsString());
+        assertEquals(1, server.orders().get(2).get("payment_mode").getAsInt());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class VipOrderTest {
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(fees).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.pay).performClick();
         assertTrue(PortalStand.await(() -> shadowOf(detail).getNextStartedActivity() != null));
-        JsonObject buy = server.orders().get(1).getAsJsonObject("buy");
+        JsonObject buy = server.orders().get(2).getAsJsonObject("buy");
         assertEquals("8801", buy.get("targetid").getAsString());
         assertEquals("100200300", buy.get("programid").getAsString());
         assertEquals("2", buy.getAsJsonObject("orderduration").get("value").getAsString());

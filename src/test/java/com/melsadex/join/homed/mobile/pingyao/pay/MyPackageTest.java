@@ -1,0 +1,75 @@
+package com.melsadex.join.homed.mobile.pingyao.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.pingyao.Config;
+import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.fee.FeeServer;
+
+/** 我的套餐 as the user centre opens it (ChangeInfoActivity type 19): the paid orders, and a row's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPackageTest {
+    private FeeServer server;
+    private String slave, access, token;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FeeServer("stubs/server/fee/seed.json");
+        server.start();
+        slave = Config.SERVER_SLAVE;
+        access = Config.SERVER_ACCESS;
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
+                .putString("server_slave", server.baseUrl()).putString("server_access", server.baseUrl()).commit();
+        AppConfig.reload(RuntimeEnvironment.getApplication());
+        token = AppConfig.ACCESS_TOKEN;
+        AppConfig.ACCESS_TOKEN = "T50000004";
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.ACCESS_TOKEN = token;
+        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
+        Config.SERVER_SLAVE = slave;
+        Config.SERVER_ACCESS = access;
+        AppConfig.sync();
+        server.stop();
+    }
+
+    @Test
+    public void paidPackageRowOpensItsDetail() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class).putExtra("type", 19);
+        ChangeInfoActivity screen = Robolectric.buildActivity(ChangeInfoActivity.class, open).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        assertTrue(PortalStand.await(() -> list.getAdapter() != null));
+        // only the user's paid order, not the TV box's unpaid one
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((String) list.getAdapter().getItem(0)).startsWith("黄金会员月卡"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        PayHistoryDetailActivity detail = Robolectric.buildActivity(PayHistoryDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("黄金会员月卡", ((TextView) detail.findViewById(R.id.order_name)).getText().toString());
+        assertEquals("￥15.0", ((TextView) detail.findViewById(R.id.order_price)).getText().toString());
+        assertEquals("29990002", ((TextView) detail.findViewById(R.id.order_num)).getText().toString());
+        assertEquals("微信支付", ((TextView) detail.findViewById(R.id.pay_type)).getText().toString());
+    }
+}
