@@ -89,6 +89,9 @@ public class PortalServer extends StandServer {
 
     @Override
     protected JsonElement answer(String path, Map<String, String> q, String body) {
+        // posters: an empty body, no picture
+        if (path.startsWith("img/"))
+            return new JsonPrimitive("");
         switch (path) {
             case "account/user/name_is_uniqueness": {
                 String name = q.get("username");
@@ -999,7 +1002,7 @@ public class PortalServer extends StandServer {
         return o;
     }
 
-    /** Posters live on this server under img/ (it serves none, so the app shows its placeholders). */
+    /** Posters live on this server under img/ (each an empty body, so the app shows its placeholders). */
     private JsonObject withPoster(JsonObject p) {
         JsonObject o = p.deepCopy();
         o.remove("labels");

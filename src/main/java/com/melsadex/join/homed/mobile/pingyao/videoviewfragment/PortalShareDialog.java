@@ -178,9 +178,14 @@ public class PortalShareDialog extends DialogFragment {
                     public void run() {
                         try {
                             // The assignment comes first so shareByChannel sees the new bitmap. It
-                            // then runs on the pool thread, not the main thread.
+                            // then runs on the main thread (the SDKs and their toasts need it).
                             thumbnail = downloadBitmap(url);
-                            shareByChannel(channelId);
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shareByChannel(channelId);
+                                }
+                            });
                         } catch (IOException e) {
                             // After an IOException the user has seen the wait toast, but no share
                             // follows.
