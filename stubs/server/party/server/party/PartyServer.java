@@ -301,6 +301,10 @@ public class PartyServer extends StandServer {
                 out.add("selfStudy", self);
                 return out;
             }
+            case "queryStatCourseData":
+                return playStats("courseCode", "courses", "courseCode", "courseName");
+            case "queryStatCoursewareData":
+                return playStats("coursewareCode", "videos", "video_id", "video_name");
             case "collectData": {
                 JsonObject r = new JsonObject();
                 for (String key : new String[]{"partyUserId", "courseCode", "coursewareCode", "duration", "orgId", "terminalType", "category"}) {
@@ -790,6 +794,29 @@ public class PartyServer extends StandServer {
         out.addProperty("finishedCourse", finished);
         out.addProperty("totalCourse", total);
         out.addProperty("studyProcess", total == 0 ? 0 : (double) finished / total);
+        return out;
+    }
+
+    /** The study records grouped by course or courseware: plays, total and average minutes, most played first. */
+    private JsonArray playStats(String recordKey, String names, String nameKey, String nameField) {
+        Map<String, double[]> plays = new java.util.LinkedHashMap<>();
+        for (JsonElement e : list("studyRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            double[] p = plays.computeIfAbsent(r.get(recordKey).getAsString(), k -> new double[2]);
+            p[0]++;
+            p[1] += r.get("duration").getAsDouble() / 60;
+        }
+        java.util.List<Map.Entry<String, double[]>> ranked = new java.util.ArrayList<>(plays.entrySet());
+        ranked.sort((x, y) -> Double.compare(y.getValue()[0], x.getValue()[0]));
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, double[]> p : ranked) {
+            JsonObject row = new JsonObject(), named = find(names, nameKey, p.getKey());
+            row.addProperty("name", named == null ? p.getKey() : named.get(nameField).getAsString());
+            row.addProperty("playTimes", (long) p.getValue()[0]);
+            row.addProperty("totalDuration", Math.round(p.getValue()[1] * 100) / 100.0);
+            row.addProperty("averageDuration", Math.round(p.getValue()[1] / p.getValue()[0] * 100) / 100.0);
+            out.add(row);
+        }
         return out;
     }
 

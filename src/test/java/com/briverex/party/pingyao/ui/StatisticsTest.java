@@ -142,4 +142,52 @@ public class StatisticsTest {
         TextView info = ((RecyclerView) readers.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.info1);
         assertTrue(info.getText().toString().startsWith("李秀英"));
     }
+
+    /** The study tab's detail (265) lists each member of the branch with the progress of their courses. */
+    @Test
+    public void studyStatsDrillDownToTheMembers() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment fragment = new StatisticsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.getView().findViewById(R.id.stat_detail) != null;
+            }
+        });
+        fragment.getView().findViewById(R.id.stat_detail).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(265, detail.getIntExtra("FragmentType", 0));
+        final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, detail).setup().get();
+        final RecyclerView members = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getChildCount() == 3;
+            }
+        });
+        assertEquals("张建国", ((TextView) members.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+        assertEquals("城关镇第一党支部", ((TextView) members.getChildAt(0).findViewById(R.id.user_branch)).getText().toString());
+    }
+
+    /** Course (273) and courseware (272) rankings count the plays and minutes of the study records. */
+    @Test
+    public void courseAndCoursewareRankingsCountThePlays() throws Exception {
+        String[][] expected = {{"273", "1、党章学习"}, {"272", "1、党章 总纲"}};
+        for (String[] type : expected) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class)
+                    .putExtra("FragmentType", Integer.parseInt(type[0])).putExtra("stat_time", "2026-12-01").putExtra("stat_type", 4);
+            final DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+            final RecyclerView rows = activity.findViewById(R.id.recyclerView);
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rows.getChildCount() == 1;
+                }
+            });
+            assertEquals(type[1], ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            assertEquals("点播量\n1", ((TextView) rows.getChildAt(0).findViewById(R.id.detail1)).getText().toString());
+            assertEquals("点播时长\n10.02", ((TextView) rows.getChildAt(0).findViewById(R.id.detail2)).getText().toString());
+        }
+    }
 }
