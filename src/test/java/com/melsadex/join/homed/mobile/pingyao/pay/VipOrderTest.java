@@ -1,5 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.pay;
 
+import com.melsadex.join.homed.mobile.pingyao.wxapi.WXPayEntryActivity;
+import android.widget.TextView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,7 @@ import server.fee.FeeServer;
 @RunWith(RobolectricTestRunner.class)
 public class VipOrderTest {
     private FeeServer server;
-    private String token, slave, access;
+    private String token, sessionToken, slave, access;
 
     @Before
     public void setUp() throws Exception {
@@ -43,11 +45,13 @@ public class VipOrderTest {
         // the fee server is the slave host in the server settings
         settings(server.baseUrl());
         token = AppConfig.accessToken;
+        sessionToken = Config.access_token;
         AppConfig.accessToken = "T50000004";
     }
 
     @After
     public void tearDown() {
+        Config.access_token = sessionToken;
         AppConfig.accessToken = token;
         RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
         Config.SERVER_SLAVE = slave;
@@ -117,5 +121,37 @@ public class VipOrderTest {
         assertEquals("8801", buy.get("targetid").getAsString());
         assertEquals("100200300", buy.get("programid").getAsString());
         assertEquals("2", buy.getAsJsonObject("orderduration").get("value").getAsString());
+    }
+
+    /** WeChat hands the cashier's result to WXPayEntryActivity, which looks the order up among the paid ones. */
+    @Test
+    public void weChatPayResultShowsTheOrderOnlyOnceItIsPaid() throws Exception {
+        String created = post("create_order", "{\"accesstoken\":\"T50000004\",\"buy\":{\"targetid\":5001}}");
+        String id = new Gson().fromJson(created, JsonObject.class).get("order_id").getAsString();
+        // the screen reads the session's token where a login keeps it
+        Config.access_token = "T50000004";
+        AppConfig.sync();
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("pay_result", "{\"result\":1,\"order_id\":\"" + id + "\",\"package_id\":\"5001\"}");
+        WXPayEntryActivity unpaid = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
+        TextView replay = (TextView) unpaid.findViewById(R.id.tv_replay);
+        // three lookups a second apart, then the screen gives up
+        for (int i = 0; i < 5 && !"查询失败".equals(replay.getText().toString()); i++) {
+            PortalStand.await(() -> false);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals("查询失败", replay.getText().toString());
+
+        server.setPaid(true);
+        post("pay", "{\"accesstoken\":\"T50000004\",\"orderid\":\"" + id + "\",\"paymentmode\":1}");
+        Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
+        assertTrue(PortalStand.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private String post(String call, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "feemanager/ordermanager/" + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
