@@ -9,43 +9,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.mobile.application.MobileApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.shop.ShopServer;
 
 /** The shop's delivery addresses: the card's list and a new address. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopAddressTest {
-    private ShopServer server;
-    private String host, card;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopServer("stubs/server/shop/seed.json");
-        server.start();
-        host = MobileApplication.tbpyUrl;
-        card = AppConfig.cardId;
-        MobileApplication.tbpyUrl = server.baseUrl();
-        AppConfig.cardId = ShopBrowseTest.CARD;
-    }
-
-    @After
-    public void tearDown() {
-        MobileApplication.tbpyUrl = host;
-        AppConfig.cardId = card;
-        server.stop();
-    }
-
+public class ShopAddressTest extends ShopStand {
     @Test
     public void newAddressIsSavedForTheCardAndListed() throws Exception {
         final AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();

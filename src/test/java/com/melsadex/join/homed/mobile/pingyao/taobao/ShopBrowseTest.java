@@ -10,45 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.mobile.application.MobileApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.shop.ShopServer;
 
 /** The shop tile (101): home columns and products, a product's detail and adding it to the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopBrowseTest {
-    static final String CARD = "8100000001";
-    private ShopServer server;
-    private String host, card;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopServer("stubs/server/shop/seed.json");
-        server.start();
-        host = MobileApplication.tbpyUrl;
-        card = AppConfig.cardId;
-        MobileApplication.tbpyUrl = server.baseUrl();
-        AppConfig.cardId = CARD;
-    }
-
-    @After
-    public void tearDown() {
-        MobileApplication.tbpyUrl = host;
-        AppConfig.cardId = card;
-        server.stop();
-    }
-
+public class ShopBrowseTest extends ShopStand {
     /** The list's rows as its adapter builds them (the screen shows only the first few). */
     static View row(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

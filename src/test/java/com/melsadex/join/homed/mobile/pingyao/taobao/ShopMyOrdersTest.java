@@ -11,13 +11,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.mobile.application.MobileApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,31 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.shop.ShopServer;
 
 /** My shop orders (title bar user, type 3): an order on its way is confirmed as received, then rated. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopMyOrdersTest {
-    private ShopServer server;
-    private String host, card;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopServer("stubs/server/shop/seed.json");
-        server.start();
-        host = MobileApplication.tbpyUrl;
-        card = AppConfig.cardId;
-        MobileApplication.tbpyUrl = server.baseUrl();
-        AppConfig.cardId = ShopBrowseTest.CARD;
-    }
-
-    @After
-    public void tearDown() {
-        MobileApplication.tbpyUrl = host;
-        AppConfig.cardId = card;
-        server.stop();
-    }
-
+public class ShopMyOrdersTest extends ShopStand {
     @Test
     public void orderOnItsWayIsConfirmedAsReceivedThenRated() throws Exception {
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 3);

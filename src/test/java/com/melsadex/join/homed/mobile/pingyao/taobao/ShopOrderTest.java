@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.mobile.application.MobileApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,33 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.shop.ShopServer;
 
 /** The shop's cart (title bar cart, type 4): one shop's goods to a confirmed order, paid by card. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopOrderTest {
-    private ShopServer server;
-    private String host, card;
+public class ShopOrderTest extends ShopStand {
     private int login;
 
     @Before
-    public void setUp() throws Exception {
-        server = new ShopServer("stubs/server/shop/seed.json");
-        server.start();
-        host = MobileApplication.tbpyUrl;
-        card = AppConfig.cardId;
+    public void logIn() {
         login = AppConfig.loginState;
-        MobileApplication.tbpyUrl = server.baseUrl();
-        AppConfig.cardId = ShopBrowseTest.CARD;
         AppConfig.loginState = 1;
     }
 
     @After
-    public void tearDown() {
-        MobileApplication.tbpyUrl = host;
-        AppConfig.cardId = card;
+    public void logOut() {
         AppConfig.loginState = login;
-        server.stop();
     }
 
     @Test

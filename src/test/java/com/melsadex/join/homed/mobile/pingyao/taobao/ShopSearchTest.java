@@ -8,44 +8,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
-import com.melsadex.join.mobile.application.MobileApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.shop.ShopServer;
 
 /** The shop's search: products by name, shops by name, and a found shop's page. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopSearchTest {
-    private ShopServer server;
-    private String host, card;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ShopServer("stubs/server/shop/seed.json");
-        server.start();
-        host = MobileApplication.tbpyUrl;
-        card = AppConfig.cardId;
-        MobileApplication.tbpyUrl = server.baseUrl();
-        AppConfig.cardId = ShopBrowseTest.CARD;
-    }
-
-    @After
-    public void tearDown() {
-        MobileApplication.tbpyUrl = host;
-        AppConfig.cardId = card;
-        server.stop();
-    }
-
+public class ShopSearchTest extends ShopStand {
     @Test
     public void productsAndShopsAreFoundByNameAndAShopOpensItsPage() throws Exception {
         SearchProActivity search = Robolectric.buildActivity(SearchProActivity.class).setup().get();
