@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.melsadex.join.homed.mobile.pingyao.PlaybackStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -49,8 +50,8 @@ public class MusicPlayerActivityTest {
         PlaybackStand.stop(server);
     }
 
-    @Test
-    public void playsAPlaylistWithLyricsAndGoesToTheNextTrack() throws Exception {
+    /** Starts the service and opens the player on one track of the two-track playlist, as a category list does. */
+    private MusicPlayerActivity open(String musicId) {
         service = Robolectric.buildService(MusicService.class,
                 new Intent("com.melsadex.join.mobile.service.MusicService")).create();
         // the player screen binds to the running service
@@ -60,8 +61,13 @@ public class MusicPlayerActivityTest {
         MusicPlayerManager.getInstance().setPlaylist(Arrays.asList(
                 new MusicPlayObject.MusicPlayItem("200502", "汾河水", null, 5),
                 new MusicPlayObject.MusicPlayItem("200501", "平遥小调", null, 5)));
-        final MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
-                new Intent().putExtra("musicid", "200502")).setup().get();
+        return Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent().putExtra("musicid", musicId)).setup().get();
+    }
+
+    @Test
+    public void playsAPlaylistWithLyricsAndGoesToTheNextTrack() throws Exception {
+        final MusicPlayerActivity player = open("200502");
         final View root = player.getWindow().getDecorView();
         // the service opens the track (state 1001) and plays it (mode 1)
         assertTrue(await(() -> textsOf(root).contains("汾河水") && service.get().getDuration() == 200000
@@ -75,5 +81,23 @@ public class MusicPlayerActivityTest {
         // the notification's pause button
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.notification.app.pausemusic"));
         assertTrue(await(() -> MusicPlayerManager.getInstance().getMode() == 2));
+    }
+
+    @Test
+    public void goesBackATrackAndSeeksOnTheBar() throws Exception {
+        final MusicPlayerActivity player = open("200502");
+        final View root = player.getWindow().getDecorView();
+        assertTrue(await(() -> textsOf(root).contains("汾河水") && MusicPlayerManager.getInstance().getMode() == 1));
+
+        // previous from the first track: the list wraps round to the last
+        player.findViewById(R.id.music_font).performClick();
+        assertTrue(await(() -> textsOf(root).contains("平遥小调") && "200501".equals(MusicPlayerManager.getInstance().getCurrentId())
+                && MusicPlayerManager.getInstance().getMode() == 1 && service.get().getDuration() == 200000));
+
+        // the bar let go at the middle: the service plays on from 100 s
+        SeekBar bar = (SeekBar) player.findViewById(R.id.music_seek);
+        bar.setProgress(500);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(await(() -> service.get().getCurrentPosition() >= 100000 && service.get().getCurrentPosition() < 110000));
     }
 }
