@@ -190,8 +190,14 @@ public class PortalServer extends StandServer {
                 o.add("type_list", list);
                 return o;
             }
-            case "homed/program/get_list":
-                return page(programsOf(q.get("label")), q, "list");
+            case "homed/program/get_list": {
+                List<JsonObject> items = programsOf(q.get("label"));
+                // sortby 1 is the most watched first, 3 the best scored first; others keep the seed's order
+                String by = "1".equals(q.get("sortby")) ? "times" : "3".equals(q.get("sortby")) ? "score" : null;
+                if (by != null)
+                    items.sort((a, b) -> num(str(b, by), 0) - num(str(a, by), 0));
+                return page(items, q, "list");
+            }
             case "recommend/get_top_recommend": {
                 List<JsonObject> items = programsOf(q.get("label"));
                 int num = num(q.get("num"), 10);

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -74,5 +78,27 @@ public class ProgramActivityTest {
         VideoView_Movie player = Robolectric.buildActivity(VideoView_Movie.class, started[0]).setup().get();
         final VideoSurface video = (VideoSurface) player.findViewById(R.id.videoview_video);
         assertTrue(await(() -> video.isPlaying() && video.getDuration() == 5400000));
+    }
+
+    @Test
+    public void sortsACategoryByTheMostWatchedAndSearchesIt() throws Exception {
+        final ProgramActivity activity = Robolectric.buildActivity(ProgramActivity.class,
+                new Intent().putExtra("type", 0).putExtra("label", 102)).setup().get();
+        final AbsListView list = (AbsListView) activity.findViewById(R.id.video_listView);
+        assertTrue(await(() -> rows(list).contains("推光漆")));
+
+        // the sort menu's 最热: the list loads again, the most watched first
+        activity.findViewById(R.id.title2_right).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.select_1).performClick();
+        assertTrue(await(() -> rows(list).contains("推光漆")
+                && rows(list).indexOf("票号风云") < rows(list).indexOf("城墙下的夏天")));
+        assertTrue(server.calls.toString().contains("sortby=1"));
+
+        // a keyword and the enter key: only the category's matches stay
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
+        input.setText("城");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(await(() -> rows(list).contains("城墙下的夏天") && !rows(list).contains("推光漆")));
     }
 }
