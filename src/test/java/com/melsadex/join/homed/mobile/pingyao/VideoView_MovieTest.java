@@ -138,6 +138,20 @@ public class VideoView_MovieTest {
         assertTrue(await(() -> video.isPlaying() && video.getDuration() == 3000000));
     }
 
+    @Test
+    public void praisesAMovieAndRecommendsOthersOfItsCategory() throws Exception {
+        final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200101")).setup().get();
+        final AbsListView list = (AbsListView) movie.findViewById(R.id.listView);
+        // three others of the film category stand under it
+        assertTrue(await(() -> rows(list).containsAll(java.util.Arrays.asList("城墙下的夏天", "票号风云", "推光漆"))));
+
+        final TextView up = (TextView) PlaybackStand.inRows(list, R.id.up_text);
+        up.performClick();
+        assertTrue(await(() -> server.calls.toString().contains("score/praise?") && "1".equals(up.getText().toString())));
+        assertTrue(server.user("zhangwei").toString().contains("\"praise_200101\":1"));
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.performClick();
