@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
@@ -103,6 +104,22 @@ public class VideoView_TVTest {
         channels.getAdapter().getView(1, null, channels).performClick();
         assertTrue(await(() -> textsOf(tv.getWindow().getDecorView()).contains("平遥公共频道") && video.isPlaying()));
         assertTrue(server.calls.toString().contains("play/100102?playtype=live"));
+    }
+
+    @Test
+    public void seeksBackInTheLiveChannelToTimeshift() throws Exception {
+        VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
+                .putExtra("type", 1).putExtra("channelid", "100101").putExtra("action_param", 5L)).setup().get();
+        final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
+        final AbsListView guide = (AbsListView) tv.findViewById(R.id.channel_desc);
+        assertTrue(await(() -> video.isPlaying() && rows(guide).contains("午间新闻")));
+
+        // the bar let go a fifth into the programme on air (08:00 to 12:00): the channel plays shifted back
+        SeekBar bar = (SeekBar) tv.findViewById(R.id.video_seek);
+        bar.setProgress(2000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(await(() -> server.calls.toString().contains("play/100101?starttime=") && video.isPlaying()));
+        assertTrue(server.calls.toString().contains("playtype=timeshift"));
     }
 
     @Test
