@@ -627,6 +627,9 @@ public class PortalServer extends StandServer {
                 list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
                 return page(list, q, "order_list");
             }
+            case "feemanager/ordermanager/buy":
+                // no account balance to buy from: a purchase is refused until a payment is made
+                return ret(9105);
             case "feemanager/ordermanager/get_price_info": {
                 // every paid program is offered in the seed's packages
                 JsonObject o = ret(0);
@@ -722,7 +725,7 @@ public class PortalServer extends StandServer {
         o.add("tstv_url", live.deepCopy());
         o.addProperty("play_token", "pt" + str(c, "chnl_id"));
         o.add("rate_list", new JsonArray());
-        o.addProperty("is_purchased", 1);
+        o.addProperty("is_purchased", c.has("is_purchased") ? c.get("is_purchased").getAsInt() : 1);
         o.addProperty("is_hide", 0);
         o.addProperty("is_favorite", listHas(me.getAsJsonArray("favorites"), str(c, "chnl_id")) ? 1 : 0);
         o.add("poster_list", withPoster(program(str(c, "chnl_id"))).get("poster_list"));

@@ -4,6 +4,7 @@ import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PlaybackStand.rows;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.textsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -120,6 +122,22 @@ public class VideoView_TVTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertTrue(await(() -> server.calls.toString().contains("play/100101?starttime=") && video.isPlaying()));
         assertTrue(server.calls.toString().contains("playtype=timeshift"));
+    }
+
+    @Test
+    public void aPaidChannelWaitsForAPurchaseAndLooksUpItsPrice() throws Exception {
+        VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
+                .putExtra("type", 1).putExtra("channelid", "100103").putExtra("action_param", 5L)).setup().get();
+        final View decor = tv.getWindow().getDecorView();
+        assertTrue(await(() -> textsOf(decor).contains("本片为付费视频，订阅后可继续观看")));
+        assertFalse(((VideoSurface) tv.findViewById(R.id.videoview_video)).isPlaying());
+        assertFalse(server.calls.toString().contains("play/100103"));
+
+        // 订阅: the price of the programme on air is asked and its first package bought, which the unpaid account is refused
+        tv.findViewById(R.id.remind_button).performClick();
+        assertTrue(await(() -> server.calls.toString().contains("feemanager/ordermanager/get_price_info")
+                && "购买失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(server.calls.toString().contains("play/100103"));
     }
 
     @Test
