@@ -282,6 +282,8 @@ public class PortalServer extends StandServer {
                 return ret(0);
             }
             case "account/user/cancel_bind":
+                if (!str(me, "telephone").equals(verification.bind(str(me, "user_id"), q.get("verifycode"))))
+                    return ret(9205);
                 me.addProperty("telephone", "");
                 return ret(0);
             case "account/user/adjust_pwd": {
