@@ -54,6 +54,29 @@ public class RemoteControlActivityTest {
     }
 
     @Test
+    public void digitAndGesturePagesSendTheirKeysToTheBox() throws Exception {
+        RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
+        activity.findViewById(R.id.name).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.digit5).performClick();
+        assertTrue(await(() -> server.push.commands.size() == 1));
+        assertEquals(53, new JsonParser().parse(server.push.commands.get(0)).getAsJsonObject().get("keyvalue").getAsInt());
+
+        activity.findViewById(R.id.name).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View pad = activity.findViewById(R.id.gesture_area);
+        // a swipe to the right
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 50, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 150, 52, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 40, android.view.MotionEvent.ACTION_UP, 300, 55, 0));
+        assertTrue(await(() -> server.push.commands.size() == 2));
+        JsonObject command = new JsonParser().parse(server.push.commands.get(1)).getAsJsonObject();
+        assertEquals(10103, command.get("actiontype").getAsInt());
+        assertEquals("20001", command.get("dstdeviceid").getAsString());
+        assertEquals(4, command.get("keyvalue").getAsInt());
+    }
+
+    @Test
     public void typedSearchPlaysTheChosenFilmOnTheBox() throws Exception {
         final RemoteControlActivity activity = Robolectric.buildActivity(RemoteControlActivity.class).setup().get();
         activity.findViewById(R.id.search_edit).performClick();
