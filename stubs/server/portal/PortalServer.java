@@ -25,6 +25,9 @@ public class PortalServer extends StandServer {
     /** access token -> user id */
     private final Map<String, String> tokens = new HashMap<>();
     private long nextUserId = 50020001;
+    /** pictures uploaded to the picture host (url -> the upload as sent), and user id -> the picture cut as their icon */
+    private final Map<String, String> pictures = new HashMap<>();
+    private final Map<String, String> icons = new HashMap<>();
     /** captchas and SMS codes, read by tests as the user would read them */
     public final Verification verification = new Verification();
     /** the push websocket; point ws_url at {@link PushServer#url()} */
@@ -59,6 +62,8 @@ public class PortalServer extends StandServer {
         data = seed;
         tokens.clear();
         verification.clear();
+        pictures.clear();
+        icons.clear();
     }
 
     /** A user as stored now (null if unknown), for tests. */
@@ -145,6 +150,13 @@ public class PortalServer extends StandServer {
             for (JsonElement m : data.getAsJsonArray("music"))
                 if (path.equals("lyric/" + str(m.getAsJsonObject(), "music_id") + ".lrc") && m.getAsJsonObject().has("lyric"))
                     return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
+        // a picture uploaded to the picture host stands under its path
+        if (path.startsWith("httpdocsup/")) {
+            JsonObject o = ret(0);
+            o.addProperty("url", baseUrl() + path.substring("httpdocsup/".length()));
+            pictures.put(o.get("url").getAsString(), body);
+            return o;
+        }
         // everything below needs a valid access token
         JsonObject me = userOf(q.get("accesstoken"));
         if (me == null && "account/user/get_list".equals(path) && q.containsKey("deviceno")) {
@@ -257,6 +269,14 @@ public class PortalServer extends StandServer {
                 return page(search(q.get("keyword"), q.get("label")), q, "list");
             case "account/device/get_list":
                 return devices(me, q.get("isonline"));
+            case "image/cut": {
+                if (!pictures.containsKey(q.get("pictureurl")))
+                    return ret(9021);
+                icons.put(str(me, "user_id"), q.get("pictureurl"));
+                JsonObject o = ret(0);
+                o.addProperty("url", q.get("pictureurl"));
+                return o;
+            }
             case "account/user/adjust_info": {
                 JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
                 for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid", "bankid"})
@@ -1044,7 +1064,8 @@ public class PortalServer extends StandServer {
 
     private JsonObject icon(JsonObject u) {
         JsonObject icon = new JsonObject();
-        icon.addProperty("140x140", baseUrl() + "img/user_" + str(u, "user_id") + ".png");
+        String own = icons.get(str(u, "iconid"));
+        icon.addProperty("140x140", own != null ? own : baseUrl() + "img/user_" + str(u, "user_id") + ".png");
         return icon;
     }
 

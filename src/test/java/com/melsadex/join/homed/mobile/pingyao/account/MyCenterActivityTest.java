@@ -102,6 +102,32 @@ public class MyCenterActivityTest {
     }
 
     @Test
+    public void avatarPickedAndCroppedIsUploadedAndBecomesTheIcon() throws Exception {
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> texts(activity).contains("张伟")));
+        ListView list = (ListView) activity.findViewById(R.id.mycenter_list);
+        list.getChildAt(0).findViewById(R.id.mycenter_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.picture_gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop app writes its square picture where the screen asked
+        java.io.File out = new java.io.File(activity.getExternalCacheDir(), ((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        java.io.FileOutputStream file = new java.io.FileOutputStream(out);
+        android.graphics.Bitmap.createBitmap(250, 250, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
+        file.close();
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+        final String uploaded = server.baseUrl() + "ius/icon/50010001_140x140.jpg";
+        // the icon's address carries a time stamp against stale caches
+        assertTrue(await(() -> AppConfig.icon_url != null && AppConfig.icon_url.startsWith(uploaded + "?")));
+        assertEquals("50010001", server.user("zhangwei").get("iconid").getAsString());
+    }
+
+    @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
         final String token = AppConfig.accessToken;
