@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 import server.party.PartyServer;
 
 import static com.briverex.party.pingyao.PartyBackend.await;
-import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
@@ -53,7 +52,12 @@ public class SeriesTest {
                 return "3赞".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
             }
         });
-        assertEquals(3, video.get("praise_num").getAsInt());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.get("praise_num").getAsInt() == 3;
+            }
+        });
         activity.findViewById(R.id.icon_praise).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -61,7 +65,12 @@ public class SeriesTest {
                 return "2赞".equals(((TextView) activity.findViewById(R.id.tv_praise)).getText().toString());
             }
         });
-        assertEquals(2, video.get("praise_num").getAsInt());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.get("praise_num").getAsInt() == 2;
+            }
+        });
     }
 
     private static SerialVideoPlayActivity open(Intent extras, final String title) throws Exception {
