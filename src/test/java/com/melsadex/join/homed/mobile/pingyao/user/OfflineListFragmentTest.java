@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import server.portal.PortalServer;
 
-/** The offline cache (MyHomeActivity 103): what the player downloaded, opened from its file. */
+/** The offline cache (MyHomeActivity 103): what the player downloaded, listed and played from its file. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineListFragmentTest {
     private PortalServer server;
@@ -69,5 +69,10 @@ public class OfflineListFragmentTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoView_Local.class.getName(), next.getComponent().getClassName());
         assertEquals(DownloadManager.getInstance().getTask(200101).filePath, next.getStringExtra("filePath"));
+        // the cached file plays offline
+        VideoView_Local local = Robolectric.buildActivity(VideoView_Local.class, next).setup().get();
+        final VideoSurface offline = (VideoSurface) local.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> offline.isPlaying()));
+        assertEquals(5400000, offline.getDuration());
     }
 }
