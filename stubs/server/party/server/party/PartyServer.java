@@ -327,8 +327,12 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "queryLearningProcess": {
-                JsonObject out = ok("");
-                out.addProperty("learningProcess", member(q.get("userId")).get("score").getAsFloat() / 100f);
+                // the share of the compulsory and elective coursewares the member has studied in full
+                JsonObject out = ok(""), study = (JsonObject) party("queryUserStudyData", q);
+                JsonObject compulsory = study.getAsJsonObject("compulsory"), elective = study.getAsJsonObject("elective");
+                int total = compulsory.get("totalCourse").getAsInt() + elective.get("totalCourse").getAsInt();
+                int finished = compulsory.get("finishedCourse").getAsInt() + elective.get("finishedCourse").getAsInt();
+                out.addProperty("learningProcess", total == 0 ? 0f : (float) finished / total);
                 return out;
             }
             case "queryManagedOrg":
@@ -387,23 +391,25 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "queryStatStudyData": {
+                // each member's studies as queryUserStudyData counts them; durations in hours
                 JsonObject out = ok("");
                 JsonArray list = new JsonArray();
-                float sum = 0;
+                double sum = 0;
                 for (JsonElement e : select("members", "org_id", q.get("orgId"))) {
-                    JsonObject m = e.getAsJsonObject(), item = new JsonObject(), self = new JsonObject();
+                    JsonObject m = e.getAsJsonObject(), item = new JsonObject();
+                    Map<String, String> user = new HashMap<>();
+                    user.put("userId", m.get("party_user_id").getAsString());
+                    JsonObject study = (JsonObject) party("queryUserStudyData", user);
                     item.addProperty("name", m.get("name").getAsString());
                     item.addProperty("orgName", m.get("org").getAsString());
-                    self.addProperty("studyProcess", m.get("score").getAsFloat() / 100f);
-                    self.addProperty("score", m.get("score").getAsFloat());
-                    item.add("selfStudy", self);
-                    item.add("compulsory", self);
-                    item.add("elective", self);
+                    item.add("selfStudy", study.get("selfStudy"));
+                    item.add("compulsory", study.get("compulsory"));
+                    item.add("elective", study.get("elective"));
                     list.add(item);
-                    sum += m.get("score").getAsFloat();
+                    sum += study.getAsJsonObject("selfStudy").get("totalDuration").getAsDouble();
                 }
-                out.addProperty("totalDuration", sum);
-                out.addProperty("averageDuration", list.size() == 0 ? 0 : sum / list.size());
+                out.addProperty("totalDuration", Math.round(sum * 100) / 100.0);
+                out.addProperty("averageDuration", list.size() == 0 ? 0 : Math.round(sum / list.size() * 100) / 100.0);
                 out.add("partyMemberList", list);
                 return out;
             }

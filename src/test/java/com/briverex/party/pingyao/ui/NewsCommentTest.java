@@ -1,6 +1,8 @@
 package com.briverex.party.pingyao.ui;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +53,16 @@ public class NewsCommentTest {
                 return "县委召开党建工作会议".equals(((TextView) activity.findViewById(R.id.title)).getText().toString());
             }
         });
+        final RecyclerView comments = activity.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getChildCount() == 2;
+            }
+        });
+        // the row's own expand_reply, its last view (the reply inside it holds one too)
+        ViewGroup row = (ViewGroup) comments.getChildAt(1);
+        assertEquals("展开回复", ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString());
         CommentPopupWindow window = new CommentPopupWindow(activity, "9001", "13", "dangyuan");
         ((EditText) window.getContentView().findViewById(R.id.et_comment)).setText("一起学习");
         window.getContentView().findViewById(R.id.publish_comment).performClick();

@@ -82,6 +82,9 @@ public class PartyServicesTest {
                 return "重温入党誓词".equals(((TextView) activity.findViewById(R.id.title)).getText().toString());
             }
         });
+        RecyclerView menu = activity.findViewById(R.id.recyclerView);
+        TextView description = menu.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.info);
+        assertTrue(description.getText().toString().startsWith("活动简介\n"));
         activity.findViewById(R.id.bt_submit).performClick();
         await(new Callable<Boolean>() {
             @Override

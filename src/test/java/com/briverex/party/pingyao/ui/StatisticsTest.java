@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
+import com.briverex.party.pingyao.bean.StudyProgress;
+import com.briverex.party.pingyao.callback2.LoadCallback;
+import com.briverex.party.pingyao.presenter.ContactStudyPresenter;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.NoticeStatDetailActivity;
@@ -108,6 +111,33 @@ public class StatisticsTest {
         assertEquals(33, ((ProgressBar) compulsory.findViewById(R.id.progress)).getProgress());
     }
 
+    /** The member's learning progress is the share of the coursewares studied in full. */
+    @Test
+    public void learningProgressCountsStudiedCoursewares() throws Exception {
+        final StudyProgress[] progress = new StudyProgress[1];
+        new ContactStudyPresenter(new LoadCallback() {
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadFinish() {
+            }
+
+            @Override
+            public void onLoadResult(Object o) {
+                progress[0] = (StudyProgress) o;
+            }
+        }).loadStudyProgress();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress[0] != null;
+            }
+        });
+        assertEquals(1 / 3f, progress[0].learningProcess, 0.001f);
+    }
+
     /**
      * Notice statistics (274, as the statistics tab opens it): each notice with the branch's read and
      * handled counts; a notice opens its detail, whose first tab lists the members who read it.
@@ -168,6 +198,7 @@ public class StatisticsTest {
         });
         assertEquals("张建国", ((TextView) members.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         assertEquals("城关镇第一党支部", ((TextView) members.getChildAt(0).findViewById(R.id.user_branch)).getText().toString());
+        assertEquals("已完成1门，得分1", ((TextView) members.getChildAt(0).findViewById(R.id.required_tip)).getText().toString());
     }
 
     /** Course (273) and courseware (272) rankings count the plays and minutes of the study records. */
