@@ -228,11 +228,18 @@ public class LiveRoomServer extends StandServer {
                 return ok();
             }
             case "homed/program/get_list": {
-                // the live-show column (1400) and its channels (its sub types): the rooms as programs of type 22
-                JsonArray items = new JsonArray();
+                // the live-show column (seed "column") and its channels (the rooms' sub types): the rooms as programs of type 22;
+                // sortby 1 is the most watched first, 4 the latest started first, 3 the best scored first
+                String by = "1".equals(q(p, "sortby")) ? "view_num" : "4".equals(q(p, "sortby")) ? "live_start" : "3".equals(q(p, "sortby")) ? "score" : null;
+                List<JsonObject> listed = new ArrayList<>();
                 for (JsonElement e : db.getAsJsonArray("rooms")) {
                     JsonObject room = e.getAsJsonObject();
-                    if (!q(p, "label").equals("1400") && !q(p, "label").equals(str(room, "sub_type"))) continue;
+                    if (q(p, "label").equals(str(db, "column")) || q(p, "label").equals(str(room, "sub_type"))) listed.add(room);
+                }
+                if (by != null)
+                    listed.sort((a, b) -> num(str(b, by), 0) - num(str(a, by), 0));
+                JsonArray items = new JsonArray();
+                for (JsonObject room : listed) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", str(room, "room_id"));
                     item.add("name", room.get("title"));

@@ -3,8 +3,8 @@ package com.melsadex.join.homed.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melsadex.join.mobile.live.BoActivityDispatch;
 import com.melsadex.join.mobile.live.BoProgramListActivity;
-import com.melsadex.join.mobile.live.certification.CertificateTipActivity;
 
 /** Enters the live-show module: its room list, or the user's own live show. */
 public class LiveShowHelper {
@@ -13,8 +13,8 @@ public class LiveShowHelper {
 		context.startActivity(new Intent(context, BoProgramListActivity.class));
 	}
 
-	/** the user's own show starts with the anchor's certification */
+	/** the user's own show: the anchor centre, or the certification for users not yet anchors */
 	public static void openMyLiveShow(Context context) {
-		context.startActivity(new Intent(context, CertificateTipActivity.class));
+		BoActivityDispatch.getInstance().goBoCenterPage(context);
 	}
 }

@@ -771,7 +771,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         DanmuContentItem newDanmu = new DanmuContentItem();
         // A local system notice is always the first danmu row.
         newDanmu.nick_name = getString(R.string.system_notice_name);
-        newDanmu.content = getString(R.string.system_notice_content);
+        newDanmu.content = LiveConfig.getSystemNotice();
         danmuAdapter.addItem(newDanmu);
     }
 

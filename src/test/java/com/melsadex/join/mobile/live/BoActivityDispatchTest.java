@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melsadex.join.homed.entity.ProgramListObject;
+import com.melsadex.join.homed.mobile.pingyao.HomeFragment;
 import com.melsadex.join.mobile.live.audience.AudienceWatchLiveActivity;
 import com.melsadex.join.mobile.live.certification.CertificateTipActivity;
 
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.live.LiveRoomServer;
 
-/** Opening a room from the portal (BoFragment, search results) and the anchor centre. */
+/** Opening a room from the portal (BoFragment, search results) and the anchor centre (我家's 我的直播秀). */
 @RunWith(RobolectricTestRunner.class)
 public class BoActivityDispatchTest {
 
@@ -61,10 +65,12 @@ public class BoActivityDispatchTest {
     }
 
     @Test
-    public void anchorCentreOpensTheAnchorsProfileOrOffersToApplyAgain() throws Exception {
+    public void myLiveShowOpensTheAnchorsProfileOrOffersToApplyAgain() throws Exception {
         server = LiveStand.start("TOKEN_ANCHOR", 50001);
-        final Activity host = Robolectric.setupActivity(Activity.class);
-        BoActivityDispatch.getInstance().goBoCenterPage(host);
+        // the 我家 tab's 我的直播秀
+        final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        openMyLiveShow(host);
         LiveStand.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(UserInformationActivity.class.getName(), started.getComponent().getClassName());
@@ -73,9 +79,20 @@ public class BoActivityDispatchTest {
         // a rejected applicant is asked whether to apply again
         LiveStand.stop(server);
         server = LiveStand.start("TOKEN_MUTED", 50003);
-        BoActivityDispatch.getInstance().goBoCenterPage(host);
+        openMyLiveShow(host);
         assertTrue(LiveStand.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
         assertEquals(CertificateTipActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void openMyLiveShow(FragmentActivity host) {
+        ViewGroup tiles = host.findViewById(R.id.WeightGridLayout);
+        tiles.measure(1080, 1920);
+        tiles.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView label = tiles.getChildAt(i).findViewById(R.id.text);
+            if (label != null && "我的直播秀".contentEquals(label.getText()))
+                tiles.getChildAt(i).performClick();
+        }
     }
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.entity.TypeListObject;
+import com.melsadex.join.homed.mobile.pingyao.HomeFindFragment;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.mobile.live.audience.AudienceWatchLiveActivity;
 
@@ -20,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileReader;
+
 import server.live.LiveRoomServer;
 
-/** The live show's room grid (the Discover tab's entry) and opening a live room from it. */
+/** The live show's room grid from the Discover tab's 直播秀, its sorting and opening a live room from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoProgramListActivityTest {
 
@@ -35,13 +42,25 @@ public class BoProgramListActivityTest {
     }
 
     @Test
-    public void gridListsTheRoomsAndOpensALiveOne() throws Exception {
+    public void discoverListsTheLiveShowRoomsSortedAndOpensALiveOne() throws Exception {
         server = LiveStand.start("TOKEN_VIEWER", 50002);
-        // the column tree as the login loads it: the live show (label 15) and its channels
-        MobileApplication.setTypeData(new Gson().fromJson("{\"id\":1,\"name\":\"root\",\"children\":[{\"id\":1400,\"name\":\"直播秀\","
-                + "\"label_position\":15,\"children\":[{\"id\":14000001,\"name\":\"才艺\"},{\"id\":14000002,\"name\":\"游戏\"}]}]}",
-                TypeListObject.TypeChildren.class));
-        final BoProgramListActivity a = Robolectric.buildActivity(BoProgramListActivity.class).setup().get();
+        // the column tree as the login loads it from the portal: its live show (label 15) and channels
+        MobileApplication.setTypeData(new Gson().fromJson(new JsonParser().parse(new FileReader("stubs/server/portal/seed.json"))
+                .getAsJsonObject().get("types"), TypeListObject.TypeChildren.class));
+        // Discover's 直播秀
+        FragmentActivity main = Robolectric.setupActivity(FragmentActivity.class);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFindFragment()).commitNow();
+        ListView find = main.findViewById(R.id.listview);
+        find.measure(1080, 1920);
+        find.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < find.getChildCount(); i++) {
+            TextView name = find.getChildAt(i).findViewById(R.id.name);
+            if (name != null && "直播秀".contentEquals(name.getText()))
+                find.getChildAt(i).performClick();
+        }
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(BoProgramListActivity.class.getName(), list.getComponent().getClassName());
+        final BoProgramListActivity a = Robolectric.buildActivity(BoProgramListActivity.class, list).setup().get();
         final RecyclerView grid = a.findViewById(R.id.recyclerView);
         final BaseQuickAdapter adapter = (BaseQuickAdapter) grid.getAdapter();
         assertTrue(LiveStand.await(() -> adapter.getData().size() == 2));
@@ -60,5 +79,9 @@ public class BoProgramListActivityTest {
         Intent watch = shadowOf(d).getNextStartedActivity();
         assertEquals(AudienceWatchLiveActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals("50001", watch.getStringExtra("userid"));
+
+        // 最新: the latest started room first
+        ((RecyclerView) grid.findViewWithTag("tag_filter_recyclerView_100")).getChildAt(1).performClick();
+        assertTrue(LiveStand.await(() -> "已封禁的直播间".equals(((ProgramListObject.ProgramListItem) adapter.getData().get(0)).getName())));
     }
 }

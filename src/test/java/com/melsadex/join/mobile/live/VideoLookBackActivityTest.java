@@ -1,11 +1,13 @@
 package com.melsadex.join.mobile.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -65,5 +67,10 @@ public class VideoLookBackActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return list.getAdapter().getItemCount() == 2;
         }));
+        // the room's notice heads the danmu, with the platform's name
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("系统消息:欢迎来到" + LiveConfig.systemName + "直播间，请文明发言",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getText().toString());
     }
 }

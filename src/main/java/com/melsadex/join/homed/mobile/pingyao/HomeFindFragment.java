@@ -166,7 +166,7 @@ public class HomeFindFragment extends BaseFragment {
                                     // empty page.
                                     if (AppConfig.loginStatus <= 0) {
                                         showTipDialog();
-                                    } else if (MobileApplication.findColumn(AppConfig.liveShowColumnId) != null) {
+                                    } else if (MobileApplication.getTypeChildrenByLabelPosition(AppConfig.liveShowColumnId) != null) {
                                         LiveShowHelper.openLiveShow(getContext());
                                     } else {
                                         ToastUtil.showToast(getActivity(), "没有直播秀栏目");
