@@ -33,6 +33,22 @@ public class PortalServer extends StandServer {
     /** the push websocket; point ws_url at {@link PushServer#url()} */
     public final PushServer push = new PushServer(this::userIdOf);
 
+    /** the calls below the token check: without a valid token they answer 9022, any other path 404 */
+    private static final java.util.Set<String> TOKEN_CALLS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "account/user/get_info", "account/user/add", "account/user/get_global_right", "account/user/get_list",
+            "account/home/get_relevance_apply_list", "homed/programtype/get_list", "homed/program/get_list",
+            "recommend/get_top_recommend", "top/get_list", "ad/get_list", "history/get_list", "favorite/get_list",
+            "monitor/channel/get_info", "homed/program/enter", "homed/program/exit", "search/search_by_keyword",
+            "account/device/get_list", "image/cut", "account/user/adjust_info", "account/user/cancel_relevance",
+            "account/user/get_verify_code", "account/user/bind_account", "account/user/cancel_bind", "account/user/adjust_pwd",
+            "account/user/apply_relevance", "feedback/add", "favorite/cancel", "media/music/get_info", "media/music/set_offtime",
+            "media/video/get_info", "media/video/set_offtime", "media/event/set_offtime", "favorite/set", "score/praise",
+            "score/cancel_praise", "score/comment", "score/get_history_comment", "media/series/get_info", "media/channel/get_info",
+            "media/channel/get_list", "media/channel/get_limit_info", "system/get_current_utc", "media/event/get_list",
+            "media/event/get_info", "media/event/set_order", "media/event/cancel_order", "media/event/get_order_list",
+            "feemanager/ordermanager/buy", "feemanager/ordermanager/get_price_info", "subject/get_info",
+            "subject/program/get_list", "news/get_info", "recommend/get_recommend_by_id"));
+
     public PortalServer(String seedPath) {
         this(seedPath, 0);
     }
@@ -135,6 +151,13 @@ public class PortalServer extends StandServer {
             }
             case "android_version":
                 return data.getAsJsonObject("update").deepCopy();
+            case "": {
+                // the update page UpdateActivity shows: what the new version brings
+                StringBuilder page = new StringBuilder("<html><body><ol>");
+                for (JsonElement c : data.getAsJsonObject("update").getAsJsonArray("update_content"))
+                    page.append("<li>").append(c.getAsString()).append("</li>");
+                return new JsonPrimitive(page.append("</ol></body></html>").toString());
+            }
             default:
                 break;
         }
@@ -150,6 +173,10 @@ public class PortalServer extends StandServer {
             for (JsonElement m : data.getAsJsonArray("music"))
                 if (path.equals("lyric/" + str(m.getAsJsonObject(), "music_id") + ".lrc") && m.getAsJsonObject().has("lyric"))
                     return new JsonPrimitive(str(m.getAsJsonObject(), "lyric"));
+        // a new version's package, where the update record names it
+        for (JsonElement a : data.getAsJsonObject("update").getAsJsonArray("app_store"))
+            if (("{base}" + path).equals(str(a.getAsJsonObject(), "url")))
+                return new JsonPrimitive(str(a.getAsJsonObject(), "package"));
         // a picture uploaded to the picture host stands under its path
         if (path.startsWith("httpdocsup/")) {
             JsonObject o = ret(0);
@@ -167,7 +194,7 @@ public class PortalServer extends StandServer {
             return ret(9021);
         }
         if (me == null)
-            return ret(9022);
+            return TOKEN_CALLS.contains(path) || path.startsWith("play/") ? ret(9022) : null;
         switch (path) {
             case "account/user/get_info":
                 return userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
@@ -204,10 +231,14 @@ public class PortalServer extends StandServer {
             }
             case "homed/program/get_list": {
                 List<JsonObject> items = programsOf(q.get("label"));
-                // sortby 1 is the most watched first, 3 the best scored first; others keep the seed's order
+                // sortby 1 is the most watched first, 3 the best scored first, 4 the newest first, 5 by name; others keep the seed's order
                 String by = "1".equals(q.get("sortby")) ? "times" : "3".equals(q.get("sortby")) ? "score" : null;
                 if (by != null)
                     items.sort((a, b) -> num(str(b, by), 0) - num(str(a, by), 0));
+                if ("4".equals(q.get("sortby")))
+                    items.sort((a, b) -> str(b, "release_time").compareTo(str(a, "release_time")));
+                if ("5".equals(q.get("sortby")))
+                    items.sort((a, b) -> java.text.Collator.getInstance(java.util.Locale.CHINA).compare(str(a, "name"), str(b, "name")));
                 return page(items, q, "list");
             }
             case "recommend/get_top_recommend": {
@@ -285,7 +316,7 @@ public class PortalServer extends StandServer {
             }
             case "account/user/adjust_info": {
                 JsonObject u = q.containsKey("userid") ? userById(q.get("userid")) : me;
-                for (String k : new String[]{"nickname", "gender", "birthday", "iconid", "colorid", "styleid", "portalid", "bankid"})
+                for (String k : new String[]{"nickname", "gender", "birthday", "showname", "iconid", "colorid", "styleid", "portalid", "bankid"})
                     if (q.containsKey(k))
                         u.addProperty(k.equals("nickname") ? "nick_name" : k.equals("bankid") ? "bank_id" : k, q.get(k));
                 return ret(0);
@@ -653,10 +684,16 @@ public class PortalServer extends StandServer {
                 // no account balance to buy from: a purchase is refused until a payment is made
                 return ret(9105);
             case "feemanager/ordermanager/get_price_info": {
-                // every paid program is offered in the seed's packages
+                // the packages the seed ties to the programme, or to the channel of a programme (type 3)
+                JsonObject e = "3".equals(q.get("programtype")) && q.get("programid") != null ? event(q.get("programid")) : null;
+                JsonPrimitive id = new JsonPrimitive(e != null ? str(e, "chnl_id") : String.valueOf(q.get("programid")));
+                JsonArray list = new JsonArray();
+                for (JsonElement p : data.getAsJsonArray("packages"))
+                    if (p.getAsJsonObject().getAsJsonArray("programs").contains(id))
+                        list.add(p.deepCopy());
                 JsonObject o = ret(0);
-                o.add("list", data.getAsJsonArray("packages").deepCopy());
-                o.addProperty("total", data.getAsJsonArray("packages").size());
+                o.add("list", list);
+                o.addProperty("total", list.size());
                 return o;
             }
             case "subject/get_info": {
@@ -690,8 +727,8 @@ public class PortalServer extends StandServer {
                 info.addProperty("type", 1);
                 info.addProperty("title", str(p, "name"));
                 info.addProperty("content", str(p, "desc"));
-                info.addProperty("source", "平遥台");
-                info.addProperty("release_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                info.addProperty("source", str(p, "source"));
+                info.addProperty("release_time", str(p, "release_time"));
                 info.addProperty("praise_num", p.has("praise_num") ? p.get("praise_num").getAsLong() : 0);
                 info.addProperty("degrade_num", p.has("degrade_num") ? p.get("degrade_num").getAsLong() : 0);
                 info.addProperty("my_praise_record", me.has("praise_" + str(p, "id")) ? me.get("praise_" + str(p, "id")).getAsInt() : -1);
@@ -899,7 +936,7 @@ public class PortalServer extends StandServer {
 
     private JsonObject login(Map<String, String> q) {
         String name = q.containsKey("account") ? q.get("account") : q.get("username");
-        JsonObject u = name == null ? null : user(name);
+        JsonObject u = userByAccount(name);
         if (u == null || !str(u, "pwd").equals(q.get("pwd")))
             return ret(9201);
         // a phone the account was not used on before must prove the account's phone first
@@ -937,6 +974,9 @@ public class PortalServer extends StandServer {
             o.add("bank_id", u.get("bank_id"));
         if (u.has("gender"))
             o.addProperty("gender", u.get("gender").getAsInt());
+        // unset: no birthday (0000-00-00), the nick name shown (2; 1 the user name)
+        o.addProperty("birthday", u.has("birthday") ? str(u, "birthday") : "0000-00-00");
+        o.addProperty("show_name", u.has("showname") ? u.get("showname").getAsInt() : 2);
         JsonArray homes = new JsonArray();
         JsonObject home = home(u.get("home_id").getAsInt());
         if (home != null) {

@@ -55,7 +55,7 @@ public class d {
                     }
                     if (newest != null && newest.getLong("version_code") > current) {
                         name = newest.optInt("major_version") + "." + newest.optInt("minor_version");
-                        url = server + "HomedMobile.apk";
+                        url = newest.getString("url");
                         JSONObject min = info.optJSONObject("min_version");
                         must = min != null && min.getLong("version_code") > current;
                     }

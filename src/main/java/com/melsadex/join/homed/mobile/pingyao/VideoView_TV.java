@@ -864,7 +864,7 @@ public class VideoView_TV extends BaseActivity {
             if (!isFavorite) {
                 url = AppConfig.API_URL + "favorite/set?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + channelId;
             } else {
-                url = AppConfig.API_URL + "favorite/cancel？accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + channelId;
+                url = AppConfig.API_URL + "favorite/cancel?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + channelId;
             }
             JSONApiHelper.callJSONAPI(VideoView_TV.this, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
                 @Override

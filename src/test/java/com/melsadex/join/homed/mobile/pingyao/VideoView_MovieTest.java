@@ -122,6 +122,7 @@ public class VideoView_MovieTest {
         final Intent[] fees = new Intent[1];
         assertTrue(await(() -> (fees[0] = shadowOf(movie).getNextStartedActivity()) != null));
         assertEquals(FeeListActivity.class.getName(), fees[0].getComponent().getClassName());
+        assertEquals(1, ((PriceInfoObject) fees[0].getSerializableExtra("pay_response")).getTarget_list().size());
         assertEquals("影视包月", ((PriceInfoObject) fees[0].getSerializableExtra("pay_response")).getTarget_list().get(0).getTarget_name());
     }
 

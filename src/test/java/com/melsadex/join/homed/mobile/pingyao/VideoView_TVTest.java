@@ -109,6 +109,17 @@ public class VideoView_TVTest {
     }
 
     @Test
+    public void thePlayersMenuTakesAFavouriteChannelBack() throws Exception {
+        server.user("zhangwei").getAsJsonArray("favorites").add(new com.google.gson.JsonParser().parse("{\"id\":\"100101\",\"name\":\"平遥综合频道\",\"type\":1}"));
+        VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
+                .putExtra("type", 1).putExtra("channelid", "100101").putExtra("action_param", 5L)).setup().get();
+        final VideoSurface video = (VideoSurface) tv.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying()));
+        tv.playerCallback.onFavoriteClick();
+        assertTrue(await(() -> server.user("zhangwei").getAsJsonArray("favorites").toString().indexOf("100101") < 0));
+    }
+
+    @Test
     public void seeksBackInTheLiveChannelToTimeshift() throws Exception {
         VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
                 .putExtra("type", 1).putExtra("channelid", "100101").putExtra("action_param", 5L)).setup().get();
@@ -165,6 +176,8 @@ public class VideoView_TVTest {
                 .putExtra("channel_id", "100101").putExtra("channel_name", "平遥综合频道")).setup().get();
         final View[] cell = new View[1];
         assertTrue(await(() -> (cell[0] = programmeCell(catchUp.getWindow().getDecorView(), "早间新闻")) != null));
+        // the one that starts at midnight is on the day's list too
+        assertTrue(programmeCell(catchUp.getWindow().getDecorView(), "午夜剧场") != null);
         cell[0].performClick();
         Intent lookback = shadowOf(catchUp).getNextStartedActivity();
         assertEquals(VideoView_TV.class.getName(), lookback.getComponent().getClassName());

@@ -168,7 +168,7 @@ public class EventListFragment extends BaseFragment {
 					for (final EventListItem e : list) {
 						if (!e.getStatus().equals("1")
 								&& !e.getStatus().equals("0")
-								&& e.getStart_time() > starttime
+								&& e.getStart_time() >= starttime
 								&& e.getStart_time() <= endtime) {
 						} else {
 							list2.add(e);

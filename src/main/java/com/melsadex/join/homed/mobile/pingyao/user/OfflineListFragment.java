@@ -10,6 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.melsadex.join.homed.entity.EventDetail;
+import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.DownloadTask;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -34,7 +37,8 @@ public class OfflineListFragment extends BaseFragment {
 		List<String> rows = new ArrayList<String>();
 		// state: 1 downloading, 2 finished, 0 failed or waiting
 		for (DownloadTask task : tasks)
-			rows.add(task.programId + (task.state == 2 ? "" : task.state == 1 ? "  下载中" : "  等待"));
+			rows.add((task.type == 2 ? new Gson().fromJson(task.content, VideoDetail.class).getVideo_name()
+					: new Gson().fromJson(task.content, EventDetail.class).getEvent_name()) + (task.state == 2 ? "" : task.state == 1 ? "  下载中" : "  等待"));
 		empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,6 +66,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void phoneNumberLogsItsUserIn() throws Exception {
+        final LoginActivity activity = typeAndLogin("13800000002", "111111");
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(50010002L, activity.getSharedPreferences("homed", Context.MODE_PRIVATE).getLong("userid", 0));
+    }
+
+    @Test
     public void wrongPasswordIsToldAndOpensNothing() throws Exception {
         final LoginActivity activity = typeAndLogin("zhangwei", "222222");
         assertTrue(await(() -> "用户名或密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast())));

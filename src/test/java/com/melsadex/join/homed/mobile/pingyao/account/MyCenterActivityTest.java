@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.portal.PortalServer;
 
@@ -66,6 +69,16 @@ public class MyCenterActivityTest {
         change.findViewById(R.id.ok).performClick();
         assertTrue(await(() -> change.isFinishing()));
         assertEquals("老张", server.user("zhangwei").get("nick_name").getAsString());
+    }
+
+    @Test
+    public void headerShowsTheChosenNameAndAnUnsetBirthdayOpensThePickerAt1970() throws Exception {
+        server.user("zhangwei").addProperty("showname", 1);
+        final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.mycenter_list);
+        assertTrue(await(() -> "zhangwei".equals(((TextView) list.getChildAt(0).findViewById(R.id.mycenter_username)).getText().toString())));
+        row(activity, "生日").findViewById(R.id.click_region).performClick();
+        assertEquals(1970, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
     }
 
     @Test

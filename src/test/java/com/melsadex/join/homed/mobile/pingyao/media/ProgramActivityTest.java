@@ -95,6 +95,16 @@ public class ProgramActivityTest {
                 && rows(list).indexOf("票号风云") < rows(list).indexOf("城墙下的夏天")));
         assertTrue(server.calls.toString().contains("sortby=1"));
 
+        // 最新: the newest release first; 名称: in the names' Chinese order
+        activity.findViewById(R.id.title2_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_4).performClick();
+        assertTrue(await(() -> rows(list).contains("古城往事") && rows(list).indexOf("汾河谣") < rows(list).indexOf("推光漆")
+                && rows(list).indexOf("推光漆") < rows(list).indexOf("古城往事")));
+        activity.findViewById(R.id.title2_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_5).performClick();
+        assertTrue(await(() -> rows(list).contains("古城往事") && rows(list).indexOf("城墙下的夏天") < rows(list).indexOf("汾河谣")
+                && rows(list).indexOf("汾河谣") < rows(list).indexOf("古城往事")));
+
         // a keyword and the enter key: only the category's matches stay
         EditText input = (EditText) activity.findViewById(R.id.search_input);
         input.setText("城");

@@ -46,6 +46,7 @@ public class ReadNewsActivityTest {
         final AbsListView list = (AbsListView) news.findViewById(R.id.listView);
         assertTrue(await(() -> rows(list).toString().contains("城区供暖今日启动")));
         assertTrue(rows(list).contains("冬季供暖开始"));
+        assertTrue(rows(list).contains("平遥新闻\t\t\t\t2026-12-15 09:10:00"));
 
         // like: the server counts it and the count shows
         TextView up = (TextView) inRows(list, R.id.up_icon), count = (TextView) inRows(list, R.id.up_text);

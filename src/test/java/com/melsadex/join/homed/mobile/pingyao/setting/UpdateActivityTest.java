@@ -69,6 +69,16 @@ public class UpdateActivityTest {
     }
 
     @Test
+    public void updateDownloadsThePackageTheVersionRecordNames() throws Exception {
+        UpdateActivity page = openFromSettings();
+        assertTrue(await(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl() != null));
+        page.findViewById(R.id.update_button).performClick();
+        final java.io.File apk = new java.io.File(page.getExternalFilesDir(null), "update.apk");
+        assertTrue(await(() -> apk.length() > 0));
+        assertEquals("pingyao 1.1 package (version 2)", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
     public void upToDateBuildSaysSo() throws Exception {
         // this build already carries the store's version
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -64,7 +64,7 @@ public class OfflineListFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 103)).setup().get();
         ListView list = (ListView) home.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(PlaybackStand.rows(list).contains("200101"));
+        assertTrue(PlaybackStand.rows(list).contains("古城往事"));
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoView_Local.class.getName(), next.getComponent().getClassName());
