@@ -140,7 +140,8 @@ public class VideoView_TVTest {
         VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()
                 .putExtra("type", 1).putExtra("channelid", "100103").putExtra("action_param", 5L)).setup().get();
         final View decor = tv.getWindow().getDecorView();
-        assertTrue(await(() -> textsOf(decor).contains("本片为付费视频，订阅后可继续观看")));
+        final AbsListView guide = (AbsListView) tv.findViewById(R.id.channel_desc);
+        assertTrue(await(() -> textsOf(decor).contains("本片为付费视频，订阅后可继续观看") && rows(guide).contains("午间影院")));
         assertFalse(((VideoSurface) tv.findViewById(R.id.videoview_video)).isPlaying());
         assertFalse(server.calls.toString().contains("play/100103"));
 
