@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import server.StandServer;
+import server.fee.FeeServer;
+import server.live.LiveRoomServer;
+import server.party.PartyServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import java.util.UUID;
 public class PortalServer extends StandServer {
     private JsonObject data;
     /** access token -> user id */
-    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
     private long nextUserId = 50020001;
     /** pictures uploaded to the picture host (url -> the upload as sent), and user id -> the picture cut as their icon */
     private final Map<String, String> pictures = new HashMap<>();
@@ -32,6 +35,10 @@ public class PortalServer extends StandServer {
     public final Verification verification = new Verification();
     /** the push websocket; point ws_url at {@link PushServer#url()} */
     public final PushServer push = new PushServer(this::userIdOf);
+    /** the fee and live-room stand-ins behind this address, and the party stand-in that shares its accounts (see join) */
+    public FeeServer fee;
+    public LiveRoomServer live;
+    public PartyServer party;
 
     public PortalServer(String seedPath) {
         this(seedPath, 0);
@@ -61,6 +68,10 @@ public class PortalServer extends StandServer {
     protected void reset(JsonObject seed) {
         data = seed;
         tokens.clear();
+        // sessions still open from an earlier login
+        for (JsonElement u : data.getAsJsonArray("users"))
+            if (u.getAsJsonObject().has("accesstoken"))
+                tokens.put(str(u.getAsJsonObject(), "accesstoken"), str(u.getAsJsonObject(), "user_id"));
         verification.clear();
         pictures.clear();
         icons.clear();
@@ -92,11 +103,42 @@ public class PortalServer extends StandServer {
         return tokens.containsKey(token);
     }
 
+    /**
+     * The app's one slave server: the fee and live-room stand-ins answer at this address the calls
+     * this one leaves, for its users and tokens, and the live rooms' messages go over its push
+     * socket; the party stand-in takes its logins for the accounts it holds.
+     */
+    public void join(FeeServer fee, LiveRoomServer live, PartyServer party) {
+        behind.add(fee);
+        behind.add(live);
+        fee.signedIn = token -> account(token) != null;
+        live.join(push, this::account);
+        this.fee = fee;
+        this.live = live;
+        join(party);
+    }
+
+    public void join(PartyServer party) {
+        this.party = party;
+        if (party != null)
+            party.portalUsers = token -> account(token) == null ? null : str(account(token), "user_name");
+    }
+
+    /** The user a token signed in (null if none), without waiting for a call in progress. */
+    public JsonObject account(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
     @Override
     protected JsonElement answer(String path, Map<String, String> q, String body) {
         // posters: an empty body, no picture
         if (path.startsWith("img/"))
             return new JsonPrimitive("");
+        // left to the live rooms behind (null): the live-show column (no programs here), entering what is no program here, the rooms' uploads
+        if (live != null && ("homed/program/get_list".equals(path) && programsOf(q.get("label")).isEmpty()
+                || "homed/program/enter".equals(path) && program(q.get("programid")) == null || path.startsWith("httpdocsup/ius/")))
+            return null;
         switch (path) {
             case "account/user/name_is_uniqueness": {
                 String name = q.get("username");
@@ -127,8 +169,16 @@ public class PortalServer extends StandServer {
                 return ret(0);
             }
             case "account/login":
-            case "account/user/v2/login":
-                return login(q);
+            case "account/user/v2/login": {
+                // a party member's login carries the member's record (the party stand-in holds it)
+                JsonObject o = login(q);
+                JsonObject member = party == null || o.get("ret").getAsInt() != 0 ? null : party.memberOf(str(o, "user_name"));
+                if (member != null) {
+                    o.add("extend", new JsonObject());
+                    o.getAsJsonObject("extend").add("partymemberinfo", member);
+                }
+                return o;
+            }
             case "account/logout": {
                 tokens.remove(q.get("accesstoken"));
                 return ret(0);
@@ -169,8 +219,11 @@ public class PortalServer extends StandServer {
         if (me == null)
             return ret(9022);
         switch (path) {
-            case "account/user/get_info":
-                return userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
+            case "account/user/get_info": {
+                // with the user's live profile and room, when the live rooms answer here too
+                JsonObject o = userInfo(q.containsKey("userid") ? userById(q.get("userid")) : me);
+                return live == null ? o : live.profile(o);
+            }
             case "account/user/add": {
                 // a family member in the caller's home
                 JsonObject o = register(q);
@@ -649,9 +702,6 @@ public class PortalServer extends StandServer {
                 list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
                 return page(list, q, "order_list");
             }
-            case "feemanager/ordermanager/buy":
-                // no account balance to buy from: a purchase is refused until a payment is made
-                return ret(9105);
             case "feemanager/ordermanager/get_price_info": {
                 // every paid program is offered in the seed's packages
                 JsonObject o = ret(0);

@@ -28,8 +28,10 @@ public class LiveRoomServer extends StandServer {
     private JsonObject db;
     private final Map<String, String> uploads = new HashMap<>();
     private final Map<String, String> authSn = new HashMap<>();
-    /** the push connection the room messages go over (the portal's, by the same code) */
-    private final PushServer push = new PushServer(this::userIdOf);
+    /** the push connection the room messages go over (its own by the portal's code, or the portal's once joined) */
+    private PushServer push = new PushServer(this::userIdOf);
+    /** joined to the portal: the portal's user a token signed in (else the seed's tokens name the users) */
+    private java.util.function.Function<String, JsonObject> accounts;
     /** user id -> the room the user entered (32002), and the room whose danmu the user hid (32003) */
     private final Map<String, String> rooms = new HashMap<>(), hidden = new HashMap<>();
 
@@ -41,13 +43,22 @@ public class LiveRoomServer extends StandServer {
     @Override
     public synchronized void start() throws IOException {
         super.start();
-        push.start();
+        if (accounts == null)
+            push.start();
     }
 
     @Override
     public void stop() {
         super.stop();
-        push.stop();
+        if (accounts == null)
+            push.stop();
+    }
+
+    /** Answers for the portal's users and tokens, and sends the room messages over the portal's push socket. */
+    public void join(PushServer portalPush, java.util.function.Function<String, JsonObject> portalAccounts) {
+        push = portalPush;
+        push.setFrames(this::frameFrom);
+        accounts = portalAccounts;
     }
 
     public PushServer push() {
@@ -157,7 +168,7 @@ public class LiveRoomServer extends StandServer {
             r.addProperty("url", baseUrl() + path);
             return r;
         }
-        JsonObject me = findBy("users", "accesstoken", q(p, "accesstoken"));
+        JsonObject me = me(q(p, "accesstoken"));
         if (me == null) {
             return fail(9022, "invalid accesstoken");
         }
@@ -166,7 +177,7 @@ public class LiveRoomServer extends StandServer {
             case "account/user/get_info": {
                 JsonObject user = "1".equals(q(p, "type")) ? findBy("users", "user_id", q(p, "userid")) : me;
                 if (user == null) return fail(9003, "no such user");
-                JsonObject r = user.deepCopy();
+                JsonObject r = profile(user.deepCopy());
                 r.remove("accesstoken");
                 r.addProperty("ret", 0);
                 return r;
@@ -393,6 +404,44 @@ public class LiveRoomServer extends StandServer {
             default:
                 return null;
         }
+    }
+
+    /** The caller's live profile: by the seed's tokens, or by the portal's user of the token (a new viewer's when it has none). */
+    private JsonObject me(String token) {
+        if (accounts == null)
+            return findBy("users", "accesstoken", token);
+        JsonObject account = accounts.apply(token);
+        if (account == null) return null;
+        JsonObject me = findBy("users", "user_id", str(account, "user_id"));
+        if (me == null) {
+            me = new JsonObject();
+            me.addProperty("user_id", Long.parseLong(str(account, "user_id")));
+            me.add("nick_name", account.get("nick_name"));
+            me.addProperty("role", 0);
+            me.addProperty("room_id", 0);
+            me.addProperty("apply_status", 0);
+            me.add("icon_url", new JsonObject());
+            db.getAsJsonArray("users").add(me);
+        }
+        return me;
+    }
+
+    /** A user's info with the live profile's fields it lacks, and the user's room as room_info (its sub_type, the user's apply_status). */
+    public synchronized JsonObject profile(JsonObject info) {
+        JsonObject user = findBy("users", "user_id", str(info, "user_id"));
+        if (user == null) return info;
+        for (Map.Entry<String, JsonElement> e : user.entrySet())
+            if (!info.has(e.getKey()) && !e.getKey().equals("accesstoken")) info.add(e.getKey(), e.getValue());
+        JsonObject room = findBy("rooms", "user_id", str(user, "user_id"));
+        if (room != null) {
+            JsonObject r = new JsonObject();
+            r.add("room_id", room.get("room_id"));
+            r.add("room_name", room.get("title"));
+            r.add("sub_type", room.get("sub_type"));
+            r.add("apply_status", user.get("apply_status"));
+            info.add("room_info", r);
+        }
+        return info;
     }
 
     private JsonObject ownRoom(Map<String, String> p, long myId) {

@@ -31,6 +31,8 @@ public class PartyServer extends StandServer {
     private JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private int nextId = 1000;
+    /** run with the portal stand-in: the user name the portal signed a token in for (one account store) */
+    public java.util.function.Function<String, String> portalUsers;
 
     public PartyServer(String seedPath) {
         this(seedPath, 0);
@@ -500,7 +502,7 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "account/icon/add": {
-                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                JsonObject user = session(q.get("accesstoken")), out = new JsonObject();
                 if (user == null) {
                     out.addProperty("ret", 9022);
                     return out;
@@ -514,7 +516,7 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "account/user/adjust_info": {
-                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                JsonObject user = session(q.get("accesstoken")), out = new JsonObject();
                 if (user == null || q.containsKey("iconid") && !marks(user, "icons").has(q.get("iconid"))) {
                     out.addProperty("ret", user == null ? 9022 : 9100);
                     return out;
@@ -526,7 +528,7 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "account/user/get_info": {
-                JsonObject user = sessions.get(q.get("accesstoken")), out = new JsonObject();
+                JsonObject user = session(q.get("accesstoken")), out = new JsonObject();
                 if (user == null) {
                     out.addProperty("ret", 9022);
                     return out;
@@ -540,7 +542,7 @@ public class PartyServer extends StandServer {
                 return out;
             }
             case "account/user/adjust_pwd": {
-                JsonObject user = sessions.get(q.get("accesstoken"));
+                JsonObject user = session(q.get("accesstoken"));
                 JsonObject out = new JsonObject();
                 if (user == null) {
                     out.addProperty("ret", 9022);
@@ -591,7 +593,7 @@ public class PartyServer extends StandServer {
         }
         if (path.equals("image/cut")) {
             JsonObject out = new JsonObject();
-            if (sessions.get(q.get("accesstoken")) == null || !q.getOrDefault("pictureurl", "").startsWith(url("upload"))) {
+            if (session(q.get("accesstoken")) == null || !q.getOrDefault("pictureurl", "").startsWith(url("upload"))) {
                 out.addProperty("ret", 9022);
                 return out;
             }
@@ -670,7 +672,7 @@ public class PartyServer extends StandServer {
             case "score/praise":
             case "score/cancel_praise": {
                 // a praise of a video by the session's user, counted once; cancelling takes it back
-                JsonObject user = sessions.get(q.get("accesstoken")), video = find("videos", "video_id", q.get("id"));
+                JsonObject user = session(q.get("accesstoken")), video = find("videos", "video_id", q.get("id"));
                 JsonObject out = new JsonObject();
                 if (user == null || video == null) {
                     out.addProperty("ret", user == null ? 9022 : 9100);
@@ -723,7 +725,7 @@ public class PartyServer extends StandServer {
                 JsonObject out = video == null ? new JsonObject() : video.deepCopy();
                 out.addProperty("ret", video == null ? 9100 : 0);
                 if (video != null) {
-                    JsonObject user = sessions.get(q.get("accesstoken"));
+                    JsonObject user = session(q.get("accesstoken"));
                     out.remove("praisers");
                     out.addProperty("my_praise_record", user != null && marks(video, "praisers").has(user.get("user_id").getAsString()) ? 1 : -1);
                     JsonArray urls = new JsonArray();
@@ -743,7 +745,7 @@ public class PartyServer extends StandServer {
             }
             case "score/comment": {
                 JsonObject in = new JsonParser().parse(body).getAsJsonObject();
-                JsonObject user = sessions.get(in.get("accesstoken").getAsString());
+                JsonObject user = session(in.get("accesstoken").getAsString());
                 JsonObject out = new JsonObject();
                 if (user == null) {
                     out.addProperty("ret", 9022);
@@ -822,6 +824,18 @@ public class PartyServer extends StandServer {
 
     private JsonObject member(String partyUserId) {
         return find("members", "party_user_id", partyUserId);
+    }
+
+    /** The party member record of an account (null if the account is no member). */
+    public synchronized JsonObject memberOf(String userName) {
+        JsonObject user = find("users", "user_name", userName);
+        return user == null || !user.has("party_user_id") ? null : member(user.get("party_user_id").getAsString()).deepCopy();
+    }
+
+    /** The account a token signed in: here, or on the portal for the same user name. */
+    private JsonObject session(String token) {
+        JsonObject user = sessions.get(token);
+        return user != null || portalUsers == null ? user : find("users", "user_name", portalUsers.apply(token));
     }
 
     private JsonObject find(String list, String key, String value) {

@@ -10,8 +10,6 @@ import com.dalrero.kindergarten.application.App;
 import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.db.DatabaseHelper;
 import com.dalrero.kindergarten.db.dao.UserDao;
-import com.dalrero.kindergarten.http.api.AttendanceApi;
-import com.dalrero.kindergarten.http.retrofit.RetrofitManager;
 import com.dalrero.kindergarten.ui.activity.ChooseBabyActivity;
 import com.dalrero.kindergarten.ui.activity.LoginActivity;
 import com.dalrero.kindergarten.util.PreferenceHelper;
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import retrofit2.Retrofit;
 import server.kindergarten.KindergartenServer;
 
 import static android.os.Looper.getMainLooper;
@@ -42,7 +39,6 @@ public final class KgBackend {
         if (server == null) {
             server = new KindergartenServer("stubs/server/kindergarten/seed.json");
             server.start();
-            AppConfig.serverUrl = server.baseUrl() + KindergartenServer.ROOT;
         } else {
             server.reset();
         }
@@ -57,13 +53,7 @@ public final class KgBackend {
             new App(app);
         }
         // The module's Retrofit is built once, on the host set when it is first used (another test may enter the module first).
-        Field field = RetrofitManager.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(RetrofitManager.getInstance());
-        if (!retrofit.baseUrl().toString().equals(AppConfig.serverUrl)) {
-            field.set(RetrofitManager.getInstance(), retrofit.newBuilder().baseUrl(AppConfig.serverUrl).build());
-            App.instance.api = RetrofitManager.getInstance().createService(AttendanceApi.class);
-        }
+        com.melsadex.join.homed.mobile.pingyao.Stands.kindergarten(server, null);
         App.appContext = app;
         AppConfig.token = "";
         AppConfig.role = "";

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.briverex.party.pingyao.a.AppManager;
 import com.briverex.party.pingyao.config.AppConfig;
-import com.briverex.party.pingyao.http.client.AccessRetrofitManager;
-import com.briverex.party.pingyao.http.client.PartyRetrofitManager;
-import com.briverex.party.pingyao.http.client.SlaveRetrofitManager;
 import com.briverex.party.pingyao.util.PrefsHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,19 +29,7 @@ public final class PartyBackend {
         if (server == null) {
             server = new PartyServer("stubs/server/party/seed.json");
             server.start();
-            AppConfig.partyServerUrl = server.url("party");
-            AppConfig.accessServerUrl = server.url("access");
-            AppConfig.slaveServerUrl = server.url("slave");
-            AppConfig.statServerUrl = server.url("stat");
-            AppConfig.uploadServerUrl = server.url("upload");
-            // the application's start built the module's Retrofit clients on the default hosts: build them again on these
-            for (Class<?> c : new Class<?>[] {PartyRetrofitManager.class, AccessRetrofitManager.class, SlaveRetrofitManager.class}) {
-                java.lang.reflect.Constructor<?> make = c.getDeclaredConstructor();
-                make.setAccessible(true);
-                Field retrofit = c.getDeclaredField("retrofit");
-                retrofit.setAccessible(true);
-                retrofit.set(c.getMethod("getInstance").invoke(null), retrofit.get(make.newInstance()));
-            }
+            com.melsadex.join.homed.mobile.pingyao.Stands.party(server, null);
         } else {
             server.reset();
         }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalrero.kindergarten.KgBackend;
-import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class CardPushServiceTest {
         KgBackend.login("parent1", "123456", "parent");
         final CardPushServer push = new CardPushServer();
         push.start();
-        AppConfig.socketUrl = push.url();
+        com.melsadex.join.homed.mobile.pingyao.Stands.kindergarten(null, push);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the application's own InitializeService
         try {
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.dalrero.kindergarten.KgBackend;
 import com.dalrero.kindergarten.R;
-import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.fragment.HomeCircleFragment;
 import com.dalrero.kindergarten.ui.fragment.RecommendCircleFragment;
 import com.google.gson.JsonObject;
@@ -87,7 +86,6 @@ public class AddCircleActivityTest {
         out = new FileOutputStream(video);
         out.write(new byte[]{5, 6, 7, 8});
         out.close();
-        AppConfig.uploadUrl = AppConfig.serverUrl;
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ((EditText) activity.findViewById(R.id.et_content)).setText("春游");

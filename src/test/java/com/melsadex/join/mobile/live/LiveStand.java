@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.Config;
 import com.melsadex.join.homed.message.BaseWebSocketManager;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -18,28 +19,26 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.Callable;
 
 import server.live.LiveRoomServer;
+import server.portal.PortalServer;
 
 /**
- * Runs the live-room stand-in on 127.0.0.1, points the app at it through the server settings
- * (DomainSetFragment's "set" prefs) and loads a seed user as the saved login, the way the program
- * starts (AppConfig.init, then loadUserState with the message socket).
+ * Runs the portal stand-in with the live rooms behind its address on 127.0.0.1, points the app at
+ * it through the server settings (DomainSetFragment's "set" prefs) and loads a seed user as the
+ * saved login, the way the program starts (AppConfig.init, then loadUserState with the message socket).
  */
 public class LiveStand {
 
     private static String slave, access, ws;
+    /** the portal the live rooms answer behind */
+    public static PortalServer portal;
 
     public static LiveRoomServer start(String token, long userId) throws Exception {
-        LiveRoomServer server = new LiveRoomServer("stubs/server/live/seed.json");
-        server.start();
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
         ws = Config.WS_URL;
+        portal = Stands.portal();
+        LiveRoomServer server = portal.live;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", server.baseUrl())
-                .putString("server_access", server.baseUrl())
-                .putString("ws_url", server.push().url())
-                .commit();
         app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit()
                 .putLong("userid", userId)
                 .putString("access_token", token)
@@ -54,10 +53,10 @@ public class LiveStand {
         return server;
     }
 
-    /** Closes the socket, stops the server and puts the settings back. */
+    /** Closes the socket, stops the servers and puts the settings back. */
     public static void stop(LiveRoomServer server) {
         BaseWebSocketManager.getInstance(RuntimeEnvironment.getApplication()).abortWebsocket();
-        server.stop();
+        portal.stop();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
                 .putString("server_slave", slave).putString("server_access", access).putString("ws_url", ws).commit();

@@ -62,7 +62,7 @@ public class ReceiversTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() < start * 1000);
         alarm.operation.send();
-        LiveStand.await(() -> false == server.calls.isEmpty() && server.calls.get(server.calls.size() - 1).startsWith("media/event/get_order_list"));
+        LiveStand.await(() -> false == LiveStand.portal.calls.isEmpty() && LiveStand.portal.calls.get(LiveStand.portal.calls.size() - 1).startsWith("media/event/get_order_list"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(1);
     }
@@ -96,11 +96,9 @@ public class ReceiversTest {
         instance.setAccessible(true);
         instance.set(null, null); // a manager of an earlier test's application
         // the account signs in on another device: this token is no longer valid
-        synchronized (server) {
-            server.data().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("accesstoken", "TOKEN_ELSEWHERE");
-        }
+        new java.net.URL(LiveStand.portal.baseUrl() + "account/logout?accesstoken=TOKEN_VIEWER").openStream().close();
         BoActivityDispatch.getInstance().goBoCenterPage(Robolectric.setupActivity(Activity.class));
-        assertTrue(LiveStand.await(() -> server.calls.toString().contains("account/user/name_is_uniqueness")));
+        assertTrue(LiveStand.await(() -> LiveStand.portal.calls.toString().contains("account/user/name_is_uniqueness")));
         assertTrue(LiveStand.await(() -> !server.push().isConnected("50002")));
         assertEquals(-1, app.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1));
     }

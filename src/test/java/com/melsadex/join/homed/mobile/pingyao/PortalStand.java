@@ -24,20 +24,12 @@ import java.util.concurrent.Callable;
 
 import server.portal.PortalServer;
 
-/** Runs the portal stand-in on 127.0.0.1 and points the app at it through the server settings. */
+/** Runs the portal stand-in on 127.0.0.1 (with the fee and live rooms behind it) and points the app at it through the server settings. */
 public class PortalStand {
 
     public static PortalServer start() throws Exception {
         forgetEarlierApp();
-        PortalServer server = new PortalServer("stubs/server/portal/seed.json");
-        server.start();
-        String base = server.baseUrl();
-        // the settings DomainSetFragment writes
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", base)
-                .putString("server_access", base)
-                .putString("ws_url", server.push.url())
-                .commit();
+        PortalServer server = Stands.portal();
         // Robolectric hands bindService (MainActivity's TokenCheckerService) the service's own
         // binder only when told which it is.
         android.app.Application app = RuntimeEnvironment.getApplication();

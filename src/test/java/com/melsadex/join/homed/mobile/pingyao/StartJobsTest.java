@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +24,13 @@ import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.mobile.pingyao.account.MyCenterActivity;
 import com.melsadex.join.homed.mobile.pingyao.media.ProgramActivity;
+import com.melsadex.join.homed.mobile.pingyao.pay.OrderVipActivity;
+import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.util.DeviceInfo2;
+import com.melsadex.join.mobile.application.MobileApplication;
+import com.melsadex.join.mobile.live.BoProgramListActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +106,44 @@ public class StartJobsTest {
         assertEquals(50010001L, AppConfig.userId);
         // the account is saved for the next start
         assertEquals("111111", dbHelper.getInstance(login).getRecord("50010001").getPassword());
+    }
+
+    /**
+     * Signed in on the portal as a party member: 智慧党建 shows the member's notices and 个人中心 the
+     * member's branch, and the live rooms and the VIP packages answer at the portal's address.
+     */
+    @Test
+    public void portalLoginReachesThePartyModuleTheLiveRoomsAndTheVipPackages() throws Exception {
+        Stands.party(com.briverex.party.pingyao.PartyBackend.start(), server);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, runSplash()).setup().get();
+        assertTrue("guest login", await(() -> server.tokenValid(AppConfig.accessToken)));
+        ((EditText) login.findViewById(R.id.input_account)).setText("dangyuan");
+        ((EditText) login.findViewById(R.id.input_password)).setText("dangyuan1");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(await(() -> shadowOf(login).peekNextStartedActivity() != null));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final Fragment notices = new com.briverex.party.pingyao.ui.fragment.NoticeFragment();
+        final Fragment centre = new com.briverex.party.pingyao.ui.fragment.StatisticsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notices).commitNow();
+        assertTrue(await(() -> texts(host).contains("关于开展冬季学习的通知")));
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, centre).commitNow();
+        assertTrue(texts(host).contains("城关镇第一党支部"));
+
+        // Discover → 直播秀: the column tree with the live show (label 15) and the rooms in it
+        MobileApplication.setTypeData(new Gson().fromJson("{\"id\":1,\"name\":\"root\",\"children\":[{\"id\":1400,\"name\":\"直播秀\","
+                + "\"label_position\":15,\"children\":[{\"id\":14000001,\"name\":\"才艺\"},{\"id\":14000002,\"name\":\"游戏\"}]}]}",
+                TypeListObject.TypeChildren.class));
+        BoProgramListActivity rooms = Robolectric.buildActivity(BoProgramListActivity.class).setup().get();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) rooms.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(await(() -> adapter.getData().size() == 2));
+        MobileApplication.setTypeData(null);
+
+        // 开通VIP: the fee stand-in's packages
+        OrderVipActivity vip = Robolectric.buildActivity(OrderVipActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderVipActivity.class).putExtra("vodid", "200101")).setup().get();
+        final ListView packages = (ListView) vip.findViewById(R.id.listview);
+        assertTrue(await(() -> packages.getAdapter() != null && packages.getAdapter().getCount() == 1));
     }
 
     @Test

@@ -22,12 +22,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.StandServer;
+import server.cinema.CinemaServer;
+import server.cms.CmsServer;
+import server.kindergarten.CardPushServer;
+import server.kindergarten.KindergartenServer;
+import server.party.PartyServer;
 import server.portal.PortalServer;
+import server.shop.ShopServer;
 
 /**
  * The start run (not part of the test suite):
  * mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false -Dtests.toFile=false
- * Starts the portal stand-in, launches SplashActivity with a returning user's saved account (it
+ * Starts the stand-ins every job needs (the portal with its push socket, the fee and live rooms
+ * behind its address; party, kindergarten with its card push, cinema, shop, community CMS), points
+ * each module at its own (Stands), prints where each listens, launches SplashActivity with a returning user's saved account (it
  * logs in and shows the start ads), idles until MainActivity shows, prints the visible texts and
  * writes the screen to target/start-screen.png.
  */
@@ -38,7 +47,28 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         final PortalServer server = PortalStand.start();
-        System.out.println("portal stand-in at " + server.baseUrl());
+        System.out.println("portal stand-in at " + server.baseUrl() + " (push " + server.push.url() + "), fee and live rooms behind it ("
+                + server.fee.baseUrl() + ", " + server.live.baseUrl() + ")");
+        PartyServer party = new PartyServer("stubs/server/party/seed.json");
+        party.start();
+        Stands.party(party, server);
+        System.out.println("party stand-in at " + party.baseUrl());
+        KindergartenServer kindergarten = new KindergartenServer("stubs/server/kindergarten/seed.json");
+        kindergarten.start();
+        CardPushServer cards = new CardPushServer();
+        cards.start();
+        Stands.kindergarten(kindergarten, cards);
+        System.out.println("kindergarten stand-in at " + kindergarten.baseUrl() + " (card push " + cards.url() + ")");
+        CinemaServer cinema = new CinemaServer("stubs/server/cinema/seed.json");
+        cinema.start();
+        Stands.cinema(cinema);
+        ShopServer shop = new ShopServer("stubs/server/shop/seed.json");
+        shop.start();
+        Stands.shop(shop);
+        CmsServer cms = new CmsServer("stubs/server/cms/seed.json");
+        cms.start();
+        Stands.community(cms);
+        System.out.println("cinema, shop and community stand-ins at " + cinema.baseUrl() + ", " + shop.baseUrl() + ", " + cms.baseUrl());
         // a returning user: the account record LoginActivity saved at the last login
         dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveRecord(
                 new AccountRecord("zhangwei", "50010001", "111111", "0000-00-00", "4", "", 3, 1, 6));
@@ -67,6 +97,8 @@ public class StartRun {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screen written to target/start-screen.png");
-        server.stop();
+        for (StandServer s : new StandServer[] {server, party, kindergarten, cinema, shop, cms})
+            s.stop();
+        cards.stop();
     }
 }

@@ -15,6 +15,7 @@ import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 import com.melsadex.join.homed.gson.cinema.SeatObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -60,7 +61,7 @@ public class CinemaBankPayTest {
         cinema = new CinemaServer("stubs/server/cinema/seed.json");
         cinema.start();
         host = MobileApplication.pyticketUrl;
-        MobileApplication.pyticketUrl = cinema.baseUrl();
+        Stands.cinema(cinema);
     }
 
     @After

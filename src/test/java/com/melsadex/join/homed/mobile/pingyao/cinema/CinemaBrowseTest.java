@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -38,7 +39,7 @@ public class CinemaBrowseTest {
         server = new CinemaServer("stubs/server/cinema/seed.json");
         server.start();
         host = MobileApplication.pyticketUrl;
-        MobileApplication.pyticketUrl = server.baseUrl();
+        Stands.cinema(server);
     }
 
     @After

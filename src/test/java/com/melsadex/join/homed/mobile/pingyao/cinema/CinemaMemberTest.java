@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -32,7 +33,7 @@ public class CinemaMemberTest {
         server = new CinemaServer("stubs/server/cinema/seed.json");
         server.start();
         host = MobileApplication.pyticketUrl;
-        MobileApplication.pyticketUrl = server.baseUrl();
+        Stands.cinema(server);
         CinemaLoginActivity login = Robolectric.buildActivity(CinemaLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_account)).setText("88001234");
         ((EditText) login.findViewById(R.id.input_password)).setText("123456");

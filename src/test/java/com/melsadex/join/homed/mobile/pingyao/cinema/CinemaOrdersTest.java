@@ -13,6 +13,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 import com.melsadex.join.homed.gson.cinema.SeatObject;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -39,7 +40,7 @@ public class CinemaOrdersTest {
         server = new CinemaServer("stubs/server/cinema/seed.json");
         server.start();
         host = MobileApplication.pyticketUrl;
-        MobileApplication.pyticketUrl = server.baseUrl();
+        Stands.cinema(server);
         account = AppConfig.currentUserAccount;
         AppConfig.currentUserAccount = "lina";
     }

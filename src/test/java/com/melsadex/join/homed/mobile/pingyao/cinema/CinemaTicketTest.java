@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -36,7 +37,7 @@ public class CinemaTicketTest {
     public void setUp() throws Exception {
         server = new CinemaServer("stubs/server/cinema/seed.json");
         server.start();
-        MobileApplication.pyticketUrl = server.baseUrl();
+        Stands.cinema(server);
         AppConfig.currentUserAccount = "zhangwei";
     }
 

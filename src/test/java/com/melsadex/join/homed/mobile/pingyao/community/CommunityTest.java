@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -45,7 +46,7 @@ public class CommunityTest {
         server.start();
         host = MobileApplication.pytwUrl;
         user = AppConfig.userId;
-        MobileApplication.pytwUrl = server.baseUrl();
+        Stands.community(server);
         AppConfig.userId = 50000004;
     }
 

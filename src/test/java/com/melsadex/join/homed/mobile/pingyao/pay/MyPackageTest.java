@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
 
@@ -24,21 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.fee.FeeServer;
+import server.portal.PortalServer;
 
 /** 我的套餐 as the user centre opens it (ChangeInfoActivity type 19): the paid orders, and a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPackageTest {
     private FeeServer server;
+    private PortalServer portal;
     private String slave, access, token;
 
     @Before
     public void setUp() throws Exception {
-        server = new FeeServer("stubs/server/fee/seed.json");
-        server.start();
+        // the fee stand-in answers behind the portal's (slave) address
+        portal = Stands.portal();
+        server = portal.fee;
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", server.baseUrl()).putString("server_access", server.baseUrl()).commit();
         AppConfig.reload(RuntimeEnvironment.getApplication());
         token = AppConfig.ACCESS_TOKEN;
         AppConfig.ACCESS_TOKEN = "T50000004";
@@ -51,7 +53,7 @@ public class MyPackageTest {
         Config.SERVER_SLAVE = slave;
         Config.SERVER_ACCESS = access;
         AppConfig.sync();
-        server.stop();
+        portal.stop();
     }
 
     @Test

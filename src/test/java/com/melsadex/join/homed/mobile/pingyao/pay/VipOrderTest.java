@@ -17,6 +17,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.PriceInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 
 import org.junit.After;
@@ -29,21 +30,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.fee.FeeServer;
+import server.portal.PortalServer;
 
 /** Paying for viewing as the movie player opens it: VIP packages (order, balance payment) and a programme package. */
 @RunWith(RobolectricTestRunner.class)
 public class VipOrderTest {
     private FeeServer server;
+    private PortalServer portal;
     private String token, sessionToken, slave, access;
 
     @Before
     public void setUp() throws Exception {
-        server = new FeeServer("stubs/server/fee/seed.json");
-        server.start();
+        // the fee stand-in answers behind the portal's (slave) address
+        portal = Stands.portal();
+        server = portal.fee;
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
-        // the fee server is the slave host in the server settings
-        settings(server.baseUrl());
+        AppConfig.reload(RuntimeEnvironment.getApplication());
         token = AppConfig.accessToken;
         sessionToken = Config.access_token;
         AppConfig.accessToken = "T50000004";
@@ -57,13 +60,7 @@ public class VipOrderTest {
         Config.SERVER_SLAVE = slave;
         Config.SERVER_ACCESS = access;
         AppConfig.sync();
-        server.stop();
-    }
-
-    private static void settings(String base) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", base).putString("server_access", base).commit();
-        AppConfig.reload(RuntimeEnvironment.getApplication());
+        portal.stop();
     }
 
     @Test

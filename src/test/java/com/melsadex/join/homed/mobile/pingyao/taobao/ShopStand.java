@@ -20,7 +20,7 @@ public abstract class ShopStand {
         server.start();
         host = MobileApplication.tbpyUrl;
         card = AppConfig.cardId;
-        MobileApplication.tbpyUrl = server.baseUrl();
+        com.melsadex.join.homed.mobile.pingyao.Stands.shop(server);
         AppConfig.cardId = CARD;
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 
 import org.junit.After;
@@ -22,22 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.fee.FeeServer;
+import server.portal.PortalServer;
 
 /** Paying a TV box's order from its QR code (QRZbarActivity hands the code on under "tv_pay_order_info"). */
 @RunWith(RobolectricTestRunner.class)
 public class TVPayTest {
     private FeeServer server;
+    private PortalServer portal;
     private String token, slave, access;
     private int login;
 
     @Before
     public void setUp() throws Exception {
-        server = new FeeServer("stubs/server/fee/seed.json");
-        server.start();
+        // the fee stand-in answers behind the portal's (slave) address
+        portal = Stands.portal();
+        server = portal.fee;
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", server.baseUrl()).putString("server_access", server.baseUrl()).commit();
         AppConfig.reload(RuntimeEnvironment.getApplication());
         token = AppConfig.accessToken;
         AppConfig.accessToken = "T50000004";
@@ -53,7 +55,7 @@ public class TVPayTest {
         Config.SERVER_SLAVE = slave;
         Config.SERVER_ACCESS = access;
         AppConfig.sync();
-        server.stop();
+        portal.stop();
     }
 
     private static TVPayComfirmActivity fill(TVPayComfirmActivity pay) {
