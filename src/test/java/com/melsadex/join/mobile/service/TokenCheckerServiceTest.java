@@ -59,13 +59,10 @@ public class TokenCheckerServiceTest {
 
     @Test
     public void addressChangeLogsInAgain() throws Exception {
-        server = new PortalServer("stubs/server/portal/seed.json");
-        server.start();
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
         ws = Config.WS_URL;
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit().putString("server_slave", server.baseUrl())
-                .putString("server_access", server.baseUrl()).putString("ws_url", server.baseUrl().replace("http:", "ws:") + "chat").commit();
+        server = com.melsadex.join.homed.mobile.pingyao.Stands.portal();
         // the saved login of a user who signed in with his password
         app.getSharedPreferences("homed", Context.MODE_PRIVATE).edit().putLong("userid", 50010001L).putInt("login", 1)
                 .putString("username", "zhangwei").putString("password", "96e79218965eb72c92a549dd5a330112")

@@ -47,12 +47,9 @@ public class VerifyPhoneActivityTest {
 
     @Test
     public void verifiedPhoneLeadsToTheIdForm() throws Exception {
-        server = new PortalServer("stubs/server/portal/seed.json");
-        server.start();
         slave = Config.SERVER_SLAVE;
         access = Config.SERVER_ACCESS;
-        app.getSharedPreferences("set", Context.MODE_PRIVATE).edit()
-                .putString("server_slave", server.baseUrl()).putString("server_access", server.baseUrl()).commit();
+        server = com.melsadex.join.homed.mobile.pingyao.Stands.portal();
         AppConfig.init(app);
 
         final VerifyPhoneActivity a = Robolectric.buildActivity(VerifyPhoneActivity.class).setup().get();
