@@ -135,9 +135,10 @@ public class PortalServer extends StandServer {
         // posters: an empty body, no picture
         if (path.startsWith("img/"))
             return new JsonPrimitive("");
-        // left to the live rooms behind (null): the live-show column (no programs here), entering what is no program here, the rooms' uploads
+        // left to the live rooms behind (null): the live-show column (no programs here), entering what is no program here, room posters and ID photos
         if (live != null && ("homed/program/get_list".equals(path) && programsOf(q.get("label")).isEmpty()
-                || "homed/program/enter".equals(path) && program(q.get("programid")) == null || path.startsWith("httpdocsup/ius/")))
+                || "homed/program/enter".equals(path) && program(q.get("programid")) == null
+                || path.startsWith("httpdocsup/ius/cover/") || path.startsWith("httpdocsup/ius/certified/")))
             return null;
         switch (path) {
             case "account/user/name_is_uniqueness": {

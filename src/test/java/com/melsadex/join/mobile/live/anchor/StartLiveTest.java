@@ -109,6 +109,8 @@ public class StartLiveTest {
         final SelectFragmentActivity summary = Robolectric.buildActivity(SelectFragmentActivity.class, stats).setup().get();
         assertTrue(LiveStand.await(() -> "12".equals(((TextView) summary.findViewById(R.id.count)).getText().toString())));
         assertEquals("主播小王", ((TextView) summary.findViewById(R.id.name)).getText().toString());
+        // the room's channel, from the room the user info carries
+        assertEquals("游戏/3001", ((TextView) summary.findViewById(R.id.channel_and_id)).getText().toString());
     }
 
     @Test
