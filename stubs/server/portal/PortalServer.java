@@ -111,7 +111,7 @@ public class PortalServer extends StandServer {
     public void join(FeeServer fee, LiveRoomServer live, PartyServer party) {
         behind.add(fee);
         behind.add(live);
-        fee.signedIn = token -> account(token) != null;
+        fee.account = token -> account(token) == null ? null : str(account(token), "user_id");
         live.join(push, this::account);
         this.fee = fee;
         this.live = live;
