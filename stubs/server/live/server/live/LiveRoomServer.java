@@ -20,8 +20,9 @@ import java.util.UUID;
 
 /**
  * Answers each call from the seed data and what earlier calls wrote. The access token names the
- * calling user (seed "users"; joined to the portal, the portal's user of the token). Room changes reach the room's members over {@link #push()}: the
- * room status (30001), managers (30003/30004), blacklists (30005/30006) and danmu (30007).
+ * calling user (seed "users"; joined to the portal, the portal's user of the token). Room changes
+ * reach the room's members over {@link #push()}: the room status (30001), managers (30003/30004),
+ * blacklists (30005/30006) and danmu (30007).
  */
 public class LiveRoomServer extends StandServer {
 
