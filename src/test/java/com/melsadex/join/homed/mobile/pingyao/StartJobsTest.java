@@ -130,10 +130,9 @@ public class StartJobsTest {
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, centre).commitNow();
         assertTrue(texts(host).contains("城关镇第一党支部"));
 
-        // Discover → 直播秀: the column tree with the live show (label 15) and the rooms in it
-        MobileApplication.setTypeData(new Gson().fromJson("{\"id\":1,\"name\":\"root\",\"children\":[{\"id\":1400,\"name\":\"直播秀\","
-                + "\"label_position\":15,\"children\":[{\"id\":14000001,\"name\":\"才艺\"},{\"id\":14000002,\"name\":\"游戏\"}]}]}",
-                TypeListObject.TypeChildren.class));
+        // Discover → 直播秀: the portal's column tree with the live show (label 15) and the rooms in it
+        MobileApplication.setTypeData(new Gson().fromJson(new com.google.gson.JsonParser().parse(new java.io.FileReader("stubs/server/portal/seed.json"))
+                .getAsJsonObject().get("types"), TypeListObject.TypeChildren.class));
         BoProgramListActivity rooms = Robolectric.buildActivity(BoProgramListActivity.class).setup().get();
         BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) rooms.findViewById(R.id.recyclerView)).getAdapter();
         assertTrue(await(() -> adapter.getData().size() == 2));
