@@ -128,7 +128,7 @@ public class PortalServer extends StandServer {
         behind.add(fee);
         behind.add(live);
         fee.account = token -> account(token) == null ? null : str(account(token), "user_id");
-        live.join(push, this::account);
+        live.join(push, this::account, this::labels);
         this.fee = fee;
         this.live = live;
         join(party);
@@ -1066,12 +1066,7 @@ public class PortalServer extends StandServer {
 
     /** The programs filed under a type id or any type below it, in seed order. */
     private List<JsonObject> programsOf(String label) {
-        List<String> ids = new ArrayList<>();
-        JsonObject type = findType(data.getAsJsonObject("types"), label);
-        if (type != null)
-            collectIds(type, ids);
-        else if (label != null)
-            ids.add(label);
+        List<String> ids = labels(label);
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("programs")) {
             JsonObject p = e.getAsJsonObject();
@@ -1082,6 +1077,17 @@ public class PortalServer extends StandServer {
                 }
         }
         return out;
+    }
+
+    /** A type id and the ids below it in the column tree (the id alone when no type has it). */
+    private List<String> labels(String label) {
+        List<String> ids = new ArrayList<>();
+        JsonObject type = findType(data.getAsJsonObject("types"), label);
+        if (type != null)
+            collectIds(type, ids);
+        else if (label != null)
+            ids.add(label);
+        return ids;
     }
 
     private void collectIds(JsonObject type, List<String> ids) {

@@ -33,6 +33,8 @@ public class LiveRoomServer extends StandServer {
     private PushServer push = new PushServer(this::userIdOf);
     /** joined to the portal: the portal's user a token signed in (else the seed's tokens name the users) */
     private java.util.function.Function<String, JsonObject> accounts;
+    /** a label's type id and the ids below it (joined to the portal: in its column tree; else the label alone, a sub type) */
+    private java.util.function.Function<String, List<String>> columns = java.util.Collections::singletonList;
     /** user id -> the room the user entered (32002), and the room whose danmu the user hid (32003) */
     private final Map<String, String> rooms = new HashMap<>(), hidden = new HashMap<>();
 
@@ -56,10 +58,12 @@ public class LiveRoomServer extends StandServer {
     }
 
     /** Answers for the portal's users and tokens, and sends the room messages over the portal's push socket. */
-    public void join(PushServer portalPush, java.util.function.Function<String, JsonObject> portalAccounts) {
+    public void join(PushServer portalPush, java.util.function.Function<String, JsonObject> portalAccounts,
+            java.util.function.Function<String, List<String>> portalColumns) {
         push = portalPush;
         push.setFrames(this::frameFrom);
         accounts = portalAccounts;
+        columns = portalColumns;
     }
 
     public PushServer push() {
@@ -240,13 +244,14 @@ public class LiveRoomServer extends StandServer {
                 return ok();
             }
             case "homed/program/get_list": {
-                // the live-show column (seed "column") and its channels (the rooms' sub types): the rooms as programs of type 22;
+                // the live-show column (the portal's column holding the rooms' sub types) and its channels (the sub types):
+                // the rooms as programs of type 22;
                 // sortby 1 is the most watched first, 4 the latest started first, 3 the best scored first
                 String by = "1".equals(q(p, "sortby")) ? "view_num" : "4".equals(q(p, "sortby")) ? "live_start" : "3".equals(q(p, "sortby")) ? "score" : null;
                 List<JsonObject> listed = new ArrayList<>();
                 for (JsonElement e : db.getAsJsonArray("rooms")) {
                     JsonObject room = e.getAsJsonObject();
-                    if (q(p, "label").equals(str(db, "column")) || q(p, "label").equals(str(room, "sub_type"))) listed.add(room);
+                    if (columns.apply(q(p, "label")).contains(str(room, "sub_type"))) listed.add(room);
                 }
                 if (by != null)
                     listed.sort((a, b) -> num(str(b, by), 0) - num(str(a, by), 0));

@@ -276,13 +276,14 @@ public class PartyServer extends StandServer {
             case "queryCourseInfo":
                 return select("courses", "category", q.get("category"));
             case "queryCompletedCourseware": {
-                // a lesson counts as studied once a record covers its whole length
+                // a lesson counts as studied (once) when a record covers its whole length
                 JsonArray out = new JsonArray();
                 for (JsonElement e : select("studyRecords", "partyUserId", q.get("partyUserId"))) {
                     JsonObject r = e.getAsJsonObject();
                     JsonObject video = find("videos", "video_id", r.get("coursewareCode").getAsString());
                     if (r.get("courseCode").getAsString().equals(q.get("courseCode")) && video != null
-                            && r.get("duration").getAsLong() >= video.get("duration").getAsLong()) {
+                            && r.get("duration").getAsLong() >= video.get("duration").getAsLong()
+                            && !out.contains(new JsonPrimitive(r.get("coursewareCode").getAsString()))) {
                         out.add(r.get("coursewareCode").getAsString());
                     }
                 }

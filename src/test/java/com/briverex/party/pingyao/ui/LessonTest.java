@@ -71,6 +71,8 @@ public class LessonTest {
      */
     @Test
     public void studyUnlocksTheNextLessonAndRecordsProgressOnBack() throws Exception {
+        // the first lesson studied in full twice counts once
+        server.list("studyRecords").add(server.list("studyRecords").get(0).deepCopy());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartyLessonStudyActivity.class)
                 .putExtra("serial_id", "101").putExtra("subject_name", "党章学习").putExtra("course_type", 0);
         final PartyLessonStudyActivity activity = Robolectric.buildActivity(PartyLessonStudyActivity.class, intent).setup().get();
@@ -92,7 +94,7 @@ public class LessonTest {
                 return activity.isFinishing();
             }
         });
-        JsonObject record = server.list("studyRecords").get(1).getAsJsonObject();
+        JsonObject record = server.list("studyRecords").get(2).getAsJsonObject();
         assertEquals("8201", record.get("coursewareCode").getAsString());
         assertEquals("11", record.get("partyUserId").getAsString());
     }

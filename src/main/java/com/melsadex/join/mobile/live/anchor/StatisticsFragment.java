@@ -80,6 +80,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 					roomInfo=JsonUtils.fromJson(url, RoomInfoResponse.class);
 					if(roomInfo!=null&&roomInfo.ret==0){
 						viewNum.setText(roomInfo.view_num+"");
+						channelAndId.setText(LiveConfig.getCategoryName(roomInfo.sub_type)+"/"+anchorInfo.getRoomId());
 					}else{
 						LogUtil.debug("getRoomInfo error ret !=0");
 						viewNum.setText(getArguments().getString("view_num"));

@@ -75,6 +75,8 @@ public class StartLiveTest {
     public void anchorUploadsPosterGoesLiveAndSavesTheReplay() throws Exception {
         server = LiveStand.start("TOKEN_ANCHOR", 50001);
         final SetPosterActivity prepare = prepare("今晚唱歌");
+        // the channel picker's 其他
+        prepare.onActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra("selectChannelIndex", 5));
         prepare.findViewById(R.id.tv_start_live).performClick();
         assertTrue(LiveStand.await(() -> shadowOf(prepare).peekNextStartedActivity() != null));
         Intent live = shadowOf(prepare).getNextStartedActivity();
@@ -109,8 +111,8 @@ public class StartLiveTest {
         final SelectFragmentActivity summary = Robolectric.buildActivity(SelectFragmentActivity.class, stats).setup().get();
         assertTrue(LiveStand.await(() -> "12".equals(((TextView) summary.findViewById(R.id.count)).getText().toString())));
         assertEquals("主播小王", ((TextView) summary.findViewById(R.id.name)).getText().toString());
-        // the room's channel, from the room the user info carries
-        assertEquals("游戏/3001", ((TextView) summary.findViewById(R.id.channel_and_id)).getText().toString());
+        // the channel chosen for the broadcast
+        assertEquals("其他/3001", ((TextView) summary.findViewById(R.id.channel_and_id)).getText().toString());
     }
 
     @Test
