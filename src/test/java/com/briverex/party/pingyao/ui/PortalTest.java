@@ -62,11 +62,12 @@ public class PortalTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getTabCount() == 4;
+                return tabs.getTabCount() == 5;
             }
         });
         assertEquals("党建要闻", tabs.getTabAt(0).getText().toString());
         assertEquals("学习交流", tabs.getTabAt(3).getText().toString());
+        assertEquals("个人中心", tabs.getTabAt(4).getText().toString());
 
         await(new Callable<Boolean>() {
             @Override
@@ -85,7 +86,7 @@ public class PortalTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getTabCount() == 4;
+                return tabs.getTabCount() == 5;
             }
         });
         activity.findViewById(R.id.tab_manage).performClick();
@@ -94,14 +95,14 @@ public class PortalTest {
         GridView shown = popup.findViewById(R.id.displayed_tab);
         shown.getAdapter().getView(1, null, shown).findViewById(R.id.tab_delete).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(3, tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
         assertEquals("通知公告", AppManager.cachedTypeList2.get(0).name);
 
         GridView hidden = popup.findViewById(R.id.hidden_tab);
         hidden.performItemClick(hidden.getAdapter().getView(0, null, hidden), 0, 0);
         shadowOf(getMainLooper()).idle();
-        assertEquals(4, tabs.getTabCount());
-        assertEquals("通知公告", tabs.getTabAt(3).getText().toString());
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("通知公告", tabs.getTabAt(4).getText().toString());
     }
 
     /** The recommend tab puts the column's recommended program above its program list. */
