@@ -1222,9 +1222,11 @@ public class PortalServer extends StandServer {
         return o;
     }
 
-    /** Runs the stand-in on its own: java server.portal.PortalServer [seed.json] [port] */
+    /** Runs the stand-in on its own, with the fee and live-room stand-ins behind it: java server.portal.PortalServer [seed.json] [port] */
     public static void main(String[] args) throws IOException {
-        run(new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
-                args.length > 1 ? Integer.parseInt(args[1]) : 0), "portal");
+        PortalServer portal = new PortalServer(args.length > 0 ? args[0] : "stubs/server/portal/seed.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        portal.join(new FeeServer("stubs/server/fee/seed.json"), new LiveRoomServer("stubs/server/live/seed.json"), null);
+        run(portal, "portal");
     }
 }

@@ -175,7 +175,10 @@ public class LiveRoomServer extends StandServer {
         }
         JsonObject me = me(q(p, "accesstoken"));
         if (me == null) {
-            return fail(9022, "invalid accesstoken");
+            // a path served below without a valid token; any other path is unknown (404)
+            return path.matches("account/user/(blacklist/)?get_info|usermanager/terminaluser/blacklist/.*|homed/program/(get_list|enter)"
+                    + "|room/.*|danmu/msg/.*|media/(get_authority_info|authority_verify)|account/role/request|system/suggestion/suggest")
+                    ? fail(9022, "invalid accesstoken") : null;
         }
         long myId = me.get("user_id").getAsLong();
         switch (path) {
