@@ -4,59 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
-import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
 import com.melsadex.join.homed.util2.TimeFormatter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.fee.FeeServer;
-import server.portal.PortalServer;
-
 /** 我的套餐 as the user centre opens it (ChangeInfoActivity type 19): the paid orders, and a row's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPackageTest {
-    private FeeServer server;
-    private PortalServer portal;
-    private String slave, access, token;
-
-    @Before
-    public void setUp() throws Exception {
-        // the fee stand-in answers behind the portal's (slave) address
-        portal = Stands.portal();
-        server = portal.fee;
-        slave = Config.SERVER_SLAVE;
-        access = Config.SERVER_ACCESS;
-        AppConfig.reload(RuntimeEnvironment.getApplication());
-        token = AppConfig.ACCESS_TOKEN;
-        AppConfig.ACCESS_TOKEN = "T50000004";
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.ACCESS_TOKEN = token;
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
-        Config.SERVER_SLAVE = slave;
-        Config.SERVER_ACCESS = access;
-        AppConfig.sync();
-        portal.stop();
-    }
-
+public class MyPackageTest extends FeeStand {
     @Test
     public void paidPackageRowOpensItsDetail() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class).putExtra("type", 19);

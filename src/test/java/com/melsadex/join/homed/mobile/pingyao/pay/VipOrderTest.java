@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,11 +16,8 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.PriceInfoObject;
 import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
-import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,40 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.fee.FeeServer;
-import server.portal.PortalServer;
-
 /** Paying for viewing as the movie player opens it: VIP packages (order, balance payment) and a programme package. */
 @RunWith(RobolectricTestRunner.class)
-public class VipOrderTest {
-    private FeeServer server;
-    private PortalServer portal;
-    private String token, sessionToken, slave, access;
-
-    @Before
-    public void setUp() throws Exception {
-        // the fee stand-in answers behind the portal's (slave) address
-        portal = Stands.portal();
-        server = portal.fee;
-        slave = Config.SERVER_SLAVE;
-        access = Config.SERVER_ACCESS;
-        AppConfig.reload(RuntimeEnvironment.getApplication());
-        token = AppConfig.accessToken;
-        sessionToken = Config.access_token;
-        AppConfig.accessToken = "T50000004";
-    }
-
-    @After
-    public void tearDown() {
-        Config.access_token = sessionToken;
-        AppConfig.accessToken = token;
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
-        Config.SERVER_SLAVE = slave;
-        Config.SERVER_ACCESS = access;
-        AppConfig.sync();
-        portal.stop();
-    }
-
+public class VipOrderTest extends FeeStand {
     @Test
     public void packageIsOrderedAndPaidFromBalanceOnlyWhenBillingSucceeds() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OrderVipActivity.class).putExtra("vodid", "100200300");

@@ -8,56 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
-import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.pay.FeeStand;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.fee.FeeServer;
-import server.portal.PortalServer;
-
 /** Paying a TV box's order from its QR code (QRZbarActivity hands the code on under "tv_pay_order_info"). */
 @RunWith(RobolectricTestRunner.class)
-public class TVPayTest {
-    private FeeServer server;
-    private PortalServer portal;
-    private String token, slave, access;
-    private int login;
-
-    @Before
-    public void setUp() throws Exception {
-        // the fee stand-in answers behind the portal's (slave) address
-        portal = Stands.portal();
-        server = portal.fee;
-        slave = Config.SERVER_SLAVE;
-        access = Config.SERVER_ACCESS;
-        AppConfig.reload(RuntimeEnvironment.getApplication());
-        token = AppConfig.accessToken;
-        AppConfig.accessToken = "T50000004";
-        login = AppConfig.loginState;
-        AppConfig.loginState = 1;
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.accessToken = token;
-        AppConfig.loginState = login;
-        RuntimeEnvironment.getApplication().getSharedPreferences("set", Context.MODE_PRIVATE).edit().clear().commit();
-        Config.SERVER_SLAVE = slave;
-        Config.SERVER_ACCESS = access;
-        AppConfig.sync();
-        portal.stop();
-    }
-
+public class TVPayTest extends FeeStand {
     private static TVPayComfirmActivity fill(TVPayComfirmActivity pay) {
         ((EditText) pay.findViewById(R.id.et_bankcard)).setText("6222020200112233445");
         ((EditText) pay.findViewById(R.id.et_picture_code)).setText("x7k2");
