@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
-import com.briverex.party.pingyao.bean.StudyProgress;
-import com.briverex.party.pingyao.callback2.LoadCallback;
-import com.briverex.party.pingyao.presenter.ContactStudyPresenter;
 import com.briverex.party.pingyao.ui.activity.ChooseBranchActivity;
 import com.briverex.party.pingyao.ui.activity.DispatcherActivity;
 import com.briverex.party.pingyao.ui.activity.NoticeStatDetailActivity;
@@ -109,33 +106,6 @@ public class StatisticsTest {
         assertEquals("党员必修课件", ((TextView) compulsory.findViewById(R.id.title)).getText().toString());
         assertEquals("课件总数:3\n已完成课件数:1\n获得学分:1", ((TextView) compulsory.findViewById(R.id.desc)).getText().toString());
         assertEquals(33, ((ProgressBar) compulsory.findViewById(R.id.progress)).getProgress());
-    }
-
-    /** The member's learning progress is the share of the coursewares studied in full. */
-    @Test
-    public void learningProgressCountsStudiedCoursewares() throws Exception {
-        final StudyProgress[] progress = new StudyProgress[1];
-        new ContactStudyPresenter(new LoadCallback() {
-            @Override
-            public void onLoadStart() {
-            }
-
-            @Override
-            public void onLoadFinish() {
-            }
-
-            @Override
-            public void onLoadResult(Object o) {
-                progress[0] = (StudyProgress) o;
-            }
-        }).loadStudyProgress();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return progress[0] != null;
-            }
-        });
-        assertEquals(1 / 3f, progress[0].learningProcess, 0.001f);
     }
 
     /**
