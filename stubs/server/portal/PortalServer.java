@@ -1021,6 +1021,8 @@ public class PortalServer extends StandServer {
             o.add(k, u.get(k));
         o.add("icon_url", icon(u));
         o.addProperty("rank_id", u.has("rank_id") ? u.get("rank_id").getAsInt() : 0);
+        if (fee != null && fee.rankName(o.get("rank_id").getAsInt()) != null)
+            o.addProperty("rank_name", fee.rankName(o.get("rank_id").getAsInt()));
         if (u.has("bank_id"))
             o.add("bank_id", u.get("bank_id"));
         if (u.has("gender"))

@@ -82,6 +82,15 @@ public class MyCenterActivityTest {
     }
 
     @Test
+    public void packageRowShowsTheNameOfTheUsersRank() throws Exception {
+        final MyCenterActivity gold = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> row(gold, "我的套餐") != null && PortalStand.textsOf(row(gold, "我的套餐")).contains("黄金会员")));
+        server.user("zhangwei").addProperty("rank_id", 2);
+        final MyCenterActivity plain = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+        assertTrue(await(() -> row(plain, "我的套餐") != null && PortalStand.textsOf(row(plain, "我的套餐")).contains("普通用户")));
+    }
+
+    @Test
     public void passwordRowChangesThePassword() throws Exception {
         final MyCenterActivity activity = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
         assertTrue(await(() -> row(activity, "修改密码") != null && row(activity, "修改密码").findViewById(R.id.click_region).hasOnClickListeners()));
