@@ -174,9 +174,14 @@ public class MainActivity extends FragmentActivity implements DeviceChangeListen
         // Sensor triggers do nothing unless a remote device is selected and playing.
         if(selectedDevice == null || !playing) return;
         // At the last node of the container nothing happens, so there is no wraparound.
-        if(currentContainer != null && currentIndex + 1 < currentContainer.getNNodes())
+        int next = currentIndex + 1;
+        while (currentContainer != null && next < currentContainer.getNNodes()
+                && !(currentContainer.getNode(next) instanceof ItemNode)) {
+            next++;
+        }
+        if(currentContainer != null && next < currentContainer.getNNodes())
         {
-            currentIndex++;
+            currentIndex = next;
             playItem((ItemNode) currentContainer.getNode(currentIndex), PlayEntry.fromContainer(currentContainer), currentIndex);
         }
     }
@@ -447,6 +452,7 @@ public class MainActivity extends FragmentActivity implements DeviceChangeListen
             UPnPService.mainActivity = null;
         // Pending and running status queries stop. Later delayed polls see isShutdown and return.
         executor.shutdownNow();
+        sensorHelper.stop();
         // Passes the current device to controller.unsubscribe on a background thread.
         setSelectedDevice(null);
         // The service outlives the activity unless auto start is disabled.

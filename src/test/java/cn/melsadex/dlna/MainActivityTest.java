@@ -95,6 +95,42 @@ public class MainActivityTest {
         server.byebye();
     }
 
+    @Test
+    public void aShakeSkipsAFolderToTheNextVideo() throws Exception {
+        // a folder between the last two videos
+        server.getContentDirectory().addContentNode(new ContainerNode("7", "Clips"));
+        server.getContentDirectory().addContentNode(video("8", "Fourth"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter().getCount() == 2;
+            }
+        });
+        activity.findViewById(R.id.dlna_select_player).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        tap("NAS");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list().getAdapter() != null && list().getAdapter().getCount() == 7;
+            }
+        });
+        tap("Third");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.playing;
+            }
+        });
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{30f, 0f, 9.8f}).build());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(service.get()).peekNextStartedActivity();
+                return next != null && "Fourth".equals(((PlayEntry) next.getSerializableExtra(PlayEntry.EXTRA_ENTRY)).title);
+            }
+        });
+    }
+
     private static ItemNode video(String id, String title) {
         ItemNode item = new ItemNode(id, title);
         item.addResource(new ResourceNode("http://127.0.0.1:8200/" + id + ".mp4", "video/mp4"));
