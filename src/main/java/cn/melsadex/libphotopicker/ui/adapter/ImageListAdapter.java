@@ -139,7 +139,7 @@ public class ImageListAdapter extends ArrayAdapter<PhotoEntity> implements View.
             if (checkIsExistedInSelectedPhotoArrayList(entity)) {
                 ivSelect.setImageDrawable(getDrawable(mActivity, R.drawable.state_unchoose));
                 removeSelectedPhoto(entity);
-            } else {
+            } else if (!isFullInSelectedPhotoArrayList()) {
                 ivSelect.setImageDrawable(getDrawable(mActivity, R.drawable.state_choose));
                 addSelectedPhoto(entity);
             }
