@@ -75,6 +75,7 @@ public class MultiStatusFrameLayout extends FrameLayout
     /** Shows the loading spinner. */
     public void b()
     {
+        ensureStateViews();
         showOnly(loadingView);
     }
 
@@ -87,6 +88,7 @@ public class MultiStatusFrameLayout extends FrameLayout
     /** Shows a status with a button, such as an error with "retry". */
     public void a(int imageRes, String title, String message, String buttonText, OnClickListener listener)
     {
+        ensureStateViews();
         showOnly(statusView);
         statusImage.setImageResource(imageRes);
         statusTitle.setText(title);
