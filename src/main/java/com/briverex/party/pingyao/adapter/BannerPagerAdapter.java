@@ -49,6 +49,11 @@ public class BannerPagerAdapter extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Inflated without a parent and added manually below. The view itself is the page key,
         // which destroyItem and isViewFromObject rely on.
