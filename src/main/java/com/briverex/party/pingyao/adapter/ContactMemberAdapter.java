@@ -206,6 +206,8 @@ public class ContactMemberAdapter extends BaseRecyclerAdapter {
         memberHolder.birthDate.setText(contacts.birthDate);
         if (!TextUtils.isEmpty(contacts.mobilePicUrl)) {
             ImageLoader2.loadImage(memberHolder.icon, mContext, contacts.mobilePicUrl);
+        } else {
+            memberHolder.icon.setImageDrawable(null);
         }
 
 
