@@ -96,6 +96,8 @@ public class ContactOrgAdapter extends BaseRecyclerAdapter {
             orgHolder.orgName.setText(orgs.get(position).orgName);
             if (!TextUtils.isEmpty(orgs.get(position).mobilePic))
                 ImageLoader2.loadImage(orgHolder.icon, mContext, orgs.get(position).mobilePic);
+            else
+                orgHolder.icon.setImageDrawable(null);
         }
 
         // The position is stored on the item view so a click handler that receives only the view
