@@ -66,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final ImageItem item = items.get(position);
         final ImageViewHolder viewHolder = (ImageViewHolder) holder;
         if (selectedPaths != null) {
-            viewHolder.shadow.setVisibility(selectedPaths.contains(item.getPath()) ?
+            viewHolder.shadow.setVisibility(selectedItems.contains(item) ?
                     View.VISIBLE : View.INVISIBLE);
         }
         // SOURCE keeps the original file data in the disk cache rather than resized copies.
