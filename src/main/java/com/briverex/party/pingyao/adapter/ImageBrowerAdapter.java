@@ -51,8 +51,6 @@ public class ImageBrowerAdapter extends PagerAdapter {
         // isViewFromObject.
         View view = View.inflate(context, R.layout.item_image_brower, null);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
-        // Each page starts turned by 5 degrees.
-        photoView.setRotationBy(5.0f);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
