@@ -61,7 +61,8 @@ public class MainFragmentRecyclerAdapter extends RecyclerView.Adapter implements
                 return programs.size() - 4 > 0 ? programs.size() - 3 : 1;
 
             default:
-                return programs.size();
+                // Channels whose rows after the first are type 1 count the same way.
+                return getItemViewType(1) != 1 ? programs.size() : programs.size() - 4 > 0 ? programs.size() - 3 : 1;
 
         }
 
