@@ -136,6 +136,7 @@ public class NewsDetailAdapter extends BaseRecyclerAdapter {
             // The shown index is position + 1, so the first comment row (position 1) shows 2.
             _holder.desc.setText(String.format(getString(R.string.news_comment_desc), (position + 1) + "", comment.getCommentInfo().getTime()));
             _holder.content.setText(comment.getCommentInfo().getComment());
+            _holder.commentContainer.removeAllViews();
             addReplyViews(_holder.commentContainer, comment);
         }
     }
