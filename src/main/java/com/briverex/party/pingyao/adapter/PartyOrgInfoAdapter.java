@@ -48,9 +48,11 @@ public class PartyOrgInfoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CateHolder cholder = (CateHolder) holder;
         cholder.cate.setText(cates[position]);
-        // Rows with no matching infos entry leave the info view's text unchanged.
+        // Rows with no matching infos entry show an empty info view.
         if (infos != null && position < infos.length)
             cholder.info.setText(infos[position]);
+        else
+            cholder.info.setText("");
     }
 
     @Override
