@@ -46,9 +46,11 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         switch (position) {
             case 0:
+                return 0;
+            case 1:
                 return 1;
             default:
-                if (position != 7 || position != 16) {
+                if (position != 7 && position != 16) {
                     return 2;
                 }
                 return 1;
