@@ -62,10 +62,12 @@ public class StudyRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         h.ranking.setText(studyResult.ranking + "");
         h.name.setText(studyResult.name);
         h.score.setText(studyResult.score + "");
-        // An empty or null URL skips loading, and the icon keeps whatever a recycled holder last
-        // showed.
+        // An empty or null URL skips loading, and the icon is cleared so a recycled holder does
+        // not keep the previous image.
         if (!TextUtils.isEmpty(studyResult.mobilePicUrl))
             ImageLoader2.loadImage(h.icon, context, studyResult.mobilePicUrl);
+        else
+            h.icon.setImageDrawable(null);
     }
 
     @Override
