@@ -28,8 +28,8 @@ public abstract class StableIdListAdapter extends BaseAdapter implements Dynamic
 
     @Override
     public final long getItemId(int position) {
-        // Out-of-range positions and position 0 report -1.
-        if (position < 0 || position >= idMap.size() || position == 0) {
+        // Out-of-range positions report -1.
+        if (position < 0 || position >= getCount()) {
             return -1;
         }
         Object item = getItem(position);
