@@ -131,6 +131,8 @@ public class NewsDetailAdapter extends BaseRecyclerAdapter {
             // Row 0 is the news content, so comment rows are shifted by one
             CommentChild comment = comments.get(position - 1);
             NewsCommentHolder _holder = (NewsCommentHolder)holder;
+            // Cleared first: loadImage leaves the view as it was for an empty url.
+            _holder.icon.setImageDrawable(null);
             ImageLoader2.loadImage(_holder.icon, mContext, comment.getCommentInfo().geticon());
             _holder.name.setText(comment.getCommentInfo().getUser_name());
             // The shown index is position + 1, so the first comment row (position 1) shows 2.

@@ -124,6 +124,7 @@ public class CommentAdapter extends ContextAdapter {
         commentHolder.replyIcon.setTag(commentInfo);
         // The avatar loads only when the 140 icon URL is non-empty.
         if(!TextUtils.isEmpty(commentInfo.getIcon_url().getIcon_140())) ImageLoader2.loadImage(commentHolder.userIcon, context, commentInfo.getIcon_url().getIcon_140());
+        else commentHolder.userIcon.setImageDrawable(null);
     }
 
     @Override
