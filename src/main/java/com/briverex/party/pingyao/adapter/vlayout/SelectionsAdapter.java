@@ -140,11 +140,11 @@ public class SelectionsAdapter extends ContextAdapter {
         }
 
         /**
-         * The selection resets to the first entry on each new list, so the list must not be empty.
+         * The selection resets to the first entry on each new list, or to null if the list is empty.
          */
         public void setItems(List<SeriesInfoListItem> items) {
             this.items = items;
-            this.selectedItem = items.get(0);
+            this.selectedItem = items.isEmpty() ? null : items.get(0);
             notifyDataSetChanged();
         }
 
