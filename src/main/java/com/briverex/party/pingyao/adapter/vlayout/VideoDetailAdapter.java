@@ -34,8 +34,7 @@ public class VideoDetailAdapter extends ContextAdapter {
     private VideoDetail video;
     private boolean scenarioHidden = false;
     /**
-     * Assigned only when a DetailHolder is created; setVideo uses it, so a holder must exist
-     * first.
+     * Assigned only when a DetailHolder is created; setVideo updates it only if a holder exists.
      */
     private PosterPagerAdapter posterAdapter;
 
@@ -74,7 +73,9 @@ public class VideoDetailAdapter extends ContextAdapter {
     public void setVideo(VideoDetail newVideo) {
         this.video = newVideo;
         // Eight thumbnails go to the pager; the gallery opened on tap is given ten.
-        posterAdapter.setPosters(getPosterUrls(8));
+        if (posterAdapter != null) {
+            posterAdapter.setPosters(getPosterUrls(8));
+        }
         notifyDataSetChanged();
     }
 
@@ -117,7 +118,7 @@ public class VideoDetailAdapter extends ContextAdapter {
 
             // Each new holder gets a fresh pager adapter, and the outer field ends up pointing at
             // the latest one.
-            posterAdapter = new PosterPagerAdapter(null);
+            posterAdapter = new PosterPagerAdapter(getPosterUrls(8));
             viewPager.setAdapter(posterAdapter);
         }
     }
