@@ -46,9 +46,11 @@ public class StudyStatAdapter extends ContextAdapter {
         final StudyStatHolder studyHolder = (StudyStatHolder) CommonUtil.cast(holder);
         // Position is below items.size(), since getItemCount reported that many rows.
         StudyStatisticsRep.StudyStatisticsItem item = items.get(position);
-        // An empty URL skips loading, so a recycled holder keeps whatever image it showed before.
+        // An empty URL skips loading and clears whatever image a recycled holder showed before.
         if (!TextUtils.isEmpty(item.mobilePicUrl)) {
             ImageLoader2.loadImage(studyHolder.userIcon, context, item.mobilePicUrl);
+        } else {
+            studyHolder.userIcon.setImageDrawable(null);
         }
         studyHolder.userName.setText(item.name);
         studyHolder.userBranch.setText(item.orgName);
