@@ -58,9 +58,11 @@ public class StudyStatAdapter2 extends ContextAdapter {
         final StudyStatHolder2 studyHolder = (StudyStatHolder2) CommonUtil.cast(holder);
         // Each item and its three category objects are dereferenced without null checks.
         StudyStatisticsRep.StudyStatisticsItem item = items.get(position);
-        // An empty URL skips loading, so a recycled holder keeps its previous image.
+        // An empty URL skips loading and clears the icon, so a recycled holder drops its previous image.
         if (!TextUtils.isEmpty(item.mobilePicUrl)) {
             ImageLoader2.loadImage(studyHolder.userIcon, context, item.mobilePicUrl);
+        } else {
+            studyHolder.userIcon.setImageDrawable(null);
         }
         studyHolder.userName.setText(item.name);
         studyHolder.userBranch.setText(item.orgName);
