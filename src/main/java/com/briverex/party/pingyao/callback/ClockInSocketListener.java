@@ -99,9 +99,10 @@ public class ClockInSocketListener extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        // Only logs; instance stays set, so getInstance() keeps returning this listener without
-        // reconnecting.
+        // Logs and clears instance so a later getInstance() reconnects.
         t.printStackTrace();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
