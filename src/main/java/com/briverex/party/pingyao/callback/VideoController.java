@@ -163,7 +163,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
         }
         long msecs = getCurrentPosition();
         long tot = getDuration();
-        long p = maxProgress * msecs / tot;
+        long p = tot > 0 ? maxProgress * msecs / tot : 0;
         seekBar.setProgress((int) p);
         int mProgress = mediaInfo.getBufferPercentage();
         System.out.println("mProgress-" + mProgress);
