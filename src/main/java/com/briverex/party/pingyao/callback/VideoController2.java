@@ -205,7 +205,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
         }
         long msecs = getCurrentPosition();
         long tot = getDuration();
-        long p = maxProgress * msecs / tot;
+        long p = tot > 0 ? maxProgress * msecs / tot : 0;
         seekBar.setProgress((int) p);
         int mProgress = mediaInfo.getBufferPercentage();
         // Secondary progress is not set here, so it keeps showing maxPosition from
