@@ -157,6 +157,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 		   // Message 2 starts the one-second progress refresh. Message 1 hides the bars after
 		   // timeOut ms.
 		   handler.sendEmptyMessage(2);
+		   handler.removeMessages(1);
 		   handler.sendEmptyMessageDelayed(1, timeOut);
 		}		
 		// Set even when locked, so isShowing() is true with only the lock button up.
