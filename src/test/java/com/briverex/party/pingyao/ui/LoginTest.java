@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import server.party.PartyServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.briverex.party.pingyao.PartyBackend.await;
@@ -71,6 +74,21 @@ public class LoginTest {
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("张建国", AppConfig.partyInfo.name);
         assertEquals(3, AppConfig.partyInfo.org_id);
+    }
+
+    /** Neither the password hash the login sends nor the access token it gets back is written to the device log. */
+    @Test
+    public void loginLeavesNoCredentialsInTheLog() throws Exception {
+        final LoginActivity activity = login("dangyuan", "dangyuan1");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(AppConfig.accessToken) || item.msg.contains(PartyServer.md5("dangyuan1")));
+        }
     }
 
     /** With 记住密码 on, the login is kept in user.db; the next login screen offers it and fills it in. */

@@ -37,7 +37,7 @@ public class SlaveRetrofitManager {
     }
 
     private OkHttpClient createClient(OkHttpClient.Builder builder) {
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
         //其他配置
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
