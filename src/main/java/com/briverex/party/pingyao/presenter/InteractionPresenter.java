@@ -111,7 +111,7 @@ public class InteractionPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("InteractionPresenter", e.getMessage());
+                        Log.i("InteractionPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
