@@ -42,7 +42,7 @@ public class LoginPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
