@@ -32,7 +32,7 @@ public class BaseResponsePresenter extends BasePresenter{
                     @Override
                     public void onError(Throwable e) {
                         view.onLoadResult(null);
-                        Log.i("onError", e.getMessage());
+                        Log.i("onError", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -58,7 +58,7 @@ public class CoursePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("onerror",e.getMessage());
+                Log.i("onerror",String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -183,7 +183,7 @@ public class CoursePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("onerror",e.getMessage());
+                Log.i("onerror",String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -239,7 +239,7 @@ public class CoursePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("onerror",e.getMessage());
+                Log.i("onerror",String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 

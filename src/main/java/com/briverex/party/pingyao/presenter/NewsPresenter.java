@@ -51,7 +51,7 @@ public class NewsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i(tag, e.getMessage());
+                Log.i(tag, String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -79,7 +79,7 @@ public class NewsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("NewsPresenter", e.getMessage());
+                Log.i("NewsPresenter", String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -158,7 +158,7 @@ public class NewsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("NewsPresenter",e.getMessage());
+                Log.i("NewsPresenter",String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -255,7 +255,7 @@ public class NewsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("NewsPresenter", e.getMessage());
+                Log.i("NewsPresenter", String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -306,7 +306,7 @@ public class NewsPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("onerror", e.getMessage());
+                Log.i("onerror", String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 

@@ -53,7 +53,7 @@ public class NoticePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i(tag, e.getMessage());
+                Log.i(tag, String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -87,7 +87,7 @@ public class NoticePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i(tag, e.getMessage());
+                Log.i(tag, String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -120,7 +120,7 @@ public class NoticePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i(tag, e.getMessage());
+                Log.i(tag, String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
@@ -150,7 +150,7 @@ public class NoticePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("NewsPresenter", e.getMessage());
+                Log.i("NewsPresenter", String.valueOf(e.getMessage()));
                 view.onLoadResult(null);
             }
 
