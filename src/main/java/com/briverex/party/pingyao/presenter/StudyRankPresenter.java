@@ -26,7 +26,7 @@ public class StudyRankPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
