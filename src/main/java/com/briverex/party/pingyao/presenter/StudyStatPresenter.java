@@ -39,7 +39,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -61,7 +61,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -83,7 +83,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -116,7 +116,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -138,7 +138,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -161,7 +161,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -188,7 +188,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -217,7 +217,7 @@ public class StudyStatPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("StudyRankPresenter", e.getMessage());
+                        Log.i("StudyRankPresenter", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
