@@ -31,7 +31,7 @@ public class UserPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -60,7 +60,7 @@ public class UserPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -82,7 +82,7 @@ public class UserPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
