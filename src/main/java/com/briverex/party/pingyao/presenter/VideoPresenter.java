@@ -38,7 +38,7 @@ public class VideoPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -67,7 +67,7 @@ public class VideoPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -99,7 +99,7 @@ public class VideoPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -124,7 +124,7 @@ public class VideoPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
@@ -154,7 +154,7 @@ public class VideoPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.i("onerror", e.getMessage());
+                        Log.i("onerror", String.valueOf(e.getMessage()));
                         view.onLoadResult(null);
                     }
 
