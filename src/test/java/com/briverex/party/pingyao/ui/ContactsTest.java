@@ -94,6 +94,13 @@ public class ContactsTest {
                 return "李秀英".equals(((TextView) contact.findViewById(R.id.name)).getText().toString());
             }
         });
+        // 李秀英 has no photo: her details still open below the name.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contact.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) != null;
+            }
+        });
     }
 
     private static ContactMemberAdapter adapter(RecyclerView list) {

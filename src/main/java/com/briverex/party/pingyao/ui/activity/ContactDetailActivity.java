@@ -68,10 +68,12 @@ public class ContactDetailActivity extends BaseActivity implements LoadCallback 
             }
             name.setText(user.name);
             job.setText(user.administrationJob);
-            // mobilePicUrl must be non-null here. Only the text before the first comma is used, so
+            // A null mobilePicUrl loads no picture. Only the text before the first comma is used, so
             // "a,b" gives "a", with the address then replaced.
-            Log.i(TAG,user.mobilePicUrl.split(",")[0].replace("10.71.54.202","203.0.113.10"));
-            ImageLoader2.loadImage(icon,this,user.mobilePicUrl.split(",")[0].replace("10.71.54.202","203.0.113.10"));
+            if (user.mobilePicUrl != null) {
+                Log.i(TAG,user.mobilePicUrl.split(",")[0].replace("10.71.54.202","203.0.113.10"));
+                ImageLoader2.loadImage(icon,this,user.mobilePicUrl.split(",")[0].replace("10.71.54.202","203.0.113.10"));
+            }
             // A powerFlag of 0 selects NormalCpntactDetail and any other value selects
             // SpecialDetailFragment. Both receive the same orgId and userId arguments.
             if (user.powerFlag == 0) {
