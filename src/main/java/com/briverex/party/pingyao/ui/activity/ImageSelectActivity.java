@@ -36,6 +36,8 @@ public class ImageSelectActivity extends BaseActivity {
 
     private ImageAdapter adapter;
 
+    private boolean permissionRequested;
+
     /**
      * Only the first folder returned by the scan is shown.
      */
@@ -58,7 +60,8 @@ public class ImageSelectActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             loadImages();
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true;
             // Request code 1 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(ImageSelectActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
