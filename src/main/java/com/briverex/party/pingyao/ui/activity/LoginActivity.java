@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements LoadCallback {
         if (loginInfo.ret == 0) {
             PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("login_flag", true);
             PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("user_name", account.getText().toString());
-            PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("user_pwd", password);
+            PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("user_pwd", Integer.parseInt(savePwdCircle.getTag().toString()) == 1 ? password : "");
             PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("access_token", loginInfo.access_token);
             PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("device_id", loginInfo.device_id + "");
             PrefsHelper.getInstance(LoginActivity.this, "sp_pingyao_user_info").put("icon_url", loginInfo.icon_url.icon_140);
