@@ -118,8 +118,8 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
     private int currentIndex = 0;
 
     /**
-     * Starts playback at the position saved in onPause (0 until the first pause), then refreshes
-     * program info.
+     * Starts playback at the position saved in onPause (0 for each newly loaded video), then
+     * refreshes program info.
      */
     Player.OnPreparedListener preparedListener = new Player.OnPreparedListener() {
         @Override
@@ -346,9 +346,11 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             savedFinishedCount = finishedCount;
             serialAdapter.setSubjects(listObject.list);
             // Playback always starts with the first item, not the first unfinished one.
-            lessonPresenter.getVideoDetail(listObject.list.get(0).id);
-            currentItemId = listObject.list.get(0).id;
-            currentVideoId = currentItemId;
+            if (!listObject.list.isEmpty()) {
+                lessonPresenter.getVideoDetail(listObject.list.get(0).id);
+                currentItemId = listObject.list.get(0).id;
+                currentVideoId = currentItemId;
+            }
             courseInfo.setText(String.format(getResources().getString(R.string.course_num), itemCount, finishedCount, itemCount));
 
         } else if (result instanceof VideoDetail) {
@@ -362,6 +364,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
                 }
             }
             firstPlay = true;
+            resumePosition = 0;
             String urlStr = VideoUrlBuilder.buildPlayUrl((VideoDetail) CommonUtil.cast(result), playType, playMode, currentItemId);
             playVideo(urlStr);
         } else if (result instanceof List) {
