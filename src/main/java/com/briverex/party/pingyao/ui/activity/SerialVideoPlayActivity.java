@@ -438,7 +438,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
             params.height = getResources().getDimensionPixelSize(R.dimen.poster_height_big);
             videoWrap.setLayoutParams(params);
-            layoutTitle.setVisibility(View.GONE);
+            layoutTitle.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -486,7 +486,8 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             // A recommendation without a series id is a single video; with one, the whole series
             // list is loaded and its result chooses what to play.
             if (serialId == null) {
-                detailPresenter.loadVideoDetail(recommendInfo.getId());
+                selectedVideoId = recommendInfo.getId();
+                detailPresenter.loadVideoDetail(selectedVideoId);
                 Log.i(TAG, "videoid" + recommendInfo.getId());
             } else {
                 detailPresenter.loadSerialInfoList(serialId, 1, 1000);
@@ -545,6 +546,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             selectionsAdapter.setSerialInfo(serialInfoListObj);
              /*播放第一个视频*/
              if(TextUtils.isEmpty(pendingVideoId)){
+                 if (serialInfoListObj.video_list.isEmpty()) return;
                  selectedVideoId = serialInfoListObj.video_list.get(0).video_id;
                  currentVideoId = selectedVideoId;
                  selectionsAdapter.selectItem(serialInfoListObj.video_list.get(0));
@@ -614,6 +616,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
         if (videoSurface != null) {
             videoSurface.release(0);
         }
+        playbackPosition = 0;
         videoSurface.setOnPreparedListener(preparedListener);
         videoSurface.setOnErrorListener(errorListener);
         videoSurface.setOnCompletionListener(completionListener);
