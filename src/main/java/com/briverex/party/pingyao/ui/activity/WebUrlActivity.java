@@ -226,7 +226,7 @@ public class WebUrlActivity extends BaseActivity {
         mVideoContainer.removeView(customView);
         customView = null;
         mVideoContainer.setVisibility(View.GONE);
-        webView.onPause();
+        webView.onResume();
         customViewCallback.onCustomViewHidden();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
