@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.briverex.party.pingyao.PartyBackend;
 import com.briverex.party.pingyao.R;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.party.PartyServer;
+
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageTest {
+    private PartyServer server;
 
     @Before
     public void setUp() throws Exception {
-        PartyBackend.start();
+        server = PartyBackend.start();
         PartyBackend.loginMember();
     }
 
@@ -65,5 +69,20 @@ public class NewsImageTest {
         ViewPager pager = browser.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** An article in paragraphs without pictures shows its paragraphs. */
+    @Test
+    public void paragraphsWithoutImagesAreShown() throws Exception {
+        server.list("news").get(2).getAsJsonObject().remove("news_img_list");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity2.class).putExtra("newsid", "9002");
+        final NewsDetailActivity2 activity = Robolectric.buildActivity(NewsDetailActivity2.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup container = activity.findViewById(R.id.content_container);
+                return container.getChildCount() == 2 && "活动室内景。".equals(((TextView) container.getChildAt(1)).getText().toString());
+            }
+        });
     }
 }

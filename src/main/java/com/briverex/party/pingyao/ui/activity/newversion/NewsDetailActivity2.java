@@ -42,6 +42,7 @@ import com.briverex.party.pingyao.widget.imageview.RatioImageView;
 import com.briverex.party.pingyao.widget.popupwindow.CommentPopupWindow;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,7 +73,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
     private NewsCommentAdapter commentAdapter;
     private int replyPosition;
     private NewsPresenter presenter;
-    private List<String> newsPosterList;
+    private List<String> newsPosterList = new ArrayList<>();
     /**
      * Stays true until the first news detail arrives. After that, failed loads no longer replace
      * the content with the error view.
