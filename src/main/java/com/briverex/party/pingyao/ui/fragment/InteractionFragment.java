@@ -35,6 +35,8 @@ public class InteractionFragment extends LazyLoadFragment {
     @BindView(R.id.iv_edit)
     ImageView ivEdit;
     private int pageIndex = 1;
+    private boolean isLoadingMore;
+    private boolean noMorePages;
     private java.util.List<InteractionObj.InteractionItem> shownItems;
     private InteractionPresenter presenter;
     @BindView(R.id.refresh_layout)
@@ -78,7 +80,9 @@ public class InteractionFragment extends LazyLoadFragment {
                 int recyclerViewBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = layoutManager.getPosition(lastChild);
                 //加载更多功能的代码
-                if (offset == recyclerViewBottom && lastPosition == layoutManager.getItemCount() - 1) {
+                if (offset == recyclerViewBottom && lastPosition == layoutManager.getItemCount() - 1
+                        && !isLoadingMore && !noMorePages) {
+                    isLoadingMore = true;
                     // pageIndex is incremented before the call, so the presenter is given the new
                     // page number.
                     pageIndex++;
@@ -105,6 +109,7 @@ public class InteractionFragment extends LazyLoadFragment {
             break;
             case 2:
             case 4: {
+                isLoadingMore = false;
                 if(swipeRefreshLayout != null && pageIndex == 1) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -120,6 +125,7 @@ public class InteractionFragment extends LazyLoadFragment {
             break;
 
             case 7: {
+                isLoadingMore = false;
                 stateManager.showError();
             }
             break;
@@ -149,6 +155,7 @@ public class InteractionFragment extends LazyLoadFragment {
             // Resetting to page 1 makes setLoadState and onLoadResult treat the next result as a
             // first page.
             pageIndex = 1;
+            noMorePages = false;
             presenter.loadInteractionObj(pageIndex);
     }
 
@@ -167,11 +174,14 @@ public class InteractionFragment extends LazyLoadFragment {
     @Override
     public void onLoadResult(Object result) {
         super.onLoadResult(result);
+        isLoadingMore = false;
         // A null result shows the empty state only on page 1. For later pages the current list
-        // stays on screen.
+        // stays on screen and the failed page is asked for again on the next scroll.
         if (result == null) {
             if (pageIndex == 1) {
                 stateManager.showEmpty();
+            } else {
+                pageIndex--;
             }
             return;
         }
@@ -181,6 +191,7 @@ public class InteractionFragment extends LazyLoadFragment {
             if (pageIndex == 1 || shownItems == null) {
                 shownItems = new java.util.ArrayList<>();
             }
+            noMorePages = pageIndex > 1 && (interactionObj.dataList == null || interactionObj.dataList.isEmpty());
             if (interactionObj.dataList != null) {
                 shownItems.addAll(interactionObj.dataList);
             }
