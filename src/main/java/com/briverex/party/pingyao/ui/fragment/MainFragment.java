@@ -42,6 +42,7 @@ public class MainFragment extends LazyLoadFragment {
     private int page = 1;
     private int pageSize = 20;
     private int columnId = 10000;
+    private boolean loadingMore = false;
 
     @Override
     public Integer getLayoutId() {
@@ -131,6 +132,9 @@ public class MainFragment extends LazyLoadFragment {
 
 
                     View last = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
+                    if (last == null) {
+                        return;
+                    }
                     int lastPosition = layoutManager.getPosition(last);
 
                     int lastEnd = last.getBottom();
@@ -140,7 +144,8 @@ public class MainFragment extends LazyLoadFragment {
                     // padded bottom edge, it is the adapter's last item, and no refresh is
                     // running. page is incremented before the call, e.g. page 1 fully shown
                     // requests page 2 with 20 items.
-                    if (lastEnd == recycleEnd && lastPosition == layoutManager.getItemCount() - 1 && !swipeRefreshLayout.isRefreshing()) {
+                    if (lastEnd == recycleEnd && lastPosition == layoutManager.getItemCount() - 1 && !swipeRefreshLayout.isRefreshing() && !loadingMore) {
+                        loadingMore = true;
                         presenter.getNewsList(argId + "", ++page, pageSize, null, columnId + "");
                     }
                 }
@@ -198,7 +203,11 @@ public class MainFragment extends LazyLoadFragment {
     }
 
     private void handleNewsResult(NewsListObj newsListObj) {
+        loadingMore = false;
         if (newsListObj == null) {
+            if (page > 1) {
+                page = page - 1;
+            }
             // getResources throws once the fragment is detached, so the toast and spinner reset
             // are skipped then.
             if(isAdded()){
@@ -209,8 +218,11 @@ public class MainFragment extends LazyLoadFragment {
         }
 
         Log.i(className, newsListObj.ret_msg + "ret=" + newsListObj.ret + "total==" + newsListObj.total);
-        // A nonzero ret leaves the list and page as they were.
+        // A nonzero ret leaves the list as it was and undoes the page increment.
         if (newsListObj.ret != 0) {
+            if (page > 1) {
+                page = page - 1;
+            }
             return;
         }
         // The empty check is on the unfiltered list, so a page whose items are all filtered out
