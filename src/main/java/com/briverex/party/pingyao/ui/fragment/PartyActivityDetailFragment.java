@@ -123,7 +123,7 @@ public class PartyActivityDetailFragment extends LazyLoadFragment {
                 ImageLoader2.loadImage(poster,activity,url);
                 imageUrls=detail.mobilePic.split(",");
             }
-            Log.i(className,detail.address);
+            Log.i(className,String.valueOf(detail.address));
             menuAdapter.setActivityDetail(detail);
         }else if (data instanceof BaseBean){
             BaseBean bean = (BaseBean) CommonUtil.cast(data);
