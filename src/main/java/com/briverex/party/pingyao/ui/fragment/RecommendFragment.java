@@ -54,6 +54,8 @@ public class RecommendFragment extends LazyLoadFragment{
      * refresh spinner running.
      */
     private boolean isFirstLoad =true;
+    /** True while a request for a later page is outstanding. */
+    private boolean isLoadingMore = false;
     private void setupAdapters() {
         List<DelegateAdapter.Adapter> adapters = new LinkedList<>();
 
@@ -113,12 +115,15 @@ public class RecommendFragment extends LazyLoadFragment{
                 // Uses the last laid-out child. The next page is requested only when it sits flush
                 // with the bottom padding and is the last adapter position.
                 View view = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
+                if (view == null) return;
                 int lastViewBottom = view.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastVisiblePos = layoutManager.getPosition(view);
                 if (lastViewBottom == recyclerBottom
-                        && lastVisiblePos == layoutManager.getItemCount() - 1 && !swipeRefreshLayout.isRefreshing()) {
+                        && lastVisiblePos == layoutManager.getItemCount() - 1 && !swipeRefreshLayout.isRefreshing()
+                        && !isLoadingMore) {
                     // pageIndex is raised before the request, for example from 1 to 2.
+                    isLoadingMore = true;
                     presenter.getNewsList(argId + "", ++pageIndex, pageSize, null, maxRows + "");
                 }
             }
@@ -148,6 +153,7 @@ public class RecommendFragment extends LazyLoadFragment{
                 break;
             case 2:
             case 4:
+                isLoadingMore = false;
                 // The spinner is hidden only after the first RecommendData has arrived.
                 if (swipeRefreshLayout != null && pageIndex == 1&&!isFirstLoad) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -189,6 +195,7 @@ public class RecommendFragment extends LazyLoadFragment{
     @Override
     public void onLoadResult(Object result) {
         super.onLoadResult(result);
+        isLoadingMore = false;
         // A null result stops the spinner and shows the empty view, but only while attached.
         if(result==null){
             if(isAdded())
