@@ -225,8 +225,8 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
      * Types below 7 are tabs. Type 7 only opens the date picker.
      */
     private void loadStatisticsByType(int type) {
-        // This is reset on every load, so a list result is read as courseware unless case 2 sets
-        // it again.
+        // This is reset on every load, so a list result is read as courseware on tab 1 unless
+        // case 2 sets it again.
         isRankMode = false;
         // Type 7 is an action rather than a tab, so the selected tab stays as it was.
         if (type < 7) currentTab = type;
@@ -291,12 +291,12 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
         } else if (result instanceof StudyStatisticsRep) {
             cateAdapter.setStudyStatistics((StudyStatisticsRep) result);
         } else if (result instanceof List) {
-            // List results are told apart only by this flag. It is set when the request is made,
-            // so it must still match when the list arrives.
+            // List results are told apart by this flag and the current tab. Both are set when the
+            // request is made, so they must still match when the list arrives.
             if (isRankMode) {
                 List datas = CommonUtil.cast(result);
                 cateAdapter.setCourseList(datas);
-            } else if (!isLoadingMore) {
+            } else if (!isLoadingMore && currentTab == 1) {
                 List datas = CommonUtil.cast(result);
                 cateAdapter.setCoursewareList(datas);
             }
