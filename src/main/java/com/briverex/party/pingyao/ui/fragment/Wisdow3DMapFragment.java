@@ -389,7 +389,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
                 .request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .subscribe(new Action1<Boolean>() {
                     public void onPermissionResult(Boolean granted) {
-                        if (granted) {
+                        if (granted && locationClient == null) {
                             startLocation();
                         }
                     }
