@@ -161,7 +161,7 @@ public class MainFragment2 extends LazyLoadFragment {
                     swipeRefreshLayout.setEnabled((topRowVerticalPosition >= 0));
                 }
 
-                if (recyclerView == null) return;
+                if (recyclerView == null || layoutManager.getChildCount() == 0) return;
                 View lastChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
                 int lastChildBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
