@@ -22,6 +22,7 @@ import com.briverex.party.pingyao.ui.state.StateListener;
 import com.briverex.party.pingyao.ui.state.StateManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -149,8 +150,8 @@ public class MainFragment3 extends LazyLoadFragment {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
-                // Returning true lets a pull start regardless of the list's scroll position.
-                return true;
+                // A pull starts only when the list is scrolled to its top.
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
         });
 
@@ -173,7 +174,7 @@ public class MainFragment3 extends LazyLoadFragment {
                 // load the next page when scrolling stops on the last item
                 if (newState == 0 && findLastVisibleItemPosition == itemCount && childCount > 0) {
                     // page is advanced before the request, and no total is checked. Each stop at
-                    // the end sends a new request, and an empty result steps page back.
+                    // the end sends a new request, and a failed or empty result steps page back.
                     presenter.getNewsList(argId + "", ++page, pageSize, null, columnId + "");
                 }
             }
@@ -205,8 +206,10 @@ public class MainFragment3 extends LazyLoadFragment {
 
     private void handleNewsList(NewsListObj listObj) {
         if (listObj == null) {
-
-            if (isAdded()) {
+            mPtrFrameLayout.refreshComplete();
+            if (page != 1) {
+                --page;
+            } else if (isAdded()) {
                 stateManager.showEmpty();
             }
 
@@ -214,6 +217,10 @@ public class MainFragment3 extends LazyLoadFragment {
         }
         Log.i(className, listObj.ret_msg + "ret=" + listObj.ret + "total==" + listObj.total);
         if (listObj.ret != 0) {
+            mPtrFrameLayout.refreshComplete();
+            if (page != 1) {
+                --page;
+            }
             return;
         }
 
@@ -234,6 +241,7 @@ public class MainFragment3 extends LazyLoadFragment {
         } else {
             // An empty page undoes the increment, so the next stop at the end requests the same
             // page again.
+            mPtrFrameLayout.refreshComplete();
             --page;
         }
     }
