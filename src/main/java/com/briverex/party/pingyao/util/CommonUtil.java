@@ -229,7 +229,7 @@ public class CommonUtil {
                     char c = line.charAt(i);
                     float charWidth = textPaint.measureText(String.valueOf(c));
                     lineWidth += charWidth;
-                    if (lineWidth <= availableWidth) {
+                    if (lineWidth <= availableWidth || lineWidth == charWidth) {
                         builder.append(c);
                     } else {
                         builder.append("\n");
