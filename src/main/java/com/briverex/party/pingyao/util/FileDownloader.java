@@ -66,7 +66,8 @@ public class FileDownloader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failure and any error while writing both report through onFailure2.
+                // Network failure, an error status and any error while writing all report through
+                // onFailure2.
                 callback.onFailure2();
             }
 
@@ -82,6 +83,9 @@ public class FileDownloader {
                 try {
                     String dir = createDownloadDir(dirName);
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(dir, generateFileName(url));
                     fos = new FileOutputStream(file);
