@@ -53,7 +53,11 @@ public class FileUtil {
             if (file.exists()) {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
-                length = fis.available();
+                try {
+                    length = fis.available();
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
