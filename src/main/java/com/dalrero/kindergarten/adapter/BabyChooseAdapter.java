@@ -58,6 +58,8 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 			} else {
 				holder.setVisibility(R.id.item_select_image, View.INVISIBLE);
 			}
+		} else {
+			holder.setVisibility(R.id.item_select_image, View.INVISIBLE);
 		}
 	}
 
@@ -81,9 +83,7 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 		PreferenceHelper.getInstance(context, "user_preferences").put(
 				"chosen_baby", getItem(holder.getPosition()));
 		PreferenceHelper.getInstance(context, "user_preferences").commit();
-		// Cleared so that rows bound later no longer mark the previous choice.
-		if (selectedBaby != null){
-			selectedBaby = null;
-		}
+		// Kept so that rows bound later mark the current choice and not the previous one.
+		selectedBaby = (UserInfoResponse.UserInfo) getItem(holder.getPosition());
 	}
 }
