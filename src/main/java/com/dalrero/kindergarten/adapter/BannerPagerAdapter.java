@@ -20,6 +20,11 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
     private Context mContext;
     private int mRefreshCount;
 
+    public void setImages(List<String> images) {
+        mImages = images;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // Integer.MAX_VALUE pages; instantiateItem picks the real image by position modulo
@@ -53,6 +58,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        mContext = container.getContext();
         View v = View.inflate(mContext, R.layout.kindergarten_item_top_pager, null);
         ImageView imageView = (ImageView) v.findViewById(R.id.poster);
         if (mImages != null) {
