@@ -45,7 +45,7 @@ public class CardRecordAdapter extends
 		holder.setText(R.id.swipe_card_date, date)
 				.setText(R.id.swipe_card_day, AppUtils.getWeekday(date))
 				.setText(R.id.swipe_card_time, time)
-				.setText(R.id.swipe_card_ower, currentBaby.userName)
+				.setText(R.id.swipe_card_ower, currentBaby == null ? "" : currentBaby.userName)
 				.setImageUrl(R.id.card_icon, item.picUrl);
 	}
 

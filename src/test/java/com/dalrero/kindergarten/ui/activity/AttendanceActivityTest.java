@@ -1,6 +1,7 @@
 package com.dalrero.kindergarten.ui.activity;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrero.kindergarten.KgBackend;
@@ -124,5 +125,20 @@ public class AttendanceActivityTest {
             }
         });
         assertEquals("2026-12-02 08:05:12", cards.adapter.getItem(0).date);
+    }
+
+    @Test
+    public void cardRecordsShowBeforeAnyBabyIsChosen() throws Exception {
+        CardRecordsActivity cards = Robolectric.buildActivity(CardRecordsActivity.class).setup().get();
+        cards.onWindowFocusChanged(true);
+        final ListView list = cards.findViewById(R.id.card_records_listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(list).populateItems();
+                return list.getChildCount() == 2;
+            }
+        });
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.swipe_card_ower)).getText().toString());
     }
 }
