@@ -30,7 +30,7 @@ public class LeavePagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		fragmentManager.beginTransaction().hide(fragments.get(getPageTitle(position).toString())).commit();
+		fragmentManager.beginTransaction().hide((Fragment) object).commit();
 	}
 
 	@Override
