@@ -57,7 +57,8 @@ public class AddCircleImgAdapter extends BaseQuickAdapter<Uri> {
                 Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(selectPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 Bitmap bitmap = null;
                 if (videoThumbnail != null && videoThumbnail.getWidth() > 0
-                        && videoThumbnail.getHeight() > 0) {
+                        && videoThumbnail.getHeight() > 0
+                        && imageView.getWidth() > 0 && imageView.getHeight() > 0) {
                     // Scales to the view's current size. OPTIONS_RECYCLE_INPUT recycles the source
                     // bitmap once it has been scaled.
                     bitmap = ThumbnailUtils.extractThumbnail(videoThumbnail, imageView.getWidth(),
