@@ -94,11 +94,12 @@ public class RecommendCircleAdapter extends BaseQuickAdapter<ClassCircleObj.Clas
         }
 
         // Content is URL-encoded UTF-8, and '+' decodes to a space. A malformed escape or null
-        // content is only logged, and the view keeps its earlier text.
+        // content is only logged, and the view is cleared.
         try {
             holder.setText(R.id.content, URLDecoder.decode(item.post.getPostsContent(), "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.setText(R.id.content, "");
         }
 
 
