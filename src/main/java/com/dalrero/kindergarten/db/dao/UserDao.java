@@ -72,9 +72,12 @@ public class UserDao {
 		values.put("user_name", user.name);
 		values.put("pwd", user.value);
 		database.beginTransaction();
-		database.insertOrThrow("table_user", null, values);
-		database.setTransactionSuccessful();
-		database.endTransaction();
+		try {
+			database.insertOrThrow("table_user", null, values);
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
+		}
 	}
 	
 	//删除记录
