@@ -41,7 +41,7 @@ public class RetrofitManager {
 
     private OkHttpClient buildClient() {
         // Log信息拦截器
-        HttpLoggingInterceptor.Level level= HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level= HttpLoggingInterceptor.Level.BASIC;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
