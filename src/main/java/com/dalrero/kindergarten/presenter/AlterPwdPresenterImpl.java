@@ -6,11 +6,13 @@ import com.dalrero.kindergarten.presenter.base.AlterPwdPresenter;
 import com.dalrero.kindergarten.presenter.view.AlterPwdView;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class AlterPwdPresenterImpl implements AlterPwdPresenter {
 
     AlterPwdView view;
     AlterPwdService api;
+    Subscription subscription;
 
     public AlterPwdPresenterImpl(AlterPwdView view) {
         this.view = view;
@@ -19,6 +21,10 @@ public class AlterPwdPresenterImpl implements AlterPwdPresenter {
 
     @Override
     public AlterPwdPresenter release() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         view = null;
         api = null;
         return null;
@@ -27,7 +33,7 @@ public class AlterPwdPresenterImpl implements AlterPwdPresenter {
     @Override
     public AlterPwdPresenter alterPwd(long userId, String oldPwd, String newPwd, String token) {
         view.showLoading();
-        api.alterPwd(userId, oldPwd, newPwd, token).subscribe(new Subscriber() {
+        subscription = api.alterPwd(userId, oldPwd, newPwd, token).subscribe(new Subscriber() {
 
             public void handleResponse(AlterPwdResponse response) {
                 if (response.success) {
@@ -43,6 +49,7 @@ public class AlterPwdPresenterImpl implements AlterPwdPresenter {
 
             @Override
             public void onError(Throwable e) {
+                view.hideLoading();
                 view.showAlterPwdResult(null);
             }
 
