@@ -29,6 +29,7 @@ public class AttendancePresenterImpl implements AttendancePresenter {
             @Override
             public void onError(Throwable e) {
                 Log.i("AttendPresenter", "onError" + e.getMessage());
+                view.onComplete();
             }
 
             public void handleResponse(AttendanceState obj) {
