@@ -48,7 +48,7 @@ public class HomeCirclePresenterImpl extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.onSuccess(null);
-                Log.i("HomeCirclePresenter", e.getMessage());
+                Log.i("HomeCirclePresenter", String.valueOf(e.getMessage()));
             }
 
             public void handleResponse(BaseResponse obj) {
@@ -81,7 +81,7 @@ public class HomeCirclePresenterImpl extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.onSuccess(null);
-                Log.i("HomeCirclePresenter", e.getMessage());
+                Log.i("HomeCirclePresenter", String.valueOf(e.getMessage()));
             }
 
             public void handleResponse(ClassCircleObj obj) {
