@@ -25,7 +25,8 @@ public class LeavePresenterImpl extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.onSuccess(null);
+                view.onComplete();
             }
 
             public void handleResponse(LeaveRecordObj obj) {
@@ -53,7 +54,7 @@ public class LeavePresenterImpl extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.onSuccess(null);
-                Log.i("LeavePresenter",e.getMessage());
+                Log.i("LeavePresenter",String.valueOf(e.getMessage()));
             }
 
             public void handleResponse(BaseResponse obj)
