@@ -44,7 +44,7 @@ public class SchoolInfoPresenterImpl extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.onSuccess(null);
-                Log.i("HomeCirclePresenter", e.getMessage());
+                Log.i("HomeCirclePresenter", String.valueOf(e.getMessage()));
             }
 
             public void handleResponse(SchoolInfo obj) {
