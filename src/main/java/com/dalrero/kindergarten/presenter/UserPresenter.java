@@ -92,7 +92,7 @@ public class UserPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable ex) {
-                Log.i("onError", ex.getMessage());
+                Log.i("onError", String.valueOf(ex.getMessage()));
                 view.onSuccess(null);
             }
 
