@@ -113,6 +113,7 @@ public class CardNotificationSocket extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         t.printStackTrace();
+        instance = null;
     }
 
     @Override

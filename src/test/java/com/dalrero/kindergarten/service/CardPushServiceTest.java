@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +63,34 @@ public class CardPushServiceTest {
             Notification notification = shadowOf(manager).getAllNotifications().get(0);
             assertEquals("宝宝打卡", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals("小明打卡成功:08:01:02", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        } finally {
+            push.stop();
+        }
+    }
+
+    @Test
+    public void pushConnectsOnTheNextStartAfterAFailedOne() throws Exception {
+        KgBackend.start();
+        KgBackend.login("parent1", "123456", "parent");
+        CardPushServer down = new CardPushServer();
+        down.start();
+        down.stop();
+        com.melsadex.join.homed.mobile.pingyao.Stands.kindergarten(null, down);
+        final ServiceController<CardPushService> service = Robolectric.buildService(CardPushService.class).create().startCommand(0, 1);
+        final CardPushServer push = new CardPushServer();
+        push.start();
+        com.melsadex.join.homed.mobile.pingyao.Stands.kindergarten(null, push);
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    if (push.isConnected("1")) {
+                        return true;
+                    }
+                    service.startCommand(0, 2);
+                    return false;
+                }
+            });
         } finally {
             push.stop();
         }
