@@ -321,6 +321,8 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
+                ToastUtil.showToast(AddCircleActivity.this, "视频上传失败");
 
             }
 
