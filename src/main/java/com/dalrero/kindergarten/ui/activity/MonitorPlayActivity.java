@@ -155,6 +155,8 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 		@Override
 		public void onPrepared(Player player) {
 			// Playback begins only once the player reports that it is prepared.
+			if (mLoadingView != null)
+				mLoadingView.setVisibility(View.GONE);
 			mVideoSurface.start();
 		}
 	};
