@@ -140,7 +140,7 @@ public class SimplePLayActivity extends Activity{
 	Player.OnCompletionListener completionListener = new Player.OnCompletionListener() {
 		@Override
 		public void onCompletion(Player player) {
-			finish();
+			handlePlaybackEnd(true);
 		}
 	};
 
