@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -126,6 +127,7 @@ public class WebUrlActivity extends BaseActivity {
         JsInterface jsInterface = new JsInterface() {
 
             @Override
+            @JavascriptInterface
             public void errorAPPHandler(String errorCode) {
                 super.errorAPPHandler(errorCode);
                 if ("608".equals(errorCode) || "609".equals(errorCode)) {
@@ -234,7 +236,14 @@ public class WebUrlActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                // 只允许本应用页面访问定位
+                Uri originUri = Uri.parse(origin);
+                Uri appUri = Uri.parse(AppConfig.webUrl);
+                boolean allow = originUri.getHost() != null
+                        && TextUtils.equals(originUri.getScheme(), appUri.getScheme())
+                        && TextUtils.equals(originUri.getHost(), appUri.getHost())
+                        && originUri.getPort() == appUri.getPort();
+                callback.invoke(origin, allow, false);
             }
 
             @Override
