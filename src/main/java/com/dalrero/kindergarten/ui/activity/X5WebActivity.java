@@ -147,7 +147,8 @@ public class X5WebActivity extends BaseActivity {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                if (currentUrl.equals(originalUrl)) {
+                currentUrl = s;
+                if (TextUtils.equals(currentUrl, originalUrl)) {
                     if (webView != null)
                         webView.clearHistory();
                 }
