@@ -3,6 +3,7 @@ package com.dalrero.kindergarten.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -185,8 +186,14 @@ public class FragmentEducation extends BaseFragment {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                //允许访问定位
-                callback.invoke(origin, true, false);
+                //只允许本应用页面访问定位
+                Uri originUri = Uri.parse(origin);
+                Uri appUri = Uri.parse(AppConfig.webUrl);
+                boolean allow = originUri.getHost() != null
+                        && TextUtils.equals(originUri.getScheme(), appUri.getScheme())
+                        && TextUtils.equals(originUri.getHost(), appUri.getHost())
+                        && originUri.getPort() == appUri.getPort();
+                callback.invoke(origin, allow, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
