@@ -38,8 +38,13 @@ public class HomeCircleFragment extends BaseFragment {
 
   @Override public void initView(View v) {
     childFragments = new ArrayList<>();
-    childFragments.add(new RecommendCircleFragment());
     segmentTabLayout.setTabData(tabTitles);
+    Fragment restored = getChildFragmentManager().findFragmentById(R.id.fragment_holder);
+    if (restored != null) {
+      childFragments.add(restored);
+      return;
+    }
+    childFragments.add(new RecommendCircleFragment());
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     // The child is added hidden so it stays out of sight until loadData shows it.
     transaction.add(R.id.fragment_holder, childFragments.get(0)).hide(childFragments.get(0));
