@@ -46,6 +46,9 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
         });
 
        presenter = new LeavePresenterImpl(this);
+       if (getUserVisibleHint()) {
+           requestRecords();
+       }
     }
 
     @Override
@@ -85,7 +88,7 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads every time the page becomes visible to the user, not only the first time.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && presenter != null) {
             requestRecords();
         }
     }
