@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -11,8 +12,8 @@ import java.util.Stack;
  */
 public class ActivityStack {
     /**
-     * Activities stay here until finishActivity or finishAllActivities removes them. Nothing
-     * removes them automatically.
+     * Activities stay here until finishActivity or finishAllActivities removes them, or until the
+     * next pushActivity drops the finished or destroyed ones.
      */
     private static Stack<Activity> activities = new Stack<Activity>();//一个存放Activity的Stack类
 
@@ -25,6 +26,13 @@ public class ActivityStack {
      * 添加Activity到栈
      */
     public static void pushActivity(Activity activity) {
+        Iterator<Activity> it = activities.iterator();
+        while (it.hasNext()) {
+            Activity a = it.next();
+            if (a.isFinishing() || a.isDestroyed()) {
+                it.remove();
+            }
+        }
         activities.push(activity);
     }
 
