@@ -39,10 +39,10 @@ public class CalendarUtils {
     }
 
     /**
-     * Multiplies by densityDpi itself: size 10 at 480 dpi gives 4800.
+     * Multiplies by the density factor: size 10 at density 3.0 gives 30.
      */
     public static int scaleByDensity(Context context, int size) {
-        return size * context.getResources().getDisplayMetrics().densityDpi;
+        return (int) (size * context.getResources().getDisplayMetrics().density);
     }
 
     public static PostMedia createDate(int year, int month, int day) {
