@@ -39,7 +39,7 @@ public class IconUrl implements Serializable {
 	public String getIcon_140() {
 		String url = "";
 		if (!TextUtils.isEmpty(AppConfig.O)) {
-			url = UrlUtil.buildUrl(AppConfig.N, icon_140);
+			url = UrlUtil.buildUrl(AppConfig.O, icon_140);
 		}else if (!TextUtils.isEmpty(AppConfig.N)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("apps")){
 			url = UrlUtil.buildUrl(AppConfig.N, icon_140);
 		}else if (!TextUtils.isEmpty(AppConfig.K)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("slave")){
