@@ -35,11 +35,13 @@ public class RecommendData extends BaseResponse {
             // TextUtils.isEmpty rejects a null label before endsWith is called. Only a label that
             // ends with "103" goes through the type filter.
             if (!TextUtils.isEmpty(recommendList.get(position).getLabel()) && recommendList.get(position).getLabel().endsWith("103")) {
-                for (RecommendInfo info : recommendList.get(position).getRecommendInfoList()) {
-                    // Reads the private field directly. Java allows this because RecommendInfo is
-                    // nested in this class.
-                    if (info.type == 4)
-                        recommendInfos.add(info);
+                if (recommendList.get(position).getRecommendInfoList() != null) {
+                    for (RecommendInfo info : recommendList.get(position).getRecommendInfoList()) {
+                        // Reads the private field directly. Java allows this because RecommendInfo is
+                        // nested in this class.
+                        if (info.type == 4)
+                            recommendInfos.add(info);
+                    }
                 }
 
             } else {
