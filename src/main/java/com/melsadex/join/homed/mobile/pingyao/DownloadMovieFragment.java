@@ -75,6 +75,7 @@ public class DownloadMovieFragment extends BaseFragment {
 					popView.setVisibility(View.GONE);
 					SharedPreferences prefs = getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 					if(!prefs.getBoolean("nonwifidown", false)){
+						allDownloadView.setVisibility(View.VISIBLE);
 						showMessageDialog("已设置为非WIFI网络禁止下载");
 						return;
 					}
