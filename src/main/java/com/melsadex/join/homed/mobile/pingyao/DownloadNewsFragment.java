@@ -167,6 +167,7 @@ public class DownloadNewsFragment extends BaseFragment {
                     // false, so by default the message is shown and nothing starts.
                     boolean value = preferences.getBoolean("nonwifidown", false);
                     if (!value) {
+                        allDownloadView.setVisibility(View.VISIBLE);
                         showMessageDialog("已设置为非WIFI网络禁止下载");
                         return;
                     }
