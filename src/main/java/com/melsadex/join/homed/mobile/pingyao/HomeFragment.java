@@ -128,6 +128,9 @@ public class HomeFragment extends BaseFragment {
                             RelevanceApplyList allList = gson.fromJson(json, RelevanceApplyList.class);
 
                             List<RelevanceApplyList.ApplyListItem> list = allList.getApply_list();
+                            if (list == null) {
+                                list = new ArrayList<RelevanceApplyList.ApplyListItem>();
+                            }
 
                             List<RelevanceApplyList.ApplyListItem> removedList = new ArrayList<RelevanceApplyList.ApplyListItem>();
 
@@ -501,6 +504,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The guide is shown when this page becomes visible and the hasShowGuide preference is not
         // true.
         if (isVisibleToUser && !UserPrefs.getInstanceByName(getActivity(), AppConfig.PREFERENCE_NAME).getBoolean("hasShowGuide")) {
