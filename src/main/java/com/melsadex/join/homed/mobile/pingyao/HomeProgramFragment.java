@@ -186,6 +186,8 @@ public class HomeProgramFragment extends BaseFragment {
             // A poster is requested only when a URL is present.
             if (item.getPoster_list() != null && !TextUtils.isEmpty(item.getPoster_list().getPostUrl())) {
                 ImageLoader3.getInstance(holder.poster.getContext()).displayImage(item.getPoster_list().getPostUrl(), holder.poster);
+            } else {
+                holder.poster.setImageDrawable(null);
             }
 
             // The VIP label shows only when is_purchased is exactly 0. Any other value hides it.
