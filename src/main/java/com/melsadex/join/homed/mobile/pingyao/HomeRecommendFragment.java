@@ -334,7 +334,11 @@ public class HomeRecommendFragment extends BaseFragment {
         reloadView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadProgramList();
+                if (MobileApplication.instance.homeType == null || MobileApplication.instance.homeType.getChildren() == null) {
+                    loadTypeList();
+                } else {
+                    loadProgramList();
+                }
             }
         });
         searchEditText = (EditText) view.findViewById(R.id.toolbar_editText);
@@ -825,7 +829,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 // URL, which is loaded without caching. Other items use the poster for
                 // AppConfig.posterSize.
                 if (item.getId().equals("0")) {
-                    if (!TextUtils.isEmpty(item.getTag().toString())) {
+                    if (item.getTag() != null && !TextUtils.isEmpty(item.getTag().toString())) {
                         ImageLoader2 loader = ImageLoader3.get(getActivity());
                         ImageRequest request = loader.createRequest(item.getTag().toString());
                         request.setCachePolicy(ImageFetchTask.CachePolicy.NO_CACHE);
@@ -1229,7 +1233,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getProgressPercent(item));
                 timeView.setText(item.getName());
-                t.setText(item.getPfInfoList().size() > 0 ? ((RecommendData.PfInfo) item.getPfInfoList().get(0)).getName() : "无节目信息");
+                t.setText(item.getPfInfoList() != null && item.getPfInfoList().size() > 0 ? ((RecommendData.PfInfo) item.getPfInfoList().get(0)).getName() : "无节目信息");
             }
             if (item.getType() == 21) {
                 flagView.setVisibility(View.VISIBLE);
