@@ -304,6 +304,10 @@ public class MemberFragment extends BaseFragment {
 					Gson gson = new Gson();
 					RelevanceApplyList applyList = gson.fromJson(response, RelevanceApplyList.class);
 					List<RelevanceApplyList.ApplyListItem> tempList = applyList.getApply_list();
+					if(tempList == null) {
+						redDot.setVisibility(View.GONE);
+						return;
+					}
 					List<RelevanceApplyList.ApplyListItem> removeList = new ArrayList<RelevanceApplyList.ApplyListItem> ();
 					// Items are collected first and removed afterwards, because removing inside
 					// the for-each would throw ConcurrentModificationException.
@@ -359,6 +363,7 @@ public class MemberFragment extends BaseFragment {
 					 
 					 
 					 homeId = "" + tempObj.getHome_id();
+					 if (tempObj.getUser_list() == null) return;
 					 userList = tempObj.getUser_list();
 					 // An empty user list leaves the adapter's current items in place.
 					 if (userList.size() != 0 ){

@@ -2,10 +2,13 @@ package com.melsadex.join.homed.mobile.pingyao;
 
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.melsadex.join.homed.AppConfig;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
 
 import server.portal.PortalServer;
 
@@ -61,6 +66,23 @@ public class MemberFragmentTest {
         db.saveUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "", "7001", "0", 0);
         controller.pause().resume();
         assertTrue(await(() -> home.findViewById(R.id.red_dot).getVisibility() == View.GONE));
+    }
+
+    /** A session the server ended answers the request list with an error and no list: no dot. */
+    @Test
+    public void anEndedSessionShowsNoDot() throws Exception {
+        SignIn.as("zhangwei", "111111");
+        dbHelper.getInstance(RuntimeEnvironment.getApplication())
+                .saveUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "", "7000", "0", 1);
+        new URL(server.baseUrl() + "account/logout?accesstoken=" + AppConfig.accessToken).openStream().close();
+        final MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 105)).setup().get();
+        assertTrue(await(() -> server.calls.stream().anyMatch(c -> c.startsWith("account/home/get_relevance_apply_list"))));
+        for (int i = 0; i < 20; i++) { // the answer reaches the screen
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, home.findViewById(R.id.red_dot).getVisibility());
     }
 
     @Test
