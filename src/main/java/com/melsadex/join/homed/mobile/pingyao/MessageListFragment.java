@@ -92,6 +92,9 @@ public class MessageListFragment extends BaseFragment {
 			adapter = new MessageAdapter(getActivity(), messageList);
 			listView.setAdapter(adapter);
 		} else {
+			if (listView.getAdapter() != adapter) {
+				listView.setAdapter(adapter);
+			}
 			adapter.replaceMessages(messageList);
 		}
 	}
