@@ -133,11 +133,11 @@ public class MonitorPlayActivity extends BaseActivity {
 									videoView.stopPlayback();
 								}
 								videoView.setVideoURI(Uri.parse(playUrl));
+								return;
 							}
-						} else {
-							Toast.makeText(MonitorPlayActivity.this, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
-							finish();
 						}
+						Toast.makeText(MonitorPlayActivity.this, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				});
 	}

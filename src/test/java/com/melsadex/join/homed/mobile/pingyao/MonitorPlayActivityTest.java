@@ -73,6 +73,14 @@ public class MonitorPlayActivityTest {
     }
 
     @Test
+    public void aCameraTheServerDoesNotKnowIsLeft() throws Exception {
+        SignIn.as("zhangwei", "111111");
+        final MonitorPlayActivity activity = open("4200000099");
+        assertTrue(await(() -> activity.isFinishing()));
+        assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aLostStreamTriesTheNextRateThenGivesUp() throws Exception {
         SignIn.as("zhangwei", "111111");
         final MonitorPlayActivity activity = open("4200000002");
