@@ -53,11 +53,17 @@ public class RemoteControlFragment extends BaseFragment {
 		this.mContext = ctx;
 	}
 
+	public RemoteControlFragment() {
+	}
+
 	@Override
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println(TAG + " onCreateView");
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		// The digital pad and the direction pad are separate inflated views placed in
 		// OverPullWrap, so initView looks up their buttons in those views, not in v.
 		View v = inflater.inflate(R.layout.frag_contol, null);
