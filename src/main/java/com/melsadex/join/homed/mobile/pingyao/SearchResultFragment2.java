@@ -48,7 +48,6 @@ import com.melsadex.join.mobile.live.BoActivityDispatch;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class SearchResultFragment2 extends BaseFragment {
 	public static String TAG = SearchResultFragment2.class.getSimpleName();
@@ -410,24 +409,18 @@ public class SearchResultFragment2 extends BaseFragment {
 				myView.vip_text.setVisibility(View.VISIBLE);
 			}
 
-			// The name is split on the keyword taken literally (Pattern.quote), and only the first
-			// two pieces are used. Name "abcXYZdef" with keyword "XYZ" gives "abc", a green "XYZ",
-			// then "def". Text after a second occurrence is dropped. The green part is always the
-			// keyword as typed, even when the name holds it with a different case. If the name
-			// lacks the keyword, the keyword is appended after the whole name.
-			String[] subString = new String[0];
-			if (keyword != null)
-				subString = data.getName().split(Pattern.quote(keyword));
+			// The first match of the keyword, in any case, is drawn in green between the text before
+			// and after it. Name "abcXYZdefXYZ" with keyword "xyz" gives "abc", a green "XYZ", then
+			// "defXYZ". A name without the keyword, or a null keyword, is drawn plain.
+			int at = -1;
+			for (int i = 0; keyword != null && at < 0 && i + keyword.length() <= data.getName().length(); i++) {
+				if (data.getName().regionMatches(true, i, keyword, 0, keyword.length()))
+					at = i;
+			}
 
-			String text1 = "";
-			if (subString.length >= 1) {
-				text1 = subString[0];
-			}
-			String text2 = keyword;
-			String text3 = "";
-			if (subString.length > 1) {
-				text3 = subString[1];
-			}
+			String text1 = at >= 0 ? data.getName().substring(0, at) : data.getName();
+			String text2 = at >= 0 ? data.getName().substring(at, at + keyword.length()) : "";
+			String text3 = at >= 0 ? data.getName().substring(at + keyword.length()) : "";
 
 			String textStr1 = "<font  color='#000000'>" + text1 + "</font>";
 			String textStr2 = "<font  color='#08ba07'>" + text2 + "</font>";
@@ -503,9 +496,11 @@ public class SearchResultFragment2 extends BaseFragment {
 				if (data.getPoster_list() != null && !TextUtils.isEmpty(data.getPoster_list().getPostUrl()))
 					SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getPostUrl(), myView.poster);
 			} else if (data.getType() == 1) {
-				SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getRealtimePostUrl(), myView.poster);
+				if (data.getPoster_list() != null)
+					SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getRealtimePostUrl(), myView.poster);
 			} else if (data.getType() == 22) {
-				SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE), myView.poster);
+				if (data.getPoster_list() != null)
+					SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getPostUrlBySize(Config.TOP_POSTER_SIZE), myView.poster);
 			} else {
 				if (data.getType() != 22 && data.getPoster_list() != null && !TextUtils.isEmpty(data.getPoster_list().getPostUrl()))
 					SharedImageFetcher.getSharedFetcher(myView.poster.getContext()).loadImage(data.getPoster_list().getPostUrl(), myView.poster);
