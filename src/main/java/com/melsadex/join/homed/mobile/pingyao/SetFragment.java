@@ -63,6 +63,9 @@ public class SetFragment extends BaseFragment{
 		return fra;
 	}
 
+	public SetFragment() {
+	}
+
 	public SetFragment(Context context) {
 		mContext = context;
 		preferences = context.getSharedPreferences(Config.SP_KEY_SET, Context.MODE_PRIVATE);
@@ -73,6 +76,11 @@ public class SetFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_set, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			preferences = mContext.getSharedPreferences(Config.SP_KEY_SET, Context.MODE_PRIVATE);
+			editor = preferences.edit();
+		}
 		initItems();
 		initView(v);
 		mListView.setAdapter(mAdapter=new SetAdapter());
