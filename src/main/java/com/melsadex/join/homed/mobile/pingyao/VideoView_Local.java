@@ -267,13 +267,8 @@ public class VideoView_Local extends BaseActivity{
 	private void playNextVideo() {
 		foundNext = false;
 		nextVideoId = null;
-		// Every finished task from the current one onward overwrites the fields. The last finished
-		// task in list order therefore wins, and that can be the current task itself.
+		// The first finished task after the current one in list order is taken.
 		for (DownloadTask task : DownloadManager.getInstance().getTaskList()) {
-			// videoId must be non-null here. It comes from the "video_id" extra.
-			if (videoId.equals(task.id+"")) {
-				foundNext = true;
-			}
 			// state 2: download finished
 			if (foundNext && task.state == 2) {
 				nextVideoId = task.id+"";
@@ -281,6 +276,11 @@ public class VideoView_Local extends BaseActivity{
 				content = task.content;
 				type = task.type;
 				videoId = nextVideoId;
+				break;
+			}
+			// videoId must be non-null here. It comes from the "video_id" extra.
+			if (videoId.equals(task.id+"")) {
+				foundNext = true;
 			}
 		}
 		if (TextUtils.isEmpty(nextVideoId)) {
