@@ -274,6 +274,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 								}else {
 									adHandler.sendEmptyMessageDelayed(1, 1 * 1000);
 								}
+							}else {
+								onAdCompleted();
 							}
 						}
 					}
@@ -989,6 +991,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             if (listItems.get(index).getVideo_id().equals(videoId)) {
                 break;
             }
+        }
+        if (index + 1 >= listItems.size()) {
+            stopAndHideVideo();
+            return;
         }
         videoId = listItems.get(index + 1).getVideo_id();
         pendingVideoId = null;
@@ -2222,6 +2228,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							// After sorting by insert time, pre-roll ads ("0") come first. That is
 							// why only adIndex is checked for "0" before starting them.
 							adList.sortAdByInsertTime();
+							adIndex = 0;
 							mediaController.setAdList(adList.list);
 							System.out.println("mVideoAdList.list.size:  "
 									+ adList.list.size());
@@ -2334,6 +2341,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			public boolean onError(Player m, int w, int e) {
 				Toast.makeText(VideoView_Movie.this, "广告播放出错", Toast.LENGTH_LONG)
 						.show();
+				adHandler.removeMessages(0);
+				onAdCompleted();
 				return true;
 			}
 		});
@@ -2395,6 +2404,15 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		// hidden.
 		adHandler.removeMessages(0);
 		adHandler.removeMessages(2);
+		restoreAdVolume();
+	}
+
+	private void restoreAdVolume() {
+		if (adTimerView != null && adTimerView.getTag() != null && adTimerView.getTag().toString().equals("1")) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+			adTimerView.setText(getResources().getString(R.string.icon_videoview_voice));
+			adTimerView.setTag("0");
+		}
 	}
 
 	/**
@@ -3255,7 +3273,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	@Override
 	public void onBackPressed() {
 		// Back leaves full screen first and closes the activity only from the normal layout.
-		if (screenMode != 1) {
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			exitFullScreen();
 		}
 		else
@@ -3305,6 +3323,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	protected void onPause() {
 		sensorManager.unregisterListener(playerOverlayHolder);
 		unregisterReceiver(networkReceiver);
+		// A muted ad gives the device its volume back while away; onResume mutes it again.
+		if ("1".equals(adTimerView.getTag()))
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 
 		// 记录播放点
       long breakPoint;
@@ -3388,14 +3409,19 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		System.out.println("VideoView_Movie,onResume,offtime-type:" + offTime + "-" + playMode);
 		PlayStatistics.active = true;
 		playStyle = prefs.getInt("playstyles", 0);
-		// Screen mode 1 is the normal layout; any other value re-enters full screen on resume.
-		if (screenMode == 1)
+		// The portrait layout stays; full screen is entered again in the orientation it had.
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 		{
 		   exitFullScreen();
 		}
 		else
 		{
-		   enterFullScreen(0);
+		   enterFullScreen(orientation);
+		}
+		if ("1".equals(adTimerView.getTag()))
+		{
+		   originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		   audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		}
 		// Type 3 loads the event series, type 2 picks the video within its series, and other types
 		// use the compact series load.

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -137,6 +139,22 @@ public class VideoView_MovieTest {
         // the 15 s ad runs out, then the movie starts
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(await(() -> video.isPlaying() && video.getDuration() == 3000000));
+    }
+
+    @Test
+    public void aMutedAdGivesTheVolumeBackWhenItEnds() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200104")).setup().get();
+        final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
+        final VideoSurface ad = (VideoSurface) movie.findViewById(R.id.ad_videoview_video);
+        assertTrue(await(() -> ad.isPlaying()));
+        movie.findViewById(R.id.ad_voice).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(await(() -> video.isPlaying()));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
