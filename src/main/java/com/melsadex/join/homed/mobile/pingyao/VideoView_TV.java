@@ -535,6 +535,7 @@ public class VideoView_TV extends BaseActivity {
                 } else if (playType == 5) {
                     if (currentEvent == null) {
                         Toast.makeText(VideoView_TV.this, "获取播放节目失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     JSONObject obj = new JSONObject();
                     obj.put("eventid", Long.parseLong(currentEvent.getEvent_id()));
@@ -606,10 +607,10 @@ public class VideoView_TV extends BaseActivity {
             {
                 return;
             }
-            // The position is saved before the restart: timeshift keeps the present time in
-            // seconds, and lookback keeps the play position for preparedListener to seek back to.
+            // The position is saved before the restart: timeshift keeps the seconds since the stream
+            // start, and lookback keeps the play position for preparedListener to seek back to.
             if (playType == 4)
-                seekTime = ((videoView.getPresentTime()) / 1000) + "";
+                seekTime = (videoView.getPresentTime() - videoView.getStartTime()) / 1000 + "";
             if (playType == 5) {
                 long seek = videoView.getCurrentPosition() / 1000;
                 seekOffTime = seek;
@@ -1268,7 +1269,7 @@ public class VideoView_TV extends BaseActivity {
         view.getLocationOnScreen(location);
         // Shown above the button, raised 30 dp per row for the offered rates plus normal. Example:
         // 3 rates lift it by 120 dp.
-        ratePopup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - (int) AppConfig.dpToPx(30f * (rateList.size() + 1)));
+        ratePopup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - (int) AppConfig.dpToPx(30f * ((rateList == null ? 0 : rateList.size()) + 1)));
         view.postDelayed(new Runnable() {//延时任务，三秒后关闭
             @Override
             public void run() {
@@ -1403,6 +1404,7 @@ public class VideoView_TV extends BaseActivity {
                     if (eventDetail == null || eventDetail.getRet() != 0) {
                         Toast.makeText(VideoView_TV.this, "没有发现该回看节目", Toast.LENGTH_SHORT).show();
                         onBackPressed();
+                        return;
                     }
                     // Resets to the first offered rate, or to normal when none is offered.
                     if (resetRate) {
@@ -1714,8 +1716,9 @@ public class VideoView_TV extends BaseActivity {
                     // channel name are refreshed. With one, livetv_url needs at least two entries,
                     // and index 1 is kept as liveUrl.
                     if (!TextUtils.isEmpty(playToken)) {
-                        if (channelDetail.getLivetv_url() == null || channelDetail.getLivetv_url().size() == 0 || !channelDetail.getLivetv_url().get(0).startsWith("http")) {
+                        if (channelDetail.getLivetv_url() == null || channelDetail.getLivetv_url().size() < 2 || !channelDetail.getLivetv_url().get(0).startsWith("http")) {
                             Toast.makeText(VideoView_TV.this, "播放地址有误", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         liveUrl = channelDetail.getLivetv_url().get(1);
                         tstvUrl = channelDetail.getIs_tstv() == 1 ? channelDetail.getTstv_url().get(0) : null;
@@ -2168,7 +2171,7 @@ public class VideoView_TV extends BaseActivity {
                     List<EventListObject.EventListItem> needRemoveEvents = new ArrayList<EventListObject.EventListItem>();
                     // For live and timeshift, items with status "-1" and items starting after the
                     // window end are dropped.
-                    if (playType == 1 || playType == 4) {
+                    if ((playType == 1 || playType == 4) && events != null) {
                         for (EventListObject.EventListItem item : events) {
                             if (item.getStatus().equals("-1") || item.getStart_time() > end) {
                                 needRemoveEvents.add(item);
@@ -2366,6 +2369,11 @@ public class VideoView_TV extends BaseActivity {
      */
     private void hideAdLayout() {
         adTimeView.setText("");
+        if ("1".equals(adVoiceView.getTag())) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+            adVoiceView.setText(getResources().getString(R.string.icon_videoview_voice));
+            adVoiceView.setTag("0");
+        }
         if (adView.getVisibility() == View.VISIBLE) {
             adView.setVisibility(View.GONE);
         }
@@ -2966,6 +2974,10 @@ public class VideoView_TV extends BaseActivity {
         Log.i(TAG, "onPause");
         // Pairs with registerReceiver in onResume.
         unregisterReceiver(networkReceiver);
+        sensorManager.unregisterListener(orientationListener);
+        if ("1".equals(adVoiceView.getTag())) {
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
         if (playState != STATE.movie && adList != null && adList.list != null && adList.list.size() > adIndex) {
             int insertTime = Integer.parseInt(adList.list.get(adIndex).insert_time);
             // An earlier position saved by a skip is kept; otherwise the current ad position is
@@ -3007,6 +3019,10 @@ public class VideoView_TV extends BaseActivity {
         // playstyles 0 means http, and anything else means hls.
         protocolType = prefs.getInt("playstyles", 0);
         sensorManager.registerListener(orientationListener, sensor, SensorManager.SENSOR_DELAY_UI);
+        if ("1".equals(adVoiceView.getTag())) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        }
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Restores the layout; a landscape activity always comes back as normal landscape.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -3045,6 +3061,7 @@ public class VideoView_TV extends BaseActivity {
                 loadAdDetail(STATE.ad_after, adid);
             }
             loadChannelInfo(channelId);
+            super.onResumeFragments();
             return;
         }
         loadChannelInfo(channelId);
