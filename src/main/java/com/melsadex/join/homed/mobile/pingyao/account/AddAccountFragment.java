@@ -381,8 +381,7 @@ public class AddAccountFragment extends BaseFragment {
     }
     @Override
     public void showMessageDialog(String tipText){
-    	// Clicking this dialog always finishes the hosting activity, including for validation
-    	// errors.
+    	// Clicking this dialog always finishes the hosting activity.
     	MessageDialog dialog = MessageDialog.create(105,tipText);
         dialog.show(getFragmentManager(), "tipDialog");
         dialog.setClickListener(new OnIndexChangedListener(){
@@ -420,7 +419,7 @@ public class AddAccountFragment extends BaseFragment {
 			errorMsg = "用户名必须以字母开头且只能包含字母数字下划线";		
 		}
 		if(!isValid){
-			showMessageDialog(errorMsg);
+			showAutoTip(errorMsg);
 		}
 		return isValid;
 	}	
