@@ -122,12 +122,15 @@ public class ChangeInfoActivity extends BaseActivity {
 		// A missing "type" extra defaults to 0, the nickname screen.
 		type = getIntent().getIntExtra("type", 0);
 		data= getIntent().getBundleExtra("data");
+		if(type == 1 && data != null && data.getString("accesstoken")!=null)
+			accessToken = data.getString("accesstoken");
 	}
 
 	protected void onResume() {
-		// Runs on every resume, so the hosted fragment is replaced by a fresh instance each time
-		// and earlier fragment state is discarded.
-		showFragment(type);
+		// Shows the fragment only when the container is empty, so a hosted or restored fragment
+		// keeps its state across resumes.
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_changeinfo) == null)
+			showFragment(type);
 		super.onResume();
 	}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -73,5 +74,23 @@ public class FindPasswordTest {
         Intent back = shadowOf(reset).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("13800000001", back.getStringExtra("username"));
+    }
+
+    @Test
+    public void secondStepStaysWhenTheUserComesBackFromReadingTheSms() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(await(() -> login.getSharedPreferences("homed", Context.MODE_PRIVATE).getInt("login", -1) == 0));
+        login.findViewById(R.id.find_password).performClick();
+        ActivityController<ChangeInfoActivity> screen = Robolectric.buildActivity(ChangeInfoActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        final ChangeInfoActivity find = screen.get();
+        ((EditText) find.findViewById(R.id.input_account)).setText("13800000001");
+        find.findViewById(R.id.login_or_next).performClick();
+        assertTrue(await(() -> find.findViewById(R.id.sms_verification_code) != null));
+
+        // the user leaves for the messages app and comes back
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find.getSupportFragmentManager().findFragmentById(R.id.fragment_changeinfo) instanceof FragmentFindPWD2);
+        assertEquals("13800000001", ((EditText) find.findViewById(R.id.sms_verification_code)).getText().toString());
     }
 }
