@@ -69,6 +69,9 @@ public class ChangePwdFragment extends BaseFragment {
     }
 
     private void changePassword(String oldPwd, String newPwd) {
+        if (context == null) {
+            context = getActivity();
+        }
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("oldpwd", PasswordHasher.encrypt(oldPwd));
