@@ -58,8 +58,8 @@ public class DeveloperSetFragment extends BaseFragment {
 
     private String cacheSize = "";
     /**
-     * This listener only acts on ID_CLEARCACHE. showMessageDialog builds its dialog with 100,
-     * which equals that id.
+     * This listener only acts on the right ("确定") button, whose click code 104 equals
+     * ID_CLEARCACHE. showMessageDialog builds a plain dialog of mode 100.
      */
     DialogClickListener mlistener = new DialogClickListener() {
         
@@ -280,11 +280,11 @@ public class DeveloperSetFragment extends BaseFragment {
                 showDialog(VERSION_SEREVER, new String[] {"运营集群", "调试集群"}, d);
                 break;
             case ID_VIDEO_AD:
-                int e = preferences.getInt(VIDEO_AD, 0);
+                int e = preferences.getInt(VIDEO_AD, 1);
                 showDialog(VIDEO_AD, new String[] {"否", "是"}, e);
                 break;
             case ID_USER_ACTION:
-                int f = preferences.getInt(USER_ACTION, 0);
+                int f = preferences.getInt(USER_ACTION, 1);
                 showDialog(USER_ACTION, new String[] {"否", "是"}, f);
                 break;
 
