@@ -190,6 +190,10 @@ public class FragmentFindPWD2 extends BaseFragment {
                             ApiClient.getInstance().checkVerifyCode(accountEdit.getText().toString(), smsCodeEdit.getText().toString(), 2, "", new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String content) {
+                                    if (content == null) {
+                                        showMessageDialog("请查看网络");
+                                        return;
+                                    }
                                     try {
                                         JSONObject obj = new JSONObject(content);
                                         int ret = obj.getInt("ret");
