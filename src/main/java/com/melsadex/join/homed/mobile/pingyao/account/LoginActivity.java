@@ -1009,6 +1009,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(String content) {
                 if (content == null) {
+                    resetLoginButton();
                     return;
                 } else {
                     try {
