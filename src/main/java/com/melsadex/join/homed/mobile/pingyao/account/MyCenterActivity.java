@@ -39,6 +39,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader3;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.database.AccountRecord;
@@ -724,7 +725,16 @@ public class MyCenterActivity extends BaseActivity {
             public void onResponse(String content) {
                 if (content != null) {
                     Gson gson = new Gson();
-                    userInfo = gson.fromJson(content, UserInfoObject.class);
+                    UserInfoObject parsed;
+                    try {
+                        parsed = gson.fromJson(content, UserInfoObject.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                        parsed = null;
+                    }
+                    if (parsed == null)
+                        return;
+                    userInfo = parsed;
                     // Rows read userInfo while binding, so notifying the adapter redraws them with
                     // the new values.
                     if (userInfo.getRet() == 0) {
