@@ -235,6 +235,8 @@ public class PhoneBindFragment extends BaseFragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             int ret = object.getInt("ret");
+                            if (getActivity() == null)
+                                return;
                             // The countdown starts only on success, so a failed request leaves the
                             // button usable.
                             if (ret == 0)
@@ -270,10 +272,13 @@ public class PhoneBindFragment extends BaseFragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             int ret = object.getInt("ret");
+                            // The bound flag is persisted before any navigation, so later screens
+                            // see it, also when the screen has been left meanwhile.
+                            if (ret == 0)
+                                AppConfig.setPhoneBound(MobileApplication.instance, true);
+                            if (getActivity() == null)
+                                return;
                             if (ret == 0) {
-                                // The bound flag is persisted before any navigation, so later
-                                // screens see it.
-                                AppConfig.setPhoneBound(getActivity(), true);
                                 Toast.makeText(getActivity(), "绑定成功！", Toast.LENGTH_SHORT).show();
 
                                 ActivityStack.finishAll();
@@ -317,6 +322,8 @@ public class PhoneBindFragment extends BaseFragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             int ret = object.getInt("ret");
+                            if (getActivity() == null)
+                                return;
                             if (ret == 0) {
                                 showMessageDialog("解除绑定成功！");
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
