@@ -471,7 +471,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
                 break;
 
-            case R.id.agree_protocal:
+            case R.id.icon_agree_protocal:
 
                 // Each tap flips the tag between "1" (green) and "2" (white). This is the tag that
                 // the next-step check reads.
