@@ -277,14 +277,16 @@ public class PhoneRegisterFragment extends BaseFragment implements
 			// The success dialog stays for 3 seconds, then the login runs and the activity
 			// finishes.
 			Handler han = new Handler();
+			final android.app.Activity activity = getActivity();
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
-					dialog.dismiss();
+					if (dialog.isAdded())
+						dialog.dismiss();
 					LoginActivity loginActivity = LoginActivity.instance;
 					if (loginActivity != null)
 						loginActivity.login( username, pwd);
-					getActivity().finish();
+					activity.finish();
 				}
 			};
 			han.postDelayed(run, 3000);
