@@ -61,6 +61,7 @@ public class BoFragment extends BaseFragment {
      */
     int nextPageIdx = 1;
     int currPageIdx = 1;
+    boolean appending = false;
     /**
      * This is the page size sent with each request and also the threshold for a short first page.
      */
@@ -191,7 +192,8 @@ public class BoFragment extends BaseFragment {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // The count includes the footer view, so scrolling onto the footer and
                     // stopping requests the next page.
-                    if (view.getLastVisiblePosition() == (listView.getCount() - 1)) {
+                    if (view.getLastVisiblePosition() == (listView.getCount() - 1) && !appending) {
+                        appending = true;
                         getData(nextPageIdx, true);
                     }
                 }
@@ -247,6 +249,9 @@ public class BoFragment extends BaseFragment {
             @Override
             public void onResponse(String content) {
                 Log.i(TAG + "", content + "");
+                if (isAdd) {
+                    appending = false;
+                }
 
                 if (content != null) {
                     Gson gson = new GsonBuilder().create();
@@ -257,7 +262,7 @@ public class BoFragment extends BaseFragment {
                     if (list == null || list.size() == 0) {
                         loadDataStutasView.setText("没有更多了!");
                         progress.setVisibility(View.GONE);
-                        if (currPageIdx == 1){
+                        if (pageIndex == 1){
                             handler.sendEmptyMessage(NODATA);
                             loadDataStutasView.setOnClickListener(listener);
                             ptr_frameLayout.setVisibility(View.GONE);
