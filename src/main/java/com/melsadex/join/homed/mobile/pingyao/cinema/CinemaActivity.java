@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -190,7 +191,8 @@ public class CinemaActivity extends BaseActivity {
 	 * arrives. A null result, a resultCode other than "0" or an empty list each end with the
 	 * no-data view, and every path hides the spinner.
 	 */
-	private void loadPlans(String filmId) {
+	private void loadPlans(final String filmId) {
+		this.filmId = filmId;
 		loadingView.setShow();
 		noDataView.setVisibility(View.GONE);
 		planPager.setVisibility(View.GONE);
@@ -200,6 +202,9 @@ public class CinemaActivity extends BaseActivity {
 		JSONApiHelper.StringResponseListener responseListener = new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String result) {
+				if (!TextUtils.equals(filmId, CinemaActivity.this.filmId)) {
+					return;
+				}
 				if (result != null) {
 					Gson gson = new Gson();
 					CinemaPlansObject res = gson.fromJson(result, CinemaPlansObject.class);
@@ -348,6 +353,10 @@ public class CinemaActivity extends BaseActivity {
 		intrinsicBlur.setInput(tmpIn);
 		intrinsicBlur.forEach(tmpOut);
 		tmpOut.copyTo(outputBitmap);
+		tmpIn.destroy();
+		tmpOut.destroy();
+		intrinsicBlur.destroy();
+		rs.destroy();
 
 		return outputBitmap;
 	}
@@ -387,15 +396,17 @@ public class CinemaActivity extends BaseActivity {
 			if (pRarrs == null) {
 				return null;
 			}
-			// Instantiating a page overwrites the header text and filmId with this page's film.
-			// The same happens for neighbouring pages created in advance.
-			filmNameView.setText(films.get(position).getFilmName());
-			String type = films.get(position).getFilmType();
-			if (type.length() > 5)
-				type = type.substring(0, 5);
-			filmTypeView.setText(type);
-			filmTimeView.setText(films.get(position).getDuration()+"分钟");
-			filmId = films.get(position).getFilmId();
+			// Instantiating the current page sets the header text and filmId to this page's film.
+			// Neighbouring pages created in advance leave them as they are.
+			if (position == posterPager.getCurrentItem()) {
+				filmNameView.setText(films.get(position).getFilmName());
+				String type = films.get(position).getFilmType();
+				if (type.length() > 5)
+					type = type.substring(0, 5);
+				filmTypeView.setText(type);
+				filmTimeView.setText(films.get(position).getDuration()+"分钟");
+				filmId = films.get(position).getFilmId();
+			}
 			final String purl = MobileApplication.pyticketUrl + pRarrs[1];
 			Picasso.with(CinemaActivity.this)
 					.load(purl)
