@@ -232,7 +232,7 @@ public class FilmConfirmActivity extends BaseActivity {
                 System.out.println(error + content);
                 Log.i("main", error + content);
                 Toast.makeText(FilmConfirmActivity.this, "座位锁定失败", 2000).show();
-                super.onFailure(error, content);
+                onBackPressed();
             }
 
         });

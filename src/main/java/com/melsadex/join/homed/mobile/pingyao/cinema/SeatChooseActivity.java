@@ -105,7 +105,6 @@ public class SeatChooseActivity extends BaseActivity {
 				System.out.println(arg0 + arg1);
 				Log.i("main", arg0 + arg1);
 				Toast.makeText(SeatChooseActivity.this, "座位加载失败", 2000).show();
-				super.onFailure(arg0, arg1);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
+import com.melsadex.join.homed.gson.cinema.SeatObject;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.Stands;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.cinema.CinemaServer;
 
@@ -76,6 +79,18 @@ public class CinemaTicketTest {
         final SeatChooseActivity again = Robolectric.buildActivity(SeatChooseActivity.class, start).setup().get();
         assertTrue(PortalStand.await(() -> again.planSites.size() == 48));
         assertTrue(again.seatTable.getSeatChecker().isSold(1, 2));
+    }
+
+    @Test
+    public void confirmScreenClosesWhenTheCinemaCannotBeReached() throws Exception {
+        SeatObject seat = new SeatObject();
+        seat.setSeatNo("H1-2-3");
+        ArrayList<SeatObject> seats = new ArrayList<SeatObject>();
+        seats.add(seat);
+        MobileApplication.pyticketUrl = "http://127.0.0.1:9/";
+        final FilmConfirmActivity confirm = Robolectric.buildActivity(FilmConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FilmConfirmActivity.class).putExtra("film", plan("P1001")).putExtra("seats", seats)).setup().get();
+        assertTrue(PortalStand.await(() -> confirm.isFinishing()));
     }
 
     @Test
