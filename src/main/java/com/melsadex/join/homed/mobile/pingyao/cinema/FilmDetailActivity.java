@@ -80,7 +80,7 @@ public class FilmDetailActivity extends BaseActivity {
         // imageUrls is a "|"-separated list. Element 1 is taken as the poster path relative to
         // pyticketUrl, so at least two entries are needed.
         String imageURLs[] = film.getPictures().split("\\|");
-        if (imageURLs == null) {
+        if (imageURLs == null || imageURLs.length < 2) {
             return;
         }
         String posterURL = MobileApplication.pyticketUrl + imageURLs[1];
