@@ -87,6 +87,7 @@ public class MyOrderFragment extends Fragment{
 			rootView.findViewById(R.id.rl_no_data).setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		} else {
+			rootView.findViewById(R.id.rl_no_data).setVisibility(View.GONE);
 			adapter = new OrderAdapter(mList);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
@@ -116,6 +117,9 @@ public class MyOrderFragment extends Fragment{
 		SessionHttpClient.post(getActivity(), url, jsonEntity, new ApiCallback(){
 			@Override
 			public void onSuccess(int errorNo, String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					try {
 						JSONObject mObject = new JSONObject(result);
@@ -154,6 +158,9 @@ public class MyOrderFragment extends Fragment{
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_LONG).show();
 				MyOrderFragment.this.orders = new ArrayList<CinemaOrder>();
 				refreshList();
@@ -180,6 +187,9 @@ public class MyOrderFragment extends Fragment{
 		SessionHttpClient.post(getActivity(), url, jsonEntity, new ApiCallback(){
 			@Override
 			public void onSuccess(int errorNo, String result){
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null) {
 					try {
 						JSONObject mObject = new JSONObject(result);
