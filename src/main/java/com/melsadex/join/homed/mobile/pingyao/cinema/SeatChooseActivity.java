@@ -91,6 +91,7 @@ public class SeatChooseActivity extends BaseActivity {
 					if(planSites == null || (planSites != null && planSites.size() == 0)) {
 						Toast.makeText(SeatChooseActivity.this, "暂无票出售", Toast.LENGTH_SHORT).show();
 					}
+					if(planSites == null) planSites = new ArrayList<planSite>();
 					// The table is rebuilt even when no seats are listed, so its size follows the
 					// new data.
 					setupSeatTable();
