@@ -413,7 +413,7 @@ public class TxtDetailActivity extends BaseActivity {
         anchorView.getLocationOnScreen(location);
         // The popup opens above the anchor, 30 dp per listed rate. With three rates it is drawn 90
         // dp above the anchor's top.
-        ratePopup.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - (int) AppConfig.dpToPx(30 * rateList.size()));
+        ratePopup.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0], location[1] - (int) AppConfig.dpToPx(30 * (rateList == null ? 0 : rateList.size())));
         // A popup opened here closes by itself after 3 seconds whether or not a rate was picked.
         anchorView.postDelayed(new Runnable() {
             @Override
@@ -739,6 +739,8 @@ public class TxtDetailActivity extends BaseActivity {
                     showRetry();
                     return;
                 }
+                refreshButton.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 // Same rule as in loadVideoDetail and pushListener: a video needs a non-empty,
                 // digits-only link URL.
                 newsType = (!TextUtils.isEmpty(productDetail.getLinkUrl()) && TextUtils.isDigitsOnly(productDetail.getLinkUrl())) ? NEWS_TYPE.video : NEWS_TYPE.picture;
@@ -1279,6 +1281,7 @@ public class TxtDetailActivity extends BaseActivity {
             videoSurface.stop(0);
             // The next tap on the big button reloads video info and plays again from this state.
             isVideoCompleted = true;
+            resumePosition = 0L;
             bigPauseButton.setVisibility(View.VISIBLE);
             bigPauseButton.setText(getResources().getString(R.string.icon_news_video_pause));
         }
