@@ -589,7 +589,7 @@ public class MessageDispatcher {
                         controller.context.startActivity(intent);
                         // falls through to the default handling
                     default:
-                        Log.i(TAG, msgText);
+                        Log.i(TAG, String.valueOf(msgText));
                         // postMessage only forwards ids 30001 to 30008, so ids that reach here,
                         // such as 10701, are only logged.
                         postMessage(msgId, msgText);
