@@ -159,6 +159,8 @@ public class VideoView_TVTest {
                 .putExtra("channel_id", "100101").putExtra("channel_name", "平遥综合频道")).setup().get();
         final View[] row = new View[1];
         assertTrue(await(() -> (row[0] = eventRow(epg.getWindow().getDecorView(), "早间新闻")) != null));
+        // the one that starts at midnight is in the guide too
+        assertTrue(eventRow(epg.getWindow().getDecorView(), "午夜剧场") != null);
         row[0].performClick();
         Intent lookback = shadowOf(epg).getNextStartedActivity();
         assertEquals(5, lookback.getIntExtra("type", 0));

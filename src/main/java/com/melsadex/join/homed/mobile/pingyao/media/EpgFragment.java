@@ -105,9 +105,9 @@ public class EpgFragment extends BaseFragment {
 						List<EventListItem> list = listObject.getEvent_list();
 						List<EventListItem> removeList = new ArrayList<EventListItem>();
 						for (EventListItem eventListItem : list) {
-							// Keeps only events whose start is strictly inside the window, so an
-							// event starting exactly at the day start is dropped.
-							if (eventListItem.getStart_time() > startTime && eventListItem.getStart_time() < endTime) continue;
+							// Keeps only events whose start is at or after the day start and
+							// before the next day start.
+							if (eventListItem.getStart_time() >= startTime && eventListItem.getStart_time() < endTime) continue;
 							removeList.add(eventListItem);
 						}
 						list.removeAll(removeList);
@@ -455,16 +455,18 @@ public class EpgFragment extends BaseFragment {
 					case 1:
 						long currentTime = System.currentTimeMillis() / 1000;
 						// Event times are in seconds, matching currentTimeMillis / 1000. Ticking
-						// stops when there is no live event or now is outside its window.
-						if (EpgFragment.this.currentEvent == null || currentTime < EpgFragment.this.currentEvent.getStart_time() || currentTime > EpgFragment.this.currentEvent.getEnd_time()) {
+						// stops when there is no live event, now is before its start, or now is past
+						// its end on a page other than today.
+						if (EpgFragment.this.currentEvent == null || currentTime < EpgFragment.this.currentEvent.getStart_time() || (currentTime > EpgFragment.this.currentEvent.getEnd_time() && pager.getCurrentItem() != 30)) {
 							handler.removeMessages(1);
 							return;
 						}
-						// Only an exact match with the end second advances the live row.
-						if ((Math.abs(currentTime - EpgFragment.this.currentEvent.getEnd_time()) <= 0) && pager.getCurrentItem() == 30) {
+						// Reaching or passing the end second advances the live row.
+						if (currentTime >= EpgFragment.this.currentEvent.getEnd_time() && pager.getCurrentItem() == 30) {
 							System.out.println("uodate upodate update");
 							EventListAdapter.this.advanceToNextEvent();
 							handler.removeMessages(1);
+							return;
 						}
 						long duration = EpgFragment.this.currentEvent.getEnd_time() - EpgFragment.this.currentEvent.getStart_time();
 						ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) angleView.getLayoutParams();
