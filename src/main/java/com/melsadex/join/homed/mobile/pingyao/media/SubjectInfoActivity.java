@@ -395,7 +395,8 @@ public class SubjectInfoActivity extends BaseActivity {
 				if(content != null){
 					Log.i(TAG, "subjectlist:  " + content);
 					Gson gson = new Gson();
-					List<SubjectListObject.SubjectItem> subjectItems = gson.fromJson(content, SubjectListObject.class).list;
+					SubjectListObject listObject = gson.fromJson(content, SubjectListObject.class);
+					List<SubjectListObject.SubjectItem> subjectItems = listObject != null ? listObject.list : null;
 
 					List<SubjectListObject.SubjectItem> seasonsItem = new ArrayList<SubjectListObject.SubjectItem>();
 					if(subjectItems != null && subjectItems.size()>=0){
@@ -494,7 +495,8 @@ public class SubjectInfoActivity extends BaseActivity {
 			return subTitle;
 		}
 		// Single-episode or unindexed items show a score or a duration. If either score type is
-		// not configured, the method falls through to the episode logic below.
+		// not configured, indexed items fall through to the episode logic below and unindexed
+		// items get an empty subtitle.
 		if (currentElement.series_total <= 1 || TextUtils.isEmpty(currentElement.current_idx)) {
 			if (MobileApplication.instance.findType(AppConfig.PRIMARY_SCORE_TYPE) != null
 					&& MobileApplication.instance.findType(AppConfig.SECONDARY_SCORE_TYPE) != null) {
@@ -506,6 +508,9 @@ public class SubjectInfoActivity extends BaseActivity {
 				} else {
 					subTitle += TimeFormatter.formatLongDuration(currentElement.duration);
 				}
+				return subTitle;
+			}
+			if (TextUtils.isEmpty(currentElement.current_idx)) {
 				return subTitle;
 			}
 		}
