@@ -88,7 +88,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
-import java.util.regex.Pattern;
 
 /**
  * Lists programs under one label (currentType). It has two states: status 0 pages through the
@@ -855,8 +854,10 @@ public class VideoFragment extends BaseFragment {
 					programGridAdapter = new ProgramGridAdapter(getActivity(), new ArrayList<ProgramListItem>());
 					gridLoader = new ProgramPageLoader(getActivity(), programGridAdapter, R.layout.push_textview, currentType.getId());
 				} else {
-					programGridAdapter.setItems(allPrograms);
-					programGridAdapter.notifyDataSetChanged();
+					int nextPage = gridLoader.pageIndex;
+					programGridAdapter = new ProgramGridAdapter(getActivity(), new ArrayList<ProgramListItem>(allPrograms));
+					gridLoader = new ProgramPageLoader(getActivity(), programGridAdapter, R.layout.push_textview, currentType.getId());
+					gridLoader.pageIndex = nextPage;
 				}
 				adapter = gridLoader;
 
@@ -868,7 +869,7 @@ public class VideoFragment extends BaseFragment {
 					if (searchGridAdapter == null) {
 						searchGridAdapter = new SearchGridAdapter(getActivity(), searchResults);
 					} else {
-						searchGridAdapter.setItems(searchResults);
+						searchGridAdapter = new SearchGridAdapter(getActivity(), searchResults);
 					}
 					adapter = searchGridAdapter;
 
@@ -886,6 +887,8 @@ public class VideoFragment extends BaseFragment {
 				return;
 			}
 		}
+		videoListView.setVisibility(View.VISIBLE);
+		pageStateLayout.hide();
 		videoListView.setAdapter(adapter);
 
 	}
@@ -1246,6 +1249,9 @@ public class VideoFragment extends BaseFragment {
 				// colour when it is rebound. The modulo keeps the index in range.
 				textview_poster.setBackgroundColor(Color.parseColor(ChannelListFragment.CHANNEL_COLORS[(colorIndex++)
 						% ChannelListFragment.CHANNEL_COLORS.length]));
+			} else {
+				imgView.setVisibility(View.VISIBLE);
+				textview_poster.setVisibility(View.GONE);
 			}
 			// Without a poster URL the image load is skipped.
 			if (item.getPoster_list().getPostUrl() != null)
@@ -1508,9 +1514,8 @@ public class VideoFragment extends BaseFragment {
 		protected void appendCachedData() {
 			if (pendingPrograms != null && pendingPrograms.size() > 0) {
 				System.out.println("-----appendCachedData");
-				// The wrapped adapter is cast according to the current displayMode. This holds
-				// only while the mode matches the adapter this loader was built with.
-				if (displayMode == 1) {
+				// The wrapped adapter is cast according to the adapter this loader was built with.
+				if (getWrappedAdapter() instanceof ProgramGridAdapter) {
 					((ProgramGridAdapter) getWrappedAdapter()).addItems(pendingPrograms);
 					((ProgramGridAdapter) getWrappedAdapter()).notifyDataSetChanged();
 				} else {
@@ -1960,6 +1965,9 @@ public class VideoFragment extends BaseFragment {
 				textview_poster.setText(item.getPoster_list().getIcon_font());
 				textview_poster.setBackgroundColor(Color.parseColor(ChannelListFragment.CHANNEL_COLORS[(colorIndex++)
 						% ChannelListFragment.CHANNEL_COLORS.length]));
+			} else {
+				imgView.setVisibility(View.VISIBLE);
+				textview_poster.setVisibility(View.GONE);
 			}
 			if (item.getPoster_list().getPostUrl() != null)
 				ImageLoader3.getInstance(imgView.getContext()).displayImage(item.getPoster_list().getPostUrl(), imgView);
@@ -2218,13 +2226,13 @@ public class VideoFragment extends BaseFragment {
 			tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			if (!TextUtils.isEmpty(keyword) && item.text.contains(keyword)) {
 				// 关键字按字面切分
-				String[] split = item.text.split(Pattern.quote(keyword));
+				int at = item.text.indexOf(keyword);
 
-				String pre = split.length >= 1 ? split[0] : "";
+				String pre = item.text.substring(0, at);
 
 				String key = keyword;
 
-				String after = split.length > 1 ? split[1] : "";
+				String after = item.text.substring(at + keyword.length());
 
 				String pre_html = "<font " + " color='#000000'" + ">" + pre + "</font>";
 
