@@ -258,11 +258,12 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
     }
 
     /**
-     * A non-empty tip means no download. Message 0 then re-renders whatever the lyric field
-     * already holds.
+     * A non-empty tip means no download. The tip is copied into the lyric field and message 0
+     * renders it.
      */
     private void loadLyric(String url, String tip) {
         if (!TextUtils.isEmpty(tip)) {
+            lyric = tip;
             if (handler != null)
                 handler.sendEmptyMessage(0);
             return;
