@@ -114,6 +114,8 @@ public class MusicPlayerManager {
 						MusicDetail musicInfo = new Gson().fromJson(content,
 								MusicDetail.class);
 						if ((musicInfo == null)
+								|| musicInfo.getAttribute_info() == null
+								|| musicInfo.getAttribute_info().isEmpty()
 								|| TextUtils.isEmpty(((MusicDetail.attributeinfo) musicInfo
 										.getAttribute_info().get(0)).getUrl())) {
 							playMode = 3;
