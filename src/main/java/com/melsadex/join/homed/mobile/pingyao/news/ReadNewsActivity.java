@@ -434,7 +434,7 @@ public class ReadNewsActivity extends BaseActivity {
 		StringBuilder textBuffer = new StringBuilder("<br />");
 		for (int i = 0; i < array.length; i++) {
 			if(TextUtils.isEmpty(array[i])){
-				break;
+				continue;
 			}
 			if (i == 0) {
 				textBuffer.append(array[i]);
@@ -741,7 +741,9 @@ public class ReadNewsActivity extends BaseActivity {
 						}
 
 
-						commentAdapter.replaceData(topList);
+						if (commentAdapter != null) {
+							commentAdapter.replaceData(topList);
+						}
 
 						((TextView) findViewById(R.id.input_comment)).setText("发表第"
 								+ (commentList.getTotal()+1) + "条评论");
