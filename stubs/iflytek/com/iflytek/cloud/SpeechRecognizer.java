@@ -34,4 +34,9 @@ public class SpeechRecognizer {
     public void cancel() {
     }
 
+    public boolean destroy() {
+        params.clear();
+        return true;
+    }
+
 }

@@ -139,7 +139,7 @@ public class RemoteControlActivity extends BaseActivity {
         }
         searchView.setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_holder, RemoteResultFragment.newInstance(controlListener, data)).commit();
+                .replace(R.id.fragment_holder, RemoteResultFragment.newInstance(controlListener, data)).commitAllowingStateLoss();
     }
 
     private void startVoice() {
@@ -312,6 +312,13 @@ public class RemoteControlActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        recognizer.cancel();
+        recognizer.destroy();
+        super.onDestroy();
     }
 
     @Override
