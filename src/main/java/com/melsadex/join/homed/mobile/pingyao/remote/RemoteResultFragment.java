@@ -57,6 +57,9 @@ public class RemoteResultFragment extends BaseFragment {
 	private SeriesAdapter seriesAdapter;
 	private String keyword;
 	
+	public RemoteResultFragment() {
+	}
+	
 	public RemoteResultFragment(RemoteControlActivity.ControlPageListener callback) {
 		this.callback = callback;
 	}
@@ -313,7 +316,7 @@ public class RemoteResultFragment extends BaseFragment {
 							&& !item.getId().equals("0")) {
 						loadSeries(item);
 					}
-					else if (!item.getSeries_id().equals(item.getId())
+					else if (!TextUtils.equals(item.getSeries_id(), item.getId())
 							&& !item.getId().equals("0")
 							&& (item.getType() == 2 || item.getType() == 4)) {
 

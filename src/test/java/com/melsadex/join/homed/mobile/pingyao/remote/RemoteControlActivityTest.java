@@ -94,6 +94,20 @@ public class RemoteControlActivityTest {
         assertEquals(200103, command.getAsJsonArray("parameter").get(0).getAsJsonObject().get("videoid").getAsInt());
     }
 
+    @Test
+    public void aRotationOverSearchResultsOpensTheRemoteAgain() throws Exception {
+        final org.robolectric.android.controller.ActivityController<RemoteControlActivity> screen =
+                Robolectric.buildActivity(RemoteControlActivity.class).setup();
+        screen.get().findViewById(R.id.search_edit).performClick();
+        android.widget.EditText edit = (android.widget.EditText) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.edit);
+        edit.setText("票号");
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        assertTrue(await(() -> PortalStand.texts(screen.get()).contains("票号风云")));
+        screen.recreate();
+        assertTrue(await(() -> screen.get().findViewById(R.id.button_top) != null));
+    }
+
     private static android.view.View find(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
             return view;
