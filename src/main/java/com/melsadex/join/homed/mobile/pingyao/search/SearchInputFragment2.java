@@ -51,7 +51,6 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Search entry screen. With an empty field it lists recent searches and a ranking list; while
@@ -218,7 +217,9 @@ public class SearchInputFragment2 extends BaseFragment{
 				labelId = 0;
 				keyword ="";
 				keywordView.setVisibility(View.GONE);
-				searchKeyword(searchText.getText().toString());
+				if (!TextUtils.isEmpty(searchText.getText().toString())) {
+					searchKeyword(searchText.getText().toString());
+				}
 				
 			}
 		});
@@ -352,7 +353,8 @@ public class SearchInputFragment2 extends BaseFragment{
 					@Override
 					public void onResponse(String resStr) {
 						// A null response is ignored and leaves the current list on screen.
-						if (resStr != null) {
+						if (resStr != null && getActivity() != null
+								&& keyword.equals(searchText.getText().toString())) {
 							Gson gson = new GsonBuilder().create();
 							SearchListObject searchObj = gson.fromJson(resStr,
 									SearchListObject.class);
@@ -445,7 +447,7 @@ public class SearchInputFragment2 extends BaseFragment{
 			
 					@Override
 						public void onResponse(String resStr) {
-							if (resStr != null) {
+							if (resStr != null && getActivity() != null) {
 								Gson gson = new GsonBuilder().create();
 								ProgramListObject obj = gson.fromJson(resStr,
 										ProgramListObject.class);
@@ -530,17 +532,17 @@ public class SearchInputFragment2 extends BaseFragment{
 			String formatText = "";
 			if (!TextUtils.isEmpty(keyword)) {
 			
-				// Highlight the keyword by splitting the text around it
-				String[] strs = item.text.split(Pattern.quote(keyword));
-				String first= "";
-				if (strs.length >= 1) {
-					first = strs[0];	    			
-				}	    		 	
-				String middle = keyword;
-				String last = "";
-				if (strs.length > 1) {
-					last = strs[1];
-				}	    		 	    		 	
+				// Highlight the first match of the keyword, in any case; a text without it is drawn
+				// plain
+				int idx = -1;
+				for (int i = 0; idx < 0 && i + keyword.length() <= item.text.length(); i++) {
+					if (item.text.regionMatches(true, i, keyword, 0, keyword.length())) {
+						idx = i;
+					}
+				}
+				String first = idx >= 0 ? item.text.substring(0, idx) : item.text;
+				String middle = idx >= 0 ? item.text.substring(idx, idx + keyword.length()) : "";
+				String last = idx >= 0 ? item.text.substring(idx + keyword.length()) : "";
 				String firstFormatText = "<font  color='" + "#000000" + "'>"
 						+ first + "</font>";
 				String middleFormatText = "<font  color='" + "#114F9A" + "'>"

@@ -53,7 +53,6 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class SearchResultFragment2 extends BaseFragment {
 	public static String TAG = "SearchResultFragment2";
@@ -299,20 +298,18 @@ public class SearchResultFragment2 extends BaseFragment {
 				holder.vipText.setVisibility(View.GONE);
 			}
 			
-			// With a null keyword this stays empty, so both black pieces render as "".
-			String[] all = new String[]{};
-			
-			// The name is split on the keyword as literal text, because Pattern.quote keeps regex
-			// characters from being interpreted. The keyword is then drawn in green between the
-			// first two pieces. For name "abXcd" and keyword "X", the pieces are "ab" and "cd".
-			// The keyword is inserted whether or not the name contained it.
-			if (keyword != null) {
-				all = item.getName().split(Pattern.quote(keyword));
+			// The first match of the keyword, in any case, is drawn in green between the text before
+			// and after it. For name "abXcdX" and keyword "x", the pieces are "ab", "X" and "cdX".
+			// A name without the keyword, or a null keyword, is drawn plain.
+			int at = -1;
+			for (int i = 0; keyword != null && at < 0 && i + keyword.length() <= item.getName().length(); i++) {
+				if (item.getName().regionMatches(true, i, keyword, 0, keyword.length()))
+					at = i;
 			}
-		
-			String s0 = all.length >= 1 ? all[0] : "";
-			String s1 = keyword;
-			String s2 = all.length > 1 ? all[1] : "";
+
+			String s0 = at >= 0 ? item.getName().substring(0, at) : item.getName();
+			String s1 = at >= 0 ? item.getName().substring(at, at + keyword.length()) : "";
+			String s2 = at >= 0 ? item.getName().substring(at + keyword.length()) : "";
 			
 			s0 = "<font  color='#000000'>" + s0 + "</font>";
 			s1 = "<font  color='#08ba07'>" + s1 + "</font>";
