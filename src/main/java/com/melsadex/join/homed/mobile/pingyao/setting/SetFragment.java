@@ -207,6 +207,13 @@ public class SetFragment extends BaseFragment {
         editor = prefs.edit();
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; prefs and editor are then set in
+     * onCreateView from the host activity.
+     */
+    public SetFragment() {
+    }
+
     private void showOptionDialog(final String key, String[] options, int currindex) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // The dialog must be shown before its window content is replaced. Otherwise AlertDialog
@@ -419,6 +426,11 @@ public class SetFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.fragment_set, container, false);
+        if (prefs == null) {
+            context = getActivity();
+            prefs = context.getSharedPreferences(AppConfig.PREFERENCE_NAME,Context.MODE_PRIVATE);
+            editor = prefs.edit();
+        }
         initItems();
         initViews(parent);
         // Created after initItems, because getCount reads items.length.

@@ -64,6 +64,13 @@ public class SetFragmentTest {
     }
 
     @Test
+    public void settingsPageComesBackAfterARotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 110);
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, intent).setup().recreate().get();
+        assertTrue(texts(home).contains("意见反馈"));
+    }
+
+    @Test
     public void feedbackReachesTheServer() throws Exception {
         ChangeInfoActivity page = openRow("意见反馈");
         ((EditText) page.findViewById(R.id.input_feedback)).setText("直播偶尔卡顿");
