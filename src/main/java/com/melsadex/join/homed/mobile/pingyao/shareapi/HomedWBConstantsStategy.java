@@ -168,7 +168,7 @@ public class HomedWBConstantsStategy extends WBConstantsStategy{
 							WBConstants.writeAccessToken(
 									mContext, newToken);
 						} else {
-							Log.d(TAG, bundle.getString("code"));
+							Log.d(TAG, "code=" + bundle.getString("code"));
 						}
 					}
 
