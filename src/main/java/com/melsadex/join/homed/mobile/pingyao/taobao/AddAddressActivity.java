@@ -240,15 +240,15 @@ public class AddAddressActivity extends BaseActivity {
 		params.put("cardId", AppConfig.cardId);
 		params.put("phone", phone);
 		try {
-			// Decoding turns '+' into a space and "%XX" sequences into characters before the value
-			// is sent.
-			params.put("address", URLDecoder.decode(address, "UTF-8"));
+			// '%' and '+' are escaped first, so decoding gives back the text exactly as typed
+			// before the value is sent.
+			params.put("address", URLDecoder.decode(address.replace("%", "%25").replace("+", "%2B"), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			params.put("address", address);
 			e.printStackTrace();
 		}
 		try {
-			params.put("name", URLDecoder.decode(name, "UTF-8"));
+			params.put("name", URLDecoder.decode(name.replace("%", "%25").replace("+", "%2B"), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			params.put("name", name);
 			e.printStackTrace();
