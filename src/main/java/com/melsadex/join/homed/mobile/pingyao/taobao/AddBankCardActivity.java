@@ -123,7 +123,7 @@ public class AddBankCardActivity extends BaseActivity
             {
                 errorText.setVisibility(View.INVISIBLE);
 
-                if (TextUtils.isEmpty(bankCardNum))
+                if (cardNumInput.getVisibility() == View.VISIBLE)
                 {
                     if (TextUtils.isEmpty(cardNumInput.getText().toString()))
                     {
