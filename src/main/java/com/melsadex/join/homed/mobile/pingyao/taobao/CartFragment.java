@@ -211,6 +211,9 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
         editPopView.setVisibility(View.GONE);
         countPopView.setVisibility(View.VISIBLE);
 
+        checkoutView.setText(checkedCount > 0 ? "去结算(" + checkedCount + ")" : "去结算");
+        refreshTotalPrice();
+
         adapter.notifyDataSetChanged();
     }
 

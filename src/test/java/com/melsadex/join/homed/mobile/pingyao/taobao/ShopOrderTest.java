@@ -88,6 +88,28 @@ public class ShopOrderTest extends ShopStand {
     }
 
     @Test
+    public void goodsTickedWhileEditingAreCheckedOutWithTheirTotal() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "古城特产店") != null));
+        ShopBrowseTest.tap(ShopBrowseTest.row(shopList, "古城特产店"), "古城特产店");
+
+        final TaoBaoPYActivity cart = Robolectric.buildActivity(TaoBaoPYActivity.class, shadowOf(shops).getNextStartedActivity()).setup().get();
+        final ListView goods = (ListView) cart.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(goods, "平遥牛肉礼盒") != null));
+        cart.findViewById(R.id.title_right).performClick();
+        for (int i = 0; i < goods.getAdapter().getCount(); i++)
+            if (PortalStand.textsOf(goods.getAdapter().getView(i, null, goods)).contains("平遥牛肉礼盒"))
+                goods.performItemClick(null, i, i);
+        cart.findViewById(R.id.title_right).performClick();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(cart).contains("合计： ￥  98.00元")));
+        assertTrue(PortalStand.texts(cart).contains("去结算(1)"));
+        cart.findViewById(R.id.gobuy).performClick();
+        assertEquals("98.00", shadowOf(cart).getNextStartedActivity().getStringExtra("count"));
+    }
+
+    @Test
     public void cartLineQuantityChangesOnTheServer() throws Exception {
         Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
         final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
