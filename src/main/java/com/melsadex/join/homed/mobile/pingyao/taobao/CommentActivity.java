@@ -138,6 +138,9 @@ public class CommentActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (ratings == null || commodities.isEmpty()) {
+					return;
+				}
 				String proIds = "";
 				String scores = "";
 				for (int i = 0; i < commodities.size(); i++) {
@@ -184,6 +187,8 @@ public class CommentActivity extends BaseActivity {
 				holder.setText(R.id.proprice, "￥ " + list.getPrice() + "元");
 				
 				RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingbar);
+				ratingBar.setOnRatingBarChangeListener(null);
+				ratingBar.setRating(ratings[holder.getPosition()]);
 				ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					
 					@Override
