@@ -162,7 +162,7 @@ public class MyCenterFragment1 extends BaseFragment {
 		uncommonTab = (TextView) view.findViewById(R.id.tv_uncommon);
 		completeTab = (TextView) view.findViewById(R.id.tv_complete);
 		orderPager = (ViewPager) view.findViewById(R.id.order_pager);
-		OrderPagerAdapter adapter = new OrderPagerAdapter(getFragmentManager());
+		OrderPagerAdapter adapter = new OrderPagerAdapter(getChildFragmentManager());
 		orderPager.setAdapter(adapter);
 		
 		// A true "payState" extra opens page 1, the unreceived tab, instead of the first page.
