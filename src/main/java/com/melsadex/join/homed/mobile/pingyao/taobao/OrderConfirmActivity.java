@@ -378,7 +378,10 @@ public class OrderConfirmActivity extends BaseActivity {
 										commodityCountView.setText("共"+commodities.size()+"件商品  合计：￥"+totalPrice+"元");										        
 										totalPriceView.setText("合计：￥"+totalPrice+"元");
 										//邮费、包邮金额
-								      	if(Float.parseFloat(freightFee) == 0){
+								      	if(freightFee == null){
+								      		// 商品详情未返回，运费由loadProductDetail显示
+								      	}
+								      	else if(Float.parseFloat(freightFee) == 0){
 								      		freightView.setText("免运费");
 								      	}
 								      	else{
