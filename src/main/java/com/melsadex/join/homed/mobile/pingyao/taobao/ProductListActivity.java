@@ -194,6 +194,8 @@ public class ProductListActivity extends BasePageIndicatorActivity {
             public void onClick(View v) {
                 // setAdapter moves the pager back to the first page, so the current tab is saved
                 // here and restored below.
+                if (columns == null)
+                    return;
                 int currentPosition = viewPager.getCurrentItem();
                 if (displayMode == 0) {
                     // The icon shows the mode the user can switch to, so grid mode shows the list
