@@ -156,10 +156,10 @@ public class SearchResultActivity extends BaseActivity {
 		requestParams.put("pageSize", "100");
 		try {
 			// The keyword is URL-decoded before sending, so a typed "a+b" is sent as "a b" and
-			// "%41" as "A". UTF-8 is always supported, so the catch branch is not reached in
-			// practice.
+			// "%41" as "A". A keyword that cannot be decoded, such as one with a stray "%", is
+			// sent as typed.
 			requestParams.put("key", URLDecoder.decode(keyword, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			requestParams.put("key", keyword);
 			e.printStackTrace();
 		}
