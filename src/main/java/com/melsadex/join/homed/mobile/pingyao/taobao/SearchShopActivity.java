@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.pingyao.taobao;
 import android.widget.ImageView;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -159,7 +160,7 @@ public class SearchShopActivity extends BaseActivity {
 
     private void loadShops() {
         // Only page 1, at most ten shops, is requested. No later pages are fetched on this screen.
-        String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/searchShopByName?pageSize=10&key=" + keyword + "&pageIndex=1";
+        String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/searchShopByName?pageSize=10&key=" + Uri.encode(keyword) + "&pageIndex=1";
         // NoCache, so every search goes to the server.
         JSONApiHelper.callJSONAPI(MobileApplication.appContext, JSONApiHelper.CallbackType.NoCache, url,
                 null, new JSONApiHelper.StringResponseListener() {
@@ -259,8 +260,22 @@ public class SearchShopActivity extends BaseActivity {
                 });
                 // Only the first two commodities of a shop are shown
                 final List<CartListObject.CartCommodity> cartCommodityList = item.getCommodityList();
-                // Only indexes 0 and 1 fill slots. A shop with fewer commodities leaves the
-                // remaining slots as set by the layout or a previous bind.
+                // Only indexes 0 and 1 fill slots. Both slots are cleared first, so a shop with
+                // fewer commodities leaves the remaining slots empty.
+                ImageView clearImg1 = h.getView(R.id.item_image_1);
+                ImageView clearImg2 = h.getView(R.id.item_image_2);
+                clearImg1.setImageDrawable(null);
+                clearImg2.setImageDrawable(null);
+                clearImg1.setOnClickListener(null);
+                clearImg2.setOnClickListener(null);
+                View clearName1 = h.getView(R.id.item_name_1);
+                View clearName2 = h.getView(R.id.item_name_2);
+                clearName1.setOnClickListener(null);
+                clearName2.setOnClickListener(null);
+                h.setText(R.id.item_name_1, "");
+                h.setText(R.id.item_price_1, "");
+                h.setText(R.id.item_name_2, "");
+                h.setText(R.id.item_price_2, "");
                 for (int i = 0; i < cartCommodityList.size(); i++) {
                     if (i == 0) {
                         ImageView proImg1 = h.getView(R.id.item_image_1);
