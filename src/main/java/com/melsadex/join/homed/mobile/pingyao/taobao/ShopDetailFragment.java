@@ -182,6 +182,7 @@ public class ShopDetailFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String url) {
+                        if (getActivity() == null) return;
                         if (url != null && url.contains("respCode")) {
                             Gson gson = new Gson();
                             ProductListObject productListObject = gson.fromJson(url, ProductListObject.class);
@@ -217,6 +218,7 @@ public class ShopDetailFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String url) {
+                        if (getActivity() == null) return;
                         if (url != null && url.contains("respCode")) {
                             Gson gson = new GsonBuilder().create();
                             ShopInfoObject shopInfoObject = gson.fromJson(url, ShopInfoObject.class);
