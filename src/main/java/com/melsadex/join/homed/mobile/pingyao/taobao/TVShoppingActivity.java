@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao.taobao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -173,7 +174,7 @@ public class TVShoppingActivity extends BaseActivity {
 	 */
 	private void registerTaobao(UserInfoObject uobj){
 		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/register?phone=" + uobj.getTelephone()
-				+ "&nickname=" + uobj.getNick_name() + "&username=" + uobj.getUser_name();
+				+ "&nickname=" + Uri.encode(uobj.getNick_name()) + "&username=" + Uri.encode(uobj.getUser_name());
 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new StringResponseListener() {
 			@Override
