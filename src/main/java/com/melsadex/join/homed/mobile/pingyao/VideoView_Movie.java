@@ -1792,8 +1792,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		
 		episodeText = (TextView) findViewById(R.id.video_epizode);
 		episodeText.setOnClickListener(episodeListener);
+		episodeText.setTag("0");
 		
 		nextView = (TextView) findViewById(R.id.video_next);
+		nextView.setTag("0");
 		
 		castView =  (TextView) findViewById(R.id.video_rate);
 		castView.setText("原画");
@@ -3019,7 +3021,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		contentView.setVisibility(View.VISIBLE);
 		castView.setVisibility(View.VISIBLE);
 		bottomBar.setVisibility(View.VISIBLE);
-		// episodeText must already carry a tag, or toString throws; a tag of "1" shows it.
+		// A tag of "1" (a series of more than one episode) shows episodeText.
 		if (episodeText.getTag().toString().equals("1")) {
 			episodeText.setVisibility(View.VISIBLE);
 		} else {

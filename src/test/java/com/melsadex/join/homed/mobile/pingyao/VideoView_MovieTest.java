@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,6 +156,19 @@ public class VideoView_MovieTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertTrue(await(() -> video.isPlaying()));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void backLeavesFullScreenBeforeItClosesTheMovie() throws Exception {
+        final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200101")).setup().get();
+        final VideoSurface video = (VideoSurface) movie.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying()));
+        movie.findViewById(R.id.video_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, movie.getRequestedOrientation());
+        movie.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, movie.getRequestedOrientation());
+        assertFalse(movie.isFinishing());
     }
 
     @Test
