@@ -43,4 +43,11 @@ public class ShopSearchTest extends ShopStand {
         assertTrue(PortalStand.await(() -> ShopBrowseTest.row(page, "平遥县南大街8号") != null
                 && ShopBrowseTest.row(page, "牛肉礼盒") != null && ShopBrowseTest.row(page, "平遥牛肉礼盒") != null));
     }
+
+    @Test
+    public void aSearchThatFindsNothingSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("search", "100%");
+        final SearchResultActivity products = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        assertTrue(PortalStand.await(() -> PortalStand.texts(products).contains("暂时没有相关信息")));
+    }
 }
