@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.dalrero.kindergarten.config.AppConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -52,6 +55,18 @@ public class AppUtils {
         }
         sb.append("TOKEN_KEY");
         return encrypt(sb.toString());
+    }
+
+    /**
+     * 网页来源是否为本应用页面 (与 AppConfig.webUrl 的协议、主机、端口相同)
+     */
+    public static boolean isAppOrigin(String origin) {
+        Uri originUri = Uri.parse(origin);
+        Uri appUri = Uri.parse(AppConfig.webUrl);
+        return originUri.getHost() != null
+                && TextUtils.equals(originUri.getScheme(), appUri.getScheme())
+                && TextUtils.equals(originUri.getHost(), appUri.getHost())
+                && originUri.getPort() == appUri.getPort();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -36,6 +35,7 @@ import com.dalrero.kindergarten.presenter.LoginPresenterImpl;
 import com.dalrero.kindergarten.presenter.view.LoginView;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseActivity;
+import com.dalrero.kindergarten.util.AppUtils;
 import com.dalrero.kindergarten.util.PreferenceHelper;
 import com.dalrero.kindergarten.util.ToastUtil;
 
@@ -237,13 +237,7 @@ public class WebUrlActivity extends BaseActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // 只允许本应用页面访问定位
-                Uri originUri = Uri.parse(origin);
-                Uri appUri = Uri.parse(AppConfig.webUrl);
-                boolean allow = originUri.getHost() != null
-                        && TextUtils.equals(originUri.getScheme(), appUri.getScheme())
-                        && TextUtils.equals(originUri.getHost(), appUri.getHost())
-                        && originUri.getPort() == appUri.getPort();
-                callback.invoke(origin, allow, false);
+                callback.invoke(origin, AppUtils.isAppOrigin(origin), false);
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.dalrero.kindergarten.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,6 +27,7 @@ import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.ControlListener;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseFragment;
+import com.dalrero.kindergarten.util.AppUtils;
 
 public class FragmentEducation extends BaseFragment {
     @BindView(R.id.webView)
@@ -187,13 +187,7 @@ public class FragmentEducation extends BaseFragment {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 //只允许本应用页面访问定位
-                Uri originUri = Uri.parse(origin);
-                Uri appUri = Uri.parse(AppConfig.webUrl);
-                boolean allow = originUri.getHost() != null
-                        && TextUtils.equals(originUri.getScheme(), appUri.getScheme())
-                        && TextUtils.equals(originUri.getHost(), appUri.getHost())
-                        && originUri.getPort() == appUri.getPort();
-                callback.invoke(origin, allow, false);
+                callback.invoke(origin, AppUtils.isAppOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
