@@ -22,6 +22,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.FavoriteListObject;
@@ -251,10 +252,15 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 
                             // The loading view is hidden only on a non-null response.
                             loadingView.setHide();
-                            FavoriteListObject favoriteObject = new GsonBuilder().create().fromJson(response, FavoriteListObject.class);
+                            FavoriteListObject favoriteObject;
+                            try {
+                                favoriteObject = new GsonBuilder().create().fromJson(response, FavoriteListObject.class);
+                            } catch (JsonParseException e) {
+                                favoriteObject = null;
+                            }
                             // A missing or empty list switches to the no-data view. favoriteList
                             // is left as it was.
-                            if (favoriteObject.getFavoriteList() == null || favoriteObject.getFavoriteList().size() <= 0) {
+                            if (favoriteObject == null || favoriteObject.getFavoriteList() == null || favoriteObject.getFavoriteList().size() <= 0) {
                                 showNoData();
 
                             } else {
@@ -506,6 +512,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                                     swipeLayout.setVisibility(View.GONE);
                                     collapse.resumeSize();
                                     adapter.remove(item);
+                                    favoriteList.remove(item);
                                     deleteFavorite(item.getId(), true);
                                 }
 

@@ -4,8 +4,12 @@ import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.MyHomeActivity;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import server.portal.PortalServer;
 
@@ -63,6 +69,29 @@ public class MyHomeListsTest {
         activity.findViewById(R.id.delete).performClick();
         assertTrue(await(() -> server.user("zhangwei").getAsJsonArray("favorites").size() == 0));
         assertTrue(await(() -> !texts(activity).contains("城墙下的夏天")));
+    }
+
+    @Test
+    public void anUnreadableFavouriteListShowsNoData() throws Exception {
+        // a score that is not a number: the list's body cannot be read
+        server.user("zhangwei").getAsJsonArray("favorites").get(0).getAsJsonObject().addProperty("score", "high");
+        final MyHomeActivity activity = open(102);
+        assertTrue(await(() -> activity.findViewById(R.id.view_nodata).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void afterASwipeDeleteATapOpensTheRowTapped() throws Exception {
+        server.user("zhangwei").getAsJsonArray("favorites").add(new com.google.gson.JsonParser().parse("{\"id\":\"200202\",\"name\":\"古城四季 第2集\",\"type\":2}"));
+        final MyHomeActivity activity = open(102);
+        final ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));
+        // deletes the first row, then taps the row now first before the list is loaded again
+        list.getChildAt(0).findViewById(R.id.listview_sure_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("200202", shadowOf(activity).getNextStartedActivity().getStringExtra("vodid"));
     }
 
     /** The server's answer to a call made as the program would make it. */
