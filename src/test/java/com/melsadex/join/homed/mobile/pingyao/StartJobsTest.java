@@ -174,6 +174,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSavedAccountOutsideItsWorkTimeOpensTheLoginScreen() throws Exception {
+        // the account may log in only tomorrow (days 1 to 7, Monday to Sunday)
+        int tomorrow = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 6) % 7 + 1;
+        server.user("zhangwei").add("worktime_list", new com.google.gson.JsonParser().parse(
+                "[{\"day\":" + tomorrow + ",\"workperiod_list\":[{\"start_time\":0,\"end_time\":1439}]}]"));
+        saveAccount("111111");
+        assertEquals(LoginActivity.class.getName(), runSplash().getComponent().getClassName());
+    }
+
+    @Test
     public void homeFeedShowsBannerAndRecommendations() throws Exception {
         final MainActivity main = startMain();
         assertTrue(await(() -> texts(main).contains("古城往事")));

@@ -197,6 +197,8 @@ public class AutoLoginHandler {
                         }
                     }
                 }
+                if (callback != null)
+                    callback.onResult(1, null, null);
             }
         });
     }
