@@ -49,6 +49,7 @@ public class BitmapLoader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onError("获取图片失败");
                 }
             }
         }.start();
