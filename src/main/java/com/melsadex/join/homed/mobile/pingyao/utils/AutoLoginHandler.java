@@ -191,6 +191,9 @@ public class AutoLoginHandler {
                                 }
                             }
                         }
+                        if (intercepter != null) {
+                            intercepter.loginCodeReturn(AutoLoginIntercepter.NEED_JUMP, null, null);
+                        }
                     }
                 });
     }
