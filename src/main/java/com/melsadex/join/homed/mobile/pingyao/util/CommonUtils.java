@@ -172,6 +172,9 @@ public class CommonUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (dateTime == null) {
+			return "";
+		}
 		return  sdf2.format(dateTime);
 
 	}

@@ -30,7 +30,7 @@ public class CommonUtils {
         int flag = 0;
         try {
             Date today = new Date();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date second = df.parse(first);
             if (null != second) {
                 flag = today.compareTo(second);
@@ -75,6 +75,9 @@ public class CommonUtils {
             date = sd.parse(sDate);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return "";
         }
         return sdw.format(date);
 
