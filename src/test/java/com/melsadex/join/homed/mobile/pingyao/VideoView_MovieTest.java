@@ -113,6 +113,20 @@ public class VideoView_MovieTest {
     }
 
     @Test
+    public void theEpisodeCachePickerGoesQuietlyWhenTheSystemRebuildsThePlayer() throws Exception {
+        ActivityController<VideoView_Movie> controller = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 98).putExtra("vodid", "200201").putExtra("series_id", "2002")).setup();
+        final VideoSurface video = (VideoSurface) controller.get().findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying()));
+        controller.get().findViewById(R.id.video_download).performClick();
+        assertTrue(await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("6") != null));
+        // the process is restored with the picker up: the player comes back without it
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("6"));
+    }
+
+    @Test
     public void aPaidMovieWaitsForASubscriptionAndOffersThePackages() throws Exception {
         final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
                 .putExtra("type", 2).putExtra("vodid", "200102")).setup().get();

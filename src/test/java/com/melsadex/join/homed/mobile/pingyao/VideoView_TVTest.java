@@ -109,6 +109,21 @@ public class VideoView_TVTest {
     }
 
     @Test
+    public void theChannelListComesBackWhenTheSystemRebuildsThePlayer() throws Exception {
+        ActivityController<VideoView_TV> controller = Robolectric.buildActivity(VideoView_TV.class, new Intent()
+                .putExtra("type", 1).putExtra("channelid", "100101").putExtra("action_param", 5L)).setup();
+        controller.get().findViewById(R.id.video_channel_list).performClick();
+        assertTrue(await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("2") != null));
+        // the process is restored with the list up: the list is made again and still closes on a tap
+        controller.recreate();
+        final DialogFragment overlay = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("2");
+        final AbsListView channels = (AbsListView) overlay.getView().findViewById(R.id.channelswitch_listview);
+        assertTrue(await(() -> rows(channels).contains("002  平遥公共频道")));
+        channels.getAdapter().getView(1, null, channels).performClick();
+        assertTrue(await(() -> !overlay.isAdded()));
+    }
+
+    @Test
     public void thePlayersMenuTakesAFavouriteChannelBack() throws Exception {
         server.user("zhangwei").getAsJsonArray("favorites").add(new com.google.gson.JsonParser().parse("{\"id\":\"100101\",\"name\":\"平遥综合频道\",\"type\":1}"));
         VideoView_TV tv = Robolectric.buildActivity(VideoView_TV.class, new Intent()

@@ -53,6 +53,9 @@ public class ChannelSwitchFragment extends DialogFragment{
 	    return localSearchFragment;
 	  }
 	  
+	  public ChannelSwitchFragment(){
+	  }
+
 	  public ChannelSwitchFragment(MoreListener selectListener){
 		  this.selectListener = selectListener;
 	  }
@@ -191,7 +194,8 @@ public class ChannelSwitchFragment extends DialogFragment{
             	  @Override
             	  public void onClick(View arg0) {
             		  if(item!=null){
-            			  selectListener.onSeriesItemClick(item.getChnl_name(), item.getChnl_id(), null);
+            			  if(selectListener!=null)
+            				  selectListener.onSeriesItemClick(item.getChnl_name(), item.getChnl_id(), null);
             			  dismiss();
             		  }
             	  }

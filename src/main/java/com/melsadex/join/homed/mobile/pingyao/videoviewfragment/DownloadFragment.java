@@ -60,6 +60,9 @@ public class DownloadFragment extends DialogFragment{
 	SeriesListAdapter listAdapter=null;
 	SeriesGridAdapter gridAdapter=null;
 	
+	public DownloadFragment(){
+	}
+	
 	/**
 	 * rates must not be null: onCreateView and initRatePopup call size() on it without a check.
 	 */
@@ -429,6 +432,8 @@ public class DownloadFragment extends DialogFragment{
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		super.onCreate(savedInstanceState);
+		if(seriesInfo==null)
+			dismiss();
 	}
 
 	@Override

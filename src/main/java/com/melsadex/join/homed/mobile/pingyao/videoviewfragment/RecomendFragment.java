@@ -41,6 +41,9 @@ public class RecomendFragment extends DialogFragment{
 	
 	private LinearLayout listLayout;
 	
+	public RecomendFragment() {
+	}
+	
 	/**
 	 * id is the video or series currently playing. seriesInfo may be null, which hides the next
 	 * entry. selectListener receives every play request.
@@ -243,6 +246,8 @@ public class RecomendFragment extends DialogFragment{
 		// The style must be set before super.onCreate for the dialog to use it.
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		super.onCreate(savedInstanceState);
+		if(selectListener==null)
+			super.dismiss();
 	}
 	
 	@Override

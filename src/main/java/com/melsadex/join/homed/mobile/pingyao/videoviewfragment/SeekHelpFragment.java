@@ -23,6 +23,8 @@ public class SeekHelpFragment extends DialogFragment {
 	ViewFlipper flipper;
 	private int pageIndex = 1;
 	MoreListener selectListener;
+	public SeekHelpFragment(){
+	}
 	public SeekHelpFragment(MoreListener selectListener){
 		
 		this.selectListener = selectListener;
@@ -33,7 +35,8 @@ public class SeekHelpFragment extends DialogFragment {
 		SharedPreferences sp = getActivity().getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
 		// commit writes synchronously, so the flag is stored before the listener is called.
 		sp.edit().putBoolean("show_full_screen", false).commit();
-		selectListener.onCloseSeekHelpFragment();
+		if(selectListener!=null)
+			selectListener.onCloseSeekHelpFragment();
 		super.dismiss();
 	}
 	@Override

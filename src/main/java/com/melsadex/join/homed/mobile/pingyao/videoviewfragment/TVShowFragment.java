@@ -39,6 +39,9 @@ public class TVShowFragment extends DialogFragment {
 	private TextView epizodeView;
 	private ListView listView;
 
+	public TVShowFragment() {
+	}
+
 	public TVShowFragment(String id, SeriesInfoListObject seriesInfo,MoreListener selectListener) {
 		this.currentId =  id;
 		this.seriesInfo = seriesInfo;
