@@ -281,7 +281,7 @@ public class ProgramSwitchFragment extends DialogFragment {
                                 public void onResponse(String response) {
 
                                     if ( response == null){
-                                        Toast.makeText(getActivity(),"操作失败",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MobileApplication.instance,"操作失败",Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     try {
@@ -297,10 +297,10 @@ public class ProgramSwitchFragment extends DialogFragment {
                                             notifyDataSetChanged();
                                             loadNextOrder();
                                         }else{
-                                            Toast.makeText(getActivity(),"操作失败",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(MobileApplication.instance,"操作失败",Toast.LENGTH_SHORT).show();
                                         }
                                     }catch (JSONException ex) {
-                                        Toast.makeText(getActivity(),"操作失败",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(MobileApplication.instance,"操作失败",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
