@@ -54,9 +54,9 @@ public class SeekHelpFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				pageIndex ++ ;
-				// pageIndex starts at 1, so the first tap already passes this check and dismisses;
-				// showNext still runs afterwards.
-				if(pageIndex>1){
+				// pageIndex is the 1-based page about to be shown; past the last page it dismisses,
+				// and showNext still runs afterwards.
+				if(pageIndex>flipper.getChildCount()){
 					dismiss();
 				}
 				flipper.showNext();
