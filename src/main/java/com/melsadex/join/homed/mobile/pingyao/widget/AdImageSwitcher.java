@@ -171,7 +171,8 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 			return;
 		this.style = style;
 
-		setupFactory();
+		if (getChildCount() == 0)
+			setupFactory();
 
 		// Style 2 stores the ads without starting rotation; it starts when the view becomes
 		// visible.
