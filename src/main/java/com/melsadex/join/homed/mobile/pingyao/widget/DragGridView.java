@@ -108,10 +108,10 @@ public class DragGridView extends GridView {
 				windowParams.y = (int)(ev.getRawY() - dragView.getHeight() / 2);
 				windowManager.updateViewLayout(dragView, windowParams);
 			}
-		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		} else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (dragging) {
 				int position = pointToPosition((int) ev.getX(), (int) ev.getY());
-				if (position != AdapterView.INVALID_POSITION && position != dragPosition) {
+				if (ev.getAction() == MotionEvent.ACTION_UP && position != AdapterView.INVALID_POSITION && position != dragPosition) {
 					((TypeGridAdapter) getAdapter()).moveItem(dragPosition, position);
 					dragPosition = position;
 				}
