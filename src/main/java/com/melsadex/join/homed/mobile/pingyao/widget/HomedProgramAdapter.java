@@ -81,6 +81,8 @@ public class HomedProgramAdapter extends ArrayAdapter<RecommendData.RecommendInf
 			v.corner_icon.setVisibility(View.INVISIBLE);
 		}else{
 			// Only positions 0 to 2 get a rank number and color; all other rows hide the corner.
+			v.corner_digital.setVisibility(View.VISIBLE);
+			v.corner_icon.setVisibility(View.VISIBLE);
 			switch (position){
 				case 0:
 					v.corner_digital.setText("1");
@@ -104,10 +106,12 @@ public class HomedProgramAdapter extends ArrayAdapter<RecommendData.RecommendInf
 		v.name.setText(data.getName());
 		// The score is stored in tenths, so a score of 85 shows as 8.5.
 		v.score.setText(""+((1.0*data.getScore()/10)));
-		// The literal text "null" is treated like an empty description, and the text is not set in
+		// The literal text "null" is treated like an empty description, and the text is cleared in
 		// either case.
 		if (!TextUtils.isEmpty(data.getDesc()) && !data.getDesc().equals("null"))
 			v.desc.setText(data.getDesc());
+		else
+			v.desc.setText("");
 		v.play_times.setText(data.getShowTimes());
 		if (data.getPoster_list() != null && !TextUtils.isEmpty(data.getPoster_list().getPostUrl()))
 			SharedImageFetcher.getSharedFetcher(v.poster.getContext())
