@@ -594,7 +594,7 @@ public class MediaControllerView implements PlaybackControl{
 			if (mediaPlayer == null){
 				return;
 			}
-			long duration = mediaPlayer.getDuration();
+			long duration = getDuration();
 			long newposition = (duration * bar.getProgress()) / MAX_PROGRESS;
 
 			// 在广告播出时间点前一秒播放
