@@ -21,12 +21,13 @@ import com.melsadex.join.homed.util2.NetworkUtil;
 
 /**
  * Banner shown while NetworkUtil reports state 0. It listens for connectivity broadcasts from
- * construction until it is detached.
+ * construction until it is detached, and again from each later attach.
  */
 public class NetworkNoticeView extends LinearLayout {
 
     Context context;
     BroadcastReceiver networkReceiver;
+    boolean receiverRegistered;
     Button settingButton;
     TextView noNetworkIcon;
 
@@ -76,14 +77,25 @@ public class NetworkNoticeView extends LinearLayout {
         // Registered on the constructor's context. The matching unregister is in
         // onDetachedFromWindow.
         context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        receiverRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (context != null && networkReceiver != null && !receiverRegistered) {
+            context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            receiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // unregisterReceiver runs on every detach, and the receiver is registered only once, in
-        // the constructor.
-        if (context != null && networkReceiver != null) {
+        // unregisterReceiver runs only while the receiver is registered; a later attach
+        // registers it again.
+        if (context != null && networkReceiver != null && receiverRegistered) {
             context.unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
         }
         super.onDetachedFromWindow();
     }
