@@ -21,9 +21,9 @@ import android.widget.ListView;
 public class OverPullWrap extends LinearLayout {
 
     /**
-     * Static, so every instance shares the height measured last.
+     * Per instance, so each wrap keeps the height of its own header.
      */
-    private static int headerHeight;
+    private int headerHeight;
     private View headerView, footerView;
     private View scrollableView;
     private OnStateChangeListener stateListener;
