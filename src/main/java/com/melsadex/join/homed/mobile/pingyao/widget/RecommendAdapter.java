@@ -61,6 +61,8 @@ public class RecommendAdapter extends BaseListAdapter<RecommendData.RecommendInf
         // Positions 0 to 2 get rank numbers 1 to 3 and their own colors; other positions hide both
         // corner views.
         if (showCorner) {
+            holder.cornerDigital.setVisibility(View.VISIBLE);
+            holder.cornerIcon.setVisibility(View.VISIBLE);
             switch (position) {
                 case 0:
                     holder.cornerDigital.setText("1");
@@ -90,6 +92,8 @@ public class RecommendAdapter extends BaseListAdapter<RecommendData.RecommendInf
         // The literal text "null" is treated as no description.
         if (!TextUtils.isEmpty(info.getDesc()) && !info.getDesc().equals("null")) {
             holder.desc.setText(info.getDesc());
+        } else {
+            holder.desc.setText("");
         }
         holder.playTimes.setText(info.getShowTimes());
         // Poster is loaded only when a URL is present.
