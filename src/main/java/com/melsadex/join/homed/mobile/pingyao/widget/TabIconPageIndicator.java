@@ -182,8 +182,8 @@ public class TabIconPageIndicator extends HorizontalScrollView implements PageIn
             }
             addTab(i, title, iconResId, selector);
         }
-        // Clamps only an index above count, e.g. count 3 and currentItem 5 gives 2.
-        if (currentItem > count) {
+        // Clamps an index at or above count, e.g. count 3 and currentItem 5 gives 2.
+        if (count > 0 && currentItem >= count) {
             currentItem = count - 1;
         }
         setCurrentItem(currentItem);
