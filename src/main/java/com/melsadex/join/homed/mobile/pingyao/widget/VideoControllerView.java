@@ -362,7 +362,7 @@ public class VideoControllerView implements PlaybackControl {
 		if (seek < 0) {
 			seek = 0;
 		}
-		int progress = (int) ((seek * 10000) / getDuration());
+		int progress = getDuration() == 0 ? 0 : (int) ((seek * 10000) / getDuration());
 		seekBar.setProgress(progress);
 		mSeekListener.onProgressChanged(seekBar, progress, true);
 

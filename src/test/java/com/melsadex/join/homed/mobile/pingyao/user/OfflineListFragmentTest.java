@@ -75,4 +75,20 @@ public class OfflineListFragmentTest {
         assertTrue(await(() -> offline.isPlaying()));
         assertEquals(5400000, offline.getDuration());
     }
+
+    /** A seek swipe on a file that gives no length (it plays as a live stream, duration 0). */
+    @Test
+    public void seekSwipeOnAFileOfNoLength() throws Exception {
+        java.io.File file = java.io.File.createTempFile("movie", ".m3u8");
+        file.deleteOnExit();
+        VideoView_Local local = Robolectric.buildActivity(VideoView_Local.class, new Intent().putExtra("filePath", file.getPath())).setup().get();
+        final VideoSurface surface = (VideoSurface) local.findViewById(R.id.videoview_video);
+        assertTrue(await(() -> surface.isPlaying()));
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int x = 100; x <= 500; x += 200)
+            local.onTouchEvent(android.view.MotionEvent.obtain(t, t, x == 100 ? 0 : 2, x, 200, 0));
+        local.onTouchEvent(android.view.MotionEvent.obtain(t, t, 1, 500, 200, 0));
+        assertEquals(0, surface.getDuration());
+        assertTrue(surface.isPlaying());
+    }
 }
