@@ -73,10 +73,10 @@ public class AutofitTextHelper {
         paint = new TextPaint();
         setOriginalTextSize(textView.getTextSize());
         maxLines = getMaxLines(textView);
-        // Upper bound starts at 8 sp in pixels, e.g. scaledDensity 3 gives 24 px. The lower bound
+        // Lower bound starts at 8 sp in pixels, e.g. scaledDensity 3 gives 24 px. The upper bound
         // starts at the view's current size.
-        maxTextSize = dm.scaledDensity * 8;
-        minTextSize = originalTextSize;
+        maxTextSize = originalTextSize;
+        minTextSize = dm.scaledDensity * 8;
         precision = 0.5f;
     }
 
@@ -162,14 +162,14 @@ public class AutofitTextHelper {
         boolean enabled = true;
         if (attrs != null) {
             Context context = view.getContext();
-            int maxTextSize = (int)helper.getMaxTextSize();
+            float maxTextSize = helper.getMaxTextSize();
             float precision = helper.getPrecision();
             int[] attSet = R.styleable.AutofitTextView;
             TypedArray ta = context.obtainStyledAttributes(attrs, attSet, defStyle, 0);
             // Styleable indices are fixed: 0 max size, 1 precision, 2 enabled. They must follow
             // the attribute order of AutofitTextView.
             enabled = ta.getBoolean(2, true);
-            int nMaxTextSize = ta.getDimensionPixelSize(0, maxTextSize);
+            float nMaxTextSize = ta.getDimension(0, maxTextSize);
             precision = ta.getFloat(1, precision);
             ta.recycle();
             // Each setter runs a fit only when its value differs from the current one.
@@ -276,7 +276,7 @@ public class AutofitTextHelper {
         // The flag makes setTextSize() on this helper ignore the size autofit applies, so
         // originalTextSize keeps the size set from outside.
         inRecalculate = true;
-        autofit(textView, paint, maxTextSize, minTextSize, maxLines, precision);
+        autofit(textView, paint, minTextSize, maxTextSize, maxLines, precision);
         inRecalculate = false;
         float newSize = textView.getTextSize();
         if (newSize != oldSize) {
