@@ -342,10 +342,16 @@ public class CalendarAdapter extends BaseAdapter {
                 });
             } else {
                 textview.setTextColor(Color.GRAY);
+                icon.setVisibility(View.GONE);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
         } else {
             // 非当月日期
             textview.setTextColor(Color.GRAY);
+            icon.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
 
         }
         if (selectedPosition == position) {
