@@ -193,7 +193,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					Gson gson=new Gson();
 					OrderRecordListObject order=gson.fromJson(json, OrderRecordListObject.class);
 					boolean success = false;
-					if(order!=null&&order.getOrderInfoList()!=null&&order.getOrderInfoList().size()>0){
+					if(order!=null&&order.getOrderInfoList()!=null){
 						queryCount++;
 						for (OrderRecordListObject.OrderRecordInfo info : order.getOrderInfoList()) {
 							if (!(""+info.getOrder_id()).equals(orderId)) {

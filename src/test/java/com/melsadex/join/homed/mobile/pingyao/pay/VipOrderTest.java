@@ -110,6 +110,23 @@ public class VipOrderTest extends FeeStand {
         assertTrue(PortalStand.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A first purchase: the paid list is still empty, and the screen asks again before it gives up. */
+    @Test
+    public void weChatPayResultAsksAgainWhileNoOrderIsPaidYet() throws Exception {
+        String created = post("create_order", "{\"accesstoken\":\"TOKEN_ANCHOR\",\"buy\":{\"targetid\":5001}}");
+        String id = new Gson().fromJson(created, JsonObject.class).get("order_id").getAsString();
+        Config.access_token = "TOKEN_ANCHOR";
+        AppConfig.sync();
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("pay_result", "{\"result\":1,\"order_id\":\"" + id + "\",\"package_id\":\"5001\"}");
+        final TextView replay = (TextView) Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get().findViewById(R.id.tv_replay);
+        assertTrue(PortalStand.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return "查询失败".equals(replay.getText().toString());
+        }));
+        assertEquals(3, server.calls.stream().filter(c -> c.startsWith("feemanager/ordermanager/get_order_list")).count());
+    }
+
     private String post(String call, String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "feemanager/ordermanager/" + call).openConnection();
         c.setDoOutput(true);
