@@ -142,6 +142,9 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("playtoken", videoDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", "" + AppConfig.deviceId);
                         builder.appendQueryParameter("auth", "no");
+                        String rate = task.playUrl != null ? Uri.parse(task.playUrl).getQueryParameter("rate") : null;
+                        if(rate != null)
+                            builder.appendQueryParameter("rate", rate);
                         String playUrl = builder.build().toString();
                         // The URL is stored on the task before it starts, so the download uses the
                         // new play token.
@@ -177,6 +180,9 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("playtoken", eventDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", AppConfig.deviceId + "");
                         builder.appendQueryParameter("auth", "no");
+                        String rate = task.playUrl != null ? Uri.parse(task.playUrl).getQueryParameter("rate") : null;
+                        if(rate != null)
+                            builder.appendQueryParameter("rate", rate);
                         task.playUrl = builder.build().toString();
                         DownloadManager dm = DownloadManager.getInstance();
                         dm.startTask(task);
