@@ -279,11 +279,13 @@ public class MediaPlayerProvider extends ContentProvider
 				return;
 			}
 			Log.d(LOG_TAG, "sameVideoSwitch do delayed stop");
-			if (null != player) {
-				player.stop();
-				player.release();
-				player = null;
-				lastUri = null;
+			synchronized (MediaPlayerProvider.this) {
+				if (null != player) {
+					player.stop();
+					player.release();
+					player = null;
+					lastUri = null;
+				}
 			}
 		}
 	};
