@@ -234,7 +234,7 @@ public class IjkPlayer extends BasePlayer {
 
     @Override
     public void setOption(String name, boolean isEnabled) {
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, name, isEnabled?0:1);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, name, isEnabled?1:0);
     }
 
     @Override
