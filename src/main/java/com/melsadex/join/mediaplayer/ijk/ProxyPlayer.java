@@ -84,7 +84,7 @@ public class ProxyPlayer extends BasePlayer{
                 if (prepared) {
                     mp.start();
                 } else {
-                    startOffset = proxy.session.getDurationMs()/1000;
+                    startOffset = 0;
                     if (preparedListener != null)
                         preparedListener.onPrepared(ProxyPlayer.this);
                     prepared = true;
@@ -164,7 +164,7 @@ public class ProxyPlayer extends BasePlayer{
 
         if (proxy.session.isTimeshift()) {
             if (msec >= proxy.session.startSeconds * 1000L) {
-                startOffset -= proxy.session.startSeconds * 1000L;
+                startOffset = msec - proxy.session.startSeconds * 1000L;
             } else {
                 // a position below the session start is relative to it
                 startOffset = msec;
@@ -250,7 +250,7 @@ public class ProxyPlayer extends BasePlayer{
         // A known session duration takes precedence. When it is zero or less, the player's own
         // duration is returned.
         if (proxy.session.durationMs > 0) {
-            return proxy.session.durationMs/1000;
+            return proxy.session.durationMs;
         }
         return player.getDuration();
     }
