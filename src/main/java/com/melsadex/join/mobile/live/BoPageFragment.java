@@ -97,9 +97,7 @@ public class BoPageFragment extends BaseHomePageFragment {
         pageState.setRefreshListener(new PageStateLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                initView();
-                showPullRefresh();
-                loadBannerData();
+                loadData();
             }
         });
         pullRefreshLayout = (PtrHTFrameLayout) view.findViewById(R.id.pull_to_fresh_view);
