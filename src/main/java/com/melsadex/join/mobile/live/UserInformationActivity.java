@@ -436,6 +436,7 @@ public class UserInformationActivity extends BaseActivity {
                     // The next page loads only when scrolling stops at the bottom, paging is not
                     // exhausted and the last page succeeded.
                     if(atBottom && !noMoreData && loadState == 2){
+                        loadState = 0;
                         loadEvents(false);
                     }
                 }
