@@ -557,10 +557,14 @@ public class VideoLookBackActivity extends BaseActivity {
     }
 
     /**
-     * The request goes out before the null check below. The start-time suffix is appended at once,
-     * before the response arrives.
+     * The request goes out only when an event item is present. The start-time suffix is appended
+     * at once, before the response arrives.
      */
     private void loadRoomInfo() {
+        if (roomEventItem == null) {
+            showError("获取数据异常");
+            return;
+        }
         LiveApi.getInstance().getRoomInfo(roomId, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
@@ -583,11 +587,6 @@ public class VideoLookBackActivity extends BaseActivity {
                 showError("获取信息失败");
             }
         });
-
-        if (roomEventItem == null) {
-            showError("获取数据异常");
-            return;
-        }
 
         boInfoView.setText(boInfoView.getText() + "/" + TimeFormatter.formatDisplayTime(roomEventItem.start_time));
     }
@@ -673,10 +672,10 @@ public class VideoLookBackActivity extends BaseActivity {
                 }
 
                 // Position is in milliseconds, so it is divided by 1000 to match the seconds used
-                // for the windows. The end below still advances from the previous window's end.
+                // for the windows. The end is one window past the new start.
                 segmentStart = videoSurface.getCurrentPosition() / 1000;
 
-                segmentEnd += 9 * 60;  //9分钟
+                segmentEnd = segmentStart + 9 * 60;  //9分钟
                 if (segmentEnd > duration) {
                     segmentEnd = duration;
                 }
@@ -723,19 +722,22 @@ public class VideoLookBackActivity extends BaseActivity {
                             Log.i(TAG, "get_authority_info: " + content);
                             Gson gson = new Gson();
                             authorityInfo = gson.fromJson(content, AuthorityInfo.class);
-                            // Only ret 0 continues to the network check. Otherwise loading stops
-                            // here with just a log line.
-                            if (authorityInfo.getRet() == 0) {
+                            // Only ret 0 continues to the network check. Otherwise an error is
+                            // shown.
+                            if (authorityInfo != null && authorityInfo.getRet() == 0) {
                                 String playToken = authorityInfo.getPlay_token();
 
                                 checkNetworkAndPlay(playToken);
 
                             } else {
-                                Log.i(TAG, "getAuthorityInfo 获取数据异常 ret=" + authorityInfo.ret);
+                                Log.i(TAG, "getAuthorityInfo 获取数据异常 ret="
+                                        + (authorityInfo != null ? "" + authorityInfo.ret : "null"));
+                                showError("获取数据异常");
 
                             }
                         } else {
                             Log.i(TAG, "getAuthorityInfo 获取数据异常 content =null");
+                            showError("获取数据异常");
                         }
                     }
                 });
@@ -937,8 +939,10 @@ public class VideoLookBackActivity extends BaseActivity {
         }
         // Skipped on the first resume, because the progress loop is started by startPlay once the
         // video path is set.
-        if (!paused && !firstResume && updateHandler != null)
+        if (!paused && !firstResume && updateHandler != null) {
+            updateHandler.removeMessages(0);
             updateHandler.sendEmptyMessage(0);
+        }
 
         firstResume = false;
     }
