@@ -589,18 +589,26 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 							if (authorityInfo == null || authorityInfo.getRet() != 0) {
 								LogUtil.debug(TAG, "getAuthorityInfo 获取数据异常 ret="
 										+ (authorityInfo == null ? "null" : String.valueOf(authorityInfo.ret)));
+								showError("获取数据异常");
 								return;
 							}
 							checkNetworkThenPlay(authorityInfo.getPlay_token());
 
 						} else {
 							LogUtil.debug(TAG, "getAuthorityInfo 获取数据异常 content =null");
+							showError("获取数据异常");
 						}
 					}
 				});
 	}
 
 	private void loadRoomInfo() {
+		// get lookback event
+		if (lookBackEvent == null) {
+			showError("获取数据异常");
+
+			return;
+		}
 		LiveApi.getInstance().getRoomInfo(roomId, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
@@ -621,12 +629,6 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 			}
 		});
 
-		// get lookback event
-		if (lookBackEvent == null) {
-			showError("获取数据异常");
-
-			return;
-		}
 		infoText.setText(String.format(Locale.getDefault(), "%s/%s", infoText.getText(),
 				TimeFormatter.formatDisplayTime(lookBackEvent.start_time)));
 
@@ -740,10 +742,10 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 				if (activity.danmuEndTime > duration) {
 					return;
 				}
-				// A resume starts the window at the current playback second, while the end still
-				// advances from the previous end by 540 s.
+				// A resume starts the window at the current playback second, and the end is 540 s
+				// past that start.
 				activity.danmuStartTime = activity.player.getCurrentPosition() / 1000;
-				activity.danmuEndTime += 9 * 60;
+				activity.danmuEndTime = activity.danmuStartTime + 9 * 60;
 				if (activity.danmuEndTime > duration) {
 					activity.danmuEndTime = duration;
 				}
@@ -903,7 +905,8 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 		if (!player.isPlaying() && !paused) {
 			playPauseButton.setImageResource(R.drawable.live_icon_stop);
 			player.start();
-			if (progressHandler != null) {
+			// startPlayback starts the danmu chain itself, so the first resume leaves it alone.
+			if (progressHandler != null && !firstResume) {
 				progressHandler.removeCallbacksAndMessages(null);
 				progressHandler.sendEmptyMessage(1);
 			}
@@ -911,6 +914,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 		// The first resume is skipped because the progress loop starts in startPlayback once the
 		// chain of requests finishes.
 		if (!paused && !firstResume && uiHandler != null) {
+			uiHandler.removeMessages(0);
 			uiHandler.sendEmptyMessage(0);
 		}
 		firstResume = false;
