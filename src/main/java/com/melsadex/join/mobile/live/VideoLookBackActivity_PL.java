@@ -140,7 +140,8 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         if (!mVideoView.isPlaying() && !isStopPlay) {
             tv_pause.setImageResource(R.drawable.live_icon_stop);
             mVideoView.start();
-            if (autoGetDanmuHandler != null) {
+            // play() starts the danmu chain itself, so the first resume leaves it alone.
+            if (autoGetDanmuHandler != null && !fristResume) {
                 autoGetDanmuHandler.removeCallbacksAndMessages(null);
                 autoGetDanmuHandler.sendEmptyMessage(PLAY_TYPE);
             }
@@ -149,6 +150,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
         // bar max. play() starts the progress loop itself, so only later resumes restart it here.
         if (!isStopPlay && !fristResume) {
             if (setProgressHandler != null) {
+                setProgressHandler.removeMessages(0);
                 setProgressHandler.sendEmptyMessage(0);
             }
         }
@@ -444,11 +446,11 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                 if (roomEventItem != null) {
                     long duration = roomEventItem.end_time - roomEventItem.start_time;
                     if (endTime <= duration) {
-                        // The start comes from the player position (ms / 1000), but the end grows
-                        // from its previous value, not from the new start. For example, position
-                        // 100 s with endTime 541 gives window 100..1081, capped at duration.
+                        // The start comes from the player position (ms / 1000), and the end is one
+                        // window past the new start. For example, position 100 s gives window
+                        // 100..640, capped at duration.
                         startTime = mVideoView.getCurrentPosition() / 1000;
-                        endTime = endTime + 9 * 60;
+                        endTime = startTime + 9 * 60;
                         if (endTime > duration) {
                             endTime = duration;
                         }
@@ -609,10 +611,10 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     LogUtils.i(TAG, "get_authority_info: " + content);
                     Gson gson = new Gson();
                     AuthorityInfo info = gson.fromJson(content, AuthorityInfo.class);
-                    if (info.getRet() == 0) {
+                    if (info != null && info.getRet() == 0) {
                         authorityVerify(info);
                     } else {
-                        LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 ret=" + info.ret);
+                        LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 ret=" + (info != null ? "" + info.ret : "null"));
                     }
                 } else {
                     LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 content =null");
