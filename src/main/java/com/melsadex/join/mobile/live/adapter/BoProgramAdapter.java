@@ -46,7 +46,7 @@ public class BoProgramAdapter extends BaseQuickAdapter {
                 break;
         }
         Drawable drawable = textView.getBackground();
-        GradientDrawable gradientDrawable = (GradientDrawable) drawable;
+        GradientDrawable gradientDrawable = drawable != null ? (GradientDrawable) drawable.mutate() : null;
         if (gradientDrawable != null) {
             gradientDrawable.setColor(Color.parseColor(color));
             textView.setBackground(gradientDrawable);
