@@ -3,6 +3,7 @@ package com.melsadex.join.mobile.live.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,11 +137,11 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String fontNickName = "<font color=\""
                     + context.getResources().getColor(R.color.color_f28300)
                     + "\">"
-                    + item.nick_name
+                    + TextUtils.htmlEncode(item.nick_name)
                     + ":"
                     + "</font>";
             String fontContent = "<font color=\"#ffffff\">"
-                    + item.content
+                    + TextUtils.htmlEncode(item.content)
                     + "</font>";
 
             messageViewHolder.content.setText(Html.fromHtml(fontNickName + fontContent));
@@ -155,7 +156,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     + ":"
                     + "</font>";
             String fontContent = "<font color=\"#ffffff\">"
-                    + item.content
+                    + TextUtils.htmlEncode(item.content)
                     + "</font>";
             systemNoticeViewHolder.content.setText(Html.fromHtml(fontName + fontContent));
         }

@@ -1,6 +1,11 @@
 package com.melsadex.join.mobile.live.adapter;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.melsadex.join.mobile.live.R;
 
 import com.melsadex.join.mobile.live.entity.DanmuContentItem;
 import com.melsadex.join.mobile.live.entity.RoomUserListResponse;
@@ -52,6 +57,14 @@ public class RoomListAdaptersTest {
         assertEquals(1, adapter.getItemViewType(1));
         assertEquals(2, adapter.getItemViewType(2));
         assertEquals(8, shown.get(3).user_id);
+    }
+
+    @Test
+    public void danmuLineShowsTheTextAsTyped() {
+        DanmuAdapter adapter = new DanmuAdapter(context, new ArrayList<>(Arrays.asList(danmu(7, "小赵", "<3 主播", 100))), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("小赵:<3 主播", ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
