@@ -101,6 +101,7 @@ public class BackListFragment extends BaseFragment {
                     public void run() {
                         needRefresh = true;
                         page = 1;
+                        reachedEnd = false;
                         loadPage();
                         refreshLayout.refreshComplete();
                     }
@@ -231,11 +232,17 @@ public class BackListFragment extends BaseFragment {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
                         if (response == null) {
+                            if (null == getActivity()) {
+                                return;
+                            }
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
                         }
 
                         if (response.ret == 0) {
+                            if (null == getActivity()) {
+                                return;
+                            }
                             if (listType == 1) {
                                 ToastUtils.show(getActivity(),
                                         String.format(getResources().getString(R.string.remove_somebody_from_blacklist),
@@ -249,6 +256,7 @@ public class BackListFragment extends BaseFragment {
                             // the row being dropped locally.
                             needRefresh = true;
                             page = 1;
+                            reachedEnd = false;
                             loadPage();
                         } else {
                             if (null == getActivity()) {

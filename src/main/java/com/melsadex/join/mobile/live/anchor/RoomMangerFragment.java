@@ -84,6 +84,9 @@ public class RoomMangerFragment extends BaseFragment{
 
 			@Override
 			public void onResponse(boolean isCache, BaseResponse response) {
+				if (null == getActivity()) {
+					return;
+				}
 				if (response==null) {
 					ToastUtils.show(getActivity(), getResources().getString(R.string.operation_fail));
 					return;
