@@ -149,8 +149,8 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
     private long pushStartTime = 0;//开始推流的时间
     private boolean pushing = false;//是否正在发起推流
     /**
-     * 0 means no disconnect has been seen yet. Message 17 sets it once, and the next 17 then
-     * treats the network as lost for good.
+     * 0 means no disconnect has been seen yet. Message 17 sets it, and the next 17 then ends the
+     * live if still offline, or clears it if the network is back.
      */
     private long networkLostTime = 0;//网络断开的时间
     /**
@@ -348,7 +348,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         if (emotionFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(emotionFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1044,6 +1044,8 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                         if (!NetworkUtil.isNetworkConnected(activity)) {
                             ToastUtils.show(activity, "网络已断开，请重新连接");
                             activity.endLive();
+                        } else {
+                            activity.networkLostTime = 0;
                         }
                     }
                     if (activity.networkLostTime == 0) {
@@ -1085,7 +1087,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                     LogUtil.i(logTag, "开播成功时间：" + ms1 / 1000);
                     // The live has started, so the start-up timeout loop is cancelled.
                     activity.roomStatusHandler.removeMessages(6);
-                    if (!activity.exiting) {
+                    if (!activity.exiting && activity.liveStartTime == 0) {
                         LogUtil.i(logTag, "roomStatusHandler->what=7->say->直播开始");
                         ToastUtils.show(activity, "直播开始");
                         activity.liveStartTime = System.currentTimeMillis();
