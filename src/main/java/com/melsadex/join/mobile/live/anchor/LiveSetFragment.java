@@ -82,8 +82,10 @@ public class LiveSetFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView=inflater.inflate(R.layout.fragment_live_set, container, false);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		getDialog().getWindow().requestFeature(DialogFragment.STYLE_NO_TITLE);
+		if(getDialog()!=null){
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+			getDialog().getWindow().requestFeature(DialogFragment.STYLE_NO_TITLE);
+		}
 		roomId=getArguments().getString("roomid");
 		managerType=getArguments().getInt("isManger", 0);
 		initViews(rootView);
