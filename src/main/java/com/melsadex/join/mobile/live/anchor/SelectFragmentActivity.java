@@ -23,6 +23,8 @@ public class SelectFragmentActivity extends BaseActivity {
 				break;
 			}
 			LiveSetFragment setFragment=new LiveSetFragment();
+			Bundle setArgs=getIntent().getExtras();
+			setFragment.setArguments(setArgs!=null?setArgs:new Bundle());
 			ft=getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, setFragment);
 			break;
 		// live statistics
