@@ -871,8 +871,12 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         } catch (IOException e) {
             e.printStackTrace();
             camera.release();
+            camera = null;
         } catch (Exception e) {
             Toast.makeText(SetPosterActivity.this, "您未授权本应该调用相机\n请在“安全中心 -授权管理”中更改设置", Toast.LENGTH_LONG).show();
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             onBackPressed();
         }
@@ -916,6 +920,9 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                     } catch (Exception e) {
                         Toast.makeText(SetPosterActivity.this, "您未授权本应该调用相机\n请在“安全中心 -授权管理”中更改设置", Toast.LENGTH_LONG).show();
+                        if (camera != null) {
+                            camera.release();
+                        }
                         camera = null;
                         onBackPressed();
                         break;
@@ -949,6 +956,9 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                         break;
                     } catch (Exception e) {
                         Toast.makeText(SetPosterActivity.this, "您未授权本应该调用相机\n请在“安全中心 -授权管理”中更改设置", Toast.LENGTH_LONG).show();
+                        if (camera != null) {
+                            camera.release();
+                        }
                         camera = null;
                         onBackPressed();
                         break;
