@@ -83,6 +83,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 						channelAndId.setText(LiveConfig.getCategoryName(roomInfo.sub_type)+"/"+anchorInfo.getRoomId());
 					}else{
 						LogUtil.debug("getRoomInfo error ret !=0");
+						roomInfo=null;
 						viewNum.setText(getArguments().getString("view_num"));
 					}
 				}else{

@@ -116,6 +116,21 @@ public class StartLiveTest {
     }
 
     @Test
+    public void statisticsShareWhenTheRoomIsGoneSaysSo() throws Exception {
+        server = LiveStand.start("TOKEN_ANCHOR", 50001);
+        synchronized (server) {
+            server.data().getAsJsonArray("rooms").remove(0);
+        }
+        Intent stats = new Intent().putExtra("type", 7).putExtra("view_num", "5");
+        final SelectFragmentActivity summary = Robolectric.buildActivity(SelectFragmentActivity.class, stats).setup().get();
+        // the room's info fails: the count passed in is shown
+        assertTrue(LiveStand.await(() -> "主播小王".equals(((TextView) summary.findViewById(R.id.name)).getText().toString())
+                && "5".equals(((TextView) summary.findViewById(R.id.count)).getText().toString())));
+        summary.findViewById(R.id.share).performClick();
+        assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bannedRoomCannotGoLive() throws Exception {
         server = LiveStand.start("TOKEN_ANCHOR", 50001);
         final SetPosterActivity prepare = prepare("今晚唱歌");
