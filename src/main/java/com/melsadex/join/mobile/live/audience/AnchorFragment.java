@@ -120,7 +120,7 @@ public class AnchorFragment extends DialogFragment {
 
 				userInfo = JsonUtils.fromJson(json, UserInfoObject.class);
 				// Views are filled only when ret is 0; any other result shows nothing new.
-				if (null != userInfo && userInfo.ret == 0) {
+				if (null != userInfo && userInfo.ret == 0 && getActivity() != null) {
 					Glide.with(getActivity()).load(userInfo.getIcon_url().getIcon_140()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImage);
 					nameText.setText(
 							userInfo.getNick_name());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -97,5 +98,20 @@ public class AudienceWatchLiveActivityTest {
         report.getDialog().findViewById(R.id.btn_submit_report).performClick();
         assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
         assertTrue(server.data().getAsJsonArray("suggestions").get(0).toString().contains("50001"));
+    }
+
+    @Test
+    public void viewerClosesTheAnchorCardBeforeItLoads() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
+        final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
+        assertTrue(LiveStand.await(() -> "@3001".equals(text(a, R.id.bo_room_id))));
+        a.findViewById(R.id.anchor_header_image).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        final DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
+        card.dismiss();
+        a.getSupportFragmentManager().executePendingTransactions();
+        // the card's user info arrives after it closed
+        assertTrue(LiveStand.await(() -> ReflectionHelpers.getField(card, "userInfo") != null));
     }
 }
