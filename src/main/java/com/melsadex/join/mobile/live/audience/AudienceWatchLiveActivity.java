@@ -205,7 +205,7 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
         if (emotionFragment.isVisible()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(emotionFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 

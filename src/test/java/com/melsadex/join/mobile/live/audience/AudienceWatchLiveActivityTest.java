@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,21 @@ public class AudienceWatchLiveActivityTest {
         report.getDialog().findViewById(R.id.btn_submit_report).performClick();
         assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
         assertTrue(server.data().getAsJsonArray("suggestions").get(0).toString().contains("50001"));
+    }
+
+    @Test
+    public void viewerClosesTheRoomWhileTheEmotionPanelShows() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
+        ActivityController<AudienceWatchLiveActivity> c = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup();
+        final AudienceWatchLiveActivity a = c.get();
+        assertTrue(LiveStand.await(() -> server.inRoom("3001").contains("50002")));
+        a.findViewById(R.id.icon_message_layout).performClick();
+        assertTrue(LiveStand.await(() -> a.findViewById(R.id.et_emotion_bar_input) != null
+                && a.findViewById(R.id.et_emotion_bar_input).isShown()));
+        a.findViewById(R.id.icon_close_layout).performClick();
+        c.pause().stop().destroy();
+        assertTrue(a.isDestroyed());
     }
 
     @Test
