@@ -53,9 +53,9 @@ public class AnchorAgreeServiceActivity extends BaseActivity {
         agreeText = findViewById(R.id.tv_agree_service);
         agreeText.setText(Html.fromHtml("我同意<font color='"+getResources().getColor(AppConfig.themeColor)+"'>使用协议</font>"));
         submitButton = findViewById(R.id.btn_sumbit);
-        grayBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5);
+        grayBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5).mutate();
         grayBackground.setColor(getResources().getColor(R.color.color_eee));
-        themeBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5);
+        themeBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5).mutate();
         themeBackground.setColor(getResources().getColor(AppConfig.themeColor));
         // Submit starts gray and disabled, and only ticking the checkbox enables it.
         setSubmitEnabled(false);

@@ -114,9 +114,9 @@ public class VerifyPhoneActivity extends BaseActivity {
         loadingView = (ProgressBar) findViewById(R.id.loading_view);
         verifyCodeButton = (Button) findViewById(R.id.btn_verify_code);
         submitButton = (Button) findViewById(R.id.btn_sumbit);
-        grayBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5);
+        grayBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5).mutate();
         grayBackground.setColor(getResources().getColor(R.color.color_eee));
-        themeBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5);
+        themeBackground = (GradientDrawable) getResources().getDrawable(R.drawable.shape_textview_radius_5).mutate();
         themeBackground.setColor(getResources().getColor(AppConfig.themeColor));
         // Both buttons start enabled. Only the countdown disables the verify-code button, and
         // nothing here disables submit.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.webkit.WebView;
 
 import com.melsadex.join.mobile.live.LiveStand;
@@ -51,5 +52,13 @@ public class BecomeAnchorTest {
         LiveStand.stop(server);
         server = LiveStand.start("TOKEN_VIEWER", 50002);
         assertEquals(VerifyPhoneActivity.class.getName(), agreeAndGoOn().getComponent().getClassName());
+    }
+
+    @Test
+    public void submitIsGrayUntilTheAgreementIsTicked() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        AnchorAgreeServiceActivity agree = Robolectric.buildActivity(AnchorAgreeServiceActivity.class).setup().get();
+        GradientDrawable background = (GradientDrawable) agree.findViewById(R.id.btn_sumbit).getBackground();
+        assertEquals(agree.getResources().getColor(R.color.color_eee), background.getColor().getDefaultColor());
     }
 }
