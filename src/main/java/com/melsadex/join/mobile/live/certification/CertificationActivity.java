@@ -786,13 +786,13 @@ public class CertificationActivity extends BaseActivity {
     }
 
     private String startCrop(Uri uri, int requestCode) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = getCacheDir();
         if (!dir.exists()) {
             dir.mkdirs();
         }
         File tempCrop = new File(dir, System.currentTimeMillis() + ".jpg");
         String path = tempCrop.getAbsolutePath();
-        // Each crop writes to a new file named by the current time in the public Pictures folder.
+        // Each crop writes to a new file named by the current time in the app's private cache folder.
         // These files are deleted in onDestroy.
         UCrop ucrop = UCrop.of(uri, Uri.fromFile(tempCrop));
         UCrop.Options options = new UCrop.Options();
