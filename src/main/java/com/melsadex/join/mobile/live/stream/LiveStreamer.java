@@ -136,7 +136,8 @@ public class LiveStreamer implements StreamControl {
                     // and not in initStreamer().
                     applyAntibanding();
                     cameraReady = true;
-                    callbackHandler.sendEmptyMessage(2);
+                    if (callbackHandler != null)
+                        callbackHandler.sendEmptyMessage(2);
                     break;
                 case 3001:
                     LogUtil.debug("Homed_Streamer", "KSY_STREAMER_FRAME_SEND_SLOW " + msg1 + "ms");
