@@ -18,10 +18,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * The radius is static, so every instance shares it, and the most recent constructor call sets
-     * it.
+     * The radius belongs to each instance and is set by its constructor.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
     /**
      * 构造
      *
@@ -38,7 +37,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * 圆角处理
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         // A null source yields null.
         if (source == null)
         {
