@@ -302,6 +302,8 @@ public class LiveAPIManager {
 			array_blacklistid.put(blacklistid);
 			para.put("blacklistid", array_blacklistid);
 			para.put("forbidlevel", forbidlevel);
+			para.put("expirationtime", expirationtime);
+			para.put("forbidreasonid", forbidreasonid);
 
 			entity = new StringEntity(para.toString(), "UTF-8");
 			LogUtils.d(para.toString());
