@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public class BottomDialog {
 
     /**
-     * Shared by every instance. Each BottomDialogBuilder constructor overwrites it, so a dialog
-     * and its item buttons use the context of the most recently created builder.
+     * The context is taken from this dialog's own builder, so the dialog and its item buttons
+     * use the context of the builder that created them.
      */
     private BottomDialogBuilder builder;
     private ArrayList<String> items; //底部的项目
-    private static Context context;
+    private Context context;
     private Dialog dialog;
     private View contentView;
     private TextView titleView;
@@ -36,11 +36,12 @@ public class BottomDialog {
     private int selectedIndex; //当前被点击项的索引
 
     /**
-     * The builder must have been constructed first, because it is what sets the static context
-     * read here. Title, items and item styling are applied only when setItems runs.
+     * The builder supplies the context read here. Title, items and item styling are applied only
+     * when setItems runs.
      */
     public BottomDialog(BottomDialogBuilder builder) {
         this.builder = builder;
+        this.context = builder.context;
         dialog = new Dialog(context, R.style.bottomDialogStyle);
         contentView = View.inflate(context, R.layout.widget_bottom_dialog, null);
         dialog.setContentView(contentView);
@@ -194,6 +195,7 @@ public class BottomDialog {
         private float itemSize; //文本字体项目大小
         private String cancelText;
         private boolean cancelOnTouchOutside;
+        private Context context;
 
         public BottomDialogBuilder(Context ctx) {
             context = ctx;
