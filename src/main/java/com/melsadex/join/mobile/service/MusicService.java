@@ -47,6 +47,7 @@ public class MusicService extends Service implements Observer {
     public static boolean running = false;
     private MediaPlayer mediaPlayer = null;
     private boolean prepared = false;
+    private boolean ducked = false;
     private MusicNotificationManager notifier;
     private AudioManager audioManager;
     private ComponentName mediaButtonComponent;
@@ -110,19 +111,28 @@ public class MusicService extends Service implements Observer {
             Log.i(TAG, "onAudioFocusChange:" + focusChange);
             //音频焦点被其他程序抢走或普拨放录音
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                if (MusicPlayerManager.getInstance().getMode() == 1)
+                    MusicPlayerManager.getInstance().switchMode();
             } 
             else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 if (MusicPlayerManager.getInstance().getMode() == 1)
                     MusicPlayerManager.getInstance().switchMode();
             } 
             else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-                // Ducking lowers the system music stream by one step instead of pausing. Nothing
-                // raises it again on gain.
-                if (MusicPlayerManager.getInstance().getMode() == 1)
+                // Ducking lowers the system music stream by one step instead of pausing. Gain
+                // raises it again.
+                if (MusicPlayerManager.getInstance().getMode() == 1 && !ducked) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                             AudioManager.FLAG_ALLOW_RINGER_MODES);
+                    ducked = true;
+                }
             } 
             else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                if (ducked) {
+                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                            AudioManager.FLAG_ALLOW_RINGER_MODES);
+                    ducked = false;
+                }
                 // Focus gain resumes only a paused player (mode 2), so playback that was already
                 // playing is not toggled off.
                 if (MusicPlayerManager.getInstance().getMode() == 2)
@@ -197,7 +207,7 @@ public class MusicService extends Service implements Observer {
 
         // 注册Multimedia Button监听器(耳机控制按钮)
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested once when the service is created, not per track.
+        // Focus is first requested when the service is created and again whenever playback starts.
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         mediaButtonComponent = new ComponentName(getPackageName(), MediaButtonEventReceiver.class.getName());
         audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
@@ -269,6 +279,7 @@ public class MusicService extends Service implements Observer {
                 // 90000.
                 mediaPlayer.seekTo(MusicPlayerManager.getInstance().getStartPosition() * 1000);
             }
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
             notifier.show();
             
@@ -292,6 +303,7 @@ public class MusicService extends Service implements Observer {
         if (mediaPlayer == null)
             return;
         if (MusicPlayerManager.getInstance().getMode() == 1) {
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
         } 
         else if (MusicPlayerManager.getInstance().getMode() == 2) {

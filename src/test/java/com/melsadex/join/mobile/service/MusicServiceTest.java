@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.melsadex.join.homed.mobile.pingyao.music.MusicPlayerManager;
@@ -54,5 +55,22 @@ public class MusicServiceTest {
 
         service.destroy();
         assertFalse(MusicService.running);
+    }
+
+    @Test
+    public void anotherAppsFocusPausesAndDuckingIsUndoneOnGain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        MusicPlayerManager.getInstance().setMode(1);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(2, MusicPlayerManager.getInstance().getMode());
+        service.destroy();
     }
 }
