@@ -142,9 +142,7 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("playtoken", videoDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", "" + AppConfig.deviceId);
                         builder.appendQueryParameter("auth", "no");
-                        String rate = task.playUrl != null ? Uri.parse(task.playUrl).getQueryParameter("rate") : null;
-                        if(rate != null)
-                            builder.appendQueryParameter("rate", rate);
+                        appendSavedRate(builder, task.playUrl);
                         String playUrl = builder.build().toString();
                         // The URL is stored on the task before it starts, so the download uses the
                         // new play token.
@@ -180,9 +178,7 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("playtoken", eventDetail.getPlay_token());
                         builder.appendQueryParameter("verifycode", AppConfig.deviceId + "");
                         builder.appendQueryParameter("auth", "no");
-                        String rate = task.playUrl != null ? Uri.parse(task.playUrl).getQueryParameter("rate") : null;
-                        if(rate != null)
-                            builder.appendQueryParameter("rate", rate);
+                        appendSavedRate(builder, task.playUrl);
                         task.playUrl = builder.build().toString();
                         DownloadManager dm = DownloadManager.getInstance();
                         dm.startTask(task);
@@ -254,5 +250,15 @@ public class PlayUrlLoader
                     }
                 });
         return 100;
+    }
+
+    /**
+     * Keeps the rate the user chose when the task was queued, taken from its saved play URL.
+     */
+    private static void appendSavedRate(Uri.Builder builder, String savedUrl)
+    {
+        String rate = savedUrl != null ? Uri.parse(savedUrl).getQueryParameter("rate") : null;
+        if(rate != null)
+            builder.appendQueryParameter("rate", rate);
     }
 }

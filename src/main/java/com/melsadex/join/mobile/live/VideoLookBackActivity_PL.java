@@ -614,7 +614,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                     if (info != null && info.getRet() == 0) {
                         authorityVerify(info);
                     } else {
-                        LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 ret=" + (info != null ? "" + info.ret : "null"));
+                        LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 ret=" + (info != null ? info.ret : null));
                     }
                 } else {
                     LogUtils.i(TAG, "getAuthorityInfo 获取数据异常 content =null");
