@@ -31,9 +31,9 @@ public class AlterPwdPresenterImpl implements AlterPwdPresenter {
     }
 
     @Override
-    public AlterPwdPresenter alterPwd(long userId, String oldPwd, String newPwd, String token) {
+    public AlterPwdPresenter alterPwd(long timeStamp, String sign, String oldPwd, String newPwd) {
         view.showLoading();
-        subscription = api.alterPwd(userId, oldPwd, newPwd, token).subscribe(new Subscriber() {
+        subscription = api.alterPwd(timeStamp, sign, oldPwd, newPwd).subscribe(new Subscriber() {
 
             public void handleResponse(AlterPwdResponse response) {
                 if (response.success) {

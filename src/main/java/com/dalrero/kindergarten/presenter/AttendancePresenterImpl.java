@@ -19,8 +19,8 @@ public class AttendancePresenterImpl implements AttendancePresenter {
         api=new AttendanceService();
     }
 
-    public AttendancePresenter queryAttendance(long userId, String token, String role) {
-        api.getAttendanceState(userId,token,role).subscribe(new Subscriber() {
+    public AttendancePresenter queryAttendance(long timeStamp, String sign, String month) {
+        api.getAttendanceState(timeStamp,sign,month).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 view.onComplete();

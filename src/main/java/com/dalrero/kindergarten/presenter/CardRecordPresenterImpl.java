@@ -33,8 +33,8 @@ public class CardRecordPresenterImpl implements CardRecordPresenter {
         return this;
     }
 
-    public CardRecordPresenter queryCardRecord(long userId, String token, String role, int type, int per, String dateSelect) {
-        subscription = api.getCardRecords(userId, token, role, type, per, dateSelect).subscribe(new Subscriber() {
+    public CardRecordPresenter queryCardRecord(long timeStamp, String sign, String pagination, int page, int rows, String type) {
+        subscription = api.getCardRecords(timeStamp, sign, pagination, page, rows, type).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

@@ -33,8 +33,8 @@ public class ChooseBabyPresenterImpl implements ChooseBabyPresenter {
         return null;
     }
 
-    public ChooseBabyPresenter queryUserInfo(long userId, String token) {
-        subscription = api.getUserInfo(userId, token).subscribe(new Subscriber() {
+    public ChooseBabyPresenter queryUserInfo(long timeStamp, String sign) {
+        subscription = api.getUserInfo(timeStamp, sign).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

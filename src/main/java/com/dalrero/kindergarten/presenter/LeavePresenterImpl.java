@@ -15,8 +15,8 @@ public class LeavePresenterImpl extends BasePresenter {
         super(view);
     }
 
-    public void queryLeaveRecords(long userId,String token,int type,int per,int pagination){
-        subscription=applySchedulers(App.instance.api.getLeaveRecords(userId,token,type,per,pagination)).subscribe(new Subscriber() {
+    public void queryLeaveRecords(long timeStamp,String sign,int pagination,int page,int rows){
+        subscription=applySchedulers(App.instance.api.getLeaveRecords(timeStamp,sign,pagination,page,rows)).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -43,8 +43,8 @@ public class LeavePresenterImpl extends BasePresenter {
         });
     }
 
-    public void submitLeave(long userId,String token,String name,int per,String time,int days,String reason){
-        subscription=applySchedulers(App.instance.api.submitLeaveRequest(userId,token,name,per,time,days,reason)).subscribe(new Subscriber() {
+    public void submitLeave(long timeStamp,String sign,String startDay,int startTime,String endDay,int endTime,String reason){
+        subscription=applySchedulers(App.instance.api.submitLeaveRequest(timeStamp,sign,startDay,startTime,endDay,endTime,reason)).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {

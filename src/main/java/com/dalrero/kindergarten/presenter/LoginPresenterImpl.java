@@ -44,7 +44,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                         AppConfig.childInfo=(String)((LinkedTreeMap)loginResponse.obj).get("childName")+"的"+((LinkedTreeMap)loginResponse.obj).get("relationship");
                     }
                     long timeStamp = System.currentTimeMillis() / 1000;
-                    return api.login(timeStamp + "", AppUtils.sign(timeStamp+"", AppConfig.token));
+                    return api.getDetailedInfo(timeStamp + "", AppUtils.sign(timeStamp+"", AppConfig.token));
                 }
                 return null;
             }

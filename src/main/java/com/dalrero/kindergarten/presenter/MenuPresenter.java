@@ -42,7 +42,7 @@ public class MenuPresenter implements CircleCardPresenter {
 
 	@Override
 	public CircleCardPresenter queryUserInfo(long userId, String sign) {
-		this.subscription = this.api.resetPassword("" + userId, sign).subscribe(new rx.Subscriber<BaseResponse>() {
+		this.subscription = this.api.logout("" + userId, sign).subscribe(new rx.Subscriber<BaseResponse>() {
 			@Override
 			public void onCompleted() {
 			}

@@ -13,8 +13,8 @@ public class AlterPwdService extends BaseService {
         api = RetrofitManager.getInstance().createService(PasswordApi.class);
     }
 
-    public Observable<AlterPwdResponse> alterPwd(long userId, String oldPwd, String newPwd, String userType) {
-        return applySchedulers(api.changePassword(userId, oldPwd, newPwd, userType).map(new rx.functions.Func1<AlterPwdResponse, AlterPwdResponse>() {
+    public Observable<AlterPwdResponse> alterPwd(long timeStamp, String sign, String oldPassword, String newPassword) {
+        return applySchedulers(api.changePassword(timeStamp, sign, oldPassword, newPassword).map(new rx.functions.Func1<AlterPwdResponse, AlterPwdResponse>() {
             @Override
             public AlterPwdResponse call(AlterPwdResponse alterPwdResponse) {
                 return alterPwdResponse;

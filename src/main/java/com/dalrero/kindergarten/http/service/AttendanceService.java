@@ -17,15 +17,15 @@ public class AttendanceService extends BaseService {
     }
 
     /**
-     * 根据id获取相应月份考勤信息
+     * 获取相应月份考勤信息
      *
-     * @param id    用户id
-     * @param token    用户验证token
+     * @param timeStamp 时间戳(秒)
+     * @param sign  签名
      * @param month 月份
      * @return 请求数据
      */
-    public Observable<AttendanceState> getAttendanceState(long id, String token, String month) {
-        return applySchedulers(api.queryMonthAttendanceStatistics(""+id, token, month)
+    public Observable<AttendanceState> getAttendanceState(long timeStamp, String sign, String month) {
+        return applySchedulers(api.queryMonthAttendanceStatistics(""+timeStamp, sign, month)
                 .map(new rx.functions.Func1<AttendanceState, AttendanceState>() {
                     @Override
                     public AttendanceState call(AttendanceState attendanceState) {
@@ -38,13 +38,13 @@ public class AttendanceService extends BaseService {
     /**
      * 获取刷卡记录
      *
-     * @param id    用户id
-     * @param token    用户验证token
-     * @param timestamp 时间
+     * @param timeStamp 时间戳(秒)
+     * @param sign  签名
+     * @param pagination 分页标记 (字段 pagenation)
      * @return 请求数据
      */
-    public Observable<CardRecordResponse> getCardRecords(long id, String token, String timestamp, int page, int pageSize, String queryData) {
-        return applySchedulers(api.queryAttendanceList(id,token, timestamp, page, pageSize, queryData)
+    public Observable<CardRecordResponse> getCardRecords(long timeStamp, String sign, String pagination, int page, int rows, String type) {
+        return applySchedulers(api.queryAttendanceList(timeStamp,sign, pagination, page, rows, type)
                 .map(new rx.functions.Func1<CardRecordResponse, CardRecordResponse>() {
                     @Override
                     public CardRecordResponse call(CardRecordResponse response) {

@@ -18,8 +18,8 @@ public class LoginService extends BaseService {
         api = RetrofitManager.getInstance().createService(LoginApi.class);
     }
 
-    public Observable<LoginResponse> login(String account, String password) {
-        return applySchedulers(api.getDetailedInfo(account, password).map(new rx.functions.Func1<LoginResponse, LoginResponse>() {
+    public Observable<LoginResponse> getDetailedInfo(String timeStamp, String sign) {
+        return applySchedulers(api.getDetailedInfo(timeStamp, sign).map(new rx.functions.Func1<LoginResponse, LoginResponse>() {
             @Override
             public LoginResponse call(LoginResponse response) {
                 return response;
@@ -36,8 +36,8 @@ public class LoginService extends BaseService {
         }));
     }
 
-    public Observable<BaseResponse> resetPassword(String account, String password) {
-        return applySchedulers(api.logout(account, password).map(new rx.functions.Func1<BaseResponse, BaseResponse>() {
+    public Observable<BaseResponse> logout(String timeStamp, String sign) {
+        return applySchedulers(api.logout(timeStamp, sign).map(new rx.functions.Func1<BaseResponse, BaseResponse>() {
             @Override
             public BaseResponse call(BaseResponse response) {
                 return response;

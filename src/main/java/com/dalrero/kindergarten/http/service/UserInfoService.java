@@ -14,8 +14,8 @@ public class UserInfoService extends BaseService {
         api = RetrofitManager.getInstance().createService(UserInfoApi.class);
     }
 
-    public Observable<UserInfoResponse> getUserInfo(long userId, String token) {
-        return applySchedulers(api.getUserInfo(userId, token).map(new rx.functions.Func1<UserInfoResponse, UserInfoResponse>() {
+    public Observable<UserInfoResponse> getUserInfo(long timeStamp, String sign) {
+        return applySchedulers(api.getUserInfo(timeStamp, sign).map(new rx.functions.Func1<UserInfoResponse, UserInfoResponse>() {
             @Override
             public UserInfoResponse call(UserInfoResponse response) {
                 return response;

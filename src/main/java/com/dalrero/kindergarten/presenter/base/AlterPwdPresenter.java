@@ -1,7 +1,7 @@
 package com.dalrero.kindergarten.presenter.base;
 
 public interface AlterPwdPresenter {
-    AlterPwdPresenter alterPwd(long userId,String oldPwd,String newPwd,String token);
+    AlterPwdPresenter alterPwd(long timeStamp,String sign,String oldPwd,String newPwd);
 
     AlterPwdPresenter release();
 }
