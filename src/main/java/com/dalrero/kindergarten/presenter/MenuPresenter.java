@@ -29,20 +29,20 @@ public class MenuPresenter implements CircleCardPresenter {
 	}
 
 	@Override
-	public CircleCardPresenter release() {
-		List<NameCount> menuNames = new ArrayList<>();
+	public CircleCardPresenter loadMenu() {
+		List<NameCount> menus = new ArrayList<>();
 		for (int i = 0; i < this.menuNames.length; i++) {
 			// menuIcons is indexed in step with menuNames, so R.array.menu_name must hold at most
 			// four entries or this throws.
-			menuNames.add(new NameCount(this.menuNames[i], this.menuIcons[i]));
+			menus.add(new NameCount(this.menuNames[i], this.menuIcons[i]));
 		}
-		this.view.showMenu(menuNames);
+		this.view.showMenu(menus);
 		return this;
 	}
 
 	@Override
-	public CircleCardPresenter queryUserInfo(long userId, String sign) {
-		this.subscription = this.api.logout("" + userId, sign).subscribe(new rx.Subscriber<BaseResponse>() {
+	public CircleCardPresenter logout(long timeStamp, String sign) {
+		this.subscription = this.api.logout("" + timeStamp, sign).subscribe(new rx.Subscriber<BaseResponse>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -50,7 +50,7 @@ public class MenuPresenter implements CircleCardPresenter {
 			@Override
 			public void onError(Throwable throwable) {
 				// A failed request reaches the view as a null result.
-				MenuPresenter.this.view.showReportResult(null);
+				MenuPresenter.this.view.showLogoutResult(null);
 			}
 
 			@Override
@@ -59,7 +59,7 @@ public class MenuPresenter implements CircleCardPresenter {
 					// A successful response is given code 200 so the view can test the code alone.
 					if (response.success)
 						response.code = 200;
-					view.showReportResult(response);
+					view.showLogoutResult(response);
 				}
 			}
 		});

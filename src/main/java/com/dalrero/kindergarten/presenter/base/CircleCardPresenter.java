@@ -2,7 +2,7 @@ package com.dalrero.kindergarten.presenter.base;
 
 public interface CircleCardPresenter {
 
-    CircleCardPresenter queryUserInfo(long userId, String token);
+    CircleCardPresenter logout(long timeStamp, String sign);
 
-    CircleCardPresenter release();
+    CircleCardPresenter loadMenu();
 }

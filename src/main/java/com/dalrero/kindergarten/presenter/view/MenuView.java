@@ -6,10 +6,10 @@ import com.dalrero.kindergarten.bean.NameCount;
 import java.util.List;
 
 /**
- * showReportResult receives null when MenuPresenter's request fails.
+ * showLogoutResult receives null when MenuPresenter's request fails.
  */
 public interface MenuView {
 	void showMenu(List<NameCount> menus);
 
-	void showReportResult(BaseResponse result);
+	void showLogoutResult(BaseResponse result);
 }

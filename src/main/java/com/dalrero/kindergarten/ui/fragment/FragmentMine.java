@@ -133,7 +133,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
           // The timestamp is in whole seconds, so 5250 ms becomes 5. Its decimal string is what
           // gets signed with AppConfig.token.
           long timestamp = System.currentTimeMillis() / 1000;
-          minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
+          minePresenter.logout(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
         }else if(name.equals(about)){
           ActivityNavigator.startActivity(activity,AboutActivity.class);
         }else if(name.equals(status)){
@@ -145,14 +145,14 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     chooseBaby.setEnabled(false);
     profilePresenter = new UserPresenter(this);
     minePresenter = new MenuPresenter(this, activity);
-    minePresenter.release();
+    minePresenter.loadMenu();
   }
 
   /**
    * Resets the view to the logged-out layout and wipes "user_preferences" whatever the response,
    * so a later onResume also finds no user info.
    */
-  @Override public void showReportResult(BaseResponse response) {
+  @Override public void showLogoutResult(BaseResponse response) {
     if (response != null)
       ToastUtil.showToast(getActivity(), response.msg);
 
@@ -257,7 +257,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
     } else if (itemName.equals(logout)) {
       long timestamp = System.currentTimeMillis() / 1000;
-      minePresenter.queryUserInfo(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
+      minePresenter.logout(timestamp, AppUtils.sign(timestamp + "", AppConfig.token));
     }
   }
 
