@@ -6,5 +6,5 @@ import android.widget.TextView;
 import com.dalrero.kindergarten.bean.PostMedia;
 
 public interface ItemTextViewsProvider {
-    TextView[] getTextViews(View itemView, PostMedia obj);
+    TextView[] getTextViews(View itemView, PostMedia day);
 }

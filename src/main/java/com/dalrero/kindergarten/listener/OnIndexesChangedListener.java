@@ -1,5 +1,5 @@
 package com.dalrero.kindergarten.listener;
 
 public interface OnIndexesChangedListener {
-    void onIndexesChanged(int[] objs);
+    void onIndexesChanged(int[] yearMonth);
 }

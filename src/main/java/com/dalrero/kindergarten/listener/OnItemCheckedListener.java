@@ -6,5 +6,5 @@ import com.dalrero.kindergarten.bean.PostMedia;
 
 public interface OnItemCheckedListener {
 
-    void onItemChecked(View v, PostMedia obj, boolean selected);
+    void onItemChecked(View v, PostMedia day, boolean selected);
 }

@@ -5,5 +5,5 @@ import android.view.View;
 import com.dalrero.kindergarten.bean.PostMedia;
 
 public interface OnItemClickListener {
-    void onItemClick(View v, PostMedia obj);
+    void onItemClick(View v, PostMedia day);
 }

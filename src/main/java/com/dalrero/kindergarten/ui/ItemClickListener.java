@@ -3,7 +3,7 @@ package com.dalrero.kindergarten.ui;
 import com.dalrero.kindergarten.adapter.base.ItemViewHolder;
 
 public interface ItemClickListener {
-    void onClick(ItemViewHolder v);
+    void onClick(ItemViewHolder holder);
 
     ;
 }

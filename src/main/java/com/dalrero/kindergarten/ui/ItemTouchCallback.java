@@ -104,7 +104,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
@@ -124,28 +124,28 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolderr, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (dragListener == null) {
             return;
         }
         //拖到列表底部时进入删除区域
-        if (dY >= recyclerView.getHeight() - viewHolderr.itemView.getBottom() - 50) {
+        if (dY >= recyclerView.getHeight() - viewHolder.itemView.getBottom() - 50) {
             dragListener.setDeleteHighlight(true);
             if (removing) {
-                viewHolderr.itemView.setVisibility(View.INVISIBLE);
-                selectedImages.remove(viewHolderr.getAdapterPosition());
-                images.remove(viewHolderr.getAdapterPosition());
-                adapter.notifyItemRemoved(viewHolderr.getAdapterPosition());
+                viewHolder.itemView.setVisibility(View.INVISIBLE);
+                selectedImages.remove(viewHolder.getAdapterPosition());
+                images.remove(viewHolder.getAdapterPosition());
+                adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 //重置状态
                 resetDragState();
                 return;
             }
         } else {
-            if (View.INVISIBLE == viewHolderr.itemView.getVisibility()) {
+            if (View.INVISIBLE == viewHolder.itemView.getVisibility()) {
                 dragListener.setDragVisible(false);
             }
             dragListener.setDeleteHighlight(false);
         }
-        super.onChildDraw(c, recyclerView, viewHolderr, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

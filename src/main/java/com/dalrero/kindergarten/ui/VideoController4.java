@@ -41,9 +41,9 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     /*监听SeekBar的回调接口*/
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         /*触发操作，拖动、点击滑块*/
-        public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
+        public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
             System.out.println("lalalalallalalal:   " + progress);
-            if (!fromuser) {
+            if (!fromUser) {
                 return;
             }
             long dp = getDuration() * progress / 10000;
@@ -141,7 +141,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     }
 
     @Override
-    public void setSize(int size, int size2) {
+    public void setSize(int what, int extra) {
         System.out.println("MediaControllerCallback,onInfo");
     }
 
@@ -166,14 +166,14 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     }
 
     @Override
-    public void setSpeedIndex(int Speed) {
+    public void setSpeedIndex(int index) {
         System.out.println("MediaControllerCallback,onBuffering");
     }
 
     @Override
-    public void setInfoListener(MediaInfo MediaInfoCallback) {
+    public void setInfoListener(MediaInfo mediaInfo) {
         System.out.println("MediaControllerCallback,setMediaPlayer");
-        this.mediaPlayer = MediaInfoCallback;
+        this.mediaPlayer = mediaInfo;
         updatePauseIcon();
     }
 

@@ -121,8 +121,8 @@ public class AttendanceActivity extends BaseActivity implements BaseView<Attenda
         });
         calendarViewPager.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, PostMedia pm) {
-                dateText.setText(pm.getDimensions()[0]+"年"+pm.getDimensions()[1]+"月");
+            public void onItemClick(View view, PostMedia day) {
+                dateText.setText(day.getDimensions()[0]+"年"+day.getDimensions()[1]+"月");
             }
         });
     }

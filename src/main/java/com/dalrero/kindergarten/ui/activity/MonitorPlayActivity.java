@@ -63,12 +63,11 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setSize(int whichSize, int position) {
-		Log.d("MonitorPlayActivity","onInfo what=" + whichSize + ", extra=" + position);
+	public void setSize(int what, int extra) {
+		Log.d("MonitorPlayActivity","onInfo what=" + what + ", extra=" + extra);
 
-		// whichSize carries the player's info code and position its extra, as the log shows. Codes
-		// other than 701 and 702 are ignored.
-		switch (whichSize) {
+		// Codes other than 701 and 702 are ignored.
+		switch (what) {
 			// buffering started
 			case 701:
 				if (mLoadingView != null) {
@@ -104,7 +103,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setSpeedIndex(int direct) {
+	public void setSpeedIndex(int index) {
 
 	}
 

@@ -22,16 +22,16 @@ public class SplashActivity extends Activity {
         SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));
         new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                Intent intent1;
+            public void call(Boolean granted) {
+                Intent intent;
                 // Both outcomes open MainActivity, so the storage permission does not gate entry.
                 // finish() keeps back from returning to the splash.
-                if (aBoolean) {
-                    intent1 = new Intent(SplashActivity.this, MainActivity.class);
+                if (granted) {
+                    intent = new Intent(SplashActivity.this, MainActivity.class);
                 } else {
-                    intent1 = new Intent(SplashActivity.this, MainActivity.class);
+                    intent = new Intent(SplashActivity.this, MainActivity.class);
                 }
-                startActivity(intent1);
+                startActivity(intent);
                 finish();
             }
         });

@@ -91,17 +91,17 @@ public class X5WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.d(className, "onReceivedSslError:" + error.getUrl());
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                super.onReceivedSslError(webView, handler, error);
+                super.onReceivedSslError(view, handler, error);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 Log.d(className, "onPageStarted url:" + currentUrl);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
@@ -109,9 +109,9 @@ public class X5WebActivity extends BaseActivity {
             }
 
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String s, boolean isReload) {
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 Log.d(className, "doUpdateVisitedHistory url:" + currentUrl);
-                super.doUpdateVisitedHistory(webView, s, isReload);
+                super.doUpdateVisitedHistory(view, url, isReload);
             }
 
             /**
@@ -119,15 +119,15 @@ public class X5WebActivity extends BaseActivity {
              * 如果您的应用程序不希望默认的网页浏览器的URL进行加载,您的应用程序可以提供自己的处理过程中很长的网址:
              */
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d(className, "shouldOverrideUrlLoading url:" + currentUrl);
-                if (s.contains("playurl")) {
+                if (url.contains("playurl")) {
                     Intent intent = new Intent(X5WebActivity.this, MonitorPlayActivity.class);
-                    intent.putExtra("url", s);
+                    intent.putExtra("url", url);
                     startActivity(intent);
                 }
                 else {
-                    webView.loadUrl(s);
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -136,30 +136,30 @@ public class X5WebActivity extends BaseActivity {
              * 通知主机应用程序从给定的url加载资源
              */
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
                 Log.d(className, "onLoadResource url:" + currentUrl);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, currentUrl);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, currentUrl);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                currentUrl = s;
+                currentUrl = url;
                 if (TextUtils.equals(currentUrl, originalUrl)) {
-                    if (webView != null)
-                        webView.clearHistory();
+                    if (view != null)
+                        view.clearHistory();
                 }
             }
         });
         //setWebChromeClient 用于处理JavaScript的对话框,网站图标,网站标题以及网页加载进度等
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback callback) {
-                callback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+                callback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
         webView.setOnKeyListener(new View.OnKeyListener() { // webview can go back

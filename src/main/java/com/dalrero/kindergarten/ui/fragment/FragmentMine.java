@@ -122,11 +122,11 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     listview.setDividerHeight(1);
     listview.setAdapter(menuAdapter);
     menuAdapter.setListener(new ItemClickListener() {
-      @Override public void onClick(ItemViewHolder itemViewHolder) {
+      @Override public void onClick(ItemViewHolder holder) {
         // Every menu action first has to pass checkLogin.
         if (!checkLogin())
           return;
-        String name = ((NameCount) menuAdapter.getItem(itemViewHolder.getPosition())).name;
+        String name = ((NameCount) menuAdapter.getItem(holder.getPosition())).name;
         if (name.equals(alterPwd)) {
           ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
         } else if (name.equals(logout)) {
@@ -165,22 +165,22 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
     PreferenceHelper.getInstance(activity, "user_preferences").clearAll(activity);
   }
 
-  @Override public void onSuccess(Object o) {
-    if (o == null)
+  @Override public void onSuccess(Object result) {
+    if (result == null)
       return;
     // Both specific response types are tested before BaseResponse, so the last branch only gets
     // what they do not match.
-    if(o instanceof UploadImageResponse){
+    if(result instanceof UploadImageResponse){
       // Keeps only the first path of a ';'-separated list, so "a.jpg;b.jpg" gives "a.jpg". The
       // path is relative and is always joined to uploadPrefix when shown.
-      uploadedPath = ((UploadImageResponse)AppUtils.cast(o)).obj.split(";")[0];
+      uploadedPath = ((UploadImageResponse)AppUtils.cast(result)).obj.split(";")[0];
       profilePresenter.updateUserInfo(uploadedPath,userName,"",birthday,"");
-    }else if(o instanceof PrefixResponse){
-      uploadPrefix = ((PrefixResponse)AppUtils.cast(o)).getObj().getDir();
+    }else if(result instanceof PrefixResponse){
+      uploadPrefix = ((PrefixResponse)AppUtils.cast(result)).getObj().getDir();
       // The prefix plus the relative pictureUrl gives the full avatar address.
       ImageLoader2.loadImage(userIcon, activity, uploadPrefix + pictureUrl);
-    }else if(o instanceof BaseResponse){
-      BaseResponse response = (BaseResponse)AppUtils.cast(o);
+    }else if(result instanceof BaseResponse){
+      BaseResponse response = (BaseResponse)AppUtils.cast(result);
       ToastUtil.showToast(activity,response.msg);
       if(response.success) {
         // The avatar changes to the uploaded image only when the profile update succeeded.
@@ -248,10 +248,10 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
    * Same login gate as the adapter listener, but this handler covers only the password and logout
    * options.
    */
-  @OnItemClick(R.id.listview_mine_menu) public void onOptionItemClick(int i) {
+  @OnItemClick(R.id.listview_mine_menu) public void onOptionItemClick(int position) {
     if (!checkLogin())
       return;
-    String itemName = ((NameCount) menuAdapter.getItem(i)).name;
+    String itemName = ((NameCount) menuAdapter.getItem(position)).name;
     ToastUtil.showToast(activity, itemName);
     if (itemName.equals(alterPwd)) {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
