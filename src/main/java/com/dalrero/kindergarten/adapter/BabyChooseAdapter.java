@@ -72,8 +72,8 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 		// All tracked holders are cleared before the tapped one is marked, so only one check mark
 		// shows.
 		if (holders.size() > 0) {
-			for (ItemViewHolder holder_ : holders) {
-				holder_.setVisibility(R.id.item_select_image,
+			for (ItemViewHolder shownHolder : holders) {
+				shownHolder.setVisibility(R.id.item_select_image,
 						View.INVISIBLE);
 			}
 		}

@@ -91,11 +91,11 @@ public class CalendarPagerAdapter extends PagerAdapter {
 	
     @Override  
     public void destroyItem(ViewGroup container, int position, Object object) {
-        MonthView pv = (MonthView) object;
-        container.removeView(pv);
+        MonthView monthView = (MonthView) object;
+        container.removeView(monthView);
         // The view is queued for reuse and its position entry dropped, so activeViews holds only
         // attached pages.
-        recycledViews.addLast(pv);
+        recycledViews.addLast(monthView);
 		activeViews.remove(position);
     }
   
@@ -122,24 +122,24 @@ public class CalendarPagerAdapter extends PagerAdapter {
 	}
 	
     @Override  
-    public Object instantiateItem(ViewGroup view, int position) {
-        MonthView pv;
+    public Object instantiateItem(ViewGroup container, int position) {
+        MonthView monthView;
         // A reused view still carries its previous month and options, so every setter below must
         // run for it just as for a new view.
         if (!recycledViews.isEmpty()) {
-        	pv = recycledViews.removeFirst();
+        	monthView = recycledViews.removeFirst();
         } else {
-        	pv = new MonthView(view.getContext());
+        	monthView = new MonthView(container.getContext());
         }
 		// setDisplayOptions must have set startYearMonth before the first page is built. The page
 		// position is turned into a year and month relative to it.
-		int[] dateTime = CalendarUtils.shiftYearMonth(position, startYearMonth[0], startYearMonth[1]);
-        pv.setAttrValues(attrValues, flag0, flag1, flag2, flag3, flag4, value0, value1, value2, value3, value4, value5, value6);
-		pv.setOnCalendarViewAdapter(calendarId, calendarListener);
-        pv.setDateList(CalendarUtils.getMonthDays(dateTime[0], dateTime[1], markers));
-		activeViews.put(position, pv);
-        view.addView(pv);  
-        return pv;  
+		int[] yearMonth = CalendarUtils.shiftYearMonth(position, startYearMonth[0], startYearMonth[1]);
+        monthView.setAttrValues(attrValues, flag0, flag1, flag2, flag3, flag4, value0, value1, value2, value3, value4, value5, value6);
+		monthView.setOnCalendarViewAdapter(calendarId, calendarListener);
+        monthView.setDateList(CalendarUtils.getMonthDays(yearMonth[0], yearMonth[1], markers));
+		activeViews.put(position, monthView);
+        container.addView(monthView);  
+        return monthView;  
     }  
   
     @Override  

@@ -49,8 +49,8 @@ public class App extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.d("app", " onViewInitFinished is " + b);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
         });
         // The loader is registered before any NineGridView can ask it for images.

@@ -24,9 +24,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	@Override
 	public void onCreate(SQLiteDatabase database) {
-		String sql1="create table if not exists table_user(user_role text,user_name text primary key,pwd text)";		
-		Log.i("SqliteDataBaseHelper", sql1);
-		database.execSQL(sql1);
+		String sql="create table if not exists table_user(user_role text,user_name text primary key,pwd text)";		
+		Log.i("SqliteDataBaseHelper", sql);
+		database.execSQL(sql);
 
 	}
 

@@ -22,8 +22,8 @@ public class HomeCirclePresenterImpl extends BasePresenter {
     }
 
     public void publishPost(String pictures, String content, String videos) {
-        String[] tagArray = {"token", "timeStamp", "postsContent", "postsPictures", "postsVideos"};
-        Arrays.sort(tagArray);
+        String[] keys = {"token", "timeStamp", "postsContent", "postsPictures", "postsVideos"};
+        Arrays.sort(keys);
         Map<String, String> params = new HashMap<>();
         String timeStamp = "" + System.currentTimeMillis() / 1000;
         params.put("token", AppConfig.token);
@@ -32,9 +32,9 @@ public class HomeCirclePresenterImpl extends BasePresenter {
         params.put("postsPictures", pictures);
         params.put("postsVideos", videos);
         StringBuilder sb = new StringBuilder();
-        for (String param : tagArray) {
-            String tag = params.get(param);
-            sb.append(tag);
+        for (String key : keys) {
+            String value = params.get(key);
+            sb.append(value);
         }
         sb.append("TOKEN_KEY");
         String sign = AppUtils.encrypt(sb.toString());

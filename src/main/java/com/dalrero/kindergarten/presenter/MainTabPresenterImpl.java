@@ -88,11 +88,11 @@ public class MainTabPresenterImpl implements MainTabPresenter {
 
     @Override
     public MainTabPresenter selectTab(int... index) {
-        int tmp = 0;
+        int newIndex = 0;
         if (index.length==1) {
             tabViews.get(index[0]).setIcon(tabIconsSelected[index[0]]);
             tabViews.get(index[0]).setTextColor(context.getResources().getColor(R.color.app_theme_color));
-            tmp=index[0];
+            newIndex=index[0];
         }else{
             int preIndex=index[0];
             int currentIndex=index[1];
@@ -100,9 +100,9 @@ public class MainTabPresenterImpl implements MainTabPresenter {
             tabViews.get(preIndex).setTextColor(context.getResources().getColor(R.color.tab_text_color));
             tabViews.get(currentIndex).setIcon(tabIconsSelected[currentIndex]);
             tabViews.get(currentIndex).setTextColor(context.getResources().getColor(R.color.app_theme_color));
-            tmp=currentIndex;
+            newIndex=currentIndex;
         }
-        selectedIndex=tmp;
+        selectedIndex=newIndex;
         return this;
     }
 

@@ -23,14 +23,14 @@ public class SchoolInfoPresenterImpl extends BasePresenter {
     public void loadSchoolInfo() {
         Map<String, String> params = new HashMap<>();
         String timeStamp = "" + System.currentTimeMillis() / 1000;
-        String[] tagArray = {"token", "timeStamp"};
-        Arrays.sort(tagArray);
+        String[] keys = {"token", "timeStamp"};
+        Arrays.sort(keys);
         params.put("token", AppConfig.token);
         params.put("timeStamp", timeStamp);
         StringBuilder sb = new StringBuilder();
-        for (String param : tagArray) {
-            String tag = params.get(param);
-            sb.append(tag);
+        for (String key : keys) {
+            String value = params.get(key);
+            sb.append(value);
         }
         sb.append("TOKEN_KEY");
         String sign = AppUtils.encrypt(sb.toString());

@@ -109,15 +109,15 @@ public class UserPresenter extends BasePresenter {
         Map<String, File> files = new HashMap<>();
         String time = (System.currentTimeMillis() / 1000) + "";
         String sign;
-        String groupId = AppConfig.token;
-        String[] sort = new String[]{time, groupId};
+        String token = AppConfig.token;
+        String[] sort = new String[]{time, token};
         // Here the values themselves are sorted, not key names, so their order depends on the
         // current timestamp and token.
         Arrays.sort(sort);
 
         StringBuilder sb = new StringBuilder();
-        for (String aSort : sort) {
-            sb.append(aSort);
+        for (String value : sort) {
+            sb.append(value);
         }
         sb.append("TOKEN_KEY");
         sign = AppUtils.encrypt(sb.toString());
@@ -167,8 +167,8 @@ public class UserPresenter extends BasePresenter {
         Arrays.sort(sort);
 
         StringBuilder sb = new StringBuilder();
-        for (String aSort : sort) {
-            sb.append(aSort);
+        for (String value : sort) {
+            sb.append(value);
         }
         sb.append("TOKEN_KEY");
         sign = AppUtils.encrypt(sb.toString());

@@ -31,21 +31,21 @@ public class CardNotificationSocket extends WebSocketListener {
     private WebSocket webSocket = null;
     private JSONObject pendingJson = null;
 
-    public static CardNotificationSocket getInstance(int branchSchoolId) {
+    public static CardNotificationSocket getInstance(int userId) {
         if (instance == null) {
             instance = new CardNotificationSocket();
-            instance.connect(branchSchoolId);
+            instance.connect(userId);
         }
         return instance;
     }
 
-    private void connect(int branchSchoolId) {
-        OkHttpClient mClient = new OkHttpClient.Builder()
+    private void connect(int userId) {
+        OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(0, TimeUnit.MILLISECONDS)
                 .build();
-        mClient.newWebSocket(new Request.Builder().url(AppConfig.socketUrl + "?id=" + branchSchoolId).build(), this);
+        client.newWebSocket(new Request.Builder().url(AppConfig.socketUrl + "?id=" + userId).build(), this);
         // Shut down the client's executor
-        mClient.dispatcher().executorService().shutdown();
+        client.dispatcher().executorService().shutdown();
     }
 
     public void close() {

@@ -46,8 +46,8 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
             if (!fromUser) {
                 return;
             }
-            long dp = getDuration() * progress / 10000;
-            updateTimeText(dp);
+            long position = getDuration() * progress / 10000;
+            updateTimeText(position);
 
         }
 
@@ -60,8 +60,8 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
         /*停止拖动的操作*/
         public void onStopTrackingTouch(SeekBar bar) {
             seeking = false;
-            long dp = getDuration() * bar.getProgress() / 10000;
-            seekTo(dp);
+            long position = getDuration() * bar.getProgress() / 10000;
+            seekTo(position);
             updatePauseIcon();
             setProgress(3000);
             handler.sendEmptyMessage(2);

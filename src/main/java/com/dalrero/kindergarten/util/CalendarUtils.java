@@ -18,17 +18,17 @@ public class CalendarUtils {
      * Example: 3 leading + 31 days = 34, so 5 rows.
      */
     public static int getWeekRowCount(int year, int month) {
-        int i = HolidayUtil.getFirstDayOfWeek(year, month - 1) + HolidayUtil.getDaysInMonth(year, month);
-        int j;
-        if (i % 7 == 0) {
-            j = i / 7;
+        int cellCount = HolidayUtil.getFirstDayOfWeek(year, month - 1) + HolidayUtil.getDaysInMonth(year, month);
+        int rowCount;
+        if (cellCount % 7 == 0) {
+            rowCount = cellCount / 7;
         } else {
-            j = i / 7 + 1;
+            rowCount = cellCount / 7 + 1;
         }
-        if (j == 4) {
-            j = 5;
+        if (rowCount == 4) {
+            rowCount = 5;
         }
-        return j;
+        return rowCount;
     }
 
     /**
@@ -92,28 +92,28 @@ public class CalendarUtils {
     public static List<PostMedia> getMonthDays(int year, int month, ArrayMap<String, Integer> selectedDays) {
         List<PostMedia> days = new ArrayList<>();
         int preDays = HolidayUtil.getFirstDayOfWeek(year, month - 1);
-        int y = year, m = month - 1;
+        int preYear = year, preMonth = month - 1;
         // January's previous month is December of the year before.
         if (month == 1) {
-            y = year - 1;
-            m = 12;
+            preYear = year - 1;
+            preMonth = 12;
         }
-        int preMonthDays = HolidayUtil.getDaysInMonth(y, m);
+        int preMonthDays = HolidayUtil.getDaysInMonth(preYear, preMonth);
         int thisMonthDays = HolidayUtil.getDaysInMonth(year, month);
-        int ny = year, nm = month + 1;
+        int nextYear = year, nextMonth = month + 1;
         // December's next month is January of the year after.
         if (month == 12) {
-            ny = year + 1;
-            nm = 1;
+            nextYear = year + 1;
+            nextMonth = 1;
         }
         for (int i = 0; i < preDays; i++) {
-            days.add(createDay(y, m, preMonthDays - preDays + i + 1, 0, selectedDays));
+            days.add(createDay(preYear, preMonth, preMonthDays - preDays + i + 1, 0, selectedDays));
         }
         for (int i = 0; i < thisMonthDays; i++) {
             days.add(createDay(year, month, i + 1, 1, selectedDays));
         }
         for (int i = 0; i < 7 * getWeekRowCount(year, month) - thisMonthDays - preDays; i++) {
-            days.add(createDay(ny, nm, i + 1, 2, selectedDays));
+            days.add(createDay(nextYear, nextMonth, i + 1, 2, selectedDays));
         }
         return days;
     }
@@ -125,10 +125,10 @@ public class CalendarUtils {
     public static int[] splitToInts(String source) {
         int[] results = null;
         if (!TextUtils.isEmpty(source)) {
-            String[] news = source.split("\\.");
-            results = new int[news.length];
-            for (int i = 0; i < news.length; i++) {
-                results[i] = Integer.valueOf(news[i]);
+            String[] parts = source.split("\\.");
+            results = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                results[i] = Integer.valueOf(parts[i]);
             }
         }
         return results;
@@ -164,8 +164,8 @@ public class CalendarUtils {
         return new int[]{newYear, newMonth};
     }
 
-    public static int toPixels(Context context, int i) {
-        // COMPLEX_UNIT_PX leaves the value unchanged, so this returns i.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, i, context.getResources().getDisplayMetrics());
+    public static int toPixels(Context context, int size) {
+        // COMPLEX_UNIT_PX leaves the value unchanged, so this returns size.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, context.getResources().getDisplayMetrics());
     }
 }

@@ -13,19 +13,19 @@ public class HolidayUtil {
     // 清明节；
     public static String getQingmingFestival(int year, int date) {
         String name = "";
-        // Only days 4 to 6 can match. The caller passes d here only when the month is April.
+        // Only days 4 to 6 can match. The caller passes the day here only when the month is April.
         if (date >= 4 && date <= 6) {
             if (year <= 1999) {
-                int tmp1 = year - 1900;
-                int result = (int) (tmp1 * 0.2422 + 5.59 - tmp1 / 4);
+                int yearOffset = year - 1900;
+                int result = (int) (yearOffset * 0.2422 + 5.59 - yearOffset / 4);
                 if (result == date) {
                     name = "清明节";
                 }
             } else {
-                int tmp1 = year - 2000;
-                // tmp1 / 4 is integer division and the cast truncates. For 2024: 24*0.2422 + 4.81
+                int yearOffset = year - 2000;
+                // yearOffset / 4 is integer division and the cast truncates. For 2024: 24*0.2422 + 4.81
                 // - 6 = 4.62, so April 4.
-                int result = (int) (tmp1 * 0.2422 + 4.81 - tmp1 / 4);
+                int result = (int) (yearOffset * 0.2422 + 4.81 - yearOffset / 4);
                 if (result == date) {
                     name = "清明节";
                 }
@@ -52,12 +52,12 @@ public class HolidayUtil {
     }
 
     // 根据年月日获取节日名称，不是节日时返回空字符串；
-    public static String getFestivalName(int y, int m, int d) {
+    public static String getFestivalName(int year, int month, int day) {
         String name = "";
         // The key is the month followed by the day's digits: 5/12 gives 5*100+12 = 512, and 3/8
         // gives 38. 1/11 and 11/1 would both give 111, so new cases must not collide.
-        double FINAL_FESTIVAL_VALE = Math.pow(10, d >= 10 ? 2 : 1);
-        switch ((int) (m * FINAL_FESTIVAL_VALE + d)) {
+        double monthFactor = Math.pow(10, day >= 10 ? 2 : 1);
+        switch ((int) (month * monthFactor + day)) {
             case 11:
                 name = "元旦";
                 break;
@@ -110,13 +110,13 @@ public class HolidayUtil {
         }
         if (!TextUtils.isEmpty(name)) {
             return name;
-        } else if (m == 4) { // 清明节日期不固定，单独判断；
+        } else if (month == 4) { // 清明节日期不固定，单独判断；
             // April returns here even when the result is empty. 4/1 is already matched by the
             // switch.
-            return getQingmingFestival(y, d);
-        } else if (m == 5 && d == getNthWeekdayDate(y, m, 1)) {
+            return getQingmingFestival(year, day);
+        } else if (month == 5 && day == getNthWeekdayDate(year, month, 1)) {
             name = "母亲节";
-        } else if (m == 6 && d == getNthWeekdayDate(y, m, 2)) {
+        } else if (month == 6 && day == getNthWeekdayDate(year, month, 2)) {
             name = "父亲节";
         }
         return name;

@@ -42,9 +42,9 @@ public class PreferenceHelper {
      * objectString throws before the try.
      */
     public static Object decodeObject(String objectString) {
-        byte[] mobileBytes = Base64.decode(objectString.getBytes(), Base64.DEFAULT);
+        byte[] bytes = Base64.decode(objectString.getBytes(), Base64.DEFAULT);
         Object object = null;
-        ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(bais);

@@ -47,8 +47,8 @@ public class HProgressBar extends SeekBar {
                 // Each dot is a fraction of the width and marks a 10x10 px square starting at that
                 // x, centred vertically; e.g. w=400, dot 0.25 gives x 100..110. Drawn after
                 // super.onDraw, so it sits on top of the bar.
-                Rect oval = new Rect((int) (w * dots[i]), h / 2 - 5, (int) (w * dots[i] + 10), h / 2 + 5);// 设置个新的长方形
-                canvas.drawRect(oval, paint);
+                Rect dot = new Rect((int) (w * dots[i]), h / 2 - 5, (int) (w * dots[i] + 10), h / 2 + 5);// 设置个新的长方形
+                canvas.drawRect(dot, paint);
             }
         }
     }

@@ -81,9 +81,9 @@ public class UserDao {
 	}
 	
 	//删除记录
-	public void deleteByName(String user_name){
+	public void deleteByName(String userName){
 		database.beginTransaction();
-		database.delete("table_user", "user_name = ?", new String[]{user_name});
+		database.delete("table_user", "user_name = ?", new String[]{userName});
 		database.setTransactionSuccessful();
 		database.endTransaction();
 	}

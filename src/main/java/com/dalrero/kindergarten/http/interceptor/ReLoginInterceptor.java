@@ -40,16 +40,16 @@ public class ReLoginInterceptor implements Interceptor {
 		if (originalResponse.body() != null &&
 				originalResponse.body().contentType() != null) {
 			MediaType mediaType = originalResponse.body().contentType();           // 处理结果 json字符串, MediaType
-			String string = originalResponse.body().string();          // 响应字符串
+			String bodyText = originalResponse.body().string();          // 响应字符串
 
 			Log.d(TAG,"mediaType =  :  " +mediaType.toString());
-			Log.d(TAG,"string    =  : "+string);
-			if (string.contains("\"errorCode\":608") || string.contains("\"errorCode\":609")) {
+			Log.d(TAG,"string    =  : "+bodyText);
+			if (bodyText.contains("\"errorCode\":608") || bodyText.contains("\"errorCode\":609")) {
 				//登录错误，跳转到登录界面
 
 				try {
-					JSONObject object = new JSONObject(string);
-					ToastUtil.showToast(App.appContext, object.optString("msg"));
+					JSONObject json = new JSONObject(bodyText);
+					ToastUtil.showToast(App.appContext, json.optString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -58,11 +58,11 @@ public class ReLoginInterceptor implements Interceptor {
 				intent.putExtra("needReLogin", true);
 				App.appContext.startActivity(intent);
 				PreferenceHelper.getInstance(App.appContext, "user_preferences").clearAll(App.appContext);
-			} else if (string.contains("\"errorCode\":601")) {
+			} else if (bodyText.contains("\"errorCode\":601")) {
 				//自动登录获取token
 				  autoLogin();
 			}
-			ResponseBody body = ResponseBody.create(mediaType, string);
+			ResponseBody body = ResponseBody.create(mediaType, bodyText);
 			return originalResponse.newBuilder().body(body).build();
 		}
 

@@ -249,12 +249,12 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
                 videoPaths.clear();
                 if (displayUris.size() > 1) {
                     for (Uri uri : displayUris.subList(0, displayUris.size() - 1)) {
-                        String p = AppUtils.getPathFromUri(this, uri);
-                        Log.i("-----------", p);
-                        if (p.endsWith(".mp4") || p.endsWith(".MP4")) {
-                            videoPaths.add(p);
+                        String path = AppUtils.getPathFromUri(this, uri);
+                        Log.i("-----------", path);
+                        if (path.endsWith(".mp4") || path.endsWith(".MP4")) {
+                            videoPaths.add(path);
                         } else {
-                            files.add(p);
+                            files.add(path);
                         }
                     }
                 }
@@ -286,11 +286,11 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
         String sign;
         String[] keys = headers.keySet().toArray(new String[]{});
         Arrays.sort(keys);
-        StringBuffer string = new StringBuffer();
+        StringBuffer signText = new StringBuffer();
         for (int i = 0; i < keys.length; i++) {
-            string.append(headers.get(keys[i]));
+            signText.append(headers.get(keys[i]));
         }
-        sign = string.append("TOKEN_KEY").toString();//待加密字符串
+        sign = signText.append("TOKEN_KEY").toString();//待加密字符串
         sign = AppUtils.encrypt(sign);
         fileParams.add(new KeyValue("timeStamp", timeStamp));
         fileParams.add(new KeyValue("sign", sign));

@@ -46,13 +46,13 @@ public class BrowserActivity extends Activity {
             SonicEngine.createInstance(new WebSessionRuntime(getApplication()), new SonicConfig.Builder().build());
         }
 
-        WebSessionClient mSessionClient = null;
+        WebSessionClient sessionClient = null;
 
         sonicSession = SonicEngine.getInstance().createSession(url, new SonicSessionConfig.Builder().build());
-        // The session can be null. Then mSessionClient stays null and the page is loaded with
+        // The session can be null. Then sessionClient stays null and the page is loaded with
         // loadUrl at the end.
         if (null != sonicSession) {
-            sonicSession.bindClient(mSessionClient = new WebSessionClient());
+            sonicSession.bindClient(sessionClient = new WebSessionClient());
         }
 
         setContentView(R.layout.kindergarten_activity_browser);
@@ -117,9 +117,9 @@ public class BrowserActivity extends Activity {
 
         // Loading starts only after the client and settings are in place, so the first requests
         // already pass through the interceptor.
-        if (mSessionClient != null) {
-            mSessionClient.setWebView(webView);
-            mSessionClient.clientReady();
+        if (sessionClient != null) {
+            sessionClient.setWebView(webView);
+            sessionClient.clientReady();
         } else {
             webView.loadUrl(url);
         }

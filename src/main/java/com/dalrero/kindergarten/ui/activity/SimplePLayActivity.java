@@ -161,11 +161,11 @@ public class SimplePLayActivity extends Activity{
 
 	@Override
 	protected void onPause() {
-		long cur = videoView.getCurrentPosition()/1000;
+		long positionSeconds = videoView.getCurrentPosition()/1000;
 		// A position is saved only if none is pending, so a second pause before prepare cannot
 		// overwrite it with an earlier one.
 		if (resumePosition == 0)
-			resumePosition = cur;
+			resumePosition = positionSeconds;
 		videoView.stopPlayback();
 		super.onPause();
 	}

@@ -403,14 +403,14 @@ public class WebUrlActivity extends BaseActivity {
             }
         });
 
-        String accout = (String) PreferenceHelper.getInstance(this, "user_preferences").get
+        String account = (String) PreferenceHelper.getInstance(this, "user_preferences").get
                 ("accout", "");
         String pwd = (String) PreferenceHelper.getInstance(this, "user_preferences").get("pwd",
                 "");
         String role = (String) PreferenceHelper.getInstance(this, "user_preferences").get
                 ("user_role", "");
-        Log.i(className, "dologin--" + accout + role);
-        if (!TextUtils.isEmpty(accout))
-            loginPresenter.login(accout, pwd, role);
+        Log.i(className, "dologin--" + account + role);
+        if (!TextUtils.isEmpty(account))
+            loginPresenter.login(account, pwd, role);
     }
 }

@@ -57,8 +57,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected boolean checkLogin() {
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
-        if (!is_login) {
+        boolean isLogin = (boolean) AppUtils.cast(sp.get("is_login", false));
+        if (!isLogin) {
             new MaterialDialog.Builder(activity)
                     .title("温馨提示")
                     .content("登录才能使用，是否立即登录？")

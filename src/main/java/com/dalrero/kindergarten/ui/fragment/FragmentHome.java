@@ -155,8 +155,8 @@ public class FragmentHome extends BaseFragment implements BaseView {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
-        if (!hidden && !is_login) {
+        boolean isLogin = (boolean) AppUtils.cast(sp.get("is_login", false));
+        if (!hidden && !isLogin) {
             title.setText("");
             banner.setImages(Arrays.asList(defaultBanners));
             banner.start();
@@ -175,8 +175,8 @@ public class FragmentHome extends BaseFragment implements BaseView {
     public void onResume() {
         super.onResume();
         PreferenceHelper sp = PreferenceHelper.getInstance(activity, "user_preferences");
-        boolean is_login = (boolean) AppUtils.cast(sp.get("is_login", false));
-        if (!is_login) {
+        boolean isLogin = (boolean) AppUtils.cast(sp.get("is_login", false));
+        if (!isLogin) {
             title.setText("");
             banner.setImages(Arrays.asList(defaultBanners));
             banner.start();

@@ -267,11 +267,11 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
   @Override public void onResume() {
     super.onResume();
     profilePresenter.getUploadPrefix();
-    String string =
+    String userInfoStr =
       (String) PreferenceHelper.getInstance(activity, "user_preferences").get(
         "userinfo", "");
-    if (!TextUtils.isEmpty(string)) {
-      LoginResponse gson = (LoginResponse) PreferenceHelper.decodeObject(string);
+    if (!TextUtils.isEmpty(userInfoStr)) {
+      LoginResponse loginInfo = (LoginResponse) PreferenceHelper.decodeObject(userInfoStr);
       chooseBaby2.setVisibility(View.VISIBLE);
       chooseBaby.setBackgroundColor(getResources().getColor(R.color.choose_baby_layout_color));
       chooseBaby.setEnabled(true);
@@ -281,9 +281,9 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       // Teachers see their name and phone from the stored login object. Other roles see a blank
       // name and AppConfig.childInfo (the child and the relationship, set at login).
       if ("teacher".equals(AppConfig.role)) {
-        if(gson.obj != null){
-          account.setText(((LinkedHashMap) gson.obj).get("userName").toString());
-          accountNum.setText(((LinkedHashMap) gson.obj).get("phoneNumber").toString());
+        if(loginInfo.obj != null){
+          account.setText(((LinkedHashMap) loginInfo.obj).get("userName").toString());
+          accountNum.setText(((LinkedHashMap) loginInfo.obj).get("phoneNumber").toString());
         }
         tvChoose.setText("校区选择");
       } else {
@@ -295,10 +295,10 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
       // A missing key throws from toString and is only logged. Fields assigned before the failure
       // keep their new values, and later ones keep the old.
       try{
-        userName = ((LinkedHashMap) gson.obj).get("userName").toString();
-        birthday = ((LinkedHashMap) gson.obj).get("birthday").toString();
+        userName = ((LinkedHashMap) loginInfo.obj).get("userName").toString();
+        birthday = ((LinkedHashMap) loginInfo.obj).get("birthday").toString();
         // A path uploaded during this session takes precedence over the stored pictureUrl.
-        pictureUrl = TextUtils.isEmpty(uploadedPath)?((LinkedHashMap) gson.obj).get("pictureUrl").toString():uploadedPath;
+        pictureUrl = TextUtils.isEmpty(uploadedPath)?((LinkedHashMap) loginInfo.obj).get("pictureUrl").toString():uploadedPath;
       }catch (Exception e){
         e.printStackTrace();
       }

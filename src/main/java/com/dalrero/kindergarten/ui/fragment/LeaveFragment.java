@@ -186,13 +186,13 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
         // this one variable.
         final long timestamp = System.currentTimeMillis() / 1000;
         // The encoded excuse, not the raw text, is both signed and sent.
-        String encode64 = AppUtils.encode(excuse);
+        String encodedExcuse = AppUtils.encode(excuse);
         // The signed values are the ones passed to submitLeave below, so a field changed in one
         // call must be changed in the other.
-        String sign = AppUtils.sign(endDate, endTime + "", encode64, startDate, startTime + "",timestamp+"", AppConfig.token);
+        String sign = AppUtils.sign(endDate, endTime + "", encodedExcuse, startDate, startTime + "",timestamp+"", AppConfig.token);
 
         if (userInfo != null) {
-            leavePresenter.submitLeave(timestamp, sign, startDate, startTime, endDate, endTime, encode64);
+            leavePresenter.submitLeave(timestamp, sign, startDate, startTime, endDate, endTime, encodedExcuse);
         }
     }
 
@@ -316,15 +316,15 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
         // Also assigns the field, so calling this replaces the list used by the date pickers and
         // calculateLeaveDays.
         weekDates = new String[7];
-        int tempDays = HolidayUtil.getDaysInMonth(year, month);
+        int daysInMonth = HolidayUtil.getDaysInMonth(year, month);
         weekDates[0] = formatDate(year, month, day);
 
         int date = day;
         for (int i = 1; i < 7; i++) {
-            // tempDays belongs to the starting month only. After a rollover, day is reset to 1, so
+            // daysInMonth belongs to the starting month only. After a rollover, day is reset to 1, so
             // day + i stays within it for the remaining steps. Example: day 30 of a 31-day month
             // yields 30, 31, then 1 to 5 of the next month.
-            if (day + i <= tempDays) {
+            if (day + i <= daysInMonth) {
                 date++;
             } else {
                 ++month;

@@ -94,12 +94,12 @@ public class LeaveRecordFragment extends BaseFragment implements BaseView<LeaveR
     }
 
     private void requestRecords() {
-        // month, 0 and 1 are signed in one order and passed to the query in another. A change to
+        // page, 0 and 1 are signed in one order and passed to the query in another. A change to
         // any of them must be made in both calls.
-        int month = 1;
+        int page = 1;
          final long timestamp = System.currentTimeMillis() / 1000;
-        String sign = AppUtils.sign(month + "", 0 + "", 1 + "", timestamp + "", AppConfig.token);
+        String sign = AppUtils.sign(page + "", 0 + "", 1 + "", timestamp + "", AppConfig.token);
 
-        presenter.queryLeaveRecords(timestamp, sign, 0, month, 1);
+        presenter.queryLeaveRecords(timestamp, sign, 0, page, 1);
     }
 }
