@@ -84,6 +84,6 @@ public class BabyChooseAdapter extends BaseListAdapter<UserInfoResponse.UserInfo
 				"chosen_baby", getItem(holder.getPosition()));
 		PreferenceHelper.getInstance(context, "user_preferences").commit();
 		// Kept so that rows bound later mark the current choice and not the previous one.
-		selectedBaby = (UserInfoResponse.UserInfo) getItem(holder.getPosition());
+		selectedBaby = getItem(holder.getPosition());
 	}
 }

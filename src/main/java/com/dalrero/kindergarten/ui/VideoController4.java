@@ -252,7 +252,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
         /*播放进度*/
         seekBar = (HProgressBar) v.findViewById(R.id.video_seek);
         if (seekBar instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) seekBar;
+            SeekBar seeker = seekBar;
             seeker.setEnabled(true);// 可以拖拽
             seeker.setOnSeekBarChangeListener(seekBarListener);
         }

@@ -28,7 +28,7 @@ public class AddCircleImgAdapter extends BaseQuickAdapter<Uri> {
 
     @Override
     protected void convert(BaseViewHolder helper, Uri item) {
-        bindImage(helper, (Uri) item);
+        bindImage(helper, item);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RecommendCircleAdapter extends BaseQuickAdapter<ClassCircleObj.Clas
 
     @Override
     protected void convert(BaseViewHolder helper, ClassCircleObj.ClassCircleItem item) {
-        bindItem(helper, (ClassCircleObj.ClassCircleItem) item);
+        bindItem(helper, item);
     }
 
     /**

@@ -126,7 +126,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
         // Every menu action first has to pass checkLogin.
         if (!checkLogin())
           return;
-        String name = ((NameCount) menuAdapter.getItem(holder.getPosition())).name;
+        String name = menuAdapter.getItem(holder.getPosition()).name;
         if (name.equals(alterPwd)) {
           ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
         } else if (name.equals(logout)) {
@@ -251,7 +251,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
   @OnItemClick(R.id.listview_mine_menu) public void onOptionItemClick(int position) {
     if (!checkLogin())
       return;
-    String itemName = ((NameCount) menuAdapter.getItem(position)).name;
+    String itemName = menuAdapter.getItem(position).name;
     ToastUtil.showToast(activity, itemName);
     if (itemName.equals(alterPwd)) {
       ActivityNavigator.startActivity(activity, AlterPwdActivity.class);
