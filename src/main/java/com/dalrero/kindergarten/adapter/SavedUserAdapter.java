@@ -54,8 +54,7 @@ public class SavedUserAdapter extends RecyclerBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.kindergarten_item_contact_org, parent, false);
-        UserHolder holder = new UserHolder(view);
-        return holder;
+        return new UserHolder(view);
     }
 
     /**

@@ -40,8 +40,7 @@ public class HolidayUtil {
         int firstDay = getFirstDayOfWeek(year, month - 1) == 0 ? 7 : getFirstDayOfWeek(year, month - 1);
         // Gives the (num+1)th Sunday. May 2024 starts on Wednesday (firstDay 3): 8 - 3 + 7 = 12,
         // so May 12. A month starting on Sunday maps to 7, and 8 - 7 = 1.
-        int firstweek = (8 - (firstDay)) + num * 7;
-        return firstweek;
+        return (8 - (firstDay)) + num * 7;
     }
     // 获得某月第一天是周几
     public static int getFirstDayOfWeek(int year, int month) {

@@ -15,7 +15,6 @@ public class ImageLoader2 {
     private static int loaderType = 1;
 
     public static void loadImage(ImageView imageView, Context context, String url) {
-        String id = System.currentTimeMillis() + "";
         // A null or empty url leaves the view's current image in place.
         if (TextUtils.isEmpty(url)) {
             return;

@@ -33,8 +33,7 @@ public class AddCircleImgAdapter extends BaseQuickAdapter<Uri> {
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount();
-        return count;
+        return super.getItemCount();
     }
 
     protected void bindImage(BaseViewHolder holder, Uri uri) {

@@ -86,8 +86,7 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
 
         imageUris = new ArrayList<>();
         displayUris = new ArrayList<>();
-        Uri bitmap = Uri.parse("android.resource://com.dalrero.kindergarten/drawable/add2.png");
-        imageUris.add(bitmap);
+        imageUris.add(Uri.parse("android.resource://com.dalrero.kindergarten/drawable/add2.png"));
         imgAdapter = new AddCircleImgAdapter(imageUris);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -153,9 +152,7 @@ public class WebUrlActivity extends BaseActivity {
         };
         webView.addJavascriptInterface(jsInterface, "JsInterface");//JsInterface (客户端提供给网页调用的接口Java对象)
         settings.setDomStorageEnabled(true);
-        DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-        int densityDpi = mDisplayMetrics.densityDpi;
-        WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.MEDIUM;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         System.out.println(densityDpi + "-" + webView.getSettings().getDefaultZoom() + "-" + webView.getScale());
         //setWebViewClient 用于处理各种通知 & 请求事件
         webView.setWebViewClient(new WebViewClient() {

@@ -92,7 +92,6 @@ public class FragmentEducation extends BaseFragment {
         }
         // 屏幕像素密度
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         System.out.println(densityDpi + "-" + webView.getSettings().getDefaultZoom() + "-" + webView.getScale());
 
         webView.setWebViewClient(new WebViewClient() {
