@@ -1,6 +1,7 @@
 package com.dalrero.kindergarten.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
@@ -109,7 +110,7 @@ public class AddCircleActivity extends BaseActivity implements BaseView {
                             .choose(MimeType.ofAll())
                             .countable(true)
                             .maxSelectable(10 - selectedCount)
-                            .restrictOrientation(-1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
                             .theme(com.dalrero.kindergarten.R.style.Matisse_Dracula2)
                             .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())

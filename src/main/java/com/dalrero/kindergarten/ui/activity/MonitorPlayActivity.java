@@ -1,5 +1,6 @@
 package com.dalrero.kindergarten.ui.activity;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -66,10 +67,10 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	public void setSize(int what, int extra) {
 		Log.d("MonitorPlayActivity","onInfo what=" + what + ", extra=" + extra);
 
-		// Codes other than 701 and 702 are ignored.
+		// Other codes are ignored.
 		switch (what) {
 			// buffering started
-			case 701:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				if (mLoadingView != null) {
 					if (mLoadingView.getVisibility() != View.VISIBLE) {
 						mLoadingView.setVisibility(View.VISIBLE);
@@ -80,7 +81,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 				}
 				break;
 			// buffering finished
-			case 702:
+			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				if (mLoadingView != null)
 					mLoadingView.setVisibility(View.GONE);
 				break;

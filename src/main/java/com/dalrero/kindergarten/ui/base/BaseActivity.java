@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
         return res;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends FragmentActivity {
         className = this.getClass().getSimpleName();
 
         int currentApiVersion = Build.VERSION.SDK_INT;
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if (currentApiVersion == Build.VERSION_CODES.KITKAT) {

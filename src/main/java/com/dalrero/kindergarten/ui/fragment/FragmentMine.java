@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -233,7 +234,7 @@ public class FragmentMine extends BaseFragment implements BaseView, MenuView {
         // flag counts as logged out, which leads to role choice instead.
         if ((Boolean) PreferenceHelper.getInstance(activity, "user_preferences").get("is_login", false))
           Matisse.from(FragmentMine.this).choose(MimeType.ofAll())
-              .countable(true).maxSelectable(1).restrictOrientation(-1)
+              .countable(true).maxSelectable(1).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
               .thumbnailScale(0.85f)
               .theme(R.style.Matisse_Dracula2)
               .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())

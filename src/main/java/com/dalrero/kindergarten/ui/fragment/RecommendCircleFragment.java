@@ -43,7 +43,7 @@ public class RecommendCircleFragment extends BaseFragment implements BaseView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(activity,R.drawable.listdivider2,1,false));
+        recyclerView.addItemDecoration(new DividerDecoration(activity,R.drawable.listdivider2,LinearLayoutManager.VERTICAL,false));
         recyclerView.setAdapter(adapter);
         presenter = new HomeCirclePresenterImpl(this);
 
