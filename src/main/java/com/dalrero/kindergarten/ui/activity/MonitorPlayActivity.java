@@ -124,7 +124,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@OnClick(R.id.back)
-	public void onCLick(View view) {
+	public void onClick(View view) {
 		finish();
 	}
 

@@ -12,7 +12,7 @@ import com.dalrero.kindergarten.R;
 import com.melsadex.join.mediaplayer.VideoSurface;
 
 /**
- * Binds layout views into the activity's fields and routes back clicks to onCLick. unbind() may
+ * Binds layout views into the activity's fields and routes back clicks to onClick. unbind() may
  * run only once.
  */
 public class MonitorPlayActivity_ViewBinding implements Unbinder {
@@ -20,7 +20,7 @@ public class MonitorPlayActivity_ViewBinding implements Unbinder {
 		this.target = target;
 
 		target.mVideoSurface = Utils.findRequiredViewAsType(source, R.id.videoview_video, "field 'mVideoSurface'", VideoSurface.class);
-		View view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onCLick'");
+		View view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
 		target.back = Utils.castView(view, R.id.back, "field 'back'", ImageView.class);
 		// The back view is kept here so unbind can still detach its listener after the target's
 		// fields are cleared.
@@ -29,7 +29,7 @@ public class MonitorPlayActivity_ViewBinding implements Unbinder {
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
-				target.onCLick(v);
+				target.onClick(v);
 			}
 		});
 		target.mLoadingView = Utils.findRequiredView(source, R.id.videoview_movie_buffering, "field 'mLoadingView'");

@@ -103,7 +103,7 @@ public class RecommendCircleFragment extends BaseFragment implements BaseView {
     }
 
     @OnClick(R.id.btn_refresh)
-    public void onCLick(View view) {
+    public void onClick(View view) {
         // Both the refresh button and onResume go through tryLoad(true) rather than calling the
         // presenter directly.
         tryLoad(true);

@@ -12,7 +12,7 @@ import com.dalrero.kindergarten.R;
 
 /**
  * Binds the list, refresh layout and empty view, and routes the refresh button's clicks to
- * onCLick.
+ * onClick.
  */
 public class RecommendCircleFragment_ViewBinding implements Unbinder {
   private RecommendCircleFragment target;
@@ -28,12 +28,12 @@ public class RecommendCircleFragment_ViewBinding implements Unbinder {
     target.emptyView = Utils.findRequiredView(source, R.id.layout_empty, "field 'emptyView'");
     // The button has no field in the fragment. refreshButtonView keeps it only so unbind can
     // remove the listener.
-    view = Utils.findRequiredView(source, R.id.btn_refresh, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "method 'onClick'");
     refreshButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLick(p0);
+        target.onClick(p0);
       }
     });
   }
@@ -47,7 +47,7 @@ public class RecommendCircleFragment_ViewBinding implements Unbinder {
 
     target.recyclerView = null;
     target.swipeRefreshLayout = null;
-    // These nulls are what onResponse and onComplete check, so they can ignore results that arrive
+    // These nulls are what onSuccess and onComplete check, so they can ignore results that arrive
     // late.
     target.emptyView = null;
 
