@@ -22,9 +22,8 @@ public class MineOptionAdapter extends
 
 	@Override
 	public void convert(ItemViewHolder holder, NameCount item) {
-		// The count field is used as the icon source, not shown as text.
 		holder.setText(R.id.item_text, item.name)
-				.setImageResource(R.id.item_icon, item.count);
+				.setImageResource(R.id.item_icon, item.iconRes);
 	}
 
 }

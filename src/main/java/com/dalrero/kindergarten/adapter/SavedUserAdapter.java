@@ -25,30 +25,30 @@ public class SavedUserAdapter extends RecyclerBaseAdapter {
      * The list is held as passed to the constructor and must not be null, because getItemCount
      * reads its size.
      */
-    private List<NamedItem> orgs;
+    private List<NamedItem> users;
 
     @Override
     public int getItemCount() {
-        return orgs.size();
+        return users.size();
     }
 
-    public SavedUserAdapter(Context context, List<NamedItem> orgs) {
+    public SavedUserAdapter(Context context, List<NamedItem> users) {
         super(context);
-        this.orgs = orgs;
+        this.users = users;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         UserHolder item = (UserHolder) holder;
-        NamedItem org = orgs.get(position);
-        item.orgName.setText(org.name);
+        NamedItem user = users.get(position);
+        item.orgName.setText(user.name);
         // The position is stored as the row's tag, so a click handler that receives only the view
-        // can read it back, for example to call getOrg.
+        // can read it back, for example to call getUser.
         item.itemView.setTag(position);
     }
 
-    public NamedItem getOrg(int position) {
-        return orgs.get(position);
+    public NamedItem getUser(int position) {
+        return users.get(position);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.dalrero.kindergarten.bean;
 
 /**
- * Name and count pair. Both fields are public and can be changed.
+ * Name and icon resource pair. Both fields are public and can be changed.
  */
 public class NameCount {
-    public NameCount(String name, int count) {
+    public NameCount(String name, int iconRes) {
         this.name = name;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
     public String name;
-    public int count;
+    public int iconRes;
 }

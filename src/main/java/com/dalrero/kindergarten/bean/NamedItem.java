@@ -2,14 +2,14 @@ package com.dalrero.kindergarten.bean;
 
 public class NamedItem {
 
-    public String id;
+    public String role;
     public String name;
-    public String value;
+    public String password;
 
-    public NamedItem(String id, String name, String value) {
-        this.id = id;
+    public NamedItem(String role, String name, String password) {
+        this.role = role;
         this.name = name;
-        this.value = value;
+        this.password = password;
     }
 
     @Override

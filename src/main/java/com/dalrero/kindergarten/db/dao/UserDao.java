@@ -68,9 +68,9 @@ public class UserDao {
 	//保存数据
 	public void insert(NamedItem user){
 		ContentValues values = new ContentValues();
-		values.put("user_role", user.id);
+		values.put("user_role", user.role);
 		values.put("user_name", user.name);
-		values.put("pwd", user.value);
+		values.put("pwd", user.password);
 		database.beginTransaction();
 		try {
 			database.insertOrThrow("table_user", null, values);

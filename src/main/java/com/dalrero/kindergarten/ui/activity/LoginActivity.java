@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
         List<NamedItem> saved = UserDao.getInstance(this).queryAll();
         if (saved != null) {
             for (NamedItem user : saved) {
-                if (user.id.equals(role)) {
+                if (user.role.equals(role)) {
                     users.add(user);
                 }
             }
@@ -73,9 +73,9 @@ public class LoginActivity extends BaseActivity implements LoginView {
         adapter.setListener(new ViewListener() {
             @Override
             public void onViewClick(View view) {
-                NamedItem user = adapter.getOrg((int) view.getTag());
+                NamedItem user = adapter.getUser((int) view.getTag());
                 account.setText(user.name);
-                pwd.setText(user.value);
+                pwd.setText(user.password);
             }
         });
         savedUsers.setLayoutManager(new LinearLayoutManager(this));
