@@ -3,5 +3,5 @@ package com.dalrero.kindergarten.ui;
 public interface ControlListener {
     void setEnabled(boolean enabled);
 
-    void show(int timeout);
+    void show(int index);
 }

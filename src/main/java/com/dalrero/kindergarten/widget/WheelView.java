@@ -26,7 +26,7 @@ public class WheelView extends NumberPicker {
         setValue(0);
     }
 
-    public String getSeletedItem() {
+    public String getSelectedItem() {
         return items.get(getValue());
     }
 }

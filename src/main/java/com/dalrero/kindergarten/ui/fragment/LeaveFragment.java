@@ -231,7 +231,7 @@ public class LeaveFragment extends BaseFragment implements BaseView<BaseResponse
             @Override
             public void onClick(View v) {
                 // viewId picks which of the four text fields receives the chosen item.
-                setDateText(viewId, wheelView.getSeletedItem());
+                setDateText(viewId, wheelView.getSelectedItem());
                 alertDialog.dismiss();
             }
         });
