@@ -59,7 +59,7 @@ public class CardRecordsActivity extends BaseActivity implements BaseView<CardRe
                 requestCardRecords();
             }
         });
-        // The list starts empty and is filled through setRecords when a reply arrives.
+        // The list starts empty and is filled through setItems when a reply arrives.
         adapter = new CardRecordAdapter(this, new ArrayList<>());
         cardRecordsListview.setAdapter(adapter);
         cardRecordsListview.setDivider(getResources().getDrawable(com.dalrero.kindergarten.R.drawable.card_records_listview_divider));
@@ -73,18 +73,18 @@ public class CardRecordsActivity extends BaseActivity implements BaseView<CardRe
     }
 
     @Override
-    public void onSuccess(CardRecordResponse t) {
+    public void onSuccess(CardRecordResponse response) {
         // A null reply leaves the list unchanged and only stops the spinner.
-        if (t == null) {
+        if (response == null) {
             swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
         // Only code 200 replaces the records. Any other code keeps the current list and leaves
         // hasLoaded false.
-        switch (t.code) {
+        switch (response.code) {
             case 200:
-                adapter.setItems(t.data.data);
+                adapter.setItems(response.data.data);
                 hasLoaded = true;
                 break;
         }

@@ -57,7 +57,7 @@ public class ChooseBabyActivity extends BaseActivity implements UserInfoView {
                 requestBabies();
             }
         });
-        // The list starts empty and is filled by setBabies once rows arrive.
+        // The list starts empty and is filled by setItems once rows arrive.
         adapter = new BabyChooseAdapter(this, new ArrayList<>());
         babyListview.setDivider(new ColorDrawable(Color.GRAY));
         babyListview.setDividerHeight(1);
