@@ -43,7 +43,7 @@ public class ChooseBranchActivity extends BaseActivity implements LoadCallback {
         // The adapter starts with no data. onLoadResult fills it later through setNewData.
         adapter = new BranchListAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         presenter = new OrganizationPresenter(this);
         // This must run after the adapter is created, because bindListeners dereferences it.

@@ -115,9 +115,9 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. onKey fires for both key down and key up; the first
-                // one dismisses and is consumed.
-                if (keyCode == 4) {
+                // onKey fires for both key down and key up; the first one dismisses and is
+                // consumed.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     popupWindow.dismiss();
                     return true;
                 }
@@ -349,7 +349,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2,
-                1, false));
+                LinearLayoutManager.VERTICAL, false));
         initListeners();
         initState();
     }

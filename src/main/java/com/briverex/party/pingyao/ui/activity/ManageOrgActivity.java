@@ -105,9 +105,9 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Back closes the popup instead of the activity; the
-                // first of down or up consumes it.
-                if (keyCode == 4) {
+                // Back closes the popup instead of the activity; the first of down or up consumes
+                // it.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     popupWindow.dismiss();
                     return true;
                 }
@@ -261,7 +261,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2,
-                1, false));
+                LinearLayoutManager.VERTICAL, false));
         initState();
     }
 

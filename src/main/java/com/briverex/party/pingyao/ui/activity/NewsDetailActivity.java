@@ -57,7 +57,7 @@ public class NewsDetailActivity extends BaseActivity implements LoadCallback{
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
 
         presenter = new NewsPresenter(this);
     }

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -68,7 +69,7 @@ public class PositionSelectActivity extends BaseActivity implements AMapLocation
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.listdivider2, LinearLayoutManager.VERTICAL));
         positionAdapter = new PositionSelectAdapter(this);
         positionAdapter.setOnItemClick(this);
         recyclerView.setAdapter(positionAdapter);
@@ -139,8 +140,8 @@ public class PositionSelectActivity extends BaseActivity implements AMapLocation
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // 1000 is the AMap success code for search. Any other code leaves the list as it was.
-        if (i != 1000) {
+        // Any code other than success leaves the list as it was.
+        if (i != AMapException.CODE_AMAP_SUCCESS) {
             return;
         }
         positionAdapter.setItems(poiResult.getPois());

@@ -420,7 +420,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
 
     /**
      * When switchToSmall is true, the title and list are hidden, the video wrapper fills its
-     * parent (-1 is MATCH_PARENT) and landscape is forced. Otherwise portrait is forced and the
+     * parent and landscape is forced. Otherwise portrait is forced and the
      * wrapper gets the fixed poster height.
      */
     private void setFullscreen(boolean switchToSmall) {
@@ -429,7 +429,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             mRecyclerView.setVisibility(View.GONE);
             videoController.setFullScreen(false);
             ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
-            params.height = -1;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             videoWrap.setLayoutParams(params);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {

@@ -78,7 +78,7 @@ public class SubjectActivity extends BaseActivity implements LoadCallback {
         title.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);
         adapter = new SubjectAdapter(null);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(true);
         // The adapter treats pageSize as the number of items per full page.
         adapter.openLoadMore(pageSize, true);

@@ -48,8 +48,8 @@ public class BranchInfoFragment extends LazyLoadFragment {
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        // Adds a divider between rows, built from listdivider2 with 1 as its last argument.
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, 1));
+        // Adds a divider between rows, built from listdivider2.
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL));
         presenter = new PartyOrganizationPresenter(this);
 
     }

@@ -137,7 +137,7 @@ public class InteractionFragment extends LazyLoadFragment {
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider1,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider1,LinearLayoutManager.VERTICAL));
         adapter = new InteractionAdapter(activity);
         ScaleInAnimationAdapter wrapperAdapter = new ScaleInAnimationAdapter(adapter);
         wrapperAdapter.setFirstOnly(false);

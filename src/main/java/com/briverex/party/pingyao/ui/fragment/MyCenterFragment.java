@@ -512,7 +512,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             con.setRequestMethod("POST");
             con.setRequestProperty("Connection", "Keep-Alive");
             con.setRequestProperty("Charset", "UTF-8");
-            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "AaB03x");
+            con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
             DataOutputStream ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);

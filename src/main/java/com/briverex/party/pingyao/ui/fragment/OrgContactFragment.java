@@ -46,7 +46,7 @@ public class OrgContactFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
         // Adds a divider between rows, drawn from listdivider2.
         DividerItemDecoration decoration = new DividerItemDecoration(activity,
-                R.drawable.listdivider2, 1, false);
+                R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(decoration);
 
         // The presenter reports back through this fragment's onLoadResult.

@@ -70,7 +70,7 @@ public class PartyActivityDetailFragment extends LazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(menuAdapter);
         DividerItemDecoration decoration = new DividerItemDecoration(activity,
-                R.drawable.listdivider2, 1, false);
+                R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(decoration);
         presenter=new PartyActivityPresenter(this);
     }

@@ -69,7 +69,7 @@ public class StudyRankFragment extends LazyLoadFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2, LinearLayoutManager.VERTICAL));
         studyRankPresenter = new StudyRankPresenter(this);
 
 

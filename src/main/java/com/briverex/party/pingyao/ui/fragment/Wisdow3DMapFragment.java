@@ -359,7 +359,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
         myLocationStyle.interval(2000);
         //显示小蓝点
         myLocationStyle.showMyLocation(true);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setMyLocationEnabled(true);
         //设置为普通地图

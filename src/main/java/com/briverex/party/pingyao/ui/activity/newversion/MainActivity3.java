@@ -238,9 +238,8 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
 
     @OnPageChange(value = R.id.content_pager, callback = OnPageChange.Callback.PAGE_SCROLL_STATE_CHANGED)
     void onPageScrollStateChanged(int state) {
-        // 1 is ViewPager.SCROLL_STATE_DRAGGING, so the keyboard is hidden as soon as the user
-        // starts dragging between pages.
-        if (state == 1) {
+        // The keyboard is hidden as soon as the user starts dragging between pages.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             View v = getCurrentFocus();
             if (v != null && inputMethodManager.isActive()) {
                 try {

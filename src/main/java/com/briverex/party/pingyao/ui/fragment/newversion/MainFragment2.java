@@ -125,7 +125,7 @@ public class MainFragment2 extends LazyLoadFragment {
 
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.red1));
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(true);
         presenter = new NewsPresenter(this);
         initListeners();

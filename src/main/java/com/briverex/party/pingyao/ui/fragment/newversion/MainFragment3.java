@@ -113,7 +113,7 @@ public class MainFragment3 extends LazyLoadFragment {
         adapterWrapper.setInterpolator(new OvershootInterpolator(0.5f));
         recyclerView.setAdapter(adapterWrapper);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, 1, false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, R.drawable.listdivider2, LinearLayoutManager.VERTICAL, false));
         presenter = new NewsPresenter(this);
         initListeners();
         initStateView();
@@ -172,7 +172,7 @@ public class MainFragment3 extends LazyLoadFragment {
 
                 int childCount = recyclerView.getChildCount();
                 // load the next page when scrolling stops on the last item
-                if (newState == 0 && findLastVisibleItemPosition == itemCount && childCount > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && findLastVisibleItemPosition == itemCount && childCount > 0) {
                     // page is advanced before the request, and no total is checked. Each stop at
                     // the end sends a new request, and a failed or empty result steps page back.
                     presenter.getNewsList(argId + "", ++page, pageSize, null, columnId + "");

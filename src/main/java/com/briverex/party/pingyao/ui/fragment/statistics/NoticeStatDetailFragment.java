@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.briverex.party.pingyao.adapter.brvah.statistics.NoticeStatDetailAdapter;
 import com.briverex.party.pingyao.bean.bo.NoticeDataDetail2;
@@ -58,7 +59,7 @@ public class NoticeStatDetailFragment extends LazyLoadFragment {
         position = bundle.getInt("position");
 
         adapter = new NoticeStatDetailAdapter(null);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         // Pull-to-refresh is turned off; the colour scheme below only applies if it is re-enabled.
         swipeRefreshLayout.setEnabled(false);
         // With false, the load animation plays each time a row appears, not just the first time.
@@ -94,7 +95,7 @@ public class NoticeStatDetailFragment extends LazyLoadFragment {
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(com.briverex.party.pingyao.R.color.red1));
 
         DividerItemDecoration divider = new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2,
-                1, false);
+                LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(divider);
     }
 

@@ -48,7 +48,7 @@ public class SelfStatFragment extends LazyLoadFragment {
         adapter = new SelfStatAdapter(null);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(activity, com.briverex.party.pingyao.R.drawable.listdivider2,
-                1, false);
+                LinearLayoutManager.VERTICAL, false);
         recyclerView.addItemDecoration(divider);
         presenter = new StudyStatPresenter(this);
     }
