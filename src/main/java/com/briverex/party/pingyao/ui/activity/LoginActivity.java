@@ -266,8 +266,8 @@ public class LoginActivity extends BaseActivity implements LoadCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        String user_name = (String) CommonUtil.cast(PrefsHelper.getInstance(this, "sp_pingyao_user_info").get("user_name",""));
-        String user_pwd = (String) CommonUtil.cast(PrefsHelper.getInstance(this, "sp_pingyao_user_info").get("user_pwd",""));
+        String user_name = CommonUtil.cast(PrefsHelper.getInstance(this, "sp_pingyao_user_info").get("user_name",""));
+        String user_pwd = CommonUtil.cast(PrefsHelper.getInstance(this, "sp_pingyao_user_info").get("user_pwd",""));
         if (TextUtils.isEmpty(user_name) || TextUtils.isEmpty(user_pwd)) {
             return;
         } else {

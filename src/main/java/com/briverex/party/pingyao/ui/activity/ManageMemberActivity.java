@@ -181,8 +181,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
                             list.add((T) member);
                         }
                     }
-                    List<T> searchResults = (List<T>) CommonUtil.cast(list);
-                    adapter.setResults(searchResults, key);
+                    adapter.setResults(list, key);
                 }
             }
         });
@@ -388,8 +387,7 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
             stateManager.showEmpty();
             return;
         }
-        Map<String, List<OrganizationMemberContacts>> contacts = (Map<String, List<OrganizationMemberContacts>>) CommonUtil
-                .cast(result);
+        Map<String, List<OrganizationMemberContacts>> contacts = CommonUtil.cast(result);
         // The adapter gets the result of CommonUtil.sortMap. An empty map leaves the adapter and
         // the pool as they were, but content is still shown.
         if (contacts != null && contacts.size() > 0) {

@@ -170,8 +170,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
                             list.add((T) org);
                         }
                     }
-                    List<T> searchResults = (List<T>) CommonUtil.cast(list);
-                    adapter.setResults(searchResults, key);
+                    adapter.setResults(list, key);
                 }
             }
         });
@@ -307,7 +306,7 @@ public class ManageOrgActivity extends BaseActivity implements ItemClickListener
             stateManager.showError();
             return;
         }
-        ManageOrgRep rep = (ManageOrgRep) CommonUtil.cast(result);
+        ManageOrgRep rep = CommonUtil.cast(result);
         // The list and the search pool share the same dataList. totalUser is passed to the adapter
         // with it.
         orgs = rep.dataList;

@@ -325,7 +325,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             return;
         }
         if (result instanceof SubjectListObject) {
-            SubjectListObject listObject = (SubjectListObject) CommonUtil.cast(result);
+            SubjectListObject listObject = CommonUtil.cast(result);
             List<SubjectListObject.SubjectItem> items = listObject.list;
             if (finishedIds != null) {
                 // Finished items are flagged and counted. The item at index finishedCount is then
@@ -365,16 +365,16 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             }
             firstPlay = true;
             resumePosition = 0;
-            String urlStr = VideoUrlBuilder.buildPlayUrl((VideoDetail) CommonUtil.cast(result), playType, playMode, currentItemId);
+            String urlStr = VideoUrlBuilder.buildPlayUrl((VideoDetail) result, playType, playMode, currentItemId);
             playVideo(urlStr);
         } else if (result instanceof List) {
-            finishedIds = (List<String>) CommonUtil.cast(result);
+            finishedIds = CommonUtil.cast(result);
             // Cleared so that a later null result does not request the list a second time.
             listLoadPending = false;
             lessonPresenter.getSubjectList(Long.parseLong(serialId), 1);
 
         } else if (result instanceof BaseBean) {
-            BaseBean baseBean = (BaseBean) CommonUtil.cast(result);
+            BaseBean baseBean = CommonUtil.cast(result);
             // Any BaseBean result finishes the activity once back has been pressed.
             if (exitRequested) {
                 finish();

@@ -100,7 +100,7 @@ public class PositionSelectActivity extends BaseActivity implements AMapLocation
         // Items without a tag still return RESULT_OK, but the result has no "select_position"
         // extra.
         if (view.getTag() != null) {
-            PoiItem item = (PoiItem) CommonUtil.cast(view.getTag());
+            PoiItem item = CommonUtil.cast(view.getTag());
             Intent data = new Intent();
             data.putExtra("select_position", item);
             setResult(RESULT_OK, data);

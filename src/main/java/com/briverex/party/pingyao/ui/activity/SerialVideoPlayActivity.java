@@ -177,7 +177,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                     float p = distanceY / videoHeight * maxVolume;
                     Log.i(TAG, "maxVol" + maxVolume + "delta" + p);
                     float newVolume = startVolume + p;
-                    newVolume = (float) Math.max(newVolume, 0);
+                    newVolume = Math.max(newVolume, 0);
                     newVolume = Math.min(newVolume, maxVolume);
                     if (p != 0) {
                         showVolumeUi = false;

@@ -159,7 +159,7 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
         // super runs first to update the loaded flag or report finish for a null result.
         super.onLoadResult(result);
         if (result != null) {
-            BaseBean response = (BaseBean) CommonUtil.cast(result);
+            BaseBean response = CommonUtil.cast(result);
             ToastUtil.showToast(activity, response.msg);
             // The form is cleared on any non-null response. Only "ok" closes the screen.
             resetForm();

@@ -221,8 +221,7 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
                         shows.add(org);
                     }
                 }
-                List<ManageOrgRep.ManageOrg> result = CommonUtil.cast(shows);
-                searchAdapter.setResults(result, key);
+                searchAdapter.setResults(shows, key);
 
             }
         });

@@ -229,7 +229,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
                     userInfo = gson.fromJson(response, UserInfoObject.class);
                     if (userInfo.getRet() == 0) {
 
-                        String password = (String) CommonUtil.cast(PrefsHelper.getInstance(
+                        String password = CommonUtil.cast(PrefsHelper.getInstance(
                                 activity, "sp_pingyao_user_info").get("user_pwd", ""));
                         Log.i(className, "---" + userInfo.getIcon_url().getIcon_140());
                         ImageLoader2.loadImageNoCache(userIcon, activity, userInfo.getIcon_url().getIcon_140());

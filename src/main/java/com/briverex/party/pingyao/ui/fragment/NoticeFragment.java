@@ -118,7 +118,7 @@ public class NoticeFragment extends LazyLoadFragment {
             stateManager.showError();
             return;
         }
-        List notices = (List) CommonUtil.cast(data);
+        List notices = CommonUtil.cast(data);
         adapter.setNotices(notices);
         stateManager.showContent();
     }

@@ -117,7 +117,7 @@ public class PartyActivitiesFragment extends LazyLoadFragment {
             return;
         }
         if (data instanceof List){
-            List activities= (List) CommonUtil.cast(data);
+            List activities= CommonUtil.cast(data);
             adapter.setActivities(activities);
         }
         stateManager.showContent();

@@ -106,7 +106,7 @@ public class PartyActivityDetailFragment extends LazyLoadFragment {
         // The same callback receives both the detail load and the join response, told apart by
         // type.
         if (data instanceof PartyActivityDetail){
-            PartyActivityDetail detail= (PartyActivityDetail) CommonUtil.cast(data);
+            PartyActivityDetail detail= CommonUtil.cast(data);
             title.setText(detail.name);
             // Only this exact literal status picks image_going; any other value, including null,
             // shows image_end.
@@ -126,7 +126,7 @@ public class PartyActivityDetailFragment extends LazyLoadFragment {
             Log.i(className,String.valueOf(detail.address));
             menuAdapter.setActivityDetail(detail);
         }else if (data instanceof BaseBean){
-            BaseBean bean = (BaseBean) CommonUtil.cast(data);
+            BaseBean bean = CommonUtil.cast(data);
             // Any result other than "ok" shows the server's msg instead.
             if ("ok".equals(bean.result)){
                 ToastUtil.showToast(activity,"报名成功");

@@ -130,9 +130,9 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
      * tag read in onItemClick.
      */
     private void bindListeners() {
-        cateAdapter.setItemClickListener((ItemClickListener) this);
-        singleLayoutAdapter.setItemClickListener((ItemClickListener) this);
-        cateAdapter.setPositionClickListener((PositionClickListener) this);
+        cateAdapter.setItemClickListener(this);
+        singleLayoutAdapter.setItemClickListener(this);
+        cateAdapter.setPositionClickListener(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
         super.onLoadResult(result);
         if (result == null) return;
         if (result instanceof UserAmountRep) {
-            UserAmountRep rep = (UserAmountRep) CommonUtil.cast(result);
+            UserAmountRep rep = CommonUtil.cast(result);
             pieChartAdapter.setUserAmount(rep);
         } else if (result instanceof StudyStatisticsRep) {
             cateAdapter.setStudyStatistics((StudyStatisticsRep) result);

@@ -242,7 +242,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
         searchView.setSubmitButtonEnabled(true);
         // Looks up the platform's inner text field of SearchView by name. If it is not found, the
         // styling is skipped.
-        TextView searchText = CommonUtil.cast((TextView) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null)));
+        TextView searchText = (TextView) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         if (searchText != null) {
             searchText.setTextColor(getResources().getColor(R.color.color_818181));
             searchText.setTextSize(15);

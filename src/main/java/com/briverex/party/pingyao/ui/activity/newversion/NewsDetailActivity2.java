@@ -337,10 +337,10 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
             presenter.getCommentList(newsId);
             stateManager.showContent();
         } else if (resp instanceof List) {
-            List originData = (List) CommonUtil.cast(resp);
+            List originData = CommonUtil.cast(resp);
             commentAdapter.setComments(originData, newsId);
         } else if (resp instanceof CommentListObject) {
-            CommentListObject childComments = (CommentListObject) CommonUtil.cast(resp);
+            CommentListObject childComments = CommonUtil.cast(resp);
             commentAdapter.updateReplies(replyPosition, childComments.getComment_list());
         }
     }

@@ -133,7 +133,7 @@ public class PartyLessonFragment extends LazyLoadFragment {
             stateManager.showEmpty();
             return;
         }
-        List lessonList = (List) CommonUtil.cast(result);
+        List lessonList = CommonUtil.cast(result);
         if (lessonList == null || lessonList.size() == 0) {
             stateManager.showEmpty();
         } else {

@@ -10,7 +10,6 @@ import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.bean.homed.NewsInfoObj;
 import com.briverex.party.pingyao.presenter.NewsPresenter;
-import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ImageLoader2;
 import com.briverex.party.pingyao.ui.base.LazyLoadFragment;
 
@@ -63,7 +62,7 @@ public class NewsDetailFragment extends LazyLoadFragment {
         }
         // Results of any other type are ignored.
         if (object instanceof NewsInfoObj) {
-            NewsInfoObj.NewsInfo data = ((NewsInfoObj) CommonUtil.cast(object)).info;
+            NewsInfoObj.NewsInfo data = ((NewsInfoObj) object).info;
             title.setText(String.format(getString(R.string.news_detail_title), data.title));
             desc.setText(String.format(getString(R.string.news_detail_desc), data.release_time, data.source));
             // The poster is loaded only when the item has images. Otherwise the layout's image is
