@@ -365,8 +365,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             }
             firstPlay = true;
             resumePosition = 0;
-            String urlStr = VideoUrlBuilder.buildPlayUrl((VideoDetail) result, playType, playMode, currentItemId);
-            playVideo(urlStr);
+            playVideo(VideoUrlBuilder.buildPlayUrl((VideoDetail) result, playType, playMode, currentItemId));
         } else if (result instanceof List) {
             finishedIds = CommonUtil.cast(result);
             // Cleared so that a later null result does not request the list a second time.
@@ -374,7 +373,6 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
             lessonPresenter.getSubjectList(Long.parseLong(serialId), 1);
 
         } else if (result instanceof BaseBean) {
-            BaseBean baseBean = CommonUtil.cast(result);
             // Any BaseBean result finishes the activity once back has been pressed.
             if (exitRequested) {
                 finish();

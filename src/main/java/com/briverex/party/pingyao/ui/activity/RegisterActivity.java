@@ -130,8 +130,6 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
   }
 
   @OnClick({ R.id.title_back, R.id.clear_register_idcard, R.id.clear_register_account, R.id.clear_register_pwd, R.id.bt_register }) public void onClick(View view) {
-    EditText et;
-
     switch (view.getId()) {
       case R.id.title_back:
         finish();
@@ -156,16 +154,13 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
         }
         break;
       case R.id.clear_register_account:
-        et = registerAccount;
-        et.setText("");
+        registerAccount.setText("");
         break;
       case R.id.clear_register_idcard:
-        et = registerIdcard;
-        et.setText("");
+        registerIdcard.setText("");
         break;
       case R.id.clear_register_pwd:
-        et = registerPwd;
-        et.setText("");
+        registerPwd.setText("");
         break;
     }
   }

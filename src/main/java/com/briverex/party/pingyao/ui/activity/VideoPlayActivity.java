@@ -163,8 +163,7 @@ public class VideoPlayActivity extends BaseActivity implements LoadCallback {
         if (data instanceof VideoDetail) {
             VideoDetail videoDetail = (VideoDetail) data;
             videoName.setText(videoDetail.video_name);
-            String url = VideoUrlBuilder.buildPlayUrl(videoDetail, playType, quality, videoId);
-            playUrl(url);
+            playUrl(VideoUrlBuilder.buildPlayUrl(videoDetail, playType, quality, videoId));
         }
     }
 }

@@ -238,12 +238,10 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
         if (view.getTag() instanceof String) {
             switch (view.getTag().toString()) {
                 case "拍照选择":
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, 18);
+                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 18);
                     break;
                 case "从相册选择":
-                    Intent intent2 = new Intent(activity, ImageSelectActivity.class);
-                    startActivityForResult(intent2, 1);
+                    startActivityForResult(new Intent(activity, ImageSelectActivity.class), 1);
                     break;
             }
         }

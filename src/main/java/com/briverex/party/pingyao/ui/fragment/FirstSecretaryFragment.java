@@ -228,8 +228,7 @@ FirstSecretaryPresenter presenter;
 	        popupWindow.setOutsideTouchable(true);
 
 	        // 实例化一个透明的ColorDrawable
-	        ColorDrawable dw = new ColorDrawable();
-	        popupWindow.setBackgroundDrawable(dw);
+	        popupWindow.setBackgroundDrawable(new ColorDrawable());
 	        RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.recyclerView);
 	        recyclerView.setAdapter(adapter);
 	        recyclerView.setLayoutManager(new WrapContentLayoutManager(activity,

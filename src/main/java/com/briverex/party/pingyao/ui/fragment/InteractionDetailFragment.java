@@ -105,8 +105,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
      */
     public void showImageGrid(GridLayout gridlayoutImage1, final String[] urls) {
         gridlayoutImage1.removeAllViews();
-        final String[] urls2=urls;
-        int count = urls2.length;
+        int count = urls.length;
         final int columnCount = gridlayoutImage1.getColumnCount();
         final int cMargin = DensityUtils.dpToPx(activity, 3.5f);
         for (int i = 0; i < count; i++) {
@@ -117,7 +116,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
             
             final ImageView imageView = new SquareImageView(activity);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader2.loadImage(imageView,activity,urls2[i]);
+            ImageLoader2.loadImage(imageView,activity,urls[i]);
             
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(
                     new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -136,7 +135,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, ImageBrowerActivity.class);
                             intent.putExtra("index", Integer.parseInt(imageView.getTag().toString()));
-                            intent.putExtra("images_urls", urls2);
+                            intent.putExtra("images_urls", urls);
                             activity.startActivity(intent);
                         }
                     });

@@ -501,7 +501,6 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
 
     private void uploadIcon(String path, int width, int height) {
         String newName = "newimage.jpg";
-        String uploadFile = path;
         String requestURL = AppConfig.uploadServerUrl + "httpdocsup/ius/icon/" + AppConfig.userId + "_" + System.currentTimeMillis() + "_140x140.jpg";
         try {
             URL url = new URL(requestURL);
@@ -519,7 +518,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\"" + newName + "\"" + end);
             ds.writeBytes("Content-Type:image/jpg");
             ds.writeBytes(end + end);
-            FileInputStream fStream = new FileInputStream(uploadFile);
+            FileInputStream fStream = new FileInputStream(path);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
             int length;

@@ -115,9 +115,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
 
         matrix.postScale(WPercent, HPercent); //长和宽放大缩小的比例
 
-        Bitmap resizeBmp = Bitmap.createBitmap(ouBitmap, 0, 0, ouBitmap.getWidth(), ouBitmap.getHeight(), matrix, true);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(ouBitmap, 0, 0, ouBitmap.getWidth(), ouBitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -70,8 +70,7 @@ public class NewsDetailFragment extends LazyLoadFragment {
             if (data.news_img_list != null && data.news_img_list.size() > 0) {
                 ImageLoader2.loadImage(poster, activity, data.getNewsImgBySize("500x280"));
             }
-            String s = data.content.toString();
-            content.setText(s);
+            content.setText(data.content.toString());
         }
 
     }
