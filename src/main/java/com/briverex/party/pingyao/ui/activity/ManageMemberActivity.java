@@ -251,9 +251,9 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
                 // A synthetic ACTION_CANCEL ends any touch or fling in progress so it cannot
                 // scroll away from the jump. Offset 0 then puts the section's first row at the
                 // top.
-                MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
+                MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
-                recyclerView.dispatchTouchEvent(downEvent);
+                recyclerView.dispatchTouchEvent(cancelEvent);
                 ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .scrollToPositionWithOffset(position, 0);
             }
@@ -277,8 +277,8 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
                     int last = linearManager.findLastVisibleItemPosition();
                     int first = linearManager.findFirstVisibleItemPosition();
                     System.out.println(last + "   " + first);
-                    String first_item = memberAdapter.getSectionTitle(first);
-                    slideBar.changeChosenLetter(first_item);
+                    String firstSection = memberAdapter.getSectionTitle(first);
+                    slideBar.changeChosenLetter(firstSection);
                 }
             }
         });
@@ -394,8 +394,8 @@ public class ManageMemberActivity extends BaseActivity implements ItemClickListe
             memberAdapter.setContacts(CommonUtil.sortMap(contacts));
             // The flat search pool is rebuilt from every group's members.
             members.clear();
-            for (List<OrganizationMemberContacts> lists : contacts.values()) {
-                members.addAll(lists);
+            for (List<OrganizationMemberContacts> group : contacts.values()) {
+                members.addAll(group);
             }
         }
         stateManager.showContent();

@@ -419,12 +419,12 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
     }
 
     /**
-     * When switchToSmall is true, the title and list are hidden, the video wrapper fills its
+     * When fullscreen is true, the title and list are hidden, the video wrapper fills its
      * parent and landscape is forced. Otherwise portrait is forced and the
      * wrapper gets the fixed poster height.
      */
-    private void setFullscreen(boolean switchToSmall) {
-        if (switchToSmall) {
+    private void setFullscreen(boolean fullscreen) {
+        if (fullscreen) {
             layoutTitle.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
             videoController.setFullScreen(false);

@@ -136,8 +136,8 @@ public abstract class LazyLoadFragment extends Fragment implements LoadCallback 
             }
 
             @Override
-            public void onEmptyViewCreated(View retryView) {
-                bindRefreshButton(retryView);
+            public void onEmptyViewCreated(View emptyView) {
+                bindRefreshButton(emptyView);
             }
         });
         stateManager.init();

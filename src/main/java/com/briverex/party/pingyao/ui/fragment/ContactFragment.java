@@ -113,12 +113,12 @@ public class ContactFragment extends LazyLoadFragment implements ItemClickListen
         switch (v.getId()) {
             case R.id.search_view:
                 // Builds a new popup each time and drops it below emptyView.
-                initStateManager(emptyView);
+                showSearchPopup(emptyView);
                 break;
         }
     }
 
-    private <T> void initStateManager(View anchor) {
+    private <T> void showSearchPopup(View anchor) {
         List<ManageOrgRep.ManageOrg> shows = new ArrayList<>();
         final SearchResultAdapter<ManageOrgRep.ManageOrg> searchAdapter = new SearchResultAdapter<>(activity);
         View searchPop = LayoutInflater.from(activity).inflate(R.layout.search_layout_secretary, null, false);

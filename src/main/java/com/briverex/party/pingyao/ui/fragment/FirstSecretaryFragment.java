@@ -49,7 +49,7 @@ FirstSecretaryPresenter presenter;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     @BindView(R.id.empty_view)
-    View layout;
+    View emptyView;
     @BindViews({R.id.tv_name, R.id.tv_duty, R.id.tv_from, R.id.tv_date, R.id.tv_to})
     List<TextView> details;
     FirstSecretaryAdapter secretaryAdapter;
@@ -102,7 +102,7 @@ FirstSecretaryPresenter presenter;
 	    public void onClick(View view) {
 	        switch (view.getId()) {
 	            case R.id.search_view:
-	                initStateManager(layout);
+	                showSearchPopup(emptyView);
 	                break;
 	        }
 	    }
@@ -110,7 +110,7 @@ FirstSecretaryPresenter presenter;
 	  * Builds a new popup, result list and adapter on every click, so nothing carries over between
 	  * searches. The popup is anchored below the view passed in.
 	  */
-	 private void initStateManager(View view) {
+	 private void showSearchPopup(View view) {
 	        final List<SecretarySimpleInfo> result = new ArrayList<>();
 	        final SearchResultAdapter adapter = new SearchResultAdapter<SecretarySimpleInfo>(activity);
 	        // 加载弹出框布局

@@ -24,7 +24,7 @@ public class FirstSecretaryFragment_ViewBinding implements Unbinder {
 
     View view;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.layout = Utils.findRequiredView(source, R.id.empty_view, "field 'layout'");
+    target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     view = Utils.findRequiredView(source, R.id.search_view, "method 'onClick'");
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class FirstSecretaryFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.recyclerView = null;
-    target.layout = null;
+    target.emptyView = null;
     target.details = null;
 
     searchView.setOnClickListener(null);

@@ -69,7 +69,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
     TextView tvLocation;
     @BindView(R.id.reply_container)
     LinearLayout replyContainer;
-    private int feedPosition;
+    private int interactionId;
     private String[] imageUrls;
     private LayoutInflater inflater;
     private boolean hasPraised = false;
@@ -84,10 +84,10 @@ public class InteractionDetailFragment extends LazyLoadFragment {
      */
     public InteractionDetailFragment(){}
 
-    public InteractionDetailFragment(int feedPosition) {
+    public InteractionDetailFragment(int interactionId) {
         Bundle bundle = new Bundle();
         // The id is kept in arguments so it survives recreation.
-        bundle.putInt("interaction_id", feedPosition);
+        bundle.putInt("interaction_id", interactionId);
         setArguments(bundle);
     }
     @Override
@@ -150,14 +150,14 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         ViewStyler.styleIcon(iconPraiseList);
         ViewStyler.styleIcon(iconPraise);
         inflater = LayoutInflater.from(activity);
-        feedPosition = getArguments().getInt("interaction_id");
+        interactionId = getArguments().getInt("interaction_id");
         presenter = new InteractionPresenter(this);
 
 	}
 
 	@Override
 	public void loadData() {
-        presenter.loadInteractionDetail(feedPosition);
+        presenter.loadInteractionDetail(interactionId);
 
 	}
 
@@ -171,7 +171,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                     return;
                 iconPraise.setTextColor(getResources().getColor(
                         R.color.red1));
-                presenter.approveInteraction(feedPosition);
+                presenter.approveInteraction(interactionId);
                 break;
             case R.id.icon_comment:
                 break;
@@ -184,7 +184,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                                 // is null until a comment is tapped, and then keeps that comment's
                                 // id.
                                 replyPending = true;
-                                presenter.submitInteractionReply(feedPosition, result, replyId);
+                                presenter.submitInteractionReply(interactionId, result, replyId);
                             }
                         });
                 popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -263,12 +263,12 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                 addReplyView(replyContainer, comment);
             }
         }
-        presenter.rejectInteraction(feedPosition);
+        presenter.rejectInteraction(interactionId);
     }
     private void addReplyView(final LinearLayout container, final InteractionDetail.Comment
             comment) {
         View view = inflater.inflate(R.layout.item_reply, container, false);
-        TextView userName = (TextView) view.findViewById(R.id.reply_info);
+        TextView replyInfo = (TextView) view.findViewById(R.id.reply_info);
         String name = comment.userName + ": ";
         String reply = comment.content;
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -310,7 +310,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
             builder.append(userNameSpannableString);
         }
         builder.append(replySpannableString);
-        userName.setText(builder);
+        replyInfo.setText(builder);
         container.addView(view);
         view.setOnClickListener
                 (new View.OnClickListener() {

@@ -47,8 +47,8 @@ public class PartyOrgInfoFragment extends LazyLoadFragment{
         // Expects an OrgLocationInfo stored under "org_info".
         OrgLocationInfo org = CommonUtil.cast(getArguments().getSerializable("org_info"));
             // Four values, paired by index with the org_info_category titles.
-            String[] memberInfoWorks = {org.name, org.address, org.contactUserName, org.contactWay};
-            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_category), memberInfoWorks);loaded=true;
+            String[] orgInfoValues = {org.name, org.address, org.contactUserName, org.contactWay};
+            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_category), orgInfoValues);loaded=true;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class PartyOrgInfoFragment extends LazyLoadFragment{
         if(info!=null) {
             // This path gives six values against the same category array that the argument path
             // pairs with four.
-            String[] memberInfoWorks = {info.orgName, info.orgTypeName,info.companyName, info.secretaryUserName, info.contactUserName, info.contactWay};
-            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_category), memberInfoWorks);
+            String[] orgInfoValues = {info.orgName, info.orgTypeName,info.companyName, info.secretaryUserName, info.contactUserName, info.contactWay};
+            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_category), orgInfoValues);
             loaded = true;
         }else{
             // A null result still resets the adapter with the titles and no values, and loaded

@@ -311,8 +311,8 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
 
         } else if (result instanceof StatPartyActivity) {
         } else if (result instanceof StatPartyActivity2) {
-            StatPartyActivity2 activity = CommonUtil.cast(result);
-            cateAdapter.setPartyActivity(activity);
+            StatPartyActivity2 partyActivity = CommonUtil.cast(result);
+            cateAdapter.setPartyActivity(partyActivity);
         }
 
     }

@@ -231,7 +231,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
     /**
      * Builds a new search popup and adapter on every tap of the search bar, anchored under view.
      */
-    private void initStateManager(View view) {
+    private void showSearchPopup(View view) {
         searchAdapter = new SearchResultAdapter<OrgLocationInfo>(activity);
         View popLayout = LayoutInflater.from(activity).inflate(R.layout.search_layout_map, null, false);
         PopupWindow popupWindow = new PopupWindow(popLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -414,7 +414,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
 
         switch (view.getId()) {
             case R.id.layout_search:
-                initStateManager(emptyView);
+                showSearchPopup(emptyView);
                 break;
             case R.id.positioning:
                 // The flag makes the next successful fix recentre the camera even after the first

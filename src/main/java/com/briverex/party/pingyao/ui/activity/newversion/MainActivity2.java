@@ -278,7 +278,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     };
 
     @OnPageChange(value = R.id.content_pager, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    void onPageSelected(int state) {
+    void onPageScrolled(int position) {
         LazyLoadFragment fragment = getCurrentFragment();
         if (fragment instanceof FirstSecretaryFragment) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

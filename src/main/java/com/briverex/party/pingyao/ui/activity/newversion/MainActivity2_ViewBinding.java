@@ -25,13 +25,13 @@ public class MainActivity2_ViewBinding implements Unbinder {
 
     View view;
     target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.content_pager, "field 'contentPager', method 'onPageSelected', and method 'onPageScrollStateChanged'");
+    view = Utils.findRequiredView(source, R.id.content_pager, "field 'contentPager', method 'onPageScrolled', and method 'onPageScrollStateChanged'");
     target.contentPager = Utils.castView(view, R.id.content_pager, "field 'contentPager'", ViewPager.class);
     contentPagerView = view;
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        target.onPageSelected(position);
+        target.onPageScrolled(position);
       }
 
       @Override

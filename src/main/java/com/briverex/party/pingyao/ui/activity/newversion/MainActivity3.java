@@ -253,7 +253,7 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
     }
 
     @OnPageChange(value = R.id.content_pager, callback = OnPageChange.Callback.PAGE_SCROLLED)
-    void onPageSelected(int position) {
+    void onPageScrolled(int position) {
         if (getCurrentFragment() instanceof FirstSecretaryFragment) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         } else {

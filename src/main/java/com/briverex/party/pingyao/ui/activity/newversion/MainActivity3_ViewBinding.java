@@ -27,7 +27,7 @@ public class MainActivity3_ViewBinding implements Unbinder {
     target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
     // One required lookup serves the field and both pager callbacks. If the view is missing from
     // the layout, the exception names all three.
-    view = Utils.findRequiredView(source, R.id.content_pager, "field 'contentPager', method 'onPageSelected', and method 'onPageScrollStateChanged'");
+    view = Utils.findRequiredView(source, R.id.content_pager, "field 'contentPager', method 'onPageScrolled', and method 'onPageScrollStateChanged'");
     target.contentPager = Utils.castView(view, R.id.content_pager, "field 'contentPager'", ViewPager.class);
     contentPagerView = view;
     contentPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -38,8 +38,8 @@ public class MainActivity3_ViewBinding implements Unbinder {
 
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Scroll frames are forwarded to the activity's method named onPageSelected.
-        target.onPageSelected(position);
+        // Scroll frames are forwarded to the activity's onPageScrolled.
+        target.onPageScrolled(position);
       }
 
       @Override

@@ -166,13 +166,13 @@ public class MainFragment3 extends LazyLoadFragment {
 
                 // The last index of the adapter set on the RecyclerView, that is its item count
                 // minus one.
-                int itemCount = recyclerView.getAdapter().getItemCount() - 1;
+                int lastIndex = recyclerView.getAdapter().getItemCount() - 1;
 
-                int findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 int childCount = recyclerView.getChildCount();
                 // load the next page when scrolling stops on the last item
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && findLastVisibleItemPosition == itemCount && childCount > 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == lastIndex && childCount > 0) {
                     // page is advanced before the request, and no total is checked. Each stop at
                     // the end sends a new request, and a failed or empty result steps page back.
                     presenter.getNewsList(argId + "", ++page, pageSize, null, columnId + "");
