@@ -58,7 +58,7 @@ public class ContactDetailActivity extends BaseActivity implements LoadCallback 
     public void showUserDetail(PartyUserDetail user) {
         if (user != null) {
             FragmentTransaction ft;
-            LazyLoadFragment fragment1;
+            LazyLoadFragment fragment;
             // Only the exact value "男" shows the male icon. Any other value, including null, shows
             // the female icon.
             if ("男".equals(user.gender)) {
@@ -79,24 +79,24 @@ public class ContactDetailActivity extends BaseActivity implements LoadCallback 
             if (user.powerFlag == 0) {
                 ft =
                         getSupportFragmentManager().beginTransaction();
-                fragment1 =  new NormalCpntactDetail();
+                fragment =  new NormalCpntactDetail();
                 Bundle bd = new Bundle();
                 bd.putInt("orgId", orgId);
                 bd.putInt("userId", userId);
-                fragment1.setArguments(bd);
+                fragment.setArguments(bd);
             } else {
                 ft =
                         getSupportFragmentManager().beginTransaction();
-                fragment1 =  new SpecialDetailFragment();
+                fragment =  new SpecialDetailFragment();
                 Bundle bd = new Bundle();
                 bd.putInt("orgId", orgId);
                 bd.putInt("userId",userId);
-                fragment1.setArguments(bd);
+                fragment.setArguments(bd);
             }
 
             // replace removes whatever fragment the holder already had, so a repeated load still
             // shows a single detail fragment.
-            ft.replace(R.id.fragment_holder, fragment1);
+            ft.replace(R.id.fragment_holder, fragment);
             ft.commit();
         }
 

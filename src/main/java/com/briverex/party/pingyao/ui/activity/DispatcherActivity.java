@@ -146,12 +146,12 @@ public class DispatcherActivity extends BaseActivity {
                 titleText.setText("课程排行统计");
                 String time = getIntent().getStringExtra("stat_time");
                 final int statType = getIntent().getIntExtra("stat_type", -1);
-                CourseStatFragment fragment1 = new CourseStatFragment();
+                CourseStatFragment statFragment = new CourseStatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("stat_time", time);
                 bundle.putInt("stat_type", statType);
-                fragment1.setArguments(bundle);
-                fragment = fragment1;
+                statFragment.setArguments(bundle);
+                fragment = statFragment;
                 break;
             }
 
@@ -159,12 +159,12 @@ public class DispatcherActivity extends BaseActivity {
                 titleText.setText("课件排行统计");
                 String time = getIntent().getStringExtra("stat_time");
                 final int statType = getIntent().getIntExtra("stat_type", -1);
-                CoursewareStatFragment fragment1 = new CoursewareStatFragment();
+                CoursewareStatFragment statFragment = new CoursewareStatFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("stat_time", time);
                 bundle.putInt("stat_type", statType);
-                fragment1.setArguments(bundle);
-                fragment = fragment1;
+                statFragment.setArguments(bundle);
+                fragment = statFragment;
                 break;
             }
 

@@ -79,24 +79,24 @@ public class NewsDetailActivity extends BaseActivity implements LoadCallback{
     }
 
     @Override
-    public void onLoadResult(Object obj) {
+    public void onLoadResult(Object result) {
         Log.i("NewsDetailActivity", "obj1");
         // Null results are dropped without touching the adapter.
-        if (obj == null) {
+        if (result == null) {
             return;
         }
-        Log.i("NewsDetailActivity", obj.getClass().toString());
-        if (obj instanceof NewsInfoObj) {
-            NewsInfoObj infoObj = ((NewsInfoObj) obj);
+        Log.i("NewsDetailActivity", result.getClass().toString());
+        if (result instanceof NewsInfoObj) {
+            NewsInfoObj infoObj = ((NewsInfoObj) result);
             adapter.setNewsInfo(infoObj.info);
             // Comments and status are requested only after the news info arrives. They use the
             // newsId read in onResume.
             presenter.getCommentList(newsId);
             presenter.queryNewsStatus(newsId);
             Log.i("NewsDetailActivity", "obj2");
-        } else if (obj instanceof List) {
+        } else if (result instanceof List) {
             // Any List result is taken as the comment list.
-            List comments = CommonUtil.cast(obj);
+            List comments = CommonUtil.cast(result);
             adapter.setComments(comments);
         }
     }

@@ -83,12 +83,12 @@ public class NoticeDetailActivity extends BaseActivity implements LoadCallback{
     }
 
     @Override
-    public void onLoadResult(Object obj) {
-        if (obj == null) {
+    public void onLoadResult(Object result) {
+        if (result == null) {
             return;
         }
-        if (obj instanceof NewsInfoObj) {
-            NewsInfoObj infoObj = ((NewsInfoObj) obj);
+        if (result instanceof NewsInfoObj) {
+            NewsInfoObj infoObj = ((NewsInfoObj) result);
             adapter.setNewsInfo(infoObj.info);
             // This call passes null, and its BaseBean reply is ignored because waitingSubmit is
             // still true.
@@ -96,8 +96,8 @@ public class NoticeDetailActivity extends BaseActivity implements LoadCallback{
             // AppConfig.partyInfo must be non-null here. The id is turned into a string by
             // concatenation.
             presenter.getNoticeStatus(noticeCode, "" + AppConfig.partyInfo.party_user_id);
-        } else if (obj instanceof SingleNoticeStatus) {
-            SingleNoticeStatus notice = CommonUtil.cast(obj);
+        } else if (result instanceof SingleNoticeStatus) {
+            SingleNoticeStatus notice = CommonUtil.cast(result);
             // Flag 2 greys the button and blocks resubmits, and flag 1 turns it red. Other values
             // leave its look unchanged, but it is still shown.
             if (notice.handleFlag == 2){
@@ -108,11 +108,11 @@ public class NoticeDetailActivity extends BaseActivity implements LoadCallback{
                 submit.setBackgroundResource(R.drawable.bg_rounded_bt_color_red1);
             }
         } else {
-            if (obj instanceof BaseBean) {
+            if (result instanceof BaseBean) {
                 if (waitingSubmit) {
                     return;
                 }
-                BaseBean baseBean = CommonUtil.cast(obj);
+                BaseBean baseBean = CommonUtil.cast(result);
                 if ("ok".equals(baseBean.result)) {
                     submitted = true;
                     submit.setText(getResources().getString(R.string.already_transaction));

@@ -140,7 +140,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
 
     Player.OnErrorListener errorListener = new Player.OnErrorListener() {
         @Override
-        public boolean onError(Player mp, int what, int extra) {
+        public boolean onError(Player player, int what, int extra) {
             Log.i(TAG, "onError:what=" + what + "   extra=" + extra);
             progressPresenter.getProgramInfo(currentVideoId);
             // Only extras 404 and 401 show a message; any other error code is only logged.

@@ -134,14 +134,14 @@ public class PositionSelectActivity extends BaseActivity implements AMapLocation
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any code other than success leaves the list as it was.
-        if (i != AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
             return;
         }
         positionAdapter.setItems(poiResult.getPois());

@@ -172,14 +172,14 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
   /**
    * A null result re-enables the inputs without showing any message.
    */
-  @Override public void onLoadResult(Object o) {
-    if (o == null) {
+  @Override public void onLoadResult(Object result) {
+    if (result == null) {
       unlockInputs();
       return;
     }
     String msg = null;
-    if (o instanceof ChectPartyUserResponse) {
-      ChectPartyUserResponse response = (ChectPartyUserResponse) CheckUtils.checkNotNull(o);
+    if (result instanceof ChectPartyUserResponse) {
+      ChectPartyUserResponse response = (ChectPartyUserResponse) CheckUtils.checkNotNull(result);
       // The flag arrives as a string. parseBoolean treats anything but "true" (any case),
       // including null, as false, so that case shows the not-party-user message.
       if (Boolean.parseBoolean(response.getIsPartyUser())) {
@@ -188,8 +188,8 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
       } else {
         msg = getString(R.string.register_not_party_user);
       }
-    } else if (o instanceof BaseResponse) {
-      BaseResponse response = (BaseResponse) CheckUtils.checkNotNull(o);
+    } else if (result instanceof BaseResponse) {
+      BaseResponse response = (BaseResponse) CheckUtils.checkNotNull(result);
       // A BaseResponse means different things by stage. At stage 2 it answers the user-info load,
       // and ret 0 moves on to registering. Otherwise it is the registration result, with ret 0
       // meaning success.

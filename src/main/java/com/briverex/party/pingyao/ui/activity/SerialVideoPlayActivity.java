@@ -153,12 +153,12 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float y2 = event.getY();
-                float x2 = event.getX();
+                float currentY = event.getY();
+                float currentX = event.getX();
                 // Both distances are start minus current, so dragging upwards gives a positive
                 // distanceY.
-                float distanceX = touchStartX - x2;
-                float distanceY = touchStartY - y2;
+                float distanceX = touchStartX - currentX;
+                float distanceY = touchStartY - currentY;
                 if (Math.abs(distanceY) < touchSlop || videoController.isScreenLocked()) break;
                 //水平移动超过垂直移动，不处理
                 if (Math.abs(distanceY) < Math.abs(distanceX)) {
@@ -166,7 +166,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                 }
                 // screenWidth is swapped with screenHeight in onConfigurationChanged, so this
                 // split follows the current orientation.
-                if (x2 < screenWidth / 2) {//屏幕左半部分控制亮度
+                if (currentX < screenWidth / 2) {//屏幕左半部分控制亮度
                     float p = distanceY / screenHeight;
                     videoController.adjustBrightness(p);
                 } else {//屏幕右半部分控制声音
@@ -531,10 +531,10 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
      * ignored.
      */
     @Override
-    public void onLoadResult(Object object) {
-        if(object == null)return;
-        if (object instanceof SerialInfoListObj) {
-            SerialInfoListObj serialInfoListObj = (SerialInfoListObj) object;
+    public void onLoadResult(Object result) {
+        if(result == null)return;
+        if (result instanceof SerialInfoListObj) {
+            SerialInfoListObj serialInfoListObj = (SerialInfoListObj) result;
             if (serialInfoListObj.video_list == null) return;
             serialInfo = serialInfoListObj;
             // With one episode or fewer, the series section is collapsed and the episode button on
@@ -561,10 +561,10 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                      index++;
                  }
              }
-        } else if (object instanceof VideoDetail) {
+        } else if (result instanceof VideoDetail) {
             progressBar.setVisibility(View.VISIBLE);
             Log.i(TAG, "VideoDetail");
-            VideoDetail resultObject = (VideoDetail) object;
+            VideoDetail resultObject = (VideoDetail) result;
             // A non-zero ret leaves the current video, adapters and player unchanged.
             if (resultObject.ret != 0) {
                 ToastUtil.showToast(this, "获取详情失败");
@@ -583,17 +583,17 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             if (urlStr != null) {
                 playVideo(urlStr);
             }
-        } else if (object instanceof RecommendData) {
-            RecommendData recommendData = (RecommendData) object;
+        } else if (result instanceof RecommendData) {
+            RecommendData recommendData = (RecommendData) result;
             videoRecommendAdapter.setRecommendList(recommendData.getListByIndex(0));
-        } else if (object instanceof List) {
-            List comments = CommonUtil.cast(object);
+        } else if (result instanceof List) {
+            List comments = CommonUtil.cast(result);
             commentAdapter.setComments(comments, currentVideoId);
-        } else if (object instanceof CommentListObject) {
-            CommentListObject commentData = CommonUtil.cast(object);
+        } else if (result instanceof CommentListObject) {
+            CommentListObject commentData = CommonUtil.cast(result);
             commentAdapter.replaceReplies(commentPosition, commentData.getComment_list());
-        } else if (object instanceof BaseResponse) {
-            BaseResponse baseResponse = CommonUtil.cast(object);
+        } else if (result instanceof BaseResponse) {
+            BaseResponse baseResponse = CommonUtil.cast(result);
             if (baseResponse.ret == 0) {
                 // Each praise flag is cleared only after a response with ret 0.
                 if (isPraising) {

@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
         finish();
     }
 
-    private void login(String mUserName, String userPass) {
+    private void login(String userName, String password) {
         loginPresenter = new LoginPresenter(new LoadCallback() {
             @Override
             public void onLoadStart() {
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
                 }
             }
         });
-        loginPresenter.login(mUserName, userPass);
+        loginPresenter.login(userName, password);
     }
 
     @Override

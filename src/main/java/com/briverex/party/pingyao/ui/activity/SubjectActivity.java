@@ -49,8 +49,8 @@ public class SubjectActivity extends BaseActivity implements LoadCallback {
     private void setListeners() {
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                Navigator.openItem(adapter.getItem(i));
+            public void onItemClick(View view, int position) {
+                Navigator.openItem(adapter.getItem(position));
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -86,9 +86,9 @@ public class WebUrlActivity extends BaseActivity {
         webSettings.setGeolocationEnabled(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setDomStorageEnabled(true);
-        final int mDensity = getResources().getDisplayMetrics().densityDpi;
+        final int density = getResources().getDisplayMetrics().densityDpi;
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
-        System.out.println(mDensity+"-"+webView.getSettings().getDefaultZoom()+"-"+webView.getScale());
+        System.out.println(density+"-"+webView.getSettings().getDefaultZoom()+"-"+webView.getScale());
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

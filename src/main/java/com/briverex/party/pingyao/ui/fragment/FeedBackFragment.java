@@ -100,8 +100,8 @@ public class FeedBackFragment extends LazyLoadFragment implements PositionClickL
             requestType = 2;
             presenter.loadFeedBackReplies(feedBackId);
         } else if (id == R.id.reply || id == R.id.iv_comment) {
-            int feedbacId = Integer.parseInt(view.getTag().toString());
-            new ReplyPopupWindow(activity, feedbacId).showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            int feedBackId = Integer.parseInt(view.getTag().toString());
+            new ReplyPopupWindow(activity, feedBackId).showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -137,10 +137,10 @@ public class FeedBackFragment extends LazyLoadFragment implements PositionClickL
             feedBackAdapter.setDetails(feedBacks);
             stateManager.showContent();
         } else {
-            List cast = CommonUtil.cast(result);
+            List replies = CommonUtil.cast(result);
             // An empty reply list leaves the adapter unchanged.
-            if (cast.size() > 0) {
-                feedBackAdapter.updateReplies(cast);    //更新回复列表
+            if (replies.size() > 0) {
+                feedBackAdapter.updateReplies(replies);    //更新回复列表
             }
         }
     }

@@ -199,10 +199,10 @@ FirstSecretaryPresenter presenter;
 	                    clearButton.setVisibility(View.VISIBLE);
 	                    Log.i(className, s.toString());
 	                    if (secretaries != null && secretaries.size() > 0) {
-	                        for (SecretarySimpleInfo r : secretaries) {
-	                            if (r.name.contains(keyword) || r.accreditCompanyName.contains
+	                        for (SecretarySimpleInfo secretary : secretaries) {
+	                            if (secretary.name.contains(keyword) || secretary.accreditCompanyName.contains
 	                                    (keyword)) {
-	                                result.add(r);
+	                                result.add(secretary);
 	                            }
 	                        }
 	                        adapter.setResults(result, keyword);

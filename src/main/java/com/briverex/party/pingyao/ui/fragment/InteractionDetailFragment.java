@@ -103,11 +103,11 @@ public class InteractionDetailFragment extends LazyLoadFragment {
      * image 4 lands in row 1, column 1. A width of 0 with weight 1 shares the width equally. A
      * positive column count from the layout is required.
      */
-    public void showImageGrid(GridLayout gridlayoutImage1, final String[] urls) {
-        gridlayoutImage1.removeAllViews();
+    public void showImageGrid(GridLayout grid, final String[] urls) {
+        grid.removeAllViews();
         int count = urls.length;
-        final int columnCount = gridlayoutImage1.getColumnCount();
-        final int cMargin = DensityUtils.dpToPx(activity, 3.5f);
+        final int columnCount = grid.getColumnCount();
+        final int margin = DensityUtils.dpToPx(activity, 3.5f);
         for (int i = 0; i < count; i++) {
             GridLayout.Spec rowSpec = GridLayout.spec(
                     i / columnCount);
@@ -122,9 +122,9 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                     new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT));
             params.rowSpec = rowSpec;
             params.columnSpec = columnSpec;
-            params.setMargins(0, 0, cMargin,cMargin);            
+            params.setMargins(0, 0, margin,margin);            
 
-            gridlayoutImage1.addView(imageView, params);
+            grid.addView(imageView, params);
 
             // The tag carries the index, so the browser opens at the tapped image with every URL
             // available.
@@ -199,25 +199,25 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                 break;
         }
     }
-    private void bindDetail(InteractionDetail detail_1) {
-        title.setText(detail_1.title);
-        detail.setText(detail_1.content);
+    private void bindDetail(InteractionDetail interaction) {
+        title.setText(interaction.title);
+        detail.setText(interaction.content);
         // 发布时间
         elapsedTime.setText(TimeFormatter.formatElapsedTime(CommonUtil.parseDateToSeconds
-                (detail_1.releaseDate)));
+                (interaction.releaseDate)));
         // 地址
-        tvLocation.setText(detail_1.address);
+        tvLocation.setText(interaction.address);
         // 点赞
-        tvPraise.setText(detail_1.likeUserName);
+        tvPraise.setText(interaction.likeUserName);
 
         // 名字和浏览次数
-        String userName = detail_1.name;
+        String userName = interaction.name;
         // read_times is a format string that takes totalReading.
-        String totalRead = String.format(getResources().getString(R.string.read_times), detail_1
+        String totalRead = String.format(getResources().getString(R.string.read_times), interaction
                 .totalReading);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString userNameSpannableString = new SpannableString(userName);
-        // The name is 14sp red and the read count 10sp grey, joined by two spaces. detail_1.name
+        // The name is 14sp red and the read count 10sp grey, joined by two spaces. interaction.name
         // must be non-null.
         userNameSpannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(activity, 14f)),
                 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -234,13 +234,13 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         name.setText(builder);
 
         // 当前用户是否已点赞
-        if (!TextUtils.isEmpty(detail_1.likeUserName)) {
-            String praiseNames = detail_1.likeUserName;
+        if (!TextUtils.isEmpty(interaction.likeUserName)) {
+            String praiseNames = interaction.likeUserName;
             if (AppConfig.partyInfo != null) {
-                String userName1 = AppConfig.partyInfo.name;
+                String currentUserName = AppConfig.partyInfo.name;
                 String[] names = praiseNames.split(",");
                 for (String name : names) {
-                    if (userName1.equals(name)) {
+                    if (currentUserName.equals(name)) {
                         hasPraised = true;
                         iconPraise.setTextColor(getResources().getColor(R.color.red1));
                         break;
@@ -249,17 +249,17 @@ public class InteractionDetailFragment extends LazyLoadFragment {
             }
         }
         // 图片列表
-        if (TextUtils.isEmpty(detail_1.picUrl)) {
+        if (TextUtils.isEmpty(interaction.picUrl)) {
             gridlayoutImage.setVisibility(View.GONE);
         } else {
             gridlayoutImage.setVisibility(View.VISIBLE);
             // picUrl holds comma-separated URLs.
-            imageUrls = detail_1.picUrl.split(",");
+            imageUrls = interaction.picUrl.split(",");
             showImageGrid(gridlayoutImage, imageUrls);
         }
         // 评论
-        if (detail_1.remark != null && detail_1.remark.size() > 0) {
-            for (InteractionDetail.Comment comment : detail_1.remark) {
+        if (interaction.remark != null && interaction.remark.size() > 0) {
+            for (InteractionDetail.Comment comment : interaction.remark) {
                 addReplyView(replyContainer, comment);
             }
         }
@@ -278,12 +278,12 @@ public class InteractionDetailFragment extends LazyLoadFragment {
         if (name.contains("回复")) {
             int index = name.indexOf("回复");
             int end = index + 2;
-            String userName1 = name.substring(0, index);
+            String fromName = name.substring(0, index);
             String replyText = name.substring(index, end);
             String replyName = name.substring(end, name.length());
-            SpannableString userNameSpannableString = new SpannableString(userName1);
+            SpannableString userNameSpannableString = new SpannableString(fromName);
             userNameSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red1)),
-                    0, userName1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString replyNameSpannableString = new SpannableString(replyName);
             replyNameSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor
                             (R.color.red1)),

@@ -49,16 +49,16 @@ public class InteractionHolderFragment extends LazyLoadFragment {
 
     }
     /**
-     * fragNo must be 0 or 1, because List.get throws otherwise. Does nothing until initViews has
+     * index must be 0 or 1, because List.get throws otherwise. Does nothing until initViews has
      * built the list.
      */
-    public void switchFragment(int fragNo){
+    public void switchFragment(int index){
         if (fragments == null) {
             return;
         }
-        Log.i(className,"switchFragment" + fragments.get(fragNo) + "--"+ fragments.get(currentIndex));
-        getChildFragmentManager().beginTransaction().show(fragments.get(fragNo)).hide(fragments.get(currentIndex)).commitAllowingStateLoss();
-        currentIndex = fragNo;
+        Log.i(className,"switchFragment" + fragments.get(index) + "--"+ fragments.get(currentIndex));
+        getChildFragmentManager().beginTransaction().show(fragments.get(index)).hide(fragments.get(currentIndex)).commitAllowingStateLoss();
+        currentIndex = index;
     }
     @Override
     public boolean isLazyEnabled(){

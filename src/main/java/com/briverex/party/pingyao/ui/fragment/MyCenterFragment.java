@@ -139,7 +139,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
     }
 
     @Override
-    public void setLoadState(int loadMode) {
+    public void setLoadState(int loadState) {
 
     }
 
@@ -238,10 +238,10 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
                                 .put("icon_url", userInfo.getIcon_url().getIcon_140());
                         PrefsHelper.getInstance(activity, "sp_pingyao_user_info").applyChanges();
 
-                        UserDao mDao = UserDao.getInstance(activity.getApplicationContext());
+                        UserDao userDao = UserDao.getInstance(activity.getApplicationContext());
                         Log.i(className, "---" + AppConfig.userId);
-                        if (mDao.getUserById("" + AppConfig.userId) != null) {
-                            mDao.updateUser(new User("" + AppConfig.userId, userInfo.getUser_name(),
+                        if (userDao.getUserById("" + AppConfig.userId) != null) {
+                            userDao.updateUser(new User("" + AppConfig.userId, userInfo.getUser_name(),
                                     password, userInfo.getIcon_url().getIcon_140()));
                         }
 
@@ -294,13 +294,13 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             case 18:
                 if (isSdCardMounted()) {
                     tempPhotoFile = new File(activity.getExternalCacheDir(), "temp_photo.jpg");
-                    Uri mImageCaptureUri;
+                    Uri imageUri;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        mImageCaptureUri = Uri.fromFile(tempPhotoFile);
+                        imageUri = Uri.fromFile(tempPhotoFile);
                     } else {
-                        mImageCaptureUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".photofileprovider", tempPhotoFile);
+                        imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".photofileprovider", tempPhotoFile);
                     }
-                    PhotoPicker.cropImage(this, mImageCaptureUri, 250);
+                    PhotoPicker.cropImage(this, imageUri, 250);
                 } else {
                     ToastUtil.showToast(activity, "未找到存储卡，无法存储照片");
                 }
@@ -326,14 +326,14 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void saveAndUploadIcon(Bitmap mBitmap, int width, int height) {
+    private void saveAndUploadIcon(Bitmap bitmap, int width, int height) {
         ByteArrayOutputStream stream = null;
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         byte[] byteArray = null;
         try {
             stream = new ByteArrayOutputStream();
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteArray = stream.toByteArray();
             File dir = Environment.getExternalStorageDirectory();
             String path = System.currentTimeMillis() + ".jpg";
@@ -347,7 +347,7 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
                 public void run() {
                     Log.i(className, "crop file=" + cropFile.toString());
                     uploadIcon(cropFile.toString(), width, height);
-                    mBitmap.recycle();
+                    bitmap.recycle();
                 }
             }).start();
 
@@ -412,10 +412,10 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
                     JSONObject resObj = new JSONObject(res);
                     int ret = resObj.getInt("ret");
                     if (ret == 0) {
-                        String icon_url = resObj.getString("url");
-                        Log.i(className, "cut url success=" + icon_url);
+                        String iconUrl = resObj.getString("url");
+                        Log.i(className, "cut url success=" + iconUrl);
                         try {
-                            addIcon(new URL(icon_url));
+                            addIcon(new URL(iconUrl));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -472,10 +472,10 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
     }
 
     void addIcon(URL url) {
-        String TARGET_URL = AppConfig.accessServerUrl + "account/icon/add" +
+        String requestUrl = AppConfig.accessServerUrl + "account/icon/add" +
                 "?accesstoken=" + AppConfig.accessToken + "&url=" + url;
 
-        JSONApiHelper.callJSONAPI(activity, JSONApiHelper.CallbackType.NoCache, TARGET_URL, null, new JSONApiHelper.StringResponseListener() {
+        JSONApiHelper.callJSONAPI(activity, JSONApiHelper.CallbackType.NoCache, requestUrl, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String res) {
                 if (res != null) {
@@ -533,12 +533,12 @@ public class MyCenterFragment extends LazyLoadFragment implements ItemClickListe
             /* get response */
             InputStream is = con.getInputStream();
             int ch;
-            StringBuilder b = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                response.append((char) ch);
             }
-            System.out.println("上传成功" + b.toString().trim());
-            JSONObject obj = new JSONObject(b.toString().trim());
+            System.out.println("上传成功" + response.toString().trim());
+            JSONObject obj = new JSONObject(response.toString().trim());
             String server_path = obj.getString("url");
             android.os.Message msg = new android.os.Message();
             msg.what = 0;

@@ -97,7 +97,7 @@ public class PartyLessonFragment extends LazyLoadFragment{
         // A null result leaves the current list on screen.
         if(result==null)return;
         // The result is taken to be the course list, and the raw List is passed to the adapter.
-        List partyLesson= CommonUtil.cast(result);
-        adapter.setCourses(partyLesson);
+        List courses= CommonUtil.cast(result);
+        adapter.setCourses(courses);
     }
 }

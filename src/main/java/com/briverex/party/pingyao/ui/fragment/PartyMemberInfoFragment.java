@@ -58,7 +58,7 @@ public class PartyMemberInfoFragment extends LazyLoadFragment{
         }
         int index = 0;
         for (TextView textView : basicInfos) {
-            String titile = basic_info_category[index];
+            String title = basic_info_category[index];
             // Without member info, every row shows the placeholder. memberInfoValues is then null,
             // so it is read only when memberInfo is non-null. basic_info_category needs at least
             // eight entries.
@@ -66,14 +66,14 @@ public class PartyMemberInfoFragment extends LazyLoadFragment{
             index++;
             // For example, title "A" and value "B" give "A:  B". The space added here plus the one
             // in the format leave two spaces after the colon.
-            String ssss=String.format("%1$s: %2$s",titile,(" "+value));
-            // posi is the first colon, so a colon inside a title would start the grey span inside
-            // the title.
-            int posi=ssss.indexOf(":");
-            SpannableStringBuilder style = new SpannableStringBuilder(ssss);
+            String line=String.format("%1$s: %2$s",title,(" "+value));
+            // colonIndex is the first colon, so a colon inside a title would start the grey span
+            // inside the title.
+            int colonIndex=line.indexOf(":");
+            SpannableStringBuilder style = new SpannableStringBuilder(line);
             // 冒号后的内容显示为灰色
-            style.setSpan(new ForegroundColorSpan(0xFF818181), posi+1, ssss.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            Log.i(className, "ssss==" + ssss+"index=="+posi);
+            style.setSpan(new ForegroundColorSpan(0xFF818181), colonIndex+1, line.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            Log.i(className, "ssss==" + line+"index=="+colonIndex);
             textView.setText(style);
         }
         adapter=new PartyMemberInfoAdapter(activity);

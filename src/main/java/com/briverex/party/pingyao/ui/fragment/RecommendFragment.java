@@ -114,11 +114,11 @@ public class RecommendFragment extends LazyLoadFragment{
                 if (recyclerView == null) return;
                 // Uses the last laid-out child. The next page is requested only when it sits flush
                 // with the bottom padding and is the last adapter position.
-                View view = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
-                if (view == null) return;
-                int lastViewBottom = view.getBottom();
+                View lastChild = layoutManager.getChildAt(layoutManager.getChildCount() - 1);
+                if (lastChild == null) return;
+                int lastViewBottom = lastChild.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
-                int lastVisiblePos = layoutManager.getPosition(view);
+                int lastVisiblePos = layoutManager.getPosition(lastChild);
                 if (lastViewBottom == recyclerBottom
                         && lastVisiblePos == layoutManager.getItemCount() - 1 && !swipeRefreshLayout.isRefreshing()
                         && !isLoadingMore) {
@@ -207,11 +207,11 @@ public class RecommendFragment extends LazyLoadFragment{
         }
 
         if(result instanceof NewsListObj) {
-            NewsListObj obj = CommonUtil.cast(result);
+            NewsListObj newsList = CommonUtil.cast(result);
             // A nonzero ret drops the result without touching the spinner or the state view.
-            if (obj.ret != 0) return;
+            if (newsList.ret != 0) return;
             Log.i(className,"onLoadResult NewsListObj");
-            if (obj.list == null||obj.list.size()==0) {
+            if (newsList.list == null||newsList.list.size()==0) {
                 // An empty first page shows the empty view. An empty later page rolls pageIndex
                 // back, for example from 3 to 2, so the next scroll to the end asks for page 3
                 // again.
@@ -221,9 +221,9 @@ public class RecommendFragment extends LazyLoadFragment{
                 return;
             }
             if(pageIndex!=1){
-                listAdapter.addItems(obj.list);
+                listAdapter.addItems(newsList.list);
             }else{
-                listAdapter.setItems(obj.list);
+                listAdapter.setItems(newsList.list);
             }
             stateManager.showContent();
         }else if(result instanceof RecommendData){
@@ -234,8 +234,8 @@ public class RecommendFragment extends LazyLoadFragment{
                 Log.i(className,"onLoadResult RecommendData");
                 // Only the first info of the first group is shown, which assumes that group holds
                 // at least one info.
-                RecommendData.RecommendInfoParrent parrent = recommendData.getRecommendList().get(0);
-                RecommendData.RecommendInfo recommendInfo = parrent.getRecommendInfoList().get(0);
+                RecommendData.RecommendInfoParrent group = recommendData.getRecommendList().get(0);
+                RecommendData.RecommendInfo recommendInfo = group.getRecommendInfoList().get(0);
                 stickyAdapter.setRecommendInfo(recommendInfo);
             }
         }

@@ -112,20 +112,20 @@ public class SpecialDetailFragment extends LazyLoadFragment {
             contact[5] = userDetail.noContactDate;
             contact[6] = userDetail.isFlow == 1 ? "是" : "否";
             contact[7] = "";
-            List<DetailSection> datas = new ArrayList<>();
+            List<DetailSection> sections = new ArrayList<>();
             //添加基本信息
-            datas.add(new DetailSection(true, "基本信息"));
+            sections.add(new DetailSection(true, "基本信息"));
             for (int i = 0; i < basicTitle.length; i++) {
-                datas.add(new DetailSection(new DetailEntry(basicTitle[i], detail[i])));
+                sections.add(new DetailSection(new DetailEntry(basicTitle[i], detail[i])));
             }
             //添加联系信息
-            datas.add(new DetailSection(true, "联系信息"));
+            sections.add(new DetailSection(true, "联系信息"));
             for (int i = 0; i < contactTitle.length; i++) {
-                datas.add(new DetailSection(new DetailEntry(contactTitle[i], contact[i])));
+                sections.add(new DetailSection(new DetailEntry(contactTitle[i], contact[i])));
             }
             // setNewData replaces any earlier rows. The organization request is sent only after
             // this, so its section is appended below the user sections.
-            detailAdapter.setNewData(datas);
+            detailAdapter.setNewData(sections);
             detailPresenter.getOrganizationInfo(orgId);
         } else if (result instanceof PartyOrganizationInfo) {
             PartyOrganizationInfo orgInfo = CommonUtil.cast(result);
@@ -136,15 +136,15 @@ public class SpecialDetailFragment extends LazyLoadFragment {
             org[3] = orgInfo.secretaryUserName;
             org[4] = orgInfo.contactUserName;
             org[5] = orgInfo.contactWay;
-            List<DetailSection> datas = new ArrayList<>();
+            List<DetailSection> sections = new ArrayList<>();
             //添加组织信息
-            datas.add(new DetailSection(true, "党组织信息"));
+            sections.add(new DetailSection(true, "党组织信息"));
             for (int i = 0; i < orgTitle.length; i++) {
-                datas.add(new DetailSection(new DetailEntry(orgTitle[i], org[i])));
+                sections.add(new DetailSection(new DetailEntry(orgTitle[i], org[i])));
             }
             // addData appends, so the user sections stay above. A repeated organization result
             // would add a second organization section.
-            detailAdapter.addData(datas);
+            detailAdapter.addData(sections);
         }
     }
 }

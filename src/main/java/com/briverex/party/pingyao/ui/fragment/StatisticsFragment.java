@@ -153,11 +153,11 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
                 // Returning without a choice gives no data, so the title and org stay unchanged.
                 if (data == null) return;
                 String orgName = data.getStringExtra("org_name");
-                int tmpOrgId = data.getIntExtra("org_id", 0);
+                int pickedOrgId = data.getIntExtra("org_id", 0);
                 // Reload only when a different branch was picked. A missing id reads as 0.
-                if (orgId != tmpOrgId) {
+                if (orgId != pickedOrgId) {
                     title.setText(orgName);
-                    orgId = tmpOrgId;
+                    orgId = pickedOrgId;
                     tryLoad(true);
                 }
                 break;
@@ -294,11 +294,11 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
             // List results are told apart by this flag and the current tab. Both are set when the
             // request is made, so they must still match when the list arrives.
             if (isRankMode) {
-                List datas = CommonUtil.cast(result);
-                cateAdapter.setCourseList(datas);
+                List courses = CommonUtil.cast(result);
+                cateAdapter.setCourseList(courses);
             } else if (!isLoadingMore && currentTab == 1) {
-                List datas = CommonUtil.cast(result);
-                cateAdapter.setCoursewareList(datas);
+                List coursewares = CommonUtil.cast(result);
+                cateAdapter.setCoursewareList(coursewares);
             }
 
         } else if (result instanceof StatNoticeData2) {

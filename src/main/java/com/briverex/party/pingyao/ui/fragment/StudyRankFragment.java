@@ -78,18 +78,18 @@ public class StudyRankFragment extends LazyLoadFragment {
         for (int i = 0; i < topThreeInfo.size(); i++) {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
             String info = "姓名";
-            Spannable span = new SpannableString(info);
-            span.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)),
+            Spannable nameSpan = new SpannableString(info);
+            nameSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)),
                     0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             info = "党组织";
-            Spannable span1 = new SpannableString(info);
-            span1.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 12.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span1.setSpan(new ForegroundColorSpan(Color.GRAY), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable orgSpan = new SpannableString(info);
+            orgSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 12.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            orgSpan.setSpan(new ForegroundColorSpan(Color.GRAY), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             info = "777";
-            Spannable span2 = new SpannableString(info);
-            span2.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            stringBuilder.append(span).append("\n").append(span1).append("\n").append(span2);
+            Spannable scoreSpan = new SpannableString(info);
+            scoreSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            scoreSpan.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, info.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.append(nameSpan).append("\n").append(orgSpan).append("\n").append(scoreSpan);
             topThreeInfo.get(i).setText(stringBuilder);
 
         }
@@ -121,27 +121,27 @@ public class StudyRankFragment extends LazyLoadFragment {
         if (results != null && results.size() > 0) {
             // the list may hold fewer entries than there are top-three slots
             for (int i = 0; i < topThreeInfo.size() && i < results.size(); i++) {
-                StudyRankObj.StudyResult result1 = results.get(i);
+                StudyRankObj.StudyResult entry = results.get(i);
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-                String info = result1.name;
-                Spannable span = new SpannableString(info);
+                String info = entry.name;
+                Spannable nameSpan = new SpannableString(info);
                 // name and orgName must not be null, since their length() is read here.
-                span.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)), 0, result1.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                info = result1.orgName;
-                Spannable span2 = new SpannableString(info);
-                span2.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 9.0F)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span2.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.color_888888)), 0, result1.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                nameSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 15.0F)), 0, entry.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                info = entry.orgName;
+                Spannable orgSpan = new SpannableString(info);
+                orgSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 9.0F)), 0, entry.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                orgSpan.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.color_888888)), 0, entry.orgName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The score is turned into text by concatenation, and the span covers its printed
                 // length: a score of 85 gives 2 characters.
-                info = result1.score + "";
-                Spannable span3 = new SpannableString(info);
-                span3.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span3.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, (result1.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                stringBuilder.append(span).append("\n").append(span2).append("\n").append(span3);
+                info = entry.score + "";
+                Spannable scoreSpan = new SpannableString(info);
+                scoreSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 20.0F)), 0, (entry.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                scoreSpan.setSpan(new ForegroundColorSpan(getResources().getColor(com.briverex.party.pingyao.R.color.red1)), 0, (entry.score + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.append(nameSpan).append("\n").append(orgSpan).append("\n").append(scoreSpan);
                 topThreeInfo.get(i).setText(stringBuilder);
                 // Without a picture URL the icon keeps whatever it showed before.
-                if (!TextUtils.isEmpty(result1.mobilePicUrl)) {
-                    ImageLoader2.loadImage(topThreeIcon.get(i), activity, result1.mobilePicUrl);
+                if (!TextUtils.isEmpty(entry.mobilePicUrl)) {
+                    ImageLoader2.loadImage(topThreeIcon.get(i), activity, entry.mobilePicUrl);
                 }
             }
             myRank.setText(rankObj.ranking);

@@ -109,13 +109,13 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
     /**
      * Returns a new bitmap scaled by the given factors; the source bitmap is left as it is.
      */
-    private Bitmap scaleBitmap(Bitmap ouBitmap, float WPercent, float HPercent) {
+    private Bitmap scaleBitmap(Bitmap source, float scaleX, float scaleY) {
 
         Matrix matrix = new Matrix();
 
-        matrix.postScale(WPercent, HPercent); //长和宽放大缩小的比例
+        matrix.postScale(scaleX, scaleY); //长和宽放大缩小的比例
 
-        return Bitmap.createBitmap(ouBitmap, 0, 0, ouBitmap.getWidth(), ouBitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /**
@@ -248,18 +248,18 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // The flag is set before the request so that onLoadResult sends the reply to the
                 // search list rather than the map.
                 searchPending = true; //触发查询请求
-                searchKeyword = s;
-                presenter.loadOrgLocations(s);
+                searchKeyword = query;
+                presenter.loadOrgLocations(query);
                 // Returning false leaves SearchView's default submit handling in place.
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
@@ -330,7 +330,7 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
     }
 
     @Override
-    public void setLoadState(int i) {
+    public void setLoadState(int loadState) {
     }
 
     @Override
@@ -393,8 +393,8 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
                     }
 
                     @Override
-                    public void call(Boolean aBoolean) {
-                        onPermissionResult(aBoolean);
+                    public void call(Boolean granted) {
+                        onPermissionResult(granted);
                     }
                 });
     }
@@ -478,16 +478,16 @@ public class Wisdow3DMapFragment extends LazyLoadFragment implements AMapLocatio
         // One presenter serves both the initial load and searches, and searchPending decides where
         // a list goes. Results that are not lists are ignored.
         if (result instanceof List) {
-            List retval = CommonUtil.cast(result);
+            List orgs = CommonUtil.cast(result);
             if (searchPending) {
                 searchPending = false;
-                searchAdapter.setResults(retval, searchKeyword);
+                searchAdapter.setResults(orgs, searchKeyword);
             } else {
                 // A non-null orgList stops onResume from loading again, even if the list is empty.
                 // An empty list draws nothing.
-                orgList = retval;
+                orgList = orgs;
                 if (orgList != null && orgList.size() > 0) {
-                    showOrgPoints(retval);
+                    showOrgPoints(orgs);
                 }
                 loaded = false;
             }

@@ -153,7 +153,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     }
 
     @OnClick(R.id.tab_manage)
-    public void onCLick(View view) {
+    public void onClick(View view) {
         if (view.getId() == R.id.tab_manage) {
             currentTabIndex = contentPager.getCurrentItem();
             new TabManagePopup(this).show(titleText);
@@ -262,8 +262,8 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
 
     public Action1<Integer> tabSelectAction = new Action1() {
         @Override
-        public void call(Object o) {
-            handleTabSelected((Integer) o);
+        public void call(Object tab) {
+            handleTabSelected((Integer) tab);
         }
 
         public void handleTabSelected(Integer tab) {

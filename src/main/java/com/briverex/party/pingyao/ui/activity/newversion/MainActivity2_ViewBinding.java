@@ -46,12 +46,12 @@ public class MainActivity2_ViewBinding implements Unbinder {
     ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
     target.indicator = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'indicator'", TabLayout.class);
     target.layoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'layoutContent'");
-    view = Utils.findRequiredView(source, R.id.tab_manage, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tab_manage, "method 'onClick'");
     tabManageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onCLick(clicked);
+        target.onClick(clicked);
       }
     });
   }

@@ -178,9 +178,9 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
     }
 
     @OnClick(R.id.tab_manage)
-    public void onCLick(View v) {
-        int vid = v.getId();
-        if (vid == R.id.tab_manage) {
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tab_manage) {
             new TabManagePopup(this).show(titleText);
         }
     }
@@ -196,13 +196,13 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
     }
 
     @Override
-    public void onLoadResult(Object resp) {
-        if (resp == null) {
+    public void onLoadResult(Object result) {
+        if (result == null) {
             // A null response from the presenter is treated as a failed load.
             stateManager.showError();
             return;
         }
-        handleTypeList((TypeListObj) resp);
+        handleTypeList((TypeListObj) result);
         stateManager.showContent();
     }
 
@@ -215,10 +215,10 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
      * Only the children of the first entry become pages. An empty or missing list keeps the old
      * pages and only shows a toast.
      */
-    private void handleTypeList(TypeListObj obj) {
-        List<TypeListObj.TypeChildren> result = obj.type_list;
-        if (result != null && result.size() > 0) {
-            AppManager.cachedTypeList = result.get(0).children;
+    private void handleTypeList(TypeListObj typeListObj) {
+        List<TypeListObj.TypeChildren> typeList = typeListObj.type_list;
+        if (typeList != null && typeList.size() > 0) {
+            AppManager.cachedTypeList = typeList.get(0).children;
             pagerAdapter.setChildren(AppManager.cachedTypeList);
             return;
         }
@@ -240,10 +240,10 @@ public class MainActivity3 extends BaseActivity implements LoadCallback {
     void onPageScrollStateChanged(int state) {
         // The keyboard is hidden as soon as the user starts dragging between pages.
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-            View v = getCurrentFocus();
-            if (v != null && inputMethodManager.isActive()) {
+            View currentFocusView = getCurrentFocus();
+            if (currentFocusView != null && inputMethodManager.isActive()) {
                 try {
-                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
+                    inputMethodManager.hideSoftInputFromWindow(currentFocusView.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                     e.printStackTrace();

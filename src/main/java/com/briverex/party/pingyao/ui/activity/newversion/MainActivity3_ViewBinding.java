@@ -49,13 +49,13 @@ public class MainActivity3_ViewBinding implements Unbinder {
     };
     ((ViewPager) view).addOnPageChangeListener(contentPagerPageChangeListener);
     target.layoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'layoutContent'");
-    view = Utils.findRequiredView(source, R.id.tab_manage, "method 'onCLick'");
+    view = Utils.findRequiredView(source, R.id.tab_manage, "method 'onClick'");
     tabManageView = view;
     // DebouncingOnClickListener drops a click that follows too soon after another.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onCLick(clicked);
+        target.onClick(clicked);
       }
     });
   }

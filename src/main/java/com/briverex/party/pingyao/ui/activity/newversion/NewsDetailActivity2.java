@@ -222,11 +222,11 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
     public void onPositionClick(View v, int position) {
         if (v.getId() == R.id.expand_reply) {
             // The tag is expected in the form "commentId-…". Only the first segment is sent.
-            String[] str_tag = v.getTag().toString().split("-");
-            String cid = str_tag[0];
+            String[] tagParts = v.getTag().toString().split("-");
+            String commentId = tagParts[0];
             // The position is kept so the child comments that arrive later go into this row.
             replyPosition = position;
-            presenter.getChildComments(newsId, cid);
+            presenter.getChildComments(newsId, commentId);
         }
     }
 
@@ -318,10 +318,10 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
     }
 
     @Override
-    public void onLoadResult(Object resp) {
+    public void onLoadResult(Object result) {
         // Null from any request shows the error view only before the article has loaded. Later
         // failures, such as for comments, leave the screen as it is.
-        if (resp == null) {
+        if (result == null) {
             if (firstLoad) {
                 stateManager.showError();
             }
@@ -329,18 +329,18 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
         }
         // The response type selects the handler: the article, the comment list, or child comments
         // for replyPosition.
-        if (resp instanceof NewsInfoObj) {
+        if (result instanceof NewsInfoObj) {
             firstLoad = false;
-            showNewsInfo((NewsInfoObj) resp);
+            showNewsInfo((NewsInfoObj) result);
             // Status and comments are requested only after the article itself has arrived.
             presenter.queryNewsStatus(newsId);
             presenter.getCommentList(newsId);
             stateManager.showContent();
-        } else if (resp instanceof List) {
-            List originData = CommonUtil.cast(resp);
-            commentAdapter.setComments(originData, newsId);
-        } else if (resp instanceof CommentListObject) {
-            CommentListObject childComments = CommonUtil.cast(resp);
+        } else if (result instanceof List) {
+            List comments = CommonUtil.cast(result);
+            commentAdapter.setComments(comments, newsId);
+        } else if (result instanceof CommentListObject) {
+            CommentListObject childComments = CommonUtil.cast(result);
             commentAdapter.updateReplies(replyPosition, childComments.getComment_list());
         }
     }

@@ -45,8 +45,8 @@ public class PartyLessonFragment extends LazyLoadFragment {
         adapter.setOnRecyclerViewItemClickListener(
                 new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int i) {
-                        Navigator.openItem(adapter.getItem(i));
+                    public void onItemClick(View view, int position) {
+                        Navigator.openItem(adapter.getItem(position));
                     }
                 }
         );

@@ -51,12 +51,12 @@ public class ContactDetailFragment extends LazyLoadFragment {
      * fields. Keep the slot order identical in both branches.
      */
     @Override
-    public void onLoadResult(Object object) {
+    public void onLoadResult(Object result) {
         // Results that arrive after the fragment is detached are dropped, so the adapter is never
         // touched without a host activity.
         if (!isAdded()) return;
         String info[] = null;
-        PartyOrganizationInfo organizationInfo = (PartyOrganizationInfo) object;
+        PartyOrganizationInfo organizationInfo = (PartyOrganizationInfo) result;
         if (null == organizationInfo) {
             // With no organization result, the member slots are still filled. An empty
             // no_contact_date shows "无", and the six organization slots show "无数据".

@@ -199,9 +199,9 @@ public class MainFragment3 extends LazyLoadFragment {
 
 
     @Override
-    public void onLoadResult(Object object) {
-        super.onLoadResult(object);
-        handleNewsList((NewsListObj) object);
+    public void onLoadResult(Object result) {
+        super.onLoadResult(result);
+        handleNewsList((NewsListObj) result);
     }
 
     private void handleNewsList(NewsListObj listObj) {

@@ -55,14 +55,14 @@ public class NewsDetailFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void onLoadResult(Object object) {
-        super.onLoadResult(object);
-        if (object == null) {
+    public void onLoadResult(Object result) {
+        super.onLoadResult(result);
+        if (result == null) {
             return;
         }
         // Results of any other type are ignored.
-        if (object instanceof NewsInfoObj) {
-            NewsInfoObj.NewsInfo data = ((NewsInfoObj) object).info;
+        if (result instanceof NewsInfoObj) {
+            NewsInfoObj.NewsInfo data = ((NewsInfoObj) result).info;
             title.setText(String.format(getString(R.string.news_detail_title), data.title));
             desc.setText(String.format(getString(R.string.news_detail_desc), data.release_time, data.source));
             // The poster is loaded only when the item has images. Otherwise the layout's image is
