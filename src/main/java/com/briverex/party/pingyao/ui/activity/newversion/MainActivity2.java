@@ -49,7 +49,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     @BindView(R.id.layout_content)
     View layoutContent;
     private int currentTabIndex = 0;
-    private StateManager stateLayout;
+    private StateManager stateManager;
     private String typeId = "4843";
     private TypeListPresenter presenter;
     private ContentPagerAdapter2 pagerAdapter;
@@ -123,7 +123,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
             e.printStackTrace();
         }
 
-        stateLayout = StateManager.create(layoutContent, new StateListener() {
+        stateManager = StateManager.create(layoutContent, new StateListener() {
             @Override
             public void onRetryViewCreated(View retryView) {
                 addRetryEvent(retryView);
@@ -134,7 +134,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
                 addEmptyEvent(emptyView);
             }
         });
-        stateLayout.showContent();
+        stateManager.showContent();
     }
 
     public LazyLoadFragment getCurrentFragment() {
@@ -174,7 +174,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
     @Override
     public void onLoadResult(Object result) {
         if (result == null) {
-            stateLayout.showEmpty();
+            stateManager.showEmpty();
             return;
         }
         handleTypeList((TypeListObj) result);
@@ -182,7 +182,7 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
 
     @Override
     public void onLoadStart() {
-        stateLayout.showLoading();
+        stateManager.showLoading();
     }
 
     @OnPageChange(value = R.id.content_pager, callback = OnPageChange.Callback.PAGE_SCROLL_STATE_CHANGED)
@@ -205,10 +205,10 @@ public class MainActivity2 extends BaseActivity implements LoadCallback {
         if (typeList != null && typeList.size() > 0) {
             AppManager.cachedTypeList = typeList.get(0).children;
             pagerAdapter.setChildren(AppManager.cachedTypeList);
-            stateLayout.showContent();
+            stateManager.showContent();
         } else {
             ToastUtil.showToast(this, R.string.type_list_empty);
-            stateLayout.showEmpty();
+            stateManager.showEmpty();
         }
     }
 
