@@ -41,8 +41,8 @@ public class AppManager {
      */
     private static final AppManager sInstance = new AppManager();
     public UserApi userApi;
-    public PartyApi authApi;
-    public ContentApi partyApi;
+    public PartyApi partyApi;
+    public ContentApi contentApi;
 
     private AppManager() {
     }
@@ -72,8 +72,8 @@ public class AppManager {
 
     private void initServices() {
         userApi = AccessRetrofitManager.getInstance().createService(UserApi.class);
-        authApi = PartyRetrofitManager.getInstance().createService(PartyApi.class);
-        partyApi = SlaveRetrofitManager.getInstance().createService(ContentApi.class);
+        partyApi = PartyRetrofitManager.getInstance().createService(PartyApi.class);
+        contentApi = SlaveRetrofitManager.getInstance().createService(ContentApi.class);
     }
 
     public void init(Application app) {

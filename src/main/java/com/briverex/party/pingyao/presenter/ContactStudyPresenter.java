@@ -25,7 +25,7 @@ public class ContactStudyPresenter extends BasePresenter{
             org_id = AppConfig.partyInfo.org_id;
             user_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyMemberDetail(org_id, user_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyMemberDetail(org_id, user_id))
                 .subscribe(new Subscriber<ContactDetail>() {
                     @Override
                     public void onCompleted() {
@@ -53,7 +53,7 @@ public class ContactStudyPresenter extends BasePresenter{
             user_id = AppConfig.partyInfo.party_user_id;
             category_id = AppConfig.partyInfo.category_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getLearningProgress(category_id, user_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getLearningProgress(category_id, user_id))
                 .subscribe(new Subscriber<StudyProgress>() {
                     @Override
                     public void onCompleted() {

@@ -46,7 +46,7 @@ public class CoursePresenter extends BasePresenter {
         int party_org_id = AppConfig.partyInfo.org_id;
         int cate_id = AppConfig.partyInfo.category_id;
 
-        subscriptions.add(prepare(AppManager.instance.authApi.collectStudyData(user_id, class_id, progress,duration,party_org_id,1,cate_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.collectStudyData(user_id, class_id, progress,duration,party_org_id,1,cate_id)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -74,7 +74,7 @@ public class CoursePresenter extends BasePresenter {
         SubjectParam param = new SubjectParam(AppConfig.accessToken,id);
 
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getSubjectInfo(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getSubjectInfo(param)).subscribe(new Subscriber() {
             public void handleResult(SubjectInfo baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -103,7 +103,7 @@ public class CoursePresenter extends BasePresenter {
     public void getSubjectList(long categoryId,int pageIdx) {
         SubjectParam param = new SubjectParam(AppConfig.accessToken, categoryId, pageIdx, 100);
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getSubjectProgramList(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getSubjectProgramList(param)).subscribe(new Subscriber() {
             public void handleResult(SubjectListObject baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -136,7 +136,7 @@ public class CoursePresenter extends BasePresenter {
         }
         int user_id = AppConfig.partyInfo.party_user_id;
 
-        subscriptions.add(prepare(AppManager.instance.authApi.getCompletedCoursewares(user_id,category_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCompletedCoursewares(user_id,category_id)).subscribe(new Subscriber() {
             public void handleResult(List<String> baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -171,7 +171,7 @@ public class CoursePresenter extends BasePresenter {
         parameter.put("accesstoken", AppConfig.accessToken);
         parameter.put("videoid", id);
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoDetail(parameter)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getVideoDetail(parameter)).subscribe(new Subscriber() {
             public void handleResult(VideoDetail baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -202,7 +202,7 @@ public class CoursePresenter extends BasePresenter {
         // no callback.
         int category_id = AppConfig.partyInfo.category_id;
 
-        subscriptions.add(prepare(AppManager.instance.authApi.getCourses(category_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCourses(category_id)).subscribe(new Subscriber() {
             public void handleResult(List<CourseInfo> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -227,7 +227,7 @@ public class CoursePresenter extends BasePresenter {
     public void recordVideoView(String videoId) {
 
         // This is identical to NewsPresenter.queryNewsStatus, including the "onerror" log tag.
-        subscriptions.add(prepare(AppManager.instance.partyApi.enterProgram(videoId,AppConfig.accessToken)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.enterProgram(videoId,AppConfig.accessToken)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }

@@ -20,7 +20,7 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void loadFeedBacks(int user_id) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getFeedbacks(user_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getFeedbacks(user_id))
                 .subscribe(new Subscriber<List<FeedBackDetail>>() {
                     @Override
                     public void onCompleted() {
@@ -40,7 +40,7 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void submitFeedBack(int user_id,String reason,String description,String img_data) {
-        subscriptions.add(prepare(AppManager.instance.authApi.submitFeedbackReply(user_id, reason, description, img_data))
+        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedbackReply(user_id, reason, description, img_data))
                 .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {
@@ -68,7 +68,7 @@ public class FeedBackPresenter extends BasePresenter{
             userId = AppConfig.partyInfo.party_user_id;
             org_id = AppConfig.partyInfo.org_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.submitFeedback(content, basePath, sign, phone, img, id, userId, org_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedback(content, basePath, sign, phone, img, id, userId, org_id))
                 .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {
@@ -88,7 +88,7 @@ public class FeedBackPresenter extends BasePresenter{
     }
 
     public void loadFeedBackReplies(int feedbackId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getFeedbackReplies(feedbackId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getFeedbackReplies(feedbackId))
                 .subscribe(new Subscriber<List<FeedBackReply>>() {
                     @Override
                     public void onCompleted() {

@@ -16,7 +16,7 @@ public class FirstSecretaryPresenter extends BasePresenter {
     }
 
     public void loadSecretaryDetail(String secretaryId,String name) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getFirstSecretaryDetail(secretaryId,name))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getFirstSecretaryDetail(secretaryId,name))
                 .subscribe(new Subscriber<FirstSecretaryDetail>() {
                     @Override
                     public void onCompleted() {
@@ -36,7 +36,7 @@ public class FirstSecretaryPresenter extends BasePresenter {
     }
 
     public void loadSecretaryList() {
-        subscriptions.add(prepare(AppManager.instance.authApi.getFirstSecretaryNames())
+        subscriptions.add(prepare(AppManager.instance.partyApi.getFirstSecretaryNames())
                 .subscribe(new Subscriber<List<FirstSecretaryDetail.SecretarySimpleInfo>>() {
                     @Override
                     public void onCompleted() {

@@ -34,7 +34,7 @@ public class InteractionPresenter extends BasePresenter {
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getCommunicationStudies(member_id, interactionId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCommunicationStudies(member_id, interactionId))
                 .subscribe(new Subscriber<InteractionObj>() {
                     @Override
                     public void onCompleted() {
@@ -60,7 +60,7 @@ public class InteractionPresenter extends BasePresenter {
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.addCommunicationStudyRemark(interactionId, member_id, id, content))
+        subscriptions.add(prepare(AppManager.instance.partyApi.addCommunicationStudyRemark(interactionId, member_id, id, content))
                 .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
@@ -102,7 +102,7 @@ public class InteractionPresenter extends BasePresenter {
         params.put("address", textBody(belongKey));
 
 
-        subscriptions.add(prepare(AppManager.instance.authApi.uploadCommunicationStudy(params,buildImageParts(files)))
+        subscriptions.add(prepare(AppManager.instance.partyApi.uploadCommunicationStudy(params,buildImageParts(files)))
                 .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
@@ -140,7 +140,7 @@ public class InteractionPresenter extends BasePresenter {
 
 
     public void loadInteractionDetail(int interactionId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getCommunicationStudyDetail(interactionId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCommunicationStudyDetail(interactionId))
                 .subscribe(new Subscriber<InteractionDetail>() {
                     @Override
                     public void onCompleted() {
@@ -166,7 +166,7 @@ public class InteractionPresenter extends BasePresenter {
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.likeCommunicationStudy(interactionId, member_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.likeCommunicationStudy(interactionId, member_id))
                 .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
@@ -192,7 +192,7 @@ public class InteractionPresenter extends BasePresenter {
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.markCommunicationStudyRead(interactionId, member_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.markCommunicationStudyRead(interactionId, member_id))
                 .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {

@@ -39,7 +39,7 @@ public class NewsPresenter extends BasePresenter {
     public void submitComment(SubmitCommentParam param) {
         // onNext gets an untyped object and casts it to this call's response type, so the API
         // method must emit that type or the cast throws.
-        subscriptions.add(prepare(AppManager.instance.partyApi.submitComment(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.submitComment(param)).subscribe(new Subscriber() {
             public void handleResult(SubmitCommentResp baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -67,7 +67,7 @@ public class NewsPresenter extends BasePresenter {
         parameter.put("accesstoken", AppConfig.accessToken);
         parameter.put("programid", programId);
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.exitProgram(parameter)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.exitProgram(parameter)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -118,7 +118,7 @@ public class NewsPresenter extends BasePresenter {
             param.put("asc", asc);
         }
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getProgramList(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getProgramList(param)).subscribe(new Subscriber() {
             public void handleResult(NewsListObj baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -143,7 +143,7 @@ public class NewsPresenter extends BasePresenter {
     public void getNewsInfo(String id, String keySource) {
         // This is the same request as NoticePresenter.getNewsDetail except for the float argument,
         // which is 2f here and 1f there.
-        subscriptions.add(prepare(AppManager.instance.partyApi.getNewsInfo(id, keySource, 2f)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(id, keySource, 2f)).subscribe(new Subscriber() {
             public void handleResult(NewsInfoObj baseResponse) {
                 // info.title is read before the view is notified. A response whose info is null
                 // throws here and never reaches onLoadResult.
@@ -174,7 +174,7 @@ public class NewsPresenter extends BasePresenter {
      * getChildren, and each attached reply's getParent points back to the comment it sits under.
      */
     public void getCommentList(String programId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getHistoryComments(AppConfig.accessToken,
+        subscriptions.add(prepare(AppManager.instance.contentApi.getHistoryComments(AppConfig.accessToken,
                 programId,
                 2,
                 1,
@@ -268,7 +268,7 @@ public class NewsPresenter extends BasePresenter {
 
     public void getChildComments(String adId, String commentId) {
         ChildCommentParam param = new ChildCommentParam(AppConfig.accessToken, adId, commentId);
-        subscriptions.add(prepare(AppManager.instance.partyApi.getChildComments(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getChildComments(param)).subscribe(new Subscriber() {
             public void handleResult(CommentListObject commentListObject) {
                 view.onLoadResult(commentListObject);
             }
@@ -294,7 +294,7 @@ public class NewsPresenter extends BasePresenter {
      * This sends recordView for the id and is identical to CoursePresenter.recordVideoView.
      */
     public void queryNewsStatus(String id) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.enterProgram(id, AppConfig.accessToken)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.enterProgram(id, AppConfig.accessToken)).subscribe(new Subscriber() {
             public void handleResult(BaseResponse baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -335,7 +335,7 @@ public class NewsPresenter extends BasePresenter {
         parameter.put("musicsize","246x138");
         parameter.put("datatype","2");
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getTopRecommend(parameter)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getTopRecommend(parameter)).subscribe(new Subscriber() {
             public void handleResult(RecommendData baseResponse) {
                 view.onLoadResult(baseResponse);
             }

@@ -41,7 +41,7 @@ public class NoticePresenter extends BasePresenter {
             param.put("handleFlag", ids);
         }
 
-        subscriptions.add(prepare(AppManager.instance.authApi.markNoticeRead(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.markNoticeRead(param)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -75,7 +75,7 @@ public class NoticePresenter extends BasePresenter {
             return;
         }
         int user_id = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeCodes(user_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getNoticeCodes(user_id)).subscribe(new Subscriber() {
             public void handleResult(List<NoticeCode> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -108,7 +108,7 @@ public class NoticePresenter extends BasePresenter {
         Map<String, String> param = new HashMap<>();
         param.put("noticeCode", noticeCode);
         param.put("userId", count);
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeStatus(param)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getNoticeStatus(param)).subscribe(new Subscriber() {
             public void handleResult(SingleNoticeStatus baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -137,7 +137,7 @@ public class NoticePresenter extends BasePresenter {
      * be non-null for the view to be notified.
      */
     public void getNewsDetail(String id, String keySource) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getNewsInfo(id, keySource, 1f)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(id, keySource, 1f)).subscribe(new Subscriber() {
             public void handleResult(NewsInfoObj baseResponse) {
                 Log.i("NewsPresenter", baseResponse.info.title);
                 view.onLoadResult(baseResponse);

@@ -16,7 +16,7 @@ public class OrgLocationPresenter extends BasePresenter {
     }
 
     public void loadOrgLocations(String searchKey) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getOrgLocations(searchKey))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getOrgLocations(searchKey))
                 .subscribe(new Subscriber<List<OrgLocationInfo>>() {
                     @Override
                     public void onCompleted() {

@@ -25,7 +25,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadPartyUserDetail(int partyUserId,int userId){
         int currentUserId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyMemberDetailManager(partyUserId, currentUserId, userId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyMemberDetailManager(partyUserId, currentUserId, userId))
                 .subscribe(new Subscriber<PartyUserDetail>() {
 
                     @Override
@@ -46,7 +46,7 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgMembers(int orgId,String keyword) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyMembers(orgId, AppConfig.partyInfo.party_user_id, keyword))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyMembers(orgId, AppConfig.partyInfo.party_user_id, keyword))
                 .subscribe(new Subscriber<Map<String,List<OrganizationMemberContacts>>>() {
 
                     @Override
@@ -67,7 +67,7 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
     public void loadOrgContacts(String orgId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getOrgByName(orgId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getOrgByName(orgId))
                 .subscribe(new Subscriber<OrganizationContacts>() {
 
                     @Override
@@ -89,7 +89,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadManageOrgById(int orgId,String type) {
         final int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getManagedChildOrg(userId, orgId, type))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getManagedChildOrg(userId, orgId, type))
                 .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override
@@ -111,7 +111,7 @@ public class OrganizationPresenter extends BasePresenter {
 
     public void loadManageOrgByName(String keyword) {
         final int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getManagedOrg(userId, keyword))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getManagedOrg(userId, keyword))
                 .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override

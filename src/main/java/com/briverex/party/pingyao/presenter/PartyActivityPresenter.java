@@ -22,7 +22,7 @@ public class PartyActivityPresenter extends BasePresenter {
     }
 
     public void getPartyActivities(int orgId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getActivities(orgId)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getActivities(orgId)).subscribe(new Subscriber() {
             public void handleResult(List<PartyActivity> baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -46,7 +46,7 @@ public class PartyActivityPresenter extends BasePresenter {
     }
 
     public void getPartyActivityDetail(int id) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getActivityDetail(id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getActivityDetail(id)).subscribe(new Subscriber() {
             public void handleResult(PartyActivityDetail baseBean) {
                 view.onLoadResult(baseBean);
             }
@@ -73,7 +73,7 @@ public class PartyActivityPresenter extends BasePresenter {
         // calling this without one throws before any request starts. partActivityIds is a single
         // int id.
         int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.authApi.getEnteredActivity(userId, partActivityIds)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getEnteredActivity(userId, partActivityIds)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }

@@ -17,7 +17,7 @@ public class PartyOrganizationPresenter extends BasePresenter {
      * onLoadFinish is called only on completion.
      */
     public void getOrganizationInfo(int org_id) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getOrgInfo(org_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getOrgInfo(org_id)).subscribe(new Subscriber() {
             public void handleResult(PartyOrganizationInfo baseBean) {
                 view.onLoadResult(baseBean);
             }

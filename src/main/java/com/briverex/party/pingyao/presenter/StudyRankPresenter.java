@@ -17,7 +17,7 @@ public class StudyRankPresenter extends BasePresenter {
 
 
     public void loadStudyRank(int deartmentId, int labelType, int rankType) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getLearningCharts(deartmentId, labelType, rankType))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getLearningCharts(deartmentId, labelType, rankType))
                 .subscribe(new Subscriber<StudyRankObj>() {
                     @Override
                     public void onCompleted() {

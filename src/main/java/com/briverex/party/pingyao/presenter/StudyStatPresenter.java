@@ -30,7 +30,7 @@ public class StudyStatPresenter extends BasePresenter {
 
 
     public void loadUserAmount(int userId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getUserAmount(userId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getUserAmount(userId))
                 .subscribe(new Subscriber<UserAmountRep>() {
                     @Override
                     public void onCompleted() {
@@ -52,7 +52,7 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadCoursewares(int userId, int status, String completeDate) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getCoursewareStats(userId, status, completeDate))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCoursewareStats(userId, status, completeDate))
                 .subscribe(new Subscriber<List<CoursewareData>>() {
                     @Override
                     public void onCompleted() {
@@ -74,7 +74,7 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadStudyStatistics(int organizeId, int labelType, String date, int isChinld) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getStudyStatistics(organizeId, labelType, date, isChinld))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getStudyStatistics(organizeId, labelType, date, isChinld))
                 .subscribe(new Subscriber<StudyStatisticsRep>() {
                     @Override
                     public void onCompleted() {
@@ -107,7 +107,7 @@ public class StudyStatPresenter extends BasePresenter {
         if (!TextUtils.isEmpty(handflag)) {
             params.put("handflag", handflag);
         }
-        subscriptions.add(prepare(AppManager.instance.authApi.getNoticeDetailByUrl(AppConfig.statServerUrl + "statController/queryNoticeDetail", params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getNoticeDetailByUrl(AppConfig.statServerUrl + "statController/queryNoticeDetail", params))
                 .subscribe(new Subscriber<NoticeDataDetail2>() {
                     @Override
                     public void onCompleted() {
@@ -129,7 +129,7 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
     public void loadUserStudyData(int userId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getUserStudyData(userId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getUserStudyData(userId))
                 .subscribe(new Subscriber<UserStudyData>() {
                     @Override
                     public void onCompleted() {
@@ -152,7 +152,7 @@ public class StudyStatPresenter extends BasePresenter {
 
 
     public void loadCourses(int totalSecond, int status, String deartmentId) {
-        subscriptions.add(prepare(AppManager.instance.authApi.getCourseStats(totalSecond, status, deartmentId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCourseStats(totalSecond, status, deartmentId))
                 .subscribe(new Subscriber<List<CourseData>>() {
                     @Override
                     public void onCompleted() {
@@ -179,7 +179,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("pageSize", "20");
         params.put("labelType", "9");
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getPartyActivityStatByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyActivityStatByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
                 .subscribe(new Subscriber<StatPartyActivity2>() {
                     @Override
                     public void onCompleted() {
@@ -208,7 +208,7 @@ public class StudyStatPresenter extends BasePresenter {
         params.put("statType", "" + labelType);
         params.put("startDate", date);
         params.put("id", "" + id);
-        subscriptions.add(prepare(AppManager.instance.authApi.getStatNoticeByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getStatNoticeByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
                 .subscribe(new Subscriber<StatNoticeData2>() {
                     @Override
                     public void onCompleted() {

@@ -16,7 +16,7 @@ public class TypeListPresenter extends BasePresenter{
     }
 
     public void loadTypeList(String category_id){
-        subscriptions.add(prepare(AppManager.instance.partyApi.getProgramTypes(category_id, AppConfig.accessToken,"0"))
+        subscriptions.add(prepare(AppManager.instance.contentApi.getProgramTypes(category_id, AppConfig.accessToken,"0"))
                 .subscribe(new Subscriber<TypeListObj>() {
                     @Override
                     public void onCompleted() {

@@ -73,7 +73,7 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void checkPartyUser(String code) {
-        subscriptions.add(prepare(AppManager.instance.authApi.checkIsPartyUser(code))
+        subscriptions.add(prepare(AppManager.instance.partyApi.checkIsPartyUser(code))
                 .subscribe(new Subscriber<ChectPartyUserResponse>() {
                     @Override
                     public void onCompleted() {

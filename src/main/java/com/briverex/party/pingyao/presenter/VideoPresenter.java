@@ -29,7 +29,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("verifycode", AppConfig.deviceId);
         params.put("accesstoken", AppConfig.accessToken);
         params.put("videoid", videoId);
-        subscriptions.add(prepare(AppManager.instance.partyApi.getVideoDetail(params))
+        subscriptions.add(prepare(AppManager.instance.contentApi.getVideoDetail(params))
                 .subscribe(new Subscriber<VideoDetail>() {
                     @Override
                     public void onCompleted() {
@@ -58,7 +58,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", videoId);
         params.put("flag", flag + "");
-        subscriptions.add(prepare(AppManager.instance.partyApi.cancelPraise(params))
+        subscriptions.add(prepare(AppManager.instance.contentApi.cancelPraise(params))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -90,7 +90,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("pagenum", pageSize + "");
         params.put("postersize", "246x138");
         params.put("deviceid", "" + AppConfig.deviceId);
-        subscriptions.add(prepare(AppManager.instance.partyApi.getSeriesInfo(params))
+        subscriptions.add(prepare(AppManager.instance.contentApi.getSeriesInfo(params))
                 .subscribe(new Subscriber<SerialInfoListObj>() {
                     @Override
                     public void onCompleted() {
@@ -115,7 +115,7 @@ public class VideoPresenter extends BasePresenter {
      * 获取视频信息
      */
     public void loadVideoStatus(String videoId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.enterProgram(videoId, AppConfig.accessToken))
+        subscriptions.add(prepare(AppManager.instance.contentApi.enterProgram(videoId, AppConfig.accessToken))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -145,7 +145,7 @@ public class VideoPresenter extends BasePresenter {
         params.put("id", id);
         params.put("praise", "" + praise);
         params.put("flag", "" + flag);
-        subscriptions.add(prepare(AppManager.instance.partyApi.praise(params))
+        subscriptions.add(prepare(AppManager.instance.contentApi.praise(params))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
