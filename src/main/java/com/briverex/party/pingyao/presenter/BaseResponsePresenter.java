@@ -18,10 +18,10 @@ public class BaseResponsePresenter extends BasePresenter{
         super(view);
     }
 
-    public void submitRequest(String userName,String secret) {
-        String md5account = CommonUtil.md5(userName);
-        String md5password = CommonUtil.md5(secret);
-        subscriptions.add(prepare(AppManager.instance.userApi.changePassword(AppConfig.accessToken, md5account, md5password))
+    public void submitRequest(String oldPassword,String newPassword) {
+        String md5OldPassword = CommonUtil.md5(oldPassword);
+        String md5NewPassword = CommonUtil.md5(newPassword);
+        subscriptions.add(prepare(AppManager.instance.userApi.changePassword(AppConfig.accessToken, md5OldPassword, md5NewPassword))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {

@@ -21,7 +21,7 @@ import java.util.Map;
 import rx.Subscriber;
 
 /**
- * Methods that read currentUser return without a request or any callback when no user is logged
+ * Methods that read AppConfig.partyInfo return without a request or any callback when no user is logged
  * in. Every other result reaches view.onLoadResult, with null signalling failure.
  */
 public class CoursePresenter extends BasePresenter {
@@ -33,12 +33,12 @@ public class CoursePresenter extends BasePresenter {
 
     /**
      * 记录学习的课程的学习进度和课程id
-     * @param class_id 课程id
-     * @param progress 课程进度
+     * @param courseCode 课程id
+     * @param coursewareCode 课件id
      */
-    public void reportCourseProgress(int class_id, int progress,long duration) {
+    public void reportCourseProgress(int courseCode, int coursewareCode,long duration) {
         // This returns silently when no user is logged in. duration is passed through unchanged,
-        // and the user, org and category ids come from currentUser rather than from the caller.
+        // and the user, org and category ids come from AppConfig.partyInfo rather than from the caller.
         if(AppConfig.partyInfo == null){
             return;
         }
@@ -46,7 +46,7 @@ public class CoursePresenter extends BasePresenter {
         int party_org_id = AppConfig.partyInfo.org_id;
         int cate_id = AppConfig.partyInfo.category_id;
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.collectStudyData(user_id, class_id, progress,duration,party_org_id,1,cate_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.collectStudyData(user_id, courseCode, coursewareCode,duration,party_org_id,1,cate_id)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseResponse) {
                 view.onLoadResult(baseResponse);
             }
@@ -128,15 +128,15 @@ public class CoursePresenter extends BasePresenter {
     /**
      * 获取学过的course
      */
-    public void getStudiedCourseIds(Integer category_id) {
-        // This returns silently when no user is logged in. category_id is boxed, so a null is
+    public void getStudiedCourseIds(Integer courseCode) {
+        // This returns silently when no user is logged in. courseCode is boxed, so a null is
         // handed to the API call as is.
         if(AppConfig.partyInfo == null){
             return;
         }
         int user_id = AppConfig.partyInfo.party_user_id;
 
-        subscriptions.add(prepare(AppManager.instance.partyApi.getCompletedCoursewares(user_id,category_id)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCompletedCoursewares(user_id,courseCode)).subscribe(new Subscriber() {
             public void handleResult(List<String> baseResponse) {
                 view.onLoadResult(baseResponse);
             }

@@ -39,8 +39,8 @@ public class FeedBackPresenter extends BasePresenter{
                 }));
     }
 
-    public void submitFeedBack(int user_id,String reason,String description,String img_data) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedbackReply(user_id, reason, description, img_data))
+    public void submitFeedBack(int feedbackId,String name,String detail,String idCard) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedbackReply(feedbackId, name, detail, idCard))
                 .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {
@@ -59,7 +59,7 @@ public class FeedBackPresenter extends BasePresenter{
                 }));
     }
 
-    public void submitFeedBackDetail(String content, String basePath, int sign, String phone, String img,String id) {
+    public void submitFeedBackDetail(String title, String detail, int type, String idCard, String name,String contact) {
         int userId;
         int org_id;
         if(AppConfig.partyInfo==null){
@@ -68,7 +68,7 @@ public class FeedBackPresenter extends BasePresenter{
             userId = AppConfig.partyInfo.party_user_id;
             org_id = AppConfig.partyInfo.org_id;
         }
-        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedback(content, basePath, sign, phone, img, id, userId, org_id))
+        subscriptions.add(prepare(AppManager.instance.partyApi.submitFeedback(title, detail, type, idCard, name, contact, userId, org_id))
                 .subscribe(new Subscriber<FeedBackResponse>() {
                     @Override
                     public void onCompleted() {

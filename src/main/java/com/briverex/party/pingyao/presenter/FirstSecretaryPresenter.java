@@ -15,8 +15,8 @@ public class FirstSecretaryPresenter extends BasePresenter {
         super(view);
     }
 
-    public void loadSecretaryDetail(String secretaryId,String name) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getFirstSecretaryDetail(secretaryId,name))
+    public void loadSecretaryDetail(String name,String job) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getFirstSecretaryDetail(name,job))
                 .subscribe(new Subscriber<FirstSecretaryDetail>() {
                     @Override
                     public void onCompleted() {
@@ -29,8 +29,8 @@ public class FirstSecretaryPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(FirstSecretaryDetail firstSecretaryDetails) {
-                        view.onLoadResult(firstSecretaryDetails);
+                    public void onNext(FirstSecretaryDetail firstSecretaryDetail) {
+                        view.onLoadResult(firstSecretaryDetail);
                     }
                 }));
     }

@@ -27,14 +27,14 @@ public class InteractionPresenter extends BasePresenter {
         super(viewer);
     }
 
-    public void loadInteractionObj(int interactionId) {
+    public void loadInteractionObj(int pageIndex) {
         int member_id;
         if(AppConfig.partyInfo==null){
             return;
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.partyApi.getCommunicationStudies(member_id, interactionId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCommunicationStudies(member_id, pageIndex))
                 .subscribe(new Subscriber<InteractionObj>() {
                     @Override
                     public void onCompleted() {
@@ -53,14 +53,14 @@ public class InteractionPresenter extends BasePresenter {
                 }));
     }
 
-    public void submitInteractionReply(int interactionId,String content,Integer id) {
+    public void submitInteractionReply(int interactionId,String content,Integer parentRemarkId) {
         int member_id;
         if(AppConfig.partyInfo==null){
             return;
         }else{
             member_id = AppConfig.partyInfo.party_user_id;
         }
-        subscriptions.add(prepare(AppManager.instance.partyApi.addCommunicationStudyRemark(interactionId, member_id, id, content))
+        subscriptions.add(prepare(AppManager.instance.partyApi.addCommunicationStudyRemark(interactionId, member_id, parentRemarkId, content))
                 .subscribe(new Subscriber<BaseBean>() {
                     @Override
                     public void onCompleted() {
@@ -73,14 +73,14 @@ public class InteractionPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(BaseBean interactionObj) {
-                        view.onLoadResult(interactionObj);
+                    public void onNext(BaseBean baseBean) {
+                        view.onLoadResult(baseBean);
                     }
                 }));
     }
 
 
-    public void publishInteraction(List<String> imagePaths,String title, String content, String belongKey){
+    public void publishInteraction(List<String> imagePaths,String title, String content, String address){
         int member_id;
         if(AppConfig.partyInfo==null){
             return;
@@ -99,7 +99,7 @@ public class InteractionPresenter extends BasePresenter {
         params.put("title", textBody(title));
         params.put("content", textBody(content));
         params.put("userId", textBody(member_id+""));
-        params.put("address", textBody(belongKey));
+        params.put("address", textBody(address));
 
 
         subscriptions.add(prepare(AppManager.instance.partyApi.uploadCommunicationStudy(params,buildImageParts(files)))
@@ -116,8 +116,8 @@ public class InteractionPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(BaseBean s) {
-                        view.onLoadResult(s);
+                    public void onNext(BaseBean baseBean) {
+                        view.onLoadResult(baseBean);
                     }
                 }));
     }
@@ -134,8 +134,8 @@ public class InteractionPresenter extends BasePresenter {
         return parts;
     }
 
-    private RequestBody textBody(String descriptionString) {
-        return RequestBody.create(MediaType.parse("text/plain"), descriptionString);
+    private RequestBody textBody(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
 
@@ -153,8 +153,8 @@ public class InteractionPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(InteractionDetail interactionObj) {
-                        view.onLoadResult(interactionObj);
+                    public void onNext(InteractionDetail interactionDetail) {
+                        view.onLoadResult(interactionDetail);
                     }
                 }));
     }
@@ -179,8 +179,8 @@ public class InteractionPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(BaseBean interactionObj) {
-                        view.onLoadResult(interactionObj);
+                    public void onNext(BaseBean baseBean) {
+                        view.onLoadResult(baseBean);
                     }
                 }));
     }
@@ -205,8 +205,8 @@ public class InteractionPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(BaseBean interactionObj) {
-                        view.onLoadResult(interactionObj);
+                    public void onNext(BaseBean baseBean) {
+                        view.onLoadResult(baseBean);
                     }
                 }));
     }

@@ -94,9 +94,9 @@ public class NewsPresenter extends BasePresenter {
      * pageindex and num are sent as decimal strings. Each *size value is a "|"-separated list of
      * WIDTHxHEIGHT sizes, so "246x138|640x338" asks for two sizes.
      */
-    public void getNewsList(String orgCode, int pageindex, int num, String asc, String sortBy) {
+    public void getNewsList(String label, int pageindex, int num, String asc, String sortBy) {
         Map<String, String> param = new ArrayMap<>();
-        param.put("label", orgCode);
+        param.put("label", label);
         param.put("accesstoken", AppConfig.accessToken);
         param.put("pageidx", "" + pageindex);
         param.put("pagenum", "" + num);
@@ -140,10 +140,10 @@ public class NewsPresenter extends BasePresenter {
         }));
     }
 
-    public void getNewsInfo(String id, String keySource) {
+    public void getNewsInfo(String token, String newsId) {
         // This is the same request as NoticePresenter.getNewsDetail except for the float argument,
         // which is 2f here and 1f there.
-        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(id, keySource, 2f)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(token, newsId, 2f)).subscribe(new Subscriber() {
             public void handleResult(NewsInfoObj baseResponse) {
                 // info.title is read before the view is notified. A response whose info is null
                 // throws here and never reaches onLoadResult.
@@ -291,7 +291,7 @@ public class NewsPresenter extends BasePresenter {
     }
 
     /**
-     * This sends recordView for the id and is identical to CoursePresenter.recordVideoView.
+     * This sends program/enter for the id and is identical to CoursePresenter.recordVideoView.
      */
     public void queryNewsStatus(String id) {
         subscriptions.add(prepare(AppManager.instance.contentApi.enterProgram(id, AppConfig.accessToken)).subscribe(new Subscriber() {
@@ -318,7 +318,7 @@ public class NewsPresenter extends BasePresenter {
     }
 
     /**
-     * It asks for num 1 under label id. chnlsize takes defaultImageSize from the homed AppConfig,
+     * It asks for num 1 under label id. chnlsize takes channelSizeParam from the homed AppConfig,
      * written out in full because the imported AppConfig shares that simple name.
      */
     public void getRecommendData(String id) {

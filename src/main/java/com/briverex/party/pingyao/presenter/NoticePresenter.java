@@ -26,19 +26,18 @@ public class NoticePresenter extends BasePresenter {
 
     /**
      * Without a logged-in user this returns before any request, so the view gets neither a result
-     * nor onLoadFinish. mNoticies is sent as noticeCode, and handleFlag is added only when ids is
-     * non-empty.
+     * nor onLoadFinish. handleFlag is added only when it is non-empty.
      */
-    public void markNoticeHandled(String mNoticies, String ids) {
+    public void markNoticeHandled(String noticeCode, String handleFlag) {
         if (AppConfig.partyInfo == null) {
             return;
         }
         Map<String, String> param = new HashMap<>();
         param.put("userId", "" + AppConfig.partyInfo.party_user_id);
         param.put("terminalType", "1");
-        param.put("noticeCode", mNoticies);
-        if (!TextUtils.isEmpty(ids)) {
-            param.put("handleFlag", ids);
+        param.put("noticeCode", noticeCode);
+        if (!TextUtils.isEmpty(handleFlag)) {
+            param.put("handleFlag", handleFlag);
         }
 
         subscriptions.add(prepare(AppManager.instance.partyApi.markNoticeRead(param)).subscribe(new Subscriber() {
@@ -101,13 +100,12 @@ public class NoticePresenter extends BasePresenter {
     }
 
     /**
-     * The second argument is sent as userId regardless of its name. No logged-in user is required
-     * here.
+     * No logged-in user is required here.
      */
-    public void getNoticeStatus(String noticeCode, String count) {
+    public void getNoticeStatus(String noticeCode, String userId) {
         Map<String, String> param = new HashMap<>();
         param.put("noticeCode", noticeCode);
-        param.put("userId", count);
+        param.put("userId", userId);
         subscriptions.add(prepare(AppManager.instance.partyApi.getNoticeStatus(param)).subscribe(new Subscriber() {
             public void handleResult(SingleNoticeStatus baseBean) {
                 view.onLoadResult(baseBean);
@@ -136,8 +134,8 @@ public class NoticePresenter extends BasePresenter {
      * This matches NewsPresenter.getNewsInfo but passes 1f. It also reads info.title, so info must
      * be non-null for the view to be notified.
      */
-    public void getNewsDetail(String id, String keySource) {
-        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(id, keySource, 1f)).subscribe(new Subscriber() {
+    public void getNewsDetail(String token, String newsId) {
+        subscriptions.add(prepare(AppManager.instance.contentApi.getNewsInfo(token, newsId, 1f)).subscribe(new Subscriber() {
             public void handleResult(NewsInfoObj baseResponse) {
                 Log.i("NewsPresenter", baseResponse.info.title);
                 view.onLoadResult(baseResponse);

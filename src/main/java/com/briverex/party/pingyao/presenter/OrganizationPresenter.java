@@ -23,9 +23,9 @@ public class OrganizationPresenter extends BasePresenter {
     }
 
 
-    public void loadPartyUserDetail(int partyUserId,int userId){
+    public void loadPartyUserDetail(int orgId,int userId){
         int currentUserId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyMemberDetailManager(partyUserId, currentUserId, userId))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getPartyMemberDetailManager(orgId, currentUserId, userId))
                 .subscribe(new Subscriber<PartyUserDetail>() {
 
                     @Override
@@ -39,8 +39,8 @@ public class OrganizationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(PartyUserDetail unionCountObj) {
-                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    public void onNext(PartyUserDetail partyUserDetail) {
+                        OrganizationPresenter.this.view.onLoadResult(partyUserDetail);
                     }
                 }));
     }
@@ -60,14 +60,14 @@ public class OrganizationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(Map<String,List<OrganizationMemberContacts>> unionCountObj) {
-                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    public void onNext(Map<String,List<OrganizationMemberContacts>> members) {
+                        OrganizationPresenter.this.view.onLoadResult(members);
                     }
                 }));
     }
 
-    public void loadOrgContacts(String orgId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getOrgByName(orgId))
+    public void loadOrgContacts(String orgName) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getOrgByName(orgName))
                 .subscribe(new Subscriber<OrganizationContacts>() {
 
                     @Override
@@ -81,15 +81,15 @@ public class OrganizationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(OrganizationContacts unionCountObj) {
-                        OrganizationPresenter.this.view.onLoadResult(unionCountObj);
+                    public void onNext(OrganizationContacts organizationContacts) {
+                        OrganizationPresenter.this.view.onLoadResult(organizationContacts);
                     }
                 }));
     }
 
-    public void loadManageOrgById(int orgId,String type) {
+    public void loadManageOrgById(int orgId,String orgName) {
         final int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.partyApi.getManagedChildOrg(userId, orgId, type))
+        subscriptions.add(prepare(AppManager.instance.partyApi.getManagedChildOrg(userId, orgId, orgName))
                 .subscribe(new Subscriber<ManageOrgRep>() {
 
                     @Override
@@ -103,8 +103,8 @@ public class OrganizationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(ManageOrgRep unionCountObj) {
-                        view.onLoadResult(unionCountObj);
+                    public void onNext(ManageOrgRep manageOrgRep) {
+                        view.onLoadResult(manageOrgRep);
                     }
                 }));
     }
@@ -125,8 +125,8 @@ public class OrganizationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(ManageOrgRep unionCountObj) {
-                        view.onLoadResult(unionCountObj);
+                    public void onNext(ManageOrgRep manageOrgRep) {
+                        view.onLoadResult(manageOrgRep);
                     }
                 }));
     }

@@ -68,12 +68,11 @@ public class PartyActivityPresenter extends BasePresenter {
         }));
     }
 
-    public void joinPartyActivity(int partActivityIds) {
-        // A logged-in user is required. currentUser is dereferenced without a null check, so
-        // calling this without one throws before any request starts. partActivityIds is a single
-        // int id.
+    public void joinPartyActivity(int activityId) {
+        // A logged-in user is required. partyInfo is dereferenced without a null check, so
+        // calling this without one throws before any request starts.
         int userId = AppConfig.partyInfo.party_user_id;
-        subscriptions.add(prepare(AppManager.instance.partyApi.getEnteredActivity(userId, partActivityIds)).subscribe(new Subscriber() {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getEnteredActivity(userId, activityId)).subscribe(new Subscriber() {
             public void handleResult(BaseBean baseBean) {
                 view.onLoadResult(baseBean);
             }

@@ -16,8 +16,8 @@ public class StudyRankPresenter extends BasePresenter {
     }
 
 
-    public void loadStudyRank(int deartmentId, int labelType, int rankType) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getLearningCharts(deartmentId, labelType, rankType))
+    public void loadStudyRank(int pageSize, int userId, int orgId) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getLearningCharts(pageSize, userId, orgId))
                 .subscribe(new Subscriber<StudyRankObj>() {
                     @Override
                     public void onCompleted() {

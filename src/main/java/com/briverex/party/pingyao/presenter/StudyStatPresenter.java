@@ -29,8 +29,8 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
 
-    public void loadUserAmount(int userId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getUserAmount(userId))
+    public void loadUserAmount(int orgId) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getUserAmount(orgId))
                 .subscribe(new Subscriber<UserAmountRep>() {
                     @Override
                     public void onCompleted() {
@@ -51,8 +51,8 @@ public class StudyStatPresenter extends BasePresenter {
         );
     }
 
-    public void loadCoursewares(int userId, int status, String completeDate) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getCoursewareStats(userId, status, completeDate))
+    public void loadCoursewares(int terminalType, int statType, String startDate) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCoursewareStats(terminalType, statType, startDate))
                 .subscribe(new Subscriber<List<CoursewareData>>() {
                     @Override
                     public void onCompleted() {
@@ -73,8 +73,8 @@ public class StudyStatPresenter extends BasePresenter {
         );
     }
 
-    public void loadStudyStatistics(int organizeId, int labelType, String date, int isChinld) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getStudyStatistics(organizeId, labelType, date, isChinld))
+    public void loadStudyStatistics(int orgId, int statType, String startDate, int category) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getStudyStatistics(orgId, statType, startDate, category))
                 .subscribe(new Subscriber<StudyStatisticsRep>() {
                     @Override
                     public void onCompleted() {
@@ -95,11 +95,11 @@ public class StudyStatPresenter extends BasePresenter {
         );
     }
 
-    public void loadNoticeDetail(String code, int labelType, String date, String readflag, String handflag) {
+    public void loadNoticeDetail(String code, int statType, String startDate, String readflag, String handflag) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
-        params.put("statType", "" + labelType);
-        params.put("startDate", date);
+        params.put("statType", "" + statType);
+        params.put("startDate", startDate);
 
         if (!TextUtils.isEmpty(readflag)) {
             params.put("readflag", readflag);
@@ -151,8 +151,8 @@ public class StudyStatPresenter extends BasePresenter {
     }
 
 
-    public void loadCourses(int totalSecond, int status, String deartmentId) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.getCourseStats(totalSecond, status, deartmentId))
+    public void loadCourses(int terminalType, int statType, String startDate) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.getCourseStats(terminalType, statType, startDate))
                 .subscribe(new Subscriber<List<CourseData>>() {
                     @Override
                     public void onCompleted() {
@@ -200,13 +200,13 @@ public class StudyStatPresenter extends BasePresenter {
         );
     }
 
-    public void loadNoticeData(int id, int labelType, String date) {
+    public void loadNoticeData(int id, int statType, String startDate) {
         Map<String, String> params = new HashMap<>();
         params.put("pageIndex", "1");
         params.put("pageSize", "20");
         params.put("labelType", "8");
-        params.put("statType", "" + labelType);
-        params.put("startDate", date);
+        params.put("statType", "" + statType);
+        params.put("startDate", startDate);
         params.put("id", "" + id);
         subscriptions.add(prepare(AppManager.instance.partyApi.getStatNoticeByUrl(AppConfig.statServerUrl + "statController/queryTableData", params))
                 .subscribe(new Subscriber<StatNoticeData2>() {

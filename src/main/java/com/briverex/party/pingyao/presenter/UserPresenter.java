@@ -21,8 +21,8 @@ public class UserPresenter extends BasePresenter {
         super(loadCallback);
     }
 
-    public void loadUserInfo(String userId) {
-        subscriptions.add(prepare(AppManager.instance.userApi.checkUsernameUnique(AppConfig.accessToken, userId))
+    public void loadUserInfo(String username) {
+        subscriptions.add(prepare(AppManager.instance.userApi.checkUsernameUnique(AppConfig.accessToken, username))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
@@ -72,8 +72,8 @@ public class UserPresenter extends BasePresenter {
         );
     }
 
-    public void checkPartyUser(String code) {
-        subscriptions.add(prepare(AppManager.instance.partyApi.checkIsPartyUser(code))
+    public void checkPartyUser(String idCard) {
+        subscriptions.add(prepare(AppManager.instance.partyApi.checkIsPartyUser(idCard))
                 .subscribe(new Subscriber<ChectPartyUserResponse>() {
                     @Override
                     public void onCompleted() {
@@ -87,8 +87,8 @@ public class UserPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(ChectPartyUserResponse baseResponse) {
-                        view.onLoadResult(baseResponse);
+                    public void onNext(ChectPartyUserResponse response) {
+                        view.onLoadResult(response);
                     }
                 })
         );
