@@ -120,7 +120,7 @@ public class ImageBrowerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 handler.sendEmptyMessage(2);
             }
         });

@@ -142,7 +142,7 @@ public class LongPicAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         handler.sendEmptyMessage(2);
                     }
                 });

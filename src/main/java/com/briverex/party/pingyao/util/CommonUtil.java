@@ -140,9 +140,9 @@ public class CommonUtil {
             public void onGlobalLayout() {
                 mTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                String warappedText = CommonUtil.wrapText(mTextView);
-                if (!TextUtils.isEmpty(warappedText)) {
-                    mTextView.setText(warappedText);
+                String wrappedText = CommonUtil.wrapText(mTextView);
+                if (!TextUtils.isEmpty(wrappedText)) {
+                    mTextView.setText(wrappedText);
                 }
             }
         });
@@ -169,10 +169,10 @@ public class CommonUtil {
      * @return
      */
     public static String getDeviceId(Context context) {
-        String deviceID = null;
+        String imei = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            deviceID = (tm != null ? tm.getDeviceId() : null);
+            imei = (tm != null ? tm.getDeviceId() : null);
         } catch (Exception e) {
         }
         String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -182,23 +182,23 @@ public class CommonUtil {
         if (wifi != null && wifi.getConnectionInfo() != null) wifiMacAddr = wifi.getConnectionInfo().getMacAddress();
         // Any missing part is concatenated as the text "null", so the id still has input when IMEI
         // or MAC is unavailable.
-        String deviceid = deviceID + androidId + wifiMacAddr;
+        String rawDeviceId = imei + androidId + wifiMacAddr;
 
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(deviceid.getBytes(), 0, deviceid.length());
+            md5.update(rawDeviceId.getBytes(), 0, rawDeviceId.length());
             byte[] digest = md5.digest();
-            String dId = new String();
+            String deviceId = new String();
             for (int i = 0; i < digest.length; i++) {
                 int b = (digest[i] & 0xFF);
                 // Each byte is padded to two hex digits, giving 32 upper-case characters.
                 if (b <= 15)
-                    dId += "0";
-                dId += Integer.toHexString(b);
+                    deviceId += "0";
+                deviceId += Integer.toHexString(b);
             }
-            dId = dId.toUpperCase();
-            System.err.println("--------------deviceid2:" + dId);
-            return dId;
+            deviceId = deviceId.toUpperCase();
+            System.err.println("--------------deviceid2:" + deviceId);
+            return deviceId;
         } catch (NoSuchAlgorithmException e) {
             //不支持MD5时使用随机UUID
             return UUID.randomUUID().toString();

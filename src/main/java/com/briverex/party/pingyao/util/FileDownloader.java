@@ -38,17 +38,17 @@ public class FileDownloader {
     private String createDownloadDir(String dirName) throws IOException {
         // The directory is created under external storage, so storage permission is needed.
         Log.i("onResponse", "reponse4");
-        File path = new File(Environment.getExternalStorageDirectory(), dirName);
-        if (!path.mkdirs()) {
+        File dir = new File(Environment.getExternalStorageDirectory(), dirName);
+        if (!dir.mkdirs()) {
             Log.i("onResponse", "reponse5");
-            path.createNewFile();
+            dir.createNewFile();
             Log.i("onResponse", "reponse4");
 
         }
-        String Path = path.getAbsolutePath();
+        String dirPath = dir.getAbsolutePath();
         Log.i("onResponse", "reponse3");
 
-        return Path;
+        return dirPath;
     }
 
     private String generateFileName(String url) {
@@ -67,8 +67,8 @@ public class FileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failure, an error status and any error while writing all report through
-                // onFailure2.
-                callback.onFailure2();
+                // onFailure.
+                callback.onFailure();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class FileDownloader {
                 } catch (Exception e) {
                     Log.i("onResponse", "reponse7");
                     e.printStackTrace();
-                    callback.onFailure2();
+                    callback.onFailure();
                 } finally {
                     // Each stream is closed separately, so a failure closing one does not skip the
                     // other.
@@ -130,6 +130,6 @@ public class FileDownloader {
 
         void onProgress(int progress);
 
-        void onFailure2();
+        void onFailure();
     }
 }

@@ -23,7 +23,7 @@ public class GlideCacheUtil {
     /**
      * 清除图片磁盘缓存
      */
-    public static void clearDiskCache2(final Context context) {
+    public static void clearDiskCache(final Context context) {
         try {
             //在主线程时，磁盘缓存清理放到子线程中执行
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -59,7 +59,7 @@ public class GlideCacheUtil {
      * @param context
      */
     public static void clearAllCache(Context context) {
-        clearDiskCache2(context);
+        clearDiskCache(context);
         clearMemoryCache(context);
     }
 
