@@ -27,10 +27,10 @@ public class UserDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase arg0) {
+    public void onCreate(SQLiteDatabase db) {
         String sql = "create table if not exists table_user(user_id text primary key,user_name text,pwd text,icon_url text)";
         Log.i("SqliteDataBaseHelper", sql);
-        arg0.execSQL(sql);
+        db.execSQL(sql);
     }
 
     @Override
