@@ -95,7 +95,7 @@ public class InteractionAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // items can be null when the list has not been set yet.
-        InteractionHolder viewHolder = (InteractionHolder) CommonUtil.cast(holder);
+        InteractionHolder viewHolder = CommonUtil.cast(holder);
         if (items == null) {
             return;
         }

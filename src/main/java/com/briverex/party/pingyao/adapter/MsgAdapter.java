@@ -49,7 +49,7 @@ public class MsgAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MsgHolder _holder = (MsgHolder) CommonUtil.cast(holder);
+        MsgHolder _holder = CommonUtil.cast(holder);
         NoticeCode notice = notices.get(position);
         // Only readedFlag == 1 selects the unread image. Every other value shows the read image.
         if (notice.readedFlag == 1){

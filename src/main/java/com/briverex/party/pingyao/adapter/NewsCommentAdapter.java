@@ -126,7 +126,7 @@ public class NewsCommentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommentHolder _holder = (CommentHolder) CommonUtil.cast(holder);
+        CommentHolder _holder = CommonUtil.cast(holder);
         if (comments == null){
             return;
         }
@@ -223,7 +223,7 @@ public class NewsCommentAdapter extends BaseRecyclerAdapter {
                     break;
                 case R.id.reply_icon:
                     // This is the CommentListItem set as the tag in onBindViewHolder.
-                    CommentListObject.CommentListItem commentItem = (CommentListObject.CommentListItem) CommonUtil.cast(v.getTag());
+                    CommentListObject.CommentListItem commentItem = CommonUtil.cast(v.getTag());
                     showReplyPopup(v, commentItem.getComment_id(), commentItem.getUser_name());
                     break;
             }

@@ -46,7 +46,7 @@ public class PartyLessonAdapter extends BaseRecyclerAdapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    PartyLessonHolder lessonHolder = (PartyLessonHolder) CommonUtil.cast(holder);
+    PartyLessonHolder lessonHolder = CommonUtil.cast(holder);
     CourseInfo course = courses.get(position);
     lessonHolder.courseTitle.setText(course.courseName);
 

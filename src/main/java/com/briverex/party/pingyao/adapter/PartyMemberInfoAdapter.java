@@ -114,13 +114,13 @@ public class PartyMemberInfoAdapter extends RecyclerView.Adapter {
             } else
                 iholder.info.setVisibility(View.VISIBLE);
         } else if (holder instanceof TitleHolder) {
-            TitleHolder titleHolder = (TitleHolder) CommonUtil.cast(holder);
+            TitleHolder titleHolder = CommonUtil.cast(holder);
             if (position == 1)
                 titleHolder.title.setText("联系信息");
             else
                 titleHolder.title.setText("党组织信息");
         } else if (holder instanceof BasicInfoHolder) {
-            BasicInfoHolder bHolder = (BasicInfoHolder) CommonUtil.cast(holder);
+            BasicInfoHolder bHolder = CommonUtil.cast(holder);
             // Without a current user, basicInfoValues is left as it was and every field reads
             // "无数据".
             if (AppConfig.partyInfo != null) {

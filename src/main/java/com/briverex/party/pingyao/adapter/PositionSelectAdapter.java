@@ -53,7 +53,7 @@ public class PositionSelectAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (items == null) return;
-        PositionSelectHolder pholder = (PositionSelectHolder) CommonUtil.cast(holder);
+        PositionSelectHolder pholder = CommonUtil.cast(holder);
         if (position == 0)
             pholder.name.setText("不显示位置");
         else {

@@ -190,7 +190,7 @@ public class RecommendListAdapter extends ContextAdapter {
 
         if (holder instanceof ItemVideoHodler) {
 
-            ItemVideoHodler videoHodler = (ItemVideoHodler) CommonUtil.cast(holder);
+            ItemVideoHodler videoHodler = CommonUtil.cast(holder);
 
             // Every card's info line has the same shape. For example, times 12 and comment_num 3
             // give "12浏览  3评论  " followed by the relative release time.

@@ -51,7 +51,7 @@ public class StickyRecommendAdapter extends ContextAdapter {
         if (recommendInfo == null) {
             return;
         }
-        StickyRecommendHolder stickHolder = (StickyRecommendHolder) CommonUtil.cast(holder);
+        StickyRecommendHolder stickHolder = CommonUtil.cast(holder);
         // The tag carries the bound recommendation so a click handler can read it back from the
         // item view.
         stickHolder.itemView.setTag(recommendInfo);

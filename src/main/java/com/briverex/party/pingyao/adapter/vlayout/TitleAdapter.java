@@ -66,13 +66,13 @@ public class TitleAdapter extends ContextAdapter {
         TitleHolder titleHolder = (TitleHolder) holder;
         // A collapsed title is hidden by shrinking its item to zero size
         if (!expanded) {
-            VirtualLayoutManager.LayoutParams layoutParams = (VirtualLayoutManager.LayoutParams) CommonUtil.cast(holder.itemView.getLayoutParams());
+            VirtualLayoutManager.LayoutParams layoutParams = CommonUtil.cast(holder.itemView.getLayoutParams());
             layoutParams.width = 0;
             layoutParams.height = 0;
         } else {
             // Both branches must set the size, because a recycled holder may still carry the zero
             // size from a collapsed bind.
-            VirtualLayoutManager.LayoutParams layoutParams = (VirtualLayoutManager.LayoutParams) CommonUtil.cast(holder.itemView.getLayoutParams());
+            VirtualLayoutManager.LayoutParams layoutParams = CommonUtil.cast(holder.itemView.getLayoutParams());
             layoutParams.width = VirtualLayoutManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = VirtualLayoutManager.LayoutParams.WRAP_CONTENT;
         }

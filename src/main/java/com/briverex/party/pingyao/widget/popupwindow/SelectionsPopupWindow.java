@@ -103,7 +103,7 @@ public class SelectionsPopupWindow extends PopupWindow {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            SelectionHolder selectionHolder = (SelectionHolder) CommonUtil.cast(holder);
+            SelectionHolder selectionHolder = CommonUtil.cast(holder);
 
             SerialInfoListObj.SeriesInfoListItem videoObj = videoList.get(position);
 

@@ -46,7 +46,7 @@ public class StickyTitleAdapter extends ContextAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StatisticsTitleHolder titleHolder = (StatisticsTitleHolder) CommonUtil.cast(holder);
+        StatisticsTitleHolder titleHolder = CommonUtil.cast(holder);
         // INVISIBLE rather than GONE keeps the arrow's space, so the texts don't shift when the
         // arrow is hidden.
         titleHolder.arrow.setVisibility(arrowVisible? View.VISIBLE : View.INVISIBLE);

@@ -43,7 +43,7 @@ public class StudyStatAdapter extends ContextAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final StudyStatHolder studyHolder = (StudyStatHolder) CommonUtil.cast(holder);
+        final StudyStatHolder studyHolder = CommonUtil.cast(holder);
         // Position is below items.size(), since getItemCount reported that many rows.
         StudyStatisticsRep.StudyStatisticsItem item = items.get(position);
         // An empty URL skips loading and clears whatever image a recycled holder showed before.
@@ -56,14 +56,14 @@ public class StudyStatAdapter extends ContextAdapter {
         studyHolder.userBranch.setText(item.orgName);
 
         // the width of each progress view follows its study progress fraction
-        PercentFrameLayout.LayoutParams layoutParams = (PercentFrameLayout.LayoutParams) CommonUtil.cast(studyHolder.requiredProgress.getLayoutParams());
+        PercentFrameLayout.LayoutParams layoutParams = CommonUtil.cast(studyHolder.requiredProgress.getLayoutParams());
         // studyProcess is a fraction of the parent width, so 0.4 makes the view 40% wide.
         layoutParams.getPercentLayoutInfo().widthPercent = item.compulsory.studyProcess;
 
-        layoutParams = (PercentFrameLayout.LayoutParams) CommonUtil.cast(studyHolder.optionalProgress.getLayoutParams());
+        layoutParams = CommonUtil.cast(studyHolder.optionalProgress.getLayoutParams());
         layoutParams.getPercentLayoutInfo().widthPercent = item.elective.studyProcess;
 
-        layoutParams = (PercentFrameLayout.LayoutParams) CommonUtil.cast(studyHolder.selfProgress.getLayoutParams());
+        layoutParams = CommonUtil.cast(studyHolder.selfProgress.getLayoutParams());
         layoutParams.getPercentLayoutInfo().widthPercent = item.selfStudy.studyProcess;
 
         // Concatenation keeps the decimal part, so 0.5 shows as "50.0%".

@@ -55,7 +55,7 @@ public class StudyStatAdapter2 extends ContextAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final StudyStatHolder2 studyHolder = (StudyStatHolder2) CommonUtil.cast(holder);
+        final StudyStatHolder2 studyHolder = CommonUtil.cast(holder);
         // Each item and its three category objects are dereferenced without null checks.
         StudyStatisticsRep.StudyStatisticsItem item = items.get(position);
         // An empty URL skips loading and clears the icon, so a recycled holder drops its previous image.
