@@ -49,20 +49,20 @@ public class MsgAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MsgHolder _holder = CommonUtil.cast(holder);
+        MsgHolder msgHolder = CommonUtil.cast(holder);
         NoticeCode notice = notices.get(position);
         // Only readedFlag == 1 selects the unread image. Every other value shows the read image.
         if (notice.readedFlag == 1){
-            _holder.imageMsg.setBackgroundResource(R.drawable.image_msg_unread);
+            msgHolder.imageMsg.setBackgroundResource(R.drawable.image_msg_unread);
         }else {
-            _holder.imageMsg.setBackgroundResource(R.drawable.image_msg_read);
+            msgHolder.imageMsg.setBackgroundResource(R.drawable.image_msg_read);
         }
 
-        _holder.msgTitle.setText(notice.title);
-        _holder.msgTime.setText(notice.releaseDate);
+        msgHolder.msgTitle.setText(notice.title);
+        msgHolder.msgTime.setText(notice.releaseDate);
         // Set on every bind. Otherwise a recycled card would hand the callback the notice it
         // showed before.
-        _holder.cardview.setTag(notice);
+        msgHolder.cardview.setTag(notice);
 
     }
 

@@ -126,46 +126,46 @@ public class NewsCommentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CommentHolder _holder = CommonUtil.cast(holder);
+        CommentHolder commentHolder = CommonUtil.cast(holder);
         if (comments == null){
             return;
         }
         CommentChild child = comments.get(position);
         CommentListObject.CommentListItem commentItem = child.getCommentInfo();
-        _holder.commentName.setText(commentItem.getUser_name());
-        _holder.commentContent.setText(commentItem.getComment());
-        _holder.commentDate.setText(TimeFormatter.format(commentItem.getTime()));
+        commentHolder.commentName.setText(commentItem.getUser_name());
+        commentHolder.commentContent.setText(commentItem.getComment());
+        commentHolder.commentDate.setText(TimeFormatter.format(commentItem.getTime()));
 
         // Reply views are rebuilt on every bind. A recycled holder must be emptied first or its
         // replies would pile up.
-        _holder.replyContainer.removeAllViews();
+        commentHolder.replyContainer.removeAllViews();
         if (child.getChildren() != null && child.getChildren().size() > 0){
-            _holder.expandReply.setVisibility(View.VISIBLE);
+            commentHolder.expandReply.setVisibility(View.VISIBLE);
             // Every bound position needs an entry from setComments, because a missing one unboxes
             // null and throws.
             if (expandedStates.get(position)){
-                _holder.expandReply.setText(mContext.getString(R.string.hide_reply));
+                commentHolder.expandReply.setText(mContext.getString(R.string.hide_reply));
             }else {
-                _holder.expandReply.setText(mContext.getString(R.string.total_reply));
+                commentHolder.expandReply.setText(mContext.getString(R.string.total_reply));
             }
-            _holder.replyContainer.setVisibility(View.VISIBLE);
+            commentHolder.replyContainer.setVisibility(View.VISIBLE);
             for (CommentChild reply : child.getChildren()){
-                addReplyView(_holder.replyContainer, reply);
+                addReplyView(commentHolder.replyContainer, reply);
             }
         }else {
-            _holder.expandReply.setVisibility(View.GONE);
-            _holder.replyContainer.setVisibility(View.GONE);
+            commentHolder.expandReply.setVisibility(View.GONE);
+            commentHolder.replyContainer.setVisibility(View.GONE);
         }
 
         // Format is "commentId-position", e.g. "abc-3". onClick takes the second "-" part as the
         // position, so ids must not contain "-".
-        _holder.expandReply.setTag(commentItem.getComment_id() + "-" + position);
-        _holder.replyIcon.setTag(commentItem);
+        commentHolder.expandReply.setTag(commentItem.getComment_id() + "-" + position);
+        commentHolder.replyIcon.setTag(commentItem);
         // getIcon_url() must not be null. An empty 140 URL falls back to the default icon.
         if (!TextUtils.isEmpty(commentItem.getIcon_url().getIcon_140())){
-            ImageLoader2.loadImage(_holder.userIcon, mContext, commentItem.getIcon_url().getIcon_140());
+            ImageLoader2.loadImage(commentHolder.userIcon, mContext, commentItem.getIcon_url().getIcon_140());
         }else {
-            _holder.userIcon.setImageResource(R.drawable.icon_male);
+            commentHolder.userIcon.setImageResource(R.drawable.icon_male);
         }
     }
 

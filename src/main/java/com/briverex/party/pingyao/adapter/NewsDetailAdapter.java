@@ -100,46 +100,46 @@ public class NewsDetailAdapter extends BaseRecyclerAdapter {
         }
         Log.i(TAG, "onBindViewHolder");
         if (holder instanceof NewsContentHolder){
-            NewsContentHolder _holder = (NewsContentHolder) holder;
+            NewsContentHolder contentHolder = (NewsContentHolder) holder;
             // A work takes priority over news info whenever both are set.
             if (work != null){
-                _holder.title.setText(work.title);
+                contentHolder.title.setText(work.title);
                 // A fixed literal fills the second slot, because a work has no source.
-                _holder.desc.setText(String.format(getString(R.string.news_detail_desc), work.startDate, "未知"));
+                contentHolder.desc.setText(String.format(getString(R.string.news_detail_desc), work.startDate, "未知"));
                 // mobilePic decides visibility, but the image itself comes from getWorkPic().
                 if (work.mobilePic != null){
-                    _holder.poster.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage(_holder.poster, mContext, work.getWorkPic());
+                    contentHolder.poster.setVisibility(View.VISIBLE);
+                    ImageLoader2.loadImage(contentHolder.poster, mContext, work.getWorkPic());
                 }else {
-                    _holder.poster.setVisibility(View.GONE);
+                    contentHolder.poster.setVisibility(View.GONE);
                 }
-                _holder.content.setText(work.detail);
-                _holder.content.setTextIsSelectable(true);
+                contentHolder.content.setText(work.detail);
+                contentHolder.content.setTextIsSelectable(true);
                 // Stops here so the news fields below are not applied.
                 return;
             }
-            _holder.title.setText(String.format(getString(R.string.news_detail_title), newsInfo.title));
-            _holder.desc.setText(String.format(getString(R.string.news_detail_desc), newsInfo.release_time, newsInfo.source));
+            contentHolder.title.setText(String.format(getString(R.string.news_detail_title), newsInfo.title));
+            contentHolder.desc.setText(String.format(getString(R.string.news_detail_desc), newsInfo.release_time, newsInfo.source));
             // Loads the 500x280 variant. With no images the poster is left as it was.
             if (newsInfo.news_img_list != null && newsInfo.news_img_list.size() > 0){
-                ImageLoader2.loadImage(_holder.poster, mContext, newsInfo.getNewsImgBySize("500x280"));
+                ImageLoader2.loadImage(contentHolder.poster, mContext, newsInfo.getNewsImgBySize("500x280"));
             }
             String content = newsInfo.content;
 
-            _holder.content.setText(content);
+            contentHolder.content.setText(content);
         }else {
             // Row 0 is the news content, so comment rows are shifted by one
             CommentChild comment = comments.get(position - 1);
-            NewsCommentHolder _holder = (NewsCommentHolder)holder;
+            NewsCommentHolder commentHolder = (NewsCommentHolder)holder;
             // Cleared first: loadImage leaves the view as it was for an empty url.
-            _holder.icon.setImageDrawable(null);
-            ImageLoader2.loadImage(_holder.icon, mContext, comment.getCommentInfo().geticon());
-            _holder.name.setText(comment.getCommentInfo().getUser_name());
+            commentHolder.icon.setImageDrawable(null);
+            ImageLoader2.loadImage(commentHolder.icon, mContext, comment.getCommentInfo().geticon());
+            commentHolder.name.setText(comment.getCommentInfo().getUser_name());
             // The shown index is position + 1, so the first comment row (position 1) shows 2.
-            _holder.desc.setText(String.format(getString(R.string.news_comment_desc), (position + 1) + "", comment.getCommentInfo().getTime()));
-            _holder.content.setText(comment.getCommentInfo().getComment());
-            _holder.commentContainer.removeAllViews();
-            addReplyViews(_holder.commentContainer, comment);
+            commentHolder.desc.setText(String.format(getString(R.string.news_comment_desc), (position + 1) + "", comment.getCommentInfo().getTime()));
+            commentHolder.content.setText(comment.getCommentInfo().getComment());
+            commentHolder.commentContainer.removeAllViews();
+            addReplyViews(commentHolder.commentContainer, comment);
         }
     }
 

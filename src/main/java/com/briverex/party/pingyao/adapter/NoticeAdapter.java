@@ -50,17 +50,17 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
      * The holder is always a NoticeHolder, because onCreateViewHolder creates only that type.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NoticeHolder holder = CommonUtil.cast(viewHolder);
-        NoticeCode item = notices.get(i);
+        NoticeCode item = notices.get(position);
         holder.msgTitle.setText(item.title);
         holder.msgTime.setText(item.releaseDate);
         holder.itemView.setTag(item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = inflater.inflate(R.layout.item_notice, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_notice, parent, false);
         return new NoticeHolder(itemView);
     }
 

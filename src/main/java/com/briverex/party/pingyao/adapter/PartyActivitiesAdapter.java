@@ -48,13 +48,13 @@ public class PartyActivitiesAdapter extends BaseRecyclerAdapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     PartyActivity activity = activities.get(position);
-    ActivitiesHolder tvHolder = (ActivitiesHolder) holder;
-    tvHolder.title.setText(activity.name);
-    tvHolder.status.setText(activity.status);
-    tvHolder.location.setText(activity.address);
-    tvHolder.duration.setText(String.format(mContext.getResources().getString(R.string.time_duration),
+    ActivitiesHolder activitiesHolder = (ActivitiesHolder) holder;
+    activitiesHolder.title.setText(activity.name);
+    activitiesHolder.status.setText(activity.status);
+    activitiesHolder.location.setText(activity.address);
+    activitiesHolder.duration.setText(String.format(mContext.getResources().getString(R.string.time_duration),
         activity.startdate, activity.enddate));
-    tvHolder.itemView.setTag(activity);
+    activitiesHolder.itemView.setTag(activity);
   }
 
   @Override

@@ -98,10 +98,10 @@ public class PartyMemberInfoAdapter extends RecyclerView.Adapter {
             // Positions 6 and 8 hold flags, and only "true" in any letter case shows "是".
             final String text = String.format("%1$s: %2$s", memberInfos.length>0?(position==5?(status<6?new Object[]{label, "正常"}:new Object[]{label, "不正常"}):(position==6||position==8?(Boolean.valueOf(info)?new Object[]{label, "是"}:new Object[]{label, "否"}):new Object[]{label, info})):(new Object[]{label, " 无数据"}));
             // This is the first colon, so a colon inside a label moves where the grey starts.
-            int i = text.indexOf(":");
+            int colonIndex = text.indexOf(":");
 
             SpannableStringBuilder style = new SpannableStringBuilder(text);
-            style.setSpan(new ForegroundColorSpan(0xFF818181), i + 1, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(0xFF818181), colonIndex + 1, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             iholder.info.setText(style);
             // Rows 7 and 9 appear only when the flags at rows 6 and 8 (entries 4 and 6) are true.
             if (position == 9||position==7) {
@@ -142,10 +142,10 @@ public class PartyMemberInfoAdapter extends RecyclerView.Adapter {
                 times++;
                 // This space plus the one in the format puts two spaces before the value.
                 final String text = String.format("%1$s: %2$s", name, " " + value);
-                int i = text.indexOf(":");
+                int colonIndex = text.indexOf(":");
 
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
-                style.setSpan(new ForegroundColorSpan(0xFF818181), i + 1, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(0xFF818181), colonIndex + 1, text.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 view.setText(style);
             }
         }

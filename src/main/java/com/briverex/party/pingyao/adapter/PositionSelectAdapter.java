@@ -61,21 +61,21 @@ public class PositionSelectAdapter extends BaseRecyclerAdapter {
             PoiItem item = items.get(position - 1);
             String name = item.getTitle();
             String address = MapUtil.getAddress(item);
-            SpannableStringBuilder mBuilder = new SpannableStringBuilder();
+            SpannableStringBuilder builder = new SpannableStringBuilder();
 
-            Spannable span = new SpannableString(name);
+            Spannable nameSpan = new SpannableString(name);
             // Title at 15sp and address at 12sp, each converted to pixels for the current density
             // and joined by a newline.
-            span.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 15.0F)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 15.0F)), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-            Spannable span2 = new SpannableString(address);
-            span2.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 12.0F)), 0, address.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable addressSpan = new SpannableString(address);
+            addressSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.spToPx(mContext, 12.0F)), 0, address.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-            mBuilder.append(span).append("\n").append(span2);
+            builder.append(nameSpan).append("\n").append(addressSpan);
 
-            pholder.name.setText(mBuilder);
+            pholder.name.setText(builder);
             // The PoiItem is set as the row view's tag; the fixed first row sets no tag.
             pholder.itemView.setTag(item);
 

@@ -47,12 +47,12 @@ public class SavedUserAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        UserHolder o = (UserHolder) holder;
-        User u = users.get(position);
-        o.orgName.setText(u.name);
+        UserHolder userHolder = (UserHolder) holder;
+        User user = users.get(position);
+        userHolder.orgName.setText(user.name);
         // The tag holds the position as an Integer, for passing back into getUser.
-        o.itemView.setTag(position);
-        ImageLoader2.loadImageNoCache(o.icon, mContext, u.icon_url);
+        userHolder.itemView.setTag(position);
+        ImageLoader2.loadImageNoCache(userHolder.icon, mContext, user.icon_url);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class SearchResultAdapter<T> extends BaseRecyclerAdapter {
         int start;
         ForegroundColorSpan color;
         if (item instanceof FirstSecretaryDetail.SecretarySimpleInfo) {
-            FirstSecretaryDetail.SecretarySimpleInfo si = (FirstSecretaryDetail.SecretarySimpleInfo) item;
+            FirstSecretaryDetail.SecretarySimpleInfo secretary = (FirstSecretaryDetail.SecretarySimpleInfo) item;
             // Secretary rows show the name and the company joined by two spaces, so the keyword
             // can match either part.
-            String name = si.name + "  " + si.accreditCompanyName;
+            String name = secretary.name + "  " + secretary.accreditCompanyName;
             start = name.indexOf(keyword);
             span = new SpannableString(name);
             color = new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_match_color));

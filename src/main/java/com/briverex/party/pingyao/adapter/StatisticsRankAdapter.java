@@ -28,35 +28,35 @@ public class StatisticsRankAdapter extends CommonAdapter {
         // An item of any other type leaves the views untouched, so a recycled row keeps its old
         // text.
         if (item instanceof CoursewareData) {
-            CoursewareData cgData = CommonUtil.cast(item);
+            CoursewareData courseware = CommonUtil.cast(item);
             holder
-                    .setText(R.id.title, cgData.name)
-                    .setText(R.id.detail1, "点播量\n" + cgData.playTimes)
-                    .setText(R.id.detail2, "点播时长\n" + cgData.totalDuration)
-                    .setText(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+                    .setText(R.id.title, courseware.name)
+                    .setText(R.id.detail1, "点播量\n" + courseware.playTimes)
+                    .setText(R.id.detail2, "点播时长\n" + courseware.totalDuration)
+                    .setText(R.id.detail3, "平均时长\n" + courseware.averageDuration);
         }else if (item instanceof CourseData) {
-            CourseData cgData = CommonUtil.cast(item);
+            CourseData course = CommonUtil.cast(item);
             holder
-                    .setText(R.id.title, cgData.name)
-                    .setText(R.id.detail1, "点播量\n" + cgData.playTimes)
-                    .setText(R.id.detail2, "点播时长\n" + cgData.totalDuration)
-                    .setText(R.id.detail3, "平均时长\n" + cgData.averageDuration);
+                    .setText(R.id.title, course.name)
+                    .setText(R.id.detail1, "点播量\n" + course.playTimes)
+                    .setText(R.id.detail2, "点播时长\n" + course.totalDuration)
+                    .setText(R.id.detail3, "平均时长\n" + course.averageDuration);
         }else if (item instanceof StatNoticeData.NoticeData) {
-           StatNoticeData.NoticeData cgData = CommonUtil.cast(item);
+           StatNoticeData.NoticeData notice = CommonUtil.cast(item);
             holder
-                    .setText(R.id.title, cgData.name)
-                    .setText(R.id.detail1, "阅读次数\n" + cgData.readedAmount)
-                    .setText(R.id.detail2, "已办理人数\n" + cgData.handledAmount)
-                    .setText(R.id.detail3, "未办理人数\n" + cgData.unHandledAmount);
+                    .setText(R.id.title, notice.name)
+                    .setText(R.id.detail1, "阅读次数\n" + notice.readedAmount)
+                    .setText(R.id.detail2, "已办理人数\n" + notice.handledAmount)
+                    .setText(R.id.detail3, "未办理人数\n" + notice.unHandledAmount);
         }else if (item instanceof StatNoticeData2.NoticeData2) {
             // NoticeData2 shows the same three notice counts as NoticeData, taken from its own
             // title and count fields.
-            StatNoticeData2.NoticeData2 cgData = CommonUtil.cast(item);
+            StatNoticeData2.NoticeData2 notice = CommonUtil.cast(item);
             holder
-                    .setText(R.id.title, cgData.title)
-                    .setText(R.id.detail1, "阅读次数\n" + cgData.readNumbers)
-                    .setText(R.id.detail2, "已办理人数\n" + cgData.handleNumber)
-                    .setText(R.id.detail3, "未办理人数\n" + cgData.noHandleNumber);
+                    .setText(R.id.title, notice.title)
+                    .setText(R.id.detail1, "阅读次数\n" + notice.readNumbers)
+                    .setText(R.id.detail2, "已办理人数\n" + notice.handleNumber)
+                    .setText(R.id.detail3, "未办理人数\n" + notice.noHandleNumber);
         }
     }
 }

@@ -54,20 +54,20 @@ public class StudyRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        StudyRankHolder h = (StudyRankHolder)holder;
+        StudyRankHolder rankHolder = (StudyRankHolder)holder;
 
         StudyRankObj.StudyResult studyResult = results.get(position);
         // Appending "" turns the value into a CharSequence, so a numeric field is shown as text
         // rather than read as a string resource id.
-        h.ranking.setText(studyResult.ranking + "");
-        h.name.setText(studyResult.name);
-        h.score.setText(studyResult.score + "");
+        rankHolder.ranking.setText(studyResult.ranking + "");
+        rankHolder.name.setText(studyResult.name);
+        rankHolder.score.setText(studyResult.score + "");
         // An empty or null URL skips loading, and the icon is cleared so a recycled holder does
         // not keep the previous image.
         if (!TextUtils.isEmpty(studyResult.mobilePicUrl))
-            ImageLoader2.loadImage(h.icon, context, studyResult.mobilePicUrl);
+            ImageLoader2.loadImage(rankHolder.icon, context, studyResult.mobilePicUrl);
         else
-            h.icon.setImageDrawable(null);
+            rankHolder.icon.setImageDrawable(null);
     }
 
     @Override

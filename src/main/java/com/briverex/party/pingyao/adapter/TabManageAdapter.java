@@ -43,20 +43,20 @@ public class TabManageAdapter extends GridListAdapter<TypeListObj.TypeChildren> 
             contentView = convertView;
         }
         TextView tabName = (TextView) contentView.findViewById(R.id.tab_name);
-        View tapDelete = contentView.findViewById(R.id.tab_delete);
+        View tabDelete = contentView.findViewById(R.id.tab_delete);
         tabName.setText(item.name);
 
         tabName.setTextColor(position == 0 ?
                 context.getResources().getColor(R.color.red1) :
                 context.getResources().getColor(R.color.black));
         if (editMode && (position != 0)) {
-            tapDelete.setVisibility(View.VISIBLE);
+            tabDelete.setVisibility(View.VISIBLE);
         } else {
-            tapDelete.setVisibility(View.INVISIBLE);
+            tabDelete.setVisibility(View.INVISIBLE);
         }
         // The listener captures this bind's position and is re-set on every getView, so a reused
         // view acts on its current row.
-        tapDelete.setOnClickListener(new View.OnClickListener() {
+        tabDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // move the tab back to the list of available tabs

@@ -52,15 +52,15 @@ public class CourseStatAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatCourseHolder courseHolder = CommonUtil.cast(holder);
-        CourseData courseware = courses.get(i);
+        CourseData course = courses.get(position);
         // Numbering is one-based, so position 0 shows "1、" before the name.
-        courseHolder.title.setText((i + 1) + "、" + courseware.name);
+        courseHolder.title.setText((position + 1) + "、" + course.name);
         // Each detail cell shows a label, a line break, then the raw value.
-        courseHolder.detail1.setText("点播量\n" + courseware.playTimes);
-        courseHolder.detail2.setText("点播时长\n" + courseware.totalDuration);
-        courseHolder.detail3.setText("平均时长\n" + courseware.averageDuration);
+        courseHolder.detail1.setText("点播量\n" + course.playTimes);
+        courseHolder.detail2.setText("点播时长\n" + course.totalDuration);
+        courseHolder.detail3.setText("平均时长\n" + course.averageDuration);
     }
 
     @Override

@@ -52,11 +52,11 @@ public class CoursewareStatAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatCoursewareHolder coursewareHolder = CommonUtil.cast(holder);
-        CoursewareData courseware = coursewares.get(i);
+        CoursewareData courseware = coursewares.get(position);
         // Positions start at 0 but labels start at 1, e.g. position 4 shows "5、" and the name.
-        coursewareHolder.title.setText((i + 1) + "、" + courseware.name);
+        coursewareHolder.title.setText((position + 1) + "、" + courseware.name);
         // Label on the first line and value on the second, in all three cells.
         coursewareHolder.detail1.setText("点播量\n" + courseware.playTimes);
         coursewareHolder.detail2.setText("点播时长\n" + courseware.totalDuration);

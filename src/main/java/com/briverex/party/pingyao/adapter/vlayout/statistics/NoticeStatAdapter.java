@@ -52,11 +52,11 @@ public class NoticeStatAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatNoticeHolder noticeHolder = CommonUtil.cast(holder);
-        StatNoticeData2.NoticeData2 noticeData = notices.get(i);
+        StatNoticeData2.NoticeData2 noticeData = notices.get(position);
         // One-based numbering, e.g. position 2 shows "3、" followed by the title.
-        noticeHolder.title.setText((i + 1) + "、" + noticeData.title);
+        noticeHolder.title.setText((position + 1) + "、" + noticeData.title);
         // The read count fills the first cell; handled and unhandled counts fill the other two,
         // each as label then value.
         noticeHolder.detail1.setText("阅读次数\n" + noticeData.readNumbers);

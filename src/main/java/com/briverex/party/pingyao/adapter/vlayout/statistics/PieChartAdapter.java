@@ -86,7 +86,7 @@ public class PieChartAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PieChartHolder pieHolder = CommonUtil.cast(holder);
         // Both radii are percentages of the chart radius, so the 5-point gap between them is the
         // translucent ring.

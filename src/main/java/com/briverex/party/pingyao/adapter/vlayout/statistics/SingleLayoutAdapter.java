@@ -52,7 +52,7 @@ public class SingleLayoutAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SingleHolder singleHolder = CommonUtil.cast(holder);
         // A null or empty title shows a placeholder, and a null or empty time shows nothing.
         singleHolder.title.setText(TextUtils.isEmpty(titleText) ? "no title" : titleText);

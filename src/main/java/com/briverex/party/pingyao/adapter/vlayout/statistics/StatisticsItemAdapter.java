@@ -140,14 +140,14 @@ public class StatisticsItemAdapter extends ContextAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LineChartHolder holder = CommonUtil.cast(viewHolder);
         styleChart(holder.barChart);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new LineChartHolder(inflater.inflate(R.layout.item_statistics_notice, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LineChartHolder(inflater.inflate(R.layout.item_statistics_notice, parent, false));
     }
 
     /**
