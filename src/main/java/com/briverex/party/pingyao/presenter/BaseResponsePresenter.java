@@ -18,7 +18,7 @@ public class BaseResponsePresenter extends BasePresenter{
         super(view);
     }
 
-    public void submitRequest(String oldPassword,String newPassword) {
+    public void changePassword(String oldPassword,String newPassword) {
         String md5OldPassword = CommonUtil.md5(oldPassword);
         String md5NewPassword = CommonUtil.md5(newPassword);
         subscriptions.add(prepare(AppManager.instance.userApi.changePassword(AppConfig.accessToken, md5OldPassword, md5NewPassword))

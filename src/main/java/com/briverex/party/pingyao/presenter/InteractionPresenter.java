@@ -159,7 +159,7 @@ public class InteractionPresenter extends BasePresenter {
                 }));
     }
 
-    public void approveInteraction(int interactionId) {
+    public void likeInteraction(int interactionId) {
         int member_id;
         if(AppConfig.partyInfo==null){
             return;
@@ -185,7 +185,7 @@ public class InteractionPresenter extends BasePresenter {
                 }));
     }
 
-    public void rejectInteraction(int interactionId) {
+    public void markInteractionRead(int interactionId) {
         int member_id;
         if(AppConfig.partyInfo==null){
             return;

@@ -62,7 +62,7 @@ public class NewsPresenter extends BasePresenter {
         }));
     }
 
-    public void getProgramInfo(String programId) {
+    public void exitProgram(String programId) {
         Map<String, String> parameter = new ArrayMap<>();
         parameter.put("accesstoken", AppConfig.accessToken);
         parameter.put("programid", programId);

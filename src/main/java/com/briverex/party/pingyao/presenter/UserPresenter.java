@@ -21,7 +21,7 @@ public class UserPresenter extends BasePresenter {
         super(loadCallback);
     }
 
-    public void loadUserInfo(String username) {
+    public void checkUsernameUnique(String username) {
         subscriptions.add(prepare(AppManager.instance.userApi.checkUsernameUnique(AppConfig.accessToken, username))
                 .subscribe(new Subscriber<BaseResponse>() {
                     @Override

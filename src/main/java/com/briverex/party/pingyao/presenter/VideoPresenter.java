@@ -51,9 +51,9 @@ public class VideoPresenter extends BasePresenter {
     }
 
     /**
-     * 视频收藏
+     * 取消视频点赞
      */
-    public void setVideoFlag(String videoId, int flag) {
+    public void cancelPraise(String videoId, int flag) {
         Map<String, String> params = new ArrayMap<>();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", videoId);

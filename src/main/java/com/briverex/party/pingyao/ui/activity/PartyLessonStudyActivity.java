@@ -133,7 +133,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
                 lessonPresenter.recordVideoView(currentVideoId);
             }
             firstPlay = false;
-            progressPresenter.getProgramInfo(currentVideoId);
+            progressPresenter.exitProgram(currentVideoId);
         }
     };
 
@@ -142,7 +142,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
         @Override
         public boolean onError(Player player, int what, int extra) {
             Log.i(TAG, "onError:what=" + what + "   extra=" + extra);
-            progressPresenter.getProgramInfo(currentVideoId);
+            progressPresenter.exitProgram(currentVideoId);
             // Only extras 404 and 401 show a message; any other error code is only logged.
             if (extra == 404) {
                 ToastUtil.showToast(PartyLessonStudyActivity.this, "资源已删除");
@@ -157,7 +157,7 @@ public class PartyLessonStudyActivity extends BaseActivity implements ItemClickL
     Player.OnCompletionListener completionListener = new Player.OnCompletionListener() {
         @Override
         public void onCompletion(Player player) {
-            progressPresenter.getProgramInfo(currentVideoId);
+            progressPresenter.exitProgram(currentVideoId);
             // Unlocks the next item when it is at or past the finished count and still inside the
             // list. Example: 5 items, finishedCount 2, index 2 completes, so item 3 gets studyFlag
             // 1 and the text shows 5, 3, 5.

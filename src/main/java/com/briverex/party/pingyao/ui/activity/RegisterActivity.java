@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements LoadCallback {
       // including null, as false, so that case shows the not-party-user message.
       if (Boolean.parseBoolean(response.getIsPartyUser())) {
         step = 2;
-        presenter.loadUserInfo(registerAccount.getText().toString());
+        presenter.checkUsernameUnique(registerAccount.getText().toString());
       } else {
         msg = getString(R.string.register_not_party_user);
       }

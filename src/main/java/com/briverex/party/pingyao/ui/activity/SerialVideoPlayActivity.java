@@ -295,7 +295,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
             // subtract one.
             if (commentAndPraiseAdapter.getMyPraiseRecord() == 1) {
                 isCancelPraise = true;
-                detailPresenter.setVideoFlag(currentVideoId, 0);
+                detailPresenter.cancelPraise(currentVideoId, 0);
             } else {
                 isPraising = true;
                 detailPresenter.updatePraise(currentVideoId, 1, 0);
@@ -641,14 +641,14 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                 detailPresenter.loadVideoStatus(currentVideoId);
             }
             firstPlay = false;
-            commentPresenter.getProgramInfo(currentVideoId);
+            commentPresenter.exitProgram(currentVideoId);
         }
     };
     Player.OnErrorListener errorListener = new Player.OnErrorListener() {
         @Override
         public boolean onError(Player player, int what, int extra) {
             Log.i(TAG, "onError:what=" + what + "   extra=" + extra);
-            commentPresenter.getProgramInfo(currentVideoId);
+            commentPresenter.exitProgram(currentVideoId);
             // extra 404 and 401 are reported as a deleted resource and as failed authorization;
             // other codes get no message. Returning true marks the error as handled.
             switch (extra) {
@@ -667,7 +667,7 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
         @Override
         public void onCompletion(Player player) {
             Log.i(TAG, "onCompletion");
-            commentPresenter.getProgramInfo(currentVideoId);
+            commentPresenter.exitProgram(currentVideoId);
         }
     };
 

@@ -163,7 +163,7 @@ public class AlterPwdFragment extends LazyLoadFragment {
         } else if (oldP.equals(newP)) {
             ToastUtil.showToast(activity, R.string.alter_tip5);
         } else {
-            pwdPresenter.submitRequest(oldP, newP);
+            pwdPresenter.changePassword(oldP, newP);
         }
     }
 

@@ -171,7 +171,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                     return;
                 iconPraise.setTextColor(getResources().getColor(
                         R.color.red1));
-                presenter.approveInteraction(interactionId);
+                presenter.likeInteraction(interactionId);
                 break;
             case R.id.icon_comment:
                 break;
@@ -263,7 +263,7 @@ public class InteractionDetailFragment extends LazyLoadFragment {
                 addReplyView(replyContainer, comment);
             }
         }
-        presenter.rejectInteraction(interactionId);
+        presenter.markInteractionRead(interactionId);
     }
     private void addReplyView(final LinearLayout container, final InteractionDetail.Comment
             comment) {

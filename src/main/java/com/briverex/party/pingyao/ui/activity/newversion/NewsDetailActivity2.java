@@ -310,7 +310,7 @@ public class NewsDetailActivity2 extends BaseSwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.getProgramInfo(newsId);
+        presenter.exitProgram(newsId);
     }
 
     @Override
