@@ -4,5 +4,5 @@ package com.briverex.party.pingyao.callback;
  * Callback that hands a single String result back to the caller.
  */
 public interface ResultCallback {
-    void onResult(String s);
+    void onResult(String result);
 }

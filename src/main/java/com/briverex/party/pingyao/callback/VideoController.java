@@ -84,13 +84,13 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // setProgress calls from updateProgress also land here; only user drags update the
             // time labels.
-            if (!fromuser)
+            if (!fromUser)
                 return;
-            long duration = (getDuration() * progress) / maxProgress;
-            updateTimeText(duration);
+            long seekTime = (getDuration() * progress) / maxProgress;
+            updateTimeText(seekTime);
         }
 
         @Override
@@ -105,10 +105,10 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
             dragging = false;
             if (mediaInfo == null)
                 return;
-            long duration = (mediaInfo.getDuration() * seekBar.getProgress()) / maxProgress;
+            long seekTime = (mediaInfo.getDuration() * seekBar.getProgress()) / maxProgress;
             // Show the bar again and restart its 3 s hide timer before seeking.
             setProgress(3000);
-            seekTo(duration);
+            seekTo(seekTime);
             updateProgress();
         }
     };

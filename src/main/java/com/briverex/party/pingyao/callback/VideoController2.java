@@ -89,17 +89,17 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
 
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
-            if (!fromuser)
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (!fromUser)
                 return;
             long currentPosition = getCurrentPosition();
-            long duration = (getDuration() * progress) / maxProgress;
+            long seekTime = (getDuration() * progress) / maxProgress;
             // With fast-forward off, targets beyond the current position don't update the labels,
             // so they keep the last allowed time.
-            if (duration > currentPosition && !fastForwardAllowed) {
+            if (seekTime > currentPosition && !fastForwardAllowed) {
                 return;
             }
-            updateTimeText(duration);
+            updateTimeText(seekTime);
         }
 
         @Override
@@ -120,19 +120,19 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
             if (mediaInfo == null)
                 return;
             long currentPosition = getCurrentPosition();
-            long duration = (getDuration() * seekBar.getProgress()) / maxProgress;
+            long seekTime = (getDuration() * seekBar.getProgress()) / maxProgress;
             // Forward targets up to maxPosition are allowed; beyond it a toast is shown and no
             // seek happens.
-            if (duration > currentPosition && !fastForwardAllowed) {
-                if (duration > maxPosition) {
+            if (seekTime > currentPosition && !fastForwardAllowed) {
+                if (seekTime > maxPosition) {
                     ToastUtil.showToast(context, "当前课程不能快进");
                 } else {
                     setProgress(3000);
-                    seekTo(duration);
+                    seekTo(seekTime);
                 }
             } else {
                 setProgress(3000);
-                seekTo(duration);
+                seekTo(seekTime);
             }
             // Resync the thumb to the real position, which also snaps it back after a refused
             // seek.

@@ -376,13 +376,13 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar bar, int position, boolean fromUser) {
+		public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 			// Ignores the setProgress calls made by refreshProgress.
 			if (!fromUser)
 				return;
-			long position1 = getPosition();
-			long seekTime = (getDuration() * position) / maxProgress;
-			if ((seekTime > position1) && !canSeekForward) {
+			long position = getPosition();
+			long seekTime = (getDuration() * progress) / maxProgress;
+			if ((seekTime > position) && !canSeekForward) {
 				return;
 			}
 

@@ -54,9 +54,9 @@ public class CommentAdapter extends ContextAdapter {
      */
     public void replaceReplies(int position, List<CommentListObject.CommentListItem> replyList) {
         commentList.get(position).getChildren().clear();
-        for (CommentListObject.CommentListItem anInfoList : replyList) {
+        for (CommentListObject.CommentListItem reply : replyList) {
             CommentChild child = new CommentChild();
-            child.setCommentInfo(anInfoList);
+            child.setCommentInfo(reply);
             commentList.get(position).getChildren().add(child);
         }
         notifyItemChanged(position);

@@ -30,8 +30,8 @@ import java.util.List;
 public class RecommendListAdapter extends ContextAdapter {
 
 
-    public RecommendListAdapter(Context mcontext) {
-        super(mcontext);
+    public RecommendListAdapter(Context context) {
+        super(context);
     }
 
     @Override

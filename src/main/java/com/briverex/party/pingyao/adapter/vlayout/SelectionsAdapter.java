@@ -254,11 +254,11 @@ public class SelectionsAdapter extends ContextAdapter {
         private int pageSize = 15;
 
 
-        public SeriesGridAdapter(Context context, List<SeriesInfoListItem> items, int currentIndex, SeriesInfoListItem selectedId) {
+        public SeriesGridAdapter(Context context, List<SeriesInfoListItem> items, int pageIndex, SeriesInfoListItem selectedItem) {
             this.inflater = LayoutInflater.from(context);
             this.items = items;
-            this.pageIndex = currentIndex;
-            this.selectedItem = selectedId;
+            this.pageIndex = pageIndex;
+            this.selectedItem = selectedItem;
             this.context = context;
         }
 

@@ -39,8 +39,8 @@ public class VideoAbstractAdapter extends ContextAdapter {
     /**
      * Null is accepted; the row then keeps whatever text its views last held.
      */
-    public void setVideo(VideoDetail recommendInfo) {
-        this.video = recommendInfo;
+    public void setVideo(VideoDetail video) {
+        this.video = video;
         notifyDataSetChanged();
     }
 

@@ -59,13 +59,13 @@ public class VideoDetailAdapter extends ContextAdapter {
         // One percent of the duration. Example: duration 2000 gives 20.0, so i = 0 yields offset
         // 100 and i = 7 yields 240.
         double benchMark = video.duration * 1.0d / 100;
-        String url0 = video.iframe_url;
+        String iframeUrl = video.iframe_url;
 
         // Frame snapshots taken at (5 + i) percent of the video's duration
         for (int i = 0; i < picCount; i++) {
             // The offset is truncated to a whole number and appended directly after iframe_url,
             // then ".jpg".
-            urls.add(url0 + (long) ((5 + i) * benchMark) + ".jpg");
+            urls.add(iframeUrl + (long) ((5 + i) * benchMark) + ".jpg");
         }
         return urls.size() > 0 ? urls : new ArrayList<>();
     }
@@ -155,10 +155,10 @@ public class VideoDetailAdapter extends ContextAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = VideoDetailAdapter.this.inflater.inflate(R.layout.item_serial_play_poster, container, false);
-            ImageView posterview = (ImageView) view.findViewById(R.id.video_poster);
+            ImageView posterView = (ImageView) view.findViewById(R.id.video_poster);
             if (!TextUtils.isEmpty(posters.get(position))) {
                 Log.i("url-----", posters.get(position));
-                ImageLoader2.loadImage(posterview, VideoDetailAdapter.this.context, posters.get(position));
+                ImageLoader2.loadImage(posterView, VideoDetailAdapter.this.context, posters.get(position));
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

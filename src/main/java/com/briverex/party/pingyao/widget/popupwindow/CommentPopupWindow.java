@@ -32,13 +32,13 @@ import com.briverex.party.pingyao.util.CommonUtil;
 import com.briverex.party.pingyao.util.ToastUtil;
 
 /**
- * Bottom sheet for commenting on videoId. replyName only changes the hint, and commmentId is
+ * Bottom sheet for commenting on videoId. replyName only changes the hint, and commentId is
  * always sent as given, even when null.
  */
 public class CommentPopupWindow extends PopupWindow {
 
     private Context mContext;
-    private String commmentId, videoId, replyName;
+    private String commentId, videoId, replyName;
     private Unbinder unbinder;
     private NewsPresenter presenter;
 
@@ -47,10 +47,10 @@ public class CommentPopupWindow extends PopupWindow {
     @BindView(R.id.publish_comment)
     TextView publishComment;
 
-    public CommentPopupWindow(Context context, String videoId, String commmentId, String replyName) {
+    public CommentPopupWindow(Context context, String videoId, String commentId, String replyName) {
         super(context);
         this.mContext = context;
-        this.commmentId = commmentId;
+        this.commentId = commentId;
         this.videoId = videoId;
         this.replyName = replyName;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -166,7 +166,7 @@ public class CommentPopupWindow extends PopupWindow {
         }
 
         // AppConfig.accessToken is read at click time, not when the window is built.
-        SubmitCommentParam param = new SubmitCommentParam(AppConfig.accessToken, videoId, content, "3", commmentId);
+        SubmitCommentParam param = new SubmitCommentParam(AppConfig.accessToken, videoId, content, "3", commentId);
         presenter.submitComment(param);
     }
 }

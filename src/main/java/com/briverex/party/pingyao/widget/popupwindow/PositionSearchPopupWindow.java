@@ -123,14 +123,14 @@ public class PositionSearchPopupWindow extends PopupWindow implements PoiSearch.
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any other result code leaves the current list unchanged.
-        if (i != 1000)
+        if (rCode != 1000)
             return;
             adapter.setPoiItemList(poiResult.getPois());
     }
@@ -162,16 +162,16 @@ public class PositionSearchPopupWindow extends PopupWindow implements PoiSearch.
             // searchStr is read at bind time, so rows reflect the text currently in the box, not
             // necessarily the query that returned them.
             int index = name.indexOf(searchStr);
-            int index2 = address.indexOf(searchStr);
+            int addressIndex = address.indexOf(searchStr);
             searchHolder.itemView.setTag(item);
             if (index >= 0) {
                 SpannableString string = new SpannableString(name);
                 string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_match_color)), index, searchStr.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 searchHolder.name.setText(string);
             }
-            if (index2 >= 0) {
+            if (addressIndex >= 0) {
                 SpannableString string = new SpannableString(address);
-                string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_match_color)), index2, searchStr.length() + index2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                string.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.search_match_color)), addressIndex, searchStr.length() + addressIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 searchHolder.address.setText(string);
             }
         }

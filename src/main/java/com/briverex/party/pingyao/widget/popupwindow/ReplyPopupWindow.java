@@ -51,14 +51,14 @@ public class ReplyPopupWindow extends PopupWindow {
         super(context);
         mContext = context;
         this.feedBackId = feedbackId;
-        LayoutInflater mLayoutInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mVew = mLayoutInflater.inflate(R.layout.popup_window_comment, null);
-        unbinder = ButterKnife.bind(this, mVew);
+        View view = inflater.inflate(R.layout.popup_window_comment, null);
+        unbinder = ButterKnife.bind(this, view);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setContentView(mVew);
+        setContentView(view);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
         setAnimationStyle(R.style.AnimBottom);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -89,10 +89,10 @@ public class ReplyPopupWindow extends PopupWindow {
                 // A null response is ignored and the popup stays open.
                 if (response == null)
                     return;
-                FeedBackResponse response1 = CommonUtil.cast(response);
+                FeedBackResponse feedBackResponse = CommonUtil.cast(response);
                 // The popup closes after any non-null response, whether it succeeded or not. Only
                 // a result of "ok" counts as success.
-                ToastUtil.showToast(mContext, "ok".equals(response1.result) ? "评论成功" : "评论失败");
+                ToastUtil.showToast(mContext, "ok".equals(feedBackResponse.result) ? "评论成功" : "评论失败");
                 dismiss();
             }
 

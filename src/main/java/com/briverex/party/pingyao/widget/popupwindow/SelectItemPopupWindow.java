@@ -61,12 +61,12 @@ public class SelectItemPopupWindow extends PopupWindow {
 
 
     /**
-     * v is the window alpha: 0.5f is half-transparent and 1.0f is opaque. Both calls act on
+     * alpha is the window alpha: 0.5f is half-transparent and 1.0f is opaque. Both calls act on
      * whatever ActivityStack.getTopActivity() returns at that moment.
      */
-    private void bgAlpha(float v) {
+    private void bgAlpha(float alpha) {
         WindowManager.LayoutParams layoutParams = ActivityStack.getTopActivity().getWindow().getAttributes();
-        layoutParams.alpha = v;
+        layoutParams.alpha = alpha;
         ActivityStack.getTopActivity().getWindow().setAttributes(layoutParams);
     }
 

@@ -51,8 +51,8 @@ public class SelectionsPopupWindow extends PopupWindow {
 
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View conentView = inflater.inflate(com.briverex.party.pingyao.R.layout.popup_window_selections, null);
-        unbinder = ButterKnife.bind(this, conentView);
+        View contentView = inflater.inflate(com.briverex.party.pingyao.R.layout.popup_window_selections, null);
+        unbinder = ButterKnife.bind(this, contentView);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -63,7 +63,7 @@ public class SelectionsPopupWindow extends PopupWindow {
         this.setWidth(width / 3);
 
         this.setFocusable(true);
-        this.setContentView(conentView);
+        this.setContentView(contentView);
 
         // A fully transparent background is still set. On older platform versions, a popup with no
         // background drawable does not close on an outside touch or on back.

@@ -25,8 +25,8 @@ public class VideoSetPopupWindow extends PopupWindow {
         super(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View conentView = inflater.inflate(R.layout.popup_window_selections, null);
-        unbinder = ButterKnife.bind(this, conentView);
+        View contentView = inflater.inflate(R.layout.popup_window_selections, null);
+        unbinder = ButterKnife.bind(this, contentView);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -36,7 +36,7 @@ public class VideoSetPopupWindow extends PopupWindow {
         this.setWidth(width / 3);
 
         this.setFocusable(true);
-        this.setContentView(conentView);
+        this.setContentView(contentView);
 
         ColorDrawable dw = new ColorDrawable(0x00000000);
         // The transparent background lets outside touches and back close the popup on older

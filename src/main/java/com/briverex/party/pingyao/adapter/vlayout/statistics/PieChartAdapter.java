@@ -55,27 +55,27 @@ public class PieChartAdapter extends ContextAdapter {
      * With null data the set has no entries.
      */
     protected PieData createPieData() {
-        ArrayList<PieEntry> entries1 = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         if (userAmount != null) {
             for (int i = 0; i < 3; i++) {
                 if (i == 0) {
                     // The labels are empty strings, so the slices carry no label text of their
                     // own.
-                    entries1.add(new PieEntry(userAmount.partyMemberUser, ""));
+                    entries.add(new PieEntry(userAmount.partyMemberUser, ""));
                 } else if (i == 1) {
-                    entries1.add(new PieEntry(userAmount.prepareMember, ""));
+                    entries.add(new PieEntry(userAmount.prepareMember, ""));
                 } else {
-                    entries1.add(new PieEntry(userAmount.activistUser, ""));
+                    entries.add(new PieEntry(userAmount.activistUser, ""));
                 }
             }
         }
-        PieDataSet ds1 = new PieDataSet(entries1, "Quarterly Revenues 2015");
-        ds1.setColors(new int[]{Color.parseColor("#FED227"), Color.parseColor("#67BAE6"), Color.parseColor("#9964EA")});
-        ds1.setSliceSpace(0f);
-        ds1.setValueTextColor(Color.WHITE);
-        ds1.setValueTextSize(15f);
-        ds1.setDrawValues(false);
-        PieData d = new PieData(ds1);
+        PieDataSet dataSet = new PieDataSet(entries, "Quarterly Revenues 2015");
+        dataSet.setColors(new int[]{Color.parseColor("#FED227"), Color.parseColor("#67BAE6"), Color.parseColor("#9964EA")});
+        dataSet.setSliceSpace(0f);
+        dataSet.setValueTextColor(Color.WHITE);
+        dataSet.setValueTextSize(15f);
+        dataSet.setDrawValues(false);
+        PieData d = new PieData(dataSet);
         return d;
     }
 
