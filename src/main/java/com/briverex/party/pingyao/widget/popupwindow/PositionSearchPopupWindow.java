@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -130,7 +131,7 @@ public class PositionSearchPopupWindow extends PopupWindow implements PoiSearch.
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Any other result code leaves the current list unchanged.
-        if (rCode != 1000)
+        if (rCode != AMapException.CODE_AMAP_SUCCESS)
             return;
             adapter.setPoiItemList(poiResult.getPois());
     }
