@@ -20,12 +20,12 @@ public class ChildCommentParam implements Serializable {
     public String commentid;
 
     /**
-     * Argument order is token, program id, then parent comment id; child_id fills commentid.
+     * Argument order is token, program id, then parent comment id.
      */
-    public ChildCommentParam(String access, String id, String child_id) {
-        this.accesstoken = access;
-        this.programid = id;
-        this.commentid = child_id;
+    public ChildCommentParam(String accessToken, String programId, String commentId) {
+        this.accesstoken = accessToken;
+        this.programid = programId;
+        this.commentid = commentId;
     }
 
 }

@@ -17,8 +17,8 @@ public class SubjectParam implements Serializable {
     /**
      * This constructor leaves pageidx and pagenum at 0.
      */
-    public SubjectParam(String access, long subjectid) {
-        this.accesstoken = access;
+    public SubjectParam(String accessToken, long subjectid) {
+        this.accesstoken = accessToken;
         this.subjectid = subjectid;
     }
 
@@ -29,8 +29,8 @@ public class SubjectParam implements Serializable {
     /**
      * pageidx and pagenum are stored as given, with no range check.
      */
-    public SubjectParam(String access, long subjectid, int pageidx, int pagenum) {
-        this.accesstoken = access;
+    public SubjectParam(String accessToken, long subjectid, int pageidx, int pagenum) {
+        this.accesstoken = accessToken;
         this.subjectid = subjectid;
         this.pageidx = pageidx;
         this.pagenum = pagenum;
