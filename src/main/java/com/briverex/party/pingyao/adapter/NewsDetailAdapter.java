@@ -124,9 +124,7 @@ public class NewsDetailAdapter extends BaseRecyclerAdapter {
             if (newsInfo.news_img_list != null && newsInfo.news_img_list.size() > 0){
                 ImageLoader2.loadImage(contentHolder.poster, mContext, newsInfo.getNewsImgBySize("500x280"));
             }
-            String content = newsInfo.content;
-
-            contentHolder.content.setText(content);
+            contentHolder.content.setText(newsInfo.content);
         }else {
             // Row 0 is the news content, so comment rows are shifted by one
             CommentChild comment = comments.get(position - 1);

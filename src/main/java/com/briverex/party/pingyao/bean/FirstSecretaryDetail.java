@@ -106,9 +106,7 @@ public class FirstSecretaryDetail extends BaseBean {
             if (TextUtils.isEmpty(mobilePic)) {
                 return null;
             }
-            String[] mobilePicArray = mobilePic.split(",");
-
-            return mobilePicArray;
+            return mobilePic.split(",");
         }
     }
 

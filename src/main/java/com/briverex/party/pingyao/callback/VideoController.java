@@ -207,8 +207,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
                     updateProgress();
                     if (!dragging && showing) {
                         if (mediaInfo != null && mediaInfo.isPlaying()) {
-                            Message temp = obtainMessage(2);
-                            sendMessageDelayed(temp, 1000);
+                            sendMessageDelayed(obtainMessage(2), 1000);
                         }
                     }
                     break;

@@ -83,8 +83,7 @@ public class CommonUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
 

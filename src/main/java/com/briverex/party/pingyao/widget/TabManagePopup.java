@@ -56,8 +56,7 @@ public class TabManagePopup extends PopupWindow {
         mContext = context;
         View titleView = LayoutInflater.from(context).inflate(R.layout.popup_tab_manage, null);
         unbinder = ButterKnife.bind(this, titleView);
-        int screenH = ViewGroup.LayoutParams.MATCH_PARENT;
-        setHeight(screenH);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setContentView(titleView);

@@ -156,12 +156,10 @@ public class NewsInfoObj extends BaseResponse {
                         String[] imglist = value.split("\\|");
                         Log.i("newsinfo = ","true, "+imglist.length);
                         for (int i = 0; i < imglist.length; i++) {
-                            String img = dir + imglist[i];
-                            poster.add(img);
+                            poster.add(dir + imglist[i]);
                         }
                     }else{
-                        String img = dir+value;
-                        poster.add(img);
+                        poster.add(dir+value);
                     }
                 }
             }
@@ -204,12 +202,10 @@ public class NewsInfoObj extends BaseResponse {
                             String[] imglist = value.split("\\|");
                             Log.i("newsinfo = ","true, "+imglist.length);
                             for (int i = 0; i < imglist.length; i++) {
-                                String img = dir + imglist[i];
-                                poster.add(img);
+                                poster.add(dir + imglist[i]);
                             }
                         }else{
-                            String img = dir+value;
-                            poster.add(img);
+                            poster.add(dir+value);
                         }
                     }
                 }

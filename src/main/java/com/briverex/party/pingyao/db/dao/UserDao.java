@@ -41,8 +41,7 @@ public class UserDao {
      * order.
      */
     public User cursorToUser(Cursor cursor) {
-        User user = new User(cursor.getString(cursor.getColumnIndex("user_id")), cursor.getString(cursor.getColumnIndex("user_name")), cursor.getString(cursor.getColumnIndex("pwd")), cursor.getString(cursor.getColumnIndex("icon_url")));
-        return user;
+        return new User(cursor.getString(cursor.getColumnIndex("user_id")), cursor.getString(cursor.getColumnIndex("user_name")), cursor.getString(cursor.getColumnIndex("pwd")), cursor.getString(cursor.getColumnIndex("icon_url")));
     }
 
     /**
@@ -59,8 +58,7 @@ public class UserDao {
         if (cursor != null && cursor.getCount() > 0) {
             users = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                User tmpUser = cursorToUser(cursor);
-                users.add(tmpUser);
+                users.add(cursorToUser(cursor));
             }
         }
         return users;
@@ -102,8 +100,7 @@ public class UserDao {
         if (cursor != null && cursor.getCount() > 0) {
             userList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                User tmpUser = cursorToUser(cursor);
-                userList.add(tmpUser);
+                userList.add(cursorToUser(cursor));
             }
         }
         return userList;

@@ -32,8 +32,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request newRequest=builder.build();
-        return chain.proceed(newRequest);
+        return chain.proceed(builder.build());
     }
 
     /**

@@ -36,8 +36,7 @@ public class PieChartAdapter extends ContextAdapter {
 
     @Override
     public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
-        SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
-        return layoutHelper;
+        return new SingleLayoutHelper();
     }
 
     private UserAmountRep userAmount;
@@ -75,8 +74,7 @@ public class PieChartAdapter extends ContextAdapter {
         dataSet.setValueTextColor(Color.WHITE);
         dataSet.setValueTextSize(15f);
         dataSet.setDrawValues(false);
-        PieData d = new PieData(dataSet);
-        return d;
+        return new PieData(dataSet);
     }
 
     @Override

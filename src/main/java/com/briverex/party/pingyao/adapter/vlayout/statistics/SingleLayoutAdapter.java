@@ -34,8 +34,7 @@ public class SingleLayoutAdapter extends ContextAdapter {
 
     @Override
     public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
-        SingleLayoutHelper helper = new SingleLayoutHelper();
-        return helper;
+        return new SingleLayoutHelper();
     }
 
     /**

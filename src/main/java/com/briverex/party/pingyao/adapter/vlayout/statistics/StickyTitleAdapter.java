@@ -34,8 +34,7 @@ public class StickyTitleAdapter extends ContextAdapter {
 
     @Override
     public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
-        StickyLayoutHelper helper = new StickyLayoutHelper(sticky);
-        return helper;
+        return new StickyLayoutHelper(sticky);
     }
 
     @Override
