@@ -158,7 +158,7 @@ public class CommonUtil {
         }
 
         // Unparseable input leaves 0, so the method returns 0 seconds.
-        return Long.valueOf(seconds / 1000);
+        return seconds / 1000;
     }
 
     /**
