@@ -110,65 +110,65 @@ public class MainAdapter2 extends BaseRecyclerAdapter {
             holder.itemView.setTag("weblink");
             return;
         }
-        NewsListObj.ProgramListItem newsListObj = "三大工程".equals(category) ? items.get(position - 1) : items.get(position);
+        NewsListObj.ProgramListItem item = "三大工程".equals(category) ? items.get(position - 1) : items.get(position);
         // The item is the tag that the click callback reads back.
-        holder.itemView.setTag(newsListObj);
+        holder.itemView.setTag(item);
 
         // The branch is chosen by holder class, which follows from the view type given in
         // getItemViewType.
         if (holder instanceof ItemVideoHodler) {
             ItemVideoHodler itemVideoHodler = CommonUtil.cast(holder);
-            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
             // Shows the view count, the comment count and the release time as a relative time.
-            itemVideoHodler.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
-            itemVideoHodler.title.setText(newsListObj.name);
+            itemVideoHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
+            itemVideoHodler.title.setText(item.name);
             CommonUtil.ellipsizeOnLayout(itemVideoHodler.title);
             ImageLoader2.loadImage(itemVideoHodler.poster, mContext,
-                    newsListObj.poster_list.getPostUrlBySize("640x338"));
+                    item.poster_list.getPostUrlBySize("640x338"));
         } else if (holder instanceof ItemThreeImageHodler) {
             //图文三张图
-            ItemThreeImageHodler itemVideoHodler = CommonUtil.cast(holder);
-            itemVideoHodler.title.setText(newsListObj.name);
-            CommonUtil.ellipsizeOnLayout(itemVideoHodler.title);
-            newsListObj.poster_list.getUrlListBySize("246x138");
+            ItemThreeImageHodler threeImageHolder = CommonUtil.cast(holder);
+            threeImageHolder.title.setText(item.name);
+            CommonUtil.ellipsizeOnLayout(threeImageHolder.title);
+            item.poster_list.getUrlListBySize("246x138");
             // The URLs come from the poster directory plus fixed names 246x138_1.jpg to _3.jpg,
             // one for each image view in order.
             String[] imageUrls = {
-                    newsListObj.poster_list.getDir() + "246x138_1.jpg",
-                    newsListObj.poster_list.getDir() + "246x138_2.jpg",
-                    newsListObj.poster_list.getDir() + "246x138_3.jpg",
+                    item.poster_list.getDir() + "246x138_1.jpg",
+                    item.poster_list.getDir() + "246x138_2.jpg",
+                    item.poster_list.getDir() + "246x138_3.jpg",
             };
             for (int i = 0; i < imageUrls.length; i++) {
                 Log.i(TAG, imageUrls[i]);
-                ImageLoader2.loadImage(itemVideoHodler.images.get(i), mContext, imageUrls[i]);
+                ImageLoader2.loadImage(threeImageHolder.images.get(i), mContext, imageUrls[i]);
             }
             //计算时间
-            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
-            itemVideoHodler.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            threeImageHolder.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
         } else if (holder instanceof ItemOneImageHodler) {
-            ItemOneImageHodler itemVideoHodler = CommonUtil.cast(holder);
-            itemVideoHodler.title.setText(newsListObj.name);
-            CommonUtil.ellipsizeOnLayout(itemVideoHodler.title);
-            String duration = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
-            itemVideoHodler.desc.setText(
-                    newsListObj.times + "浏览  " +
-                            newsListObj.comment_num + "评论  " + duration);
-            ImageLoader2.loadImage(itemVideoHodler.poster, mContext,
-                    newsListObj.poster_list.getPostUrlBySize("246x138"));
+            ItemOneImageHodler oneImageHolder = CommonUtil.cast(holder);
+            oneImageHolder.title.setText(item.name);
+            CommonUtil.ellipsizeOnLayout(oneImageHolder.title);
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            oneImageHolder.desc.setText(
+                    item.times + "浏览  " +
+                            item.comment_num + "评论  " + timeline);
+            ImageLoader2.loadImage(oneImageHolder.poster, mContext,
+                    item.poster_list.getPostUrlBySize("246x138"));
         } else if (holder instanceof StickHolder) {
             StickHolder stickHolder = CommonUtil.cast(holder);
-            stickHolder.title.setText(newsListObj.name);
+            stickHolder.title.setText(item.name);
             CommonUtil.ellipsizeOnLayout(stickHolder.title);
-            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
-            stickHolder.desc.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            stickHolder.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
         } else if (holder instanceof ItemTextHolder) {
             ItemTextHolder itemTextHolder = CommonUtil.cast(holder);
-            itemTextHolder.title.setText(newsListObj.name);
+            itemTextHolder.title.setText(item.name);
             CommonUtil.ellipsizeOnLayout(itemTextHolder.title);
             String timeline =
-                    TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(newsListObj.release_time));
+                    TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
-            itemTextHolder.desc1.setText(newsListObj.times + "浏览  " + newsListObj.comment_num + "评论  " + timeline);
+            itemTextHolder.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
         }
     }
 

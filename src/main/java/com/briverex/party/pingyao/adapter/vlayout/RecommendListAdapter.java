@@ -194,10 +194,10 @@ public class RecommendListAdapter extends ContextAdapter {
 
             // Every card's info line has the same shape. For example, times 12 and comment_num 3
             // give "12浏览  3评论  " followed by the relative release time.
-            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
 
-            videoHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
+            videoHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
 
             videoHodler.title.setText(item.name);
             // The video card requests the 640x338 poster size. The one-image card uses 246x138.
@@ -228,9 +228,9 @@ public class RecommendListAdapter extends ContextAdapter {
             }
 
 
-            String desc = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
-            threeImageHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc);
+            threeImageHodler.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
 
 
         } else if (holder instanceof ItemOneImageHodler) {
@@ -239,9 +239,9 @@ public class RecommendListAdapter extends ContextAdapter {
             ItemOneImageHodler oneImageHodler = CommonUtil.cast(holder);
             oneImageHodler.title.setText(item.name);
 
-            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
-            oneImageHodler.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
+            oneImageHodler.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
 
             ImageLoader2.loadImage(oneImageHodler.poster, context, item.poster_list.getPostUrlBySize("246x138"));
 
@@ -249,18 +249,18 @@ public class RecommendListAdapter extends ContextAdapter {
 
             ItemTextHolder textHolder = CommonUtil.cast(holder);
             textHolder.title.setText(item.name);
-            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
-            textHolder.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            textHolder.desc1.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
 
         } else if (holder instanceof StickHolder) {
             //固定一个item
 
-            StickHolder firstHodler = CommonUtil.cast(holder);
-            firstHodler.title.setText(item.name);
+            StickHolder stickHolder = CommonUtil.cast(holder);
+            stickHolder.title.setText(item.name);
 
-            String desc1 = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
+            String timeline = TimeHelper.getRelativeTimeString(CommonUtil.parseDateToSeconds(item.release_time));
 
-            firstHodler.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + desc1);
+            stickHolder.desc.setText(item.times + "浏览  " + item.comment_num + "评论  " + timeline);
 
 
         }
