@@ -149,12 +149,12 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
         if (mediaInfo == null) {
             return;
         }
-        int duration = (int) msecs;
-        int all = (int) getDuration();
-        String durStr = stringForTime(duration);
-        String allStr = stringForTime(all);
-        currentTime.setText(durStr);
-        totalTime.setText(allStr);
+        int position = (int) msecs;
+        int duration = (int) getDuration();
+        String positionStr = stringForTime(position);
+        String durationStr = stringForTime(duration);
+        currentTime.setText(positionStr);
+        totalTime.setText(durationStr);
     }
 
     public int updateProgress() {

@@ -174,21 +174,21 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
         if (mediaInfo == null) {
             return;
         }
-        int duration = (int) msecs;
-        int all = (int) getDuration();
-        String durStr = stringForTime(duration);
-        String allStr = stringForTime(all);
+        int position = (int) msecs;
+        int duration = (int) getDuration();
+        String positionStr = stringForTime(position);
+        String durationStr = stringForTime(duration);
         // Fullscreen puts both times in currentTime as "current/total" and hides totalTime;
         // INVISIBLE still keeps its space in the layout.
-        String durationStr = "<font color='#FFFFFF'>" + durStr + "/</font>";
-        String allDurationStr = "<font  color='#FFFFFF'>" + allStr + "</font>";
+        String positionHtml = "<font color='#FFFFFF'>" + positionStr + "/</font>";
+        String durationHtml = "<font  color='#FFFFFF'>" + durationStr + "</font>";
         if (fullscreen) {
-            currentTime.setText(Html.fromHtml(durationStr + allDurationStr));
+            currentTime.setText(Html.fromHtml(positionHtml + durationHtml));
             totalTime.setVisibility(View.INVISIBLE);
         } else {
             totalTime.setVisibility(View.VISIBLE);
-            currentTime.setText(durStr);
-            totalTime.setText(allStr);
+            currentTime.setText(positionStr);
+            totalTime.setText(durationStr);
         }
     }
 

@@ -23,7 +23,7 @@ public interface UserApi {
      * 修改密码
      */
     @GET("account/user/adjust_pwd")
-    Observable<BaseResponse> changePassword(@Query("accesstoken") String AccessToken, @Query("oldpwd") String OldPassword, @Query("newpwd") String NewPassword);
+    Observable<BaseResponse> changePassword(@Query("accesstoken") String accessToken, @Query("oldpwd") String oldPassword, @Query("newpwd") String newPassword);
 
     @GET("account/login")
     Observable<LoginInfo> login(@QueryMap Map<String, String> params);
