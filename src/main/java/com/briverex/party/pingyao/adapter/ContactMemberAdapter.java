@@ -127,11 +127,11 @@ public class ContactMemberAdapter extends BaseRecyclerAdapter {
     public String getSectionTitle(int position) {
         // Null when the position falls in no section.
         int sectionIndex = getSectionIndex(position);
-        String sectionTitile = null;
+        String sectionTitle = null;
         if (sectionIndex != -1) {
-            sectionTitile = sectionTitles[sectionIndex];
+            sectionTitle = sectionTitles[sectionIndex];
         }
-        return sectionTitile;
+        return sectionTitle;
     }
 
     public void setContacts(Map<String, List<OrganizationMemberContacts>> groupedContacts) {
