@@ -27,8 +27,8 @@ public class ChangePlansPopup extends PopupWindow {
     View contentView;
     Context context;
     ItemAdapter<CinemaPlansObject.PlansInfo> plansAdapter;
-    public String cinemaCode;
-    public String filmCode;
+    public String filmNo;
+    public String featureDate;
 
     /**
      * Requests the plans as soon as it is built. The list stays empty behind the loading view
@@ -40,8 +40,8 @@ public class ChangePlansPopup extends PopupWindow {
         setContentView(contentView);
         setOutsideTouchable(true);
         // These two values become the path segments of the plans request, in this order.
-        cinemaCode = filmObject.getFilmNo();
-        filmCode = filmObject.getFeatureDate();
+        filmNo = filmObject.getFilmNo();
+        featureDate = filmObject.getFeatureDate();
 
         // The height is fixed in pixels, so the share of the screen it covers varies with density.
         setHeight(800);
@@ -66,7 +66,7 @@ public class ChangePlansPopup extends PopupWindow {
     }
 
     private void loadPlans() {
-        String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/plans/" + (cinemaCode) + "/" + filmCode;
+        String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/plans/" + (filmNo) + "/" + featureDate;
 
         JSONApiHelper.callJSONAPI(context, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             @Override

@@ -51,13 +51,13 @@ public class CinemaAPI {
 	 * The server keys here are "passWord" and "newPassWord", cased unlike login's "password"; keep
 	 * them as they are.
 	 */
-	public static void modifyPassword(String password, String newPasswor, JSONApiHelper.StringResponseListener listener)
+	public static void modifyPassword(String password, String newPassword, JSONApiHelper.StringResponseListener listener)
 	{
 		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"modifypass";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
 		requestParams.put("passWord", password);
-		requestParams.put("newPassWord",newPasswor);
+		requestParams.put("newPassWord",newPassword);
 		JSONApiHelper.callJSONAPI(MobileApplication.sApp, JSONApiHelper.CallbackType.NoCache, url, requestParams, listener);
 	}
 	
@@ -88,12 +88,12 @@ public class CinemaAPI {
 	 * and valid becomes "validCode". All values are sent as given, so the caller does any
 	 * formatting.
 	 */
-	public static void recharge(String paySeriaNum,String recharge_money, String bankNo, String  valid, String mobile, JSONApiHelper.StringResponseListener listener)
+	public static void recharge(String paySerialNum,String recharge_money, String bankNo, String  valid, String mobile, JSONApiHelper.StringResponseListener listener)
 	{
 		String url = MobileApplication.pyticketUrl + MEMBER_LOCATION +"recharge";
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("token", CINEMA_TOKEN);
-		requestParams.put("serialNum", paySeriaNum);
+		requestParams.put("serialNum", paySerialNum);
 		requestParams.put("total", recharge_money);
 		requestParams.put("account", bankNo);
 		requestParams.put("validCode", valid);

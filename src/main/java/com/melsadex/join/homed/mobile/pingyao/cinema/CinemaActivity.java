@@ -89,10 +89,10 @@ public class CinemaActivity extends BaseActivity {
 						posterPager.post(new Runnable() {
 							@Override
 							public void run() {
-								int pading = posterPager.getPaddingLeft();
+								int padding = posterPager.getPaddingLeft();
 								// The offset is the left padding over the content width. For
 								// example, padding 100 and width 720 give -100/520, about -0.19.
-								float offset = -(float)pading / (posterPager.getWidth() - pading * 2);
+								float offset = -(float)padding / (posterPager.getWidth() - padding * 2);
 								posterPager.setPageTransformer(true, new GallyPageTransformer(offset));
 								posterAdapter.notifyDataSetChanged();
 							}
@@ -132,27 +132,27 @@ public class CinemaActivity extends BaseActivity {
 								// The pictures field is '|'-separated, and the second entry is the
 								// path appended to the ticket base URL. At least two entries are
 								// required.
-								String[] pRarrs = picUrl.split("\\|");
-								if (pRarrs == null) {
+								String[] pictureUrls = picUrl.split("\\|");
+								if (pictureUrls == null) {
 									return;
 								}
-								String purl = MobileApplication.pyticketUrl + pRarrs[1];
+								String posterUrl = MobileApplication.pyticketUrl + pictureUrls[1];
 								// The selected poster is fetched as a bitmap so it can be blurred
 								// into the background.
-								Picasso.with(CinemaActivity.this).load(purl).into(new Target() {
+								Picasso.with(CinemaActivity.this).load(posterUrl).into(new Target() {
 									@Override
-									public void onPrepareLoad(Drawable arg0) {
+									public void onPrepareLoad(Drawable placeHolderDrawable) {
 									}
 
 									@Override
-									public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+									public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 										bitmap = blurBitmap(bitmap);
 										BitmapDrawable drawable = new BitmapDrawable(bitmap);
 										backgroundLayout.setBackground(drawable);
 									}
 
 									@Override
-									public void onBitmapFailed(Drawable arg0) {
+									public void onBitmapFailed(Drawable errorDrawable) {
 									}
 								});
 								loadPlans(films.get(position).getFilmId());
@@ -392,8 +392,8 @@ public class CinemaActivity extends BaseActivity {
 		public Object instantiateItem(View container, final int position) {
 			final ImageView imageView = new ImageView(CinemaActivity.this);
 			String picUrl = films.get(position).getPictures();
-			String[] pRarrs = picUrl.split("\\|");
-			if (pRarrs == null) {
+			String[] pictureUrls = picUrl.split("\\|");
+			if (pictureUrls == null) {
 				return null;
 			}
 			// Instantiating the current page sets the header text and filmId to this page's film.
@@ -407,9 +407,9 @@ public class CinemaActivity extends BaseActivity {
 				filmTimeView.setText(films.get(position).getDuration()+"分钟");
 				filmId = films.get(position).getFilmId();
 			}
-			final String purl = MobileApplication.pyticketUrl + pRarrs[1];
+			final String posterUrl = MobileApplication.pyticketUrl + pictureUrls[1];
 			Picasso.with(CinemaActivity.this)
-					.load(purl)
+					.load(posterUrl)
 					.into(imageView);
 
 			imageView.setAdjustViewBounds(true);
@@ -428,20 +428,20 @@ public class CinemaActivity extends BaseActivity {
 							BitmapDrawable drawable = new BitmapDrawable(bitmap);
 							backgroundLayout.setBackground(drawable);
 						} else {
-							Picasso.with(CinemaActivity.this).load(purl).into(new Target() {
+							Picasso.with(CinemaActivity.this).load(posterUrl).into(new Target() {
 								@Override
-								public void onPrepareLoad(Drawable arg0) {
+								public void onPrepareLoad(Drawable placeHolderDrawable) {
 								}
 
 								@Override
-								public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+								public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 									bitmap = blurBitmap(bitmap);
 									BitmapDrawable drawable = new BitmapDrawable(bitmap);
 									backgroundLayout.setBackground(drawable);
 								}
 
 								@Override
-								public void onBitmapFailed(Drawable arg0) {
+								public void onBitmapFailed(Drawable errorDrawable) {
 								}
 							});
 						}

@@ -87,16 +87,16 @@ public class CinemaChangePwdActivity extends BaseActivity {
 
 				MemberApi.modifyPassword(oldPwd, newPwd, new JSONApiHelper.StringResponseListener() {
 					@Override
-					public void onResponse(String s) {
+					public void onResponse(String response) {
 						// A null response is reported as no connection to the server.
-						if (s != null) {
-							if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.CODE_OK)) {
+						if (response != null) {
+							if (CommonUtils.getJsonValue(response, "resultCode").equals(OrderStatus.CODE_OK)) {
 								Toast.makeText(CinemaChangePwdActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
 								// On success, the token under the response's info object replaces
 								// MemberApi.token before the screen closes.
-								MemberApi.token = CommonUtils.getJsonValue(CommonUtils.getJsonValue(s, "info"), "token");
+								MemberApi.token = CommonUtils.getJsonValue(CommonUtils.getJsonValue(response, "info"), "token");
 								finish();
-							} else if (CommonUtils.getJsonValue(s, "resultCode").equals(OrderStatus.CODE_BAD_REQUEST)) {
+							} else if (CommonUtils.getJsonValue(response, "resultCode").equals(OrderStatus.CODE_BAD_REQUEST)) {
 								Toast.makeText(CinemaChangePwdActivity.this, OrderStatus.LOGGED_IN_ELSEWHERE_WARNING, Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(CinemaChangePwdActivity.this,CinemaLoginActivity.class);
 								startActivity(intent);

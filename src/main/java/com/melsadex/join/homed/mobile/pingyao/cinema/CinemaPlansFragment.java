@@ -51,15 +51,15 @@ public class CinemaPlansFragment extends Fragment {
                     R.layout.list_item_cinema_plans, plansList) {
 
                 @Override
-                protected void convert(ViewHolder view, final CinemaPlansObject.PlansInfo plansInfo) {
-                    view.setText(R.id.start_time, plansInfo.getFeatureTime());
-                    view.setText(R.id.end_time, plansInfo.getTotalTime() + "结束");
-                    view.setText(R.id.language,
+                protected void convert(ViewHolder holder, final CinemaPlansObject.PlansInfo plansInfo) {
+                    holder.setText(R.id.start_time, plansInfo.getFeatureTime());
+                    holder.setText(R.id.end_time, plansInfo.getTotalTime() + "结束");
+                    holder.setText(R.id.language,
                             plansInfo.getCopyLanguage() + plansInfo.getCopyType());
-                    view.setText(R.id.address, plansInfo.getHallName());
+                    holder.setText(R.id.address, plansInfo.getHallName());
                     // The price passes through Float, so a whole price of 35 shows as "￥ 35.0".
-                    view.setText(R.id.price, "￥ " + Float.valueOf(plansInfo.getAppPric()));
-                    view.setOnClickListener(R.id.buy, new View.OnClickListener() {
+                    holder.setText(R.id.price, "￥ " + Float.valueOf(plansInfo.getAppPric()));
+                    holder.setOnClickListener(R.id.buy, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The seat chooser gets the whole PlansInfo under "film" and its

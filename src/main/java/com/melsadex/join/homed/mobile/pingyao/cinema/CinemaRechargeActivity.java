@@ -169,20 +169,20 @@ public class CinemaRechargeActivity extends BaseActivity {
 	                try {
 	                    new GsonBuilder().create();
 	                    JSONObject jsonObject = new JSONObject(json);
-	                    String bannum = "";
+	                    String bankId = "";
 						if (jsonObject.has("bank_id"))
-	                    	bannum = jsonObject.getString("bank_id");
-						if (!TextUtils.isEmpty(bannum)) {
-							if (bannum.contains("|")) {
+	                    	bankId = jsonObject.getString("bank_id");
+						if (!TextUtils.isEmpty(bankId)) {
+							if (bankId.contains("|")) {
 								// bank_id may hold several values separated by '|', and only the
 								// first is used ("A|B" fills "A"). The bar is escaped because
 								// split takes a regex.
-								String[] strings = bannum.split("\\|");
+								String[] strings = bankId.split("\\|");
 			                    if (strings.length <= 0)
 			                    	return;
-								bannum = strings[0];
+								bankId = strings[0];
 							}
-	                    	bankNumView.setText(bannum);
+	                    	bankNumView.setText(bankId);
 	                    }
 	                    
 	                } catch (Exception e) {
@@ -237,7 +237,7 @@ public class CinemaRechargeActivity extends BaseActivity {
 	private TextWatcher buttonStateWatcher = new TextWatcher() {
 		
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (bankNumView.getText().length() > 0 && phoneNumView.getText().length() > 0
 					 && validNumView.getText().length() > 0 && rechargeMoneyView.getText().length() > 0) {
 				payButton.setEnabled(true);
@@ -247,10 +247,10 @@ public class CinemaRechargeActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		
 		@Override
-		public void afterTextChanged(Editable arg0) {}
+		public void afterTextChanged(Editable s) {}
 	};
 	
 	/**
@@ -261,35 +261,35 @@ public class CinemaRechargeActivity extends BaseActivity {
 	private TextWatcher amountWatcher = new TextWatcher() {
 		
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-			if (arg0.toString().trim().length() > 0) {
-				if (arg0.toString().contains(".")) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			if (s.toString().trim().length() > 0) {
+				if (s.toString().contains(".")) {
 					// Digits after the point = length - 1 - index of the point. For "1.234" that
 					// is 5-1-1=3, so the text is cut to index+3, giving "1.23".
-					if(arg0.length()-1-arg0.toString().indexOf(".") > 2){
-						arg0 = arg0.toString().subSequence(0,
-								arg0.toString().indexOf(".") + 3);
+					if(s.length()-1-s.toString().indexOf(".") > 2){
+						s = s.toString().subSequence(0,
+								s.toString().indexOf(".") + 3);
 						// setText runs this watcher again with the shortened text, which then
 						// passes unchanged and updates the label.
-						rechargeMoneyView.setText(arg0);
-						rechargeMoneyView.setSelection(arg0.length());
+						rechargeMoneyView.setText(s);
+						rechargeMoneyView.setSelection(s.length());
 					}
 				}
 				// substring(0) is the whole trimmed string, so this only matches text that is
 				// exactly ".".
-				if (arg0.toString().trim().substring(0).equals(".")) {
-					arg0 = "0" + arg0;
-					rechargeMoneyView.setText(arg0);
+				if (s.toString().trim().substring(0).equals(".")) {
+					s = "0" + s;
+					rechargeMoneyView.setText(s);
 					// Places the cursor after "0.".
 					rechargeMoneyView.setSelection(2);
 				}
 
-				if (arg0.toString().startsWith("0")
-						&& arg0.toString().trim().length() > 1) {
+				if (s.toString().startsWith("0")
+						&& s.toString().trim().length() > 1) {
 					// "0." is allowed. Anything like "07" is cut to "0" and returns early; the
 					// nested call triggered by setText does the enable check.
-					if (!arg0.toString().substring(1, 2).equals(".")) {
-						rechargeMoneyView.setText(arg0.subSequence(0, 1));
+					if (!s.toString().substring(1, 2).equals(".")) {
+						rechargeMoneyView.setText(s.subSequence(0, 1));
 						rechargeMoneyView.setSelection(1);
 						payButton.setText("确认支付"+rechargeMoneyView.getText().toString()+"元");
 						return;
@@ -308,10 +308,10 @@ public class CinemaRechargeActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		
 		@Override
-		public void afterTextChanged(Editable arg0) {}
+		public void afterTextChanged(Editable s) {}
 	};
 	
 	/**
@@ -325,12 +325,12 @@ public class CinemaRechargeActivity extends BaseActivity {
 		MemberApi.recharge(smsResponse,rechargeMoneyView.getText().toString(),bankNumView.getText().toString(),
 				validCode,phoneNumView.getText().toString(), new JSONApiHelper.StringResponseListener() {
 					@Override
-					public void onResponse(String string) {
+					public void onResponse(String response) {
 						if (progressDialog != null)
 							progressDialog.dismiss();
-						if (string != null) {
+						if (response != null) {
 							try {
-								JSONObject jsonObject = new JSONObject(string);
+								JSONObject jsonObject = new JSONObject(response);
 								// A reply without resultCode counts as "-1" and falls to the
 								// failure branch.
 								String resultCode = "-1";
@@ -351,7 +351,7 @@ public class CinemaRechargeActivity extends BaseActivity {
 									// Clearing the code after any rejected result disables pay
 									// until a new code is entered.
 									validNumView.setText("");
-									Toast.makeText(CinemaRechargeActivity.this, CommonUtils.getJsonValue(string, "info"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(CinemaRechargeActivity.this, CommonUtils.getJsonValue(response, "info"), Toast.LENGTH_SHORT).show();
 								}
 								// Any parsed reply ends here. Only a null or unparseable reply
 								// reaches the generic failure below.

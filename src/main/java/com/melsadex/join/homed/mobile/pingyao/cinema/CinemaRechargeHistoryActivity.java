@@ -85,14 +85,14 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 		if (rechargeItems == null) {
 			return;
 		}
-		List<String> grooupKeys = new ArrayList<String>();
+		List<String> groupKeys = new ArrayList<String>();
 		Map<String, List<RechargeItem>> grouped = new ArrayMap<String, List<RechargeObject.RechargeItem>>();
 		for (RechargeItem item : rechargeItems) {
-			String[] string = item.getDate().split(" ");
-			String yearString = string[0].substring(0, 4);
-			String monthString = string[1].substring(0, 5);
+			String[] dateParts = item.getDate().split(" ");
+			String yearString = dateParts[0].substring(0, 4);
+			String timeString = dateParts[1].substring(0, 5);
 
-			// Group order follows first appearance through grooupKeys, because ArrayMap iterates
+			// Group order follows first appearance through groupKeys, because ArrayMap iterates
 			// in its own key order.
 			if (grouped.containsKey(yearString)) {
 				grouped.get(yearString).add(item);
@@ -100,11 +100,11 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 				List<RechargeItem> itemList = new ArrayList<RechargeObject.RechargeItem>();
 				itemList.add(item);
 				grouped.put(yearString, itemList);
-				grooupKeys.add(yearString);
+				groupKeys.add(yearString);
 			}
 		}
 		final List<RechargeItem> groupedItems = new ArrayList<RechargeItem>();
-		for (String key : grooupKeys) {
+		for (String key : groupKeys) {
 
 			// A header row is a synthetic item marked with groupMarker and carrying the year.
 			RechargeItem groupItem = new RechargeItem();
@@ -121,14 +121,14 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes groupedItems, the same list the adapter shows. Header rows do
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes groupedItems, the same list the adapter shows. Header rows do
 				// nothing on click.
-				if (groupedItems.get(arg2) != null
-						&& !groupMarker.equals(groupedItems.get(arg2).getGroupKey())) {
+				if (groupedItems.get(position) != null
+						&& !groupMarker.equals(groupedItems.get(position).getGroupKey())) {
 					Intent intent = new Intent(CinemaRechargeHistoryActivity.this,
 							CinemaRechargeDetailActivity.class);
-					intent.putExtra("item", groupedItems.get(arg2));
+					intent.putExtra("item", groupedItems.get(position));
 					startActivity(intent);
 				}
 			}
@@ -197,12 +197,12 @@ public class CinemaRechargeHistoryActivity extends BaseActivity {
 			} else {
 				holder = (ItemViewHolder) convertView.getTag();
 			}
-			String[] string = item.getDate().split(" ");
-			String yearString = string[0].substring(0, 4);
-			String monthString = string[1].substring(0, 5);
+			String[] dateParts = item.getDate().split(" ");
+			String yearString = dateParts[0].substring(0, 4);
+			String timeString = dateParts[1].substring(0, 5);
 			// Shows the date without the year, then the time on a second line. "yyyy-MM-dd
 			// HH:mm:ss" becomes "MM-dd" over "HH:mm".
-			holder.dateView.setText(Html.fromHtml(string[0].substring(5) + "<Br>" + monthString ));
+			holder.dateView.setText(Html.fromHtml(dateParts[0].substring(5) + "<Br>" + timeString ));
 			holder.moneyView.setText(item.getMoney());
 			return convertView;
 		}

@@ -90,19 +90,19 @@ public class FilmDetailActivity extends BaseActivity {
         topLayout = (LinearLayout) findViewById(R.id.layout_top);
         Picasso.with(this).load(posterURL).into(new Target() {
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
 
             @Override
-            public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-                posterView.setImageBitmap(arg0);
-                Bitmap bkg = blurBitmap(arg0);
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                posterView.setImageBitmap(bitmap);
+                Bitmap bkg = blurBitmap(bitmap);
                 Drawable drawable = new BitmapDrawable(bkg);
                 topLayout.setBackground(drawable);
             }
 
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         });

@@ -57,10 +57,10 @@ public class MyOrderFragment extends Fragment{
 	 * fetch path assigns it before calling here.
 	 */
 	private void refreshList() {
-		ArrayList<CinemaOrder> mList = new ArrayList<CinemaOrder>();
+		ArrayList<CinemaOrder> tabOrders = new ArrayList<CinemaOrder>();
 		// Tab 0 shows the full list itself, not a copy.
 		if (tabPosition == 0) { //全部
-			mList = orders;
+			tabOrders = orders;
 		} else {
 			for (int i = 0; i < orders.size(); i++) {
 				// Tab 1 takes status 0 orders for which isWithinTenMinutesAhead on the create time
@@ -69,26 +69,26 @@ public class MyOrderFragment extends Fragment{
 				if (tabPosition == 1 
 						&& orders.get(i).getStatus() == 0
 						&& CommonUtils.isWithinTenMinutesAhead(orders.get(i).getCreateTime()) == 1) { //待支付
-					mList.add(orders.get(i));
+					tabOrders.add(orders.get(i));
 				} else if (tabPosition == 2 
 						&& orders.get(i).getStatus() == 3
 						&& CommonUtils.compareToNow(orders.get(i).getShowTime()) <= 0) {
-					mList.add(orders.get(i));
+					tabOrders.add(orders.get(i));
 				} else if (tabPosition == 3 
 						&& orders.get(i).getStatus() == 3
 						&& CommonUtils.compareToNow(orders.get(i).getShowTime()) > 0) {
-					mList.add(orders.get(i));
+					tabOrders.add(orders.get(i));
 				}
 			}
 		}
 		// Every result, including an empty one, ends the loading state shown in onCreateView.
 		rootView.findViewById(R.id.loading).setVisibility(View.GONE);
-		if (mList.size() == 0) {
+		if (tabOrders.size() == 0) {
 			rootView.findViewById(R.id.rl_no_data).setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		} else {
 			rootView.findViewById(R.id.rl_no_data).setVisibility(View.GONE);
-			adapter = new OrderAdapter(mList);
+			adapter = new OrderAdapter(tabOrders);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 		}
@@ -116,24 +116,24 @@ public class MyOrderFragment extends Fragment{
 		}
 		SessionHttpClient.post(getActivity(), url, jsonEntity, new ApiCallback(){
 			@Override
-			public void onSuccess(int errorNo, String result) {
+			public void onSuccess(int statusCode, String result) {
 				if (getActivity() == null) {
 					return;
 				}
 				if (result != null) {
 					try {
-						JSONObject mObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						String resultCode = "";
-						if (mObject.has("resultCode")){
-							resultCode = mObject.getString("resultCode");
+						if (jsonObject.has("resultCode")){
+							resultCode = jsonObject.getString("resultCode");
 						}
 						// Any resultCode other than "0" is shown as an expired session, and the
 						// list is emptied.
 						if (!TextUtils.isEmpty(resultCode) && resultCode.equals("0")){
 							Gson gson = new GsonBuilder().create();
-							CinemaOrderObject orders = gson.fromJson(result, CinemaOrderObject.class);
-							if (orders.getResultCode().equals("0")) {
-								MyOrderFragment.this.orders = (ArrayList<CinemaOrder>) orders.getCinemaOrders();
+							CinemaOrderObject orderObject = gson.fromJson(result, CinemaOrderObject.class);
+							if (orderObject.getResultCode().equals("0")) {
+								MyOrderFragment.this.orders = (ArrayList<CinemaOrder>) orderObject.getCinemaOrders();
 								refreshList();
 							}
 						} else {
@@ -153,7 +153,7 @@ public class MyOrderFragment extends Fragment{
 					refreshList();
 				}
 				
-				super.onSuccess(errorNo, result);
+				super.onSuccess(statusCode, result);
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -186,16 +186,16 @@ public class MyOrderFragment extends Fragment{
 		}
 		SessionHttpClient.post(getActivity(), url, jsonEntity, new ApiCallback(){
 			@Override
-			public void onSuccess(int errorNo, String result){
+			public void onSuccess(int statusCode, String result){
 				if (getActivity() == null) {
 					return;
 				}
 				if (result != null) {
 					try {
-						JSONObject mObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						String resultCode = "";
-						if (mObject.has("resultCode")){
-							resultCode = mObject.getString("resultCode");
+						if (jsonObject.has("resultCode")){
+							resultCode = jsonObject.getString("resultCode");
 						}
 						if (!TextUtils.isEmpty(resultCode) && resultCode.equals("0")){
 							Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class MyOrderFragment extends Fragment{
 				} else {
 					Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_LONG).show();
 				}
-				super.onSuccess(errorNo, result);
+				super.onSuccess(statusCode, result);
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -298,8 +298,8 @@ public class MyOrderFragment extends Fragment{
 			items = orders;
 		}
 
-		public CinemaOrder getOrder(int i) {
-			return items.get(i);
+		public CinemaOrder getOrder(int position) {
+			return items.get(position);
 		}
 
 		@Override
@@ -308,43 +308,43 @@ public class MyOrderFragment extends Fragment{
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return getOrder(i);
+		public Object getItem(int position) {
+			return getOrder(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
+		public long getItemId(int position) {
 			// All rows report the same id.
 			return 0;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 
-			final CinemaOrder order = getOrder(i);
+			final CinemaOrder order = getOrder(position);
 			// Rows are recycled. Each visibility below is set on every branch so a reused row does
 			// not keep the state of an earlier order.
-			if (view == null) {
+			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(parent
 						.getContext());
-				view = inflater.inflate(R.layout.list_item_cinema_order,
+				convertView = inflater.inflate(R.layout.list_item_cinema_order,
 						parent, false);
 				holder = new ViewHolder();
-				holder.filmName = (TextView)view.findViewById(R.id.film_name);
-				holder.filmDate = (TextView)view.findViewById(R.id.film_date);
-				holder.filmHall = (TextView)view.findViewById(R.id.film_hall);
-				holder.orderStatus = (TextView)view.findViewById(R.id.order_status);
-				holder.filmNum = (TextView)view.findViewById(R.id.film_num);
-				holder.poster = (ImageView) view.findViewById(R.id.poster);
-				holder.orderIcon = (ImageView) view.findViewById(R.id.order_icon);
-				holder.playIcon = (ImageView) view.findViewById(R.id.play_icon);
-				holder.cancelButton = (TextView) view.findViewById(R.id.order_cancel);
-				holder.payButton = (TextView) view.findViewById(R.id.order_pay);
-				holder.content = (View) view.findViewById(R.id.ll_content);
-				view.setTag(holder);
+				holder.filmName = (TextView)convertView.findViewById(R.id.film_name);
+				holder.filmDate = (TextView)convertView.findViewById(R.id.film_date);
+				holder.filmHall = (TextView)convertView.findViewById(R.id.film_hall);
+				holder.orderStatus = (TextView)convertView.findViewById(R.id.order_status);
+				holder.filmNum = (TextView)convertView.findViewById(R.id.film_num);
+				holder.poster = (ImageView) convertView.findViewById(R.id.poster);
+				holder.orderIcon = (ImageView) convertView.findViewById(R.id.order_icon);
+				holder.playIcon = (ImageView) convertView.findViewById(R.id.play_icon);
+				holder.cancelButton = (TextView) convertView.findViewById(R.id.order_cancel);
+				holder.payButton = (TextView) convertView.findViewById(R.id.order_pay);
+				holder.content = (View) convertView.findViewById(R.id.ll_content);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) view.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			//set poster
 			String posterUrls = order.getFilmInfo().getPictures();
@@ -432,7 +432,7 @@ public class MyOrderFragment extends Fragment{
 				}
 			});
 			
-			return view;
+			return convertView;
 		}
 	}
 }

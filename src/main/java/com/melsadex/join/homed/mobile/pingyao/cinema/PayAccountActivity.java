@@ -160,8 +160,8 @@ public class PayAccountActivity extends BaseActivity{
 		
 		SessionHttpClient.post(this, url, entity, new ApiCallback(){
 			@Override
-			public void onSuccess(int errorNo, String result) {
-				super.onSuccess(errorNo, result);
+			public void onSuccess(int statusCode, String result) {
+				super.onSuccess(statusCode, result);
 				if (dialog != null)
 					dialog.dismiss();
 				if (result != null) {

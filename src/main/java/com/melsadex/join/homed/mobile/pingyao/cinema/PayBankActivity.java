@@ -106,9 +106,9 @@ public class PayBankActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String context = body.toString();
+		String requestBody = body.toString();
 		try {
-			entity = new StringEntity(context);
+			entity = new StringEntity(requestBody);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -262,10 +262,10 @@ public class PayBankActivity extends BaseActivity {
 								// The bar is escaped because split takes a regex. The length check
 								// matters: "|" alone splits to zero elements, as trailing empty
 								// strings are dropped.
-								String[] vstr = id.split("\\|");
-								if(vstr.length > 0) {
-									boundBankId = vstr[0];
-									bankNumInput.setText(vstr[0]);
+								String[] bankIds = id.split("\\|");
+								if(bankIds.length > 0) {
+									boundBankId = bankIds[0];
+									bankNumInput.setText(bankIds[0]);
 								}
 							}else{
 								boundBankId = id;
@@ -323,9 +323,9 @@ public class PayBankActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String context = body.toString();
+		String requestBody = body.toString();
 		try {
-			entity = new StringEntity(context);
+			entity = new StringEntity(requestBody);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

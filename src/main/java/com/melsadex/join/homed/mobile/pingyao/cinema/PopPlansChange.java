@@ -82,12 +82,12 @@ public class PopPlansChange extends PopupWindow{
 			public void onResponse(String content) {
 					Gson gson = new Gson();
 				
-					CinemaPlansObject CinemaPlaObj = gson.fromJson(content,  CinemaPlansObject.class);
+					CinemaPlansObject plansObject = gson.fromJson(content,  CinemaPlansObject.class);
 					// This endpoint signals success with "0", unlike the member endpoints' "000".
 					// Gson returns null for null content, so that case skips the list.
-					if(CinemaPlaObj != null && CinemaPlaObj.getResultCode().equals("0"))
+					if(plansObject != null && plansObject.getResultCode().equals("0"))
 					{
-					    ArrayList<CinemaPlansObject.PlansInfo> cinemaList = (ArrayList<CinemaPlansObject.PlansInfo>) CinemaPlaObj.getCinemaPlans();
+					    ArrayList<CinemaPlansObject.PlansInfo> cinemaList = (ArrayList<CinemaPlansObject.PlansInfo>) plansObject.getCinemaPlans();
 					    adapter = new QuickAdapter<CinemaPlansObject.PlansInfo>(mContext,R.layout.list_item_cinema_plans, cinemaList) {
 							@Override
 							protected void convert(

@@ -74,13 +74,13 @@ public class SeatChooseActivity extends BaseActivity {
 
 		String url = MobileApplication.pyticketUrl + "PYCinema/ws/cinema/planseat";
 		String requestStr = "{\"featureAppNo\":\"" + appNo + "\",\"hallNo\":\"" + hallNo + "\"}";
-		StringEntity s = null;
+		StringEntity entity = null;
 		try {
-			s = new StringEntity(requestStr);
+			entity = new StringEntity(requestStr);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		SessionHttpClient.post(this, url, s, new ApiCallback() {
+		SessionHttpClient.post(this, url, entity, new ApiCallback() {
 			@Override
 			public void onSuccess(int statusCode, String responseString) {
 				Gson gson = new Gson();
@@ -102,9 +102,9 @@ public class SeatChooseActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				System.out.println(arg0 + arg1);
-				Log.i("main", arg0 + arg1);
+			public void onFailure(Throwable error, String content) {
+				System.out.println(error + content);
+				Log.i("main", error + content);
 				Toast.makeText(SeatChooseActivity.this, "座位加载失败", 2000).show();
 			}
 		});
@@ -145,7 +145,7 @@ public class SeatChooseActivity extends BaseActivity {
 		
 		findViewById(R.id.change).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ChangePlansPopup popUp = new ChangePlansPopup(SeatChooseActivity.this,film);
 				 popUp.showAtLocation((View) findViewById(R.id.layout),Gravity.BOTTOM, 0, 0);
 				 popUp.setAnimationStyle(R.style.AnimBottom);
@@ -163,20 +163,20 @@ public class SeatChooseActivity extends BaseActivity {
 		});
 		findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(selectedSeats.size() < 1) return;
 				//至少选择一个座位时进入下一步支付
-				ArrayList<SeatObject> selectedSeats2 = new ArrayList<SeatObject>();
+				ArrayList<SeatObject> checkedSeats = new ArrayList<SeatObject>();
 				for(Integer selected : selectedSeats.keySet()) {
 					SeatObject seat = new SeatObject();
 					seat.setSeatRow(selectedSeats.get(selected).seatRow);
 					seat.setSeatCol(selectedSeats.get(selected).seatCol);
 					seat.setSeatNo(selectedSeats.get(selected).seatNo);
-					selectedSeats2.add(seat);
+					checkedSeats.add(seat);
 				}
 				Intent  intent = new Intent(SeatChooseActivity.this,FilmConfirmActivity.class);
 				intent.putExtra("film", film);
-				intent.putExtra("seats", selectedSeats2);//选择的座位
+				intent.putExtra("seats", checkedSeats);//选择的座位
 				startActivity(intent);
 			}
 		});
@@ -383,7 +383,7 @@ public class SeatChooseActivity extends BaseActivity {
 			}
 
 			@Override
-			public String[] getCheckedSeatText(int paramInt1, int paramInt2) {
+			public String[] getCheckedSeatText(int row, int column) {
 				return new String[] { "" };
 			}
 		});
@@ -404,8 +404,8 @@ public class SeatChooseActivity extends BaseActivity {
 	
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ActivityStack.addActivity(this, "SeatChooseActivity");
 		setContentView(R.layout.activity_seat_choose);
 			
@@ -416,7 +416,7 @@ public class SeatChooseActivity extends BaseActivity {
 	View.OnClickListener seatClickListener = new View.OnClickListener() {
 		
 		public void onClick(View v) {
-			SeatTable.SeatChecker adapter = seatTable.getSeatChecker();
+			SeatTable.SeatChecker checker = seatTable.getSeatChecker();
 			Seat seat = new Seat();
 			switch(v.getId()) {
 			case R.id.select_1:
@@ -424,25 +424,25 @@ public class SeatChooseActivity extends BaseActivity {
 				// table drops its highlight. The later remove finds the key already gone when the
 				// checker matched it.
 				seat = selectedSeats.get(1);
-				adapter.onSeatUnchecked(seat.row, seat.column);
+				checker.onSeatUnchecked(seat.row, seat.column);
 				seatTable.removeSelectedSeat(seat.row, seat.column);
 				selectedSeats.remove(1);
 				break;
 			case R.id.select_2:
 				seat = selectedSeats.get(2);
-				adapter.onSeatUnchecked(seat.row, seat.column);
+				checker.onSeatUnchecked(seat.row, seat.column);
 				seatTable.removeSelectedSeat(seat.row, seat.column);
 				selectedSeats.remove(2);
 				break;
 			case R.id.select_3:
 				seat = selectedSeats.get(3);
-				adapter.onSeatUnchecked(seat.row, seat.column);
+				checker.onSeatUnchecked(seat.row, seat.column);
 				seatTable.removeSelectedSeat(seat.row, seat.column);
 				selectedSeats.remove(3);
 				break;
 			case R.id.select_4:
 				seat = selectedSeats.get(4);
-				adapter.onSeatUnchecked(seat.row, seat.column);
+				checker.onSeatUnchecked(seat.row, seat.column);
 				seatTable.removeSelectedSeat(seat.row, seat.column);
 				selectedSeats.remove(4);
 				break;
@@ -457,32 +457,32 @@ public class SeatChooseActivity extends BaseActivity {
 	 * 回到购票选座页面时清除之前选择的座位
 	 */
 	private void restoreSeatSelection() {
-		SeatTable.SeatChecker adapter = seatTable.getSeatChecker();
+		SeatTable.SeatChecker checker = seatTable.getSeatChecker();
 		Seat seat = new Seat();
 		// Chip visibility, not the map, decides which slots to clear. A chip becomes visible only
 		// in onSeatChecked, which runs through the checker installed by setupSeatTable.
 		if(seat1View.getVisibility() == View.VISIBLE)
 		{
 			seat = selectedSeats.get(1);
-			adapter.onSeatUnchecked(seat.row, seat.column);
+			checker.onSeatUnchecked(seat.row, seat.column);
 			seatTable.removeSelectedSeat(seat.row, seat.column);
 		}
 		if(seat2View.getVisibility() == View.VISIBLE)
 		{
 			seat = selectedSeats.get(2);
-			adapter.onSeatUnchecked(seat.row, seat.column);
+			checker.onSeatUnchecked(seat.row, seat.column);
 			seatTable.removeSelectedSeat(seat.row, seat.column);
 		}
 		if(seat3View.getVisibility() == View.VISIBLE)
 		{
 			seat = selectedSeats.get(3);
-			adapter.onSeatUnchecked(seat.row, seat.column);
+			checker.onSeatUnchecked(seat.row, seat.column);
 			seatTable.removeSelectedSeat(seat.row, seat.column);
 		}
 		if(seat4View.getVisibility() == View.VISIBLE)
 		{
 			seat = selectedSeats.get(4);
-			adapter.onSeatUnchecked(seat.row, seat.column);
+			checker.onSeatUnchecked(seat.row, seat.column);
 			seatTable.removeSelectedSeat(seat.row, seat.column);
 		}		
 	}
