@@ -77,32 +77,32 @@ public class AddAddressActivity extends BaseActivity {
 			provinceNames.clear();
 			// Build the province / city / district name lists for the picker
 			for (Province p : provinces) {
-				ArrayList<String> cityNames_sub = new ArrayList<String>();
-				ArrayList<ArrayList<String>> districtNames_sub = new ArrayList<ArrayList<String>>();
+				ArrayList<String> provinceCityNames = new ArrayList<String>();
+				ArrayList<ArrayList<String>> provinceDistrictNames = new ArrayList<ArrayList<String>>();
 				List<City> cities = p.getCities();
 				if (cities == null || cities.isEmpty()) {
 				} else {
 					for (City c : cities) {
-						cityNames_sub.add(c.getName());
-						List<String> districtnames_ = new ArrayList<String>();
+						provinceCityNames.add(c.getName());
+						List<String> cityDistrictNames = new ArrayList<String>();
 						List<District> districts = c.getDistricts();
 						if (districts == null || districts.isEmpty()) {
 						} else {
 							for (District d : districts) {
-								districtnames_.add(d.getName());
+								cityDistrictNames.add(d.getName());
 							}
 						}
-						// This cast holds because districtnames_ is always created as an
+						// This cast holds because cityDistrictNames is always created as an
 						// ArrayList.
-						districtNames_sub.add((ArrayList<String>) districtnames_);
+						provinceDistrictNames.add((ArrayList<String>) cityDistrictNames);
 					}
 				}
 				// These three lists stay parallel: index i of provinceNames matches cityNames[i]
 				// and districtNames[i]. A province or city with no children still adds an empty
 				// list, so later indexes stay aligned.
 				provinceNames.add(p.getName());
-				cityNames.add(cityNames_sub);
-				districtNames.add(districtNames_sub);
+				cityNames.add(provinceCityNames);
+				districtNames.add(provinceDistrictNames);
 			}
 			
 			addressPicker.setPicker(provinceNames, cityNames, districtNames, true);
@@ -116,8 +116,8 @@ public class AddAddressActivity extends BaseActivity {
 				public void onAddressSelect(int provinceIndex, int cityIndex,
 						int districtIndex) {
 					// The names are joined with no separator, the same form as defaultRegion.
-					String selectedstr = provinceNames.get(provinceIndex) + cityNames.get(provinceIndex).get(cityIndex) + districtNames.get(provinceIndex).get(cityIndex).get(districtIndex);
-					regionText.setText(selectedstr);
+					String selectedRegion = provinceNames.get(provinceIndex) + cityNames.get(provinceIndex).get(cityIndex) + districtNames.get(provinceIndex).get(cityIndex).get(districtIndex);
+					regionText.setText(selectedRegion);
 				}
 			});
 		}
@@ -126,7 +126,7 @@ public class AddAddressActivity extends BaseActivity {
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hiding the keyboard uses nameEdit's token only to reach this window's input; any
 				// view in the window would do.
 				InputMethodManager imm =
@@ -142,7 +142,7 @@ public class AddAddressActivity extends BaseActivity {
 		regionText.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm =
 						(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
@@ -156,7 +156,7 @@ public class AddAddressActivity extends BaseActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkInput();
 			}
 
@@ -261,10 +261,10 @@ public class AddAddressActivity extends BaseActivity {
 			public void onResponse(String response) {
 				if (response != null) {
 					try {
-						JSONObject s = new JSONObject(response);
+						JSONObject jsonObject = new JSONObject(response);
 						// Only respCode "00" counts as success. A missing respCode throws
 						// JSONException and is shown as a failure.
-						if (s.getString("respCode").equals("00")) {
+						if (jsonObject.getString("respCode").equals("00")) {
 							InputMethodManager imm =
 									(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 							if(imm.isActive()){

@@ -453,20 +453,20 @@ public class AddBankCardActivity extends BaseActivity
         }
         if (commodities.size() <= 0)
             return;
-        String tmpId = "", tmpCount = "", tmpPrice = "";
+        String proIds = "", counts = "", prices = "";
         for (int i = 0; i < commodities.size(); i++)
         {
-            tmpId += "," + commodities.get(i).getProId();
-            tmpCount += "," + commodities.get(i).getQuantity();
-            tmpPrice += "," + commodities.get(i).getPrice();
+            proIds += "," + commodities.get(i).getProId();
+            counts += "," + commodities.get(i).getQuantity();
+            prices += "," + commodities.get(i).getPrice();
         }
-        tmpId = tmpId.substring(1);
-        tmpCount = tmpCount.substring(1);
-        tmpPrice = tmpPrice.substring(1);
+        proIds = proIds.substring(1);
+        counts = counts.substring(1);
+        prices = prices.substring(1);
 
         String url = MobileApplication.tbpyUrl + "BusinessHallService/prdOrderUPayMixRequest?accNo=" + bankCardNum + "&PrdPrices=" + payFee
             + "&BusinessId=" + commodities.get(0).getShopid() + "&strOrderId=" + strOrderId + "&strTxnTime=" + strTxnTime + "&smartcard="
-            + AppConfig.cardId + "&prdId=" + tmpId + "&PrdCount=" + tmpCount + "&PrdPrice=" + tmpPrice + "&strSmsCode="
+            + AppConfig.cardId + "&prdId=" + proIds + "&PrdCount=" + counts + "&PrdPrice=" + prices + "&strSmsCode="
             + msgCodeInput.getText().toString();
 
         errorText.setText("支付处理中...");

@@ -81,13 +81,13 @@ public class AddressListActivity extends BaseActivity
             {
                 if (response != null)
                 {
-                    ConsigneeListObject obj = new GsonBuilder().create().fromJson(response, ConsigneeListObject.class);
+                    ConsigneeListObject consigneeObject = new GsonBuilder().create().fromJson(response, ConsigneeListObject.class);
 
-                    if (obj != null)
+                    if (consigneeObject != null)
                     {
-                        if (obj.getRespCode().equals("00"))
+                        if (consigneeObject.getRespCode().equals("00"))
                         {
-                            consignees = obj.getConsigneeList();
+                            consignees = consigneeObject.getConsigneeList();
 
                             if (consignees != null && consignees.size() > 0)
                             {
@@ -146,8 +146,8 @@ public class AddressListActivity extends BaseActivity
             {
                 box.setText(getResources().getString(R.string.icon_selected));
                 box.setTextColor(getResources().getColor(R.color.cart_red));
-                boolean arg = getIntent().getBooleanExtra("arg", false);
-                if (arg)
+                boolean returnOnSelect = getIntent().getBooleanExtra("arg", false);
+                if (returnOnSelect)
                 {
                     Intent intent = new Intent();
                     intent.putExtra("data", item);

@@ -92,19 +92,19 @@ public class AddressPicker {
 		if (level == 1) {
 			return cities.get(selected[0]);
 		}
-		ArrayList<ArrayList<String>> d = districts.get(selected[0]);
-		return d.isEmpty() ? new ArrayList<String>() : d.get(selected[1]);
+		ArrayList<ArrayList<String>> cityDistricts = districts.get(selected[0]);
+		return cityDistricts.isEmpty() ? new ArrayList<String>() : cityDistricts.get(selected[1]);
 	}
 
 	/** 重填第 level 级及其下级滚轮 */
 	private void fill(int level) {
 		for (int i = level; i < 3; i++) {
-			ArrayList<String> v = values(i);
-			selected[i] = Math.max(0, Math.min(selected[i], v.size() - 1));
+			ArrayList<String> names = values(i);
+			selected[i] = Math.max(0, Math.min(selected[i], names.size() - 1));
 			wheels[i].setDisplayedValues(null);
 			wheels[i].setMinValue(0);
-			wheels[i].setMaxValue(Math.max(0, v.size() - 1));
-			wheels[i].setDisplayedValues(v.isEmpty() ? new String[]{""} : v.toArray(new String[v.size()]));
+			wheels[i].setMaxValue(Math.max(0, names.size() - 1));
+			wheels[i].setDisplayedValues(names.isEmpty() ? new String[]{""} : names.toArray(new String[names.size()]));
 			wheels[i].setValue(selected[i]);
 			wheels[i].setWrapSelectorWheel(cyclic[i]);
 		}

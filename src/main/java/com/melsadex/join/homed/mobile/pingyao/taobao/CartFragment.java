@@ -354,8 +354,8 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
         if(shopItems == null || (len = shopItems.size()) <= 0) return;
 
         for(CartListObject.CartShopItem shopItem : shopItems) {
-            List<CartListObject.CartCommodity> coms = shopItem.getCommodityList();
-            if(coms == null || coms.size() <= 0) continue;
+            List<CartListObject.CartCommodity> shopCommodities = shopItem.getCommodityList();
+            if(shopCommodities == null || shopCommodities.size() <= 0) continue;
 
             // 店铺标题行
             CartListObject.CartCommodity header = new CartListObject.CartCommodity();
@@ -363,8 +363,8 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
             header.setCommodityName(shopItem.getShopName());
             header.setUnit("shop");
             displayItems.add(header);
-            displayItems.addAll(coms);
-            for(CartListObject.CartCommodity item : coms) {
+            displayItems.addAll(shopCommodities);
+            for(CartListObject.CartCommodity item : shopCommodities) {
                 checkedStates.put("" + item.getProId(), false);  // default not selected
                 // The shop id is copied onto each product because refreshTotalPrice reads it to
                 // build the shopId parameter.
@@ -707,8 +707,8 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
 
             @Override
             public void onClick(View v) {
-                int i = v.getId();
-                if (i == R.id.listview_sure_delete) {
+                int id = v.getId();
+                if (id == R.id.listview_sure_delete) {
                     // The row collapses over 50 ms. The adapter entry is removed and the server
                     // delete is sent only once the animation ends.
                     final ViewCollapseAnimation collapseAnimation = new ViewCollapseAnimation(swipeLayout, -1, 0);
@@ -805,17 +805,17 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
     View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.allSelect) {
+            int id = v.getId();
+            if (id == R.id.allSelect) {
                 if (!allSelectView.isSelected()) {
                     selectAll();
                 } else {
                     deselectAll();
                 }
 
-            } else if (i == R.id.delete) {
+            } else if (id == R.id.delete) {
                 deleteSelectedItems();
-            } else if (i == R.id.checkboxView) {
+            } else if (id == R.id.checkboxView) {
                 if (!selectAllCheckbox.isSelected()) {
                     selectAll();
                     // selectAll/deselectAll only toggle the selected state of this view. Its icon
@@ -829,18 +829,18 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
                 }
 
             }
-            else if (i == R.id.gobuy) {
+            else if (id == R.id.gobuy) {
                 // Checkout requires loginState 1. Otherwise the login screen is opened.
                 if (AppConfig.loginState == 1) {
-                    ArrayList<CartListObject.CartCommodity> tempList = new ArrayList<>();
+                    ArrayList<CartListObject.CartCommodity> selectedCommodities = new ArrayList<>();
                     for (CartListObject.CartCommodity item : commodities) {
                         if (checkedStates.get("" + item.getProId())) {
-                            tempList.add(item);
+                            selectedCommodities.add(item);
                         }
                     }
 
                     // At least one selected product is needed.
-                    if (tempList.size() <= 0) return;
+                    if (selectedCommodities.size() <= 0) return;
                     // The cart activity is finished before the confirmation screen starts, so it
                     // is not returned to. The selected items, the shop name and the last server
                     // total are passed on.
@@ -848,7 +848,7 @@ public class CartFragment extends BaseFragment implements  AdapterView.OnItemCli
                     // go to confirm
                     Intent intent = new Intent(getActivity(), OrderConfirmActivity.class);
                     intent.putExtra("shopName", shopName);
-                    intent.putExtra("list", tempList);
+                    intent.putExtra("list", selectedCommodities);
                     intent.putExtra("count", totalMoney);
                     startActivity(intent);
 

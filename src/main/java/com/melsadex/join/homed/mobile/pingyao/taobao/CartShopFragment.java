@@ -177,8 +177,8 @@ public class CartShopFragment extends BaseFragment {
 						// completes, so n selected shops cause n requests and n reloads.
 						for (Iterator<Integer> it = selectedItems.keySet().iterator(); it.hasNext(); ) {
 							Integer key = it.next();
-							CartShopItem csi = selectedItems.get(key);				
-							deleteShop(csi.getShopId());
+							CartShopItem shopItem = selectedItems.get(key);				
+							deleteShop(shopItem.getShopId());
 							selectedIds.add(key);
 						}
 					} catch(Exception e) {
@@ -297,8 +297,8 @@ public class CartShopFragment extends BaseFragment {
 			@Override
 			protected void convert(ViewHolder holder, CartShopItem item) {
 				
-				ImageView imageview = holder.getView(R.id.poster);
-				ImageLoader3.getInstance(getActivity()).displayImage(ImageHostReplacer.replaceImageHost(item.getShopImage()), imageview);
+				ImageView posterView = holder.getView(R.id.poster);
+				ImageLoader3.getInstance(getActivity()).displayImage(ImageHostReplacer.replaceImageHost(item.getShopImage()), posterView);
 				
 				holder.setText(R.id.shop_name, item.getShopName());
 				item.getCommodityList();
@@ -329,10 +329,10 @@ public class CartShopFragment extends BaseFragment {
 							
 							delete.setText("删除(" + selectedItems.size() + ")");
 						} else { 
-							Intent it = new Intent(getActivity(), TaoBaoPYActivity.class);
-							it.putExtra("type", 2);
-							it.putExtra("datas", item);
-							startActivity(it);
+							Intent intent = new Intent(getActivity(), TaoBaoPYActivity.class);
+							intent.putExtra("type", 2);
+							intent.putExtra("datas", item);
+							startActivity(intent);
 						}
 					}
 				});

@@ -83,23 +83,23 @@ public class CommentActivity extends BaseActivity {
 						JSONObject json = new JSONObject(result);	
 						if (json.getString("respCode").equals("00")) {
 							//shop
-							JSONObject obj = new JSONObject(json.getString("shopInfo"));
-							shopName.setText(obj.getString("shopName"));
+							JSONObject shop = new JSONObject(json.getString("shopInfo"));
+							shopName.setText(shop.getString("shopName"));
 							
 							//products
 							JSONArray array = new JSONArray(json.getString("commodityList"));
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject pJson = (JSONObject) array.get(i);
-								CartCommodity com = new CartCommodity();
-								com.setCommodityName(pJson.getString("commodityName"));
-								com.setProId(pJson.getInt("commodityId"));
+								JSONObject commodityJson = (JSONObject) array.get(i);
+								CartCommodity commodity = new CartCommodity();
+								commodity.setCommodityName(commodityJson.getString("commodityName"));
+								commodity.setProId(commodityJson.getInt("commodityId"));
 								// The price arrives as a string and is parsed to a float.
-								com.setPrice(Float.parseFloat(pJson.getString("price")));
-								com.setQuantity(pJson.getInt("commodityNum"));
-								com.setImage(pJson.getString("image"));
+								commodity.setPrice(Float.parseFloat(commodityJson.getString("price")));
+								commodity.setQuantity(commodityJson.getInt("commodityNum"));
+								commodity.setImage(commodityJson.getString("image"));
 								// Items are appended, so each call to loadOrderInfo() adds to the
 								// existing list.
-								commodities.add(com);
+								commodities.add(commodity);
 							}
 							
 							setupList();	
@@ -120,8 +120,8 @@ public class CommentActivity extends BaseActivity {
         shopName = (TextView) findViewById(R.id.columnname);
         
         titleText.setText("评价订单");
-        TextView morebtn = (TextView)findViewById(R.id.header_moreicon);
-        ViewStyler.applyIconFont(morebtn);
+        TextView moreIcon = (TextView)findViewById(R.id.header_moreicon);
+        ViewStyler.applyIconFont(moreIcon);
         findViewById(R.id.top_space).setVisibility(View.GONE);
         findViewById(R.id.line1).setVisibility(View.INVISIBLE);
         findViewById(R.id.header_more).setVisibility(View.INVISIBLE);
@@ -179,12 +179,12 @@ public class CommentActivity extends BaseActivity {
 				commodities) {
 
 			@Override
-			protected void convert(final ViewHolder holder, CartCommodity list) {
+			protected void convert(final ViewHolder holder, CartCommodity commodity) {
 
 				ImageView poster = holder.getView(R.id.poster);
-				ImageLoader3.getInstance(CommentActivity.this).displayImage(ImageHostReplacer.replaceImageHost(list.getImage()), poster);
-				holder.setText(R.id.proname, list.getCommodityName());
-				holder.setText(R.id.proprice, "￥ " + list.getPrice() + "元");
+				ImageLoader3.getInstance(CommentActivity.this).displayImage(ImageHostReplacer.replaceImageHost(commodity.getImage()), poster);
+				holder.setText(R.id.proname, commodity.getCommodityName());
+				holder.setText(R.id.proprice, "￥ " + commodity.getPrice() + "元");
 				
 				RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratingbar);
 				ratingBar.setOnRatingBarChangeListener(null);

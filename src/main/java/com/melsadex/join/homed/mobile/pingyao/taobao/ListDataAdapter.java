@@ -13,9 +13,9 @@ public class ListDataAdapter<T> implements ListSource {
 		this(list,4);
 	}
 	
-	public ListDataAdapter(ArrayList<T> list, int l){
+	public ListDataAdapter(ArrayList<T> list, int limit){
 		items = list;
-		limit = l;
+		this.limit = limit;
 	}
 	
 	@Override

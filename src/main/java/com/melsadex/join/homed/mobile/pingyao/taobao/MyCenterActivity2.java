@@ -137,15 +137,15 @@ public class MyCenterActivity2 extends BaseActivity {
 		});
 		
 		listView = (ListView) findViewById(R.id.mycenter_list);
-		List<MenuItem> tmp = new ArrayList<>();
+		List<MenuItem> menuItems = new ArrayList<>();
 		
 		if(items != null && items.length > 0) {
 			for(int i = 0; i < items.length; i++) {
-				tmp.add(items[i]);
+				menuItems.add(items[i]);
 			}
 		}
 		
-		listView.setAdapter(adapter = new MenuAdapter(tmp));
+		listView.setAdapter(adapter = new MenuAdapter(menuItems));
 		
 		// Created on the main thread in onCreate, so cutIcon runs there even though uploadIcon
 		// posts from a worker thread. Only what == 0 is handled; it carries url, width and height.
@@ -336,25 +336,25 @@ public class MyCenterActivity2 extends BaseActivity {
 	 * -103 and -104 clear the text. An unknown id returns without touching the view.
 	 */
 	private void bindItemValue(int id, TextView info) {
-		String inf = "";
+		String value = "";
 		switch (id) {
 		case -104:
 		case -103:			
 			break;
 		case -102:
 			// Only 1 shows the first label; every other value, including 0, shows the second.
-			inf = userInfo.getGender() == 1 ? "男" : "女";
+			value = userInfo.getGender() == 1 ? "男" : "女";
 			break;
 		case -101:
-			inf = userInfo.getNick_name();
+			value = userInfo.getNick_name();
 			break;
 		case -100:
-			inf = AppConfig.userName;
+			value = AppConfig.userName;
 			break;
 		default:
 			return;
 		}
-		info.setText(inf);
+		info.setText(value);
 	}
 
 
@@ -430,11 +430,11 @@ public class MyCenterActivity2 extends BaseActivity {
 	 * LoginManager.login. tencent.a(context) is called only when LoginActivity.qqLoginSucceeded is
 	 * set and tencent.a() returns true.
 	 */
-	public void logout(long mid, String uuid) {
+	public void logout(long deviceId, String accessToken) {
 		String url = AppConfig.accountServerUrl + "account/logout";
 		RequestParams params = new RequestParams();
-		params.put("deviceid", mid + "");
-		params.put("accesstoken", uuid);
+		params.put("deviceid", deviceId + "");
+		params.put("accesstoken", accessToken);
 		JSONApiHelper.callJSONAPI(MobileApplication.instance,
 				JSONApiHelper.CallbackType.NoCache, url, params,
 				new JSONApiHelper.StringResponseListener() {
@@ -481,7 +481,7 @@ public class MyCenterActivity2 extends BaseActivity {
 		String url = AppConfig.imageServerUrl + "image/cut";
 		JSONObject jsonObject = new JSONObject();
 		HttpPoster poster = new HttpPoster();
-		StringEntity str = null;
+		StringEntity entity = null;
 		try {
 			jsonObject.put("accesstoken", AppConfig.accessToken);
 			jsonObject.put("pictureurl", pictureurl);
@@ -489,7 +489,7 @@ public class MyCenterActivity2 extends BaseActivity {
 			jsonObject.put("y", 0);
 			jsonObject.put("width", width);
 			jsonObject.put("height", height);
-			str = new StringEntity(jsonObject.toString(), "UTF-8");
+			entity = new StringEntity(jsonObject.toString(), "UTF-8");
 			System.out.println("cut: pictureurl=" + pictureurl + ", width=" + width + ", height=" + height);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -497,16 +497,16 @@ public class MyCenterActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		poster.post(this, url, str, "text/html", new ApiCallback() {
+		poster.post(this, url, entity, "text/html", new ApiCallback() {
 			@Override
 			public void onResponse(String content) {
 				System.out.println("cut success");
 				try {
 					Log.d(TAG, content);
-					JSONObject j = new JSONObject(content);
-					int ret = j.getInt("ret");
+					JSONObject result = new JSONObject(content);
+					int ret = result.getInt("ret");
 					if(ret == 0) {
-						j.getString("url");
+						result.getString("url");
 						adjustUserInfo("iconid", AppConfig.userId);
 					} else {
 						showMessage("修改头像失败！");
@@ -524,11 +524,11 @@ public class MyCenterActivity2 extends BaseActivity {
 		String url = AppConfig.accountServerUrl + "account/user/adjust_info";
 		JSONObject jsonObject = new JSONObject();
 		HttpPoster poster = new HttpPoster();
-		StringEntity str = null;
+		StringEntity entity = null;
 		try {
 			jsonObject.put("accesstoken", AppConfig.accessToken);
 			jsonObject.put(item, value);
-			str = new StringEntity(jsonObject.toString(), "UTF-8");
+			entity = new StringEntity(jsonObject.toString(), "UTF-8");
 			System.out.println("adjust: " + item + "=" + value);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -536,13 +536,13 @@ public class MyCenterActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		poster.post(this, url, str, "text/html", new ApiCallback() {
+		poster.post(this, url, entity, "text/html", new ApiCallback() {
 			@Override
 			public void onResponse(String content) {
 				try {
 					Log.d(TAG, content);
-					JSONObject j = new JSONObject(content);
-					int ret = j.getInt("ret");
+					JSONObject result = new JSONObject(content);
+					int ret = result.getInt("ret");
 					if(ret == 0) {
 						loadUserInfo();
 					} else {
@@ -615,19 +615,19 @@ public class MyCenterActivity2 extends BaseActivity {
 					}
 					// The device id and token are read before the prefs and login state are
 					// cleared, so the logout request still carries them.
-					long id = AppConfig.deviceId;
-					String sid = AppConfig.accessToken;
+					long deviceId = AppConfig.deviceId;
+					String token = AppConfig.accessToken;
 					prefsEditor.clear();
 					prefsEditor.putInt("login", -1);
 					prefsEditor.putInt("identity", -1);
 					prefsEditor.putInt("rand_id", 0);
 					prefsEditor.commit();
 					AppConfig.saveLoginState(MyCenterActivity2.this, false);
-					logout(id, sid);
+					logout(deviceId, token);
 
-					Intent intent1 = new Intent();
-					intent1.setAction("000");
-					sendBroadcast(intent1);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("000");
+					sendBroadcast(broadcastIntent);
 
 					Intent intent = new Intent(MyCenterActivity2.this,
 							LoginActivity.class);
@@ -658,26 +658,26 @@ public class MyCenterActivity2 extends BaseActivity {
 	}
 
 	public void showPicturePopup() {
-		View picPop = LayoutInflater.from(this)
+		View popupView = LayoutInflater.from(this)
 				.inflate(R.layout.select_picture, null);
-		TextView gallery = (TextView) picPop
+		TextView gallery = (TextView) popupView
 				.findViewById(R.id.picture_gallery);
-		TextView camera = (TextView) picPop
+		TextView camera = (TextView) popupView
 				.findViewById(R.id.picture_camera);
 		gallery.setOnClickListener(pictureClickListener);
 		camera.setOnClickListener(pictureClickListener);
 		// With focusable set and a background drawable, touches outside the popup and the back key
 		// dismiss it.
-		popupWindow = new PopupWindow(picPop,
+		popupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setTouchable(true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
-		ColorDrawable dw = new ColorDrawable(
+		ColorDrawable background = new ColorDrawable(
 				getResources().getColor(R.color.black_half_transparent));
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(background);
 		// A tap on the dimmed area outside the choices closes the popup.
-		picPop.setOnClickListener(new View.OnClickListener() {
+		popupView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (popupWindow.isShowing()) {
@@ -905,24 +905,24 @@ public class MyCenterActivity2 extends BaseActivity {
 			ds.flush();
 			InputStream is = conn.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			StringBuffer response = new StringBuffer();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				response.append((char) ch);
 			}
-			System.out.println("上传成功" + b.toString().trim());
+			System.out.println("上传成功" + response.toString().trim());
 
 			// 得到服务器返回值
-			String json = b.toString().trim();
-			JSONObject j = new JSONObject(json);
-			String u = j.getString("url");
+			String json = response.toString().trim();
+			JSONObject result = new JSONObject(json);
+			String iconUrl = result.getString("url");
 
 			Message msg = new Message();
 			msg.what = 0;
-			Bundle bd = new Bundle();
-			bd.putString("url", u);
-			bd.putInt("width", width);
-			bd.putInt("height", height);
-			msg.setData(bd);
+			Bundle data = new Bundle();
+			data.putString("url", iconUrl);
+			data.putInt("width", width);
+			data.putInt("height", height);
+			msg.setData(data);
 			handler.sendMessage(msg);
 
 			ds.close();

@@ -166,9 +166,9 @@ public class MyCenterFragment1 extends BaseFragment {
 		orderPager.setAdapter(adapter);
 		
 		// A true "payState" extra opens page 1, the unreceived tab, instead of the first page.
-		Intent mintent=getActivity().getIntent();
-		boolean ispayState=mintent.getBooleanExtra("payState", false);
-		if(ispayState){
+		Intent intent=getActivity().getIntent();
+		boolean payState=intent.getBooleanExtra("payState", false);
+		if(payState){
 			orderPager.setCurrentItem(1);
 		}
 	}

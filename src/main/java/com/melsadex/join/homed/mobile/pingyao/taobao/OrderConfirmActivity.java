@@ -67,17 +67,17 @@ public class OrderConfirmActivity extends BaseActivity {
 								freightFee = detailObj.getFreight()+"";
 								freeShippingThreshold = detailObj.getFreeShippingPrice();								
 								if(!TextUtils.isEmpty(activity)){
-									String[] fullReducetArray = activity.split(",");
-									for(int iu=0; iu < fullReducetArray.length; iu++){
-										String[] cc = fullReducetArray[iu].split("_");
-										if(Float.parseFloat(cc[0]) < Float.parseFloat(totalPrice)){
-											couponRule	= fullReducetArray[iu];
+									String[] fullReductionRules = activity.split(",");
+									for(int i=0; i < fullReductionRules.length; i++){
+										String[] ruleParts = fullReductionRules[i].split("_");
+										if(Float.parseFloat(ruleParts[0]) < Float.parseFloat(totalPrice)){
+											couponRule	= fullReductionRules[i];
 										}
 									}
 								}
 								if(!TextUtils.isEmpty(couponRule)){
-									String[] cc = couponRule.split("_");
-									promotionView.setText("满"+cc[0]+"减"+cc[1]);
+									String[] ruleParts = couponRule.split("_");
+									promotionView.setText("满"+ruleParts[0]+"减"+ruleParts[1]);
 								}
 								else{
 									promotionView.setText("无");
@@ -107,7 +107,7 @@ public class OrderConfirmActivity extends BaseActivity {
 	}
 	private void bindClickListeners(){
 		findViewById(R.id.layout_address).setOnClickListener(new OnClickListener(){
-			public void onClick(View paramView){
+			public void onClick(View v){
 				Intent intent = new Intent(OrderConfirmActivity.this,AddressListActivity.class);
 				intent.putExtra("arg", true);
 				startActivityForResult(intent,1);
@@ -115,29 +115,29 @@ public class OrderConfirmActivity extends BaseActivity {
 		});		
 		
 		findViewById(R.id.btn_submit).setOnClickListener(new OnClickListener(){
-			public void onClick(View arg0){
+			public void onClick(View v){
 				if(selectedConsignee == null){
 					Toast.makeText(OrderConfirmActivity.this, "亲，您还没设置收获地址", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
 
-				String s1= "";
-				String s2= "";
-				String s3= "";
+				String proIds= "";
+				String nums= "";
+				String prices= "";
 				for(int i=0;i<commodities.size();i++){
-					s1 += "," + commodities.get(i).getProId();
-					s2 += "," + commodities.get(i).getQuantity();
-					s3 += "," + commodities.get(i).getPrice();
+					proIds += "," + commodities.get(i).getProId();
+					nums += "," + commodities.get(i).getQuantity();
+					prices += "," + commodities.get(i).getPrice();
 				}
-				s1 = s1.substring(1);
-				s2 = s2.substring(1);
-				s3 = s3.substring(1);
+				proIds = proIds.substring(1);
+				nums = nums.substring(1);
+				prices = prices.substring(1);
 				
 				String url = MobileApplication.tbpyUrl
-						+ "dlShopping/tvshopping/saveOrderInfo?proId="+s1
+						+ "dlShopping/tvshopping/saveOrderInfo?proId="+proIds
 						+ "&cardId="+AppConfig.cardId
-						+ "&num="+s2
+						+ "&num="+nums
 						+ "&phone="+encodeParam(phoneView.getText())
 						+ "&address="+encodeParam(selectedConsignee.getAddress())
 						+ "&zipCode=123456"
@@ -161,11 +161,11 @@ public class OrderConfirmActivity extends BaseActivity {
 										String orderNum = jobj.getString("orderNum");
 										if(respCode.equals("00")){
 											clearCartItems();
-											Intent intent1 = new Intent(OrderConfirmActivity.this, PaySelectActivity.class);
-											intent1.putExtra("list", commodities);
-											intent1.putExtra("count", totalPrice);   
-											intent1.putExtra("orderNum", orderNum);
-											startActivity(intent1);
+											Intent intent = new Intent(OrderConfirmActivity.this, PaySelectActivity.class);
+											intent.putExtra("list", commodities);
+											intent.putExtra("count", totalPrice);   
+											intent.putExtra("orderNum", orderNum);
+											startActivity(intent);
 											finish();
 										}
 										else{
@@ -232,9 +232,9 @@ public class OrderConfirmActivity extends BaseActivity {
 					public void onResponse(String response) {
 						if (response != null) {
 							Gson gson = new GsonBuilder().create();
-							ConsigneeListObject cProduct = gson.fromJson(response, ConsigneeListObject.class);
-							if(cProduct != null && cProduct.getRespCode().equals("00")){
-								List<ConsigneeItem> list = cProduct.getConsigneeList();
+							ConsigneeListObject consigneeObject = gson.fromJson(response, ConsigneeListObject.class);
+							if(consigneeObject != null && consigneeObject.getRespCode().equals("00")){
+								List<ConsigneeItem> list = consigneeObject.getConsigneeList();
 								if(list.size() <= 0){
 									addressView.setText("还没有设置收货地址");
 								}else{	
@@ -282,10 +282,10 @@ public class OrderConfirmActivity extends BaseActivity {
         commodityAdapter = new CommonAdapter<CartCommodity>(this,R.layout.list_item_cart_com,commodities){
     		@Override
     		protected void convert(final ViewHolder holder, final CartCommodity commodity){
-    			ImageView view = holder.getView(R.id.poster);
+    			ImageView posterView = holder.getView(R.id.poster);
     			
     			ImageLoader3.getInstance(OrderConfirmActivity.this).displayImage(
-    					ImageHostReplacer.replaceImageHost(commodity.getImage()), view);    			
+    					ImageHostReplacer.replaceImageHost(commodity.getImage()), posterView);    			
     			
     			holder.setText(R.id.proname, commodity.getCommodityName());
     			holder.setText(R.id.proprice, "￥ "+commodity.getPrice()+"元");	
@@ -328,38 +328,38 @@ public class OrderConfirmActivity extends BaseActivity {
 		  commodityListView.setAdapter(commodityAdapter); 
 		  setListHeightToContent(commodityListView);
 		  backButton.setOnClickListener(new OnClickListener(){
-			   public void onClick(View paramView){
+			   public void onClick(View v){
 			        OrderConfirmActivity.this.onBackPressed();
 			}
 		  });
 		  
 		  findViewById(R.id.shop_detail).setOnClickListener(new OnClickListener(){
-			   public void onClick(View paramView){
-				   Intent localIntent = new Intent(OrderConfirmActivity.this,TaoBaoPYActivity.class);
-					localIntent.putExtra("type", 1);					
-					Bundle bundles = new Bundle();
-					bundles.putInt("shopid", commodities.get(0).getShopid());
-					localIntent.putExtra("datas", bundles);
-					startActivity(localIntent);
+			   public void onClick(View v){
+				   Intent intent = new Intent(OrderConfirmActivity.this,TaoBaoPYActivity.class);
+					intent.putExtra("type", 1);					
+					Bundle bundle = new Bundle();
+					bundle.putInt("shopid", commodities.get(0).getShopid());
+					intent.putExtra("datas", bundle);
+					startActivity(intent);
 			}
 		  });
 	}
 	
 	private void refreshTotal(){
-		String s1= "";
-		String s2= "";
+		String proIds= "";
+		String nums= "";
 		String shopId="";
 		for(CartCommodity comm:commodities){
-			s1 += "," + comm.getProId();
-			s2 += "," + comm.getQuantity();
+			proIds += "," + comm.getProId();
+			nums += "," + comm.getQuantity();
 			shopId = "" +comm.getShopid();
 		}
-		s1 = s1.substring(1);
-		s2 = s2.substring(1);
+		proIds = proIds.substring(1);
+		nums = nums.substring(1);
 		
 		String url = MobileApplication.tbpyUrl
-				+ "dlShopping/tvshopping/getTotalMoney?proId="+s1
-				+ "&num="+s2
+				+ "dlShopping/tvshopping/getTotalMoney?proId="+proIds
+				+ "&num="+nums
 				+ "&shopId="+shopId;
 
 		JSONApiHelper.callJSONAPI(MobileApplication.application,

@@ -113,14 +113,14 @@ public class OrderDetailActivity extends BaseActivity {
 						for(int i=0;i<array.length();i++){
 							// Reuses obj. The outer response object is not read after this point.
 							obj=(JSONObject)array.get(i);
-							CartCommodity c=new CartCommodity();
-							c.setCommodityName(obj.getString("commodityName"));
+							CartCommodity commodity=new CartCommodity();
+							commodity.setCommodityName(obj.getString("commodityName"));
 							// The id is read as an int, then widened to long.
-							c.setProId((long)obj.getInt("commodityId"));
-							c.setPrice(Float.parseFloat(obj.getString("price")));
-							c.setQuantity(obj.getInt("commodityNum"));
-							c.setImage(obj.getString("image"));
-							commodities.add(c);
+							commodity.setProId((long)obj.getInt("commodityId"));
+							commodity.setPrice(Float.parseFloat(obj.getString("price")));
+							commodity.setQuantity(obj.getInt("commodityNum"));
+							commodity.setImage(obj.getString("image"));
+							commodities.add(commodity);
 						}
 						
 						// Counts entries, not quantities. Two entries with quantities 3 and 1 show
@@ -180,13 +180,13 @@ public class OrderDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent it=new Intent(OrderDetailActivity.this,TaoBaoPYActivity.class);
+				Intent intent=new Intent(OrderDetailActivity.this,TaoBaoPYActivity.class);
 				// The target reads type 1 and a "datas" bundle holding "shopid".
-				it.putExtra("type", 1);
+				intent.putExtra("type", 1);
 				Bundle datas=new Bundle();
 				datas.putInt("shopid", shopId);
-				it.putExtra("datas", datas);
-				startActivity(it);
+				intent.putExtra("datas", datas);
+				startActivity(intent);
 			}
 		});
 	}
@@ -198,12 +198,12 @@ public class OrderDetailActivity extends BaseActivity {
 		commodityListView.setFocusable(false);
 		commodityAdapter = new CommonAdapter<CartCommodity>(this, R.layout.list_item_order_detail, commodities) {
 			@Override
-			protected void convert(ViewHolder holder, final CartCommodity c) {
-				ImageView v=holder.getView(R.id.poster);
-				ImageLoader3.getInstance(OrderDetailActivity.this).loadImage(ImageHostReplacer.replaceImageHost(c.getImage()),v);
-				holder.setText(R.id.proname, c.getCommodityName());
-				holder.setText(R.id.proprice, "￥ "+c.getPrice()+"元");
-				holder.setText(R.id.pronum, "x"+c.getQuantity());
+			protected void convert(ViewHolder holder, final CartCommodity commodity) {
+				ImageView posterView=holder.getView(R.id.poster);
+				ImageLoader3.getInstance(OrderDetailActivity.this).loadImage(ImageHostReplacer.replaceImageHost(commodity.getImage()),posterView);
+				holder.setText(R.id.proname, commodity.getCommodityName());
+				holder.setText(R.id.proprice, "￥ "+commodity.getPrice()+"元");
+				holder.setText(R.id.pronum, "x"+commodity.getQuantity());
 			}
 		};
 		commodityListView.setAdapter(commodityAdapter);

@@ -74,8 +74,8 @@ public class OrderStatusFragment extends Fragment{
 				// parsed here.
 				if(response!=null&&response.contains("00")){
 					loadOrderList();
-					Intent it=new Intent(state);
-					getActivity().sendBroadcast(it);
+					Intent intent=new Intent(state);
+					getActivity().sendBroadcast(intent);
 				}else{
 					Toast.makeText(getActivity(), "状态更新失败", 2000).show();
 				}
@@ -92,12 +92,12 @@ public class OrderStatusFragment extends Fragment{
 				Log.d("py", "content:"+content);
 				// A response without "respCode" is ignored, so the loading view stays visible.
 				if(content!=null&&content.contains("respCode")){
-					Gson gs=new Gson();
-					OrderinfoObject obj=gs.fromJson(content, OrderinfoObject.class);
-					if(obj.getRespCode().equals("00")){
+					Gson gson=new Gson();
+					OrderinfoObject orderObject=gson.fromJson(content, OrderinfoObject.class);
+					if(orderObject.getRespCode().equals("00")){
 						// Replaces the whole list. showOrderList then builds a new adapter over
 						// it.
-						orders=obj.getOrderList();
+						orders=orderObject.getOrderList();
 						showOrderList();						
 					}else{
 						loadingView.setVisibility(View.GONE);
@@ -123,8 +123,8 @@ public class OrderStatusFragment extends Fragment{
 			public void onResponse(String response) {
 				if(response!=null&&response.contains("00")){
 					loadOrderList();
-					Intent it=new Intent(state);
-					getActivity().sendBroadcast(it);
+					Intent intent=new Intent(state);
+					getActivity().sendBroadcast(intent);
 				}
 			}			
 		});
@@ -136,14 +136,14 @@ public class OrderStatusFragment extends Fragment{
 			orderAdapter = new CommonAdapter<Orderinfo>(getActivity(), R.layout.list_item_order_status, orders) {
 				@Override
 				protected void convert(ViewHolder holder, final Orderinfo order) {
-					ImageView v=holder.getView(R.id.iv_shop);
-					ImageLoader3.getInstance(getActivity()).loadImage(ImageHostReplacer.replaceImageHost(order.getImage()),v);
+					ImageView shopIcon=holder.getView(R.id.iv_shop);
+					ImageLoader3.getInstance(getActivity()).loadImage(ImageHostReplacer.replaceImageHost(order.getImage()),shopIcon);
 					// The item count is the number of comma-separated names. "A,B,C" gives 3.
-					String[] plist=order.getCommodityName().split(",");
+					String[] commodityNames=order.getCommodityName().split(",");
 
 					holder.setText(R.id.item_name, order.getShopName());
 					holder.setText(R.id.item_desc, "联系方式："+order.getShopTel());
-					holder.setText(R.id.item_sum, "共"+plist.length+"件商品");
+					holder.setText(R.id.item_sum, "共"+commodityNames.length+"件商品");
 					holder.setText(R.id.item_count, "合计：￥ "+order.getTotalMoney());
 					ViewStyler.applyStyle((TextView)holder.getView(R.id.header_moreicon));
 					
@@ -164,11 +164,11 @@ public class OrderStatusFragment extends Fragment{
 
 							@Override
 							public void onClick(View v) {
-								Intent it=new Intent(getActivity(), PaySelectActivity.class);
-								it.putExtra("orderNum", order.getOrderNo());
+								Intent intent=new Intent(getActivity(), PaySelectActivity.class);
+								intent.putExtra("orderNum", order.getOrderNo());
 								// Passes the order total under the key "count".
-								it.putExtra("count", order.getTotalMoney());
-								startActivity(it);
+								intent.putExtra("count", order.getTotalMoney());
+								startActivity(intent);
 							}
 						});
 					}
@@ -239,9 +239,9 @@ public class OrderStatusFragment extends Fragment{
 
 							@Override
 							public void onClick(View v) {
-								Intent it=new Intent(getActivity(), CommentActivity.class);
-								it.putExtra("orderNum", order.getOrderNo());
-								startActivity(it);
+								Intent intent=new Intent(getActivity(), CommentActivity.class);
+								intent.putExtra("orderNum", order.getOrderNo());
+								startActivity(intent);
 							}
 						});
 					}
@@ -267,11 +267,11 @@ public class OrderStatusFragment extends Fragment{
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent it=new Intent(getActivity(), OrderDetailActivity.class);
+					Intent intent=new Intent(getActivity(), OrderDetailActivity.class);
 					// position indexes orders, the same list the adapter was built from; no header
 					// rows are added.
-					it.putExtra("order", orders.get(position));
-					startActivity(it);
+					intent.putExtra("order", orders.get(position));
+					startActivity(intent);
 				}
 			});
 			

@@ -62,14 +62,14 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
                             // into text, so this reparse handles both forms.
                             JSONArray array = new JSONArray(jsonObject.getString("commodityList"));
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject comm = (JSONObject) array.get(i);
+                                JSONObject commodityJson = (JSONObject) array.get(i);
                                 CartListObject.CartCommodity commodity =new CartListObject.CartCommodity();
-                                commodity.setCommodityName(comm.getString("commodityName"));
-                                commodity.setProId(comm.getInt("commodityId"));
+                                commodity.setCommodityName(commodityJson.getString("commodityName"));
+                                commodity.setProId(commodityJson.getInt("commodityId"));
                                 // The price arrives as text and is parsed to a float, for example
                                 // "12.50" becomes 12.5f.
-                                commodity.setPrice(Float.parseFloat(comm.getString("price")));
-                                commodity.setQuantity(comm.getInt("commodityNum"));
+                                commodity.setPrice(Float.parseFloat(commodityJson.getString("price")));
+                                commodity.setQuantity(commodityJson.getInt("commodityNum"));
                                 // shopInfo belongs to the whole order, so every commodity gets the
                                 // same shop id.
                                 JSONObject shop=new JSONObject(jsonObject.getString("shopInfo"));

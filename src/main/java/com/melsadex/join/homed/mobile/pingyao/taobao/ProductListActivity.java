@@ -105,9 +105,9 @@ public class ProductListActivity extends BasePageIndicatorActivity {
                         // Only the presence of the text "respCode" is checked, not its value,
                         // before handing the response to Gson.
                         if (response != null && response.contains("respCode")) {
-                            ChildColumnObject obj = new Gson().fromJson(response, ChildColumnObject.class);
-                            nameText.setText(obj.getMsg().getName());
-                            columns = obj.getMsg().getChilds();
+                            ChildColumnObject childColumnObject = new Gson().fromJson(response, ChildColumnObject.class);
+                            nameText.setText(childColumnObject.getMsg().getName());
+                            columns = childColumnObject.getMsg().getChilds();
                             // An empty or missing column list leaves the pager hidden and
                             // contentLayout shown.
                             if (columns != null && columns.size() > 0) {
@@ -138,9 +138,9 @@ public class ProductListActivity extends BasePageIndicatorActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity is enough here.
-            return view == o;
+            return view == object;
         }
 
         @Override

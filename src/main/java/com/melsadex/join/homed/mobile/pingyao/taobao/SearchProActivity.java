@@ -116,8 +116,8 @@ public class SearchProActivity extends BaseActivity {
 					.findViewById(R.id.textview);
 			textView.setGravity(Gravity.LEFT | Gravity.CENTER);
 
-			String str1="",str2="";
-			String str="";
+			String beforeText="",afterText="";
+			String html="";
 			if(!TextUtils.isEmpty(highlight)) {
 				// split() treats the highlight as a regular expression, and only the first two
 				// pieces are kept. For keyword "abcab" and highlight "b", the pieces are "a" and
@@ -125,18 +125,18 @@ public class SearchProActivity extends BaseActivity {
 				String []strings= item.keyword.split(highlight);
 
 				if(strings.length>=1){
-					str1 = strings[0];
+					beforeText = strings[0];
 				}
 				if(strings.length>1){
-					str2 = strings[1];
+					afterText = strings[1];
 				}
-				str1 = "<font  color='#000000'>"+str1+"</font>";
-				String str3 = "<font  color='#F28300'>"+highlight+"</font>";
-				str += str1+str3+"<font  color='#000000'>"+str2+"</font>";
+				beforeText = "<font  color='#000000'>"+beforeText+"</font>";
+				String highlightText = "<font  color='#F28300'>"+highlight+"</font>";
+				html += beforeText+highlightText+"<font  color='#000000'>"+afterText+"</font>";
 			}else{
-				str = "<font  color='#000000'>"+item.keyword+"</font>";
+				html = "<font  color='#000000'>"+item.keyword+"</font>";
 			}
-			textView.setText(Html.fromHtml(str));
+			textView.setText(Html.fromHtml(html));
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

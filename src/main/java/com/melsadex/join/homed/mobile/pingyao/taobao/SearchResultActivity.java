@@ -176,13 +176,13 @@ public class SearchResultActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("respCode").equals("00")) {
-							String string = jsonObject.getString("proList");
-							JSONArray array = new JSONArray(string);
+							String proListJson = jsonObject.getString("proList");
+							JSONArray array = new JSONArray(proListJson);
 							List<ProductListObject.ProductItem> productItems = new ArrayList<>();
-							ProductListObject product = new ProductListObject();
+							ProductListObject productListObject = new ProductListObject();
 							for (int i = 0;i<array.length();i++){
 								JSONObject object = array.getJSONObject(i);
-								ProductListObject.ProductItem item = product. new ProductItem();
+								ProductListObject.ProductItem item = productListObject. new ProductItem();
 								item.setId(object.getString("productId"));
 								item.setName(object.getString("productName"));
 								// The price arrives as a string and is parsed to a double; the
@@ -314,15 +314,15 @@ public class SearchResultActivity extends BaseActivity {
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			ListView header = (ListView) LayoutInflater.from(container.getContext()).inflate(
+			ListView pageList = (ListView) LayoutInflater.from(container.getContext()).inflate(
 					R.layout.homed_listview, container, false);
 			ProductAdapter adapter = new ProductAdapter(SearchResultActivity.this, new ArrayList<ProductListObject.ProductItem>());
 
-			header.setAdapter(adapter);
-			header.setDividerHeight(0);
+			pageList.setAdapter(adapter);
+			pageList.setDividerHeight(0);
 			loadProducts(titles.get(position), adapter);
-			container.addView(header);
-			return header;
+			container.addView(pageList);
+			return pageList;
 		}
 
 		@Override
@@ -402,9 +402,9 @@ public class SearchResultActivity extends BaseActivity {
 			if (intent.getAction().equals("111")){
 				sortType = intent.getStringExtra("type");
 				sortIndex = intent.getIntExtra("index",-1);
-				int item = viewPager.getCurrentItem();
+				int currentItem = viewPager.getCurrentItem();
 				setupTabs();
-				viewPager.setCurrentItem(item);
+				viewPager.setCurrentItem(currentItem);
 			}
 		}
 	}

@@ -142,10 +142,10 @@ public class SearchShopActivity extends BaseActivity {
      */
     private void saveHistoryAndHideKeyboard(String content) {
         {
-            StringHolder sh = new StringHolder();
-            sh.setValue(content);
-            dbHelper dbhelper = dbHelper.getInstance(MobileApplication.appContext);
-            dbhelper.insert(sh);
+            StringHolder history = new StringHolder();
+            history.setValue(content);
+            dbHelper helper = dbHelper.getInstance(MobileApplication.appContext);
+            helper.insert(history);
         }
 
         //隐藏键盘
@@ -166,21 +166,20 @@ public class SearchShopActivity extends BaseActivity {
                 null, new JSONApiHelper.StringResponseListener() {
 
                     @Override
-                    public void onResponse(String url) {
-                        // The parameter named url holds the response body. Bodies without
-                        // "respCode" are ignored and leave the screen unchanged.
-                        if (url != null && url.contains("respCode")) {
+                    public void onResponse(String response) {
+                        // Bodies without "respCode" are ignored and leave the screen unchanged.
+                        if (response != null && response.contains("respCode")) {
                             // The empty layout is hidden for any coded reply, before the code is
                             // checked. A non-"00" reply therefore leaves the previous list with no
                             // message.
                             emptyLayout.setVisibility(View.GONE);
                             try {
-                                JSONObject obj = new JSONObject(url);
+                                JSONObject result = new JSONObject(response);
                                 // Only "00" counts as success.
-                                if (obj.getString("respCode").equals("00")) {
+                                if (result.getString("respCode").equals("00")) {
                                     // shopList and commodityList are read as text and parsed again
                                     // into arrays.
-                                    String shopList = obj.getString("shopList");
+                                    String shopList = result.getString("shopList");
                                     JSONArray jsonArray = new JSONArray(shopList);
                                     List<CartListObject.CartShopItem> shopItemList = new ArrayList<>();
                                     CartListObject cartListObject = new CartListObject();
@@ -239,89 +238,89 @@ public class SearchShopActivity extends BaseActivity {
     private void showShops(final List<CartListObject.CartShopItem> shopItemList) {
         shopAdapter = new CommonAdapter<CartListObject.CartShopItem>(this, R.layout.list_item_search_shop, shopItemList) {
             @Override
-            protected void convert(ViewHolder h, final CartListObject.CartShopItem item) {
-                ImageView shopImageView = h.getView(R.id.poster);
+            protected void convert(ViewHolder holder, final CartListObject.CartShopItem item) {
+                ImageView shopImageView = holder.getView(R.id.poster);
                 ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(item.getShopImage()), shopImageView);
 
-                h.setText(R.id.shop_name, item.getShopName());
+                holder.setText(R.id.shop_name, item.getShopName());
 
-                h.setOnClickListener(R.id.enter, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.enter, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // TaoBaoPYActivity gets type 1 and the shop id under "shopid" inside the
                         // "datas" bundle.
-                        Intent shop  = new Intent(SearchShopActivity.this,TaoBaoPYActivity.class);
-                        shop.putExtra("type",1);
+                        Intent intent  = new Intent(SearchShopActivity.this,TaoBaoPYActivity.class);
+                        intent.putExtra("type",1);
                         Bundle bundle = new Bundle();
                         bundle.putInt("shopid",item.getShopId());
-                        shop.putExtra("datas",bundle);
-                        startActivity(shop);
+                        intent.putExtra("datas",bundle);
+                        startActivity(intent);
                     }
                 });
                 // Only the first two commodities of a shop are shown
                 final List<CartListObject.CartCommodity> cartCommodityList = item.getCommodityList();
                 // Only indexes 0 and 1 fill slots. Both slots are cleared first, so a shop with
                 // fewer commodities leaves the remaining slots empty.
-                ImageView clearImg1 = h.getView(R.id.item_image_1);
-                ImageView clearImg2 = h.getView(R.id.item_image_2);
+                ImageView clearImg1 = holder.getView(R.id.item_image_1);
+                ImageView clearImg2 = holder.getView(R.id.item_image_2);
                 clearImg1.setImageDrawable(null);
                 clearImg2.setImageDrawable(null);
                 clearImg1.setOnClickListener(null);
                 clearImg2.setOnClickListener(null);
-                View clearName1 = h.getView(R.id.item_name_1);
-                View clearName2 = h.getView(R.id.item_name_2);
+                View clearName1 = holder.getView(R.id.item_name_1);
+                View clearName2 = holder.getView(R.id.item_name_2);
                 clearName1.setOnClickListener(null);
                 clearName2.setOnClickListener(null);
-                h.setText(R.id.item_name_1, "");
-                h.setText(R.id.item_price_1, "");
-                h.setText(R.id.item_name_2, "");
-                h.setText(R.id.item_price_2, "");
+                holder.setText(R.id.item_name_1, "");
+                holder.setText(R.id.item_price_1, "");
+                holder.setText(R.id.item_name_2, "");
+                holder.setText(R.id.item_price_2, "");
                 for (int i = 0; i < cartCommodityList.size(); i++) {
                     if (i == 0) {
-                        ImageView proImg1 = h.getView(R.id.item_image_1);
+                        ImageView proImg1 = holder.getView(R.id.item_image_1);
                         ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(cartCommodityList.get(0).getImage()), proImg1);
 
-                        h.setText(R.id.item_name_1, cartCommodityList.get(0).getCommodityName());
-                        h.setText(R.id.item_price_1, cartCommodityList.get(0).getPrice() + "元");
+                        holder.setText(R.id.item_name_1, cartCommodityList.get(0).getCommodityName());
+                        holder.setText(R.id.item_price_1, cartCommodityList.get(0).getPrice() + "元");
                         // The image and the name of a commodity both open the same product detail.
-                        h.setOnClickListener(R.id.item_image_1, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.item_image_1, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent proinfo = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
+                                Intent intent = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
                                 // The product id is sent as a String extra under "id".
-                                proinfo.putExtra("id", cartCommodityList.get(0).getProId() + "");
-                                startActivity(proinfo);
+                                intent.putExtra("id", cartCommodityList.get(0).getProId() + "");
+                                startActivity(intent);
                             }
                         });
-                        h.setOnClickListener(R.id.item_name_1, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.item_name_1, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent proinfo = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
-                                proinfo.putExtra("id", cartCommodityList.get(0).getProId() + "");
-                                startActivity(proinfo);
+                                Intent intent = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
+                                intent.putExtra("id", cartCommodityList.get(0).getProId() + "");
+                                startActivity(intent);
                             }
                         });
                     } else if (i == 1) {
-                        ImageView proImg2 = h.getView(R.id.item_image_2);
+                        ImageView proImg2 = holder.getView(R.id.item_image_2);
                         ImageLoader3.getInstance(SearchShopActivity.this).displayImage(ImageHostReplacer.replaceImageHost(cartCommodityList.get(1).getImage()), proImg2);
 
-                        h.setText(R.id.item_name_2, cartCommodityList.get(1).getCommodityName());
-                        h.setText(R.id.item_price_2, cartCommodityList.get(1).getPrice() + "元");
-                        h.setOnClickListener(R.id.item_image_2, new View.OnClickListener() {
+                        holder.setText(R.id.item_name_2, cartCommodityList.get(1).getCommodityName());
+                        holder.setText(R.id.item_price_2, cartCommodityList.get(1).getPrice() + "元");
+                        holder.setOnClickListener(R.id.item_image_2, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent proinfo = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
-                                proinfo.putExtra("id", cartCommodityList.get(1).getProId() + "");
-                                startActivity(proinfo);
+                                Intent intent = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
+                                intent.putExtra("id", cartCommodityList.get(1).getProId() + "");
+                                startActivity(intent);
                             }
                         });
 
-                        h.setOnClickListener(R.id.item_name_2, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.item_name_2, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent proinfo = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
-                                proinfo.putExtra("id", cartCommodityList.get(1).getProId() + "");
-                                startActivity(proinfo);
+                                Intent intent = new Intent(SearchShopActivity.this, ProductDetailActivity.class);
+                                intent.putExtra("id", cartCommodityList.get(1).getProId() + "");
+                                startActivity(intent);
                             }
                         });
                     }

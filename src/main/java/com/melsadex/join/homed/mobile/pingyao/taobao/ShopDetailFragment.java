@@ -55,11 +55,11 @@ public class ShopDetailFragment extends BaseFragment {
      * The id is stored under "shopid", the key onCreateView reads back.
      */
     public static ShopDetailFragment newInstance(int shopId) {
-        ShopDetailFragment df = new ShopDetailFragment();
+        ShopDetailFragment fragment = new ShopDetailFragment();
         Bundle args = new Bundle();
         args.putInt("shopid", shopId);
-        df.setArguments(args);
-        return df;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -131,10 +131,10 @@ public class ShopDetailFragment extends BaseFragment {
                 null, new JSONApiHelper.StringResponseListener() {
 
                     @Override
-                    public void onResponse(String url) {
-                        if (url != null){
+                    public void onResponse(String response) {
+                        if (response != null){
                             Gson gson = new GsonBuilder().create();
-                            ShopColumnObject shopColumnObject = gson.fromJson(url, ShopColumnObject.class);
+                            ShopColumnObject shopColumnObject = gson.fromJson(response, ShopColumnObject.class);
                             if (shopColumnObject.getRespCode().equals("00")){
                                 List<ChildColumnObject.ChildColumn> childColumnList = shopColumnObject.getMsg();
                                 if (childColumnList != null && childColumnList.size() > 0){
@@ -160,9 +160,9 @@ public class ShopDetailFragment extends BaseFragment {
 
         ((TextView) view.findViewById(R.id.columnname)).setText(childColumn.getName());
 
-        TextView tv = (TextView) view.findViewById(R.id.header_moreicon);
-        ViewStyler.applyStyle(tv);
-        tv.setVisibility(View.GONE);
+        TextView moreIcon = (TextView) view.findViewById(R.id.header_moreicon);
+        ViewStyler.applyStyle(moreIcon);
+        moreIcon.setVisibility(View.GONE);
         view.findViewById(R.id.header_more).setVisibility(View.GONE);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -181,11 +181,11 @@ public class ShopDetailFragment extends BaseFragment {
                 null, new JSONApiHelper.StringResponseListener() {
 
                     @Override
-                    public void onResponse(String url) {
+                    public void onResponse(String response) {
                         if (getActivity() == null) return;
-                        if (url != null && url.contains("respCode")) {
+                        if (response != null && response.contains("respCode")) {
                             Gson gson = new Gson();
-                            ProductListObject productListObject = gson.fromJson(url, ProductListObject.class);
+                            ProductListObject productListObject = gson.fromJson(response, ProductListObject.class);
 
                             List<ProductListObject.ProductItem> productItemList = productListObject.getProducts();
                             // A column with no products adds neither header nor grid.
@@ -217,11 +217,11 @@ public class ShopDetailFragment extends BaseFragment {
                 null, new JSONApiHelper.StringResponseListener() {
 
                     @Override
-                    public void onResponse(String url) {
+                    public void onResponse(String response) {
                         if (getActivity() == null) return;
-                        if (url != null && url.contains("respCode")) {
+                        if (response != null && response.contains("respCode")) {
                             Gson gson = new GsonBuilder().create();
-                            ShopInfoObject shopInfoObject = gson.fromJson(url, ShopInfoObject.class);
+                            ShopInfoObject shopInfoObject = gson.fromJson(response, ShopInfoObject.class);
                             if (shopInfoObject.getRespCode().equals("00")){
                                 shopInfo = shopInfoObject.getMsg();
                                 showShopInfo();
@@ -243,10 +243,10 @@ public class ShopDetailFragment extends BaseFragment {
         ImageView shopImage = (ImageView) view.findViewById(R.id.shop_poster);
         TextView shopDesc = (TextView) view.findViewById(R.id.shop_desc);
         TextView shopTel = (TextView) view.findViewById(R.id.shop_tel);
-        TextView shopDress = (TextView) view.findViewById(R.id.shop_address);
+        TextView shopAddress = (TextView) view.findViewById(R.id.shop_address);
         name.setText(shopInfo.getName());
         shopDesc.setText(shopInfo.getMainCommodity());
-        shopDress.setText(shopInfo.getAddress());
+        shopAddress.setText(shopInfo.getAddress());
 
         shopTel.setText(shopInfo.getTel());
 

@@ -172,9 +172,9 @@ public class TVShoppingActivity extends BaseActivity {
 	 * Registers the account, using its phone, nickname and user name, with the shopping service.
 	 * On response "00" the cart badge is refreshed; any other answer leaves the badge unchanged.
 	 */
-	private void registerTaobao(UserInfoObject uobj){
-		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/register?phone=" + uobj.getTelephone()
-				+ "&nickname=" + Uri.encode(uobj.getNick_name()) + "&username=" + Uri.encode(uobj.getUser_name());
+	private void registerTaobao(UserInfoObject userInfo){
+		String url = MobileApplication.tbpyUrl + "dlShopping/tvshopping/register?phone=" + userInfo.getTelephone()
+				+ "&nickname=" + Uri.encode(userInfo.getNick_name()) + "&username=" + Uri.encode(userInfo.getUser_name());
 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new StringResponseListener() {
 			@Override
@@ -197,12 +197,12 @@ public class TVShoppingActivity extends BaseActivity {
 	 * product list.
 	 */
 	private void addColumnHeader(final columnInfo column, CompositeListAdapter adapter) {
-		View v = LayoutInflater.from(TVShoppingActivity.this).inflate(R.layout.home_header2, listView, false);
-		((TextView) v.findViewById(R.id.columnname)).setText(column.getName());
-		TextView more = (TextView) v.findViewById(R.id.header_moreicon);
+		View headerView = LayoutInflater.from(TVShoppingActivity.this).inflate(R.layout.home_header2, listView, false);
+		((TextView) headerView.findViewById(R.id.columnname)).setText(column.getName());
+		TextView more = (TextView) headerView.findViewById(R.id.header_moreicon);
 		ViewStyler.applyStyle(more);
 		
-		v.setOnClickListener(new OnClickListener() {
+		headerView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -212,7 +212,7 @@ public class TVShoppingActivity extends BaseActivity {
 			}
 		});
 		
-		adapter.addView(v);
+		adapter.addView(headerView);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -230,10 +230,10 @@ public class TVShoppingActivity extends BaseActivity {
 						// A response without "respCode" is ignored, leaving the grid empty.
 						if (json != null && json.contains("respCode")) {
 							Gson gson = new Gson();
-							ChildColumnObject columns = gson.fromJson(json, ChildColumnObject.class);
-							List<columnInfo> ColumnList = columns.getMsg().getChilds();
-							if (ColumnList != null && ColumnList.size() > 0) {
-								loadProducts(ColumnList.get(0), adapter);
+							ChildColumnObject childColumns = gson.fromJson(json, ChildColumnObject.class);
+							List<columnInfo> childList = childColumns.getMsg().getChilds();
+							if (childList != null && childList.size() > 0) {
+								loadProducts(childList.get(0), adapter);
 							}
 						}
 					}
@@ -274,14 +274,14 @@ public class TVShoppingActivity extends BaseActivity {
 					public void onResponse(String json) {
 						if (json != null && json.contains("respCode")) {
 							Gson gson = new Gson();
-							ProductListObject prolist = gson.fromJson(json, ProductListObject.class);
-							List<ProductItem> ProductList = prolist.getProducts();
-							if (ProductList != null && ProductList.size() > 0) {
+							ProductListObject productListObject = gson.fromJson(json, ProductListObject.class);
+							List<ProductItem> products = productListObject.getProducts();
+							if (products != null && products.size() > 0) {
 								// show at most four products per column
-								if (ProductList.size() > 4) {
-									adapter.setData(ProductList.subList(0, 4));
+								if (products.size() > 4) {
+									adapter.setData(products.subList(0, 4));
 								} else
-									adapter.setData(ProductList);
+									adapter.setData(products);
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -304,15 +304,15 @@ public class TVShoppingActivity extends BaseActivity {
 		// The banner is only created for a non-empty ad list. BannerPagerAdapter2 relies on this,
 		// because it takes position modulo the list size.
 		if (recommends != null && recommends.size() > 0) {
-			View v2 = LayoutInflater.from(MobileApplication.appContext).inflate(R.layout.home_viewpager_indicator,
+			View bannerView = LayoutInflater.from(MobileApplication.appContext).inflate(R.layout.home_viewpager_indicator,
 					listView, false);
-			ViewPager pager = (ViewPager) v2.findViewById(R.id.pager);
+			ViewPager pager = (ViewPager) bannerView.findViewById(R.id.pager);
 			pager.setAdapter(new BannerPagerAdapter2(indexData.getAdv()));
 
-			RectPageIndicator pagerIndicator = ((RectPageIndicator) v2.findViewById(R.id.indicator));
+			RectPageIndicator pagerIndicator = ((RectPageIndicator) bannerView.findViewById(R.id.indicator));
 			pagerIndicator.setViewPager(pager);
 
-			adapter.addView(v2);
+			adapter.addView(bannerView);
 		} else
 			System.out.println("recommends==null, no recommend data in indexpage");
 
@@ -379,9 +379,9 @@ public class TVShoppingActivity extends BaseActivity {
 	 * Registration only happens when the account service returns ret 0.
 	 */
 	private void fetchUserInfo() {
-		String strUrl = AppConfig.apiHost + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
+		String url = AppConfig.apiHost + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
 
-		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, strUrl, null, new StringResponseListener() {
+		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null, new StringResponseListener() {
 			@Override
 			public void onResponse(String json) {
 				if (json != null) {
@@ -407,20 +407,20 @@ public class TVShoppingActivity extends BaseActivity {
             public void onResponse(String json) {
                 if (json != null) {
                	Gson gson = new Gson();
-                 CartListObject cartlist=gson.fromJson(json, CartListObject.class);
+                 CartListObject cartList=gson.fromJson(json, CartListObject.class);
                  
-                 if(cartlist==null || !cartlist.getRespCode().equals("00"))
+                 if(cartList==null || !cartList.getRespCode().equals("00"))
                 	 return;
 
-         		List<CartShopItem> shoplist=cartlist.getCartList();
-                 if(shoplist==null || shoplist.size()<=0){
+         		List<CartShopItem> shopList=cartList.getCartList();
+                 if(shopList==null || shopList.size()<=0){
                 	 cartNum.setVisibility(View.GONE);
                 	 return;
                  }
 
                  List<CartCommodity> comms;
                  int count=0;
-                 for(CartShopItem shop:shoplist){
+                 for(CartShopItem shop:shopList){
                 	 comms=shop.getCommodityList();
                 	 if(comms==null || comms.size()<=0)
                 		 continue;
@@ -572,8 +572,8 @@ public class TVShoppingActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -582,16 +582,16 @@ public class TVShoppingActivity extends BaseActivity {
          */
         @Override
         public void onClick(View v) {
-        	advInfo inf=(advInfo)v.getTag();
+        	advInfo ad=(advInfo)v.getTag();
             Intent intent = null;
-            if(inf.getAdvertType().equals("commodity")){
+            if(ad.getAdvertType().equals("commodity")){
             	intent=new Intent(TVShoppingActivity.this,ProductDetailActivity.class);
-            	intent.putExtra("id", ""+inf.getCommodityId());
+            	intent.putExtra("id", ""+ad.getCommodityId());
             }else{
             	intent = new Intent(TVShoppingActivity.this, TaoBaoPYActivity.class);
             	intent.putExtra("type", 1);
             	Bundle datas=new Bundle();
-            	datas.putInt("shopid", (int)inf.getShopId());
+            	datas.putInt("shopid", (int)ad.getShopId());
             	intent.putExtra("datas", datas);
             }
             startActivity(intent);

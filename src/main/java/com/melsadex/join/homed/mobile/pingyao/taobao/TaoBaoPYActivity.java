@@ -47,22 +47,22 @@ public class TaoBaoPYActivity extends BasePageIndicatorActivity{
 			if (current instanceof CartFragment) {
 				break;
 			} 
-			CartFragment fragment_cart = new CartFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment_cart).commit();
+			CartFragment cartFragment = new CartFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, cartFragment).commit();
 			break;
 		 case 3:
 			if (current instanceof MyCenterFragment1) {
 				break;
 			} 
-			MyCenterFragment1 fragment_mycenter = new MyCenterFragment1();
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment_mycenter).commit();
+			MyCenterFragment1 myCenterFragment = new MyCenterFragment1();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, myCenterFragment).commit();
 			break;
 		 case 4:
 			if (current instanceof CartShopFragment) {
 				break;
 			} 
-			CartShopFragment fragment_cartshop = new CartShopFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment_cartshop).commit();
+			CartShopFragment cartShopFragment = new CartShopFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, cartShopFragment).commit();
 			break;
 		 }
 		}

@@ -82,9 +82,9 @@ public class ViewHolder{
 		return this;
 	}
 
-	public ViewHolder setTextColor(int viewId, int id) {
+	public ViewHolder setTextColor(int viewId, int colorRes) {
 		TextView view = findView(viewId);
-		view.setTextColor(context.getResources().getColor(id));
+		view.setTextColor(context.getResources().getColor(colorRes));
 		return this;
 	}
 
