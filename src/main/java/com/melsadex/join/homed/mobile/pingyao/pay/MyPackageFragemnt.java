@@ -57,11 +57,11 @@ public class MyPackageFragemnt extends BaseFragment {
 					public void onResponse(String json) {
 						if (json == null || getActivity() == null)
 							return;
-						OrderRecordListObject order = new Gson().fromJson(json, OrderRecordListObject.class);
+						OrderRecordListObject orderRecords = new Gson().fromJson(json, OrderRecordListObject.class);
 						List<String> rows = new ArrayList<String>();
 						orders.clear();
-						if (order != null && order.getOrderInfoList() != null) {
-							for (OrderRecordListObject.OrderRecordInfo info : order.getOrderInfoList()) {
+						if (orderRecords != null && orderRecords.getOrderInfoList() != null) {
+							for (OrderRecordListObject.OrderRecordInfo info : orderRecords.getOrderInfoList()) {
 								orders.add(info);
 								rows.add(info.getProduct_name() + "  有效期:" + TimeFormatter.formatTimestamp(info.getOrder_time())
 										+ "至" + TimeFormatter.formatTimestamp(info.getExpired_time()));

@@ -154,10 +154,10 @@ public class OrderDetailActivity extends BaseActivity {
                     // failure. Only 0 counts as success.
                     int ret=jsonObject.getInt("ret");
                     if(ret==0) {
-                        String order_id = jsonObject.getString("order_id");
-                        Log.i("OrderDetailActivity", "order_id:"+order_id);
+                        String orderId = jsonObject.getString("order_id");
+                        Log.i("OrderDetailActivity", "order_id:"+orderId);
                         Intent intent = new Intent(OrderDetailActivity.this, PayActivity.class);
-                        intent.putExtra("order_id",order_id);
+                        intent.putExtra("order_id",orderId);
                       if(payType==0) {
                           // order_fee is the unscaled amount times package_count, not divided by
                           // 100 like the displayed fee. With no price entry it is 0.

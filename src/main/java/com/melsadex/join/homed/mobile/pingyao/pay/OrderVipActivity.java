@@ -81,15 +81,15 @@ public class OrderVipActivity extends BaseActivity {
                     // Entries are collected first and removed after the loop, because removing
                     // from the list inside the for-each would throw
                     // ConcurrentModificationException.
-                    List<VipListObject.VipInfo> emptys = new ArrayList<>();
+                    List<VipListObject.VipInfo> withoutPackage = new ArrayList<>();
                     // With a null or empty list no adapter is set, so any rows shown earlier stay.
                     if(vipInfos!=null&&vipInfos.size()>0) {
                         // Only VIP entries that carry a package are listed
                         for (VipListObject.VipInfo vipInfo : vipInfos) {
                             if (vipInfo.getCondition() == null || vipInfo.getCondition().get_package() == null || vipInfo.getCondition().get_package().size() <= 0)
-                                emptys.add(vipInfo);
+                                withoutPackage.add(vipInfo);
                         }
-                        vipInfos.removeAll(emptys);
+                        vipInfos.removeAll(withoutPackage);
                         listView.setAdapter(new VipPackageAdapter(vipInfos));
                     }
                 }
@@ -137,30 +137,30 @@ public class OrderVipActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder capturedHolder;
+            ViewHolder holder;
             if(convertView == null){
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 convertView =inflater.inflate(R.layout.list_item_vippackage,parent,false);
-                capturedHolder = new ViewHolder();
-                capturedHolder.packageName = (TextView)convertView.findViewById(R.id.packagename);
-                capturedHolder.vipPrice = (TextView)convertView.findViewById(R.id.vipprice);
-                capturedHolder.orderButton = (TextView)convertView.findViewById(R.id.order);
-                capturedHolder.detailToggle = (TextView)convertView.findViewById(R.id.detailfoilder);
-                ViewStyler.applyIconFont(capturedHolder.detailToggle);
-                capturedHolder.descView = (TextView)convertView.findViewById(R.id.vip_desc);
-                capturedHolder.priceView = (TextView)convertView.findViewById(R.id.vip_price);
-                capturedHolder.detailLayout = convertView.findViewById(R.id.packagedetail);
-                convertView.setTag(capturedHolder);
+                holder = new ViewHolder();
+                holder.packageName = (TextView)convertView.findViewById(R.id.packagename);
+                holder.vipPrice = (TextView)convertView.findViewById(R.id.vipprice);
+                holder.orderButton = (TextView)convertView.findViewById(R.id.order);
+                holder.detailToggle = (TextView)convertView.findViewById(R.id.detailfoilder);
+                ViewStyler.applyIconFont(holder.detailToggle);
+                holder.descView = (TextView)convertView.findViewById(R.id.vip_desc);
+                holder.priceView = (TextView)convertView.findViewById(R.id.vip_price);
+                holder.detailLayout = convertView.findViewById(R.id.packagedetail);
+                convertView.setTag(holder);
             }
             else{
-                capturedHolder = (ViewHolder)convertView.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
             final VipListObject.VipInfo vipInfo = (VipListObject.VipInfo) getItem(position);
 
             if(vipInfo!=null) {
                 if(vipInfo.getCondition()!=null &&vipInfo.getCondition().get_package()!=null&& vipInfo.getCondition().get_package().size()>0) {
                     VipPackageInfo vipPackageInfo = vipInfo.getCondition().get_package().get(0);
-                    capturedHolder.packageName.setText(vipPackageInfo.getName());
+                    holder.packageName.setText(vipPackageInfo.getName());
                     String vipPrice = "";
                     String eachPrice = "";
                     if(vipPackageInfo.getPrice()!=null&&vipPackageInfo.getPrice().size()>0) {
@@ -179,18 +179,18 @@ public class OrderVipActivity extends BaseActivity {
                                     "" + OrderDetailActivity.durationUnits[vipPackageInfo.getUsable_duration().getUnit() - 1];
                         }
                         else vipPrice = 1.0*vipPackageInfo.getPrice().get(0).getAmount()/100+"元";
-                        capturedHolder.vipPrice.setText("(" + vipPrice + ")");
-                        capturedHolder.priceView.setText("价格：  " + vipPrice + " (" + eachPrice + ")" );
+                        holder.vipPrice.setText("(" + vipPrice + ")");
+                        holder.priceView.setText("价格：  " + vipPrice + " (" + eachPrice + ")" );
                     }
-                    capturedHolder.descView.setText("描述： "+ vipInfo.getDesc());
+                    holder.descView.setText("描述： "+ vipInfo.getDesc());
                 }
             }
 
             // Tag "1" means the detail section is collapsed
-            if(capturedHolder.detailToggle.getTag().equals("1")) {
-                capturedHolder.detailLayout.setVisibility(View.GONE);
+            if(holder.detailToggle.getTag().equals("1")) {
+                holder.detailLayout.setVisibility(View.GONE);
             }else {
-                capturedHolder.detailLayout.setVisibility(View.VISIBLE);
+                holder.detailLayout.setVisibility(View.VISIBLE);
             }
 
 
@@ -203,17 +203,17 @@ public class OrderVipActivity extends BaseActivity {
                         case R.id.detailfoilder:
                             // Tag "2" means expanded. The tag, the visibility and the arrow icon
                             // are switched together.
-                            if (capturedHolder.detailToggle.getTag().equals("1"))
+                            if (holder.detailToggle.getTag().equals("1"))
                             {
-                                capturedHolder.detailToggle.setTag("2");
-                                capturedHolder.detailLayout.setVisibility(View.VISIBLE);
-                                capturedHolder.detailToggle.setText(getResources().getString(R.string.icon_up));
+                                holder.detailToggle.setTag("2");
+                                holder.detailLayout.setVisibility(View.VISIBLE);
+                                holder.detailToggle.setText(getResources().getString(R.string.icon_up));
                             }
                             else
                             {
-                                capturedHolder.detailToggle.setTag("1");
-                                capturedHolder.detailLayout.setVisibility(View.GONE);
-                                capturedHolder.detailToggle.setText(getResources().getString(R.string.icon_down));
+                                holder.detailToggle.setTag("1");
+                                holder.detailLayout.setVisibility(View.GONE);
+                                holder.detailToggle.setText(getResources().getString(R.string.icon_down));
                             }
                             break;
                         case R.id.order:
@@ -238,8 +238,8 @@ public class OrderVipActivity extends BaseActivity {
                 }
             };
 
-            capturedHolder.detailToggle.setOnClickListener(onClickListener);
-            capturedHolder.orderButton.setOnClickListener(onClickListener);
+            holder.detailToggle.setOnClickListener(onClickListener);
+            holder.orderButton.setOnClickListener(onClickListener);
             return convertView;
         }
 

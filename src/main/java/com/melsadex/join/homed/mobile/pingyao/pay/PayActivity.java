@@ -73,10 +73,10 @@ public class PayActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    PayResult p = new PayResult((String) msg.obj);
+                    PayResult payResult = new PayResult((String) msg.obj);
                     Log.i("PayActivity", (String) msg.obj);
-                    p.parseResult();
-                    String resultStatus = p.getResultStatus();
+                    payResult.parseResult();
+                    String resultStatus = payResult.getResultStatus();
                     Log.i("PayActivity", "resultStatus:  " + resultStatus);
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Toast.makeText(PayActivity.this, "支付成功",
@@ -215,19 +215,19 @@ public class PayActivity extends BaseActivity {
 
 
     /**
-     * result is the pay_info string from the pay response. It must hold "code" plus the signed
+     * payInfo is the pay_info string from the pay response. It must hold "code" plus the signed
      * fields below, or a failure toast is shown.
      */
-    private void startWxPay(String result) {
-        if (TextUtils.isEmpty(result)) {
+    private void startWxPay(String payInfo) {
+        if (TextUtils.isEmpty(payInfo)) {
             Toast.makeText(this, "payInfo参数错误", Toast.LENGTH_SHORT).show();
             return;
         }
-        Log.i("PayActivity", "wa payinfo: " + result);
+        Log.i("PayActivity", "wa payinfo: " + payInfo);
 
         JSONObject wxObj = null;
         try {
-            wxObj = new JSONObject(result);
+            wxObj = new JSONObject(payInfo);
             // A missing "msg" makes getString throw, which lands in the JSONException handler
             // below.
             if (wxObj == null || !wxObj.has("code")) {
@@ -268,10 +268,10 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 if (result != null) {
-                    Gson g = new Gson();
+                    Gson gson = new Gson();
                     AccountBalance balance;
                     Log.i("PayActivity", "fee: " + orderFee + "  " + result);
-                    balance = g.fromJson(result, AccountBalance.class);
+                    balance = gson.fromJson(result, AccountBalance.class);
                     // A non-zero ret or a zero fee leaves the label hidden and the tag unchanged.
                     // The fee is 0 only when the intent explicitly passes order_fee 0.
                     if (balance.getRet() == 0 && orderFee != 0) {
@@ -296,15 +296,15 @@ public class PayActivity extends BaseActivity {
     /**
      * 支付宝支付业务
      */
-    private void startAlipay(String result) {
-        if (TextUtils.isEmpty(result)) {
+    private void startAlipay(String payInfo) {
+        if (TextUtils.isEmpty(payInfo)) {
             Toast.makeText(this, "alipay payInfo参数错误", Toast.LENGTH_SHORT).show();
             return;
         }
 
         JSONObject obj = null;
         try {
-            obj = new JSONObject(result);
+            obj = new JSONObject(payInfo);
             // The order only counts as placed when "code" exists and equals 0.
             if (obj == null || !obj.has("code") || obj.getInt("code") != 0) {
                 Toast.makeText(this, "支付宝下单失败！", Toast.LENGTH_SHORT).show();
@@ -326,8 +326,8 @@ public class PayActivity extends BaseActivity {
     private String getLocalIpAddress() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-                NetworkInterface intf = en.nextElement();
-                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
+                NetworkInterface networkInterface = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress().toString())) {
                         Log.i("PayActivity", "ip:" + inetAddress.getHostAddress().toString());
@@ -400,18 +400,18 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onResult(String responseString) {
                         Log.d("PayActivity", "pay result:" + responseString);
-                        Gson g = new Gson();
-                        Toast t;
+                        Gson gson = new Gson();
+                        Toast toast;
                         if (responseString != null) {
-                            PayInfoObject payInfo = g.fromJson(responseString,
+                            PayInfoObject payInfo = gson.fromJson(responseString,
                                     PayInfoObject.class);
                             if (payInfo.getRet() == 0) {
                                 Log.d("PayActivity", "pay ok:" + payInfo.getPay_url());
                                 // Written only when ret is 0, and before any wallet request is
                                 // sent. order_fee here is the raw cent value from the intent, not
                                 // the yuan orderFee.
-                                SharedPreferences pre = getSharedPreferences("pay", MODE_PRIVATE);
-                                Editor editor = pre.edit();
+                                SharedPreferences prefs = getSharedPreferences("pay", MODE_PRIVATE);
+                                Editor editor = prefs.edit();
                                 editor.putString("order_id", orderId);
                                 if (payStyle == PAY_STYLE.wxpay)
                                     editor.putInt("order_type", 4);
@@ -443,15 +443,15 @@ public class PayActivity extends BaseActivity {
                                 }
                             } else {
                                 Log.d("PayActivity", "pay error:" + payInfo.getRet() + "   " + payInfo.getRet_msg());
-                                t = Toast.makeText(PayActivity.this,
+                                toast = Toast.makeText(PayActivity.this,
                                         "购买失败" + payInfo.getRet(), Toast.LENGTH_SHORT);
-                                t.show();
+                                toast.show();
                                 payButton.setClickable(true);
                             }
                         } else {
-                            t = Toast.makeText(PayActivity.this,
+                            toast = Toast.makeText(PayActivity.this,
                                     "购买失败", Toast.LENGTH_SHORT);
-                            t.show();
+                            toast.show();
                             payButton.setClickable(true);
                         }
                         super.onResult(responseString);
