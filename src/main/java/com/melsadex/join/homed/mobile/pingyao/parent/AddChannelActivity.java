@@ -61,9 +61,9 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 			View view = LayoutInflater.from(container.getContext()).inflate(R.layout.homed_listview, container,
 					false);
 			ListView listView = (ListView) view;
-			TypeListObject.TypeChildren  tc = (TypeListObject.TypeChildren) typeChildren.getChildren()
+			TypeListObject.TypeChildren  channelType = (TypeListObject.TypeChildren) typeChildren.getChildren()
 					.get(position);
-			loadChannels(listView, tc.getId());
+			loadChannels(listView, channelType.getId());
 			container.addView(view);
 			return view;
 		}
@@ -117,10 +117,10 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 				view = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.list_item_add_channel, parent, false);
 			final ProgramListObject.ProgramListItem item = getProgramItem(position);
-			TextView channel_name = (TextView) view.findViewById(R.id.channel_name);
+			TextView channelNameView = (TextView) view.findViewById(R.id.channel_name);
 			final SlideSwitch slideSwitch = (SlideSwitch) view.findViewById(R.id.slide_switch);
 			slideSwitch.setNeedCallbackWhenChangeStatus(false);
-			channel_name.setText(getProgramItem(position).getName());
+			channelNameView.setText(getProgramItem(position).getName());
 			slideSwitch.setState(item.getIs_hide()==0?true:false);
 			if(position<15)
 				Log.d(AddChannelActivity.class.getSimpleName(), "---------name hide:"+item.getName()+"  "+item.getIs_hide());
@@ -159,7 +159,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 		}
 	}
 	
-	private void setChannelHidden(final int position,final ProgramListObject.ProgramListItem item,final boolean istrue,final ListView listView)
+	private void setChannelHidden(final int position,final ProgramListObject.ProgramListItem item,final boolean hide,final ListView listView)
 	{
 		if (item==null || TextUtils.isEmpty(item.getId())) {
 			return;
@@ -170,10 +170,10 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 		}
 		
 		String pUrl = AppConfig.serverAddress;
-		String set_url = pUrl +(istrue?"media/channel/set_hide?accesstoken=":"media/channel/cancel_hide?accesstoken=") + AppConfig.accessToken
+		String url = pUrl +(hide?"media/channel/set_hide?accesstoken=":"media/channel/cancel_hide?accesstoken=") + AppConfig.accessToken
 				+ "&userid=" + userId+ "&chnlid="+item.getId();
 
-		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, set_url, null,
+		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null,
 				new JSONApiHelper.StringResponseListener() {
 					public void onResponse(String content) {
 
@@ -190,10 +190,10 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 									// ListView的子View只包含可见项，需按首个可见位置换算
 									View child = listView.getChildAt(position - listView.getFirstVisiblePosition());
 									if (child != null) {
-										SlideSwitch switch1 = (SlideSwitch)child.findViewById(R.id.slide_switch);
-										switch1.setState(!istrue);
+										SlideSwitch slideSwitch = (SlideSwitch)child.findViewById(R.id.slide_switch);
+										slideSwitch.setState(!hide);
 									}
-									item.setIs_hide(istrue?2:0);
+									item.setIs_hide(hide?2:0);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -214,11 +214,11 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 		this.typeChildren = MobileApplication.startLoginActivity(AppConfig.channelTypeId);
 		this.indicator = (TabPageIndicator) findViewById(R.id.channel__indicator);
 		this.pager = (ViewPager) findViewById(R.id.channel_pager);
-		TextView tv_title_back = (TextView) findViewById(R.id.title_back);
-		ViewStyler.style(tv_title_back);
-		TextView tv_title_text = (TextView) findViewById(R.id.title_text);
-		tv_title_text.setText("频道显示管理");
-		tv_title_back.setOnClickListener(new View.OnClickListener() {
+		TextView backView = (TextView) findViewById(R.id.title_back);
+		ViewStyler.style(backView);
+		TextView titleView = (TextView) findViewById(R.id.title_text);
+		titleView.setText("频道显示管理");
+		backView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

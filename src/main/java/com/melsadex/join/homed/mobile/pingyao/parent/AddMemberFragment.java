@@ -99,23 +99,23 @@ public class AddMemberFragment extends BaseFragment {
 		
 
 		String pUrl = AppConfig.accountServerAddress;
-		String set_url = pUrl
+		String url = pUrl
 				+ "account/user/name_is_uniqueness";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", AppConfig.accessToken);
 		params.put("username", username);
 		JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache,
-				set_url, params,
+				url, params,
 				new JSONApiHelper.StringResponseListener() {
 					public void onResponse(String content) {
 						Log.i(TAG + "checkUsername", "" + content);
 						if(content!=null)
 						{
 							try {
-								JSONObject json2 = new JSONObject(
+								JSONObject json = new JSONObject(
 										content);
-								int ret2 = json2.getInt("ret");
-								if(ret2!=0)
+								int ret = json.getInt("ret");
+								if(ret!=0)
 								{
 									Toast.makeText(
 											getActivity(),
@@ -210,9 +210,9 @@ public class AddMemberFragment extends BaseFragment {
 						{
 							Log.i(TAG+"addCount", content);
 							try {
-								JSONObject json2 = new JSONObject(content);
-								if(json2.getInt("ret")==0){
-									userId = json2.getLong("user_id");
+								JSONObject json = new JSONObject(content);
+								if(json.getInt("ret")==0){
+									userId = json.getLong("user_id");
 									
 									Toast.makeText(getActivity(), "添加成功，密码是：111111", 1).show();
 									getActivity().onBackPressed();

@@ -96,13 +96,13 @@ public class TrafficRoadActivity extends BaseActivity {
 		setupViews();
 		
 		if(MobileApplication.instance.rootType != null) {
-			List<TypeListObject.TypeChildren> childs = MobileApplication.instance.rootType.getChildren();
+			List<TypeListObject.TypeChildren> children = MobileApplication.instance.rootType.getChildren();
 			// There is no break, so when several children match, the last one wins. If none match,
 			// the empty default remains.
-			for(int i = 0; i < childs.size(); i++) {
-				if(childs.get(i).getLabelPosition() == AppConfig.monitorLabelPosition
-						|| childs.get(i).getName().contains("监控")) {
-					trafficChild = childs.get(i);
+			for(int i = 0; i < children.size(); i++) {
+				if(children.get(i).getLabelPosition() == AppConfig.monitorLabelPosition
+						|| children.get(i).getName().contains("监控")) {
+					trafficChild = children.get(i);
 				}
 			}
 		} else {

@@ -24,9 +24,9 @@ public class LoadingDialog extends Dialog {
     private View contentView;
     private Context context;
     private ResultCallback resultCallback;
-    public LoadingDialog(Context mcontext) {
-        super(mcontext, R.style.Tvpay_LoadingDialog);
-        this.context=mcontext;
+    public LoadingDialog(Context context) {
+        super(context, R.style.Tvpay_LoadingDialog);
+        this.context=context;
 
         initViews();
     }

@@ -488,7 +488,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 		String url = AppConfig.payServerUrl + "feemanager/ordermanager/pay";
 		
 		HttpPoster httpPoster = new HttpPoster();
-		StringEntity params=null;
+		StringEntity entity=null;
 		try {//构建JSON格式参数
 			JSONObject json=new JSONObject();
 			json.put("accesstoken", AppConfig.accessToken);
@@ -503,7 +503,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 			// so spbillcreateipstring is left out.
 			infoObject.put("spbillcreateipstring", getLocalIpAddress());
 			json.put("paymentinfo", infoObject);
-			params=new StringEntity(json.toString(), "UTF-8");
+			entity=new StringEntity(json.toString(), "UTF-8");
 			Log.d("TVPayComfirmActivity", "pay para: orderid="+orderId);
 		} catch (JSONException e) {
 			payButton.setClickable(true);
@@ -521,7 +521,7 @@ public class TVPayComfirmActivity extends BaseActivity {
 			return;
 		}
 		
-		httpPoster.post(this, url, params, "text/html", new ApiCallback() {
+		httpPoster.post(this, url, entity, "text/html", new ApiCallback() {
 
 			@Override
 			public void onSuccess(String content) {
@@ -531,13 +531,13 @@ public class TVPayComfirmActivity extends BaseActivity {
 					int resultCode = payInfo.getRet();
 					if (resultCode == 0) {
 						Log.d("TVPayComfirmActivity", "-+-+-支付成功:"+ payInfo.getPay_url());
-						SharedPreferences sp = getSharedPreferences("pay",MODE_PRIVATE);
-						SharedPreferences.Editor ed = sp.edit();
-						ed.putString("order_id", orderId);
-						ed.putInt("order_type", 1);
+						SharedPreferences prefs = getSharedPreferences("pay",MODE_PRIVATE);
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putString("order_id", orderId);
+						editor.putInt("order_type", 1);
 						// commit writes synchronously, so the order id and type 1 are stored
 						// before the dialog shows success.
-						ed.commit();// 马上提交数据
+						editor.commit();// 马上提交数据
 						//支付结果在dialog上显示
 						payDialog.showSuccess();
 					}else {
@@ -576,8 +576,8 @@ public class TVPayComfirmActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onFailure(Throwable tr, String e) {
-				super.onFailure(tr, e);	
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);	
 				Log.i("TVPayComfirmActivity", "onFailure 支付失败");
 				payButton.setClickable(true);
 				payButton.setTextColor(getResources().getColor(R.color.white));
@@ -597,8 +597,8 @@ public class TVPayComfirmActivity extends BaseActivity {
 		// is none or if enumeration throws.
 		for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
 		.hasMoreElements();) {
-			NetworkInterface intf = en.nextElement();
-			for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr
+			NetworkInterface networkInterface = en.nextElement();
+			for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr
 					.hasMoreElements();) {
 	InetAddress inetAddress = enumIpAddr.nextElement();
 	if (!inetAddress.isLoopbackAddress()) {
@@ -616,21 +616,21 @@ public class TVPayComfirmActivity extends BaseActivity {
 	
 	/**
 	 * 显示照片验证码
-	 * @param iv
+	 * @param imageView
 	 * @param bitmapWidth 需要显示的宽
 	 * @param bitmapHeight 需要显示的高
-	 * @param s base64编码的图片
+	 * @param base64Image base64编码的图片
 	 */
-	public Bitmap showPictureCode(ImageView iv,int bitmapWidth,int bitmapHeight,String s) {
+	public Bitmap showPictureCode(ImageView imageView,int bitmapWidth,int bitmapHeight,String base64Image) {
 
 		Bitmap authCodeBitmap=null;
 		try {
-			 byte[] asBytes = Base64.decode(s, Base64.DEFAULT);
+			 byte[] asBytes = Base64.decode(base64Image, Base64.DEFAULT);
 			 // decodeByteArray returns null for data it cannot decode, and the image view is then
 			 // set to show nothing.
 			 authCodeBitmap = BitmapFactory.decodeByteArray(asBytes, 0, asBytes.length);	
 			 
-			 iv.setImageBitmap(authCodeBitmap);
+			 imageView.setImageBitmap(authCodeBitmap);
 			 loadingView.setVisibility(View.GONE);
 			 codeImageView.setVisibility(View.VISIBLE);
 
