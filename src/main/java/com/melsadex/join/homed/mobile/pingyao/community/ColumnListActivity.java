@@ -23,14 +23,14 @@ public class ColumnListActivity extends BasePageIndicatorActivity {
      * The whole back stack is cleared first, even when the method then returns early.
      */
     private void showFragment(int type) {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         BaseFragment baseFragment = null;
         switch (type) {
             case TYPE_COLUMN:
                 // An existing fragment of the same kind, such as one restored after recreation, is
                 // kept instead of adding another.
-                if (f instanceof ColumnListFragment) {
+                if (current instanceof ColumnListFragment) {
                     return;
                 }
                 // This "type" comes from the "datas" bundle and is the column type. It is not the
@@ -39,7 +39,7 @@ public class ColumnListActivity extends BasePageIndicatorActivity {
                 baseFragment = ColumnListFragment.newInstance((childColumn) intentData.getSerializable("childColumn"), columnType);
                 break;
             case TYPE_MULTI_COLUMN:
-                if (f instanceof ColumnMultiListFragment) {
+                if (current instanceof ColumnMultiListFragment) {
                     return;
                 }
                 baseFragment = ColumnMultiListFragment.newInstance((childColumn) intentData.getSerializable("childColumn"));

@@ -141,9 +141,9 @@ public class ColumnListFragment extends BaseFragment {
     }
 
     class ProductListAdapter extends BaseListAdapter<ProductListObject.ProductItem> {
-        public ProductListAdapter(Context mContext, List<ProductListObject.ProductItem> datas) {
+        public ProductListAdapter(Context context, List<ProductListObject.ProductItem> datas) {
             // The layout id is 0 because getView inflates list_item_news1 itself.
-            super(mContext, 0, datas);
+            super(context, 0, datas);
         }
 
         @Override

@@ -49,21 +49,21 @@ public class ColumnMultiListFragment extends BaseFragment {
 	View.OnClickListener tabClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int i = ((TabPageIndicator.TabView) v).getIndex();
+			int index = ((TabPageIndicator.TabView) v).getIndex();
 			// The tab index matches the pager position because both come from the same
 			// column.getChilds() list.
-			childColumn col = column.getChilds().get(i);
+			childColumn child = column.getChilds().get(index);
 			// The pager switches to the tapped tab even when that child then opens as a nested
 			// page.
-			viewPager.setCurrentItem(i);
-			if (col == null)
+			viewPager.setCurrentItem(index);
+			if (child == null)
 				return;
 			// a child column that has its own children opens as a new multi-list page
-			if (col.getChilds() != null && col.getChilds().size() > 0) {
+			if (child.getChilds() != null && child.getChilds().size() > 0) {
 				// The parent is set before serializing so the new page's back button can rebuild
 				// this page from getParent().
-				col.setParent(column);
-				ColumnMultiListFragment fragment = ColumnMultiListFragment.newInstance(col);
+				child.setParent(column);
+				ColumnMultiListFragment fragment = ColumnMultiListFragment.newInstance(child);
 				getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment).commit();
 			}
 		}
@@ -81,8 +81,8 @@ public class ColumnMultiListFragment extends BaseFragment {
 		String json = JSONApiHelper.syncCallJSONAPI(MobileApplication.appContext, url, null);
 		if (json != null) {
 			Gson gson = new Gson();
-			ProductListObject pmo = gson.fromJson(json, ProductListObject.class);
-			List<ProductListObject.ProductItem> items = pmo.getProductItems();
+			ProductListObject productListObject = gson.fromJson(json, ProductListObject.class);
+			List<ProductListObject.ProductItem> items = productListObject.getProductItems();
 			if (items != null && items.size() > 0) {
 				return new PageResult(pageIndex, items);
 			}
@@ -146,9 +146,9 @@ public class ColumnMultiListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		column = (childColumn) getArguments().getSerializable("column");
-		View v = inflater.inflate(R.layout.frag_channellist, container, false);
-		initViews(v);
-		return v;
+		View contentView = inflater.inflate(R.layout.frag_channellist, container, false);
+		initViews(contentView);
+		return contentView;
 	}
 
 	class ColumnPageLoader extends PagingListAdapter {
@@ -161,8 +161,8 @@ public class ColumnMultiListFragment extends BaseFragment {
 			this.column = column;
 		}
 
-		public void setPageIndex(int i) {
-			pageIndex = i;
+		public void setPageIndex(int index) {
+			pageIndex = index;
 		}
 
 		@Override
@@ -239,22 +239,22 @@ public class ColumnMultiListFragment extends BaseFragment {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			ListView v = (ListView) LayoutInflater.from(container.getContext()).inflate(R.layout.homed_listview, container, false);
+			ListView listView = (ListView) LayoutInflater.from(container.getContext()).inflate(R.layout.homed_listview, container, false);
 
 			// Each tab gets its own adapter and loader, starting at page 1.
 			BaseListAdapter<ProductListObject.ProductItem> adapter = new ProductItemAdapter(getActivity(), new ArrayList<ProductListObject.ProductItem>());
 
 			ColumnPageLoader loader = new ColumnPageLoader(getActivity(), adapter, R.layout.push_textview, columns.get(position));
-			v.setAdapter(loader);
-			v.setDividerHeight(0);
-			container.addView(v);
-			return v;
+			listView.setAdapter(loader);
+			listView.setDividerHeight(0);
+			container.addView(listView);
+			return listView;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Holds because instantiateItem returns the ListView itself as the page key.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 

@@ -148,8 +148,8 @@ public class HomeTXTActivity extends BaseActivity {
 					public void onResponse(String json) {
 						if (json != null) {
 							Gson gson = new Gson();
-							ProductListObject pmo = gson.fromJson(json, ProductListObject.class);
-							List<ProductListObject.ProductItem> items = pmo.getProductItems();
+							ProductListObject productListObject = gson.fromJson(json, ProductListObject.class);
+							List<ProductListObject.ProductItem> items = productListObject.getProductItems();
 							// An empty or failed result leaves the current items in place.
 							if (items != null && items.size() > 0) {
 								adapter.replaceItems(items);
@@ -175,8 +175,8 @@ public class HomeTXTActivity extends BaseActivity {
 						// A null or empty response is treated as a server failure.
 						if (!TextUtils.isEmpty(json)) {
 							Log.i(tag, "getData:　　" + json);
-							Gson mGson = new GsonBuilder().create();
-							columnTree = mGson.fromJson(json, ColumnTreeObject.class);
+							Gson gson = new GsonBuilder().create();
+							columnTree = gson.fromJson(json, ColumnTreeObject.class);
 							// The error code is compared as the string "0". Any other code leaves
 							// the list without an adapter and shows no message.
 							if (columnTree.getErrorCode().equals("0")) {
@@ -196,7 +196,7 @@ public class HomeTXTActivity extends BaseActivity {
 		}
 
 		// Parts are added in this order: banner, column grid, "推荐" title, then products.
-		HeaderAdapter header = new HeaderAdapter();
+		HeaderAdapter headerAdapter = new HeaderAdapter();
 		List<ColumnTreeObject.TopRecommend> topList = columnTree.getRecommend();
 		if (topList != null && topList.size() > 0) {
 			View view = LayoutInflater.from(MobileApplication.appContext).inflate(R.layout.home_viewpager_indicator, listView, false);
@@ -209,7 +209,7 @@ public class HomeTXTActivity extends BaseActivity {
 			RectPageIndicator indicator = (RectPageIndicator) view.findViewById(R.id.indicator);
 			indicator.setViewPager(bannerPager);
 
-			header.addView(view);
+			headerAdapter.addView(view);
 		} else {
 			System.out.println("recommends==null, no recommend data in indexpage");
 		}
@@ -217,14 +217,14 @@ public class HomeTXTActivity extends BaseActivity {
 		List<childColumn> columns = columnTree.getChildColumn();
 		if (columns != null && columns.size() != 0) {
 			ColumnGridAdapter columnGridAdapter = new ColumnGridAdapter(HomeTXTActivity.this, columns);
-			header.addAdapter(columnGridAdapter);
+			headerAdapter.addAdapter(columnGridAdapter);
 		}
 
-		addHeader("推荐", header);
+		addHeader("推荐", headerAdapter);
 		// Starts empty and is filled asynchronously by loadColumnProducts.
 		productAdapter = new ProductListAdapter(HomeTXTActivity.this, new ArrayList<ProductListObject.ProductItem>());
-		header.addAdapter(productAdapter);
-		listView.setAdapter(header);
+		headerAdapter.addAdapter(productAdapter);
+		listView.setAdapter(headerAdapter);
 		loadColumnProducts(columnCode, productAdapter);
 
 	}
@@ -329,8 +329,8 @@ public class HomeTXTActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -393,17 +393,17 @@ public class HomeTXTActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			childColumn col = (childColumn) v.getTag();
+			childColumn column = (childColumn) v.getTag();
 			// The intent's "type" is 101 for a column without children and 102 for one with
 			// children. The bundle carries its own separate "type" of 0.
 			int type=101;
-			if (col.getChilds() != null && col.getChilds().size() > 0) {
+			if (column.getChilds() != null && column.getChilds().size() > 0) {
 				type=102;
 			}
 			Intent intent= new Intent(HomeTXTActivity.this, ColumnListActivity.class);
 			intent.putExtra("type",type);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("childColumn", col);
+			bundle.putSerializable("childColumn", column);
 			bundle.putInt("type",0);
 			intent.putExtra("datas",bundle);
 			startActivity(intent);

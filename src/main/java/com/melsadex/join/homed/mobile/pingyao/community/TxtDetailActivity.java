@@ -962,10 +962,10 @@ public class TxtDetailActivity extends BaseActivity {
             for (int i = 0; i < count; i++) {
                 Fragment fragment = getSupportFragmentManager().getFragments().get(i);
                 if (fragment != null && fragment instanceof DialogFragment) {
-                    DialogFragment d = (DialogFragment) fragment;
-                    if (d != null && d.isVisible()) {
-                        d.dismiss();
-                        System.out.println("count:" + i + "   tag:" + d.getTag());
+                    DialogFragment dialog = (DialogFragment) fragment;
+                    if (dialog != null && dialog.isVisible()) {
+                        dialog.dismiss();
+                        System.out.println("count:" + i + "   tag:" + dialog.getTag());
                     }
                 }
             }
@@ -1045,20 +1045,20 @@ public class TxtDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             final ProductDetail.RecommentInfo info = getItem(position);
             ViewHolder holder;
             // Views are reused through the ViewHolder kept in the view's tag.
-            if (null == view) {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news1, parent, false);
+            if (null == convertView) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news1, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) view.findViewById(R.id.img);
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.source = (TextView) view.findViewById(R.id.source);
-                holder.commentCount = (TextView) view.findViewById(R.id.comment_count);
-                view.setTag(holder);
+                holder.image = (ImageView) convertView.findViewById(R.id.img);
+                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.source = (TextView) convertView.findViewById(R.id.source);
+                holder.commentCount = (TextView) convertView.findViewById(R.id.comment_count);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Without an icon URL, a recycled view keeps the image it showed before.
             if (null != info.getIconUrl()) {
@@ -1068,7 +1068,7 @@ public class TxtDetailActivity extends BaseActivity {
             holder.source.setText(info.getReadCount() + "次");
             holder.commentCount.setVisibility(View.GONE);
 
-            view.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(TxtDetailActivity.this, TxtDetailActivity.class);
@@ -1077,7 +1077,7 @@ public class TxtDetailActivity extends BaseActivity {
                     finish();
                 }
             });
-            return view;
+            return convertView;
         }
     }
 
