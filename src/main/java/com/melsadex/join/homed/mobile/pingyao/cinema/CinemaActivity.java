@@ -40,7 +40,6 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -455,12 +454,12 @@ public class CinemaActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// Tapping a side poster pages to it. Tapping the current one opens its
-					// details, and filmInfo must be Serializable for the cast.
+					// details, and filmInfo must be Serializable to travel as the extra.
 					if (posterPager.getCurrentItem() != position) {
 						posterPager.setCurrentItem(position);
 					} else {
 						Intent intent = new Intent(CinemaActivity.this, FilmDetailActivity.class);
-						intent.putExtra("filmInfo", (Serializable) films.get(position));
+						intent.putExtra("filmInfo", films.get(position));
 						startActivity(intent);
 					}
 				}

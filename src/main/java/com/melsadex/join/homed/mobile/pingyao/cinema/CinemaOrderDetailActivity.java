@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.gson.cinema.CinemaOrderObject;
-import com.melsadex.join.homed.gson.cinema.SeatInfo;
 import com.melsadex.join.homed.mobile.pingyao.BaseActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.util.ViewStyler;
@@ -86,8 +85,8 @@ public class CinemaOrderDetailActivity extends BaseActivity {
         // One "(row排col座) " group per seat, each with a trailing space. Row 5, seat 8 gives
         // "(5排8座) ". An empty seat list leaves the text empty, but getSeats must not be null.
         for (int i = 0; i < order.getSeats().size(); i++) {
-            text += "(" + ((SeatInfo) order.getSeats().get(i)).getSeatRow() + "排"
-                    + ((SeatInfo) order.getSeats().get(i)).getSeatCol() + "座) ";
+            text += "(" + order.getSeats().get(i).getSeatRow() + "排"
+                    + order.getSeats().get(i).getSeatCol() + "座) ";
         }
         seat.setText(text);
 

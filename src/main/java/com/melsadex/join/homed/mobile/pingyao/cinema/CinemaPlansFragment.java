@@ -43,7 +43,7 @@ public class CinemaPlansFragment extends Fragment {
         rootView.findViewById(R.id.loading).setVisibility(View.GONE);
 
         if (plansList.size() == 0) {
-            ((View) rootView.findViewById(R.id.rl_no_data)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.rl_no_data).setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
             // A fresh adapter is built on every call.

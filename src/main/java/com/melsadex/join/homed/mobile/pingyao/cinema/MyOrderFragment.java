@@ -341,7 +341,7 @@ public class MyOrderFragment extends Fragment{
 				holder.playIcon = (ImageView) convertView.findViewById(R.id.play_icon);
 				holder.cancelButton = (TextView) convertView.findViewById(R.id.order_cancel);
 				holder.payButton = (TextView) convertView.findViewById(R.id.order_pay);
-				holder.content = (View) convertView.findViewById(R.id.ll_content);
+				holder.content = convertView.findViewById(R.id.ll_content);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

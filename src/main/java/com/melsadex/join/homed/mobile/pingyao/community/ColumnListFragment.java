@@ -148,7 +148,7 @@ public class ColumnListFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ProductListObject.ProductItem productItem = (ProductListObject.ProductItem) getItem(position);
+            final ProductListObject.ProductItem productItem = getItem(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_news1, parent, false);

@@ -615,7 +615,7 @@ public class TxtDetailActivity extends BaseActivity {
         // The header starts hidden with a zero count and is not updated later in this class.
         titleRightText.setText("0跟帖");
         titleRightText.setTextSize(12.5f);
-        videoViewContainer = (View) findViewById(R.id.VideoView);
+        videoViewContainer = findViewById(R.id.VideoView);
         listView = (HFreeListView) findViewById(R.id.listView);
         refreshButton = (TextView) findViewById(R.id.reflash);
         newsTitleText = (TextView) findViewById(R.id.news_title);

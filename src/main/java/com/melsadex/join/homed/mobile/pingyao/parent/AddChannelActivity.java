@@ -61,7 +61,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 			View view = LayoutInflater.from(container.getContext()).inflate(R.layout.homed_listview, container,
 					false);
 			ListView listView = (ListView) view;
-			TypeListObject.TypeChildren  channelType = (TypeListObject.TypeChildren) typeChildren.getChildren()
+			TypeListObject.TypeChildren  channelType = typeChildren.getChildren()
 					.get(position);
 			loadChannels(listView, channelType.getId());
 			container.addView(view);
@@ -80,7 +80,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return ((TypeListObject.TypeChildren) typeChildren.getChildren().get(position)).getName();
+			return typeChildren.getChildren().get(position).getName();
 		}
 
 	}
@@ -100,7 +100,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 		}
 
 		public ProgramListObject.ProgramListItem getProgramItem(int position) {
-			return (ProgramListObject.ProgramListItem) items.get(position);
+			return items.get(position);
 		}
 
 		@Override

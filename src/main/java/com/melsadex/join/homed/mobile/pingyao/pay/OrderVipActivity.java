@@ -22,7 +22,6 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.LoginActivity;
 import com.melsadex.join.homed.util.ViewStyler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,7 +220,7 @@ public class OrderVipActivity extends BaseActivity {
                                Intent intent = new Intent(OrderVipActivity.this, OrderDetailActivity.class);
                                // The package must be Serializable, because OrderDetailActivity
                                // reads it back with getSerializableExtra("vip_package").
-                               intent.putExtra("vip_package",(Serializable) vipInfo.getCondition().get_package().get(0));
+                               intent.putExtra("vip_package",vipInfo.getCondition().get_package().get(0));
                                // pay_type 1 selects the VIP branch in OrderDetailActivity. The
                                // count is fixed at 1, so the duration and fee are not multiplied.
                                intent.putExtra("pay_type",1);
