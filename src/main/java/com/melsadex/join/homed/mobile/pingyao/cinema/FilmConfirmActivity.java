@@ -279,7 +279,7 @@ public class FilmConfirmActivity extends BaseActivity {
                     // Account payment needs a logged-in member. Without one, the login screen
                     // opens instead.
                     if (MobileApplication.currentUser == null) {
-                        Toast.makeText(FilmConfirmActivity.this, "请先登录会员账号", 1).show();
+                        Toast.makeText(FilmConfirmActivity.this, "请先登录会员账号", Toast.LENGTH_LONG).show();
                         intent = new Intent(FilmConfirmActivity.this, CinemaLoginActivity.class);
                     } else {
                         intent = new Intent(FilmConfirmActivity.this, PayAccountActivity.class);
@@ -355,7 +355,7 @@ public class FilmConfirmActivity extends BaseActivity {
 
                 if (accountCheckText.getText().equals(getResources().getString(R.string.icon_selected))) {
                     if (MobileApplication.currentUser == null) {
-                        Toast.makeText(FilmConfirmActivity.this, "请先登录会员账号", 1).show();
+                        Toast.makeText(FilmConfirmActivity.this, "请先登录会员账号", Toast.LENGTH_LONG).show();
                         intent = new Intent(FilmConfirmActivity.this, CinemaLoginActivity.class);
                     } else {
                         intent = new Intent(FilmConfirmActivity.this, PayAccountActivity.class);

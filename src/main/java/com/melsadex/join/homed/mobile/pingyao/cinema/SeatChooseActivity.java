@@ -230,7 +230,7 @@ public class SeatChooseActivity extends BaseActivity {
 			}
 		}
 		if(site_valid.size() == 0) {
-			Toast.makeText(SeatChooseActivity.this, "暂无票出售", 0).show();
+			Toast.makeText(SeatChooseActivity.this, "暂无票出售", Toast.LENGTH_SHORT).show();
 		}
 		hallCols = maxCol;
 		hallRows = maxRow;

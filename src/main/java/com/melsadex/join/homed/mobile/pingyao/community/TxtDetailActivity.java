@@ -1303,9 +1303,9 @@ public class TxtDetailActivity extends BaseActivity {
         }
         int screenWidth = AppConfig.screenWidth;
         int screenHeight = AppConfig.screenHeight;
-        // 1 is SCREEN_ORIENTATION_PORTRAIT. AppConfig sizes are taken as portrait measures and
-        // swapped in other orientations, so the half-screen split uses the current width.
-        if (orientation != 1) {
+        // AppConfig sizes are taken as portrait measures and swapped in other orientations, so
+        // the half-screen split uses the current width.
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             screenWidth = AppConfig.screenHeight;
             screenHeight = AppConfig.screenWidth;
         }

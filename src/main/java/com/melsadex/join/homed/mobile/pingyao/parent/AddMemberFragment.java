@@ -214,7 +214,7 @@ public class AddMemberFragment extends BaseFragment {
 								if(json.getInt("ret")==0){
 									userId = json.getLong("user_id");
 									
-									Toast.makeText(getActivity(), "添加成功，密码是：111111", 1).show();
+									Toast.makeText(getActivity(), "添加成功，密码是：111111", Toast.LENGTH_LONG).show();
 									getActivity().onBackPressed();
 									return;
 								}

@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class SearchProActivity extends BaseActivity {
 		}
 	}
 	private void initViews(){
-		findViewById(R.id.toolbar_searchview).setBackgroundColor(0);
+		findViewById(R.id.toolbar_searchview).setBackgroundColor(Color.TRANSPARENT);
 		TextView searchIcon = (TextView)findViewById(R.id.search_icon);
 		ViewStyler.applyIconFont(searchIcon);
 		searchIcon.setTextColor(getResources().getColor((AppConfig.SEARCH_ICON_COLOR)));
@@ -286,7 +287,7 @@ public class SearchProActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter key pressed
-				if(event.getAction()==0&& keyCode==66){
+				if(event.getAction()==KeyEvent.ACTION_DOWN&& keyCode==KeyEvent.KEYCODE_ENTER){
 					// Only the key-down event is handled, so one press launches one search. Every
 					// path returns false, so the key still reaches the EditText.
 					if (TextUtils.isEmpty(searchInput.getText().toString())) {

@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.graphics.Color;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class SearchResultActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter key pressed
-				if(event.getAction()==0&& keyCode==66){
+				if(event.getAction()==KeyEvent.ACTION_DOWN&& keyCode==KeyEvent.KEYCODE_ENTER){
 					if (TextUtils.isEmpty(searchInput.getText().toString())) {
 						Toast.makeText(getApplicationContext(), "请输点什么吧", 2000).show();
 						return false;
@@ -219,7 +220,7 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		findViewById(R.id.toolbar_searchview).setBackgroundColor(0);
+		findViewById(R.id.toolbar_searchview).setBackgroundColor(Color.TRANSPARENT);
 		TextView searchIcon = (TextView)findViewById(R.id.search_icon);
 		ViewStyler.applyIconFont(searchIcon);
 		searchIcon.setTextColor(getResources().getColor((AppConfig.SEARCH_ICON_COLOR)));

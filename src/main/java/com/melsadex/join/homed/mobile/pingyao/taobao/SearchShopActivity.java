@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class SearchShopActivity extends BaseActivity {
     }
 
     private void initViews() {
-        findViewById(R.id.toolbar_searchview).setBackgroundColor(0);
+        findViewById(R.id.toolbar_searchview).setBackgroundColor(Color.TRANSPARENT);
         TextView searchIcon = (TextView) findViewById(R.id.search_icon);
         ViewStyler.applyStyle(searchIcon);
         searchIcon.setTextColor(getResources().getColor(AppConfig.themeColor));

@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.pingyao.taobao;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.melsadex.join.homed.mobile.pingyao.BasePageIndicatorActivity;
 import com.melsadex.join.homed.mobile.pingyao.R;
@@ -29,9 +30,9 @@ public class TaoBaoPYActivity extends BasePageIndicatorActivity{
 	
 	public void showFragment(int itemId) {
 		Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-		// Flag 1 is POP_BACK_STACK_INCLUSIVE, so with a null name the whole back stack is cleared
-		// before the replace.
-		getSupportFragmentManager().popBackStack(null, 1);
+		// With a null name and POP_BACK_STACK_INCLUSIVE the whole back stack is cleared before the
+		// replace.
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		 
 		switch (itemId) {
 		 case 1:
