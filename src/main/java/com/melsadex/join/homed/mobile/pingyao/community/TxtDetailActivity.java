@@ -163,8 +163,7 @@ public class TxtDetailActivity extends BaseActivity {
             }
 
             //            取得当前播放位置
-            long curr = videoSurface.getCurrentPosition() / 1000;
-            resumePosition = curr;
+            resumePosition = videoSurface.getCurrentPosition() / 1000;
             currentRate = v.getTag().toString();
             updateRateText();
             // autoPlay is true so the stream restarts at once. resetRate is false so the rate just

@@ -169,8 +169,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 			return ;
 		}
 		
-		String pUrl = AppConfig.serverAddress;
-		String url = pUrl +(hide?"media/channel/set_hide?accesstoken=":"media/channel/cancel_hide?accesstoken=") + AppConfig.accessToken
+		String url = AppConfig.serverAddress +(hide?"media/channel/set_hide?accesstoken=":"media/channel/cancel_hide?accesstoken=") + AppConfig.accessToken
 				+ "&userid=" + userId+ "&chnlid="+item.getId();
 
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null,
@@ -243,8 +242,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 	}
 
 	protected void loadChannels(final ListView listView, int labelId) {
-		String pUrl = AppConfig.serverAddress;
-		String url = pUrl + "homed/program/get_list";
+		String url = AppConfig.serverAddress + "homed/program/get_list";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", AppConfig.accessToken);
 		params.put("userid", userId);

@@ -98,8 +98,7 @@ public class AddMemberFragment extends BaseFragment {
 	{
 		
 
-		String pUrl = AppConfig.accountServerAddress;
-		String url = pUrl
+		String url = AppConfig.accountServerAddress
 				+ "account/user/name_is_uniqueness";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", AppConfig.accessToken);
@@ -192,8 +191,7 @@ public class AddMemberFragment extends BaseFragment {
 //		param iconid 图标ID
 //		param birthday 生日
 //		param pwd 密码
-		String pUrl = AppConfig.accountServerAddress;
-		String url = pUrl + "account/user/add";
+		String url = AppConfig.accountServerAddress + "account/user/add";
 		RequestParams params = new RequestParams();
 		params.put("username", username);
 		params.put("homeid", AppConfig.homeId+"");

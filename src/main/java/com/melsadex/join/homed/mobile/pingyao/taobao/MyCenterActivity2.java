@@ -178,8 +178,7 @@ public class MyCenterActivity2 extends BaseActivity {
 			public void onResponse(String content) {
 				if(content != null) {
 					Gson gson = new Gson();
-					UserInfoObject user = gson.fromJson(content, UserInfoObject.class);
-					userInfo = user;
+					userInfo = gson.fromJson(content, UserInfoObject.class);
 					// Rows are redrawn only on ret 0, but the result is saved to prefs either way.
 					if(userInfo.getRet() == 0) {
 						adapter.notifyDataSetChanged();
