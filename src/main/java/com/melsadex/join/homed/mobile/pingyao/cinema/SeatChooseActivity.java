@@ -398,7 +398,7 @@ public class SeatChooseActivity extends BaseActivity {
 		super.onResume();
 		// Selection is cleared before seats are reloaded, so returning from the confirm screen
 		// starts from an empty choice against fresh seat states.
-		restoreSeatSelection();
+		clearSeatSelection();
 		loadSeatPlans();
 	}
 	
@@ -456,7 +456,7 @@ public class SeatChooseActivity extends BaseActivity {
 	/**
 	 * 回到购票选座页面时清除之前选择的座位
 	 */
-	private void restoreSeatSelection() {
+	private void clearSeatSelection() {
 		SeatTable.SeatChecker checker = seatTable.getSeatChecker();
 		Seat seat = new Seat();
 		// Chip visibility, not the map, decides which slots to clear. A chip becomes visible only
