@@ -67,26 +67,26 @@ public class MultiStatusFrameLayout extends FrameLayout
     }
 
     /** Shows the content. */
-    public void a()
+    public void showContent()
     {
         showOnly(null);
     }
 
     /** Shows the loading spinner. */
-    public void b()
+    public void showLoading()
     {
         ensureStateViews();
         showOnly(loadingView);
     }
 
     /** Shows a status without a button, such as "no data". */
-    public void a(int imageRes, String title, String message)
+    public void showStatus(int imageRes, String title, String message)
     {
-        a(imageRes, title, message, null, null);
+        showStatus(imageRes, title, message, null, null);
     }
 
     /** Shows a status with a button, such as an error with "retry". */
-    public void a(int imageRes, String title, String message, String buttonText, OnClickListener listener)
+    public void showStatus(int imageRes, String title, String message, String buttonText, OnClickListener listener)
     {
         ensureStateViews();
         showOnly(statusView);

@@ -599,19 +599,19 @@ public class ReadNewsActivity extends BaseActivity {
 	}
 
 	private void showContent() {
-		statusLayout.a();
+		statusLayout.showContent();
 	}
 
 	private void showLoading() {
-		statusLayout.b();
+		statusLayout.showLoading();
 	}
 
 	private void showNoData() {
-		statusLayout.a(R.drawable.image_no_data, "", "暂无相关数据");
+		statusLayout.showStatus(R.drawable.image_no_data, "", "暂无相关数据");
 	}
 
 	private void showError() {
-		statusLayout.a(R.drawable.image_service_exception, "", "数据异常", "点击重试", new View.OnClickListener() {
+		statusLayout.showStatus(R.drawable.image_service_exception, "", "数据异常", "点击重试", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loadNews();
