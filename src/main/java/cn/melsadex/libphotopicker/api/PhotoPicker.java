@@ -156,13 +156,12 @@ public final class PhotoPicker {
         // returns null.
         HashMap<String, AlbumEntity> result = queryAllPhotosAndAlbums();
         if (result != null) {
-            HashMap<String, AlbumEntity> albumMap = result;
             //遍历,放入结果
-            Set<String> keyset = albumMap.keySet();
+            Set<String> keyset = result.keySet();
             // The order follows HashMap iteration, not modification date.
             for (String item : keyset) {
                 Logger.i(TAG + ",mPath is " + item);
-                mPickerResponse.mResult.add(albumMap.get(item));
+                mPickerResponse.mResult.add(result.get(item));
             }
         }
 
