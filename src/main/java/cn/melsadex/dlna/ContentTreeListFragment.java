@@ -146,38 +146,38 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 			}
 		}
 
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			if (currentNode.isContainerNode())
 			{
-				return ((ContainerNode) currentNode).getContentNode(arg0);
+				return ((ContainerNode) currentNode).getContentNode(position);
 			}
 			else
 			{
-				return currentNode.getNode(arg0);
+				return currentNode.getNode(position);
 			}
 		}
 
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			if (arg1 == null)
+			if (convertView == null)
 			{
-				arg1 = getActivity().getLayoutInflater().inflate(R.layout.dlna_list_item_node, null);
-				Icon.applyTypeface((TextView) arg1.findViewById(R.id.node_info));
-				Icon.applyTypeface((TextView) arg1.findViewById(R.id.node_icon));
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.dlna_list_item_node, null);
+				Icon.applyTypeface((TextView) convertView.findViewById(R.id.node_info));
+				Icon.applyTypeface((TextView) convertView.findViewById(R.id.node_icon));
 			}
-			TextView t = (TextView) arg1.findViewById(R.id.node_name);
-			ImageView img = (ImageView) arg1.findViewById(R.id.thumbnail);
+			TextView t = (TextView) convertView.findViewById(R.id.node_name);
+			ImageView img = (ImageView) convertView.findViewById(R.id.thumbnail);
 			// Rows are recycled, so the thumbnail is hidden on each bind and shown again only when
 			// a URL exists.
 			img.setVisibility(View.GONE);
-			Node node = (Node) this.getItem(arg0);
-			arg1.findViewById(R.id.node_info).setTag(node);
+			Node node = (Node) this.getItem(position);
+			convertView.findViewById(R.id.node_info).setTag(node);
 			String name;
 			if (node instanceof ContainerNode)
 			{
@@ -213,11 +213,11 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 					ImageLoader2.getInstance(getActivity()).loadImage(returl, img);
 					// Items return here because their name is already set above; the setText
 					// further down runs only for containers and other nodes.
-					return arg1;
+					return convertView;
 				}
 				else
 				{
-					return arg1;
+					return convertView;
 				}
 			}
 			else
@@ -225,7 +225,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 				name = node.getName();
 			}
 			t.setText(name);
-			return arg1;
+			return convertView;
 		}
 	}
 }

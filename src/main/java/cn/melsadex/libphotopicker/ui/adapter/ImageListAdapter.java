@@ -127,8 +127,8 @@ public class ImageListAdapter extends ArrayAdapter<PhotoEntity> implements View.
             PhotoEntity entity = (PhotoEntity) v.getTag(R.id.rlPhoto);
             dealStateChange(v, entity);
         } else if (v.getId() == R.id.iv_select) {
-            PhotoEntity entity2 = (PhotoEntity) v.getTag(R.id.iv_select);
-            dealStateChange(v, entity2);
+            PhotoEntity entity = (PhotoEntity) v.getTag(R.id.iv_select);
+            dealStateChange(v, entity);
         }
     }
 

@@ -47,7 +47,7 @@ public class PermissionHelper {
                 new AlertDialog.Builder(mContext).setMessage("app需要开启权限才能使用此功能")
                         .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + mContext.getPackageName()));
                                 mContext.startActivity(intent);

@@ -68,10 +68,10 @@ public class BoActivityDispatch {
         // start activities, so it must still be usable when the reply comes back.
         LiveAPIManager.getInstance().getInfo(0, null, new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     Gson gson = new GsonBuilder().create();
-                    UserInfoObject userInfoObject = gson.fromJson(s, UserInfoObject.class);
+                    UserInfoObject userInfoObject = gson.fromJson(response, UserInfoObject.class);
                     if (userInfoObject.ret == 0) {
                         // Both the role and a positive room ID are required. A user with one of
                         // these roles but room ID 0 falls through to the application status
@@ -294,10 +294,10 @@ public class BoActivityDispatch {
         // live pages need that ID.
         LiveAPIManager.getInstance().getRoomInfo(roomid, new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     Gson gson = new GsonBuilder().create();
-                    RoomInfoResponse roomInfoResponse = gson.fromJson(s, RoomInfoResponse.class);
+                    RoomInfoResponse roomInfoResponse = gson.fromJson(response, RoomInfoResponse.class);
                     if (roomInfoResponse.ret == 0) {
                         // A null or empty event ID skips the event lookup and routes by room
                         // status instead.
@@ -307,11 +307,11 @@ public class BoActivityDispatch {
                             // program page below.
                             LiveAPIManager.getInstance().getRoomEventList(roomid, 1, 100, new JSONApiHelper.StringResponseListener() {
                                 @Override
-                                public void onResponse(String s) {
-                                    if (s != null) {
+                                public void onResponse(String response) {
+                                    if (response != null) {
                                         RoomEventItem item = null;
                                         Gson gson = new GsonBuilder().serializeNulls().create();
-                                        RoomEventListResponse roomEventListResponse = gson.fromJson(s, RoomEventListResponse.class);
+                                        RoomEventListResponse roomEventListResponse = gson.fromJson(response, RoomEventListResponse.class);
                                         if (roomEventListResponse.ret == 0) {
                                             // A null or empty event list ends here with no toast
                                             // and no navigation.

@@ -296,36 +296,36 @@ public class BoProgramListActivity extends BaseActivity {
     }
 
     private void addFilterRow(int filterType, List<FilterBean> filterList) {
-        RecyclerView recyclerView1 = new RecyclerView(this);
+        RecyclerView filterRow = new RecyclerView(this);
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         childParams.topMargin = DensityUtil.dp2px(5.0F);
         childParams.bottomMargin = DensityUtil.dp2px(5.0F);
-        recyclerView1.setLayoutParams(childParams);
-        recyclerView1.setPadding(DensityUtil.dp2px(10.0F), 0, DensityUtil.dp2px(10.0F), 0);
+        filterRow.setLayoutParams(childParams);
+        filterRow.setPadding(DensityUtil.dp2px(10.0F), 0, DensityUtil.dp2px(10.0F), 0);
         LinearLayoutManager ll = new LinearLayoutManager(this);
         ll.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView1.setLayoutManager(ll);
+        filterRow.setLayoutManager(ll);
         FilterAdapter adapter = new FilterAdapter(filterList);
         adapter.setOnItemClickListener(filterClickListener);
-        recyclerView1.setAdapter(adapter);
+        filterRow.setAdapter(adapter);
         // These tags are looked up later; scrollToSelectedFilter finds the channel row as
         // "tag_filter_recyclerView_101".
-        recyclerView1.setTag("tag_filter_recyclerView_" + filterType);
-        headerLayout.addView(recyclerView1);
+        filterRow.setTag("tag_filter_recyclerView_" + filterType);
+        headerLayout.addView(filterRow);
 
         View bottomView = new View(this);
-        LinearLayout.LayoutParams childParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(0.5f));
-        bottomView.setLayoutParams(childParams2);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(0.5f));
+        bottomView.setLayoutParams(lineParams);
         bottomView.setBackgroundColor(getResources().getColor(R.color.app_line_color));
         bottomView.setTag("tag_filter_bottomLine_" + filterType);
         // An empty group still adds its row and divider, only as GONE, so the tags stay
         // resolvable.
         if (filterList != null && filterList.size() > 0) {
-            recyclerView1.setVisibility(View.VISIBLE);
+            filterRow.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
         } else {
-            recyclerView1.setVisibility(View.GONE);
+            filterRow.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
         }
         headerLayout.addView(bottomView);

@@ -672,7 +672,7 @@ public class VideoLookBackActivity_KSY extends BaseActivity {
 				danmuStartTime, danmuEndTime, DanmuResponse.class,
 				new ServiceHelper.ResponseCallback<DanmuResponse>() {
 					@Override
-					public void onResponse(boolean isCache, final DanmuResponse response) {
+					public void onResponse(boolean success, final DanmuResponse response) {
 						if (response == null) {
 							LogUtil.debug(TAG, "获取弹幕失败");
 							return;

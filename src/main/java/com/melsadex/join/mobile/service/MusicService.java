@@ -86,9 +86,9 @@ public class MusicService extends Service implements Observer {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             MusicPlayerManager.getInstance().setLoading(false);
 
-            Intent intent2 = new Intent(this, MusicLockActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            Intent lockIntent = new Intent(this, MusicLockActivity.class);
+            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(lockIntent);
         } 
         else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             MusicPlayerManager.getInstance().setLoading(true);
@@ -438,11 +438,11 @@ public class MusicService extends Service implements Observer {
     }
 
     @Override
-    public void update(Observable arg0, Object e) {
+    public void update(Observable o, Object arg) {
         // Events that are not a MusicPlayerManager are ignored.
-        if (!(e instanceof MusicPlayerManager))
+        if (!(arg instanceof MusicPlayerManager))
             return;
-        MusicPlayerManager msg = (MusicPlayerManager) e;
+        MusicPlayerManager msg = (MusicPlayerManager) arg;
 
         Log.i(TAG, "type:" + msg.getState() + "," + "status:" + msg.getMode());
         switch (msg.getState()) {

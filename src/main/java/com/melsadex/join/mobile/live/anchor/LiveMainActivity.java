@@ -522,7 +522,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                 new ServiceHelper.ResponseCallback<StartLiveResponse>() {
 
                     @Override
-                    public void onResponse(boolean isErrorResponse, StartLiveResponse response) {
+                    public void onResponse(boolean success, StartLiveResponse response) {
                         if (response == null) {
                             LogUtil.info("exitLive onFailure 退出直播失败！");
                             return;
@@ -589,7 +589,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                 DanmuResponse.class, new ServiceHelper.ResponseCallback<DanmuResponse>() {
 
                     @Override
-                    public void onResponse(boolean isErrorResponse, DanmuResponse response) {
+                    public void onResponse(boolean success, DanmuResponse response) {
                         if (response == null) {
                             LogUtil.i(logTag, "获取弹幕失败");
                             return;
@@ -982,9 +982,9 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 30007://弹幕更新
                 LogUtil.i(logTag, "收到弹幕更新信息：" + event.getContent());
-                DanmuMessage msg1 = JsonUtils.fromJson(event.getContent(), DanmuMessage.class);
-                if (msg1 != null) {
-                    mDanmuAdapter.addNewItems(msg1.msglist);
+                DanmuMessage danmuMessage = JsonUtils.fromJson(event.getContent(), DanmuMessage.class);
+                if (danmuMessage != null) {
+                    mDanmuAdapter.addNewItems(danmuMessage.msglist);
                 }
                 break;
         }
@@ -1083,8 +1083,8 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 7://直播开始
-                    long ms1 = System.currentTimeMillis() - activity.pushStartTime;
-                    LogUtil.i(logTag, "开播成功时间：" + ms1 / 1000);
+                    long startupMs = System.currentTimeMillis() - activity.pushStartTime;
+                    LogUtil.i(logTag, "开播成功时间：" + startupMs / 1000);
                     // The live has started, so the start-up timeout loop is cancelled.
                     activity.roomStatusHandler.removeMessages(6);
                     if (!activity.exiting && activity.liveStartTime == 0) {

@@ -83,7 +83,7 @@ public class RoomMangerFragment extends BaseFragment{
 		LiveApi.getInstance().assignRoomManager(roomId, manager.userId+"", 1, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
 
 			@Override
-			public void onResponse(boolean isCache, BaseResponse response) {
+			public void onResponse(boolean success, BaseResponse response) {
 				if (null == getActivity()) {
 					return;
 				}

@@ -110,7 +110,7 @@ public class SelectRoomTypeActivity extends BaseActivity {
 			holder.nameView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					selectedIndex=position;
 					notifyDataSetChanged();
 					

@@ -157,18 +157,18 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     private RequestListener<String, GlideDrawable> glideListener = new RequestListener<String, GlideDrawable>() {
 
         @Override
-        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-            return handleError(e, s, target, b);
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+            return handleError(e, model, target, isFirstResource);
         }
 
         @Override
-        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
-            return handleReady(glideDrawable, s, target, b, b1);
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            return handleReady(resource, model, target, isFromMemoryCache, isFirstResource);
         }
 
         // A failed poster load returns the layout to its empty state, so the start check asks for
         // a poster again.
-        protected boolean handleError(Exception e, String s, Target<GlideDrawable> target, boolean b){
+        protected boolean handleError(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource){
             posterView.setVisibility(View.GONE);
             addPosterLayout.setVisibility(View.VISIBLE);
             reloadPosterLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         }
 
         // Returning false keeps Glide's default of setting the drawable on the view.
-        protected boolean handleReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1){
+        protected boolean handleReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource){
             return false;
         }
     };
@@ -195,11 +195,11 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     private PermissionListener permissionListener = new PermissionListener() {
 
         @Override
-        public void onFailed(int i, List<String> list) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             // Only the audio and camera request codes get a message and close the screen. Denials
             // for other codes are ignored.
             String showText = "";
-            switch (i) {
+            switch (requestCode) {
                 case MY_PERMISSION_RECORD_AUDIO: {
                     LogUtil.info(logTag, "录音-未授权");
                     showText = "您未授权本应用使用录音功能\n请在“安全中心 -授权管理”中更改设置";
@@ -219,15 +219,15 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         }
 
         @Override
-        public void onSucceed(int i, List<String> list) {
-            if (i == MY_PERMISSION_OPEN_CAMERA) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
+            if (requestCode == MY_PERMISSION_OPEN_CAMERA) {
                 // The audio branch repeats the granted path in requestStartLive. Both must stay in
                 // step.
                 LogUtil.info(logTag, "相机-授权成功");
                 openCamera();
-            } else if (i == MY_PERMISSION_SWITCH_CAMERA){
+            } else if (requestCode == MY_PERMISSION_SWITCH_CAMERA){
                 switchCamera();
-            } else if (i == MY_PERMISSION_RECORD_AUDIO){
+            } else if (requestCode == MY_PERMISSION_RECORD_AUDIO){
                 LogUtil.info(logTag, "录音-授权成功");
                 startLiveButton.setClickable(false);
                 startLiveButton.setText("正在请求...");
@@ -1043,7 +1043,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         // startLive.
         LiveApi.getInstance().adjustRoomInfo(roomInfoRequest.roomid, roomInfoRequest.posterUrl, roomInfoRequest.subtype, roomInfoRequest.title, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override
-            public void onResponse(boolean b, BaseResponse baseResponse) {
+            public void onResponse(boolean success, BaseResponse baseResponse) {
                 if (baseResponse == null) {
                     LogUtil.info("adjustRoom onSuccess 修改房间信息 无法连接到服务器");
                     ToastUtils.show(SetPosterActivity.this, "无法连接到服务器，请重试");
@@ -1068,7 +1068,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         ChatActionReporter.getInstance().openRoom(roomId + "");
         LiveApi.getInstance().controlLive(roomId + "", 0, StartLiveResponse.class, new ServiceHelper.ResponseCallback<StartLiveResponse>() {
             @Override
-            public void onResponse(boolean b, StartLiveResponse startLiveResponse) {
+            public void onResponse(boolean success, StartLiveResponse startLiveResponse) {
                 String failureMsg = "";
                 if (startLiveResponse == null) {
                     LogUtil.info(logTag, "调用开播失败，无法连接到服务器");
@@ -1404,7 +1404,7 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     private ExecutorService executor = Executors.newCachedThreadPool();
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         LogUtil.debug(logTag, "surfaceChanged");
     }
 

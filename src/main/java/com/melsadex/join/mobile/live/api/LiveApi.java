@@ -406,9 +406,9 @@ public class LiveApi {
 
             jo.put("programid", roomId);
 
-            JSONArray ja2 = new JSONArray();
-            ja2.put(blacklistId);
-            jo.put("blacklistid", ja2); //黑名单 blacklistid
+            JSONArray blacklistIds = new JSONArray();
+            blacklistIds.put(blacklistId);
+            jo.put("blacklistid", blacklistIds); //黑名单 blacklistid
 
             jo.put("forbidlevel", level); //限制等级
 
@@ -436,9 +436,9 @@ public class LiveApi {
 
             jo.put("programid", roomId);
 
-            JSONArray ja2 = new JSONArray();
-            ja2.put(blacklistId);
-            jo.put("blacklistid", ja2); //黑名单 blacklistid
+            JSONArray blacklistIds = new JSONArray();
+            blacklistIds.put(blacklistId);
+            jo.put("blacklistid", blacklistIds); //黑名单 blacklistid
 
             System.out.println(jo.toString());
 

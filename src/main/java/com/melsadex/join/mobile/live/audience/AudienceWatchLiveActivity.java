@@ -1168,8 +1168,8 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 break;
             case 30004:
                 LogUtil.debug("AudienceWatchLiveActivity", "收到房管撤销信息：" + event.getData());
-                RoomMangerChangeMessage roomMangerChangeMessage1 = JsonUtils.fromJson(event.getData(), RoomMangerChangeMessage.class);
-                if (null != roomMangerChangeMessage1 && roomMangerChangeMessage1.roomid.equals(roomId)) {
+                RoomMangerChangeMessage managerRevokedMessage = JsonUtils.fromJson(event.getData(), RoomMangerChangeMessage.class);
+                if (null != managerRevokedMessage && managerRevokedMessage.roomid.equals(roomId)) {
                     managerState = 0;
                     mangerLayout.setVisibility(View.GONE);
                     ToastUtils.show(context, "您已被主播取消房管");
@@ -1193,13 +1193,13 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 break;
             case 30006:
                 LogUtil.debug("AudienceWatchLiveActivity", "收到撤销黑名单信息：" + event.getData());
-                BlackListChangeMessage blackListChangeMessage1 = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
-                if (null != blackListChangeMessage1 && blackListChangeMessage1.programid.equals(roomId)) {
-                    if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
+                BlackListChangeMessage blacklistRemovedMessage = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
+                if (null != blacklistRemovedMessage && blacklistRemovedMessage.programid.equals(roomId)) {
+                    if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
                         isSpeechForbidden = false;
                         ToastUtils.show(context, "您已被主播取消禁言");
                         LogUtil.debug("AudienceWatchLiveActivity", "主播取消对你的禁言");
-                    } else if (blackListChangeMessage1.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
+                    } else if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
                         // Only the flag is cleared; playback was already released when the kick
                         // arrived.
                         isKickedOut = false;

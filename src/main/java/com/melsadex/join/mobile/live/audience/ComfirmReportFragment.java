@@ -73,7 +73,7 @@ public class ComfirmReportFragment extends DialogFragment {
 					jsonObject.put("desc", reasons[selectedIndex]);
 					LiveApi.getInstance().submitSuggestion(jsonObject.toString(), 3, null, null, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
 						@Override
-						public void onResponse(boolean isCache, BaseResponse bean) {
+						public void onResponse(boolean success, BaseResponse bean) {
 
 							boolean hasError = false;
 							// A null bean or a nonzero ret is a failure; the dialog stays open so

@@ -177,9 +177,9 @@ public class SharePopupWindow extends PopupWindow {
 					return;
 				}
 
-				ShareContent content1 = new ShareContent(description, link, title, "", 22);
-				content1.roomId = imagePath;
-				shareWithImage(3, content1, imageUrl);
+				ShareContent momentsContent = new ShareContent(description, link, title, "", 22);
+				momentsContent.roomId = imagePath;
+				shareWithImage(3, momentsContent, imageUrl);
 
 				break;
 			case 7:
