@@ -774,8 +774,7 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 //设置状态
                 String category = LiveConfig.getCategoryName(roomInfo.sub_type);
                 String time = TimeFormatter.formatTime(System.currentTimeMillis() / 1000);
-                String infoText1 = category + "频道/" + time;
-                infoText.setText(infoText1);
+                infoText.setText(category + "频道/" + time);
                 // The category and current time fill the info line, and the room id is shown with
                 // an "@" prefix.
                 roomIdText.setText("@" + roomId);
