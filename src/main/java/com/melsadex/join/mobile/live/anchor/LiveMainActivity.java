@@ -720,29 +720,25 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
      */
     public String formatElapsed(int elapsedSeconds) {
         String hours, minuters, seconds;
-        String hour, minuter, second;
         int hh = elapsedSeconds / 3600;
         if (hh > 9) {
             hours = hh + "";
         } else {
             hours = "0" + hh;
         }
-        hour = hours;
         int mm = (elapsedSeconds % 3600) / 60;
         if (mm > 9) {
             minuters = mm + "";
         } else {
             minuters = "0" + mm;
         }
-        minuter = minuters;
         int ss = (elapsedSeconds % 3600) % 60;
         if (ss > 9) {
             seconds = ss + "";
         } else {
             seconds = "0" + ss;
         }
-        second = seconds;
-        return hour + ":" + minuter + ":" + second;
+        return hours + ":" + minuters + ":" + seconds;
     }
 
     @Override
