@@ -850,14 +850,14 @@ public class VideoLookBackActivity extends BaseActivity {
         updateHandler.sendEmptyMessageDelayed(0, 1000);
 
         if (danmuList != null && danmuList.size() > 0) {
-            List<DanmuContentItem> things = new ArrayList<>();
+            List<DanmuContentItem> onTimeItems = new ArrayList<>();
 
             for (DanmuContentItem danmuContentItem : danmuList) {
                 if (danmuContentItem.time == position / 1000) {
-                    things.add(danmuContentItem);
+                    onTimeItems.add(danmuContentItem);
                 }
             }
-            danmuAdapter.addNewItems(things);
+            danmuAdapter.addNewItems(onTimeItems);
         }
         return (int) position;
     }

@@ -89,7 +89,7 @@ public class VideoLookBackActivity_PL extends BaseActivity {
      */
     private static int PROGRESS_MAX = 10000;
     private boolean mDragging;
-    boolean fristResume = true;
+    boolean firstResume = true;
     /**
      * 9 minutes in milliseconds (540000), matching the 9 * 60 second window width, so the next
      * fetch is due about when playback reaches the end of the current window.
@@ -141,20 +141,20 @@ public class VideoLookBackActivity_PL extends BaseActivity {
             tv_pause.setImageResource(R.drawable.live_icon_stop);
             mVideoView.start();
             // play() starts the danmu chain itself, so the first resume leaves it alone.
-            if (autoGetDanmuHandler != null && !fristResume) {
+            if (autoGetDanmuHandler != null && !firstResume) {
                 autoGetDanmuHandler.removeCallbacksAndMessages(null);
                 autoGetDanmuHandler.sendEmptyMessage(PLAY_TYPE);
             }
         }
         // The first resume comes right after onCreate, before play() has set a path or the seek
         // bar max. play() starts the progress loop itself, so only later resumes restart it here.
-        if (!isStopPlay && !fristResume) {
+        if (!isStopPlay && !firstResume) {
             if (setProgressHandler != null) {
                 setProgressHandler.removeMessages(0);
                 setProgressHandler.sendEmptyMessage(0);
             }
         }
-        fristResume = false;
+        firstResume = false;
     }
 
     @Override

@@ -281,10 +281,10 @@ public class AudienceFragment extends DialogFragment {
                 if (response == null) {
                     return;
                 }
-                UserInfoObject obj = JsonUtils.fromJson(response, UserInfoObject.class);
-                if(obj!=null && obj.ret==0){
+                UserInfoObject userInfo = JsonUtils.fromJson(response, UserInfoObject.class);
+                if(userInfo!=null && userInfo.ret==0){
                     // Only gender 1 gets the male icon; every other value shows the female icon.
-                    if (obj.getGender() == 1) {
+                    if (userInfo.getGender() == 1) {
                         sexIcon.setImageResource(R.drawable.live_icon_sex_male);
                     } else {
                         sexIcon.setImageResource(R.drawable.live_icon_sex_female);

@@ -719,7 +719,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
      * just print more digits.
      */
     public String formatElapsed(int elapsedSeconds) {
-        String hours, minuters, seconds;
+        String hours, minutes, seconds;
         int hh = elapsedSeconds / 3600;
         if (hh > 9) {
             hours = hh + "";
@@ -728,9 +728,9 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         }
         int mm = (elapsedSeconds % 3600) / 60;
         if (mm > 9) {
-            minuters = mm + "";
+            minutes = mm + "";
         } else {
-            minuters = "0" + mm;
+            minutes = "0" + mm;
         }
         int ss = (elapsedSeconds % 3600) % 60;
         if (ss > 9) {
@@ -738,7 +738,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         } else {
             seconds = "0" + ss;
         }
-        return hours + ":" + minuters + ":" + seconds;
+        return hours + ":" + minutes + ":" + seconds;
     }
 
     @Override
