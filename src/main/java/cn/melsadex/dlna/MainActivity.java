@@ -337,12 +337,12 @@ public class MainActivity extends FragmentActivity implements DeviceChangeListen
      * Both callbacks rebuild the whole list from controller.getDeviceList().
      */
     @Override
-    public void deviceAdded(Device cd) {
+    public void deviceAdded(Device dev) {
         deviceListFragment.setDevices(UPnPService.controller.getDeviceList());
     }
 
     @Override
-    public void deviceRemoved(Device cd) {
+    public void deviceRemoved(Device dev) {
         deviceListFragment.setDevices(UPnPService.controller.getDeviceList());
     }
 

@@ -37,7 +37,7 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
       currentIndex = 0;
     }
     titleView = (TextView) findViewById(R.id.video_title);
-    PlayEntry e = playlist.get(currentIndex);
+    PlayEntry entry = playlist.get(currentIndex);
     titleView.setText(playlist.get(currentIndex).title);
     videoView = (VideoSurface) findViewById(R.id.video_view_video);
     videoView.setOnPreparedListener(this);
@@ -46,7 +46,7 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
     videoView.setKeepScreenOn(true);
     // A null format counts as video, so only formats starting with "audio" keep the background
     // view.
-    if (e.format == null || !e.format.startsWith("audio")) {
+    if (entry.format == null || !entry.format.startsWith("audio")) {
       findViewById(R.id.bg).setVisibility(View.GONE);
     }
     // The title is shown and hidden together with the controller.
@@ -64,7 +64,7 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
         super.show(timeout);
       }
     });
-    videoView.setVideoURI(Uri.parse(e.url));
+    videoView.setVideoURI(Uri.parse(entry.url));
     // controller is assigned inside the setMediaController call above, so this line must come
     // after it.
     controller.setLoadingView(findViewById(R.id.control_buffering));
@@ -84,9 +84,9 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
 
   private void playCurrent() {
     videoView.stopPlayback();
-    PlayEntry e = playlist.get(currentIndex);
+    PlayEntry entry = playlist.get(currentIndex);
     titleView.setText(playlist.get(currentIndex).title);
-    videoView.setVideoURI(Uri.parse(e.url));
+    videoView.setVideoURI(Uri.parse(entry.url));
     videoView.start();
 
   }

@@ -388,11 +388,11 @@ public class VideoLookBackActivity extends BaseActivity {
         videoSurface.setOnPreparedListener(new Player.OnPreparedListener() {
 
             @Override
-            public void onPrepared(Player v) {
+            public void onPrepared(Player player) {
                 pageStateLayout.hideLoading();
                 videoSurface.start();
 
-                v.setMarkerListener(new Player.PlayerMarkerListener() {
+                player.setMarkerListener(new Player.PlayerMarkerListener() {
 
                 });
             }
@@ -400,7 +400,7 @@ public class VideoLookBackActivity extends BaseActivity {
 
         videoSurface.setOnCompletionListener(new Player.OnCompletionListener() {
             @Override
-            public void onCompletion(Player v) {
+            public void onCompletion(Player player) {
                 // Stops the progress loop at the end of the stream. Danmu ticks already scheduled
                 // are not removed here.
                 updateHandler.removeMessages(0);

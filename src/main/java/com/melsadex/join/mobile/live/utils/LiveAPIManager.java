@@ -51,8 +51,8 @@ public class LiveAPIManager {
 			para.put("chnlid", chnlid);
 			para.put("content", content);
 			entity = new StringEntity(para.toString(), "UTF-8");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
@@ -274,8 +274,8 @@ public class LiveAPIManager {
 			para.put("accesstoken", Config.access_token);
 			para.put("blacklistname", blacklistname);
 			entity = new StringEntity(para.toString(), "UTF-8");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
@@ -487,8 +487,8 @@ public class LiveAPIManager {
 			para.put("roomid", roomid);
 			para.put("operation", operation);
 			entity = new StringEntity(para.toString(), "UTF-8");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
