@@ -8,7 +8,7 @@ public class PersistStore {
   private static PersistStore instance;
 
   private PersistStore(Context context) {
-    preferences = context.getSharedPreferences(PersistStore.class.getSimpleName(), 0);
+    preferences = context.getSharedPreferences(PersistStore.class.getSimpleName(), Context.MODE_PRIVATE);
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.melsadex.join.mobile.live;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public class VideoLookBackActivity extends BaseActivity {
             case 2:
             case 3:
                 SharedPreferences preferences = VideoLookBackActivity.this
-                        .getSharedPreferences(AppConfig.preferenceName, 0);
+                        .getSharedPreferences(AppConfig.preferenceName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
 
                 int nonWifiRemind = preferences.getInt("nonwifiremind", 1);

@@ -249,7 +249,7 @@ public class TokenCheckerService extends Service {
         Log.i("TokenCheckerService", "TokenCheckerService onCreate");
         super.onCreate();
         // Mode 0 is MODE_PRIVATE. The single editor is reused for every token update.
-        prefs = getSharedPreferences(AppConfig.userPrefsName, 0);
+        prefs = getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         registerNetworkReceiver();
     }

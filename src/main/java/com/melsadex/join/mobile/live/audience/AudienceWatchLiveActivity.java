@@ -219,7 +219,7 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
             case 1:
             case 2:
             case 3:
-                SharedPreferences sp = getSharedPreferences(AppConfig.prefsName, 0);
+                SharedPreferences sp = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor nonwickey = sp.edit();
                 int type = sp.getInt("nonwifiremind", 1);
                 Boolean isremindcurrent = sp.getBoolean("isRemind", false);
