@@ -1,6 +1,7 @@
 package com.melsadex.join.mobile.live.anchor;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -92,7 +93,7 @@ public class AudienceFragment extends DialogFragment {
         // Both window calls must run here. requestFeature only works before the dialog's content
         // view is set, and DialogFragment sets it after onCreateView returns. The transparent
         // background lets the layout's own shape show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_fragment_audience, container, false);
         closeImage = (ImageView) rootView.findViewById(R.id.image_close);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -265,8 +266,8 @@ public class SharePopupWindow extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.bottomDialogStyle);
-		// ColorDrawable(0) is a fully transparent background.
-		setBackgroundDrawable(new ColorDrawable(0));
+		// A fully transparent background.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		initItems();
 	}

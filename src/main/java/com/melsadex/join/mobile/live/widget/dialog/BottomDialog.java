@@ -81,7 +81,7 @@ public class BottomDialog {
         button.setTag(position);
         button.setTextColor(builder.getItemColor());
         button.setTextSize(builder.getItemSize());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, builder.getItemHeight());
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.getItemHeight());
         button.setLayoutParams(params);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class BottomDialog {
         // the layout defaults apply.
         cancelButton.setTextColor(builder.getItemColor());
         cancelButton.setTextSize(builder.getItemSize());
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(-1, builder.getItemHeight());
+        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.getItemHeight());
         // This is 10 raw pixels, not converted from dp.
         cParams.topMargin = 10;
         cancelButton.setLayoutParams(cParams);
