@@ -171,7 +171,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 				Icon.applyTypeface((TextView) convertView.findViewById(R.id.node_info));
 				Icon.applyTypeface((TextView) convertView.findViewById(R.id.node_icon));
 			}
-			TextView t = (TextView) convertView.findViewById(R.id.node_name);
+			TextView nameView = (TextView) convertView.findViewById(R.id.node_name);
 			ImageView img = (ImageView) convertView.findViewById(R.id.thumbnail);
 			// Rows are recycled, so the thumbnail is hidden on each bind and shown again only when
 			// a URL exists.
@@ -188,12 +188,12 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 			}
 			else if (node instanceof ItemNode)
 			{
-				ItemNode n = (ItemNode) node;
-				t.setText(String.format("%s", n.getTitle()));
-				String url = n.getAlbumArtURI();
-				if (n.isImageItem() && n.getThumbnailResource() != null)
+				ItemNode item = (ItemNode) node;
+				nameView.setText(String.format("%s", item.getTitle()));
+				String url = item.getAlbumArtURI();
+				if (item.isImageItem() && item.getThumbnailResource() != null)
 				{
-					url = n.getThumbnailResource().getURL();
+					url = item.getThumbnailResource().getURL();
 				}
 				if (!TextUtils.isEmpty(url))
 				{
@@ -224,7 +224,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 			{
 				name = node.getName();
 			}
-			t.setText(name);
+			nameView.setText(name);
 			return convertView;
 		}
 	}

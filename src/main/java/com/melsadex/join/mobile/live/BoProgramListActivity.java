@@ -184,12 +184,12 @@ public class BoProgramListActivity extends BaseActivity {
 
                 // Opening a room requires login; otherwise the login flow is started instead.
                 if (BoProgramListActivity.this.isLoggedIn()) {
-                    Intent rincon = new Intent(BoProgramListActivity.this, BoDispatchActivity.class);
-                    rincon.putExtra("EXTRA_ACTION_TYPE", 3);
-                    rincon.putExtra("EXTRA_ANCHOR_ID", data.creater_id+"");
-                    rincon.putExtra("EXTRA_ROOM_ID", data.getId());
-                    rincon.putExtra("EXTRA_ROOM_STATUS", data.status);
-                    startActivity(rincon);
+                    Intent intent = new Intent(BoProgramListActivity.this, BoDispatchActivity.class);
+                    intent.putExtra("EXTRA_ACTION_TYPE", 3);
+                    intent.putExtra("EXTRA_ANCHOR_ID", data.creater_id+"");
+                    intent.putExtra("EXTRA_ROOM_ID", data.getId());
+                    intent.putExtra("EXTRA_ROOM_STATUS", data.status);
+                    startActivity(intent);
                 } else {
                     requestLogin();
                 }
@@ -467,14 +467,14 @@ public class BoProgramListActivity extends BaseActivity {
     BaseQuickAdapter.OnItemClickListener filterClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            FilterAdapter a = (FilterAdapter) adapter;
-            FilterBean filterInfo = (FilterBean) a.getItem(position);
+            FilterAdapter filterAdapter = (FilterAdapter) adapter;
+            FilterBean filterInfo = (FilterBean) filterAdapter.getItem(position);
             // Clicking the already selected entry neither reselects nor reloads.
             if (filterInfo == null || filterInfo.selected) {
                 return;
             }
             LogUtil.debug("click filter info:" + filterInfo);
-            a.selectItem(position);
+            filterAdapter.selectItem(position);
             switch (filterInfo.type) {
                 case 100:
                     selectedSortId = filterInfo.params;

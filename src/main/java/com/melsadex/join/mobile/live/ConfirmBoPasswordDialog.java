@@ -31,8 +31,8 @@ public class ConfirmBoPasswordDialog extends DialogFragment {
 
     private ResultListener listener;
 
-    public void setResultListener(ResultListener r) {
-        listener = r;
+    public void setResultListener(ResultListener listener) {
+        this.listener = listener;
     }
 
     @Override

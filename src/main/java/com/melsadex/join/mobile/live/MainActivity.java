@@ -94,15 +94,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response) {
                 if(response != null) {
                     Log.i("LiveDemo",response);
-                    Gson g = new GsonBuilder().create();
-                    Logininfo l = g.fromJson(response, Logininfo.class);
+                    Gson gson = new GsonBuilder().create();
+                    Logininfo loginInfo = gson.fromJson(response, Logininfo.class);
                     // ret 0 is treated as success; any other value leaves the token and user id
                     // untouched.
-                    if(l != null && l.ret == 0) {
-                        AppConfig.access_token = l.getAccess_token();
+                    if(loginInfo != null && loginInfo.ret == 0) {
+                        AppConfig.access_token = loginInfo.getAccess_token();
                         // Long.parseLong throws NumberFormatException when user_id is missing or
                         // not numeric, after the token is already stored.
-                        AppConfig.user_id = Long.parseLong(l.getUser_id());
+                        AppConfig.user_id = Long.parseLong(loginInfo.getUser_id());
                         AppConfig.sync();
                     }
                 }

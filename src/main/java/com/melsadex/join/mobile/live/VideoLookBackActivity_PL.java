@@ -484,20 +484,20 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                 LogUtils.i(TAG, "getAnchorInfo:" + content);
                 if (content != null) {
                     Gson gson = new GsonBuilder().create();
-                    UserInfoObject respose = gson.fromJson(content, UserInfoObject.class);
-                    if (respose != null && respose.ret == 0) {
-                        if (respose.getIcon_url() != null) {
+                    UserInfoObject anchorInfo = gson.fromJson(content, UserInfoObject.class);
+                    if (anchorInfo != null && anchorInfo.ret == 0) {
+                        if (anchorInfo.getIcon_url() != null) {
                             Glide.with(VideoLookBackActivity_PL.this)
-                                    .load(respose.getIcon_url().getIcon_140())
+                                    .load(anchorInfo.getIcon_url().getIcon_140())
                                     .transform(new CircleCropTransformation(VideoLookBackActivity_PL.this))
                                     .into(anchorImageView);
                         }
-                        tv_anchorName.setText(respose.getNick_name());
-                        tv_roomNum.setText(getString(R.string.anchor_room_id, respose.getRoomId() + ""));
-                        tv_bo_info.setText(APPConfig.getSubTypeStr(respose.getSubtype()) + "频道");
+                        tv_anchorName.setText(anchorInfo.getNick_name());
+                        tv_roomNum.setText(getString(R.string.anchor_room_id, anchorInfo.getRoomId() + ""));
+                        tv_bo_info.setText(APPConfig.getSubTypeStr(anchorInfo.getSubtype()) + "频道");
                         // roomid must be set before getRoomInfo or getAnchorEventList, since both
                         // requests and the share popup use it.
-                        roomid = respose.getRoomId() + "";
+                        roomid = anchorInfo.getRoomId() + "";
                         if (type == 1) {
                             getRoomInfo();
                         } else {
@@ -505,8 +505,8 @@ public class VideoLookBackActivity_PL extends BaseActivity {
                         }
                     } else {
                         LogUtils.i(TAG, "GET ANCHOR INFO ERROR");
-                        if (respose != null) {
-                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常【" + respose.ret + "】");
+                        if (anchorInfo != null) {
+                            ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常【" + anchorInfo.ret + "】");
                         } else {
                             ToastUtils.show(VideoLookBackActivity_PL.this, "获取数据异常");
                         }

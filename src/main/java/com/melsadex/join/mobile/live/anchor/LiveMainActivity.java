@@ -823,13 +823,13 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         rtmpUrl = getIntent().getStringExtra("rtmp_url");
         // The "cameraPosition" extra value 1 selects the back camera, and anything else selects
         // the front one.
-        int beautyFlag = getIntent().getIntExtra("cameraPosition", 0);
+        int cameraExtra = getIntent().getIntExtra("cameraPosition", 0);
         // The handlers must exist before StreamerFacade, which reports push events into
         // roomStatusHandler.
         roomStatusHandler = new StatusHandler(this);
         roomDataHandler = new RoomDataHandler(this);
         initViews();
-        if (beautyFlag == 1) {
+        if (cameraExtra == 1) {
             cameraPosition = Camera.CameraInfo.CAMERA_FACING_BACK;
         } else {
             cameraPosition = Camera.CameraInfo.CAMERA_FACING_FRONT;

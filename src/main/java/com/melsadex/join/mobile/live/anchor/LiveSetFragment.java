@@ -97,12 +97,12 @@ public class LiveSetFragment extends DialogFragment {
 	public void onStart() {
 	
 		super.onStart();
-		Dialog d=getDialog();
-		if(d!=null){
+		Dialog dialog=getDialog();
+		if(dialog!=null){
 			DisplayMetrics dm=new DisplayMetrics();  
 	        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);  
 	        int width=dm.widthPixels;
-			d.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+			dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	}
 

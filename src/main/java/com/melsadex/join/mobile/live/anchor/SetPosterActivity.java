@@ -528,10 +528,10 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     private void fetchRoomStatus(String roomid) {
         LiveApi.getInstance().getRoomInfo(roomid, new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String respond) {
-                LogUtil.debug(logTag, "获取房间状态信息: " + respond);
-                if (respond != null) {
-                    roomInfoResponse = JsonUtils.fromJson(respond, RoomInfoResponse.class);
+            public void onResponse(String response) {
+                LogUtil.debug(logTag, "获取房间状态信息: " + response);
+                if (response != null) {
+                    roomInfoResponse = JsonUtils.fromJson(response, RoomInfoResponse.class);
                     if (roomInfoResponse == null ||roomInfoResponse.ret != 0){
                         LogUtil.info(logTag, "获取房间状态信息失败 ");
                         ToastUtils.show(SetPosterActivity.this, "访问服务器异常");
@@ -754,9 +754,9 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
                 view.setClickable(false);
                 LiveApi.getInstance().getUserInfo(0, "", new JSONApiHelper.StringResponseListener() {
                     @Override
-                    public void onResponse(String respond) {
-                        if (respond != null) {
-                            userInfo = JsonUtils.fromJson(respond, UserInfoObject.class);
+                    public void onResponse(String response) {
+                        if (response != null) {
+                            userInfo = JsonUtils.fromJson(response, UserInfoObject.class);
                             handleViewClick(view);
                         } else {
                             view.setClickable(true);
@@ -772,10 +772,10 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
     private void fetchAnchorInfo() {
         LiveApi.getInstance().getUserInfo(0, null, new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String respond) {
-                LogUtil.debug(logTag, "获取主播信息: " + respond);
-                if (respond != null) {
-                    userInfo = JsonUtils.fromJson(respond, UserInfoObject.class);
+            public void onResponse(String response) {
+                LogUtil.debug(logTag, "获取主播信息: " + response);
+                if (response != null) {
+                    userInfo = JsonUtils.fromJson(response, UserInfoObject.class);
                     if (userInfo != null && userInfo.ret == 0) {
                         roomId = userInfo.getRoomId();
                         int role = userInfo.role;
@@ -1354,9 +1354,9 @@ public class SetPosterActivity extends BaseActivity implements SurfaceHolder.Cal
         view.setClickable(false);
         LiveApi.getInstance().getUserInfo(0, "", new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String respond) {
-                if (respond != null) {
-                    userInfo = JsonUtils.fromJson(respond, UserInfoObject.class);
+            public void onResponse(String response) {
+                if (response != null) {
+                    userInfo = JsonUtils.fromJson(response, UserInfoObject.class);
                     handleViewClick(view);
                 } else {
                     view.setClickable(true);

@@ -28,9 +28,9 @@ public class ImageUploader {
 
                 HttpURLConnection httpUrlConnection = null;
                 try {
-                    URL url2 = new URL(url);
+                    URL uploadUrl = new URL(url);
 
-                    httpUrlConnection = (HttpURLConnection) url2
+                    httpUrlConnection = (HttpURLConnection) uploadUrl
                             .openConnection();
 
                     httpUrlConnection.setDoInput(true);

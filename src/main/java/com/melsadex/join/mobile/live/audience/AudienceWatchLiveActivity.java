@@ -220,12 +220,12 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
             case 2:
             case 3:
                 SharedPreferences sp = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor nonwickey = sp.edit();
+                SharedPreferences.Editor editor = sp.edit();
                 int type = sp.getInt("nonwifiremind", 1);
                 Boolean isremindcurrent = sp.getBoolean("isRemind", false);
                 if (type == 1 || (type == 0 && !isremindcurrent)) {
                     if (type == 0) {
-                        nonwickey.putBoolean("isRemind", true).commit();
+                        editor.putBoolean("isRemind", true).commit();
                     }
                     showNonWifiDialog(playToken);
                     return;

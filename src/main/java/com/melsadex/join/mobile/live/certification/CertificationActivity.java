@@ -239,8 +239,8 @@ public class CertificationActivity extends BaseActivity {
         tvService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent com = new Intent(CertificationActivity.this, LiveServiceActivity.class);
-                startActivity(com);
+                Intent intent = new Intent(CertificationActivity.this, LiveServiceActivity.class);
+                startActivity(intent);
             }
         });
 

@@ -114,8 +114,8 @@ public class SharePopupWindow extends PopupWindow {
 		@Override
 		public void onClick(View v) {
 
-			final ShareItem si = (ShareItem) v.getTag();
-			switch (si.type) {
+			final ShareItem shareItem = (ShareItem) v.getTag();
+			switch (shareItem.type) {
 			case 1:
 				// Types 1 and 2 only toast; initItems never adds them.
 				ToastUtils.show(context, "分享到家");
@@ -261,8 +261,8 @@ public class SharePopupWindow extends PopupWindow {
 		setContentView(ll_popup);
 		// A null orientation falls back to portrait. Landscape uses 60% of screen width: 1920 px
 		// gives 1152.
-		ShareOrientation so = orientation != null ? orientation : ShareOrientation.PORTRAIT;
-		setWidth(so == ShareOrientation.PORTRAIT ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (ScreenUtil.getScreenWidth() * 0.6f));
+		ShareOrientation shareOrientation = orientation != null ? orientation : ShareOrientation.PORTRAIT;
+		setWidth(shareOrientation == ShareOrientation.PORTRAIT ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (ScreenUtil.getScreenWidth() * 0.6f));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.bottomDialogStyle);

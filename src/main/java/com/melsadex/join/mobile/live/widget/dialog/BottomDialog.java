@@ -125,10 +125,10 @@ public class BottomDialog {
         // the layout defaults apply.
         cancelButton.setTextColor(builder.getItemColor());
         cancelButton.setTextSize(builder.getItemSize());
-        LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.getItemHeight());
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, builder.getItemHeight());
         // This is 10 raw pixels, not converted from dp.
-        cParams.topMargin = 10;
-        cancelButton.setLayoutParams(cParams);
+        cancelParams.topMargin = 10;
+        cancelButton.setLayoutParams(cancelParams);
         if (items.size() == 1) {
             Button itemBtn = createItemButton(items.get(0), 0);
             if (builder.isTitleVisible()) {
