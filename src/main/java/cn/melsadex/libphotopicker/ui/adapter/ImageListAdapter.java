@@ -201,7 +201,7 @@ public class ImageListAdapter extends ArrayAdapter<PhotoEntity> implements View.
     /**
      * Adds every entry as given and posts a single size update for the whole batch.
      */
-    public void addSeletedPhoto(ArrayList<PhotoEntity> set) {
+    public void addSelectedPhotos(ArrayList<PhotoEntity> set) {
         mSelectedPhotosSet.addAll(set);
         OttoUtil.getBus().post(mSelectedPhotosSet.size());
     }
