@@ -95,19 +95,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     
     private void fetchOrderList()
     {
-	    long curt = TimeFormatter.getCurrentTime();
+	    long now = TimeFormatter.getCurrentTime();
 	    
 	    // Asks for at most two orders starting from the current time.
-	    String url = AppConfig.mediaServerUrl + "media/event/get_order_list?accesstoken="+AppConfig.accessToken+"&pageidx=1&pagenum=2&starttime="+curt;
+	    String url = AppConfig.mediaServerUrl + "media/event/get_order_list?accesstoken="+AppConfig.accessToken+"&pageidx=1&pagenum=2&starttime="+now;
 	    JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, url, null,
 	    																 new JSONApiHelper.StringResponseListener(){
 	
 		@Override
-		public void onResponse(String url) {
-			if (url != null)
+		public void onResponse(String response) {
+			if (response != null)
 				{	
 					Gson gson = new GsonBuilder().create();
-				    OrderListObject object = gson.fromJson(url, OrderListObject.class);
+				    OrderListObject object = gson.fromJson(response, OrderListObject.class);
 				    if (object.getOrderInfoList() != null && object.getOrderInfoList().size() > 0)	{
 				    	// schedule the first order that starts far enough in the future
 				    	for (OrderListObject.OrderInfo info : object.getOrderInfoList())

@@ -52,23 +52,23 @@ public class NewAlarmReceiver extends BroadcastReceiver
 
 	private void fetchOrderList()
 	{
-		long curt = TimeFormatter.getCurrentTime();
+		long now = TimeFormatter.getCurrentTime();
 
 		// At most two orders from now on are requested, so at most two candidates are checked.
 		String url = AppConfig.mediaServerUrl
 				+ "media/event/get_order_list?accesstoken=" + AppConfig.accessToken
-				+ "&pageidx=1&pagenum=2&starttime=" + curt;
+				+ "&pageidx=1&pagenum=2&starttime=" + now;
 		JSONApiHelper.callJSONAPI(MobileApplication.instance,
 				JSONApiHelper.CallbackType.ForceUpdate, url, null,
 				new JSONApiHelper.StringResponseListener() {
 
 					@Override
-					public void onResponse(String url)
+					public void onResponse(String response)
 					{
-						if (url != null)
+						if (response != null)
 						{
 							Gson gson = new GsonBuilder().create();
-							OrderListObject object = gson.fromJson(url,
+							OrderListObject object = gson.fromJson(response,
 									OrderListObject.class);
 							if (object.getOrderInfoList() != null
 									&& object.getOrderInfoList().size() > 0)

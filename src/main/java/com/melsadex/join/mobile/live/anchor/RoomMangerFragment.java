@@ -105,9 +105,9 @@ public class RoomMangerFragment extends BaseFragment{
 		LiveApi.getInstance().getRoomManagerList(roomId, new JSONApiHelper.StringResponseListener() {
 			
 			@Override
-			public void onResponse(String url) {
-				if(url!=null){
-					RoomManagerResponse  response = JsonUtils.fromJson(url, RoomManagerResponse.class);
+			public void onResponse(String json) {
+				if(json!=null){
+					RoomManagerResponse  response = JsonUtils.fromJson(json, RoomManagerResponse.class);
 					if(response!=null&&response.managerList!=null&&response.managerList.size()>0){
 						adapter.setManagers(response.managerList);
 					}else{

@@ -74,10 +74,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 		LiveApi.getInstance().getRoomInfo(roomId, new JSONApiHelper.StringResponseListener() {
 
 			@Override
-			public void onResponse(String url) {
-				if(url!=null){
-					LogUtil.debug(url);
-					roomInfo=JsonUtils.fromJson(url, RoomInfoResponse.class);
+			public void onResponse(String response) {
+				if(response!=null){
+					LogUtil.debug(response);
+					roomInfo=JsonUtils.fromJson(response, RoomInfoResponse.class);
 					if(roomInfo!=null&&roomInfo.ret==0){
 						viewNum.setText(roomInfo.view_num+"");
 						channelAndId.setText(LiveConfig.getCategoryName(roomInfo.sub_type)+"/"+anchorInfo.getRoomId());
@@ -107,9 +107,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 		}else{
 			LiveApi.getInstance().getUserInfo(0, "", new JSONApiHelper.StringResponseListener() {
 				@Override
-				public void onResponse(String url) {
-					if (url != null) {
-						anchorInfo =JsonUtils.fromJson(url, UserInfoObject.class);
+				public void onResponse(String response) {
+					if (response != null) {
+						anchorInfo =JsonUtils.fromJson(response, UserInfoObject.class);
 						if (anchorInfo != null&&anchorInfo.ret==0) {
 							Glide.with(context).load(anchorInfo.getIcon_url().getIcon_140()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(headerImg);
 							nickName.setText(anchorInfo.getNick_name());
