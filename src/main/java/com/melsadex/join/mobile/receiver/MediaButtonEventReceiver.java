@@ -30,8 +30,7 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
         if(action != KeyEvent.ACTION_UP){
             return;
         }
-        String log = "onEvent:" + event.getKeyCode();  
-        Log.i("MediaButtonEventReceiver",log);
+        Log.i("MediaButtonEventReceiver","onEvent:" + event.getKeyCode());
         int keyCode = event.getKeyCode(); 
         // Hold time in ms. For example, down at 5000 and up at 6200 gives 1200, which counts as a
         // long press.
