@@ -34,13 +34,13 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
         int keyCode = event.getKeyCode(); 
         // Hold time in ms. For example, down at 5000 and up at 6200 gives 1200, which counts as a
         // long press.
-        long eventtime = event.getEventTime() - event.getDownTime();
+        long holdTime = event.getEventTime() - event.getDownTime();
 
     	Message msg = Message.obtain();
     	msg.what = 100;
     	Bundle data = new Bundle();
 		data.putInt("key_code", keyCode);
-		data.putLong("event_time", eventtime);
+		data.putLong("event_time", holdTime);
 		msg.setData(data);
 		// The key code and hold time are carried in the Bundle and handled from the handler's
 		// message queue rather than inside onReceive.

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat message list with three row types. Every add calls recyclerView.c with the last index when
- * a RecyclerView was given.
+ * Chat message list with three row types. Every add calls recyclerView.scrollToPosition with
+ * the last index when a RecyclerView was given.
  */
 public class DanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<DanmuContentItem> items = new ArrayList<>();
