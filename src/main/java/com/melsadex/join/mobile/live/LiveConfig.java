@@ -5,7 +5,7 @@ import com.melsadex.join.homed.application.BaseApplication;
 
 public class LiveConfig {
 
-	public static String TYPE_ID_ONE = "10101",TYPE_ID_TWO = "10102";
+	public static String MUTE_BLACKLIST_ID = "10101",KICK_BLACKLIST_ID = "10102";
 
 	public static boolean boPasswordEnabled = false, qqShareEnabled = true,wechatShareEnabled = true, needInviteCode = false;
 

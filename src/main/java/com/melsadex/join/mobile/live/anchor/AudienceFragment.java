@@ -206,10 +206,10 @@ public class AudienceFragment extends DialogFragment {
     }
 
     private void addToList(final int type) {
-        // Here type 1 means mute and maps to TYPE_ID_ONE, while type 0 means blacklist and maps to
-        // TYPE_ID_TWO. BackListFragment uses the same keys, but there list type 0 is the mute
-        // list.
-        String listType = type == 1 ? LiveConfig.TYPE_ID_ONE : LiveConfig.TYPE_ID_TWO;
+        // Here type 1 means mute and maps to MUTE_BLACKLIST_ID, while type 0 means blacklist and maps
+        // to KICK_BLACKLIST_ID. BackListFragment uses the same keys, but there list type 0 is the
+        // mute list.
+        String listType = type == 1 ? LiveConfig.MUTE_BLACKLIST_ID : LiveConfig.KICK_BLACKLIST_ID;
         LiveApi.getInstance().addToBlacklist("" + user.user_id, roomId, listType, 1, null, 1, BaseResponse.class,
                 new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override
@@ -241,7 +241,7 @@ public class AudienceFragment extends DialogFragment {
     }
 
     private void removeFromList(final int type) {
-        String listType = type == 1 ? LiveConfig.TYPE_ID_ONE : LiveConfig.TYPE_ID_TWO;
+        String listType = type == 1 ? LiveConfig.MUTE_BLACKLIST_ID : LiveConfig.KICK_BLACKLIST_ID;
         LiveApi.getInstance().removeFromBlacklist(""+user.user_id, listType, roomId, BaseResponse.class,
                 new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override

@@ -75,14 +75,14 @@ public class BackListFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_message_list, container, false);
         roomId = getArguments().getString("roomid");
         listType = getArguments().getInt("type", 0);
-        // Type 0 pairs the cancel-mute label with TYPE_ID_ONE, the key AudienceFragment sends for
-        // muting. Any other type is treated as the blacklist.
+        // Type 0 pairs the cancel-mute label with MUTE_BLACKLIST_ID, the key AudienceFragment sends
+        // for muting. Any other type is treated as the blacklist.
         if (listType == 0) {
             actionText = getResources().getString(R.string.cancel_gag);
-            typeKey = LiveConfig.TYPE_ID_ONE;
+            typeKey = LiveConfig.MUTE_BLACKLIST_ID;
         } else {
             actionText = getResources().getString(R.string.remove_backlist);
-            typeKey = LiveConfig.TYPE_ID_TWO;
+            typeKey = LiveConfig.KICK_BLACKLIST_ID;
         }
         initViews(rootView);
         return rootView;

@@ -1179,10 +1179,10 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到设为黑名单信息：" + event.getData());
                 BlackListChangeMessage blackListChangeMessage = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blackListChangeMessage && blackListChangeMessage.programid.equals(roomId)) {
-                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
+                    if (blackListChangeMessage.blacklistid.equals(LiveConfig.MUTE_BLACKLIST_ID)) {
                         isSpeechForbidden = true;
                         ToastUtils.show(context, "您已被主播禁言");
-                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
+                    } else if (blackListChangeMessage.blacklistid.equals(LiveConfig.KICK_BLACKLIST_ID)) {
                         isKickedOut = true;
                         releasePlayer();
                         ToastUtils.show(context, "您已被主播移出房间");
@@ -1194,11 +1194,11 @@ public class AudienceWatchLiveActivity extends BaseActivity implements View.OnCl
                 LogUtil.debug("AudienceWatchLiveActivity", "收到撤销黑名单信息：" + event.getData());
                 BlackListChangeMessage blacklistRemovedMessage = JsonUtils.fromJson(event.getData(), BlackListChangeMessage.class);
                 if (null != blacklistRemovedMessage && blacklistRemovedMessage.programid.equals(roomId)) {
-                    if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.TYPE_ID_ONE)) {
+                    if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.MUTE_BLACKLIST_ID)) {
                         isSpeechForbidden = false;
                         ToastUtils.show(context, "您已被主播取消禁言");
                         LogUtil.debug("AudienceWatchLiveActivity", "主播取消对你的禁言");
-                    } else if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.TYPE_ID_TWO)) {
+                    } else if (blacklistRemovedMessage.blacklistid.equals(LiveConfig.KICK_BLACKLIST_ID)) {
                         // Only the flag is cleared; playback was already released when the kick
                         // arrived.
                         isKickedOut = false;

@@ -22,10 +22,10 @@ public class SelectUserBlacklistInfoResponse extends BaseResponse {
 	 */
 	public boolean containsBlacklistId(String id) {
 		if (black_list != null && black_list.size() > 0) {
-			for (BlacklistItem link : black_list) {
+			for (BlacklistItem item : black_list) {
 				// equals is called on each item's blacklistId, so every item must carry a non-null
 				// id.
-				if (link.blacklistId.equals(id)) {
+				if (item.blacklistId.equals(id)) {
 					return true;
 				}
 			}
@@ -34,11 +34,11 @@ public class SelectUserBlacklistInfoResponse extends BaseResponse {
 	}
 	
 	public boolean isAlternateBlacklisted(){
-		return containsBlacklistId(LiveConfig.TYPE_ID_TWO);
+		return containsBlacklistId(LiveConfig.KICK_BLACKLIST_ID);
 	}
 	
 	public boolean isBlacklisted(){
-		return containsBlacklistId(LiveConfig.TYPE_ID_ONE);
+		return containsBlacklistId(LiveConfig.MUTE_BLACKLIST_ID);
 	}
 
 }
