@@ -320,7 +320,7 @@ public class LiveMainActivity extends BaseActivity implements View.OnClickListen
         bundle.putString("roomid", roomId);
         // The panel is bound to danmuRecycler and to the room id so that sent messages can go to
         // this room.
-        emotionFragment = (EmotionMainFragment) EmotionMainFragment.a(EmotionMainFragment.class, bundle);
+        emotionFragment = EmotionMainFragment.a(EmotionMainFragment.class, bundle);
         emotionFragment.a(danmuRecycler);
         emotionFragment.a(new com.calrilia.emotionkeyboard.b.c.a_2() {
 
