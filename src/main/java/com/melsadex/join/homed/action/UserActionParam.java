@@ -113,8 +113,8 @@ public class UserActionParam {
 		}
 	}
 
-	void putBasePara(String vaulue) {
-		baseParaList.add(vaulue);
+	void putBasePara(String value) {
+		baseParaList.add(value);
 	}
 
 	public void putPara(String key, String value) {

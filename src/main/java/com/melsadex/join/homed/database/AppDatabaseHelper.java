@@ -114,10 +114,10 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change deletes all stored users, searches, images, update and data view
         // rows.
-        onCreate(sqLiteDatabase);
+        onCreate(db);
     }
 
 

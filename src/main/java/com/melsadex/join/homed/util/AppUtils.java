@@ -53,16 +53,16 @@ public class AppUtils {
         String cpuInfo = "";
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
             // Reads only the first line and drops its first two whitespace-separated tokens, e.g.
             // "Processor : ARMv7 rev 1" gives "ARMv7 rev 1 " with a trailing space. Returns "" on
             // IOException.
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
+            String[] fields = reader.readLine().split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
                 // 得到cpu的名称
-                cpuInfo += arrayOfString[i] + " ";
+                cpuInfo += fields[i] + " ";
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo;
@@ -142,17 +142,17 @@ public class AppUtils {
         }).start();
     }
 
-    public static boolean isAppInstalled(Context context, String str) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         // Null or empty names give false. GET_UNINSTALLED_PACKAGES also matches packages removed
         // with their data kept.
-        if (str != null) {
-            if ("".equals(str))
+        if (packageName != null) {
+            if ("".equals(packageName))
                 return false;
             try {
-                context.getPackageManager().getApplicationInfo(str,
+                context.getPackageManager().getApplicationInfo(packageName,
                         PackageManager.GET_UNINSTALLED_PACKAGES);
                 return true;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 return false;
             }
         }

@@ -22,10 +22,10 @@ public class ToastUtil {
 			String text) {
 
 		// The static toast holds only the application context, never the caller's activity.
-		Context context2 = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 
 		if (toast == null) {
-			toast = Toast.makeText(context2, text, Toast.LENGTH_LONG);
+			toast = Toast.makeText(appContext, text, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(text);
 		}
@@ -38,10 +38,10 @@ public class ToastUtil {
 	public static void showAtGravityFor(int gravity, Context context,
 			String text, int duration) {
 
-		Context context2 = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 
 		if (toast == null) {
-			toast = Toast.makeText(context2, text, duration);
+			toast = Toast.makeText(appContext, text, duration);
 		} else {
 			toast.setText(text);
 		}
@@ -53,10 +53,10 @@ public class ToastUtil {
 	}
 
 	public static void showToast(Context context, String text) {
-		Context context2 = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 
 		if (toast == null) {
-			toast = Toast.makeText(context2, text, Toast.LENGTH_LONG);
+			toast = Toast.makeText(appContext, text, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(text);
 		}
@@ -80,12 +80,12 @@ public class ToastUtil {
 	@SuppressLint("InflateParams")
 	public static void showCustomToast(int gravity, Context context,
 			String text, int duration) {
-		Context context2 = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
 
 		// A separate toast is built on each call and does not replace the shared one.
-		Toast toast = Toast.makeText(context2, text, duration);
+		Toast toast = Toast.makeText(appContext, text, duration);
 
-		LayoutInflater li = (LayoutInflater) context2
+		LayoutInflater li = (LayoutInflater) appContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View view = li.inflate(R.layout.toast, null, false);

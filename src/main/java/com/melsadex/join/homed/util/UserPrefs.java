@@ -44,10 +44,10 @@ public class UserPrefs {
 	}
 
 	public static synchronized UserPrefs getInstanceByName(Context context,
-			String s) {
-		if (instance == null || !prefsName.equals(s)) {
-			instance = new UserPrefs(context, s);
-			prefsName = s;
+			String name) {
+		if (instance == null || !prefsName.equals(name)) {
+			instance = new UserPrefs(context, name);
+			prefsName = name;
 		}
 		return instance;
 	}
