@@ -67,9 +67,9 @@ public class PlayUrlLoader
 
         boolean nonWifiDown = prefs.getBoolean("nonwifidown", false);
         int networkType = DownloadManager.getNetworkType(context.getApplicationContext());
-        // Any network type other than 100 is refused unless the user has turned on the nonwifidown
-        // preference.
-        if (!nonWifiDown && networkType != 100)
+        // Any network type other than NETWORK_WIFI is refused unless the user has turned on the
+        // nonwifidown preference.
+        if (!nonWifiDown && networkType != DownloadManager.NETWORK_WIFI)
         {
             return 1;
         }
@@ -210,7 +210,7 @@ public class PlayUrlLoader
 
         boolean nonWifiDown = prefs.getBoolean("nonwifidown", false);
         int networkType = DownloadManager.getNetworkType(context.getApplicationContext());
-        if (!nonWifiDown && networkType != 100)
+        if (!nonWifiDown && networkType != DownloadManager.NETWORK_WIFI)
         {
             return 1;
         }
