@@ -119,13 +119,13 @@ public class PlayUrlLoader
         final String targetId = "" + task.programId;
         String url;
 
-        JSONApiHelper.StringResponseListener l;
+        JSONApiHelper.StringResponseListener listener;
         // Type 2 is a video. Every other type is treated as an event, which matches the type 4
         // that downloadEvent sets.
         if(task.type == 2)
         {
             url = AppConfig.serverUrl + "media/video/get_info?accesstoken=" + AppConfig.accessToken + "&videoid=" + targetId + "&deviceid=" + AppConfig.deviceId;
-            l = new JSONApiHelper.StringResponseListener()
+            listener = new JSONApiHelper.StringResponseListener()
             {
                 @Override
                 public void onResponse(String result)
@@ -155,7 +155,7 @@ public class PlayUrlLoader
         else
         {
             url = AppConfig.serverUrl + "media/event/get_info?accesstoken=" + AppConfig.accessToken + "&eventid=" +  targetId + "&deviceid=" + AppConfig.deviceId;
-            l = new JSONApiHelper.StringResponseListener()
+            listener = new JSONApiHelper.StringResponseListener()
             {
                 @Override
                 public void onResponse(String result)
@@ -186,8 +186,8 @@ public class PlayUrlLoader
                 }
             };
         }
-        // Both branches set url and l before this call. A null response leaves the task unstarted.
-        JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, url, null, l);
+        // Both branches set url and listener before this call. A null response leaves the task unstarted.
+        JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, url, null, listener);
     };
 
 
