@@ -248,8 +248,7 @@ public class RecommendData extends BaseResponse {
             if (null != series_idx && TextUtils.isDigitsOnly(series_idx)) {
                 if (series_idx.length() < 8) return series_idx;
                 if (series_idx.length() == 8) {
-                    String date = series_idx.substring(0, 4) + "-" + series_idx.substring(4, 6) + "-" + series_idx.substring(6);
-                    return date;
+                    return series_idx.substring(0, 4) + "-" + series_idx.substring(4, 6) + "-" + series_idx.substring(6);
                 } else {
                     return TimeFormatter.formatDate(Long.parseLong(series_idx));
                 }

@@ -49,8 +49,7 @@ public class IpanelJsObject {
     @JavascriptInterface
     public String getDeviceno() {
         String deviceid = DeviceInfo2.getDeviceId(this.mContext) + "";
-        String tmp = PasswordHasher.hash(deviceid).substring(7, 8);
-        return deviceid + tmp;
+        return deviceid + PasswordHasher.hash(deviceid).substring(7, 8);
     }
 
     @JavascriptInterface

@@ -143,10 +143,9 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("verifycode", "" + AppConfig.deviceId);
                         builder.appendQueryParameter("auth", "no");
                         appendSavedRate(builder, task.playUrl);
-                        String playUrl = builder.build().toString();
                         // The URL is stored on the task before it starts, so the download uses the
                         // new play token.
-                        task.playUrl = playUrl;
+                        task.playUrl = builder.build().toString();
                         DownloadManager.getInstance().startTask(task);
                     }
                 }
@@ -180,8 +179,7 @@ public class PlayUrlLoader
                         builder.appendQueryParameter("auth", "no");
                         appendSavedRate(builder, task.playUrl);
                         task.playUrl = builder.build().toString();
-                        DownloadManager dm = DownloadManager.getInstance();
-                        dm.startTask(task);
+                        DownloadManager.getInstance().startTask(task);
                     }
                 }
             };

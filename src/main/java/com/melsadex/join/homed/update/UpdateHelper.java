@@ -491,8 +491,7 @@ public class UpdateHelper {
                     if (!cursor.moveToFirst() || (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                             & (DownloadManager.STATUS_FAILED | DownloadManager.STATUS_SUCCESSFUL)) != 0) {
                         // No download, or only a failed or finished one: start a new download
-                        String filename = url;
-                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(filename));
+                        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                         request.setTitle(getApplicationName(ctx) + "正在更新..."); //通知栏
                         request.setVisibleInDownloadsUi(false);
