@@ -86,9 +86,9 @@ public class AppConfig extends com.melsadex.join.homed.mobile.pingyao.Config {
 	public static String validCodeExtra = null;
 	public static String userPhone = "";
 	/** image host overrides used by IconUrl; empty keeps the server's hosts */
-	public static String N = "";
-	public static String K = "";
-	public static String O = "";
+	public static String appIconHost = "";
+	public static String slaveIconHost = "";
+	public static String iconHost = "";
 
 	// copies of the shared values, refreshed by sync()
 	public static String accessToken, ACCESS_TOKEN, token;

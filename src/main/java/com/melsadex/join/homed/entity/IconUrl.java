@@ -33,17 +33,17 @@ public class IconUrl implements Serializable {
 	}
 
 	/**
-	 * Branches are tried in order, so a non-empty AppConfig.O wins over the others. A null result
-	 * becomes "", never null.
+	 * Branches are tried in order, so a non-empty AppConfig.iconHost wins over the others. A null
+	 * result becomes "", never null.
 	 */
 	public String getIcon_140() {
 		String url = "";
-		if (!TextUtils.isEmpty(AppConfig.O)) {
-			url = UrlUtil.buildUrl(AppConfig.O, icon_140);
-		}else if (!TextUtils.isEmpty(AppConfig.N)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("apps")){
-			url = UrlUtil.buildUrl(AppConfig.N, icon_140);
-		}else if (!TextUtils.isEmpty(AppConfig.K)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("slave")){
-			url = UrlUtil.buildUrl(AppConfig.K, icon_140);
+		if (!TextUtils.isEmpty(AppConfig.iconHost)) {
+			url = UrlUtil.buildUrl(AppConfig.iconHost, icon_140);
+		}else if (!TextUtils.isEmpty(AppConfig.appIconHost)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("apps")){
+			url = UrlUtil.buildUrl(AppConfig.appIconHost, icon_140);
+		}else if (!TextUtils.isEmpty(AppConfig.slaveIconHost)&&!TextUtils.isEmpty(icon_140) && icon_140.contains("slave")){
+			url = UrlUtil.buildUrl(AppConfig.slaveIconHost, icon_140);
 			
 		}else {
 			url = icon_140;
