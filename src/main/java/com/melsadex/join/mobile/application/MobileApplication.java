@@ -88,10 +88,6 @@ public class MobileApplication extends BaseApplication {
 		setTypeData(root);
 	}
 
-	public static TypeListObject.TypeChildren startLoginActivity(long id) {
-		return findType(id);
-	}
-
 	/** Arms the reminder of a booked program: it fires the order lead time before the start. */
 	public void setAlarm(OrderListObject.OrderInfo orderInfo) {
 		Intent intent = new Intent(ACTION_ORDER_ALARM);

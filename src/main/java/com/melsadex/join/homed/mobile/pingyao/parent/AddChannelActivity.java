@@ -210,7 +210,7 @@ public class AddChannelActivity extends BasePageIndicatorActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_channel);
 		this.userId = getIntent().getStringExtra("userid");
-		this.typeChildren = MobileApplication.startLoginActivity(AppConfig.channelTypeId);
+		this.typeChildren = MobileApplication.findType(AppConfig.channelTypeId);
 		this.indicator = (TabPageIndicator) findViewById(R.id.channel__indicator);
 		this.pager = (ViewPager) findViewById(R.id.channel_pager);
 		TextView backView = (TextView) findViewById(R.id.title_back);
