@@ -38,11 +38,6 @@ public class MobileApplication extends BaseApplication {
 	public static String pytwUrl = Config.COLUMN_HOST;
 
 	// the labels of the services' own categories
-	public static int requestCodeOne = Config.LABEL_SANNONG;
-	public static int requestCodeTwo = Config.LABEL_JIANSHEN;
-	public static int requestCodeThree = Config.LABEL_DIANYING;
-	public static int requestCodeFour = Config.LABEL_YINGSHI;
-	public static int requestCodeFive = Config.LABEL_GAOQING;
 	public static int LABEL_SANNONG = Config.LABEL_SANNONG;
 	public static int LABEL_JIANSHEN = Config.LABEL_JIANSHEN;
 	public static int LABEL_DIANYING = Config.LABEL_DIANYING;

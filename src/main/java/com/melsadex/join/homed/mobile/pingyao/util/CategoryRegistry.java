@@ -83,11 +83,11 @@ public class CategoryRegistry {
 
         // These MobileApplication values are used only as ints turned into keys. Two of them with
         // equal values leave a single entry, the last one put.
-        categories.put("" + MobileApplication.requestCodeOne, new CategoryInfo(MobileApplication.requestCodeOne, "", "\uff65", "#f68286"));
-        categories.put("" + MobileApplication.requestCodeTwo, new CategoryInfo(MobileApplication.requestCodeTwo, "", "\u4ee5", "#58b2d4"));
-        categories.put("" + MobileApplication.requestCodeFour, new CategoryInfo(MobileApplication.requestCodeFour, "", "\u4f85", "#e2ac13"));
-        categories.put("" + MobileApplication.requestCodeFive, new CategoryInfo(MobileApplication.requestCodeFive, "", "\u1f7c", "#faa605"));
-        categories.put("" + MobileApplication.requestCodeThree, new CategoryInfo(MobileApplication.requestCodeThree, "精彩点播", "\uff9e", "#F26C60"));
+        categories.put("" + MobileApplication.LABEL_SANNONG, new CategoryInfo(MobileApplication.LABEL_SANNONG, "", "\uff65", "#f68286"));
+        categories.put("" + MobileApplication.LABEL_JIANSHEN, new CategoryInfo(MobileApplication.LABEL_JIANSHEN, "", "\u4ee5", "#58b2d4"));
+        categories.put("" + MobileApplication.LABEL_YINGSHI, new CategoryInfo(MobileApplication.LABEL_YINGSHI, "", "\u4f85", "#e2ac13"));
+        categories.put("" + MobileApplication.LABEL_GAOQING, new CategoryInfo(MobileApplication.LABEL_GAOQING, "", "\u1f7c", "#faa605"));
+        categories.put("" + MobileApplication.LABEL_DIANYING, new CategoryInfo(MobileApplication.LABEL_DIANYING, "精彩点播", "\uff9e", "#F26C60"));
 
         // Put last, so this entry wins over any earlier entry with the key "1111".
         int channelId = 1111;
