@@ -18,10 +18,6 @@ public class RequestParams {
 			params.put(key, value);
 	}
 
-	public void a(String key, String value) {
-		put(key, value);
-	}
-
 	public Map<String, String> getParams() {
 		return params;
 	}
