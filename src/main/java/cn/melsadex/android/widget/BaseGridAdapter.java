@@ -17,7 +17,7 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 
 	protected final Context context;
 	/** the number of columns */
-	protected int mode;
+	protected int columnCount;
 	/** the position of the cell getItemView is making */
 	protected int currentPosition;
 	protected List<T> data = new ArrayList<T>();
@@ -28,13 +28,13 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 
 	public BaseGridAdapter(Context context, int columns) {
 		this.context = context;
-		this.mode = Math.max(1, columns);
+		this.columnCount = Math.max(1, columns);
 	}
 
 	protected abstract View getItemView(View convertView, int position, T item, ViewGroup parent);
 
 	public void setColumnCount(int columns) {
-		this.mode = Math.max(1, columns);
+		this.columnCount = Math.max(1, columns);
 		notifyDataSetChanged();
 	}
 
@@ -79,13 +79,13 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 	/** the rows */
 	@Override
 	public int getCount() {
-		return (data.size() + mode - 1) / mode;
+		return (data.size() + columnCount - 1) / columnCount;
 	}
 
 	/** the first item of a row */
 	@Override
 	public Object getItem(int row) {
-		return data.get(row * mode);
+		return data.get(row * columnCount);
 	}
 
 	@Override
@@ -97,17 +97,17 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter {
 	public View getView(int row, View convertView, ViewGroup parent) {
 		LinearLayout line;
 		if (convertView instanceof LinearLayout && convertView.getTag() == BaseGridAdapter.class
-				&& ((LinearLayout) convertView).getChildCount() == mode) {
+				&& ((LinearLayout) convertView).getChildCount() == columnCount) {
 			line = (LinearLayout) convertView;
 		} else {
 			line = new LinearLayout(context);
 			line.setOrientation(LinearLayout.HORIZONTAL);
 			line.setTag(BaseGridAdapter.class);
-			for (int i = 0; i < mode; i++)
+			for (int i = 0; i < columnCount; i++)
 				line.addView(new View(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		for (int i = 0; i < mode; i++) {
-			int position = row * mode + i;
+		for (int i = 0; i < columnCount; i++) {
+			int position = row * columnCount + i;
 			View old = line.getChildAt(i);
 			View cell;
 			if (position < data.size()) {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Adapter over a fixed list of views. Null entries are created on first display through newView2
+ * Adapter over a fixed list of views. Null entries are created on first display through newView
  * and written back into the list, so the list must support set().
  */
 public class ViewListAdapter extends BaseAdapter {
@@ -22,7 +22,7 @@ public class ViewListAdapter extends BaseAdapter {
      * Reached only when the list holds null at a position. Subclasses that leave nulls must
      * override this.
      */
-    protected View newView2(int pos, ViewGroup parent) {
+    protected View newView(int pos, ViewGroup parent) {
         throw new RuntimeException("You must override newView()!");
     }
 
@@ -57,7 +57,7 @@ public class ViewListAdapter extends BaseAdapter {
     public View getView(int pos, View convertView, ViewGroup parent) {
         View v = views.get(pos);
         if (v == null) {
-            v = newView2(pos, parent);
+            v = newView(pos, parent);
             views.set(pos, v);
         }
         return v;
