@@ -101,7 +101,7 @@ public class MobileApplication extends BaseApplication {
 		setAlarm(orderInfo);
 	}
 
-	/** The share, push and map services are stand-ins that need no set-up. */
+	/** The share, push and map services need no set-up. */
 	public void initThirdParty() {
 	}
 
