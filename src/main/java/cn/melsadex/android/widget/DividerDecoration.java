@@ -55,11 +55,11 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         final int right = child.getRight() + params.rightMargin;
         final int top = child.getBottom() + params.bottomMargin;
         left += paddingLeft;
-        final int right2 = right + paddingRight;
+        final int lineRight = right + paddingRight;
 
         paint.setColor(color);
         // Drawn just below the bottom margin, inside the bottom offset reserved by getItemOffsets.
-        canvas.drawRect(left, top, right2, top + thickness, paint);
+        canvas.drawRect(left, top, lineRight, top + thickness, paint);
     }
 
     private void drawTop(View child, Canvas canvas, RecyclerView parent, int color, int thickness, int padStart, int padEnd) {
@@ -71,11 +71,11 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         final int right = child.getRight() + params.rightMargin;
         final int top = child.getTop() - params.topMargin;
         left += paddingLeft;
-        final int right2 = right + paddingRight;
+        final int lineRight = right + paddingRight;
 
         paint.setColor(color);
         // Drawn just above the top margin, in the band reserved as the top offset.
-        canvas.drawRect(left, top - thickness, right2, top, paint);
+        canvas.drawRect(left, top - thickness, lineRight, top, paint);
     }
 
     private void drawLeft(View child, Canvas canvas, RecyclerView parent, int color, int thickness, int padStart, int padEnd) {
@@ -87,11 +87,11 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         final int bottom = child.getBottom() + params.bottomMargin;
         final int left = child.getLeft() - params.leftMargin;
         top += paddingTop;
-        final int bottom2 = bottom + paddingBottom;
+        final int lineBottom = bottom + paddingBottom;
 
         paint.setColor(color);
         // Drawn just left of the left margin, in the reserved left offset.
-        canvas.drawRect(left - thickness, top, left, bottom2, paint);
+        canvas.drawRect(left - thickness, top, left, lineBottom, paint);
     }
 
     private void drawRight(View child, Canvas canvas, RecyclerView parent, int color, int thickness, int padStart, int padEnd) {
@@ -103,11 +103,11 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         final int bottom = child.getBottom() + params.bottomMargin;
         final int right = child.getRight() + params.rightMargin;
         top += paddingTop;
-        final int bottom2 = bottom + paddingBottom;
+        final int lineBottom = bottom + paddingBottom;
 
         paint.setColor(color);
         // Drawn just right of the right margin, in the reserved right offset.
-        canvas.drawRect(right, top, right + thickness, bottom2, paint);
+        canvas.drawRect(right, top, right + thickness, lineBottom, paint);
     }
 
     @Override
