@@ -94,9 +94,8 @@ public class AppConfig extends com.melsadex.join.homed.mobile.pingyao.Config {
 	public static String accessToken, ACCESS_TOKEN, token;
 	public static long userId, USER_ID;
 	public static long deviceId, DEVICE_ID, verifyCode, VERIFY_CODE;
-	public static int loginStatus, loginState, LOGIN_STATE, loginFlag, loginType, accountStatus, accountId,
-			remoteMode, restrictedAccessLevel, deviceCount, networkState, editLockFlag;
-	public static int userType, loginMode, accountType, editLockEnabled;
+	public static int loginStatus, loginState, LOGIN_STATE, loginFlag, loginType, accountStatus;
+	public static int userType, accountType;
 	public static int userRole, homeAdmin, userLevel;
 	public static int homeId;
 	public static String homeName;
@@ -123,9 +122,8 @@ public class AppConfig extends com.melsadex.join.homed.mobile.pingyao.Config {
 		accessToken = ACCESS_TOKEN = token = access_token;
 		userId = USER_ID = user_id;
 		deviceId = DEVICE_ID = verifyCode = VERIFY_CODE = deviceid;
-		loginStatus = loginState = LOGIN_STATE = loginFlag = loginType = accountStatus = accountId = remoteMode
-				= restrictedAccessLevel = deviceCount = networkState = editLockFlag = islogin;
-		userType = loginMode = accountType = editLockEnabled = user_identity;
+		loginStatus = loginState = LOGIN_STATE = loginFlag = loginType = accountStatus = islogin;
+		userType = accountType = user_identity;
 		userRole = homeAdmin = userLevel = is_super_user;
 		homeId = home_id;
 		homeName = home_name;

@@ -530,7 +530,7 @@ public class HomeProgramFragment extends BaseFragment {
             showTypes();
         }
         // With two or more devices the code icon opens the remote control instead of the scanner
-        if (AppConfig.accountId > 0 && AppConfig.loginMode != 4) {
+        if (AppConfig.loginState > 0 && AppConfig.userType != 4) {
             OnlineDeviceHelper.fetchOnlineDevices(new OnlineDeviceHelper.DeviceListCallback() {
                 @Override
                 public void onDevicesLoaded(List<RespDevList.Device> devices) {

@@ -432,9 +432,9 @@ public class HomeRecommendFragment extends BaseFragment {
                 buildContent();
             }
         }
-        // The device lookup runs only when remote mode is on and the user type is not 4. Otherwise
+        // The device lookup runs only for a signed-in user whose user type is not 4. Otherwise
         // the QR icon is always shown.
-        if (AppConfig.remoteMode > 0 && AppConfig.userType != 4) {
+        if (AppConfig.loginState > 0 && AppConfig.userType != 4) {
             OnlineDeviceHelper.fetchOnlineDevices(new OnlineDeviceHelper.DeviceListCallback() {
                 @Override
                 public void onDevicesLoaded(List<RespDevList.Device> devices) {

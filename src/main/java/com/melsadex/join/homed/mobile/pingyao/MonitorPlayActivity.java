@@ -368,8 +368,8 @@ public class MonitorPlayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A network state of zero or below leaves the screen on every resume.
-		if (AppConfig.networkState <= 0) {
+		// A login state of zero or below (a guest or no login) leaves the screen on every resume.
+		if (AppConfig.loginState <= 0) {
 			onBackPressed();
 		}
 	}

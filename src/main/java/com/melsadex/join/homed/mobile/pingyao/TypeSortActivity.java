@@ -188,9 +188,9 @@ public class TypeSortActivity extends BaseActivity {
 				}
 				
 				if (mTypeChild.getLabelPosition() == AppConfig.restrictedLabelPosition) {
-					// With no access level the dialog is shown and nothing opens. Otherwise
+					// Without a signed-in user the dialog is shown and nothing opens. Otherwise
 					// handleAccess runs and the program list still opens.
-					if (AppConfig.restrictedAccessLevel <= 0){
+					if (AppConfig.loginState <= 0){
 						MessageDialog.create(104).show(getSupportFragmentManager(),"MessageDialog");
 						return;
 					}else {

@@ -80,9 +80,9 @@ public class MultiScreenHelpFragment extends BaseFragment {
     }
 
     private void searchDevices() {
-        // With no devices counted nothing is fetched and the state stays 0, so the refresh button
+        // Without a signed-in user nothing is fetched and the state stays 0, so the refresh button
         // does nothing.
-        if (AppConfig.deviceCount > 0) {
+        if (AppConfig.loginState > 0) {
             showSearching();
             OnlineDeviceHelper.fetchOnlineDevices(new OnlineDeviceHelper.DeviceListCallback() {
                 @Override

@@ -164,8 +164,9 @@ public class UserInfoActivity extends BaseActivity {
                     // userInfo is non-null here because the adapter is set only after userInfo is
                     // assigned in loadUserInfo.
                     ImageLoader3.getInstance(UserInfoActivity.this).loadImage(userInfo.getIcon_url().getIcon_140(), iconView);
-                    // The "more" marker is hidden only when both edit-lock values are 1.
-                    if(AppConfig.editLockFlag == 1 && AppConfig.editLockEnabled ==1)
+                    // The "more" marker is hidden only when the login state and the user type are
+                    // both 1.
+                    if(AppConfig.loginState == 1 && AppConfig.userType ==1)
                         more1.setVisibility(TextView.INVISIBLE);
                     break;
                 case 2:
@@ -182,7 +183,7 @@ public class UserInfoActivity extends BaseActivity {
                         public void onClick(View view) {
                         }
                     });
-                    if(AppConfig.editLockFlag == 1 && AppConfig.editLockEnabled ==1)
+                    if(AppConfig.loginState == 1 && AppConfig.userType ==1)
                         more2.setVisibility(TextView.INVISIBLE);
                     break;
                 case 3:
