@@ -8,11 +8,11 @@ import java.util.List;
  */
 public abstract class BasePlayer implements Player {
 	
-	protected String mediaUrl = "";
-	protected String mediaTitle = "";
+	protected String audioInfo = "";
+	protected String subtitleInfo = "";
 	
-	protected List<String> pendingUrls = new ArrayList<>();
-	protected List<String> pendingHeaders = new ArrayList<>();
+	protected List<String> audioInfoList = new ArrayList<>();
+	protected List<String> subtitleInfoList = new ArrayList<>();
 
 	@Override
 	public long getStartTime() {

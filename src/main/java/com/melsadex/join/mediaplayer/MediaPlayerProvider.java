@@ -96,23 +96,23 @@ public class MediaPlayerProvider extends ContentProvider
 	}
 
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		return null;
 	}
 
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2,
-			String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection,
+			String[] selectionArgs) {
 		return 0;
 	}
 
@@ -123,7 +123,7 @@ public class MediaPlayerProvider extends ContentProvider
 		int match = uriMatcher.match(uri);
 		Log.d(LOG_TAG, "query uri=" + uri.toString() + ", match=" + match
 				+ ", sameVideoSwitch=" + sameVideoSwitchState);
-		if (match == -1) {
+		if (match == UriMatcher.NO_MATCH) {
 			return null;
 		}
 		String ret = "0";
@@ -250,8 +250,7 @@ public class MediaPlayerProvider extends ContentProvider
 				ret = null;
 				if (player != null) {
 					int op = Integer.parseInt(uri.getQueryParameter("op"));
-					String arg = player.getProperty(op);
-					ret = arg;
+					ret = player.getProperty(op);
 				}
 			}
 			break;

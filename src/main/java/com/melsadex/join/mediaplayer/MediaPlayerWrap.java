@@ -44,9 +44,9 @@ public class MediaPlayerWrap extends AbstractMediaPlayer {
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 if(mOnErrorListener != null) {
-                    return mOnErrorListener.onError(MediaPlayerWrap.this, arg1, arg2);
+                    return mOnErrorListener.onError(MediaPlayerWrap.this, what, extra);
                 }
                 // With no listener the error counts as unhandled, so MediaPlayer goes on to call
                 // onCompletion.
@@ -71,9 +71,9 @@ public class MediaPlayerWrap extends AbstractMediaPlayer {
         });
         mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if(mOnInfoListener != null)
-                    return mOnInfoListener.onInfo(MediaPlayerWrap.this, arg1, arg2);
+                    return mOnInfoListener.onInfo(MediaPlayerWrap.this, what, extra);
                 return false;
             }
         });
@@ -118,8 +118,8 @@ public class MediaPlayerWrap extends AbstractMediaPlayer {
     public int getDuration() {
         return mMediaPlayer.getDuration();
     }
-    public void seekTo(int seek) {
-        mMediaPlayer.seekTo(seek);
+    public void seekTo(int msec) {
+        mMediaPlayer.seekTo(msec);
     }
     public void prepareAsync() throws IllegalStateException, IOException {
         mMediaPlayer.prepareAsync();
@@ -127,8 +127,8 @@ public class MediaPlayerWrap extends AbstractMediaPlayer {
     public void setDataSource(String path) throws IOException {
         mMediaPlayer.setDataSource(path);
     }
-    public void setDataSource(Context context, Uri url) throws IOException {
-        mMediaPlayer.setDataSource(context, url);
+    public void setDataSource(Context context, Uri uri) throws IOException {
+        mMediaPlayer.setDataSource(context, uri);
     }
     public void pause() {
         mMediaPlayer.pause();
@@ -151,8 +151,8 @@ public class MediaPlayerWrap extends AbstractMediaPlayer {
     public void setSurface(Surface s) {
         mMediaPlayer.setSurface(s);
     }
-    public void setAudioStreamType(int streamtype) {
-        mMediaPlayer.setAudioStreamType(streamtype);
+    public void setAudioStreamType(int streamType) {
+        mMediaPlayer.setAudioStreamType(streamType);
     }
     public void reset() {
         mMediaPlayer.reset();

@@ -51,8 +51,8 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private OnErrorListener httpErrorListener = new OnErrorListener() {
 
         @Override
-        public boolean onError(Player arg0, int arg1, int arg2) {
-            Log.w(TAG, "onError what=" + arg1 + ",extra = " + arg2);
+        public boolean onError(Player player, int what, int extra) {
+            Log.w(TAG, "onError what=" + what + ",extra = " + extra);
             switchHandler.removeCallbacksAndMessages(null);
             httpError = true;
             errorOccurred = true;
@@ -65,9 +65,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private OnInfoListener httpInfoListener = new OnInfoListener() {
 
         @Override
-        public boolean onInfo(Player arg0, int arg1, int arg2) {
-            Log.d(TAG, "http onInfo: arg0=" + arg1 + ",arg1=" + arg2);
-            if (arg1 == 3) {
+        public boolean onInfo(Player player, int what, int extra) {
+            Log.d(TAG, "http onInfo: arg0=" + what + ",arg1=" + extra);
+            if (what == 3) {
                 setViewShow(1);
             }
             return false;
@@ -77,18 +77,18 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private OnPreparedListener httpPreparedListener = new OnPreparedListener() {
 
         @Override
-        public void onPrepared(Player arg0) {
+        public void onPrepared(Player player) {
             if (preparedListener != null)
-                preparedListener.onPrepared(arg0);
+                preparedListener.onPrepared(player);
         }
 
     };
     private OnErrorListener dvbErrorListener = new OnErrorListener() {
 
         @Override
-        public boolean onError(Player arg0, int arg1, int arg2) {
+        public boolean onError(Player player, int what, int extra) {
             if (errorListener != null)
-                return errorListener.onError(arg0, arg1, arg2);
+                return errorListener.onError(player, what, extra);
             return false;
         }
 
@@ -96,9 +96,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private OnInfoListener dvbInfoListener = new OnInfoListener() {
 
         @Override
-        public boolean onInfo(Player arg0, int arg1, int arg2) {
-            Log.d(TAG, "dvb onInfo: arg0=" + arg1 + ",arg1=" + arg2);
-            if (arg1 == 3) {
+        public boolean onInfo(Player player, int what, int extra) {
+            Log.d(TAG, "dvb onInfo: arg0=" + what + ",arg1=" + extra);
+            if (what == 3) {
                 if (httpUrl != null) {
                     // switch surfaceview to dvb,hide the http and pause its
                     // player
@@ -112,7 +112,7 @@ public class MySurfaceViewSwitcher extends FrameLayout {
                 }
             }
             if (infoListener != null)
-                return infoListener.onInfo(arg0, arg1, arg2);
+                return infoListener.onInfo(player, what, extra);
             return false;
         }
 
@@ -134,8 +134,8 @@ public class MySurfaceViewSwitcher extends FrameLayout {
 
 
 
-    public void setVideoURI(Uri uri, int requestFocus) {
-        setVideoURI(uri.toString(), requestFocus);
+    public void setVideoURI(Uri uri, int type) {
+        setVideoURI(uri.toString(), type);
     }
 
     private void setViewHide(int index) {
@@ -181,12 +181,12 @@ public class MySurfaceViewSwitcher extends FrameLayout {
         switchHandler.sendMessageDelayed(msg, delay);
     }
 
-    public void setVideoURI(String dvb) {
+    public void setVideoURI(String uri) {
         return;
     }
 
-    public void setVideoURI(String httpUrl, int requestFocus) {
-        Log.d(TAG, "setVideoURI:" + httpUrl + ",flag=" + requestFocus);
+    public void setVideoURI(String url, int type) {
+        Log.d(TAG, "setVideoURI:" + url + ",flag=" + type);
         previousHttpUrl = this.httpUrl;
         previousDvbUri = this.dvbUri;
         if (switchHandler != null)
@@ -194,9 +194,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
         httpError = false;
         errorOccurred = false;
         this.httpUrl = null;
-        this.dvbUri = httpUrl;
-        if (requestFocus == 5 && httpUrl.indexOf("@@") > 0) {
-            String[] mix_url = httpUrl.split("@@");
+        this.dvbUri = url;
+        if (type == 5 && url.indexOf("@@") > 0) {
+            String[] mix_url = url.split("@@");
             if (mix_url != null) {
                 this.httpUrl = mix_url[0];
                 this.dvbUri = mix_url[1];

@@ -23,15 +23,15 @@ public interface Player {
 	
 	void setDisplay(SurfaceHolder sh);
 
-	void setScreenOnWhilePlaying(boolean looping);
+	void setScreenOnWhilePlaying(boolean screenOn);
 	
-	void setPlayType(int rate);
+	void setPlayType(int type);
 	
 	void setVolume(float leftVolume, float rightVolume);
 	
 	void setSurface(Surface surface);
 
-	void setUseSoftDecoder(boolean mute);
+	void setUseSoftDecoder(boolean useSoftDecoder);
 	
 	boolean isPlaying();
 	
@@ -56,7 +56,7 @@ public interface Player {
 
 	void prepare() throws IllegalStateException, IOException;
 	
-	void setAudioTrack(int position);
+	void setAudioTrack(int index);
 
 	void setPreparedListener(OnPreparedListener listener);
 	
@@ -76,7 +76,7 @@ public interface Player {
 
 	int getVideoHeight();
 	
-	void stop(int stream_type);
+	void stop(int timeout);
 
 	void setVideoRect(int left, int top, int right, int bottom);
 
@@ -108,11 +108,11 @@ public interface Player {
 	
 	boolean setLiveDataSource(String key);
 	
-	void setAudioStreamType(int maxSize);
+	void setAudioStreamType(int streamType);
 	
 	List<Integer> getAudioTrackIds();
 	
-	String getProperty(int trackId);
+	String getProperty(int code);
 	
 	//========================================================================
 	// Listener interfaces
@@ -144,7 +144,7 @@ public interface Player {
     
 	public interface OnInfoListener {
 
-		boolean onInfo(Player player, int whatCode, int extra);	
+		boolean onInfo(Player player, int what, int extra);	
 	}
 	
 	/**

@@ -37,12 +37,12 @@ public class SystemMediaPlayer extends BasePlayer{
 		}
 	}
 
-	public void setSurface(Surface s) {
-		player.setSurface(s);
+	public void setSurface(Surface surface) {
+		player.setSurface(surface);
 	}
 
-	public void seekTo(int loc) {
-		player.seekTo(loc);
+	public void seekTo(int msec) {
+		player.seekTo(msec);
 	}
 
 	public void setDisplay(SurfaceHolder sh) {
@@ -53,8 +53,8 @@ public class SystemMediaPlayer extends BasePlayer{
 		player.setDataSource(path);
 	}
 
-	public void setScreenOnWhilePlaying(boolean lp) {
-		player.setScreenOnWhilePlaying(lp);
+	public void setScreenOnWhilePlaying(boolean screenOn) {
+		player.setScreenOnWhilePlaying(screenOn);
 	}
 
 	public boolean isPlaying() {
@@ -69,7 +69,7 @@ public class SystemMediaPlayer extends BasePlayer{
 		return player.getCurrentPosition();
 	}
 
-	public void stop(int streamtype) {
+	public void stop(int timeout) {
 		player.stop();
 	}
 
@@ -81,8 +81,8 @@ public class SystemMediaPlayer extends BasePlayer{
 		player.setVolume(left, right);
 	}
 
-	public void setAudioStreamType(int size) {
-		player.setAudioStreamType(size);
+	public void setAudioStreamType(int streamType) {
+		player.setAudioStreamType(streamType);
 	}
 
 	public void pause() {
@@ -91,10 +91,10 @@ public class SystemMediaPlayer extends BasePlayer{
 
 	@SuppressLint("NewApi")
 	@Override
-	public void setAudioTrack(int startPosition) {
+	public void setAudioTrack(int index) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			player.selectTrack(startPosition);
-			mediaUrl = player.getTrackInfo()[startPosition].getLanguage();
+			player.selectTrack(index);
+			audioInfo = player.getTrackInfo()[index].getLanguage();
 		}
 	}
 
@@ -165,7 +165,7 @@ public class SystemMediaPlayer extends BasePlayer{
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				// Languages are loaded before notifying, so the prepared listener already sees
-				// mediaUrl and mediaTitle.
+				// audioInfo and subtitleInfo.
 				loadTrackLanguages();
 				if(preparedListener!=null)
 					preparedListener.onPrepared(SystemMediaPlayer.this);
@@ -216,16 +216,16 @@ public class SystemMediaPlayer extends BasePlayer{
 	protected void loadTrackLanguages(){
 		// Cleared on every preparation. They stay empty below JELLY_BEAN or when the media has no
 		// audio track.
-		mediaUrl = "";
-		mediaTitle = "";
-		pendingUrls.clear();
-		pendingHeaders.clear();
+		audioInfo = "";
+		subtitleInfo = "";
+		audioInfoList.clear();
+		subtitleInfoList.clear();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			List<Integer> list = getAudioTrackIds();
 
-			// mediaUrl takes the language of the first audio track in getTrackInfo order.
+			// audioInfo takes the language of the first audio track in getTrackInfo order.
 			if(list.size() > 0)
-				mediaUrl = player.getTrackInfo()[list.get(0)].getLanguage();
+				audioInfo = player.getTrackInfo()[list.get(0)].getLanguage();
 
 			try {
 			 	MediaPlayer.TrackInfo[] track = player.getTrackInfo();
@@ -234,9 +234,9 @@ public class SystemMediaPlayer extends BasePlayer{
 					// Each language is appended with a trailing space, so the entries can be
 					// concatenated without a separator.
 					if(track[i].getTrackType() == 2)
-						pendingUrls.add(track[i].getLanguage() + " ");
+						audioInfoList.add(track[i].getLanguage() + " ");
 					else if(track[i].getTrackType() == 3)
-						pendingHeaders.add(track[i].getLanguage() + " ");
+						subtitleInfoList.add(track[i].getLanguage() + " ");
 				}
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
@@ -249,7 +249,7 @@ public class SystemMediaPlayer extends BasePlayer{
 	}
 
 	@Override
-	public void setUseSoftDecoder(boolean useMute) {
+	public void setUseSoftDecoder(boolean useSoftDecoder) {
 
 	}
 }

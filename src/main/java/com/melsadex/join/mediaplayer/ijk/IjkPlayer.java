@@ -48,18 +48,18 @@ public class IjkPlayer extends BasePlayer {
         });
         player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
                 if(errorListener != null)
-                    return errorListener.onError(IjkPlayer.this ,arg1 ,arg2);
+                    return errorListener.onError(IjkPlayer.this ,what ,extra);
                 return false;
             }
         });
         player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                Log.i("IjkPlayerWrap", "onInfo arg1=" + arg1 + ",arg2=" + arg2);
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                Log.i("IjkPlayerWrap", "onInfo arg1=" + what + ",arg2=" + extra);
                 if(infoListener != null)
-                    return infoListener.onInfo(IjkPlayer.this,arg1,arg2);
+                    return infoListener.onInfo(IjkPlayer.this,what,extra);
                 return false;
             }
         });
@@ -107,9 +107,9 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setAudioTrack(int startPosition) {
-        Log.i(IjkPlayer.class.getSimpleName() , "selectTrack = " + startPosition);
-        player.selectTrack(startPosition);
+    public void setAudioTrack(int index) {
+        Log.i(IjkPlayer.class.getSimpleName() , "selectTrack = " + index);
+        player.selectTrack(index);
 
     }
     /**
@@ -150,12 +150,12 @@ public class IjkPlayer extends BasePlayer {
         IjkTrackInfo[] trackInfo = player.getTrackInfo();
         player.getMediaInfo();
         List<Integer> list = new ArrayList<Integer>();
-        for(IjkTrackInfo ninfo : trackInfo){
-            if(ninfo.mStreamMeta != null) {
-                Log.i(IjkPlayer.class.getSimpleName() , "trackInfo = " + ninfo.mStreamMeta.pid);
-                list.add(ninfo.mStreamMeta.pid);
+        for(IjkTrackInfo info : trackInfo){
+            if(info.mStreamMeta != null) {
+                Log.i(IjkPlayer.class.getSimpleName() , "trackInfo = " + info.mStreamMeta.pid);
+                list.add(info.mStreamMeta.pid);
             }else
-                Log.i(IjkPlayer.class.getSimpleName() , "trackInfo = " + ninfo.mStreamMeta);
+                Log.i(IjkPlayer.class.getSimpleName() , "trackInfo = " + info.mStreamMeta);
         }
         return list;
     }
@@ -173,8 +173,8 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo(int loc) {
-        seekToMs(loc);
+    public void seekTo(int msec) {
+        seekToMs(msec);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setSurface(Surface s) {
-        player.setSurface(s);
+    public void setSurface(Surface surface) {
+        player.setSurface(surface);
     }
 
     @Override
@@ -238,18 +238,18 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setScreenOnWhilePlaying(boolean lp) {}
+    public void setScreenOnWhilePlaying(boolean screenOn) {}
 
     boolean isProxied(Uri uri){
         return false;
     }
     @Override
-    public void setPlayType(int rate) {
+    public void setPlayType(int type) {
     }
 
     @Override
-    public void setUseSoftDecoder(boolean useMute) {
-        hardwareDisabled = useMute;
+    public void setUseSoftDecoder(boolean useSoftDecoder) {
+        hardwareDisabled = useSoftDecoder;
         if(hardwareDisabled) {
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-mpeg2", 0);
@@ -280,7 +280,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void stop(int streamtype) {
+    public void stop(int timeout) {
         stop();
     }
 
@@ -290,8 +290,8 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setAudioStreamType(int size) {
-        player.setAudioStreamType(size);
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
     }
 
     @Override

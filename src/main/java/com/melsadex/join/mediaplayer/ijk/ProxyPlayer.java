@@ -41,22 +41,22 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setScreenOnWhilePlaying(boolean lp) {
-        player.setScreenOnWhilePlaying(lp);
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
     }
 
     @Override
-    public void setPlayType(int rate) {
-
-    }
-
-    @Override
-    public void setUseSoftDecoder(boolean mute) {
+    public void setPlayType(int type) {
 
     }
 
     @Override
-    public void setAudioTrack(int startPosition) {
+    public void setUseSoftDecoder(boolean useSoftDecoder) {
+
+    }
+
+    @Override
+    public void setAudioTrack(int index) {
 
     }
 
@@ -153,8 +153,8 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void seekTo(int loc) {
-        seekToMs(loc);
+    public void seekTo(int msec) {
+        seekToMs(msec);
     }
 
     // Seeks by restarting playback from a proxy URL that carries the target position.
@@ -221,8 +221,8 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setSurface(Surface s) {
-        player.setSurface(s);
+    public void setSurface(Surface surface) {
+        player.setSurface(surface);
     }
 
     @Override
@@ -233,10 +233,10 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setDataSource(String pathExt) throws IOException {
+    public void setDataSource(String path) throws IOException {
         // The context is left unchanged here, so a context from an earlier URI source still
         // selects that branch in seekToMs.
-        dataUri= Uri.parse(pathExt);
+        dataUri= Uri.parse(path);
         player.setDataSource(proxy.rewriteUrl(dataUri).toString());
     }
 
@@ -256,7 +256,7 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void stop(int streamtype) {
+    public void stop(int timeout) {
         player.stop();
     }
 
@@ -266,8 +266,8 @@ public class ProxyPlayer extends BasePlayer{
     }
 
     @Override
-    public void setAudioStreamType(int size) {
-        player.setAudioStreamType(size);
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
     }
 
     @Override
