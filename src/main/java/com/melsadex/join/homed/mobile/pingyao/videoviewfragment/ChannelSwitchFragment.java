@@ -43,14 +43,14 @@ public class ChannelSwitchFragment extends DialogFragment{
 	   * The current channel id goes into the arguments under "id", which onCreateView reads back.
 	   * The listener goes only to the constructor, not into the bundle.
 	   */
-	  public static ChannelSwitchFragment newInstance(String argument,MoreListener selectListener)
+	  public static ChannelSwitchFragment newInstance(String channelId,MoreListener selectListener)
 	  {
 		System.out.println("ChannelSwitchFragment,create");
-	    ChannelSwitchFragment localSearchFragment = new ChannelSwitchFragment(selectListener);
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("id", argument);
-	    localSearchFragment.setArguments(localBundle);
-	    return localSearchFragment;
+	    ChannelSwitchFragment fragment = new ChannelSwitchFragment(selectListener);
+	    Bundle args = new Bundle();
+	    args.putString("id", channelId);
+	    fragment.setArguments(args);
+	    return fragment;
 	  }
 	  
 	  public ChannelSwitchFragment(){
@@ -63,15 +63,15 @@ public class ChannelSwitchFragment extends DialogFragment{
 	  private void loadChannels(){
 		    // Only page 1 with at most 500 entries is requested, so the list holds no more than
 		    // that.
-		    String str1 = AppConfig.SERVER_ADDRESS + "media/channel/get_list";
-		    RequestParams localRequestParams = new RequestParams();
-		    localRequestParams.put("accesstoken", AppConfig.ACCESS_TOKEN);
-		    localRequestParams.put("pageidx", "1");
-		    localRequestParams.put("postersize", AppConfig.POSTER_SIZE);
-		    localRequestParams.put("pagenum", "500");
-		    localRequestParams.put("pfflag", "1");
-		    localRequestParams.put("hide", "0");
-		    JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, str1, localRequestParams, 
+		    String url = AppConfig.SERVER_ADDRESS + "media/channel/get_list";
+		    RequestParams params = new RequestParams();
+		    params.put("accesstoken", AppConfig.ACCESS_TOKEN);
+		    params.put("pageidx", "1");
+		    params.put("postersize", AppConfig.POSTER_SIZE);
+		    params.put("pagenum", "500");
+		    params.put("pfflag", "1");
+		    params.put("hide", "0");
+		    JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, url, params, 
 		    		new JSONApiHelper.StringResponseListener() {
 			public void onResponse(String data) {
 				if (data != null) {
@@ -101,14 +101,14 @@ public class ChannelSwitchFragment extends DialogFragment{
 	    });
 	}
 	
-	private void initViews(View paramView){
+	private void initViews(View view){
 		System.out.println("ChannelSwitchFragment,initUI");
-		spaceView=paramView.findViewById(R.id.channelswitch_space);
+		spaceView=view.findViewById(R.id.channelswitch_space);
 		spaceView.setOnClickListener(dismissListener);
-		cancelButton=(TextView)paramView.findViewById(R.id.cancel);
+		cancelButton=(TextView)view.findViewById(R.id.cancel);
 		ViewStyler.applyIconFont(cancelButton);
 		cancelButton.setOnClickListener(dismissListener);
-		listView=(ListView)paramView.findViewById(R.id.channelswitch_listview);
+		listView=(ListView)view.findViewById(R.id.channelswitch_listview);
 	}
 
     /**
@@ -141,22 +141,22 @@ public class ChannelSwitchFragment extends DialogFragment{
 		  super.dismiss();
 	  }
 
-	  public void onCreate(Bundle paramBundle)
+	  public void onCreate(Bundle savedInstanceState)
 	  {
 	    // The style is set before super.onCreate so it is in place when the dialog is built.
 	    setStyle(STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 	  }
 
-	  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	  {
 		  System.out.println("ChannelSwitchFragment,onCreateView");
 		channelId=this.getArguments().getString("id", null);
-	    View localView = paramLayoutInflater.inflate(R.layout.frag_channel_switch, paramViewGroup, false);
-	    initViews(localView);
+	    View view = inflater.inflate(R.layout.frag_channel_switch, container, false);
+	    initViews(view);
 	    // Loading starts after initViews because the response callback writes to listView.
 	    loadChannels();
-	    return localView;
+	    return view;
 	  }
 
 	  public void onPause()
@@ -171,28 +171,28 @@ public class ChannelSwitchFragment extends DialogFragment{
 	
 	  class ChannelListAdapter extends BaseListAdapter<ChannelListItem> {
 
-    	  public ChannelListAdapter(Context paramContext, List<ChannelListItem> paramList){
-    		  super(paramContext, 0, paramList);
+    	  public ChannelListAdapter(Context context, List<ChannelListItem> list){
+    		  super(context, 0, list);
     	  }
 
-    	  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup){
+    	  public View getView(int position, View convertView, ViewGroup parent){
               ViewHolder holder;
-              if (paramView == null) {
-                paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.list_item_channel_switch, paramViewGroup, false);
+              if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_channel_switch, parent, false);
                 holder = new ViewHolder();
-                holder.nameView = (TextView)paramView.findViewById(R.id.channelswitch_name);
-                holder.playIcon=(TextView)paramView.findViewById(R.id.playicon);
+                holder.nameView = (TextView)convertView.findViewById(R.id.channelswitch_name);
+                holder.playIcon=(TextView)convertView.findViewById(R.id.playicon);
                 ViewStyler.applyIconFont(holder.playIcon);
-                paramView.setTag(holder);
+                convertView.setTag(holder);
                 
               }else {
-                holder = (ViewHolder)paramView.getTag();
+                holder = (ViewHolder)convertView.getTag();
               }
 
-        	  ChannelListItem item = (ChannelListItem) this.getItem(paramInt);
+        	  ChannelListItem item = this.getItem(position);
         	  OnClickListener clickListener=new OnClickListener() {
             	  @Override
-            	  public void onClick(View arg0) {
+            	  public void onClick(View v) {
             		  if(item!=null){
             			  if(selectListener!=null)
             				  selectListener.onSeriesItemClick(item.getChnl_name(), item.getChnl_id(), null);
@@ -211,14 +211,14 @@ public class ChannelSwitchFragment extends DialogFragment{
         		  holder.nameView.setTextColor(getResources().getColor(R.color.color_c));
         		  holder.playIcon.setVisibility(View.INVISIBLE);
         	  }
-              paramView.setOnClickListener(clickListener);
+              convertView.setOnClickListener(clickListener);
               
         	  // Zero-pads the channel number to three digits, e.g. 7 becomes "007". A non-numeric
         	  // number throws NumberFormatException.
         	  String numStr = String.format("%03d", Integer.valueOf(item.getChnl_num()));
         	  holder.nameView.setText(numStr + "  " + item.getChnl_name());
         	  
-        	  return paramView;
+        	  return convertView;
     	  }
     	  
           class ViewHolder {

@@ -99,7 +99,7 @@ public class DownloadFragment extends DialogFragment{
 	}
 	
 	private void initViews(View view) {
-		((View)view.findViewById(R.id.space)).setOnClickListener(this.dismissListener);
+		view.findViewById(R.id.space).setOnClickListener(this.dismissListener);
 		rateLayout=view.findViewById(R.id.linear_rate);
 		titleView=(TextView)view.findViewById(R.id.title);
 		rateText=(TextView)view.findViewById(R.id.rate);
@@ -113,13 +113,13 @@ public class DownloadFragment extends DialogFragment{
 		
 		rateLayout.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(rates==null || rates.size()==0)
 					return;
 				// Toggles the popup. The icon shows the up glyph while it is open and the down
 				// glyph once closed.
 				if(ratePopup==null || !ratePopup.isShowing())
-					showRatePopup(arg0);
+					showRatePopup(v);
 				else{
 					ratePopup.dismiss();
 					rateIcon.setText(getResources().getString(R.string.icon_download_down));
@@ -203,10 +203,10 @@ public class DownloadFragment extends DialogFragment{
 	    }
 	}
 	
-	void showRatePopup(View paramView)
+	void showRatePopup(View anchor)
 	{
 	    // The popup appears 30 pixels below the anchor view.
-	    this.ratePopup.showAsDropDown(paramView, 0, 30);
+	    this.ratePopup.showAsDropDown(anchor, 0, 30);
 	    rateIcon.setText(getResources().getString(R.string.icon_download_up));
 	}
 	
@@ -257,30 +257,29 @@ public class DownloadFragment extends DialogFragment{
 
 	  
 	class SeriesListAdapter extends BaseGridAdapter<SeriesInfoListObject.SeriesInfoListItem> {
-	    public SeriesListAdapter(Activity paramContext, List<SeriesInfoListItem> paramList) {
-	      super(paramContext);
+	    public SeriesListAdapter(Activity activity, List<SeriesInfoListItem> list) {
+	      super(activity);
 	      setColumnCount(4);
-	      setItems(paramList);
+	      setItems(list);
 	    }
 
 	    @Override
-	    protected View getItemView(View paramView, int paramInt, SeriesInfoListObject.SeriesInfoListItem paramSeriesInfoListItem, ViewGroup paramViewGroup) {
-	      if (paramView == null) {
-	        paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.grid_item_number2, paramViewGroup, false);
+	    protected View getItemView(View convertView, int position, SeriesInfoListObject.SeriesInfoListItem item, ViewGroup parent) {
+	      if (convertView == null) {
+	        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_number2, parent, false);
 	      }
-	      TextView text = (TextView)paramView.findViewById(R.id.epizode);
+	      TextView text = (TextView)convertView.findViewById(R.id.epizode);
 	      text.setTextColor(getResources().getColor(R.color.white));
-	      TextView icon = (TextView)paramView.findViewById(R.id.icon);
+	      TextView icon = (TextView)convertView.findViewById(R.id.icon);
 	      ViewStyler.applyIconFont(icon);
-	      text.setText(paramSeriesInfoListItem.getSeries_idx());
+	      text.setText(item.getSeries_idx());
 	      
-	      final SeriesInfoListObject.SeriesInfoListItem item=paramSeriesInfoListItem;
     	  // Video ids must parse as long; otherwise NumberFormatException is thrown during
     	  // binding.
     	  final DownloadTask task=DownloadManager.getInstance().getTask(Long.parseLong(item.getVideo_id()));
     	  if(task==null){
     		  //没有下载任务
-    		  paramView.setClickable(true);
+    		  convertView.setClickable(true);
     	      icon.setVisibility(View.GONE);
     	  }else if(task.state==2){
     		  //下载完成
@@ -304,9 +303,9 @@ public class DownloadFragment extends DialogFragment{
     	      text.setTextColor(getResources().getColor(AppConfig.THEME_COLOR));
     	  }
     	  
-    	  paramView.setOnClickListener(new OnClickListener(){
+    	  convertView.setOnClickListener(new OnClickListener(){
         	  @Override
-        	  public void onClick(View arg0) {
+        	  public void onClick(View v) {
         		  // Rows with any download task ignore taps, so only episodes never queued can be
         		  // selected.
         		  if(task!=null) return;
@@ -322,7 +321,7 @@ public class DownloadFragment extends DialogFragment{
         	  }
     	  });
     	  
-	      return paramView;
+	      return convertView;
 	    }
 	    
 	    @Override
@@ -350,26 +349,26 @@ public class DownloadFragment extends DialogFragment{
 	 * and the event index.
 	 */
 	class SeriesGridAdapter extends BaseListAdapter<SeriesInfoListObject.SeriesInfoListItem> {
-	    public SeriesGridAdapter(Context context, List<SeriesInfoListItem> paramList) {
-	      super(context, 0, paramList);
+	    public SeriesGridAdapter(Context context, List<SeriesInfoListItem> list) {
+	      super(context, 0, list);
 	    }
 
-	    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-	      if (paramView == null) {
-	        paramView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.grid_item_number3, paramViewGroup, false);
+	    public View getView(int position, View convertView, ViewGroup parent) {
+	      if (convertView == null) {
+	        convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_number3, parent, false);
 	      }
 
-	      final SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem) getItem(paramInt);
-	      TextView nameText = (TextView)paramView.findViewById(R.id.name);
-	      TextView epidodeText=(TextView)paramView.findViewById(R.id.epizode);
-	      TextView icon = (TextView)paramView.findViewById(R.id.icon);
+	      final SeriesInfoListObject.SeriesInfoListItem item = getItem(position);
+	      TextView nameText = (TextView)convertView.findViewById(R.id.name);
+	      TextView epidodeText=(TextView)convertView.findViewById(R.id.epizode);
+	      TextView icon = (TextView)convertView.findViewById(R.id.icon);
 	      ViewStyler.applyIconFont(icon);
     	  nameText.setTextColor(getResources().getColor(R.color.white));
 	      nameText.setText(item.getVideo_name());
 
 	      final DownloadTask task=DownloadManager.getInstance().getTask(Long.parseLong(item.getVideo_id()));
 	      if(task==null){
-	    	  paramView.setClickable(true);
+	    	  convertView.setClickable(true);
 	          // INVISIBLE rather than GONE, so the icon still takes up its space in this row
 	          // layout.
 	          icon.setVisibility(View.INVISIBLE);
@@ -392,9 +391,9 @@ public class DownloadFragment extends DialogFragment{
     	  }
     	  
 	      epidodeText.setText(item.getShowEvent_idx());
-	      paramView.setOnClickListener(new OnClickListener(){
+	      convertView.setOnClickListener(new OnClickListener(){
 	    	  @Override
-	    	  public void onClick(View arg0) {
+	    	  public void onClick(View v) {
 	    		  if(task!=null) return;
 	    		  if(selected){
 	    			  selectedCount--;
@@ -406,7 +405,7 @@ public class DownloadFragment extends DialogFragment{
 	    	  }
 	      });
 		  
-    	  return paramView;
+    	  return convertView;
 	    }
 	    
 	    @Override
