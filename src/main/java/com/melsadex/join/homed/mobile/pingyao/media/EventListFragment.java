@@ -163,7 +163,7 @@ public class EventListFragment extends BaseFragment {
 						.fromJson(result, EventListObject.class);
 				if (events.getEvent_list() != null) {
 					final List<EventListItem> list = events.getEvent_list();
-					final List<EventListItem> list2 = new ArrayList<EventListItem>();
+					final List<EventListItem> dropped = new ArrayList<EventListItem>();
 					// keep only events whose status is neither "1" nor "0" and that start within the day
 					for (final EventListItem e : list) {
 						if (!e.getStatus().equals("1")
@@ -171,11 +171,11 @@ public class EventListFragment extends BaseFragment {
 								&& e.getStart_time() >= starttime
 								&& e.getStart_time() <= endtime) {
 						} else {
-							list2.add(e);
+							dropped.add(e);
 						}
 					}
 					// Filters the parsed list in place and returns that same list.
-					list.removeAll(list2);
+					list.removeAll(dropped);
 
 					return list;
 				}

@@ -65,7 +65,7 @@ public class SeriesListFragment extends BaseFragment {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				getActivity().onBackPressed();
 			}
 		});
@@ -141,7 +141,7 @@ public class SeriesListFragment extends BaseFragment {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(final View arg0) {
+				public void onClick(final View view) {
 					// Tapping the episode that is already playing does nothing.
 					if (item.getVideo_id().equals(videoId))
 						return;

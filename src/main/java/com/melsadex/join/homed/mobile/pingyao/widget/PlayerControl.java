@@ -138,7 +138,7 @@ public class PlayerControl implements PlaybackControl{
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Moves the hide message an hour ahead so the controls stay up during the drag.
 			setProgress(3600000);// cancel auto-hide
 			// While set, updateProgress and the refresh loop leave the thumb alone.
@@ -153,14 +153,14 @@ public class PlayerControl implements PlaybackControl{
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			userSeeking = false;
 			
 			if (player == null)
 				return;
 			
 			long duration = player.getDuration();
-			long position = (duration * arg0.getProgress()) / MAX_PROGRESS;
+			long position = (duration * seekBar.getProgress()) / MAX_PROGRESS;
 			System.out.println("position:\u3000" + position);
 			seekTo(position);
 			updateProgress();
