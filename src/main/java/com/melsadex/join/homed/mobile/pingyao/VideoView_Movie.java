@@ -543,8 +543,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				public void onDevicesLoaded(List<RespDevList.Device> list) {
 					// Pushing needs at least two online devices. Otherwise the device fragment (8)
 					// is shown.
-					boolean b = list != null && list.size() >= 2;
-					if (b) {
+					if (list != null && list.size() >= 2) {
 						 mediaController.pausePlayback(false);
 						try {
 							// The push control is disabled for 3 s so repeated taps cannot send
@@ -2937,21 +2936,20 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		// dismiss every visible dialog
 		if (getSupportFragmentManager().getFragments() != null) {
-			int DialogFragmentsize = getSupportFragmentManager().getFragments()
+			int fragmentCount = getSupportFragmentManager().getFragments()
 					.size();
-			System.out.println("DialogFragmentsize:" + DialogFragmentsize);
+			System.out.println("DialogFragmentsize:" + fragmentCount);
 			// The size is read once, but each fragment is fetched again from the live list.
-			for (int i = 0; i < DialogFragmentsize; i++) {
-				Fragment tag = getSupportFragmentManager().getFragments().get(i);
-				if (tag != null) {
-					if (tag instanceof DialogFragment) {
-						DialogFragment tag2 = (DialogFragment) tag;
-						if (tag2 != null) {
-							if (tag2.isVisible()) {
-								DialogFragment dialog = (DialogFragment) tag2;
+			for (int i = 0; i < fragmentCount; i++) {
+				Fragment fragment = getSupportFragmentManager().getFragments().get(i);
+				if (fragment != null) {
+					if (fragment instanceof DialogFragment) {
+						DialogFragment dialog = (DialogFragment) fragment;
+						if (dialog != null) {
+							if (dialog.isVisible()) {
 								dialog.dismiss();
 								System.out.println("count:" + i + "   tag:"
-										+ tag2.getTag());
+										+ dialog.getTag());
 							}
 						}
 					}
@@ -3604,9 +3602,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					ViewPager pager = (ViewPager) view.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.pager);
 					pager.setAdapter(new PosterAdapter(getFrameThumbnailUrls(8)));
 					blockAdapter.addView(view);
-			      final View  view2 = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
-			      bindPraiseViews(view2);
-				blockAdapter.addView(view2);
+			      final View  praiseView = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
+			      bindPraiseViews(praiseView);
+				blockAdapter.addView(praiseView);
 		}
 	}
 	
@@ -3654,9 +3652,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					ViewPager pager = (ViewPager) view.findViewById(com.melsadex.join.homed.mobile.pingyao.R.id.pager);
 					pager.setAdapter(new PosterAdapter(getFrameThumbnailUrls(8)));
 					blockAdapter.addView(view);
-			      final View  view2 = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
-			      bindPraiseViews(view2);
-				blockAdapter.addView(view2);
+			      final View  praiseView = LayoutInflater.from(this).inflate(R.layout.view_praise, listView, false);
+			      bindPraiseViews(praiseView);
+				blockAdapter.addView(praiseView);
 		}
 	}
 	
