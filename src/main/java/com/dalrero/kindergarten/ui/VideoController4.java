@@ -52,7 +52,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
         }
 
         public void onStartTrackingTouch(SeekBar bar) {
-            setProgress(3600000);
+            show(3600000);
             handler.removeMessages(2);
             seeking = true;
         }
@@ -63,7 +63,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
             long position = getDuration() * bar.getProgress() / 10000;
             seekTo(position);
             updatePauseIcon();
-            setProgress(3000);
+            show(3000);
             handler.sendEmptyMessage(2);
         }
     };
@@ -90,7 +90,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     };
 
     @Override
-    public void show2() {
+    public void hide() {
         if (showing) {
             container.setVisibility(View.GONE);
             showing = false;
@@ -117,7 +117,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     }
 
     @Override
-    public void setProgress(int timeout) {
+    public void show(int timeout) {
         Message msg = handler.obtainMessage(1);
         handler.removeMessages(1);
         handler.sendMessageDelayed(msg, timeout);
@@ -136,12 +136,12 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     }
 
     @Override
-    public void hide() {
-        setProgress(3000);//显示进度条
+    public void show() {
+        show(3000);//显示进度条
     }
 
     @Override
-    public void setSize(int what, int extra) {
+    public void onInfo(int what, int extra) {
         System.out.println("MediaControllerCallback,onInfo");
     }
 
@@ -166,12 +166,12 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
     }
 
     @Override
-    public void setSpeedIndex(int index) {
+    public void onBuffering(int percent) {
         System.out.println("MediaControllerCallback,onBuffering");
     }
 
     @Override
-    public void setInfoListener(MediaInfo mediaInfo) {
+    public void setMediaPlayer(MediaInfo mediaInfo) {
         System.out.println("MediaControllerCallback,setMediaPlayer");
         this.mediaPlayer = mediaInfo;
         updatePauseIcon();
@@ -205,7 +205,7 @@ public class VideoController4 implements com.melsadex.join.mediaplayer.PlaybackC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    show2();
+                    hide();
                     removeMessages(1);
                     break;
                 case 2:

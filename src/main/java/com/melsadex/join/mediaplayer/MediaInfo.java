@@ -2,7 +2,7 @@ package com.melsadex.join.mediaplayer;
 
 /**
  * What a PlaybackControl drives: the view that plays (VideoSurface) hands itself over through
- * PlaybackControl.setInfoListener. Times are in milliseconds.
+ * PlaybackControl.setMediaPlayer. Times are in milliseconds.
  */
 public interface MediaInfo {
 

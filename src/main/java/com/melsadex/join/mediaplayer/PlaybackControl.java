@@ -3,21 +3,21 @@ package com.melsadex.join.mediaplayer;
 public interface PlaybackControl {
 	
 	/**
-	 * The value passed is a duration, not the current playback position.
+	 * Shows the controls and hides them again after timeout milliseconds.
 	 */
-	void setProgress(int duration);
+	void show(int timeout);
 	
-	void setInfoListener(MediaInfo titleTip);
+	void setMediaPlayer(MediaInfo player);
 	
-	void setSize(int width, int height);
+	void onInfo(int what, int extra);
 	
 	boolean isShowing();
 	
-	void hide();
+	void show();
 	
-	void show2();
+	void hide();
 	
 	void setEnabled(boolean enabled);
 	
-	void setSpeedIndex(int index);
+	void onBuffering(int percent);
 }

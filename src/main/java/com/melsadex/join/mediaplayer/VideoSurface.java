@@ -119,7 +119,7 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 				prepared = false;
 				startWhenPrepared = false;
 				if (controller != null)
-					controller.show2();
+					controller.hide();
 				if (errorListener != null)
 					return errorListener.onError(p, what, extra);
 				return true;
@@ -129,7 +129,7 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 			@Override
 			public boolean onInfo(Player p, int what, int extra) {
 				if (controller != null)
-					controller.setSize(what, extra);
+					controller.onInfo(what, extra);
 				if (infoListener != null)
 					return infoListener.onInfo(p, what, extra);
 				return false;
@@ -140,7 +140,7 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 			public void onBufferingUpdate(Player p, int percent) {
 				bufferPercent = percent;
 				if (controller != null)
-					controller.setSpeedIndex(percent);
+					controller.onBuffering(percent);
 			}
 		});
 		bufferPercent = 0;
@@ -170,7 +170,7 @@ public class VideoSurface extends SurfaceView implements MediaInfo {
 	public void setMediaController(PlaybackControl controller) {
 		this.controller = controller;
 		if (controller != null) {
-			controller.setInfoListener(this);
+			controller.setMediaPlayer(this);
 			controller.setEnabled(prepared);
 		}
 	}

@@ -107,7 +107,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
                 return;
             long seekTime = (mediaInfo.getDuration() * seekBar.getProgress()) / maxProgress;
             // Show the bar again and restart its 3 s hide timer before seeking.
-            setProgress(3000);
+            show(3000);
             seekTo(seekTime);
             updateProgress();
         }
@@ -193,7 +193,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
     }
 
     /**
-     * what 1 hides the bar via show2. what 2 refreshes and re-posts itself each second only while
+     * what 1 hides the bar via hide(). what 2 refreshes and re-posts itself each second only while
      * shown, not dragging and playing, so pausing or hiding ends the loop.
      */
     private Handler handler = new Handler() {
@@ -201,7 +201,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    show2();
+                    hide();
                     break;
                 case 2:
                     updateProgress();
@@ -216,7 +216,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
     };
 
     @Override
-    public void setProgress(int timeout) {
+    public void show(int timeout) {
         if (!showing) {
             view.setVisibility(View.VISIBLE);
             showing = true;
@@ -232,15 +232,15 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void show2() {
+    public void hide() {
         view.setVisibility(View.GONE);
         showing = false;
     }
 
     @Override
-    public void hide() {
+    public void show() {
         // This shows the bar and schedules it to hide after 3 s rather than hiding it at once.
-        setProgress(3000);
+        show(3000);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void setSize(int videoWidth, int videoHeight) {
+    public void onInfo(int what, int extra) {
     }
 
     @Override
@@ -258,11 +258,11 @@ public class VideoController implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void setInfoListener(MediaInfo handleMediaInfo) {
+    public void setMediaPlayer(MediaInfo handleMediaInfo) {
         this.mediaInfo = handleMediaInfo;
     }
 
     @Override
-    public void setSpeedIndex(int position) {
+    public void onBuffering(int percent) {
     }
 }

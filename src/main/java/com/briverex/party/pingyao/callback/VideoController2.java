@@ -127,11 +127,11 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
                 if (seekTime > maxPosition) {
                     ToastUtil.showToast(context, "当前课程不能快进");
                 } else {
-                    setProgress(3000);
+                    show(3000);
                     seekTo(seekTime);
                 }
             } else {
-                setProgress(3000);
+                show(3000);
                 seekTo(seekTime);
             }
             // Resync the thumb to the real position, which also snaps it back after a refused
@@ -243,7 +243,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     }
 
     /**
-     * what 1 hides the bar via show2. what 2 refreshes and re-posts itself each second only while
+     * what 1 hides the bar via hide(). what 2 refreshes and re-posts itself each second only while
      * shown, not dragging and playing.
      */
     private Handler handler = new Handler() {
@@ -251,7 +251,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    show2();
+                    hide();
                     break;
                 case 2:
                     updateProgress();
@@ -266,7 +266,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     };
 
     @Override
-    public void setProgress(int timeout) {
+    public void show(int timeout) {
         if (!showing) {
             view.setVisibility(View.VISIBLE);
             showing = true;
@@ -282,15 +282,15 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void show2() {
+    public void hide() {
         view.setVisibility(View.GONE);
         showing = false;
     }
 
     @Override
-    public void hide() {
+    public void show() {
         // This shows the bar and hides it after 3 s.
-        setProgress(3000);
+        show(3000);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void setSize(int videoWidth, int videoHeight) {
+    public void onInfo(int what, int extra) {
     }
 
     @Override
@@ -308,12 +308,12 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     }
 
     @Override
-    public void setInfoListener(MediaInfo handleMediaInfo) {
+    public void setMediaPlayer(MediaInfo handleMediaInfo) {
         this.mediaInfo = handleMediaInfo;
     }
 
     @Override
-    public void setSpeedIndex(int position) {
+    public void onBuffering(int percent) {
     }
 
 

@@ -146,7 +146,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 
 	// 显示控制栏，timeOut 毫秒后自动隐藏
 	@Override
-	public void setProgress(int timeOut) {
+	public void show(int timeOut) {
 		// While locked only the lock button is shown, and no refresh or auto-hide is scheduled.
 		if (screenLocked) {
 		   lockScreen.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 	
 
 	@Override
-	public void setSize(int width, int height) {
+	public void onInfo(int what, int extra) {
 		
 		
 	}
@@ -206,13 +206,13 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 	}
 
 	@Override
-	public void setInfoListener(MediaInfo infoListener) {
+	public void setMediaPlayer(MediaInfo infoListener) {
 		this.mediaPlayer = infoListener;
 		
 	}
 
 	@Override
-	public void setSpeedIndex(int index) {
+	public void onBuffering(int percent) {
 		
 		
 	}
@@ -300,7 +300,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 
 	// 隐藏控制栏
 	@Override
-	public void show2() {
+	public void hide() {
 		// Hides bars and lock button and cancels messages 1, 2 and 3, which also ends the refresh
 		// loop.
 		lockScreen.setVisibility(View.GONE);
@@ -314,9 +314,9 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 	
 	// 显示控制栏 5 秒
 	@Override
-	public void hide(){
-		// Shows the controls for 5000 ms by way of setProgress.
-		setProgress(5000);
+	public void show(){
+		// Shows the controls for 5000 ms by way of show(int).
+		show(5000);
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 			}
 			// Reshows the controls for 3 s, which restarts the refresh loop stopped in
 			// onStartTrackingTouch.
-			setProgress(3000);
+			show(3000);
 			seekTo(seekTime);
 			refreshProgress();
 		}
@@ -457,7 +457,7 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 			// otherwise the loop stops until message 2 is sent again.
 			switch (msg.what) {
 			case 1:
-				show2();
+				hide();
                break;
 			case 2:
 				refreshProgress();
@@ -482,18 +482,18 @@ public class VideoController3 implements View.OnClickListener, PlaybackControl {
 			// Drops any pending lock-button hide, so only the new 3-second timer remains.
 			handler.removeMessages(3);
 			// Unlocking reshows the controls for 5 s and hides the lock button after 3 s. Locking
-			// runs show2(), which hides the lock button at once and cancels the message 3 just
+			// runs hide(), which hides the lock button at once and cancels the message 3 just
 			// queued.
 			if(screenLocked){
 				lockScreen.setText(context.getResources().getString(com.briverex.party.pingyao.R.string.icon_videoview_unlock));
 				screenLocked = false;
 				handler.sendEmptyMessageDelayed(3,3000);
-				hide();
+				show();
 			}else{
 				lockScreen.setText(context.getResources().getString(com.briverex.party.pingyao.R.string.icon_videoview_lock));
 				screenLocked = true;
 				handler.sendEmptyMessageDelayed(3,3000);
-				show2();
+				hide();
 			}
 		}
 	}

@@ -23,7 +23,7 @@ import com.melsadex.join.mediaplayer.VideoSurface;
 
 /**
  * Plays the stream named by the "url" extra and acts as its own PlaybackControl, so the surface's
- * info callbacks arrive in setSize below.
+ * info callbacks arrive in onInfo below.
  */
 public class MonitorPlayActivity extends BaseActivity implements PlaybackControl {
 
@@ -64,7 +64,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setSize(int what, int extra) {
+	public void onInfo(int what, int extra) {
 		Log.d("MonitorPlayActivity","onInfo what=" + what + ", extra=" + extra);
 
 		// Other codes are ignored.
@@ -89,7 +89,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setInfoListener(MediaInfo mediaInfo) {
+	public void setMediaPlayer(MediaInfo mediaInfo) {
 
 	}
 
@@ -104,12 +104,7 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
-	public void setSpeedIndex(int index) {
-
-	}
-
-	@Override
-	public void show2() {
+	public void onBuffering(int percent) {
 
 	}
 
@@ -119,8 +114,18 @@ public class MonitorPlayActivity extends BaseActivity implements PlaybackControl
 	}
 
 	@Override
+	public void show() {
+
+	}
+
+	@Override
 	public boolean isShowing() {
 		return false;
+	}
+
+	@Override
+	public void show(int timeout) {
+		setProgress(timeout);
 	}
 
 	@OnClick(R.id.back)

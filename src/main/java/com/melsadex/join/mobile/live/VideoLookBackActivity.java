@@ -412,7 +412,7 @@ public class VideoLookBackActivity extends BaseActivity {
         videoSurface.setMediaController(new PlaybackControl() {
 
             @Override
-            public void show2() {
+            public void hide() {
             }
 
             @Override
@@ -421,15 +421,15 @@ public class VideoLookBackActivity extends BaseActivity {
             }
 
             @Override
-            public void hide() {
+            public void show() {
             }
 
             @Override
-            public void setProgress(int progress) {
+            public void show(int timeout) {
             }
 
             @Override
-            public void setInfoListener(MediaInfo info) {
+            public void setMediaPlayer(MediaInfo info) {
             }
 
             @Override
@@ -437,16 +437,16 @@ public class VideoLookBackActivity extends BaseActivity {
             }
 
             @Override
-            public void setSpeedIndex(int index) {
+            public void onBuffering(int percent) {
             }
 
             // This callback carries player info events. The first argument is the info code and
             // the second its extra value, which here is the buffered percentage.
             @Override
-            public void setSize(int width, int height) {
+            public void onInfo(int what, int extra) {
 
-                Log.d(TAG, "onInfo what=" + width + ", extra=" + height);
-                switch (width) {
+                Log.d(TAG, "onInfo what=" + what + ", extra=" + extra);
+                switch (what) {
                     // 开始缓冲
                     case 701:
                         if (loadingView != null) {
@@ -454,7 +454,7 @@ public class VideoLookBackActivity extends BaseActivity {
                                 loadingView.setVisibility(View.VISIBLE);
 
                             if (progressText != null)
-                                progressText.setText("已加载" + height + "%");
+                                progressText.setText("已加载" + extra + "%");
                         }
                         break;
                     // 缓冲结束

@@ -147,9 +147,9 @@ public class SerialVideoPlayActivity extends BaseActivity implements  PositionCl
                 startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 videoHeight = videoSurface.getHeight();
                 if (videoController.isShowing()) {
-                    videoController.show2();
-                } else {
                     videoController.hide();
+                } else {
+                    videoController.show();
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:

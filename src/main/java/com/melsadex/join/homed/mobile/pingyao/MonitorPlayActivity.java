@@ -283,21 +283,21 @@ public class MonitorPlayActivity extends BaseActivity {
 		videoView.setOnPreparedListener(preparedListener);
 		videoView.setOnErrorListener(errorListener);
 		videoView.setOnCompletionListener(completionListener);
-		// Only setSize does anything here. It receives player info codes: 701 starts buffering and
+		// Only onInfo does anything here. It receives player info codes: 701 starts buffering and
 		// extra is shown as a percentage, 702 ends buffering.
 		videoView.setMediaController(new PlaybackControl() {
 			@Override
-			public void show2() {
+			public void hide() {
 
 			}
 
 			@Override
-			public void setProgress(int currentPosition) {
+			public void show(int timeout) {
 
 			}
 
 			@Override
-			public void setSize(int what, int extra) {
+			public void onInfo(int what, int extra) {
 
 				Log.d("MonitorPlayActivity", "onInfo what=" + what + ", extra=" + extra);
 				switch (what) {
@@ -330,12 +330,12 @@ public class MonitorPlayActivity extends BaseActivity {
 
 
 			@Override
-			public void setSpeedIndex(int index) {
+			public void onBuffering(int percent) {
 
 			}
 
 			@Override
-			public void hide() {
+			public void show() {
 
 			}
 
@@ -345,7 +345,7 @@ public class MonitorPlayActivity extends BaseActivity {
 			}
 
 			@Override
-			public void setInfoListener(MediaInfo info) {
+			public void setMediaPlayer(MediaInfo info) {
 
 			}
 

@@ -371,7 +371,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					}
 					break;
 				case R.id.video_download:
-					mediaController.hide();
+					mediaController.show();
 					showFragment(6);
 					break;
 				case R.id.video_rate:
@@ -454,7 +454,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         @Override
         public void onPrimaryClick(int mode) {
 			adOverlay.setVisibility(View.INVISIBLE);
-			mediaController.hide();
+			mediaController.show();
 			Intent intent;
             // Modes 1 and 6 build an intent and fall through to startActivity. Modes 2, 3 and 4
             // handle themselves and return.
@@ -580,7 +580,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 								e.printStackTrace();
 							}
 					} else {
-						mediaController.hide();
+						mediaController.show();
 						showFragment(8);
 					}
 				}
@@ -642,7 +642,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onClick(View v) {
-            mediaController.show2();
+            mediaController.hide();
             showFragment(7);
         }
     };
@@ -659,7 +659,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onClick(View v) {
-            mediaController.show2();
+            mediaController.hide();
             showFragment(2);
         }
     };
@@ -855,7 +855,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onDetailClick() {
-            mediaController.show2();
+            mediaController.hide();
             showFragment(5);
         }
 
@@ -913,7 +913,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onRecomendClick() {
-            mediaController.show2();
+            mediaController.hide();
             showFragment(3);
         }
 
@@ -2676,7 +2676,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				R.id.remind_fragmentholder);
 		adOverlay.setVisibility(View.VISIBLE);
-		mediaController.setProgress(3600000);
+		mediaController.show(3600000);
 		PlayLoadingFragment remindFragment;
 		if (fragment == null || !(fragment instanceof PlayLoadingFragment)) {
 			remindFragment = new PlayLoadingFragment();
@@ -2699,7 +2699,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			getSupportFragmentManager().beginTransaction().remove(fragment)
 					.commitAllowingStateLoss();
 			adOverlay.setVisibility(View.INVISIBLE);
-			mediaController.setProgress(3600000);
+			mediaController.show(3600000);
 		}
 	}
 
@@ -2927,10 +2927,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		// In movie state the controller ends up hidden; during ads it stays shown.
 		if (playState == STATE.movie) {
-			mediaController.setProgress(3600000);
-			mediaController.hide();
+			mediaController.show(3600000);
+			mediaController.show();
 		} else {
-			mediaController.setProgress(3600000);
+			mediaController.show(3600000);
 			adBackText.setVisibility(View.GONE);
 		}
 
@@ -3003,15 +3003,15 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		bottomController.setLayoutParams(paramsC);
 
 		if (playState == STATE.movie) {
-			mediaController.setProgress(3600000);
-			mediaController.hide();
+			mediaController.show(3600000);
+			mediaController.show();
 			if (adOverlay.getVisibility() == View.VISIBLE) {
-				mediaController.setProgress(36000);
+				mediaController.show(36000);
 			}
 
 		} else {
 			adImageView.setVisibility(View.GONE);
-			mediaController.setProgress(3600000);
+			mediaController.show(3600000);
 			adBackText.setVisibility(View.VISIBLE);
 		}
 		fullPortalText.setVisibility(View.GONE);
@@ -3029,7 +3029,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		// fragment tagged "9".
 		autoPlayNext = prefs.getBoolean("show_full_screen", true);
 		if (autoPlayNext) {
-			mediaController.setProgress(3600000);
+			mediaController.show(3600000);
 			showFragment(9);
 		}
 

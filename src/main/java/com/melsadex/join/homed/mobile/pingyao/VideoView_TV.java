@@ -386,7 +386,7 @@ public class VideoView_TV extends BaseActivity {
         @Override
         public void onPrimaryClick(int type) {
             remindHolderView.setVisibility(View.INVISIBLE);
-            mediaController.show2();
+            mediaController.hide();
             // Skipping moves adIndex to the last ad of the current slot, so playNextAd finds no
             // next ad and ends the slot.
             if (type == REMIND_SKIP_AD) {
@@ -478,7 +478,7 @@ public class VideoView_TV extends BaseActivity {
                 tipDialog.showToast("登录才能使用此功能，请先登录！");
                 return;
             }
-            mediaController.setProgress(3 * 1000);
+            mediaController.show(3 * 1000);
             try {
                 // The button is disabled for 3 s so repeated taps do not send repeated commands.
                 setPushEnabled(false);
@@ -642,7 +642,7 @@ public class VideoView_TV extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            mediaController.show2();
+            mediaController.hide();
             // Tag "2" identifies the channel switch dialog.
             DialogFragment currentChannel = (DialogFragment) getSupportFragmentManager().findFragmentByTag("2");
             // 已经存在时不再加载，防止快速双击重复添加
@@ -972,7 +972,7 @@ public class VideoView_TV extends BaseActivity {
                     videoView.seekTo(seekOffTime * 1000);
                 seekOffTime = 0;
             }
-            mediaController.hide();
+            mediaController.show();
             postPlayState(0);
         }
     };
@@ -1213,7 +1213,7 @@ public class VideoView_TV extends BaseActivity {
     }
 
     private void showRatePopup(View view) {
-        mediaController.show2();
+        mediaController.hide();
         View mPopView = LayoutInflater.from(this).inflate(R.layout.pop_window, null, false);
         // The popup is one eighth of the screen height wide.
         ratePopup = new PopupWindow(mPopView, AppConfig.SCREEN_HEIGHT / 8, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1639,7 +1639,7 @@ public class VideoView_TV extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.remind_fragmentholder);
         remindHolderView.setVisibility(View.VISIBLE);
-        mediaController.setProgress(3600000);
+        mediaController.show(3600000);
         RemindFragment remindFragment;
         // An existing RemindFragment is reused with the new type rather than stacking another one.
         if (!(fragment instanceof RemindFragment)) {
@@ -2498,7 +2498,7 @@ public class VideoView_TV extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         Fragment frag = fm.findFragmentById(R.id.remind_fragmentholder);
         remindHolderView.setVisibility(View.VISIBLE);
-        mediaController.show2();
+        mediaController.hide();
         boolean alreadyLoading = frag instanceof PlayLoadingFragment;
         PlayLoadingFragment fragment = new PlayLoadingFragment();
         // Always replaces the panel content with a new loading fragment.
@@ -2512,7 +2512,7 @@ public class VideoView_TV extends BaseActivity {
         if (frag instanceof PlayLoadingFragment && remindHolderView.getVisibility() == View.VISIBLE) {
             fm.beginTransaction().remove(frag);
             remindHolderView.setVisibility(View.INVISIBLE);
-            mediaController.show2();
+            mediaController.hide();
         }
     }
 
@@ -2623,12 +2623,12 @@ public class VideoView_TV extends BaseActivity {
         params.height = getResources().getDimensionPixelSize(R.dimen.videoview_control_bottom_fullscreen);
         bottomControlBar.setLayoutParams(params);
         if (playState == STATE.movie) {
-            mediaController.show2();
             mediaController.hide();
+            mediaController.show();
             if (remindHolderView.getVisibility() == View.VISIBLE)
-                mediaController.setProgress(36000);
+                mediaController.show(36000);
         } else {
-            mediaController.show2();
+            mediaController.hide();
             adBackView.setVisibility(View.VISIBLE);
         }
         portalScreenView.setVisibility(View.GONE);
@@ -2783,10 +2783,10 @@ public class VideoView_TV extends BaseActivity {
         params.height = getResources().getDimensionPixelSize(R.dimen.videoview_control_bottom);
         bottomControlBar.setLayoutParams(params);
         if (playState == STATE.movie) {
-            mediaController.show2();
             mediaController.hide();
+            mediaController.show();
         } else {
-            mediaController.show2();
+            mediaController.hide();
             adBackView.setVisibility(View.GONE);
         }
         // Visible dialogs are dismissed on leaving fullscreen.

@@ -103,7 +103,7 @@ public class MediaControllerView implements PlaybackControl{
 	private ImageView adBackground;
 
 	/**
-	 * The root stays hidden until the first setProgress. The "jumpstart" preference enables
+	 * The root stays hidden until the first show(int). The "jumpstart" preference enables
 	 * skipping at the first mark's end time.
 	 */
 	public MediaControllerView(Context context, View rootView, int type){
@@ -351,7 +351,7 @@ public class MediaControllerView implements PlaybackControl{
 		public void onClick(View v){
 			// Shows the controls for 3000 ms so the new play state is visible.
 			togglePlayPause();
-			setProgress(3000);
+			show(3000);
 		}
 	};
 
@@ -408,18 +408,18 @@ public class MediaControllerView implements PlaybackControl{
 				System.out.println("mLockListener,locking==true");
 				locked = false;
 				lockButton.setText(context.getResources().getString(R.string.icon_videoview_unlock));
-				hide();
+				show();
 			}else {
 				System.out.println("mLockListener,locking==false");
 				locked = true;
 				lockButton.setText(context.getResources().getString(R.string.icon_videoview_lock));
-				show2();
+				hide();
 			}
 		}
 	};
 
 	/**
-	 * Message 1 hides the controls via show2. Message 2 refreshes progress. Message 3 runs the
+	 * Message 1 hides the controls via hide(). Message 2 refreshes progress. Message 3 runs the
 	 * per-second checks for marks, limits, ads and event end. The no-argument Handler binds to the
 	 * looper of the thread that constructs this object.
 	 */
@@ -428,17 +428,17 @@ public class MediaControllerView implements PlaybackControl{
 		public void handleMessage(Message msg){
 			switch (msg.what){
 				case 1:
-					show2();
+					hide();
 					break;
 				case 2:{ // progressbar
 					refreshProgress();
 
 					// While dragging, the loop ends. onStopTrackingTouch restarts it through
-					// setProgress.
+					// show(int).
 					if (seeking)
 						return;
 					// Reschedules itself every second only while playing with the controls visible
-					// or in portal mode. Any pause ends the loop until setProgress sends message 2
+					// or in portal mode. Any pause ends the loop until show(int) sends message 2
 					// again.
 					if ((controlsVisible || screenMode == SCREEN_PORTAL) && mediaPlayer != null && mediaPlayer.isPlaying()){
 						msg = obtainMessage(2);
@@ -545,7 +545,7 @@ public class MediaControllerView implements PlaybackControl{
 		public void onStartTrackingTouch(SeekBar bar){
 			// An hour-long timeout keeps the controls up for the whole drag. onStopTrackingTouch
 			// brings it back to 3000 ms.
-			setProgress(3600000); 
+			show(3600000); 
 			// Makes refreshProgress and the message 2 loop stop while the thumb is dragged.
 			seeking = true;
 			if (screenMode == SCREEN_FULL) {
@@ -630,7 +630,7 @@ public class MediaControllerView implements PlaybackControl{
 						.setProgress((int) (MAX_PROGRESS * currentTime / totalTime));
 			}
 			
-			setProgress(3000);
+			show(3000);
 			// seekTo does nothing in MODE_TIMESHIFT, so seekTimeshift above is the only seek in
 			// that mode.
 			seekTo(newposition);
@@ -642,7 +642,7 @@ public class MediaControllerView implements PlaybackControl{
 	};
 	
 	@Override
-	public void setProgress(int timeout){
+	public void show(int timeout){
 		System.out.println("show()");
 		if (screenMode == SCREEN_FULL) {
 			lockButton.setVisibility(View.VISIBLE); 
@@ -700,13 +700,13 @@ public class MediaControllerView implements PlaybackControl{
 	}
 	
 	@Override
-	public void hide() {
+	public void show() {
 		// Shows the controls for 3000 ms, after which message 1 hides them.
-		this.setProgress(3000);
+		this.show(3000);
 	}
 	
 	@Override
-	public void setSize(int what, int extra) {
+	public void onInfo(int what, int extra) {
 		Log.d(MediaControllerView.TAG, "onInfo what="+what+", extra="+extra);
 		switch (what) {
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -811,8 +811,8 @@ public class MediaControllerView implements PlaybackControl{
 	}
 
 	@Override
-	public void setInfoListener(MediaInfo obj) {
-		mediaPlayer = obj;
+	public void setMediaPlayer(MediaInfo info) {
+		mediaPlayer = info;
 		updatePlayButton();
 	}
 	
@@ -834,7 +834,7 @@ public class MediaControllerView implements PlaybackControl{
 	}
 
 	@Override
-	public void setSpeedIndex(int index) {
+	public void onBuffering(int percent) {
 	}
 
 	/**
@@ -1096,7 +1096,7 @@ public class MediaControllerView implements PlaybackControl{
 	}
 
 	@Override
-	public void show2(){
+	public void hide(){
 		lockButton.setVisibility(View.GONE);
 		
 		if(screenMode == SCREEN_PORTAL){

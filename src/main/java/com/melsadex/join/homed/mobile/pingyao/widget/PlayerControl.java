@@ -98,7 +98,7 @@ public class PlayerControl implements PlaybackControl{
 		@Override
 		public void onClick(View v) {
 			togglePlayPause();
-			setProgress(3000);
+			show(3000);
 		}
 	};
 	
@@ -140,7 +140,7 @@ public class PlayerControl implements PlaybackControl{
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Moves the hide message an hour ahead so the controls stay up during the drag.
-			setProgress(3600000);// cancel auto-hide
+			show(3600000);// cancel auto-hide
 			// While set, updateProgress and the refresh loop leave the thumb alone.
 			userSeeking = true;
 			if(screenMode == MODE_LANDSCAPE){
@@ -165,7 +165,7 @@ public class PlayerControl implements PlaybackControl{
 			seekTo(position);
 			updateProgress();
 			updatePlayButton();
-			setProgress(3000);// re-enable timeout
+			show(3000);// re-enable timeout
 			
 			// The refresh loop ends while seeking, so it is restarted here.
 			handler.sendEmptyMessage(2);
@@ -186,12 +186,12 @@ public class PlayerControl implements PlaybackControl{
 				System.out.println("mLockListener,locking==true");
 				locked = false;
 				lockButton.setText(context.getResources().getString(R.string.icon_videoview_lock));
-				hide();
+				show();
 			}else{
 				System.out.println("mLockListener,locking==false");
 				locked = true;
 				lockButton.setText(context.getResources().getString(R.string.icon_videoview_unlock));
-				show2();
+				hide();
 			}
 		}
 	};
@@ -201,7 +201,7 @@ public class PlayerControl implements PlaybackControl{
         public void handleMessage(Message msg) {
         	switch(msg.what){
         	case 1:
-        		show2();
+        		hide();
         		break;
         	case 2:
         		updateProgress();
@@ -222,7 +222,7 @@ public class PlayerControl implements PlaybackControl{
 		this.context = context;
 		this.rootView = rootView;
 		locked = false;
-		// Stays hidden until the first setProgress call.
+		// Stays hidden until the first show(int) call.
 		rootView.setVisibility(View.GONE);
 		
 		initViews(rootView);
@@ -302,7 +302,7 @@ public class PlayerControl implements PlaybackControl{
 		if (rootView == null)
 			return;
 		
-		// playIcon must already be set by setPlayIcon, because setInfoListener calls this.
+		// playIcon must already be set by setPlayIcon, because setMediaPlayer calls this.
 		if(player != null && player.isPlaying()){
 			pauseButton.setText(context.getResources().getString(R.string.icon_videoview_pause));
 			playIcon.setText(context.getResources().getString(R.string.icon_news_video_play));
@@ -411,7 +411,7 @@ public class PlayerControl implements PlaybackControl{
 	}
 	
 	@Override
-	public void setProgress(int timeout) {
+	public void show(int timeout) {
 		System.out.println("show()");
 		if(screenMode == MODE_LANDSCAPE){
 			lockButton.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class PlayerControl implements PlaybackControl{
 	
 
 	@Override
-	public void setSize(int what, int extra) {
+	public void onInfo(int what, int extra) {
 		Log.d(TAG, "onInfo what=" + what + ", extra=" + extra);
 		
 		switch(what){
@@ -513,8 +513,8 @@ public class PlayerControl implements PlaybackControl{
 	}
 
 	@Override
-	public void setInfoListener(MediaInfo listener) {
-		player = listener;
+	public void setMediaPlayer(MediaInfo info) {
+		player = info;
 		updatePlayButton();
 	}
 
@@ -633,12 +633,12 @@ public class PlayerControl implements PlaybackControl{
 	}
 
 	@Override
-	public void hide() {
-        setProgress(3000);
+	public void show() {
+        show(3000);
 	}
 
 	@Override
-	public void show2() {
+	public void hide() {
 		if(lockButton != null){
 			lockButton.setVisibility(View.GONE);
 		}
@@ -660,12 +660,12 @@ public class PlayerControl implements PlaybackControl{
 
 	/** Hides the controls, so the next show lays them out afresh. */
 	public void reset() {
-		show2();
+		hide();
 	}
 
 	/** Shows the controls for 3 s, styled for the current screen mode (call reset() first). */
 	public void refreshLayout() {
-		hide();
+		show();
 	}
 
 	public void setScreenMode(int mode) {
@@ -681,7 +681,7 @@ public class PlayerControl implements PlaybackControl{
 
 
 	@Override
-	public void setSpeedIndex(int index) {
+	public void onBuffering(int percent) {
 		
 	}
 

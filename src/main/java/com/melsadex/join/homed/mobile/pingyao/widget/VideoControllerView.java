@@ -99,18 +99,18 @@ public class VideoControllerView implements PlaybackControl {
 
 	private View.OnClickListener mLockListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Unlocking shows the controls through hide(), which shows them for 3 s; locking hides
-			// them and the lock button through show2().
+			// Unlocking shows the controls through show(), which shows them for 3 s; locking hides
+			// them and the lock button through hide().
 			if (locked) {
 				System.out.println("mLockListener,locking==true");
 				locked = false;
 				lockButton.setText("丟");
-				hide();
+				show();
 			} else {
 				System.out.println("mLockListener,locking==false");
 				locked = true;
 				lockButton.setText("丞");
-				show2();
+				hide();
 			}
 		}
 	};
@@ -120,7 +120,7 @@ public class VideoControllerView implements PlaybackControl {
 		public void onStartTrackingTouch(SeekBar bar) {
 			// An hour-long timeout keeps the controls visible while dragging; stopping progress
 			// updates keeps the loop from moving the thumb under the finger.
-			setProgress(3600000);
+			show(3600000);
 			handler.removeMessages(MSG_SHOW_PROGRESS);
 			seeking = true;
 		}
@@ -144,7 +144,7 @@ public class VideoControllerView implements PlaybackControl {
 			updatePauseButton();
 			// Restores the normal 3 s auto-hide and restarts the progress loop that was stopped
 			// when tracking began.
-			setProgress(3000);
+			show(3000);
 			handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
 		}
 	};
@@ -175,12 +175,12 @@ public class VideoControllerView implements PlaybackControl {
 	}
 
 	@Override
-	public void hide() {
-		setProgress(3000);
+	public void show() {
+		show(3000);
 	}
 
 	@Override
-	public void show2() {
+	public void hide() {
 		lockButton.setVisibility(View.GONE);
 		if (showing == true) {
 			anchorView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class VideoControllerView implements PlaybackControl {
 	 * hidden-to-shown transition, so repeated calls don't start duplicate loops.
 	 */
 	@Override
-	public void setProgress(int timeout) {
+	public void show(int timeout) {
 		lockButton.setVisibility(View.VISIBLE);
 		Message msg = handler.obtainMessage(MSG_SHOW);
 		handler.removeMessages(MSG_SHOW);
@@ -219,19 +219,19 @@ public class VideoControllerView implements PlaybackControl {
 	}
 
 	@Override
-	public void setInfoListener(MediaInfo info) {
+	public void setMediaPlayer(MediaInfo info) {
 		System.out.println("MediaControllerCallback,setMediaPlayer");
 		player = info;
 		updatePauseButton();
 	}
 
 	@Override
-	public void setSpeedIndex(int speedIndex) {
+	public void onBuffering(int percent) {
 		System.out.println("MediaControllerCallback,onBuffering");
 	}
 
 	@Override
-	public void setSize(int width, int height) {
+	public void onInfo(int what, int extra) {
 		System.out.println("MediaControllerCallback,onInfo");
 	}
 
@@ -241,7 +241,7 @@ public class VideoControllerView implements PlaybackControl {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				show2();
+				hide();
 				// Drops any hide still queued so it doesn't fire again.
 				removeMessages(MSG_SHOW);
 				break;
@@ -403,7 +403,7 @@ public class VideoControllerView implements PlaybackControl {
 	}
 
 	/**
-	 * Must be called before setProgress, hide or show2, which use lockButton without a null check.
+	 * Must be called before show(int), show or hide, which use lockButton without a null check.
 	 */
 	public void setLockButton(Button lockView) {
 		ViewStyler.applyIconFont(lockView.getContext(), lockView.getPaint());
