@@ -242,9 +242,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						long lastSecond = total-cur;
 						// Seconds left in the actual clip, clamped at 0. This, not lastSecond,
 						// decides when the countdown ends.
-						long lastSecond1 = (adPlayer.getDuration()/1000L)-(adPlayer.getCurrentPosition()/1000L);
-						if (lastSecond1<0)
-							lastSecond1=0;
+						long clipSecondsLeft = (adPlayer.getDuration()/1000L)-(adPlayer.getCurrentPosition()/1000L);
+						if (clipSecondsLeft<0)
+							clipSecondsLeft=0;
 						// 1 ends the ad, 3 shows "0" and then sends 1, 4 shows "1" and then sends
 						// 3. Each step is one second apart.
 						if (msg.what==1) {
@@ -261,10 +261,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							// Message 0 ticks every second while at least 2 s of the clip remain.
 							// With 1 s left it hands off to the final steps according to the
 							// configured remaining time.
-							if (lastSecond1 >=2) {
+							if (clipSecondsLeft >=2) {
 								skipAdView.setText(lastSecond + " 跳过广告>>");
 								adHandler.sendEmptyMessageDelayed(0, 1 * 1000);
-							}else if (lastSecond1 == 1) {
+							}else if (clipSecondsLeft == 1) {
 								skipAdView.setText(lastSecond + " 跳过广告>>");
 								System.out.println("0lastSecond: " + lastSecond);
 								if (lastSecond==1) {
@@ -562,18 +562,18 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							// A position of 0 s falls back to offTime, the last saved position,
 							// such as the one saved on a rate switch.
 							vodObj.put("offtime", videoSurface.getCurrentPosition() / 1000L == 0 ? offTime : videoSurface.getCurrentPosition() / 1000L);
-								final JSONArray jsonArr3 = new JSONArray();
-								jsonArr3.put(vodObj);
+								final JSONArray array = new JSONArray();
+								array.put(vodObj);
 							// Command 10102 with type 2 carries a videoid. The event branch sends
 							// type 4 with an eventid.
-							StbController.getInstance(VideoView_Movie.this).sendCommand(10102L, 2, jsonArr3);
+							StbController.getInstance(VideoView_Movie.this).sendCommand(10102L, 2, array);
 							}else{
 								JSONObject vodObj = new JSONObject();
 								vodObj.put("eventid", Long.parseLong(videoId));
 								vodObj.put("offtime", videoSurface.getCurrentPosition() / 1000L == 0 ? offTime : videoSurface.getCurrentPosition() / 1000L);
-								final JSONArray jsonArr3 = new JSONArray();
-								jsonArr3.put(vodObj);
-								StbController.getInstance(VideoView_Movie.this).sendCommand(10102L, 4, jsonArr3);
+								final JSONArray array = new JSONArray();
+								array.put(vodObj);
+								StbController.getInstance(VideoView_Movie.this).sendCommand(10102L, 4, array);
 							}
 							postUserAction(11, null,0);
 							} catch (JSONException e) {
@@ -4026,17 +4026,17 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			View view = LayoutInflater.from(activity).inflate(R.layout.replycommentview, comViewLayout, false);
 			TextView replyIcon = (TextView) view.findViewById(R.id.reply_icon);
 			ViewStyler.style(replyIcon);
-			TextView text4 = (TextView) view.findViewById(R.id.reply_text1);
-			TextView text3 = (TextView) view.findViewById(R.id.reply_text3);
+			TextView nameText = (TextView) view.findViewById(R.id.reply_text1);
+			TextView parentNameText = (TextView) view.findViewById(R.id.reply_text3);
 			TextView textDate = (TextView) view.findViewById(R.id.reply_text2);
-			TextView text2 = (TextView) view.findViewById(R.id.reply_text4);
+			TextView timeText = (TextView) view.findViewById(R.id.reply_text4);
 
 			final CommentListObject.CommentListItem info = data.getCommentInfo();
-			text4.setText(info.getNick_name());
-			text2.setText(TimeFormatter.format(info.getTime()));
+			nameText.setText(info.getNick_name());
+			timeText.setText(TimeFormatter.format(info.getTime()));
 
-			TextView childScrollView = (TextView) view.findViewById(R.id.reply_content);
-			childScrollView.setText(info.getComment());
+			TextView contentText = (TextView) view.findViewById(R.id.reply_content);
+			contentText.setText(info.getComment());
 			
 			View.OnClickListener goReplay = new View.OnClickListener() {
 				
@@ -4052,15 +4052,15 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				view.findViewById(R.id.linear_content).setOnClickListener(
 						goReplay);
 				textDate.setVisibility(View.GONE);
-				text3.setVisibility(View.GONE);
+				parentNameText.setVisibility(View.GONE);
 			} else {
 				replyIcon.setVisibility(View.GONE);
 				textDate.setVisibility(View.VISIBLE);
-				text3.setVisibility(View.VISIBLE);
+				parentNameText.setVisibility(View.VISIBLE);
 				
 				if(data.getParent() != null &&
 				   !TextUtils.isEmpty(data.getParent().getCommentInfo().getNick_name())) {
-					text3.setText(data.getParent().getCommentInfo().getNick_name());
+					parentNameText.setText(data.getParent().getCommentInfo().getNick_name());
 				}
 			}
 

@@ -191,35 +191,35 @@ public class EpgFragment extends BaseFragment {
 			final EventListItem item = events.get(position);
 			TextView tv = (TextView) convertView.findViewById(R.id.event_name);
 			tv.setText(item.getEvent_name());
-			TextView tv2 = (TextView) convertView.findViewById(R.id.event_starttime);
-			final TextView tv3 = (TextView) convertView.findViewById(R.id.event_label);
-			ViewStyler.applyIconFont(tv3);
+			TextView startTimeText = (TextView) convertView.findViewById(R.id.event_starttime);
+			final TextView labelText = (TextView) convertView.findViewById(R.id.event_label);
+			ViewStyler.applyIconFont(labelText);
 			String time = TimeFormatter.formatTime(item.getStart_time());
 			// "-1" is past (lookback icon), "0" is live, and anything else is upcoming. An
 			// upcoming event shows grey when not ordered (is_order < 0) and highlighted when
 			// ordered.
 			if (item.getStatus().equals("-1")) {
-				tv3.setText(R.string.icon_lookback);
-				tv3.setTextColor(getResources().getColor(R.color.color_9));
+				labelText.setText(R.string.icon_lookback);
+				labelText.setTextColor(getResources().getColor(R.color.color_9));
 			} else if (item.getStatus().equals("0")) {
-				tv3.setText(R.string.icon_no_history1);
-				tv3.setTextColor(getResources().getColor(AppConfig.highlightColor));
+				labelText.setText(R.string.icon_no_history1);
+				labelText.setTextColor(getResources().getColor(AppConfig.highlightColor));
 			} else {
-				tv3.setText(R.string.icon_unorder);
+				labelText.setText(R.string.icon_unorder);
 				if (item.getIs_order() < 0) {
-					tv3.setTextColor(getResources().getColor(R.color.color_9));
+					labelText.setTextColor(getResources().getColor(R.color.color_9));
 				} else {
-					tv3.setTextColor(getResources().getColor(AppConfig.highlightColor));
+					labelText.setTextColor(getResources().getColor(AppConfig.highlightColor));
 				}
 			}
-			tv2.setText(time);
+			startTimeText.setText(time);
 			ViewStyler.applyIconFont((TextView) convertView.findViewById(R.id.event_angle));
 			convertView.findViewById(R.id.event_info).setVisibility(View.VISIBLE);
 			convertView.findViewById(R.id.event_angle).setVisibility(View.INVISIBLE);
 			// The final row is the duplicate, so it shows the event's end time and hides the info
 			// view.
 			if (position == events.size() - 1) {
-				tv2.setText(TimeFormatter.formatTime(item.getEnd_time()));
+				startTimeText.setText(TimeFormatter.formatTime(item.getEnd_time()));
 				convertView.findViewById(R.id.event_info).setVisibility(View.GONE);
 			}
 			// The duplicate row never becomes the live marker, even though it shares the live
@@ -251,8 +251,8 @@ public class EpgFragment extends BaseFragment {
 							// Rounds down to the minute, e.g. start 3725 gives 3720. Only an
 							// existing order in that same minute counts as a clash.
 							final long minuteStart = (startTime / 60) * 60; 
-							String url2 = AppConfig.serverAddress + "media/event/get_order_list?accesstoken=" + AppConfig.accessToken + "&pageidx=1&pagenum=10&starttime=" + minuteStart;
-							JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url2, null, new StringResponseListener() {
+							String orderListUrl = AppConfig.serverAddress + "media/event/get_order_list?accesstoken=" + AppConfig.accessToken + "&pageidx=1&pagenum=10&starttime=" + minuteStart;
+							JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, orderListUrl, null, new StringResponseListener() {
 								@Override
 								public void onResponse(String response) {
 									if (response != null) {
@@ -295,9 +295,9 @@ public class EpgFragment extends BaseFragment {
 																		try {
 																			JSONObject jsonObject = new JSONObject(response);
 																			if (jsonObject.getInt("ret") == 0) {
-																				String url3 = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
+																				String setOrderUrl = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
 																							+ "&chnlid=" + channelId + "&eventid=" + item.getEvent_id() + "&ordertime=" + item.getStart_time();
-																				JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url3, null, new StringResponseListener() {
+																				JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, setOrderUrl, null, new StringResponseListener() {
 																					@Override
 																					public void onResponse(String response) {
 																						if (response != null) {
@@ -338,9 +338,9 @@ public class EpgFragment extends BaseFragment {
 											} else {
 												// The earliest order is in a different minute, so
 												// there is no clash and the order is set directly.
-												String url3 = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
+												String setOrderUrl = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
 														+ "&chnlid=" + channelId + "&eventid=" + item.getEvent_id() + "&ordertime=" + item.getStart_time();
-												JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url3, null, new StringResponseListener() {
+												JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, setOrderUrl, null, new StringResponseListener() {
 													@Override
 													public void onResponse(String response) {
 														if (response != null) {
@@ -365,9 +365,9 @@ public class EpgFragment extends BaseFragment {
 										} else {
 											// There are no existing orders, so the order is set
 											// directly.
-											String url3 = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
+											String setOrderUrl = AppConfig.serverAddress + "media/event/set_order?accesstoken=" + AppConfig.accessToken
 													+ "&chnlid=" + channelId + "&eventid=" + item.getEvent_id() + "&ordertime=" + item.getStart_time();
-											JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url3, null, new StringResponseListener() {
+											JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, setOrderUrl, null, new StringResponseListener() {
 												@Override
 												public void onResponse(String response) {
 													if (response != null) {

@@ -36,8 +36,8 @@ public class ProgramActivity extends BaseActivity
 			// An unknown label also leaves the container empty.
 			if (rootItem == null)
 				return;
-			VideoFragment f0 = VideoFragment.newInstance(rootItem, 0, 0, "");
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_program, f0).commit();
+			VideoFragment fragment = VideoFragment.newInstance(rootItem, 0, 0, "");
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_program, fragment).commit();
 		}
 	}
 	
@@ -67,9 +67,9 @@ public class ProgramActivity extends BaseActivity
 			
 			for (final TypeListObject.TypeChildren child : MobileApplication.app.typeList.getChildren())
 			{
-				for (final TypeListObject.TypeChildren child2 : child.getChildren())
-					if (child2.getId() == id)
-						return child2;
+				for (final TypeListObject.TypeChildren grandchild : child.getChildren())
+					if (grandchild.getId() == id)
+						return grandchild;
 			}
 		}
 		return null;

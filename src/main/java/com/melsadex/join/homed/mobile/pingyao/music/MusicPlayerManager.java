@@ -145,8 +145,8 @@ public class MusicPlayerManager {
 	}
 
 
-	public void setLoading(boolean loading2) {
-		loading = loading2;
+	public void setLoading(boolean isLoading) {
+		loading = isLoading;
 		
 	}
 

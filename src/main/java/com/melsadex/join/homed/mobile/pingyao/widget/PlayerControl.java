@@ -341,9 +341,9 @@ public class PlayerControl implements PlaybackControl{
 			
 			if (startTimeText != null && endTimeText != null) {
 				String time = formatTime(position);
-				String duration2 = formatTime(duration);
+				String durationTime = formatTime(duration);
 				startTimeText.setText(time);
-				endTimeText.setText(duration2);
+				endTimeText.setText(durationTime);
 			}
 		}
 
