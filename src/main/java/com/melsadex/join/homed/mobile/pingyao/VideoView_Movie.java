@@ -2202,7 +2202,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		if (!TextUtils.isEmpty(label)) {
 			p.put("label", label);
 		}
-		Log.i(TAG, "getAdListByProgramId-params:" + ((Object) p.getParams()).toString());
+		Log.i(TAG, "getAdListByProgramId-params:" + p.getParams().toString());
 		ServiceHelper helper = ServiceHelper.getHelper();
 		helper.setSerializerType(ServiceHelper.SerializerType.JSON);
 		helper.setRootUrl(url);
@@ -4094,7 +4094,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             } else {
                 holder = (CommentViewHolder) root.getTag();
             }
-            final CommentChild b = (CommentChild) getItem(position);
+            final CommentChild b = getItem(position);
             holder.contentView.setText(b.getCommentInfo().getComment());
             // When the nick name is empty the label keeps whatever text the row already had. The
             // avatar follows the same rule at 289.
@@ -4178,7 +4178,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             } else {
                 holder = (RecommendViewHolder) root.getTag();
             }
-            final RecommendData.RecommendInfo info = (RecommendData.RecommendInfo) getItem(position);
+            final RecommendData.RecommendInfo info = getItem(position);
             holder.nameView.setText(info.getName());
             holder.scoreView.setText(info.getScore() / 10 + "分");
             holder.sourceView.setText(ChannelCodes.getInstance().getCode(info.getSource()));

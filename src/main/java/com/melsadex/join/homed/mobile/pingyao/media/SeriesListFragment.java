@@ -89,7 +89,7 @@ public class SeriesListFragment extends BaseFragment {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.list_item_serieslist, parent, false);
 			}
-			final SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem) getItem(position);
+			final SeriesInfoListObject.SeriesInfoListItem item = getItem(position);
 			final ImageView poster = (ImageView) convertView
 					.findViewById(R.id.poster);
 			final TextView epizode = (TextView) convertView

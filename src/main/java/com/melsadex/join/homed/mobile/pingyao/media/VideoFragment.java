@@ -938,7 +938,7 @@ public class VideoFragment extends BaseFragment {
 			} else {
 				holder = (ProgramViewHolder) view.getTag();
 			}
-			final ProgramListItem item = (ProgramListItem) getItem(position);
+			final ProgramListItem item = getItem(position);
 			holder.nameView.setText(item.getName());
 			// The score is stored in tenths: 85 displays as "8.5分".
 			holder.scoreView.setText(item.getScore() * 1.0 / 10 + "分");
@@ -2220,7 +2220,7 @@ public class VideoFragment extends BaseFragment {
 				convertView.findViewById(R.id.lastdivider).setVisibility(View.VISIBLE);
 			else
 				convertView.findViewById(R.id.lastdivider).setVisibility(View.GONE);
-			final SearchItem item = (SearchItem) getItem(position);
+			final SearchItem item = getItem(position);
 			
 			AutofitTextView tv = (AutofitTextView) convertView.findViewById(R.id.textview);
 			tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

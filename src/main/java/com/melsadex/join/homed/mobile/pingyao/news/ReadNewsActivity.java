@@ -768,7 +768,7 @@ public class ReadNewsActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			final RecommendData.RecommendInfo info = (RecommendData.RecommendInfo) getItem(position);
+			final RecommendData.RecommendInfo info = getItem(position);
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext())
@@ -975,7 +975,7 @@ public class ReadNewsActivity extends BaseActivity {
 
 			final CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
 
-			final CommentChild comment = (CommentChild) getItem(position);
+			final CommentChild comment = getItem(position);
 
 			holder.contentView.setText(comment.getCommentInfo().getComment());
 			if (!TextUtils.isEmpty(comment.getCommentInfo().getNick_name())) {
