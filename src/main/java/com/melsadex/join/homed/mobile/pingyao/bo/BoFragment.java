@@ -48,7 +48,7 @@ public class BoFragment extends BaseFragment {
     private PtrHTFrameLayout ptr_frameLayout;
     private HFreeListView listView;
     private PageStateLayout pageStateLayout;
-    TextView loadDataStutasView;
+    TextView loadStatusView;
     private BoAdapter  boAdapter;
     private View startLiveView;
 
@@ -68,7 +68,7 @@ public class BoFragment extends BaseFragment {
     private final int PENDINGSIZE = 18;
     private static final int NODATA = 0;
     private static final int SHOWADDDATA = 1;
-    ErrorType    errortype = ErrorType.NONE;
+    ErrorType    errorType = ErrorType.NONE;
 
     /**
      * Replies are applied to the adapter through this handler, tagged by message type.
@@ -140,7 +140,7 @@ public class BoFragment extends BaseFragment {
         // added.
         footView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.loadmore_footer_layout, null, false);
         footView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        loadDataStutasView = (TextView) footView.findViewById(R.id.text);
+        loadStatusView = (TextView) footView.findViewById(R.id.text);
         progress = footView.findViewById(R.id.loading_progress);
         listView.addFooterView(footView);
         listView.setFooterDividersEnabled(false);
@@ -240,7 +240,7 @@ public class BoFragment extends BaseFragment {
      */
     private void getData(final int pageIndex, final boolean isAdd) {
 
-        loadDataStutasView.setText(getResources().getString(R.string.loading_data));
+        loadStatusView.setText(getResources().getString(R.string.loading_data));
         progress.setVisibility(View.VISIBLE);
         currPageIdx = pageIndex;
         // boTypeId is sent as a string, together with a 1-based page index and the fixed page
@@ -260,22 +260,22 @@ public class BoFragment extends BaseFragment {
                     // An empty result on page 1 shows the no-data page. On a later page only the
                     // footer changes to the end text and stops reacting to clicks.
                     if (list == null || list.size() == 0) {
-                        loadDataStutasView.setText("没有更多了!");
+                        loadStatusView.setText("没有更多了!");
                         progress.setVisibility(View.GONE);
                         if (pageIndex == 1){
                             handler.sendEmptyMessage(NODATA);
-                            loadDataStutasView.setOnClickListener(listener);
+                            loadStatusView.setOnClickListener(listener);
                             ptr_frameLayout.setVisibility(View.GONE);
                             pageStateLayout.setResources(R.drawable.image_no_data, getString(R.string.channel_no_data), true).show();
                         } else {
-                            loadDataStutasView.setOnClickListener(null);
+                            loadStatusView.setOnClickListener(null);
                         }
                     } else {
                         if (list.size() > 0) {
 
                             // Any non-empty page clears the error state, so the next failure shows
                             // its toast again.
-                            errortype = ErrorType.NONE;
+                            errorType = ErrorType.NONE;
                             pageStateLayout.loadingComplete();
                             if (isAdd) {
                                 mProgramList.addAll(list);
@@ -299,9 +299,9 @@ public class BoFragment extends BaseFragment {
                             // example, 12 items when 18 were asked for shows the end text right
                             // away.
                             if (list.size() < PENDINGSIZE && currPageIdx == 1) {
-                                loadDataStutasView.setText("没有更多了!");
+                                loadStatusView.setText("没有更多了!");
                                 progress.setVisibility(View.GONE);
-                                loadDataStutasView.setOnClickListener(listener);
+                                loadStatusView.setOnClickListener(listener);
                             }
 
                         } else if (Utils.checkInternet()) {
@@ -311,9 +311,9 @@ public class BoFragment extends BaseFragment {
                                 ptr_frameLayout.setVisibility(View.GONE);
                                 pageStateLayout.setResources(R.drawable.image_no_data, getString(R.string.channel_no_data), true).show();
                             }
-                            loadDataStutasView.setText("没有更多了!");
+                            loadStatusView.setText("没有更多了!");
                             progress.setVisibility(View.GONE);
-                            loadDataStutasView.setOnClickListener(null);
+                            loadStatusView.setOnClickListener(null);
                         } else {
                             showToast(ErrorType.NETWORK_ERROR, getResources().getString(R.string.network_disconnection));
                             // nextPageIdx is still 1 only when no page has loaded, so the whole
@@ -322,8 +322,8 @@ public class BoFragment extends BaseFragment {
                                 ptr_frameLayout.setVisibility(View.GONE);
                                 pageStateLayout.setResources(R.drawable.image_network_not_connection, getString(R.string.network_disconnection), true).show();
                             } else {
-                                loadDataStutasView.setOnClickListener(listener);
-                                loadDataStutasView.setText("点击刷新更多");
+                                loadStatusView.setOnClickListener(listener);
+                                loadStatusView.setText("点击刷新更多");
                                 progress.setVisibility(View.GONE);
                             }
                         }
@@ -342,8 +342,8 @@ public class BoFragment extends BaseFragment {
                         ptr_frameLayout.setVisibility(View.GONE);
                         pageStateLayout.setResources(R.drawable.image_network_not_connection, getString(R.string.network_disconnection), true).show();
                     } else {
-                        loadDataStutasView.setOnClickListener(listener);
-                        loadDataStutasView.setText("点击刷新更多");
+                        loadStatusView.setOnClickListener(listener);
+                        loadStatusView.setText("点击刷新更多");
                         progress.setVisibility(View.GONE);
                     }
                 }
@@ -355,11 +355,11 @@ public class BoFragment extends BaseFragment {
 
     /**
      * The toast appears only when the error type differs from the last one. Repeated errors of one
-     * kind stay silent until a successful load resets errortype to NONE.
+     * kind stay silent until a successful load resets errorType to NONE.
      */
     public void showToast(ErrorType type, String text) {
-        if (errortype != type) {
-            errortype = type;
+        if (errorType != type) {
+            errorType = type;
             ToastUtils.toastShowView(Gravity.CENTER, getActivity(), text, 1000);
         }
     }

@@ -251,11 +251,11 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
             private boolean atBottom = false;
 
             @Override
-            public void onScroll(AbsListView absListView, int fvi, int vic, int tic) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The total count includes the footer, so this is true once the last data row is
                 // visible. Example: 21 rows with the footer, first visible 12, 8 visible, gives 20
                 // >= 20.
-                atBottom = (fvi + vic) >= tic - 1;
+                atBottom = (firstVisibleItem + visibleItemCount) >= totalItemCount - 1;
             }
 
             @Override

@@ -56,12 +56,12 @@ public class EpgFragment extends BaseFragment {
 	 * keys must keep these names.
 	 */
 	public static EpgFragment newInstance(String channelId, String channelName) {
-		EpgFragment eFragment = new EpgFragment();
+		EpgFragment fragment = new EpgFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("channel_id", channelId);
 		bundle.putString("channel_name", channelName);
-		eFragment.setArguments(bundle);
-		return eFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	private EventListAdapter eventListAdapter;

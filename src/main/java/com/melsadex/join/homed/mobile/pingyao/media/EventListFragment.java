@@ -76,11 +76,11 @@ public class EventListFragment extends BaseFragment {
 	 * The channel id goes into the arguments under "id", which initViews reads back as channelId.
 	 */
 	public static EventListFragment newInstance(final String id) {
-		final EventListFragment f = new EventListFragment();
+		final EventListFragment fragment = new EventListFragment();
 		final Bundle args = new Bundle();
 		args.putString("id", id);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	class EventPagerAdapter extends PagerAdapter {
@@ -257,16 +257,16 @@ public class EventListFragment extends BaseFragment {
 				public void onClick(final View v) {
 					// Only events with status "-1" respond to a tap; other rows ignore it.
 					if (item.getStatus().equals("-1")) {
-						final Intent t = new Intent(EventListFragment.this.getActivity(),
+						final Intent intent = new Intent(EventListFragment.this.getActivity(),
 								VideoView_TV.class);
-						t.putExtra("channelid", channelId);
-						t.putExtra("eventid", item.getEvent_id());
+						intent.putExtra("channelid", channelId);
+						intent.putExtra("eventid", item.getEvent_id());
 						// The start time is sent as a string, not a number.
-						t.putExtra("starttime", "" + item.getStart_time());
-						t.putExtra("type", 5);
-						t.putExtra("action_param", 4L);
-						t.putExtra("label", item.getLabels());
-						EventListFragment.this.startActivity(t);
+						intent.putExtra("starttime", "" + item.getStart_time());
+						intent.putExtra("type", 5);
+						intent.putExtra("action_param", 4L);
+						intent.putExtra("label", item.getLabels());
+						EventListFragment.this.startActivity(intent);
 						// Closes the hosting activity, so leaving playback does not come back to
 						// this list.
 						EventListFragment.this.getActivity().finish();

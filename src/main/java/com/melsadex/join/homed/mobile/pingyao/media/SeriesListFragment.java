@@ -31,10 +31,10 @@ public class SeriesListFragment extends BaseFragment {
 	 * The bundle is expected to carry "type", "video_id", "seriesData" and "series_id"; all of
 	 * them are read from it later.
 	 */
-	public static SeriesListFragment newInstance(final Bundle arg) {
-		final SeriesListFragment mContent = new SeriesListFragment();
-		mContent.setArguments(arg);
-		return mContent;
+	public static SeriesListFragment newInstance(final Bundle args) {
+		final SeriesListFragment fragment = new SeriesListFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	ListView         listView;
@@ -145,15 +145,15 @@ public class SeriesListFragment extends BaseFragment {
 					// Tapping the episode that is already playing does nothing.
 					if (item.getVideo_id().equals(videoId))
 						return;
-					Intent t;
-					t = new Intent(getActivity(), VideoView_Movie.class);
-					t.putExtra("type", videoType);
+					Intent intent;
+					intent = new Intent(getActivity(), VideoView_Movie.class);
+					intent.putExtra("type", videoType);
 					// The series id is read from the fragment arguments at click time and is not
 					// cached in a field.
-					t.putExtra("series_id", getArguments().getString("series_id"));
-					t.putExtra("vodid", item.getVideo_id());
-					t.putExtra("action_param", 19L);
-					startActivity(t);
+					intent.putExtra("series_id", getArguments().getString("series_id"));
+					intent.putExtra("vodid", item.getVideo_id());
+					intent.putExtra("action_param", 19L);
+					startActivity(intent);
 				}
 			});
 

@@ -113,17 +113,17 @@ public class SubjectInfoActivity extends BaseActivity {
 		String result = showFormat.format(new Date());
 		try{
 			Date now = new Date();
-			Date epParse = simpleFormat.parse(event);
-			Calendar calendar1 = Calendar.getInstance();
-			calendar1.setTime(now);
-			Calendar calendar2 = Calendar.getInstance();
-			calendar2.setTime(epParse);
-			boolean isSameYear = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
+			Date eventDate = simpleFormat.parse(event);
+			Calendar nowCalendar = Calendar.getInstance();
+			nowCalendar.setTime(now);
+			Calendar eventCalendar = Calendar.getInstance();
+			eventCalendar.setTime(eventDate);
+			boolean isSameYear = nowCalendar.get(Calendar.YEAR) == eventCalendar.get(Calendar.YEAR);
 			// Only dates in the current year are shortened. For example, "20240305" in 2024
 			// becomes "03-05", but in another year the input string is returned unchanged. If
 			// parsing fails, today's "MM-dd" is returned.
 			if(isSameYear){
-				result = showFormat.format(epParse);
+				result = showFormat.format(eventDate);
 			}else{
 				result = event;
 			}

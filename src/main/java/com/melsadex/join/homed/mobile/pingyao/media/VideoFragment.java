@@ -307,16 +307,16 @@ public class VideoFragment extends BaseFragment {
 	 */
 	private void showSearchResults(final List<SearchProgItem> proglist, final String keyword) {
 
-		List<SearchItem> itlist = new ArrayList<SearchItem>();
+		List<SearchItem> items = new ArrayList<SearchItem>();
 		for (SearchProgItem item : proglist) {
-			itlist.add(new SearchItem(item.getName(), 1, 1, true));
+			items.add(new SearchItem(item.getName(), 1, 1, true));
 		}
-		if (itlist != null && itlist.size() > 0) {
+		if (items != null && items.size() > 0) {
 			videoListView.setVisibility(View.VISIBLE);
 			pageStateLayout.hide();
 			noDataView.setVisibility(View.GONE);
 		}
-		videoListView.setAdapter(new KeywordHighlightAdapter(getActivity(), itlist, keyword));
+		videoListView.setAdapter(new KeywordHighlightAdapter(getActivity(), items, keyword));
 
 	}
 
@@ -504,14 +504,14 @@ public class VideoFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					TypeChildren chil = (TypeChildren) label.getTag();
+					TypeChildren child = (TypeChildren) label.getTag();
 					// Linking the parent lets the new fragment's breadcrumb walk back through the
 					// current chain. This changes the shared TypeChildren object.
-					chil.setParrentTypeChildren(currentType);
+					child.setParrentTypeChildren(currentType);
 
 					// Moving to a child replaces the whole fragment. The new one inherits
 					// displayMode, status and keyword.
-					VideoFragment fragment = VideoFragment.newInstance(chil, displayMode, status, keyword);
+					VideoFragment fragment = VideoFragment.newInstance(child, displayMode, status, keyword);
 					getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_program, fragment).commit();
 
 				}
@@ -627,12 +627,12 @@ public class VideoFragment extends BaseFragment {
 				if (position == 0 && titleNames.size() > 1) {
 
 					if (status == 0) {
-						TypeChildren some = currentType;
-						while (some.getParrentTypeChildren() != null) {
-							some = some.getParrentTypeChildren();
+						TypeChildren root = currentType;
+						while (root.getParrentTypeChildren() != null) {
+							root = root.getParrentTypeChildren();
 						}
 
-						VideoFragment fragment = VideoFragment.newInstance(some, displayMode, status, keyword);
+						VideoFragment fragment = VideoFragment.newInstance(root, displayMode, status, keyword);
 						getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_program, fragment).commit();
 					} else {
 						// In search mode a type without a parent does nothing.
@@ -982,12 +982,12 @@ public class VideoFragment extends BaseFragment {
 						JSONApiHelper.callJSONAPI(getActivity(), CallbackType.ForceUpdate, url, params, new StringResponseListener() {
 
 							@Override
-							public void onResponse(String respone) {
-								if (respone == null)
+							public void onResponse(String response) {
+								if (response == null)
 									return;
-								System.out.println("getdata: " + respone);
+								System.out.println("getdata: " + response);
 								Gson gs = new GsonBuilder().create();
-								SeriesInfoListObject entity = gs.fromJson(respone, SeriesInfoListObject.class);
+								SeriesInfoListObject entity = gs.fromJson(response, SeriesInfoListObject.class);
 								holder.playTimesView.setText(entity.getShowTimes() + "次");
 								// The fetched count is also stored on the item, so later binds
 								// show it without another request.
@@ -1003,12 +1003,12 @@ public class VideoFragment extends BaseFragment {
 						JSONApiHelper.callJSONAPI(getActivity(), CallbackType.NoCache, url, null, new StringResponseListener() {
 
 							@Override
-							public void onResponse(String respone) {
-								if (respone == null)
+							public void onResponse(String response) {
+								if (response == null)
 									return;
-								System.out.println("getdata: " + respone);
+								System.out.println("getdata: " + response);
 								Gson gs = new Gson();
-								MusicDetail entities = gs.fromJson(respone, MusicDetail.class);
+								MusicDetail entities = gs.fromJson(response, MusicDetail.class);
 								holder.playTimesView.setText(entities.getShowTimes() + "次");
 								item.setTimes(entities.getTimes());
 
@@ -1046,12 +1046,12 @@ public class VideoFragment extends BaseFragment {
 					JSONApiHelper.callJSONAPI(MobileApplication.sApp, CallbackType.NoCache, url, null, new StringResponseListener() {
 
 						@Override
-						public void onResponse(String respone) {
-							if (respone == null)
+						public void onResponse(String response) {
+							if (response == null)
 								return;
-							Log.i(TAG, respone);
+							Log.i(TAG, response);
 							Gson gs = new Gson();
-							NewsInfoObject entity = gs.fromJson(respone, NewsInfoObject.class);
+							NewsInfoObject entity = gs.fromJson(response, NewsInfoObject.class);
 							if (entity.getRet() == 0)
 								holder.commentCountView.setText(entity.getInfo().getComment_num() + "评论");
 						}

@@ -137,10 +137,10 @@ public class MusicPlayerActivity extends BaseActivity implements Observer {
                 break;
             case R.id.title_right:
                 // With no playlist, or an empty one, no popup is shown.
-                List<MusicPlayObject.MusicPlayItem> band = MusicPlayerManager.getInstance().getPlaylist();
-                if (band != null) {
-                    if (band.size() == 0) return;
-                    playlistPopup = new PlaylistPopup(MusicPlayerActivity.this, band, MusicPlayerManager.getInstance().getCurrentId());
+                List<MusicPlayObject.MusicPlayItem> playlist = MusicPlayerManager.getInstance().getPlaylist();
+                if (playlist != null) {
+                    if (playlist.size() == 0) return;
+                    playlistPopup = new PlaylistPopup(MusicPlayerActivity.this, playlist, MusicPlayerManager.getInstance().getCurrentId());
                     playlistPopup.showAtLocation((View) findViewById(R.id.musicplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     playlistPopup.setOnItemSelectListener(new PlaylistPopup.ItemSelectListener() {
                         @Override

@@ -120,7 +120,7 @@ public class MoreFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a "type" argument, type falls back to 2, which selects the second recommend
         // label.
         isFavorite = getArguments().getBoolean(MoreFragment.favoriteKey, false);

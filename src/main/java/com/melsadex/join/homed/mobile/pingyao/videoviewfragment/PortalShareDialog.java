@@ -41,33 +41,33 @@ public class PortalShareDialog extends DialogFragment {
 
     public static PortalShareDialog newInstance(String des, String url, String videoid, String videoname,
                                            String posterdir, int type){
-        PortalShareDialog f = new PortalShareDialog();
-        Bundle arg = new Bundle();
-        arg.putString("des", des);
-        arg.putString("url", url);
-        arg.putString("videoid", videoid);
-        arg.putString("videoname", videoname);
-        arg.putString("posterdir",posterdir);
-        arg.putInt("type", type);
+        PortalShareDialog fragment = new PortalShareDialog();
+        Bundle args = new Bundle();
+        args.putString("des", des);
+        args.putString("url", url);
+        args.putString("videoid", videoid);
+        args.putString("videoname", videoname);
+        args.putString("posterdir",posterdir);
+        args.putInt("type", type);
 
-        f.setArguments(arg);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static PortalShareDialog newInstanceWithPlayRate(String des, String url, String videoid, String videoname,
                                                         String posterdir, int type, String playRate){
-        PortalShareDialog f = new PortalShareDialog();
-        Bundle arg = new Bundle();
-        arg.putString("des", des);
-        arg.putString("url", url);
-        arg.putString("videoid", videoid);
-        arg.putString("videoname", videoname);
-        arg.putString("posterdir", posterdir);
-        arg.putInt("type", type);
-        arg.putString("playrate", playRate);
+        PortalShareDialog fragment = new PortalShareDialog();
+        Bundle args = new Bundle();
+        args.putString("des", des);
+        args.putString("url", url);
+        args.putString("videoid", videoid);
+        args.putString("videoname", videoname);
+        args.putString("posterdir", posterdir);
+        args.putInt("type", type);
+        args.putString("playrate", playRate);
 
-        f.setArguments(arg);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private Bitmap thumbnail;
@@ -111,7 +111,7 @@ public class PortalShareDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_share_portal, container, false);
         initViews(v);
         return v;

@@ -315,8 +315,8 @@ public class ProgramSwitchFragment extends DialogFragment {
                                     // becomes 3720. Orders are then listed from that minute on,
                                     // and the first one is counted as a conflict only if it falls
                                     // in the same minute after the same cut.
-                                    final long tt = (item.getStart_time() / 60) * 60;
-                                String getOrder = AppConfig.serverUrl + "media/event/get_order_list?accesstoken=" + AppConfig.accessToken + "&pageidx=1&pagenum=10&starttime=" + tt;
+                                    final long minuteStart = (item.getStart_time() / 60) * 60;
+                                String getOrder = AppConfig.serverUrl + "media/event/get_order_list?accesstoken=" + AppConfig.accessToken + "&pageidx=1&pagenum=10&starttime=" + minuteStart;
 
                                 JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.NoCache, getOrder, null, new JSONApiHelper.StringResponseListener() {
                                     @Override
@@ -330,7 +330,7 @@ public class ProgramSwitchFragment extends DialogFragment {
                                         // from this minute on, or when its earliest one starts in
                                         // a different minute. Only the first entry of the up to
                                         // ten returned is compared.
-                                        if (result.getOrderInfoList() == null || result.getOrderInfoList().size() <= 0 || ((result.getOrderInfoList().get(0).getStart_time() / 60) * 60) != tt) {
+                                        if (result.getOrderInfoList() == null || result.getOrderInfoList().size() <= 0 || ((result.getOrderInfoList().get(0).getStart_time() / 60) * 60) != minuteStart) {
                                             // 直接预约
                                             String order = AppConfig.serverUrl + "media/event/set_order?accesstoken=" + AppConfig.accessToken + "&chnlid=" + channelId + "&eventid=" + item.getEvent_id() + "&ordertime=" + item.getStart_time();
 
