@@ -72,8 +72,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 
     /** The "load more" row under the list; initViews adds it as the list's footer. */
     private View createFooterView(ListView list) {
-        View footer = LayoutInflater.from(getActivity()).inflate(R.layout.loadmore_footer_layout, list, false);
-        return footer;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.loadmore_footer_layout, list, false);
     }
 
     private void initViews(View view) {

@@ -213,9 +213,7 @@ public class PortalShareDialog extends DialogFragment {
         conn.setConnectTimeout(3000);
 
         InputStream is = conn.getInputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(is);
     }
 
     private void initViews(View v) {

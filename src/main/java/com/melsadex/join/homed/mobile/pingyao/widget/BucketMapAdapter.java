@@ -129,8 +129,7 @@ public abstract class BucketMapAdapter<T> extends BaseAdapter {
 		
 		int screenWidth_in_pixel = dm.widthPixels;
 		// For example, 1080 px at density 3.0 gives 360 dip.
-		float screenWidth_in_dip = screenWidth_in_pixel / dm.density;
-		return screenWidth_in_dip;
+		return screenWidth_in_pixel / dm.density;
 	}
 	
 	protected abstract View getBucketElement(View convertView, int bucketSize, T element, ViewGroup parent);

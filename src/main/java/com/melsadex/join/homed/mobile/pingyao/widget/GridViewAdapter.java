@@ -54,23 +54,23 @@ public class GridViewAdapter extends BaseAdapter{
         } 
     	TypeListObject.TypeChildren currentElement = typeList.get(position);
  
-      	TypeUtils.TypeItemInfo _info = null;
+      	TypeUtils.TypeItemInfo info = null;
       	// Label position 0 means look up by name; otherwise the label number is used as a string,
       	// matching the numeric keys in TypeUtils.
       	if(currentElement.getLabelPosition() == 0){
-      		_info = TypeUtils.getInstance().geTypeItemInfo(""+currentElement.getName());
+      		info = TypeUtils.getInstance().geTypeItemInfo(""+currentElement.getName());
       	}else{
-      		_info = TypeUtils.getInstance().geTypeItemInfo(""+currentElement.getLabelPosition());
+      		info = TypeUtils.getInstance().geTypeItemInfo(""+currentElement.getLabelPosition());
       	}
-    	if(_info != null){
+    	if(info != null){
 			TextView textView = (TextView) v.findViewById(R.id.text);
 			TextView icon = (TextView) v.findViewById(R.id.icon);
 
-				icon.setText(_info.getIcon());
+				icon.setText(info.getIcon());
 				Icon.applyTypeface(icon);
 				// parseColor needs a valid color string; every TypeUtils entry uses the #RRGGBB
 				// form.
-				icon.setTextColor(Color.parseColor(_info.getColor()));
+				icon.setTextColor(Color.parseColor(info.getColor()));
 			textView.setText(currentElement.getName());
 
 			// Visibility is set on every bind because a recycled view may still be GONE from an

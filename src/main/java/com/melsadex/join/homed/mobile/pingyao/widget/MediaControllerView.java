@@ -969,7 +969,7 @@ public class MediaControllerView implements PlaybackControl{
 					+ vs.getEndTime() + "...   mp.getStartTime():  "
 					+ vs.getStartTime());
 
-			return (long) (vs.getEndTime() - vs.getStartTime());
+			return vs.getEndTime() - vs.getStartTime();
 		}else if (mode == MODE_TIMESHIFT || mode == MODE_VOD){
 			if (eventItem != null){
 				long duration = eventItem.getEnd_time() * 1000	 - eventItem.getStart_time() * 1000;
@@ -993,7 +993,7 @@ public class MediaControllerView implements PlaybackControl{
 			return mediaPlayer.getCurrentPosition();
 		}else if (mediaPlayer instanceof VideoSurface && mode == MODE_SURFACE){
 			VideoSurface vs = (VideoSurface) mediaPlayer;
-			return (long) (vs.getPresentTime() - vs.getStartTime());
+			return vs.getPresentTime() - vs.getStartTime();
 		}else if (mode == MODE_TIMESHIFT && eventItem != null){
 			return (long) (TimeFormatter.getCurrentTime() - timeDelay - eventItem
 					.getStart_time()) * 1000; // 这里返回当前播放点的相对时移时间戳

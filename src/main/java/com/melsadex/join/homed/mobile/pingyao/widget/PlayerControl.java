@@ -485,14 +485,14 @@ public class PlayerControl implements PlaybackControl{
 		loadingView.setVisibility(View.GONE);
 	}
 
-	public void setLockButton(Button viewById) {
-		ViewStyler.applyIconFontToPaint(viewById.getContext(), viewById.getPaint());
-		lockButton = viewById;
+	public void setLockButton(Button button) {
+		ViewStyler.applyIconFontToPaint(button.getContext(), button.getPaint());
+		lockButton = button;
 		lockButton.setOnClickListener(lockClickListener);
 	}
 
-	public void setPlayIcon(TextView viewById) {
-		playIcon = viewById;
+	public void setPlayIcon(TextView icon) {
+		playIcon = icon;
 	}
 
 	public void setSeekViews(TextView icon,TextView info){

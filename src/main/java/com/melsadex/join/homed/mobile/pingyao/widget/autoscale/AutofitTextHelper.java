@@ -416,7 +416,7 @@ public class AutofitTextHelper {
     // Re-sizes the textSize of the TextView so that the entire text fits within the bounds of the View.
     private class LayoutChangeListener implements View.OnLayoutChangeListener {
         @Override
-        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             adjustTextSize();
         }
     }
