@@ -135,21 +135,21 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     private float touchDownY;
     private int touchSlop;
     private String pendingVideoId;
-    private OrientationSensorListener playerOverlayHolder;
+    private OrientationSensorListener orientationListener;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     SharedPreferences prefs;
 	private MarkInfo markInfo;
     /* 广告 */
-    private View adOverlay;
+    private View remindHolderView;
     View adContainer;
     TextView skipAdView;
-			TextView adTimerView;
+			TextView adVoiceView;
 			TextView adDetailText;
 			TextView adFullScreenText;
 			TextView adBackText;
 	ImageView adImageView;
-	ImageView backImage; AdImageSwitcher adImageSwitcher;
+	ImageView vipImageView; AdImageSwitcher adImageSwitcher;
 	ImageView adCloseImage;
 	ImageView adIconSecond;
     /* UI组件 */
@@ -161,14 +161,14 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     private AudioManager audioManager;
 	DownloadManager dataManager;
     int retryCount = 0;
-    ToastHelper loadingHelper;
+    ToastHelper toastHelper;
 
     MediaControllerView mediaController;
     /* 视频播放 */
     VideoSurface videoSurface;
     long pendingTime;
     String rate = "normal";
-    FrameThumbnail adControlPanel;
+    FrameThumbnail frameThumbnail;
     VideoSurface adPlayer;
     String lastRate;
 
@@ -182,13 +182,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     SeriesInfoListObject seriesInfo;
 
     TextView favoriteButton;
-    TextView episodeText,homeseeText,downloadText,durationText;
-    View commentButton,contentView2;
-    TextView upIconView,downIconView,upCountView,downCountView,nameView,castView,episodeView,subtitleView,fullPortalText,durationView,infoView,contentView;
+    TextView episodeText,homeseeText,downloadText,fullScreenView;
+    View commentButton,videoContentView;
+    TextView upIconView,downIconView,upCountView,downCountView,nameView,rateButton,favoriteView,subtitleView,fullPortalText,durationView,settingView,pushView;
     TextView shareView,downloadView,homedSeeView;
     private TextView rateLabelView;
     boolean autoPlayNext;
-    View bottomBar,bottomController;
+    View topControlBar,bottomController;
     boolean showControls = true;
 
 	long offTime = 0;
@@ -223,9 +223,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				case 3:
 				case 4:
 					if (adPlayer != null) {
-						// While the ad overlay is visible, the tick returns without rescheduling
+						// While the remind panel is visible, the tick returns without rescheduling
 						// itself, so the countdown stops there.
-						if (adOverlay.getVisibility()==View.VISIBLE)
+						if (remindHolderView.getVisibility()==View.VISIBLE)
 							return;
 						// Stays 0 when playState is movie, which makes lastSecond negative.
 						int total = 0;
@@ -424,7 +424,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         public void onSecondaryClick(int mode) {
 			// The overlay is hidden before either action so the countdown check in adHandler no
 			// longer sees it as visible.
-			adOverlay.setVisibility(View.INVISIBLE);
+			remindHolderView.setVisibility(View.INVISIBLE);
 			switch (mode)
 			{
 				case 6:
@@ -453,7 +453,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onPrimaryClick(int mode) {
-			adOverlay.setVisibility(View.INVISIBLE);
+			remindHolderView.setVisibility(View.INVISIBLE);
 			mediaController.show();
 			Intent intent;
             // Modes 1 and 6 build an intent and fall through to startActivity. Modes 2, 3 and 4
@@ -532,7 +532,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         public void onClick(View v) {
             // Pushing to a set-top box needs a logged-in user and a non-empty videoId.
             if (AppConfig.userId <= 0) {
-				loadingHelper.showToast("登录才能使用此功能，请先登录！");
+				toastHelper.showToast("登录才能使用此功能，请先登录！");
                 return;
             }
 			String idString = videoId;
@@ -549,7 +549,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							// The push control is disabled for 3 s so repeated taps cannot send
 							// the command again.
 							setPushClickable(false);
-							contentView.postDelayed(new Runnable() {
+							pushView.postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									setPushClickable(true);
@@ -626,14 +626,14 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         @Override
         public void onClick(View v) {
-            if (adTimerView.getTag().toString().equals("0")) {
+            if (adVoiceView.getTag().toString().equals("0")) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-                adTimerView.setText(getResources().getString(R.string.icon_videoview_novoice));
-                adTimerView.setTag("1");
+                adVoiceView.setText(getResources().getString(R.string.icon_videoview_novoice));
+                adVoiceView.setTag("1");
             } else {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
-                adTimerView.setText(getResources().getString(R.string.icon_videoview_voice));
-                adTimerView.setTag("0");
+                adVoiceView.setText(getResources().getString(R.string.icon_videoview_voice));
+                adVoiceView.setTag("0");
             }
         }
     };
@@ -1011,7 +1011,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
     private void toggleFavorite() {
         favoriteButton.setEnabled(false);
-        episodeView.setEnabled(false);
+        favoriteView.setEnabled(false);
         String url = isFavourite ? playMode == 3 ? AppConfig.SERVER_URL + "favorite/cancel?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + eventDetail.getSeries_id() : AppConfig.SERVER_URL + "favorite/cancel?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + videoId
                 : playMode == 3 ? AppConfig.SERVER_URL + "favorite/set?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + eventDetail.getSeries_id() : AppConfig.SERVER_URL + "favorite/set?accesstoken=" + AppConfig.ACCESS_TOKEN + "&id=" + videoId;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.ForceUpdate, url, null, new JSONApiHelper.StringResponseListener() {
@@ -1028,16 +1028,16 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                             if (isFavourite) {
                                 favoriteButton.setText(getResources().getString(R.string.icon_detail_favorite_selected));
                                 favoriteButton.setTextColor(getResources().getColor(AppConfig.THEME_COLOR));
-                                episodeView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
-                                episodeView.setTextColor(getResources().getColor(AppConfig.THEME_COLOR));
+                                favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
+                                favoriteView.setTextColor(getResources().getColor(AppConfig.THEME_COLOR));
                             } else {
                                 favoriteButton.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
                                 favoriteButton.setTextColor(Color.parseColor("#323232"));
-                                episodeView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
-                                episodeView.setTextColor(Color.parseColor("#FFFFFF"));
+                                favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
+                                favoriteView.setTextColor(Color.parseColor("#FFFFFF"));
                             }
                             favoriteButton.setEnabled(true);
-                            episodeView.setEnabled(true);
+                            favoriteView.setEnabled(true);
                             return;
                         }
                         Toast.makeText(VideoView_Movie.this, "操作失败", Toast.LENGTH_SHORT).show();
@@ -1508,11 +1508,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                     isFavourite = eventDetail.getIs_favourite() != 0 ? true : false;
                     
                 	if(isFavourite){
-                		episodeView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
-                		episodeView.setTextColor(getResources().getColor(AppConfig.themeColor));
+                		favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
+                		favoriteView.setTextColor(getResources().getColor(AppConfig.themeColor));
                 	}else{
-                		episodeView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
-                		episodeView.setTextColor(Color.parseColor("#FFFFFF"));
+                		favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
+                		favoriteView.setTextColor(Color.parseColor("#FFFFFF"));
                 	}
                     if(!preload) VideoView_Movie.this.initViews2();
                     // With no play token, a negative userId gets the login prompt (1) and any
@@ -1550,7 +1550,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	}
 	TextView nextView;
 	TextView shareText;
-	private TextView adTipView;
+	private TextView shootScreenView;
 	
 	private void showRateMenu(final View btnView){
 		View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window, null, false);
@@ -1692,11 +1692,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						}
 						isFavourite = videoDetail.getIs_favourite()!=0;
 						if(isFavourite){
-							episodeView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
-							episodeView.setTextColor(getResources().getColor(AppConfig.themeColor));
+							favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_selected));
+							favoriteView.setTextColor(getResources().getColor(AppConfig.themeColor));
 						}else{
-							episodeView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
-							episodeView.setTextColor(Color.parseColor("#FFFFFF"));
+							favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
+							favoriteView.setTextColor(Color.parseColor("#FFFFFF"));
 						}
 						
 						// Skipped when reloading to bypass ads, so the views are not set up a
@@ -1750,8 +1750,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	}
 
 	private void setPushClickable(boolean clickable){
-		contentView.setClickable(clickable);
-		contentView.setTextColor(Color.parseColor(clickable ? "#FFFFFF" : "#666666"));
+		pushView.setClickable(clickable);
+		pushView.setTextColor(Color.parseColor(clickable ? "#FFFFFF" : "#666666"));
 	}
 
 	private void showRemind(int state){
@@ -1760,7 +1760,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			showRemind(1);
 		}else{
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.remind_fragmentholder);
-			adOverlay.setVisibility(View.VISIBLE);
+			remindHolderView.setVisibility(View.VISIBLE);
 			RemindFragment remindFragment;
 			// An existing RemindFragment is reused with its type updated. commitAllowingStateLoss
 			// lets this run from a network callback after the activity state is saved.
@@ -1777,17 +1777,17 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	}
 	
 	private void initViews(){	
-		contentView2 = (View) findViewById(R.id.video_content);
+		videoContentView = (View) findViewById(R.id.video_content);
 		nameView = (TextView) findViewById(R.id.video_name);
 
-		adOverlay = findViewById(R.id.remind_fragmentholder);
-		adOverlay.setVisibility(View.INVISIBLE);
-		loadingHelper = new ToastHelper(this);
+		remindHolderView = findViewById(R.id.remind_fragmentholder);
+		remindHolderView.setVisibility(View.INVISIBLE);
+		toastHelper = new ToastHelper(this);
 		loadingGif = (GifView) findViewById(R.id.loadingview);
-		contentView = (TextView) findViewById(R.id.video_push);
-		ViewStyler.setIconFont(contentView);
+		pushView = (TextView) findViewById(R.id.video_push);
+		ViewStyler.setIconFont(pushView);
 		
-		contentView.setOnClickListener(loginClickListener);
+		pushView.setOnClickListener(loginClickListener);
 		
 		episodeText = (TextView) findViewById(R.id.video_epizode);
 		episodeText.setOnClickListener(episodeListener);
@@ -1796,29 +1796,29 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		nextView = (TextView) findViewById(R.id.video_next);
 		nextView.setTag("0");
 		
-		castView =  (TextView) findViewById(R.id.video_rate);
-		castView.setText("原画");
-		castView.setOnClickListener(actionClickListener);
+		rateButton =  (TextView) findViewById(R.id.video_rate);
+		rateButton.setText("原画");
+		rateButton.setOnClickListener(actionClickListener);
 		
-		durationText = (TextView) findViewById(R.id.video_full);
-		ViewStyler.setIconFont(durationText);
-		durationText.setOnClickListener(fullScreenListener);
+		fullScreenView = (TextView) findViewById(R.id.video_full);
+		ViewStyler.setIconFont(fullScreenView);
+		fullScreenView.setOnClickListener(fullScreenListener);
 		
-		infoView = (TextView)findViewById(R.id.video_set);
-		ViewStyler.setIconFont(infoView);
-		infoView.setOnClickListener(controlClickListener);
+		settingView = (TextView)findViewById(R.id.video_set);
+		ViewStyler.setIconFont(settingView);
+		settingView.setOnClickListener(controlClickListener);
 		
-		adTipView = (TextView)findViewById(R.id.video_screen_shot);
-		ViewStyler.setIconFont(adTipView);
-		adTipView.setOnClickListener(emptyClickListener);
+		shootScreenView = (TextView)findViewById(R.id.video_screen_shot);
+		ViewStyler.setIconFont(shootScreenView);
+		shootScreenView.setOnClickListener(emptyClickListener);
 		
-		bottomBar = findViewById(R.id.controller_top_fullscreen);
+		topControlBar = findViewById(R.id.controller_top_fullscreen);
 		bottomController = findViewById(R.id.controller_bottom);
 		
 		//初始化底栏按钮
-		episodeView = (TextView)findViewById(R.id.video_favorite);
-		episodeView.setOnClickListener(actionClickListener);
-		ViewStyler.setIconFont(episodeView);
+		favoriteView = (TextView)findViewById(R.id.video_favorite);
+		favoriteView.setOnClickListener(actionClickListener);
+		ViewStyler.setIconFont(favoriteView);
 		shareText = (TextView)findViewById(R.id.video_share);
 		ViewStyler.setIconFont(shareText);
 		shareText.setOnClickListener(actionClickListener);
@@ -1866,7 +1866,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		adPlayer.setDrawingCacheEnabled(false);
 		adImageView =  (ImageView) findViewById(R.id.ad_pause);
 		adImageSwitcher = (AdImageSwitcher) findViewById(R.id.ad_pause_switcher);
-		backImage =  (ImageView) findViewById(R.id.vip_image);
+		vipImageView =  (ImageView) findViewById(R.id.vip_image);
 		adCloseImage = (ImageView) findViewById(R.id.ad_close);//初始化关闭按钮
 		adIconSecond = (ImageView) findViewById(R.id.angle);//获取图标
 		loadAdList();
@@ -1878,10 +1878,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		adDetailText = (TextView) findViewById(R.id.ad_detail);
 		adDetailText.setOnClickListener(adDetailClickListener);
 
-		adTimerView = (TextView) findViewById(R.id.ad_voice);
-		ViewStyler.setIconFont(adTimerView);
-		adTimerView.setOnClickListener(volumeClickListener);
-		adTimerView.setTag("0");
+		adVoiceView = (TextView) findViewById(R.id.ad_voice);
+		ViewStyler.setIconFont(adVoiceView);
+		adVoiceView.setOnClickListener(volumeClickListener);
+		adVoiceView.setTag("0");
 		adBackText = (TextView) findViewById(R.id.ad_back);
 		ViewStyler.setIconFont(adBackText);
 		adBackText.setOnClickListener(new View.OnClickListener(){
@@ -1926,7 +1926,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		mediaController.setLoadingView((View) findViewById(R.id.videoview_movie_buffering));
 		mediaController.setGestureViews((TextView)findViewById(R.id.videoview_movie_message_img), (TextView)findViewById(R.id.videoview_movie_message_text));
 		mediaController.setCallback(playbackCallback);
-		mediaController.setControlListener(adControlPanel = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe),
+		mediaController.setControlListener(frameThumbnail = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe),
 				(TextView)findViewById(R.id.videoview_movie_markinfo), null, (playMode == 3)?"1":"0"));
 		
 	}
@@ -2374,9 +2374,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		// The back button appears only when skipping is allowed and a user is logged in.
 		if (adSkipReady && AppConfig.userId > 0) {
-			backImage.setVisibility(View.VISIBLE);
+			vipImageView.setVisibility(View.VISIBLE);
 		} else {
-			backImage.setVisibility(View.GONE);
+			vipImageView.setVisibility(View.GONE);
 		}
 
 		if (adPlayer.getVisibility() != View.VISIBLE) {
@@ -2409,10 +2409,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	}
 
 	private void restoreAdVolume() {
-		if (adTimerView != null && adTimerView.getTag() != null && adTimerView.getTag().toString().equals("1")) {
+		if (adVoiceView != null && adVoiceView.getTag() != null && adVoiceView.getTag().toString().equals("1")) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
-			adTimerView.setText(getResources().getString(R.string.icon_videoview_voice));
-			adTimerView.setTag("0");
+			adVoiceView.setText(getResources().getString(R.string.icon_videoview_voice));
+			adVoiceView.setTag("0");
 		}
 	}
 
@@ -2601,13 +2601,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	}
 	TextView rateView;
 
-	View contentPanel, recommendView;
+	View contentPanel, seriesPagerView;
 	List<DownloadTask> episodeItems;
 	List<DownloadTask> extraItems;
 	boolean playing = true;
 
 	/**
-	 * Needs infoView and headerAdapter to be set, and the detail object matching playMode
+	 * Needs nameView and blockAdapter to be set, and the detail object matching playMode
 	 * (eventDetail for 3, videoDetail otherwise) to be non-null.
 	 */
 	private void setupDetailButtons() {
@@ -2675,7 +2675,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	private void showLoading() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(
 				R.id.remind_fragmentholder);
-		adOverlay.setVisibility(View.VISIBLE);
+		remindHolderView.setVisibility(View.VISIBLE);
 		mediaController.show(3600000);
 		PlayLoadingFragment remindFragment;
 		if (fragment == null || !(fragment instanceof PlayLoadingFragment)) {
@@ -2695,10 +2695,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		// Acts only when both the loading fragment and the overlay are showing, so a second call
 		// does nothing.
 		if (fragment != null && (fragment instanceof PlayLoadingFragment)
-				&& adOverlay.getVisibility() == View.VISIBLE) {
+				&& remindHolderView.getVisibility() == View.VISIBLE) {
 			getSupportFragmentManager().beginTransaction().remove(fragment)
 					.commitAllowingStateLoss();
-			adOverlay.setVisibility(View.INVISIBLE);
+			remindHolderView.setVisibility(View.INVISIBLE);
 			mediaController.show(3600000);
 		}
 	}
@@ -2788,22 +2788,22 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	 */
 	private void updateQualityText() {
 		if (rate.equals("shd")) {
-			castView.setText("超清");
+			rateButton.setText("超清");
 		} else if (rate.equals("hd")) {
-			castView.setText("高清");
+			rateButton.setText("高清");
 		} else if (rate.equals("sd")) {
-			castView.setText("标清");
+			rateButton.setText("标清");
 		} else if (rate.equals("ld")) {
-			castView.setText("流畅");
+			rateButton.setText("流畅");
 		} else {
-			castView.setText("原画");
+			rateButton.setText("原画");
 		}
 
 		if (rateList == null || rateList.size() == 0) {
-			castView.setClickable(false);
-			castView.setTextColor(getResources().getColor(R.color.gray));
+			rateButton.setClickable(false);
+			rateButton.setTextColor(getResources().getColor(R.color.gray));
 		} else {
-			castView.setClickable(true);
+			rateButton.setClickable(true);
 		}
 	}
 
@@ -2959,12 +2959,12 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		fullPortalText.setVisibility(View.VISIBLE);
 
-		contentView.setVisibility(View.GONE);
-		durationText.setVisibility(View.GONE);
-		castView.setVisibility(View.GONE);
+		pushView.setVisibility(View.GONE);
+		fullScreenView.setVisibility(View.GONE);
+		rateButton.setVisibility(View.GONE);
 
-		bottomBar.setVisibility(View.GONE);
-		adTipView.setVisibility(View.GONE);
+		topControlBar.setVisibility(View.GONE);
+		shootScreenView.setVisibility(View.GONE);
 		// A visibility of 0 is View.VISIBLE.
 		if (adImageSwitcher.getVisibility() == 0) {
 
@@ -3005,7 +3005,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		if (playState == STATE.movie) {
 			mediaController.show(3600000);
 			mediaController.show();
-			if (adOverlay.getVisibility() == View.VISIBLE) {
+			if (remindHolderView.getVisibility() == View.VISIBLE) {
 				mediaController.show(36000);
 			}
 
@@ -3015,10 +3015,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			adBackText.setVisibility(View.VISIBLE);
 		}
 		fullPortalText.setVisibility(View.GONE);
-		durationText.setVisibility(View.VISIBLE);
-		contentView.setVisibility(View.VISIBLE);
-		castView.setVisibility(View.VISIBLE);
-		bottomBar.setVisibility(View.VISIBLE);
+		fullScreenView.setVisibility(View.VISIBLE);
+		pushView.setVisibility(View.VISIBLE);
+		rateButton.setVisibility(View.VISIBLE);
+		topControlBar.setVisibility(View.VISIBLE);
 		// A tag of "1" (a series of more than one episode) shows episodeText.
 		if (episodeText.getTag().toString().equals("1")) {
 			episodeText.setVisibility(View.VISIBLE);
@@ -3166,22 +3166,22 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			} else {
 				// The paged view is rebuilt only when it is new or was built for a different
 				// series. The tag is always the seriesId string set below.
-				if (recommendView == null
-						|| TextUtils.isEmpty((CharSequence) recommendView.getTag())
-						|| !recommendView.getTag().equals(seriesId)) {
+				if (seriesPagerView == null
+						|| TextUtils.isEmpty((CharSequence) seriesPagerView.getTag())
+						|| !seriesPagerView.getTag().equals(seriesId)) {
 
-					recommendView = (View) LayoutInflater.from(this).inflate(
+					seriesPagerView = LayoutInflater.from(this).inflate(
 							R.layout.home_viewpager_with_tab_indicator,
 							listView, false);
-					ViewPager mDemoPager = (ViewPager) recommendView
+					ViewPager seriesPager = (ViewPager) seriesPagerView
 							.findViewById(R.id.viewpager);
-					TabPageIndicator mDemoIndicator = (TabPageIndicator) recommendView
+					TabPageIndicator seriesIndicator = (TabPageIndicator) seriesPagerView
 							.findViewById(R.id.indicator);
 					// series_idx and the current idx must be numeric, or parseInt throws
 					// NumberFormatException.
 					int index = Integer.parseInt(idStr);
-					mDemoPager.setAdapter(new SeriesPagerAdapter(ls, index));
-					mDemoIndicator.setViewPager(mDemoPager);
+					seriesPager.setAdapter(new SeriesPagerAdapter(ls, index));
+					seriesIndicator.setViewPager(seriesPager);
 					String pageIndex;
 					int page = 0;
 					// A nonzero idx is taken as 1-based. For example, idx 23 gives 22, which is
@@ -3205,10 +3205,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					}
 
 					// ten episodes per page
-					mDemoPager.setCurrentItem(page / 10);
+					seriesPager.setCurrentItem(page / 10);
 				}
-				recommendView.setTag(seriesId);
-				v = recommendView;
+				seriesPagerView.setTag(seriesId);
+				v = seriesPagerView;
 
 				blockAdapter.addView(v);
 			}
@@ -3307,7 +3307,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		      Context.MODE_PRIVATE);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);// 选择加速度传感
-		playerOverlayHolder = new OrientationSensorListener(panelListener);
+		orientationListener = new OrientationSensorListener(panelListener);
 
 		dataManager = DownloadManager.getInstance();
 		initViews();
@@ -3321,10 +3321,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	@Override
 	protected void onPause() {
-		sensorManager.unregisterListener(playerOverlayHolder);
+		sensorManager.unregisterListener(orientationListener);
 		unregisterReceiver(networkReceiver);
 		// A muted ad gives the device its volume back while away; onResume mutes it again.
-		if ("1".equals(adTimerView.getTag()))
+		if ("1".equals(adVoiceView.getTag()))
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 
 		// 记录播放点
@@ -3418,7 +3418,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		{
 		   enterFullScreen(orientation);
 		}
-		if ("1".equals(adTimerView.getTag()))
+		if ("1".equals(adVoiceView.getTag()))
 		{
 		   originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		   audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -3440,14 +3440,14 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		// The sensor listener and network receiver are registered here and unregistered in
 		// onPause. Each unregisterReceiver needs a matching register, or Android throws
 		// IllegalArgumentException.
-		sensorManager.registerListener(playerOverlayHolder, accelerometer, SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(orientationListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
 		registerReceiver(networkReceiver, new IntentFilter(
 		      ConnectivityManager.CONNECTIVITY_ACTION));
 		networkAllowed = true;
 		if (AppConfig.accountStatus < 0) {
-			contentView.setClickable(false);
+			pushView.setClickable(false);
 		} else {
-			contentView.setClickable(true);
+			pushView.setClickable(true);
 		}
 
 		super.onResume();
@@ -3786,9 +3786,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				mediaController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(),
 						eventDetail.getStart_time());
 				mediaController.setMarkOffset(eventDetail.getStart_time());
-				adControlPanel.setMarkInfo(markInfo);
+				frameThumbnail.setMarkInfo(markInfo);
 			}
-			adControlPanel.updateFromEvent(eventDetail);
+			frameThumbnail.updateFromEvent(eventDetail);
 
 			// 统计事件详情
 			PlayStatistics.mode = 3;
@@ -3804,10 +3804,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					&& markInfo.getMark_list().size() > 0) {
 				// For on-demand titles the range is the video duration and the offset is 0.
 				mediaController.setMarkInfo(markInfo, videoDetail.getDuration(), 0);
-				adControlPanel.setMarkInfo(markInfo);
+				frameThumbnail.setMarkInfo(markInfo);
 			}
 
-			adControlPanel.updateFromVideo(videoDetail);
+			frameThumbnail.updateFromVideo(videoDetail);
 			// 统计点播详情
 			PlayStatistics.mode = 4;
 			PlayStatistics.channelId = videoId;
@@ -3857,9 +3857,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     // Touch Event
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-        // While the ad overlay is showing, or there is no surface, every touch is consumed without
-        // acting. adOverlay itself must not be null.
-        if (adOverlay.getVisibility() == View.VISIBLE || videoSurface == null) {
+        // While the remind panel is showing, or there is no surface, every touch is consumed without
+        // acting. remindHolderView itself must not be null.
+        if (remindHolderView.getVisibility() == View.VISIBLE || videoSurface == null) {
              return true;
         }
         // Gestures are ignored during ad playback states.
