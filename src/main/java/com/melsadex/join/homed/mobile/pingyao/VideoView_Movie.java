@@ -186,7 +186,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     View commentButton,videoContentView;
     TextView upIconView,downIconView,upCountView,downCountView,nameView,rateButton,favoriteView,subtitleView,fullPortalText,durationView,settingView,pushView;
     TextView shareView,downloadView,homedSeeView;
-    private TextView rateLabelView;
+    private TextView praiseCountView;
     boolean autoPlayNext;
     View topControlBar,bottomController;
     boolean showControls = true;
@@ -1343,7 +1343,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     							if(praise == 1){
     								upIconView.setText(getResources().getString(R.string.icon_detail_up_selected));
     								upIconView.setTextColor(getResources().getColor(AppConfig.themeColor));
-    								rateLabelView.setText("" + infojson.getInt("praise_num"));
+    								praiseCountView.setText("" + infojson.getInt("praise_num"));
     								postUserAction(4, null, 0);
     							}else if(praise == 0){
     								downIconView.setText(getResources().getString(R.string.icon_detail_down_selected));
@@ -1384,7 +1384,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     							if(praise == 1){
     								upIconView.setText(getResources().getString(R.string.icon_detail_up_unselected));
     								upIconView.setTextColor(getResources().getColor(R.color.black));
-    								rateLabelView.setText("" + infojson.getInt("praise_num"));
+    								praiseCountView.setText("" + infojson.getInt("praise_num"));
     							}else if(praise == 0){
     								downIconView.setText(getResources().getString(R.string.icon_detail_down_unselected));
     								downIconView.setTextColor(getResources().getColor(R.color.black));
@@ -2753,13 +2753,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		int my_praise_record = -1;
 
 		if (playMode == 3) {
-			rateLabelView.setText(eventDetail.getShowPraise_num());
+			praiseCountView.setText(eventDetail.getShowPraise_num());
 			downCountView.setText(eventDetail.getShowDegrade_num());
 
 			my_praise_record = eventDetail.getMy_praise_record();
 
 		} else {
-			rateLabelView.setText(videoDetail.getShowPraise_num());
+			praiseCountView.setText(videoDetail.getShowPraise_num());
 			downCountView.setText(videoDetail.getShowDegrade_num());
 
 			my_praise_record = videoDetail.getMy_praise_record();
@@ -3039,7 +3039,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	 * Praise always goes to videoId: up sends 1, down sends 0, the same codes updatePraiseState
 	 * reads. The views are clickable only when AppConfig.userId is 0 or more.
 	 */
-	void bindPraiseViews(View rB) {
+	void bindPraiseViews(View praiseView) {
 		android.view.View.OnClickListener praiseCl = new android.view.View.OnClickListener() {
 
 			@Override
@@ -3062,22 +3062,22 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 		};
 
-		upIconView = (TextView) rB.findViewById(R.id.up_icon);
-		rateLabelView = (TextView) rB.findViewById(R.id.up_text);
-		downIconView = (TextView) rB.findViewById(R.id.down_icon);
-		downCountView = (TextView) rB.findViewById(R.id.down_text);
+		upIconView = (TextView) praiseView.findViewById(R.id.up_icon);
+		praiseCountView = (TextView) praiseView.findViewById(R.id.up_text);
+		downIconView = (TextView) praiseView.findViewById(R.id.down_icon);
+		downCountView = (TextView) praiseView.findViewById(R.id.down_text);
 
 		ViewStyler.setIconFont(upIconView);
 		ViewStyler.setIconFont(downIconView);
 
 		upIconView.setOnClickListener(praiseCl);
-		rateLabelView.setOnClickListener(praiseCl);
+		praiseCountView.setOnClickListener(praiseCl);
 
 		downIconView.setOnClickListener(praiseCl);
 		downCountView.setOnClickListener(praiseCl);
 
 		upIconView.setClickable(AppConfig.userId >= 0);
-		rateLabelView.setClickable(AppConfig.userId >= 0);
+		praiseCountView.setClickable(AppConfig.userId >= 0);
 		downIconView.setClickable(AppConfig.userId >= 0);
 		downCountView.setClickable(AppConfig.userId >= 0);
 

@@ -146,8 +146,8 @@ public class VideoView_TV extends BaseActivity {
     VideoSurface videoView;
     VideoSurface adVideoView;
     MediaControllerView mediaController;
-    FrameThumbnail markInfoView;
-    ToastHelper tipDialog;
+    FrameThumbnail frameThumbnail;
+    ToastHelper toastHelper;
     View topControlBar;
     View bottomControlBar;
     AdListResp adList;
@@ -475,7 +475,7 @@ public class VideoView_TV extends BaseActivity {
         public void onClick(View v) {
             // Push needs a logged-in user; ids of 0 and below count as logged out here.
             if (AppConfig.USER_ID <= 0) {
-                tipDialog.showToast("登录才能使用此功能，请先登录！");
+                toastHelper.showToast("登录才能使用此功能，请先登录！");
                 return;
             }
             mediaController.show(3 * 1000);
@@ -1519,18 +1519,18 @@ public class VideoView_TV extends BaseActivity {
         serviceHelper.setRootUrl(url);
         serviceHelper.callServiceAsync(this, params, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
-            public void onResponse(boolean success, AdListResp obj) {
+            public void onResponse(boolean success, AdListResp response) {
                 if (!success) {
                     showRemind(REMIND_APPLICATION_ERROR);
                     return;
                 }
-                if (obj != null && obj.list != null && obj.list.size() > 0) {
+                if (response != null && response.list != null && response.list.size() > 0) {
                     // The VIP flag from the ad list drives the skip rules and the VIP badge.
-                    if (obj.is_vip == 1) {
+                    if (response.is_vip == 1) {
                         isVip = true;
                     } else
                         isVip = false;
-                    adList = obj;
+                    adList = response;
                     adList.sortAdByInsertTime();//按照时间进行排序
                     mediaController.setAdList(adList.list);
                     System.out.println("mVideoAdList.list.size:  " + adList.list.size());
@@ -1942,7 +1942,7 @@ public class VideoView_TV extends BaseActivity {
         remindHolderView = findViewById(R.id.remind_fragmentholder);
         remindHolderView.setVisibility(View.INVISIBLE);
         channelInfoView = findViewById(R.id.channel_info);
-        tipDialog = new ToastHelper(this);
+        toastHelper = new ToastHelper(this);
         pushView = (TextView) findViewById(R.id.video_push);
         ViewStyler.applyIconFont(pushView);
         pushView.setOnClickListener(pushClickListener);
@@ -2068,7 +2068,7 @@ public class VideoView_TV extends BaseActivity {
         mediaController.setGestureViews((TextView) findViewById(R.id.videoview_movie_message_img), (TextView) findViewById(R.id.videoview_movie_message_text));
         mediaController.setCallback(playerCallback);
         mediaController.setScreenMode(MediaControllerView.SCREEN_FULL);
-        mediaController.setControlListener(markInfoView = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
+        mediaController.setControlListener(frameThumbnail = new FrameThumbnail((ImageView) findViewById(R.id.videoview_movie_iframe), (TextView) findViewById(R.id.videoview_movie_markinfo), null,
                 playType == 5 ? "1" : "2"));
 
         channelDescList.setVisibility(View.VISIBLE);
@@ -2675,9 +2675,9 @@ public class VideoView_TV extends BaseActivity {
         if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
             mediaController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(), eventDetail.getStart_time());
             mediaController.setMarkOffset(eventDetail.getStart_time());
-            markInfoView.setMarkInfo(markInfo);
+            frameThumbnail.setMarkInfo(markInfo);
         }
-        markInfoView.updateFromEvent(eventDetail);
+        frameThumbnail.updateFromEvent(eventDetail);
         videoNameView.setText(eventDetail.getEvent_name());
     }
 
@@ -2842,7 +2842,7 @@ public class VideoView_TV extends BaseActivity {
         builder.appendQueryParameter("verifycode", AppConfig.DEVICE_ID + "");
         playUrl = builder.build().toString();
         mediaController.setMode(1);
-        markInfoView.updateFromChannel(channelDetail);
+        frameThumbnail.updateFromChannel(channelDetail);
         Log.i(TAG, "playUrl:" + playUrl);
         if (videoView != null) {
             videoView.reset();
@@ -2909,7 +2909,7 @@ public class VideoView_TV extends BaseActivity {
         playUrl = builder.build().toString();
         Log.i(TAG, "TSTV,playurl: " + playUrl);
         mediaController.setMode(4);
-        markInfoView.updateFromChannel(channelDetail);
+        frameThumbnail.updateFromChannel(channelDetail);
         if (videoView != null) {
             videoView.reset();
         }
