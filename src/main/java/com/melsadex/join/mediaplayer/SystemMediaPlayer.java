@@ -136,7 +136,7 @@ public class SystemMediaPlayer extends BasePlayer{
 				// Ids are indexes into getTrackInfo(), not stream ids, so they can be passed
 				// directly to selectTrack.
 				for(int i = 0;i < track.length;i++) {
-					if(track[i].getTrackType() == 2)
+					if(track[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
 						list.add(i);
 				}
 			} catch (Throwable throwable) {
@@ -211,7 +211,7 @@ public class SystemMediaPlayer extends BasePlayer{
 			}
 		});
 	}
-	// Collects the languages of audio (type 2) and timed-text (type 3) tracks.
+	// Collects the languages of audio and timed-text tracks.
 	@SuppressLint("NewApi")
 	protected void loadTrackLanguages(){
 		// Cleared on every preparation. They stay empty below JELLY_BEAN or when the media has no
@@ -233,9 +233,9 @@ public class SystemMediaPlayer extends BasePlayer{
 				for(int i = 0;i < track.length;i++) {
 					// Each language is appended with a trailing space, so the entries can be
 					// concatenated without a separator.
-					if(track[i].getTrackType() == 2)
+					if(track[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
 						audioInfoList.add(track[i].getLanguage() + " ");
-					else if(track[i].getTrackType() == 3)
+					else if(track[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
 						subtitleInfoList.add(track[i].getLanguage() + " ");
 				}
 			} catch (Throwable throwable) {

@@ -439,9 +439,8 @@ public class VideoFragment extends BaseFragment {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 0 is KeyEvent.ACTION_DOWN and 66 is KEYCODE_ENTER. Empty input is ignored.
-				// Returning false lets the EditText still handle the key.
-				if (event.getAction() == 0 && keyCode == 66) {
+				// Empty input is ignored. Returning false lets the EditText still handle the key.
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 					String keywordSearch = searchInput.getText().toString();
 					if (TextUtils.isEmpty(keywordSearch))
 						return false;

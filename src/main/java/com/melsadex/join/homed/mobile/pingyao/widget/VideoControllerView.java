@@ -189,15 +189,15 @@ public class VideoControllerView implements PlaybackControl {
 	}
 
 	/**
-	 * Shows the controller and (re)schedules MSG_SHOW, whose handler hides it after timeout ms.
+	 * Shows the controller and (re)schedules MSG_HIDE, whose handler hides it after timeout ms.
 	 * When locked only the lock button is shown. The progress loop starts only on the
 	 * hidden-to-shown transition, so repeated calls don't start duplicate loops.
 	 */
 	@Override
 	public void show(int timeout) {
 		lockButton.setVisibility(View.VISIBLE);
-		Message msg = handler.obtainMessage(MSG_SHOW);
-		handler.removeMessages(MSG_SHOW);
+		Message msg = handler.obtainMessage(MSG_HIDE);
+		handler.removeMessages(MSG_HIDE);
 		handler.sendMessageDelayed(msg, timeout);
 		if (locked) {
 			return;
@@ -235,18 +235,18 @@ public class VideoControllerView implements PlaybackControl {
 		System.out.println("MediaControllerCallback,onInfo");
 	}
 
-	final static int MSG_SHOW = 1, MSG_SHOW_PROGRESS = 2;
+	final static int MSG_HIDE = 1, MSG_SHOW_PROGRESS = 2;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case MSG_HIDE:
 				hide();
 				// Drops any hide still queued so it doesn't fire again.
-				removeMessages(MSG_SHOW);
+				removeMessages(MSG_HIDE);
 				break;
 
-			case 2:
+			case MSG_SHOW_PROGRESS:
 				updateProgress();
 				// Reschedules every second only while visible, not dragging and with a player, so
 				// the loop ends by itself after hiding.
