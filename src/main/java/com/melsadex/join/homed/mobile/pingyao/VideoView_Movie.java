@@ -1514,7 +1514,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 		favoriteView.setText(getResources().getString(R.string.icon_detail_favorite_unselected));
                 		favoriteView.setTextColor(Color.parseColor("#FFFFFF"));
                 	}
-                    if(!preload) VideoView_Movie.this.initViews2();
+                    if(!preload) VideoView_Movie.this.setupDetailList();
                     // With no play token, a negative userId gets the login prompt (1) and any
                     // other user gets prompt 3.
                     if(TextUtils.isEmpty(eventDetail.getPlay_token())){
@@ -1648,7 +1648,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	/**
 	 * Loads movie details, then picks the rate, favourite state, trial limit and ad flow. initial
-	 * shows the loading view and resets the rate; skipAd bypasses the ad request and initViews2.
+	 * shows the loading view and resets the rate; skipAd bypasses the ad request and setupDetailList.
 	 */
 	private void fetchMovieInfo(final boolean initial, final boolean skipAd){
 		// The ad player is hidden before the reload whenever the state is not STATE.movie.
@@ -1701,7 +1701,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						
 						// Skipped when reloading to bypass ads, so the views are not set up a
 						// second time.
-						if(!skipAd) initViews2();
+						if(!skipAd) setupDetailList();
 						mediaController.setTimeLimit(false, 0);
 						if(AppConfig.userId<=0){//未登录
 							showRemind(1);
@@ -2339,7 +2339,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		adPlayer.setOnErrorListener(new Player.OnErrorListener() {
 
 			@Override
-			public boolean onError(Player m, int w, int e) {
+			public boolean onError(Player player, int what, int extra) {
 				Toast.makeText(VideoView_Movie.this, "广告播放出错", Toast.LENGTH_LONG)
 						.show();
 				adHandler.removeMessages(0);
@@ -2567,7 +2567,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		}
 	}
 
-	private void initViews2() {
+	private void setupDetailList() {
 
 		loadingGif.setHide();
 		blockAdapter = new HeaderAdapter();

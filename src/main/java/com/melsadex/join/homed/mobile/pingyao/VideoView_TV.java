@@ -522,13 +522,13 @@ public class VideoView_TV extends BaseActivity {
                         obj.put("starttime", videoView.getStartTime() / 1000);
                         obj.put("endtime", videoView.getEndTime() / 1000);
                     }
-                    JSONArray array1 = new JSONArray();
+                    JSONArray urlArray = new JSONArray();
                     // The three timeshift URLs of the channel are sent, so the list must hold at
                     // least three entries.
-                    array1.put(channelDetail.getTstv_url().get(0));
-                    array1.put(channelDetail.getTstv_url().get(1));
-                    array1.put(channelDetail.getTstv_url().get(2));
-                    obj.put("url", array1);
+                    urlArray.put(channelDetail.getTstv_url().get(0));
+                    urlArray.put(channelDetail.getTstv_url().get(1));
+                    urlArray.put(channelDetail.getTstv_url().get(2));
+                    obj.put("url", urlArray);
                     JSONArray array = new JSONArray();
                     array.put(obj);
                     StbController.getInstance(VideoView_TV.this).sendCommand(10102L, 3, array);
@@ -762,8 +762,8 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void goTSPlay(long timetiem) {
-            // Timeshift needs a channel flagged is_tstv == 1 and a known current event. timetiem
+        public void goTSPlay(long playposition) {
+            // Timeshift needs a channel flagged is_tstv == 1 and a known current event. playposition
             // is the offset in seconds from the event start and becomes seekTime.
             if (channelDetail.getIs_tstv() == 1 && currentEvent != null) {
                 postUserAction(19, null, 7);
@@ -773,10 +773,10 @@ public class VideoView_TV extends BaseActivity {
                 // playUrl is switched to the timeshift base URL before playTimeshift builds the
                 // query on it.
                 playUrl = tstvUrl;
-                seekTime = "" + timetiem;
-                System.out.println("timetiem00000tiem     " + timetiem);
+                seekTime = "" + playposition;
+                System.out.println("timetiem00000tiem     " + playposition);
                 showAutoTip("正在切换到时移，请稍后...");
-                long st = currentEvent.getStart_time() + timetiem;
+                long targetTime = currentEvent.getStart_time() + playposition;
                 //没有限播
                 if (limitInfoItem == null) {
                     playTimeshift();
@@ -784,17 +784,17 @@ public class VideoView_TV extends BaseActivity {
                     return;
                 }
                 // A stored timeshift limit blocks the switch while the target time is before the
-                // limit end. Example: event start 1000 and offset 300 give st 1300, so a limit
+                // limit end. Example: event start 1000 and offset 300 give targetTime 1300, so a limit
                 // ending at 1500 refuses it. Only the first forbit_info entry is read, and it must
                 // exist.
                 String starttime = limitInfoItem.getStart_time();
                 String endtime = limitInfoItem.getEnd_time();
                 //比较播放时间和限播时间、节目（限播）结束时间
-                if (st < Long.valueOf(endtime) + Long.valueOf(limitInfoItem.getForbit_info().get(0).getPlayback_delay())
-                        && st < Long.valueOf(endtime)) {
-                    String mm = "限播时间：" + TimeFormatter.formatHourMinute(Long.parseLong(starttime))
+                if (targetTime < Long.valueOf(endtime) + Long.valueOf(limitInfoItem.getForbit_info().get(0).getPlayback_delay())
+                        && targetTime < Long.valueOf(endtime)) {
+                    String message = "限播时间：" + TimeFormatter.formatHourMinute(Long.parseLong(starttime))
                             + "-" + TimeFormatter.formatHourMinute(Long.parseLong(endtime));
-                    showLimitDialog("此节目时移暂时限播", mm);
+                    showLimitDialog("此节目时移暂时限播", message);
                     return;
                 }
                 playTimeshift();
@@ -1214,27 +1214,27 @@ public class VideoView_TV extends BaseActivity {
 
     private void showRatePopup(View view) {
         mediaController.hide();
-        View mPopView = LayoutInflater.from(this).inflate(R.layout.pop_window, null, false);
+        View popView = LayoutInflater.from(this).inflate(R.layout.pop_window, null, false);
         // The popup is one eighth of the screen height wide.
-        ratePopup = new PopupWindow(mPopView, AppConfig.SCREEN_HEIGHT / 8, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ratePopup = new PopupWindow(popView, AppConfig.SCREEN_HEIGHT / 8, ViewGroup.LayoutParams.WRAP_CONTENT);
         //点击外部消失
         ratePopup.setFocusable(true);
         ratePopup.setOutsideTouchable(true);
         //设置为空的背景 以实现点击外部的时候自动消失
         ratePopup.setBackgroundDrawable(new BitmapDrawable());
-        TextView shd = (TextView) mPopView.findViewById(R.id.shd);
+        TextView shd = (TextView) popView.findViewById(R.id.shd);
         shd.setSelected(false);
         shd.setOnClickListener(rateMenuClickListener);
-        TextView hd = (TextView) mPopView.findViewById(R.id.hd);
+        TextView hd = (TextView) popView.findViewById(R.id.hd);
         hd.setSelected(false);
         hd.setOnClickListener(rateMenuClickListener);
-        TextView sd = (TextView) mPopView.findViewById(R.id.sd);
+        TextView sd = (TextView) popView.findViewById(R.id.sd);
         sd.setSelected(false);
         sd.setOnClickListener(rateMenuClickListener);
-        TextView ld = (TextView) mPopView.findViewById(R.id.ld);
+        TextView ld = (TextView) popView.findViewById(R.id.ld);
         ld.setSelected(false);
         ld.setOnClickListener(rateMenuClickListener);
-        TextView normal = (TextView) mPopView.findViewById(R.id.normal);
+        TextView normal = (TextView) popView.findViewById(R.id.normal);
         normal.setSelected(false);
         normal.setOnClickListener(rateMenuClickListener);
         // Only rates the stream offers are made visible, plus normal. With no rate list, the rows
@@ -1610,8 +1610,8 @@ public class VideoView_TV extends BaseActivity {
         View v = inflater.inflate(R.layout.dialog_limit_time, null);
         TextView tv = (TextView) v.findViewById(R.id.dialog_content);
         tv.setText(content);
-        TextView tt = (TextView) v.findViewById(R.id.dialog_title);
-        tt.setText(title);
+        TextView titleView = (TextView) v.findViewById(R.id.dialog_title);
+        titleView.setText(title);
         v.findViewById(R.id.dialog_center).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1754,12 +1754,12 @@ public class VideoView_TV extends BaseActivity {
         channelDescList.setVisibility(View.GONE);
         ImageView backView = (ImageView) findViewById(R.id.netword_disable_image);
         TextView tv = (TextView) findViewById(R.id.error_msg);
-        TextView tv2 = (TextView) findViewById(R.id.netword_disable_text);
+        TextView errorText = (TextView) findViewById(R.id.netword_disable_text);
         // 1 is a data error, -1 means no network, and anything else is a server error.
         if (typeFlag == 1) {
             backView.setBackground(getResources().getDrawable(R.drawable.image_service_exception));
             tv.setText("数据异常，请稍后重试");
-            tv2.setText("数据异常");
+            errorText.setText("数据异常");
             // Each toast is shown once, until loadChannelInfo succeeds and clears the flags.
             if (!dataErrorShown) {
                 showToast("数据访问异常");
@@ -1768,7 +1768,7 @@ public class VideoView_TV extends BaseActivity {
         } else if (typeFlag == -1) {
             backView.setBackground(getResources().getDrawable(R.drawable.image_network_not_connection));
             tv.setText("网络未连接，请稍后重试");
-            tv2.setText("网络未连接");
+            errorText.setText("网络未连接");
             if (!networkErrorShown) {
                 showToast("网络未连接，检查网络设置");
                 networkErrorShown = true;
@@ -1776,7 +1776,7 @@ public class VideoView_TV extends BaseActivity {
         } else {
             backView.setBackground(getResources().getDrawable(R.drawable.image_server_return_false));
             tv.setText("后台返回错误，请稍后重试");
-            tv2.setText("后台返回错误");
+            errorText.setText("后台返回错误");
             if (!serverErrorShown) {
                 serverErrorShown = true;
                 showToast("页面后台返回错误");
@@ -2615,9 +2615,9 @@ public class VideoView_TV extends BaseActivity {
         ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoWrap.setLayoutParams(params);
-        ViewGroup.LayoutParams params2 = videoView.getLayoutParams();
-        params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        videoView.setLayoutParams(params2);
+        ViewGroup.LayoutParams videoParams = videoView.getLayoutParams();
+        videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        videoView.setLayoutParams(videoParams);
         adFullScreenView.setText(getResources().getString(R.string.icon_videoview_to_portalscreen));
         params = bottomControlBar.getLayoutParams();
         params.height = getResources().getDimensionPixelSize(R.dimen.videoview_control_bottom_fullscreen);
