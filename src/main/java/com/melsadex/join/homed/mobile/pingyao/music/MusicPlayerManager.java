@@ -101,8 +101,7 @@ public class MusicPlayerManager {
 		playState = 1000;
 		playMode = 0;
 		EventNotifier.getInstance().publish(instance);
-		String pUrl = AppConfig.serverAddress;
-		String url = pUrl + "media/music/get_info?accesstoken="
+		String url = AppConfig.serverAddress + "media/music/get_info?accesstoken="
 				+ AppConfig.accessToken + "&postersize=1280x720|138x138&musicid="
 				+ musicId;
 
