@@ -65,11 +65,11 @@ public class ProgramSwitchFragment extends DialogFragment {
      */
     private void loadNextOrder() {
         long time = TimeFormatter.getCurrentTime() ;
-        String u = AppConfig.serverUrl
+        String url = AppConfig.serverUrl
                 + "media/event/get_order_list?accesstoken=" + AppConfig.accessToken
                 + "&pageidx=1&pagenum=2&starttime="+time;
         JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate,
-                u, null, new JSONApiHelper.StringResponseListener() {
+                url, null, new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         if (response == null) {
@@ -114,7 +114,7 @@ public class ProgramSwitchFragment extends DialogFragment {
         // in that range are requested.
         Long start_time = TimeFormatter.getDayTime(0);
         Long end_time = TimeFormatter.getDayTime(1);
-        String u = AppConfig.serverUrl + "media/event/get_list";
+        String url = AppConfig.serverUrl + "media/event/get_list";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("pageidx", "1");
@@ -125,7 +125,7 @@ public class ProgramSwitchFragment extends DialogFragment {
         params.put("endtime", "" + end_time);
         JSONApiHelper
                 .callJSONAPI(MobileApplication.instance,
-                        JSONApiHelper.CallbackType.ForceUpdate, u, params,
+                        JSONApiHelper.CallbackType.ForceUpdate, url, params,
                         new JSONApiHelper.StringResponseListener() {
 
                             @Override
@@ -376,9 +376,9 @@ public class ProgramSwitchFragment extends DialogFragment {
                                             // 询问用户是否替换？
 
                                             LayoutInflater mInflater = LayoutInflater.from(MobileApplication.instance);
-                                            View root_dailog = mInflater.inflate(R.layout.dialog_order, null);
+                                            View dialogView = mInflater.inflate(R.layout.dialog_order, null);
                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                                            builder.setView(root_dailog);
+                                            builder.setView(dialogView);
                                             // Not cancelable, so the dialog closes only through
                                             // the replace or cancel button.
                                             builder.setCancelable(false);
@@ -388,14 +388,14 @@ public class ProgramSwitchFragment extends DialogFragment {
                                             orderDialog.show();
                                             String content = "是否用 " +item.getEvent_name()+" 替换掉   "+ info.getEvent_name() + "(" + info.getChnl_name() + ")" + " ?";
 
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_time)).setText(TimeFormatter.formatTime(item.getStart_time()));
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_channel)).setText("预约节目冲突");
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_content)).setText(content);
+                                            ((TextView) dialogView.findViewById(R.id.dialog_time)).setText(TimeFormatter.formatTime(item.getStart_time()));
+                                            ((TextView) dialogView.findViewById(R.id.dialog_channel)).setText("预约节目冲突");
+                                            ((TextView) dialogView.findViewById(R.id.dialog_content)).setText(content);
 
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_yes)).setText("替换");
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_no)).setText("取消");
+                                            ((TextView) dialogView.findViewById(R.id.dialog_yes)).setText("替换");
+                                            ((TextView) dialogView.findViewById(R.id.dialog_no)).setText("取消");
 
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_yes)).setOnClickListener(new View.OnClickListener() {
+                                            ((TextView) dialogView.findViewById(R.id.dialog_yes)).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     // The cancel targets the conflicting order's own
@@ -461,7 +461,7 @@ public class ProgramSwitchFragment extends DialogFragment {
                                                     orderDialog.dismiss();
                                                 }
                                             });
-                                            ((TextView) root_dailog.findViewById(R.id.dialog_no)).setOnClickListener(new View.OnClickListener() {
+                                            ((TextView) dialogView.findViewById(R.id.dialog_no)).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     orderDialog.dismiss();
