@@ -100,7 +100,7 @@ public abstract class BasePlayer implements Player {
 	}
 
 	/**
-	 * Option setters ignore their values here and setLiveDataSource reports false for every key until a
+	 * Option setters ignore their values here and setLiveDataSource reports false for every path until a
 	 * subclass overrides them.
 	 */
 	@Override
@@ -114,7 +114,7 @@ public abstract class BasePlayer implements Player {
 	}
 
 	@Override
-	public boolean setLiveDataSource(String key) {
+	public boolean setLiveDataSource(String path) {
 		return false;
 	}
 

@@ -96,7 +96,7 @@ public interface Player {
 	// Options support
 	//========================================================================
 	
-	void setProperty(int category, String name); // Set string
+	void setProperty(int code, String value); // Set string
 	
 	/**
 	 * BasePlayer stores nothing for these options, so they only take effect in a subclass that
@@ -106,7 +106,7 @@ public interface Player {
 	
 	void setOption(String key, boolean value);
 	
-	boolean setLiveDataSource(String key);
+	boolean setLiveDataSource(String path);
 	
 	void setAudioStreamType(int streamType);
 	

@@ -21,7 +21,7 @@ public class SystemMediaPlayer extends BasePlayer{
 
 	MediaPlayer player = new MediaPlayer();
 
-	public void setProperty(int category, String name) {}
+	public void setProperty(int code, String value) {}
 
 	public void setDataSource(Context context,Uri uri) throws IOException{
 		player.setDataSource(context, uri);

@@ -183,7 +183,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setProperty(int category, String name) {
+    public void setProperty(int code, String value) {
     }
 
     @Override

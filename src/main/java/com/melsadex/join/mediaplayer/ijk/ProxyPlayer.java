@@ -36,7 +36,7 @@ public class ProxyPlayer extends BasePlayer{
     Context context;
 
     @Override
-    public void setProperty(int category, String name) {
+    public void setProperty(int code, String value) {
 
     }
 
