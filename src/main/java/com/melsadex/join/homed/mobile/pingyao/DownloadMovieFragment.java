@@ -300,7 +300,7 @@ public class DownloadMovieFragment extends BaseFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null)
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_movie_download, parent, false);
-			final SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem) getItem(position);
+			final SeriesInfoListObject.SeriesInfoListItem item = getItem(position);
 
 			AutofitTextView nameView = (AutofitTextView)convertView.findViewById(R.id.name);
 			TextView iconView = (TextView) convertView.findViewById(R.id.icon);
@@ -327,7 +327,7 @@ public class DownloadMovieFragment extends BaseFragment {
 			// Type 1 shows the formatted duration and type 2 shows the show-event index. For other
 			// types the duration view is not set here.
 			if(downloadType == 1){
-				String durationStr = TimeFormatter.format((long)item.getDuration());
+				String durationStr = TimeFormatter.format(item.getDuration());
 				durationView.setText(durationStr);
 			}else if(downloadType == 2){
 				String durationStr = item.getShowEvent_idx();

@@ -348,7 +348,7 @@ public class DownloadPortalPopup extends PopupWindow {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_movie_download, parent, false);
             }
             convertView.setClickable(false);
-            final SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem) getItem(position);
+            final SeriesInfoListObject.SeriesInfoListItem item = getItem(position);
             AutofitTextView nameView = (AutofitTextView) convertView.findViewById(R.id.name);
             final TextView iconView = (TextView) convertView.findViewById(R.id.icon);
             ViewStyler.applyIconFont(iconView);

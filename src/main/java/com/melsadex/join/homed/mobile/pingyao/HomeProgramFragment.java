@@ -171,7 +171,7 @@ public class HomeProgramFragment extends BaseFragment {
                 }
             }
 
-            final TopListObject.TopListItem item = (TopListObject.TopListItem) getItem(position);
+            final TopListObject.TopListItem item = getItem(position);
             holder.name.setText(item.getName());
             holder.programSource.setText(ChannelCodes.getInstance().getCode(item.getSource()));
             // An empty or null description falls back to the placeholder text, so a recycled row

@@ -635,7 +635,7 @@ public class HomeRecommendFragment extends BaseFragment {
             sections = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                TypeChildren typeChild = (TypeChildren) MobileApplication.instance.homeType.getChildren().get(i);
+                TypeChildren typeChild = MobileApplication.instance.homeType.getChildren().get(i);
                 createHeaderView(typeChild.getName(), mainAdapter, typeChild.getLabelPosition(), typeChild.getId());
                 RecommendItemAdapter adapter = new RecommendItemAdapter(getActivity(), new ArrayList<RecommendInfo>());
                 mainAdapter.addAdapter(adapter);
@@ -692,7 +692,7 @@ public class HomeRecommendFragment extends BaseFragment {
                     return;
                 // Only the first entry of the type list is used as the home type. An empty or
                 // unparsable list returns without showing the reload button.
-                TypeChildren type = (TypeChildren) result.getType_list().get(0);
+                TypeChildren type = result.getType_list().get(0);
                 MobileApplication.setHomeType(type);
                 currentType = type;
                 if (bannerItems == null) {
@@ -960,7 +960,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ProgramListObject.ProgramListItem item = (ProgramListObject.ProgramListItem) getItem(position);
+            final ProgramListObject.ProgramListItem item = getItem(position);
             ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
@@ -1116,7 +1116,7 @@ public class HomeRecommendFragment extends BaseFragment {
             v.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0),
                     (int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0));
             t.setText(item.getName());
-            timeView.setText("观看至 " + TimeFormatter.formatPlayTime((long) item.getOfftime()));
+            timeView.setText("观看至 " + TimeFormatter.formatPlayTime(item.getOfftime()));
             v.setTag(item);
             v.setOnClickListener(this);
 
@@ -1233,7 +1233,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getProgressPercent(item));
                 timeView.setText(item.getName());
-                t.setText(item.getPfInfoList() != null && item.getPfInfoList().size() > 0 ? ((RecommendData.PfInfo) item.getPfInfoList().get(0)).getName() : "无节目信息");
+                t.setText(item.getPfInfoList() != null && item.getPfInfoList().size() > 0 ? item.getPfInfoList().get(0).getName() : "无节目信息");
             }
             if (item.getType() == 21) {
                 flagView.setVisibility(View.VISIBLE);
@@ -1284,8 +1284,8 @@ public class HomeRecommendFragment extends BaseFragment {
                 return 0;
             if (item.getPfInfoList().size() == 0)
                 return 0;
-            long start = Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getStart_time());
-            long end = Long.parseLong(((RecommendData.PfInfo) item.getPfInfoList().get(0)).getEnd_time());
+            long start = Long.parseLong(item.getPfInfoList().get(0).getStart_time());
+            long end = Long.parseLong(item.getPfInfoList().get(0).getEnd_time());
             long duration = end - start;
             long cur = TimeFormatter.getCurrentTime();
             long off = cur - start;

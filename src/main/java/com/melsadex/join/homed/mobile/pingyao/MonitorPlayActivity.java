@@ -275,7 +275,7 @@ public class MonitorPlayActivity extends BaseActivity {
 				MonitorPlayActivity.this.onBackPressed();
 			}
 		});
-		bufferingView = (View) findViewById(R.id.videoview_movie_buffering);
+		bufferingView = findViewById(R.id.videoview_movie_buffering);
 		progressText = (TextView) findViewById(R.id.progress_text);
 		fragmentHolder = findViewById(R.id.remind_fragmentholder);
 		// Listeners are attached before loadChannelInfo sets the first URI, so errors from the

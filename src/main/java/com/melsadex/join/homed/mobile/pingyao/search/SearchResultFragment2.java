@@ -273,7 +273,7 @@ public class SearchResultFragment2 extends BaseFragment {
 
 				holder.playTimesView = (TextView) convertView.findViewById(R.id.search_playtimes);
 
-				holder.seriesView = (View) convertView.findViewById(R.id.view_series);
+				holder.seriesView = convertView.findViewById(R.id.view_series);
 
 				holder.seriesPager = (ViewPager) convertView.findViewById(R.id.search_series);
 

@@ -66,7 +66,7 @@ public class QqShareStrategy extends ShareTarget {
         if (shareContent.type == 0) {
             actionUrl = AppConfig.shareHomeUrl;
         } else if (shareContent.type == 22) {
-            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + ((long) (System.currentTimeMillis() / 1000));
+            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + (System.currentTimeMillis() / 1000);
             // eventid is appended only when videoId is non-empty.
             if (!TextUtils.isEmpty(shareContent.videoId)) {
                 actionUrl = actionUrl + "&eventid=" + shareContent.videoId;
@@ -98,7 +98,7 @@ public class QqShareStrategy extends ShareTarget {
         if (shareContent.type == 0) {
             actionUrl = AppConfig.shareHomeUrl;
         } else if (shareContent.type == 22) {
-            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + ((long) (System.currentTimeMillis() / 1000));
+            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + (System.currentTimeMillis() / 1000);
             if (!TextUtils.isEmpty(shareContent.videoId)) {
                 actionUrl = actionUrl + "&eventid=" + shareContent.videoId;
             }

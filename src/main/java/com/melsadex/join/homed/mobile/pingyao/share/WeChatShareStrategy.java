@@ -74,7 +74,7 @@ public class WeChatShareStrategy extends WeChatShareBase {
             }
             // sharetime is in seconds for rooms and in milliseconds for videos, matching the other
             // share targets.
-            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + roomId + "&type=" + type + "&userid=" + AppConfig.userId + "&sharetime=" + ((long) (System.currentTimeMillis() / 1000));
+            actionUrl = AppConfig.shareBaseUrl + "?roomid=" + roomId + "&type=" + type + "&userid=" + AppConfig.userId + "&sharetime=" + (System.currentTimeMillis() / 1000);
             if (!TextUtils.isEmpty(videoid)) {
                 actionUrl = actionUrl + "&eventid=" + videoid;
             }

@@ -69,7 +69,7 @@ public class WeiboShareStrategy extends ShareBase {
         } else if (shareContent.type == 22) {
             // Same URL scheme as the QQ and WeChat targets: sharetime is in seconds for rooms
             // (type 22) and in milliseconds otherwise.
-            mediaObject.actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + ((long) (System.currentTimeMillis() / 1000));
+            mediaObject.actionUrl = AppConfig.shareBaseUrl + "?roomid=" + shareContent.roomId + "&type=" + shareContent.type + "&userid=" + AppConfig.userId + "&sharetime=" + (System.currentTimeMillis() / 1000);
             if (!TextUtils.isEmpty(shareContent.videoId)) {
                 mediaObject.actionUrl += "&eventid=" + shareContent.videoId;
             }

@@ -26,7 +26,6 @@ import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.FavoriteListObject;
-import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.anim.LayoutSizeAnimation;
@@ -373,8 +372,8 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                     // there are no labels or no toplabel.
                     String toplabelId="";
                     if(item.getLabel_list()!=null&&item.getLabel_list().size()>0){
-                        if(((LabelListItem) item.getLabel_list().get(0)).getToplabel()!=null){
-                            toplabelId=((LabelListItem) item.getLabel_list().get(0)).getToplabel().getId();
+                        if(item.getLabel_list().get(0).getToplabel()!=null){
+                            toplabelId=item.getLabel_list().get(0).getToplabel().getId();
                         }
 
                     }
