@@ -131,10 +131,10 @@ public class Config {
 	public static int colorSelected = R.color.homed_theme0;
 	
 	/**
-	 * Loads the saved login state into the static fields; connnect only decides whether a
+	 * Loads the saved login state into the static fields; connect only decides whether a
 	 * logged-in user's WebSocket is opened.
 	 */
-	public static void initHomedPreferences(Context ctx, boolean connnect) {
+	public static void initHomedPreferences(Context ctx, boolean connect) {
 
 		SharedPreferences sp = ctx.getSharedPreferences(SP_KEY_HOMED,Context.MODE_PRIVATE);
 		// SharedPreferences throws ClassCastException if the key was saved with another type; the
@@ -175,7 +175,7 @@ public class Config {
 		}
 		// Connects only when islogin is exactly 1 and the caller asked for it.
 		com.melsadex.join.homed.AppConfig.sync();
-		if (islogin == 1 && connnect)
+		if (islogin == 1 && connect)
 			WebSocketManager.getInstance(ctx).connect();
 
 		// The username is read again here with "" as default so the log never prints null.

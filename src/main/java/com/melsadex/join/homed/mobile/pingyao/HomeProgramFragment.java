@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class HomeProgramFragment extends BaseFragment {
     HFreeListView listView;
-    TextView reflashView;
+    TextView reloadView;
     List<TypeListObject.TypeChildren> typeList = new ArrayList();
     HeaderAdapter adapter = null;
     TypeGridAdapter typeAdapter = null;
@@ -216,8 +216,8 @@ public class HomeProgramFragment extends BaseFragment {
                             .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
                             .setListener(new ProgramLauncher.LaunchListener() {
                                 @Override
-                                public void onLaunchBlocked(int reason, boolean isLogin) {
-                                    if (isLogin) {
+                                public void onLaunchBlocked(int type, boolean needsLogin) {
+                                    if (needsLogin) {
                                         showTipDialog();
                                     }
                                 }
@@ -341,10 +341,10 @@ public class HomeProgramFragment extends BaseFragment {
 
     private void initViews(View rootView) {
         listView = (HFreeListView) rootView.findViewById(R.id.listView);
-        reflashView = (TextView) rootView.findViewById(R.id.reflash);
+        reloadView = (TextView) rootView.findViewById(R.id.reflash);
         TextView searchIcon = (TextView) rootView.findViewById(R.id.search_icon);
         ViewStyler.applyStyle(searchIcon);
-        reflashView.setOnClickListener(new View.OnClickListener() {
+        reloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fetchTypeList();
@@ -403,8 +403,8 @@ public class HomeProgramFragment extends BaseFragment {
      */
     private void showTypes() {
         // Leaves the retry state that a failed fetch set.
-        if (reflashView.getVisibility() == View.VISIBLE) {
-            reflashView.setVisibility(View.GONE);
+        if (reloadView.getVisibility() == View.VISIBLE) {
+            reloadView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
         }
         typeList.clear();
@@ -501,7 +501,7 @@ public class HomeProgramFragment extends BaseFragment {
                         showTypes();
                     }
                 } else {
-                    reflashView.setVisibility(View.VISIBLE);
+                    reloadView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }
             }

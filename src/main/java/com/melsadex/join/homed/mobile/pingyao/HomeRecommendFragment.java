@@ -301,24 +301,24 @@ public class HomeRecommendFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                String labelValue = "";
-                int intValue = 0;
+                String extraKey = "";
+                int extraValue = 0;
                 if (labelPosition == -1) {
                     intent = new Intent(getActivity(), MyHomeActivity.class);
-                    labelValue = "type";
-                    intValue = 101;
+                    extraKey = "type";
+                    extraValue = 101;
                 } else if (labelPosition == AppConfig.channelLabelPosition) {
                     intent = new Intent(getActivity(), ChannelTypeActivity.class);
-                    labelValue = "type";
+                    extraKey = "type";
                 } else {
                     // Other headers open ProgramActivity with type 0 and the label id of that
                     // section.
                     intent = new Intent(getActivity(), ProgramActivity.class);
                     intent.putExtra("type", 0);
-                    labelValue = "label";
-                    intValue = labelId;
+                    extraKey = "label";
+                    extraValue = labelId;
                 }
-                intent.putExtra(labelValue, intValue);
+                intent.putExtra(extraKey, extraValue);
                 startActivity(intent);
             }
         });
@@ -403,8 +403,8 @@ public class HomeRecommendFragment extends BaseFragment {
 
         // This is the same view as codeText. It gets the icon font so the icon_code and
         // icon_remote strings render as glyphs.
-        View hisIcon = view.findViewById(R.id.text_code);
-        ViewStyler.applyIconFont((TextView)hisIcon);
+        View codeIcon = view.findViewById(R.id.text_code);
+        ViewStyler.applyIconFont((TextView)codeIcon);
 
         codeText.setOnClickListener(codeClickListener);
         historyText.setOnClickListener(new OnClickListener() {
@@ -504,7 +504,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
     private void loadRecommendSection(final CategorySection section){
         String url;
-        int current_index = section.getId();
+        int label = section.getId();
         StringBuilder num = new StringBuilder();
         // Each call asks the server for all items up to and including the current page, four per
         // page: page 0 requests 4, page 2 requests 12. Only the last four of that result are new,
@@ -512,7 +512,7 @@ public class HomeRecommendFragment extends BaseFragment {
         num.append((section.getPage() + 1) * 4);
         url = AppConfig.apiUrl + "recommend/get_top_recommend";
         RequestParams params = new RequestParams();
-        params.put("label", current_index + "");
+        params.put("label", label + "");
         params.put("num", num.toString());
         params.put("sdsize", "246x138");
         params.put("hdsize", "246x138");
@@ -666,10 +666,10 @@ public class HomeRecommendFragment extends BaseFragment {
             loadTypeList();
             return false;
         }
-        TypeChildren type2 = MobileApplication.instance.homeType;
+        TypeChildren homeType = MobileApplication.instance.homeType;
         boolean changed = false;
         if (currentType != null) {
-            if (type2.getId() != currentType.getId()) {
+            if (homeType.getId() != currentType.getId()) {
                 changed = true;
             } else {
                 changed = false;
@@ -747,16 +747,16 @@ public class HomeRecommendFragment extends BaseFragment {
     private void loadProgramList() {
         String url = AppConfig.apiUrl + "homed/program/get_list";
         RequestParams params = new RequestParams();
-        TypeChildren currentTyepChild = MobileApplication.getTypeByPosition(AppConfig.bannerLabelPosition);
+        TypeChildren bannerType = MobileApplication.getTypeByPosition(AppConfig.bannerLabelPosition);
         // Falls back to label 102 when there is no type at the banner label position. Only the
         // first 5 programs are requested.
-        int currentType = 102;
-        if (currentTyepChild != null)
-            currentType = currentTyepChild.getId();
+        int label = 102;
+        if (bannerType != null)
+            label = bannerType.getId();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("pageidx", "1");
         params.put("pagenum", "5");//只拉取5个
-        params.put("label", "" + currentType);
+        params.put("label", "" + label);
         params.put("sdsize", AppConfig.posterSize);
         params.put("hdsize", AppConfig.posterSize);
         params.put("vodsize", AppConfig.posterSize);
@@ -882,8 +882,8 @@ public class HomeRecommendFragment extends BaseFragment {
                 }
                 return;
             }
-            // fromType 10 marks launches from the home recommendation page. The history is
-            // refreshed only when the launcher asks for it.
+            // fromType 10 marks launches from the home recommendation page. The login prompt shows
+            // only when the launcher asks for a login.
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
                     .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
@@ -893,8 +893,8 @@ public class HomeRecommendFragment extends BaseFragment {
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
                     .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
-                        public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
-                            if (needRefreshHistory)
+                        public void onLaunchBlocked(int type, boolean needsLogin) {
+                            if (needsLogin)
                                 showTipDialog();
                         }
                     })
@@ -907,17 +907,17 @@ public class HomeRecommendFragment extends BaseFragment {
         String url = AppConfig.apiUrl + "homed/program/get_list";
         RequestParams params = new RequestParams();
 
-        TypeChildren currentTyepChild = MobileApplication.getTypeByPosition(AppConfig.newsLabelPosition);
+        TypeChildren newsType = MobileApplication.getTypeByPosition(AppConfig.newsLabelPosition);
         // Falls back to label 108 when there is no type at the news label position.
-        int currentType = 108;
-        if (currentTyepChild != null)
-            currentType = currentTyepChild.getId();
+        int label = 108;
+        if (newsType != null)
+            label = newsType.getId();
         params.put("accesstoken", AppConfig.accessToken);
         // Asks for page pageIndex with four items per page. pageIndex 1 covers items 1–4, and
         // pageIndex 2 covers items 5–8 on the next build.
         params.put("pageidx", pageIndex + "");
         params.put("pagenum", "4");
-        params.put("label", "" + currentType);
+        params.put("label", "" + label);
         params.put("accesstoken", AppConfig.accessToken);
         params.put("sdsize", "246x138");
         params.put("hdsize", "246x138");
@@ -991,8 +991,8 @@ public class HomeRecommendFragment extends BaseFragment {
             // A stored news record for this user and item shows the title in color_8, and its
             // absence shows color_1. This marks items already opened.
             dbHelper db = dbHelper.getInstance(getActivity());
-            String id = "" + AppConfig.userId;
-            Object news = db.query(dbHelper.DataType.DataNews, id, item.getId());
+            String userId = "" + AppConfig.userId;
+            Object news = db.query(dbHelper.DataType.DataNews, userId, item.getId());
             if (news == null)
                 holder.nameView.setTextColor(HomeRecommendFragment.this.getResources().getColor(R.color.color_1));
             else
@@ -1014,8 +1014,8 @@ public class HomeRecommendFragment extends BaseFragment {
                             .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
                             .setListener(new ProgramLauncher.LaunchListener() {
                                 @Override
-                                public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
-                                    if (needRefreshHistory)
+                                public void onLaunchBlocked(int type, boolean needsLogin) {
+                                    if (needsLogin)
                                         showTipDialog();
                                 }
                             })
@@ -1136,8 +1136,8 @@ public class HomeRecommendFragment extends BaseFragment {
                     .setOffTime(item.getOfftime())
                     .setListener(new ProgramLauncher.LaunchListener() {
                         @Override
-                        public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
-                            if (needRefreshHistory)
+                        public void onLaunchBlocked(int type, boolean needsLogin) {
+                            if (needsLogin)
                                 showTipDialog();
                         }
                     })
@@ -1251,24 +1251,24 @@ public class HomeRecommendFragment extends BaseFragment {
         public void onClick(View v) {
             RecommendData.RecommendInfo item = (RecommendData.RecommendInfo) v
                     .getTag();
-            String class_id = "";
+            String topLabelId = "";
             // The label id sent to the launcher is the top label of the first label entry. It
             // stays empty when the item has no labels.
             if (item.getLabel_list() != null && item.getLabel_list().size() > 0) {
                 List<LabelListItem> labelLists = item.getLabel_list();
                 LabelListItem labelListItem = labelLists.get(0);
-                class_id = labelListItem.getToplabel().getId();
+                topLabelId = labelListItem.getToplabel().getId();
             }
             ProgramLauncher.builder(HomeRecommendFragment.this.getContext(), item.getType(), item.getId())
                     .setActionParam(10L)
                     .setSeriesId(item.getSeries_id())
-                    .setLabel(class_id)
+                    .setLabel(topLabelId)
                     .setGroupId(item.creater_id + "")
                     .setExtraFlags(item.status)
                     .setMusicItem(new MusicPlayObject.MusicPlayItem(item)).setListener(new ProgramLauncher.LaunchListener() {
                 @Override
-                public void onLaunchBlocked(int errCode, boolean needRefreshHistory) {
-                    if (needRefreshHistory)
+                public void onLaunchBlocked(int type, boolean needsLogin) {
+                    if (needsLogin)
                         showTipDialog();
                 }
             }).build().launch();

@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity{
 				dbHelper.getInstance(MainActivity.this).saveUpdateRecord(UpdateType.UpdateVersion, "null", "null", "" + TimeFormatter.getCurrentTime(), 0);
 			}
 			@Override
-			public void a(String arg0, String arg1, boolean arg2) {
+			public void a(String versionName, String url, boolean mustUpdate) {
 				dbHelper.getInstance(MainActivity.this).saveUpdateRecord(UpdateType.UpdateVersion, "null", "null", "" + TimeFormatter.getCurrentTime(), 1);
 			}
 		});
@@ -484,10 +484,10 @@ public class MainActivity extends BaseActivity{
 		
 		try
 		{
-			double compatleve = FileUtils.getDirSize(getCacheDir());
+			double cacheSize = FileUtils.getDirSize(getCacheDir());
 			// 50 * 1048576 is 52,428,800. The image cache is cleared only when the cache directory
 			// size exceeds that value. A failure while sizing is logged and then ignored.
-			if(compatleve > 50 * 1048576)
+			if(cacheSize > 50 * 1048576)
 				ImageLoader3.clearCache(this);
 			
 		} catch(Exception e)

@@ -391,10 +391,10 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                                 .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
                                 .setListener(new ProgramLauncher.LaunchListener() {
                                        @Override
-                                       public void onLaunchBlocked(int reason, boolean isToLogin) {
+                                       public void onLaunchBlocked(int type, boolean needsLogin) {
                                            // Only a block that asks for login is handled. Other
                                            // block reasons are dropped.
-                                           if (isToLogin) {
+                                           if (needsLogin) {
                                                showTipDialog();
                                            }
 

@@ -198,9 +198,9 @@ public class ProgramLauncher {
 
                 // The player gets a one-item playlist before any intent exists, even if launch()
                 // is never called.
-                List<MusicPlayObject.MusicPlayItem> item = new ArrayList<>();
-                item.add(musicItem);
-                MusicPlayerManager.getInstance().setPlaylist(item);
+                List<MusicPlayObject.MusicPlayItem> playlist = new ArrayList<>();
+                playlist.add(musicItem);
+                MusicPlayerManager.getInstance().setPlaylist(playlist);
 
                 intent = IntentFactory.createPlayIntent(context, programId);
                 return;
@@ -389,6 +389,6 @@ public class ProgramLauncher {
      * out.
      */
     public interface LaunchListener {
-        void onLaunchBlocked(int type, boolean isLaunchBlocked);
+        void onLaunchBlocked(int type, boolean needsLogin);
     }
 }
