@@ -132,11 +132,11 @@ public class HomeApplicationFragment extends BaseFragment {
                             // containing "监控" wins. If none match, the empty child's id is sent.
                             TypeListObject.TypeChildren child = new TypeListObject.TypeChildren();
                             if (MobileApplication.instance.rootType != null) {
-                                List<TypeListObject.TypeChildren> childrens = MobileApplication.instance.rootType.getChildren();
-                                for (int i = 0; i < childrens.size(); i++) {
-                                    if (childrens.get(i).getLabelPosition() == AppConfig.monitorLabelPosition
-                                            || childrens.get(i).getName().contains("监控")) {
-                                        child = childrens.get(i);
+                                List<TypeListObject.TypeChildren> children = MobileApplication.instance.rootType.getChildren();
+                                for (int i = 0; i < children.size(); i++) {
+                                    if (children.get(i).getLabelPosition() == AppConfig.monitorLabelPosition
+                                            || children.get(i).getName().contains("监控")) {
+                                        child = children.get(i);
                                     }
                                 }
                             } else {

@@ -88,13 +88,13 @@ public class HomeFindFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return getEntry(i);
+        public Object getItem(int position) {
+            return getEntry(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -174,8 +174,8 @@ public class HomeFragment extends BaseFragment {
     private void showGuideHole() {
         if (guideTarget != null) {
             final FrameLayoutWithHole frameLayout = new FrameLayoutWithHole(getActivity(), guideTarget);
-            ViewGroup vp = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            vp.addView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ViewGroup contentView = (ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView.addView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -212,13 +212,13 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return menuItems.get(i);
+        public Object getItem(int position) {
+            return menuItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -108,8 +108,8 @@ public class MemberFragment extends BaseFragment {
 		public MemberAdapter(List<UserListObject.UserListItem> items) {
 			this.items = items;
 		}
-		public void setItems(List<UserListObject.UserListItem> items2){
-			items = items2;
+		public void setItems(List<UserListObject.UserListItem> items){
+			this.items = items;
 			notifyDataSetChanged();
 		}
 		
@@ -248,8 +248,8 @@ public class MemberFragment extends BaseFragment {
 		// The member adapter sits inside HeaderAdapter, so the enter-code row appears above the
 		// members. The header is added before headerAdapter is set on the list.
 		headerAdapter.addAdapter(adapter);
-		View temp = createEnterCodeView(headerAdapter);
-		temp.setOnClickListener(new View.OnClickListener() {
+		View enterCodeView = createEnterCodeView(headerAdapter);
+		enterCodeView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -290,7 +290,7 @@ public class MemberFragment extends BaseFragment {
 	 * Shows the red dot only when a pending application exists and its relevance id differs from
 	 * the value stored in the record. pagenum 10000 asks for the whole list in one page.
 	 */
-	private void checkRelevanceApply(final FavoriteRecord item) {
+	private void checkRelevanceApply(final FavoriteRecord record) {
 		
 		String getListUrl = AppConfig.accessServerUrl + "account/home/get_relevance_apply_list?homeid=" + AppConfig.homeId + "&pageidx=1&pagenum=10000&accesstoken="
 				+ AppConfig.accessToken;
@@ -303,35 +303,33 @@ public class MemberFragment extends BaseFragment {
 					Log.i(tag, response);
 					Gson gson = new Gson();
 					RelevanceApplyList applyList = gson.fromJson(response, RelevanceApplyList.class);
-					List<RelevanceApplyList.ApplyListItem> tempList = applyList.getApply_list();
-					if(tempList == null) {
+					List<RelevanceApplyList.ApplyListItem> applyItems = applyList.getApply_list();
+					if(applyItems == null) {
 						redDot.setVisibility(View.GONE);
 						return;
 					}
 					List<RelevanceApplyList.ApplyListItem> removeList = new ArrayList<RelevanceApplyList.ApplyListItem> ();
 					// Items are collected first and removed afterwards, because removing inside
 					// the for-each would throw ConcurrentModificationException.
-					for(RelevanceApplyList.ApplyListItem item : tempList) {
+					for(RelevanceApplyList.ApplyListItem item : applyItems) {
 						if(item.getStatus() != 1) {
 							//只显示申请中状态的消息
 							removeList.add(item);
 						}
 					}
-					tempList.removeAll(removeList);
+					applyItems.removeAll(removeList);
 					// An empty list after filtering means nothing is pending, so the dot is
 					// hidden.
-					if(tempList == null || tempList.size() < 1) {
+					if(applyItems == null || applyItems.size() < 1) {
 						
 						redDot.setVisibility(View.GONE);
 						return;
 					}
 					// After reversing, index 0 is the last item the server returned. For example,
 					// ids [3, 7] become [7, 3], and "7" is compared to the stored value.
-					Collections.reverse(tempList);
-					String relevanceId = "" + tempList.get(0).getRelevance_id();
-					// Here item is the FavoriteRecord parameter; the loop variable of the same
-					// name is out of scope.
-					if(item.getValue().equals(relevanceId)){//不显示小红点
+					Collections.reverse(applyItems);
+					String relevanceId = "" + applyItems.get(0).getRelevance_id();
+					if(record.getValue().equals(relevanceId)){//不显示小红点
 						
 						redDot.setVisibility(View.GONE);
 					}else{
@@ -346,11 +344,11 @@ public class MemberFragment extends BaseFragment {
 	}
 	/**
 	 * Fetches page 1, up to 20 users, for this device's number with devicetype 3. The access token
-	 * must come last because tempString ends with "accesstoken=".
+	 * must come last because urlPrefix ends with "accesstoken=".
 	 */
 	public void loadMembers(){
-		String tempString = AppConfig.accessServerUrl + "account/user/get_list?deviceno="+DeviceInfo2.getDeviceNo(MobileApplication.app)+"&devicetype=3&pageidx=1&pagenum=20&accesstoken=";
-		String getMembersUrl = tempString + AppConfig.accessToken;
+		String urlPrefix = AppConfig.accessServerUrl + "account/user/get_list?deviceno="+DeviceInfo2.getDeviceNo(MobileApplication.app)+"&devicetype=3&pageidx=1&pagenum=20&accesstoken=";
+		String getMembersUrl = urlPrefix + AppConfig.accessToken;
 		JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, getMembersUrl, null, new JSONApiHelper.StringResponseListener() {
 			
 			@Override
@@ -359,12 +357,12 @@ public class MemberFragment extends BaseFragment {
 					System.out.println("MemberManagerFragment,getdata: " + response);
 					loadingView.setHide();
 					Gson gson = new Gson();
-					 UserListObject tempObj = gson.fromJson(response, UserListObject.class);
+					 UserListObject result = gson.fromJson(response, UserListObject.class);
 					 
 					 
-					 homeId = "" + tempObj.getHome_id();
-					 if (tempObj.getUser_list() == null) return;
-					 userList = tempObj.getUser_list();
+					 homeId = "" + result.getHome_id();
+					 if (result.getUser_list() == null) return;
+					 userList = result.getUser_list();
 					 // An empty user list leaves the adapter's current items in place.
 					 if (userList.size() != 0 ){
 						 adapter.setItems(userList);
@@ -409,9 +407,9 @@ public class MemberFragment extends BaseFragment {
 		// record.
 		if(AppConfig.loginStatus == 1 && AppConfig.userRole == 1) {
 			dbHelper dbhelper = dbHelper.getInstance(getActivity());
-			FavoriteRecord item = dbhelper.getUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "");
-			if(item != null) {
-				checkRelevanceApply(item);
+			FavoriteRecord record = dbhelper.getUpdateRecord(dbHelper.UpdateType.UpdateApplyRelevance, AppConfig.userId + "");
+			if(record != null) {
+				checkRelevanceApply(record);
 			}
 		}
 		

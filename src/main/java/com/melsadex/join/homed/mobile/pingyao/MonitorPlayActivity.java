@@ -73,8 +73,8 @@ public class MonitorPlayActivity extends BaseActivity {
 		// Clears the whole back stack first, so the replace below starts from an empty stack.
 		fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		fragmentHolder.setVisibility(View.VISIBLE);
-		Fragment fragment1 = new PlayLoadingFragment();
-		fragmentManager.beginTransaction().replace(R.id.remind_fragmentholder, fragment1).commit();
+		Fragment loadingFragment = new PlayLoadingFragment();
+		fragmentManager.beginTransaction().replace(R.id.remind_fragmentholder, loadingFragment).commit();
 	}
 
 	private void hideLoadingFragment() {
@@ -94,9 +94,9 @@ public class MonitorPlayActivity extends BaseActivity {
 		rateIndex = 0;
 		showLoadingFragment();
 		enterProgram();
-		String api_get_info = AppConfig.serverAddress + "monitor/channel/get_info?accesstoken="
+		String infoUrl = AppConfig.serverAddress + "monitor/channel/get_info?accesstoken="
 				+ AppConfig.accessToken + "&chnlid=" + channelId;
-		JSONApiHelper.callJSONAPI(MonitorPlayActivity.this, JSONApiHelper.CallbackType.NoCache, api_get_info, null,
+		JSONApiHelper.callJSONAPI(MonitorPlayActivity.this, JSONApiHelper.CallbackType.NoCache, infoUrl, null,
 				new JSONApiHelper.StringResponseListener() {
 					@Override
 					public void onResponse(String json) {
@@ -177,7 +177,7 @@ public class MonitorPlayActivity extends BaseActivity {
 	Player.OnPreparedListener preparedListener = new Player.OnPreparedListener() {
 		@Override
 		@SuppressLint("ShowToast")
-		public void onPrepared(Player mp) {
+		public void onPrepared(Player player) {
 			Log.i("MonitorPlayActivity", "onPrepared");
 			videoView.start();
 		}
@@ -185,11 +185,11 @@ public class MonitorPlayActivity extends BaseActivity {
 
 	Player.OnErrorListener errorListener = new Player.OnErrorListener() {
 		@Override
-		public boolean onError(Player mp, int errorType, int errorCode) {
+		public boolean onError(Player player, int what, int extra) {
 			// A return of true on every path marks the error as handled. Any branch that does not
 			// return early ends at finish().
-			if (errorCode == 404) { // 资源已被删除
-				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u8d44\u6e90\u5df2\u88ab\u5220\u9664\u3010" + errorType + ":" + errorCode + "\u3011");
+			if (extra == 404) { // 资源已被删除
+				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u8d44\u6e90\u5df2\u88ab\u5220\u9664\u3010" + what + ":" + extra + "\u3011");
 				if (monitorInfo != null && monitorInfo.ret == 0 && rateIndex != 0) {
 					Log.i("MonitorPlayActivity", "\u5207\u6362\u7801\u7387");
 					String playUrl = "";
@@ -225,12 +225,12 @@ public class MonitorPlayActivity extends BaseActivity {
 				}
 				Toast.makeText(MonitorPlayActivity.this, "\u8d44\u6e90\u5df2\u88ab\u5220\u9664", Toast.LENGTH_SHORT).show();
 				videoView.stopPlayback();
-			} else if (errorCode == 401) { // 鉴权失败
-				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u9274\u6743\u5931\u8d25\u3010" + errorType + ":" + errorCode + "\u3011");
+			} else if (extra == 401) { // 鉴权失败
+				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u9274\u6743\u5931\u8d25\u3010" + what + ":" + extra + "\u3011");
 				Toast.makeText(MonitorPlayActivity.this, "\u9274\u6743\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				videoView.stopPlayback();
-			} else if (errorCode == 2222) { // 解码器崩溃
-				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u89e3\u7801\u5668\u5d29\u6e83\u3010" + errorType + ":" + errorCode + "\u3011");
+			} else if (extra == 2222) { // 解码器崩溃
+				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u89e3\u7801\u5668\u5d29\u6e83\u3010" + what + ":" + extra + "\u3011");
 				// With retryCount at 0 and then 1 the channel info is reloaded. The third decoder
 				// crash shows the failure toast and finishes.
 				if (retryCount < 2) {
@@ -242,8 +242,8 @@ public class MonitorPlayActivity extends BaseActivity {
 				}
 				Toast.makeText(MonitorPlayActivity.this, "\u64ad\u653e\u5668\u89e3\u7801\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			} else {
-				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u64ad\u653e\u5f02\u5e38\u3010" + errorType + ":" + errorCode + "\u3011");
-				Toast.makeText(MonitorPlayActivity.this, "\u64ad\u653e\u5f02\u5e38\uff1a" + errorCode, Toast.LENGTH_SHORT).show();
+				Log.i("MonitorPlayActivity", "\u76d1\u63a7\u64ad\u653e \u64ad\u653e\u5f02\u5e38\u3010" + what + ":" + extra + "\u3011");
+				Toast.makeText(MonitorPlayActivity.this, "\u64ad\u653e\u5f02\u5e38\uff1a" + extra, Toast.LENGTH_SHORT).show();
 				videoView.stopPlayback();
 			}
 			finish();
@@ -252,7 +252,7 @@ public class MonitorPlayActivity extends BaseActivity {
 	};
 	Player.OnCompletionListener completionListener = new Player.OnCompletionListener() {
 		@Override
-		public void onCompletion(Player mp) {
+		public void onCompletion(Player player) {
 			Toast.makeText(MonitorPlayActivity.this, "\u64ad\u653e\u5b8c\u6210", Toast.LENGTH_SHORT).show();
 			finish();
 		}

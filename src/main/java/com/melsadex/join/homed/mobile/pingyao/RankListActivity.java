@@ -72,16 +72,16 @@ public class RankListActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int index, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int index) {
-						updateIndicator(index);
+					public void onPageSelected(int position) {
+						updateIndicator(position);
 					}
 				});
 		colorSchemes = new ArrayList<ColorScheme>();
@@ -384,27 +384,27 @@ public class RankListActivity extends BaseActivity {
 			LayoutInflater factory = LayoutInflater.from(container.getContext());
 			final View view = factory.inflate(R.layout.homed_hfreelistview,
 					container, false);
-			HFreeListView mHFreeListView = (HFreeListView) view
+			HFreeListView listView = (HFreeListView) view
 					.findViewById(R.id.HFreeListView);
 
-			mHFreeListView.setBackgroundColor(getResources().getColor(
+			listView.setBackgroundColor(getResources().getColor(
 					R.color.white));
 
 			// Loading runs every time a page is instantiated, so a page rebuilt after destroyItem
 			// fetches its list again.
-			loadTopList(types.get(position), mHFreeListView, position);
+			loadTopList(types.get(position), listView, position);
 
-			viewPager.setObjectForPosition(mHFreeListView, position);
+			viewPager.setObjectForPosition(listView, position);
 
 			// detach the list from its inflated wrapper before adding it to the pager
-			ViewGroup viewParent = (ViewGroup) mHFreeListView.getParent();
+			ViewGroup viewParent = (ViewGroup) listView.getParent();
 			if (viewParent != null) {
 				viewParent.removeAllViews();
 			}
-			container.addView(mHFreeListView);
+			container.addView(listView);
 			// The list view itself is the page key: isViewFromObject compares by identity, and
 			// destroyItem removes this same view.
-			return mHFreeListView;
+			return listView;
 		}
 
 		@Override

@@ -70,23 +70,23 @@ public class TypeSortActivity extends BaseActivity {
 				view = LayoutInflater.from(context).inflate(R.layout.grid_item_typeorder, parent, false);
 			}
 			
-			TypeListObject.TypeChildren mTypeChild = (TypeListObject.TypeChildren)getItem(position);
+			TypeListObject.TypeChildren typeChild = (TypeListObject.TypeChildren)getItem(position);
 			TextView textView = (TextView) view.findViewById(R.id.text);
 			TextView iconView = (TextView) view.findViewById(R.id.icon);
 			ViewStyler.applyStyle(iconView);
-			textView.setText(mTypeChild.getName());
+			textView.setText(typeChild.getName());
 			
 			// Id 0 is the "全部" entry and always uses that category's icon.
-			if(mTypeChild.getId()==0){
+			if(typeChild.getId()==0){
 				CategoryRegistry.CategoryInfo categoryInfo = CategoryRegistry.getInstance().getCategory("全部");
 				iconView.setText(categoryInfo.getIconText());
 				iconView.setTextColor(Color.parseColor(categoryInfo.getColor()));
 			}else{
 				// Label position 0 looks the icon up by name; any other position is looked up by
 				// the position as a string.
-				CategoryRegistry.CategoryInfo categoryInfo = mTypeChild.getLabelPosition() == 0
-						? CategoryRegistry.getInstance().getCategory(mTypeChild.getName())
-						: CategoryRegistry.getInstance().getCategory(mTypeChild.getLabelPosition() + "");
+				CategoryRegistry.CategoryInfo categoryInfo = typeChild.getLabelPosition() == 0
+						? CategoryRegistry.getInstance().getCategory(typeChild.getName())
+						: CategoryRegistry.getInstance().getCategory(typeChild.getLabelPosition() + "");
 				// No registry entry: the tile's name is set but its icon view is left untouched.
 				if (categoryInfo == null) {
 					return view;
@@ -94,12 +94,12 @@ public class TypeSortActivity extends BaseActivity {
 				iconView.setText(categoryInfo.getIconText());
 				iconView.setTextColor(Color.parseColor(categoryInfo.getColor()));
 				// a custom icon font in the style JSON overrides the default icon
-				if(!TextUtils.isEmpty(mTypeChild.getStyle())){
+				if(!TextUtils.isEmpty(typeChild.getStyle())){
 					// getString throws JSONException on a missing key; it is caught and logged. If
 					// iconFont is present but iconFontColor is missing, the new icon text keeps
 					// the registry color.
 					try {
-						JSONObject json = new JSONObject(mTypeChild.getStyle());
+						JSONObject json = new JSONObject(typeChild.getStyle());
 						if(!TextUtils.isEmpty(json.getString("iconFont"))){
 							iconView.setText(TextFixer.fixCharacters(json.getString("iconFont")));
 							iconView.setTextColor(Color.parseColor(json.getString("iconFontColor")));
@@ -162,8 +162,8 @@ public class TypeSortActivity extends BaseActivity {
             public void a(int originalPosition, int newPosition) {
                 // Mirrors the move in typeChildren so the click handler's get(position) matches
                 // the tile tapped after reordering.
-                TypeListObject.TypeChildren mTypeChild = typeChildren.remove(originalPosition);
-                typeChildren.add(newPosition,mTypeChild);
+                TypeListObject.TypeChildren typeChild = typeChildren.remove(originalPosition);
+                typeChildren.add(newPosition,typeChild);
             }
         });
        
@@ -172,22 +172,22 @@ public class TypeSortActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TypeListObject.TypeChildren mTypeChild = typeChildren.get(position);
+				TypeListObject.TypeChildren typeChild = typeChildren.get(position);
 				Intent intent = null;
 				// Channel and named-platform tiles are handled before the restriction check and
 				// are never gated by it.
-				if (mTypeChild.getLabelPosition() == AppConfig.channelLabelPosition) {
+				if (typeChild.getLabelPosition() == AppConfig.channelLabelPosition) {
 					intent = new Intent(TypeSortActivity.this,ChannelTypeActivity.class);
 					intent.putExtra("type", 0);
 					startActivity(intent);
 					return;
-				}else if("平遥智慧党建平台".equals(mTypeChild.getName())){
+				}else if("平遥智慧党建平台".equals(typeChild.getName())){
 					intent = new Intent(TypeSortActivity.this, MainActivity2.class);
 					startActivity(intent);
 					return;
 				}
 				
-				if (mTypeChild.getLabelPosition() == AppConfig.restrictedLabelPosition) {
+				if (typeChild.getLabelPosition() == AppConfig.restrictedLabelPosition) {
 					// Without a signed-in user the dialog is shown and nothing opens. Otherwise
 					// handleAccess runs and the program list still opens.
 					if (AppConfig.loginState <= 0){
@@ -200,7 +200,7 @@ public class TypeSortActivity extends BaseActivity {
 				
 				intent = new Intent(TypeSortActivity.this,ProgramActivity.class);
 				intent.putExtra("type", 0);
-				intent.putExtra("label", mTypeChild.getId());
+				intent.putExtra("label", typeChild.getId());
 				startActivity(intent);
 			}
 		});

@@ -79,9 +79,9 @@ public class UserListFragment extends BaseFragment {
 				// The position indexes userList, which is the same list object the adapter was
 				// last given.
 				UserListItem item = userList.get(position);
-				Intent i = new Intent(getActivity(), LoginActivity.class);
-				i.putExtra("username", item.getUser_name());
-				startActivity(i);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				intent.putExtra("username", item.getUser_name());
+				startActivity(intent);
 				// The host activity is finished so that Back from the login screen does not return
 				// to this list.
 				getActivity().finish();
