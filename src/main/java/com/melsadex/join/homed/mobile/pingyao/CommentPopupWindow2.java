@@ -64,10 +64,10 @@ public class CommentPopupWindow2 extends PopupWindow {
 		inputView = (EditText) v.findViewById(R.id.input);
 		sendView = (TextView) v.findViewById(R.id.send);
 		
-		GradientDrawable gd = new GradientDrawable();
-		gd.setCornerRadius(10);
-		gd.setColor(activity.getResources().getColor(AppConfig.themeColor));
-		sendView.setBackgroundDrawable(gd);
+		GradientDrawable background = new GradientDrawable();
+		background.setCornerRadius(10);
+		background.setColor(activity.getResources().getColor(AppConfig.themeColor));
+		sendView.setBackgroundDrawable(background);
 		
 		sendView.setOnClickListener(new View.OnClickListener() {
 			
@@ -128,13 +128,13 @@ public class CommentPopupWindow2 extends PopupWindow {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String tipString = "评论不能超过<font color='#FF0000'>200</font>字";
-				Spanned sp = Html.fromHtml(tipString);
+				Spanned tip = Html.fromHtml(tipString);
 				
 				// The limit is 200 characters after trimming. When it is exceeded, the text
 				// reverts to previousText, the content saved before this edit.
-				String vs = s.toString().trim();
-				if (vs.length() > 200) {
-					MessageDialog.create(107, sp).show(CommentPopupWindow2.this.activity.getSupportFragmentManager(), "tipDialog");
+				String trimmed = s.toString().trim();
+				if (trimmed.length() > 200) {
+					MessageDialog.create(107, tip).show(CommentPopupWindow2.this.activity.getSupportFragmentManager(), "tipDialog");
 					restoreHandler.sendEmptyMessage(1);
 				}
 			}
@@ -156,8 +156,8 @@ public class CommentPopupWindow2 extends PopupWindow {
 			
 			@Override
 			public void run() {
-				InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				mgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 200);
 		
@@ -172,26 +172,26 @@ public class CommentPopupWindow2 extends PopupWindow {
 		}
 		
 		String url = AppConfig.serviceUrl+"score/comment";
-		JSONObject jo = new JSONObject();
+		JSONObject body = new JSONObject();
 		HttpPoster poster = new HttpPoster();
-		StringEntity se = null;
+		StringEntity entity = null;
 		try {
-			jo.put("accesstoken", AppConfig.accessToken);
-			jo.put("id", id);
-			jo.put("comment", comment);
-			jo.put("commentsource", "3");
+			body.put("accesstoken", AppConfig.accessToken);
+			body.put("id", id);
+			body.put("comment", comment);
+			body.put("commentsource", "3");
 			// commentid is sent only for replies.
 			if(!TextUtils.isEmpty(commentId))
-				jo.put("commentid", commentId);
+				body.put("commentid", commentId);
 			
-			se = new StringEntity(jo.toString(), "UTF-8");
+			entity = new StringEntity(body.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		
-		poster.post(activity, url, se, "text/html", new ApiCallback() {
+		poster.post(activity, url, entity, "text/html", new ApiCallback() {
 			
 			@Override
 			public void onResponse(String response) {
@@ -199,8 +199,8 @@ public class CommentPopupWindow2 extends PopupWindow {
 					if (response != null) { 
 						Log.d("CommentPopupWindow", response);
 						
-						JSONObject jo = new JSONObject(response);
-						int ret = jo.getInt("ret");
+						JSONObject json = new JSONObject(response);
+						int ret = json.getInt("ret");
 						// Only ret 0 counts as success. A non-zero ret, a null response, or
 						// unparsable JSON shows the failure dialog and keeps the popup open so the
 						// text can be resent.

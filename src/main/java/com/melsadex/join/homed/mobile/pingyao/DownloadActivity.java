@@ -51,8 +51,8 @@ public class DownloadActivity extends BaseActivity {
 				case R.id.toolbar_right:
 					// The stored index follows the order of the options array, so 0 is the first
 					// entry. When nothing is saved yet, the first entry is selected.
-					int seletion =  prefs.getInt("download_rate", 0);
-					showOptionDialog("download_rate", new String[]{"超清","高清","标清","流畅"}, seletion);
+					int selection =  prefs.getInt("download_rate", 0);
+					showOptionDialog("download_rate", new String[]{"超清","高清","标清","流畅"}, selection);
 					break;
 			}
 		}
@@ -72,7 +72,7 @@ public class DownloadActivity extends BaseActivity {
 	 * Shows a full-width wheel picker at the bottom of the screen. OK stores the picked index
 	 * under key; cancel leaves the preference as it was.
 	 */
-	public void showOptionDialog(final String key, String[] options, int defaultSeletion) {
+	public void showOptionDialog(final String key, String[] options, int defaultSelection) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// show() must come before setContentView on the window. AlertDialog builds its own layout
 		// when it is first shown, and that would replace content set earlier.
@@ -87,10 +87,10 @@ public class DownloadActivity extends BaseActivity {
 		final TextView cancel = (TextView) window.findViewById(R.id.dialog_cancel);
 		final WheelView wheelView = (WheelView) window.findViewById(R.id.wheel_view);
 		wheelView.setItems(Arrays.asList(options));
-		wheelView.setSeletion(defaultSeletion);
+		wheelView.setSeletion(defaultSelection);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dlg.cancel();
 				prefsEditor.putInt(key, wheelView.getSeletedIndex());
 				// commit() writes synchronously, so the new value is on disk before the click
@@ -100,7 +100,7 @@ public class DownloadActivity extends BaseActivity {
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dlg.cancel();
 			}
 		});

@@ -65,9 +65,9 @@ public class FilmDetailActivity extends Activity {
 		film_introduce.setText(film.getIntroduction());
 		// The photo string is "|"-separated and the second item is the poster path, so "a|b.jpg"
 		// loads URL_CINEMA + "b.jpg"; with a single item no poster is loaded.
-		String[] datas=film.getPictures().split("\\|");
-		if(datas!=null && datas.length>1){
-			final String url=Config.URL_CINEMA+datas[1];
+		String[] pictures=film.getPictures().split("\\|");
+		if(pictures!=null && pictures.length>1){
+			final String url=Config.URL_CINEMA+pictures[1];
 			SharedImageFetcher.getSharedFetcher(this).loadImage(url, film_poster);
 			layout_top=(LinearLayout) findViewById(R.id.layout_top);
 			// Picasso loads the same URL again to get a Bitmap it can blur into the top
@@ -75,20 +75,20 @@ public class FilmDetailActivity extends Activity {
 			Picasso.with(this).load(url).into(new Target() {
 				
 				@Override
-				public void onPrepareLoad(Drawable arg0) {
+				public void onPrepareLoad(Drawable placeHolderDrawable) {
 					
 				}
 				
 				@Override
-				public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-					film_poster.setImageBitmap(arg0);
-					Bitmap bit=blurBitmap(arg0);
-					Drawable drawable=new BitmapDrawable(bit);
+				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+					film_poster.setImageBitmap(bitmap);
+					Bitmap blurred=blurBitmap(bitmap);
+					Drawable drawable=new BitmapDrawable(blurred);
 					layout_top.setBackground(drawable);
 				}
 				
 				@Override
-				public void onBitmapFailed(Drawable arg0) {
+				public void onBitmapFailed(Drawable errorDrawable) {
 					
 				}
 			});;

@@ -25,64 +25,64 @@ public class MyHomeActivity extends BaseActivity {
      * 107, 108 and 109 read from extras, so the "datas" bundle must be present for them.
      */
     public void showFragment(int type) {
-        BaseFragment fragment1 = null;
+        BaseFragment newFragment = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_holder);
+        Fragment currentFragment = fragmentManager.findFragmentById(R.id.fragment_holder);
         // Clears the whole back stack before the current fragment type is compared.
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         switch (type) {
             case 101:
-                // When a fragment of the requested class already fills the holder, fragment1 stays
+                // When a fragment of the requested class already fills the holder, newFragment stays
                 // null and the existing instance is kept unchanged.
-                if (!(fragment instanceof HistoryListFragment)) {
-                    fragment1 = new HistoryListFragment();
+                if (!(currentFragment instanceof HistoryListFragment)) {
+                    newFragment = new HistoryListFragment();
                 }
                 break;
             case 102:
-                if (!(fragment instanceof FavoriteListFragment)) {
-                    fragment1 = new FavoriteListFragment();
+                if (!(currentFragment instanceof FavoriteListFragment)) {
+                    newFragment = new FavoriteListFragment();
                 }
                 break;
             case 103:
-                if (!(fragment instanceof OfflineListFragment)) {
-                    fragment1 = new OfflineListFragment();
+                if (!(currentFragment instanceof OfflineListFragment)) {
+                    newFragment = new OfflineListFragment();
                 }
                 break;
             case 104:
-                if (!(fragment instanceof OrderListFragment)) {
-                    fragment1 = new OrderListFragment();
+                if (!(currentFragment instanceof OrderListFragment)) {
+                    newFragment = new OrderListFragment();
                 }
                 break;
             case 105:
-                if (!(fragment instanceof MemberFragment)) {
-                    fragment1 = new MemberFragment();
+                if (!(currentFragment instanceof MemberFragment)) {
+                    newFragment = new MemberFragment();
                 }
                 break;
             case 106:
-                if (!(fragment instanceof MessageListFragment)) {
-                    fragment1 = new MessageListFragment();
+                if (!(currentFragment instanceof MessageListFragment)) {
+                    newFragment = new MessageListFragment();
                 }
                 break;
             case 107://海报和剧照
-                if (!(fragment instanceof PosterFragment)) {
+                if (!(currentFragment instanceof PosterFragment)) {
                     // Expects a string list under "urls". Type 108 also reads "position",
                     // defaulting to 0.
-                    fragment1 = PosterFragment.newInstance(extras.getStringArrayList("urls"));
+                    newFragment = PosterFragment.newInstance(extras.getStringArrayList("urls"));
                 }
                 break;
             case 108://查看大图
-                if (!(fragment instanceof BrowseImageFragment)) {
-                    fragment1 = BrowseImageFragment.newInstance(extras.getStringArrayList("urls"), extras.getInt("position",0));
+                if (!(currentFragment instanceof BrowseImageFragment)) {
+                    newFragment = BrowseImageFragment.newInstance(extras.getStringArrayList("urls"), extras.getInt("position",0));
                 }
                 break;
             case 109:
-                if (!(fragment instanceof SeriesListFragment)) {
-                    fragment1 = SeriesListFragment.newInstance(extras);
+                if (!(currentFragment instanceof SeriesListFragment)) {
+                    newFragment = SeriesListFragment.newInstance(extras);
                 }
                 break;
             case 110://设置
-                if (!(fragment instanceof SetFragment)) {
-                    fragment1 = SetFragment.newInstance(this);
+                if (!(currentFragment instanceof SetFragment)) {
+                    newFragment = SetFragment.newInstance(this);
                 }
                 break;
             default:
@@ -90,9 +90,9 @@ public class MyHomeActivity extends BaseActivity {
         }
         // Reached for unknown types and for a type that is already shown. In both cases no
         // transaction is made.
-        if (fragment1 == null)
+        if (newFragment == null)
             return;
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment1).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, newFragment).commit();
     }
 
     @Override

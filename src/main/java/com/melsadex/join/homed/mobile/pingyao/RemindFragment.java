@@ -19,11 +19,11 @@ public class RemindFragment extends BaseFragment {
      * needs these arguments, so create the fragment through this method.
      */
     public static RemindFragment newInstance(int type) {
-        RemindFragment f = new RemindFragment();
+        RemindFragment fragment = new RemindFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        f.setArguments(bundle);
-        return f;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public interface RemindActionListener {

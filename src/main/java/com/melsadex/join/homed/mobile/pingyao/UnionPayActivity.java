@@ -59,7 +59,7 @@ public class UnionPayActivity extends BaseActivity
         }
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(webView.canGoBack()){
         			webView.goBack();
         		}else{
@@ -70,7 +70,7 @@ public class UnionPayActivity extends BaseActivity
 		
 		refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webView.reload();
 			}
 		});
