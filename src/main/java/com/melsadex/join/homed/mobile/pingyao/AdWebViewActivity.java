@@ -33,7 +33,7 @@ public class AdWebViewActivity extends BaseActivity {
 		
 		// Below API 17 the platform WebView registers this interface itself. Removing it keeps
 		// pages running with JavaScript enabled from reaching it.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		webView.setWebViewClient(new WebViewClient() {

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -80,15 +82,13 @@ public class CommentPopupWindow2 extends PopupWindow {
 		
 		
 		setContentView(v);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitting the
-		// content.
-		setWidth(-1);
-		setHeight(-2);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.AnimBottom);
 		// A non-null background lets Back and outside touches dismiss the popup on older
 		// platforms.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		
 		inputView.setOnKeyListener(new View.OnKeyListener() {

@@ -323,7 +323,7 @@ public class SetFragment extends BaseFragment{
          Window window = dialog.getWindow();
          window.setContentView(R.layout.dialog_mycenter);
          window.setGravity(Gravity.BOTTOM);
-         window.setLayout(-1, -2);
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          
          TextView ok = (TextView) window.findViewById(R.id.dialog_ok);
          TextView cancel = (TextView) window.findViewById(R.id.dialog_cancel);

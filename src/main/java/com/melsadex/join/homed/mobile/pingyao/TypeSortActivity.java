@@ -127,8 +127,8 @@ public class TypeSortActivity extends BaseActivity {
         
         titleText.setText("全部分类");
         
-        // Color 0 is fully transparent, so tapped tiles get no selector highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        // A transparent selector gives tapped tiles no highlight.
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         
         gridView.setWobbleInEditMode(false);
         

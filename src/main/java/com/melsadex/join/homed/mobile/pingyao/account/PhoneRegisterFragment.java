@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.mobile.pingyao.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -428,7 +429,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 							thirdPartyToken = object.getString("access_token");
 							AppConfig.access_token = thirdPartyToken;
 							AppConfig.sync();
-							getActivity().getSharedPreferences(AppConfig.userPrefsName, 0).edit().putString("access_token", thirdPartyToken).commit();
+							getActivity().getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE).edit().putString("access_token", thirdPartyToken).commit();
 							fetchPictureCode();
 						} catch (JSONException e) {
 							e.printStackTrace();

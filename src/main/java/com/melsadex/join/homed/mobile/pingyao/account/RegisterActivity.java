@@ -57,9 +57,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // 0 is Activity.RESULT_CANCELED, so the caller sees leaving by back or by the title arrow
-        // as cancelled.
-        setResult(0);
+        // The caller sees leaving by back or by the title arrow as cancelled.
+        setResult(RESULT_CANCELED);
         instance = null;
         System.err.println("--------------fragments null");
         super.onBackPressed();

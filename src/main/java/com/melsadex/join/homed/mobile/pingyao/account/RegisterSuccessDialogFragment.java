@@ -50,7 +50,7 @@ public class RegisterSuccessDialogFragment extends DialogFragment {
 				container, false);
 		// A fully transparent window background lets the white, rounded background set on the root
 		// view show its corners.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Window features only take effect if requested before the dialog's content view is set,
 		// so this must stay in onCreateView.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

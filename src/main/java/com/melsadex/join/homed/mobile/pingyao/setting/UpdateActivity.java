@@ -49,7 +49,7 @@ public class UpdateActivity extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Below API 17 the platform WebView registers this JavaScript interface itself. It is
         // removed because JavaScript is enabled above.
-        if (Build.VERSION.SDK_INT < 17){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         webView.setWebChromeClient(new WebChromeClient(){

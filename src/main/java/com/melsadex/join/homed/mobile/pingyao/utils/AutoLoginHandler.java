@@ -62,7 +62,7 @@ public class AutoLoginHandler {
             }
             return;
         }
-        SharedPreferences spf = context.getSharedPreferences(Config.SP_KEY_HOMED, 0);
+        SharedPreferences spf = context.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.clear();
         pwdmd5 = OperationUtils.getMD5(pwd);
@@ -147,7 +147,7 @@ public class AutoLoginHandler {
                         }
                         Gson gson = new Gson();
                         GlobalRightObject obj = gson.fromJson(jsonStr, GlobalRightObject.class);
-                        SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, 0);
+                        SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
                         sp.edit();
                         if (obj.getWorktimeList() == null || obj.getWorktimeList().size() == 0) {
                             share.putValueInt("login", 1);
@@ -204,7 +204,7 @@ public class AutoLoginHandler {
             public void onResponse(String response) {
                 Gson gson = new Gson();
                 UserInfoObject obj = gson.fromJson(response, UserInfoObject.class);
-                SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, 0);
+                SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
                 sp.edit();
                 if (obj != null) {
                     if (obj.getRet() == 0) {

@@ -31,7 +31,7 @@ public class DnsInjector {
 
 			// Before API 21 the cache put takes (host, addresses); from 21 on it takes an extra
 			// int. The invoke in the loop must use the same branch, passing 0 there.
-			if(Build.VERSION.SDK_INT<21)
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
 				cachePut = cache.getClass().getMethod("put", String.class, InetAddress[].class);
 			else
 				cachePut = cache.getClass().getMethod("put",String.class,int.class,InetAddress[].class);
@@ -94,7 +94,7 @@ public class DnsInjector {
 						synchronized (hostsMap) {
 							for (Map.Entry<String,InetAddress[]> entry : hostsMap.entrySet() ) {
 								try {
-									if(Build.VERSION.SDK_INT<21)
+									if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
 										cachePut.invoke(cache, entry.getKey(),entry.getValue());
 									else
 										cachePut.invoke(cache, entry.getKey(),0,entry.getValue());
