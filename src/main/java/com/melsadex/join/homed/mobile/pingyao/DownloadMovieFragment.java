@@ -327,11 +327,9 @@ public class DownloadMovieFragment extends BaseFragment {
 			// Type 1 shows the formatted duration and type 2 shows the show-event index. For other
 			// types the duration view is not set here.
 			if(downloadType == 1){
-				String durationStr = TimeFormatter.format(item.getDuration());
-				durationView.setText(durationStr);
+				durationView.setText(TimeFormatter.format(item.getDuration()));
 			}else if(downloadType == 2){
-				String durationStr = item.getShowEvent_idx();
-				durationView.setText(durationStr);
+				durationView.setText(item.getShowEvent_idx());
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -816,7 +816,6 @@ public class HomeRecommendFragment extends BaseFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            int i = position;
             View convertView = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.list_item_viewpager, container, false);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
@@ -824,7 +823,7 @@ public class HomeRecommendFragment extends BaseFragment {
             ImageView flagImageView = (ImageView) convertView.findViewById(R.id.subject_flag);
             if (items != null && items.size() > 0) {
                 // With 3 real items, virtual position 7 shows item 7 % 3 = 1.
-                ProgramListObject.ProgramListItem item = items.get(i % items.size());
+                ProgramListObject.ProgramListItem item = items.get(position % items.size());
                 // Promotion items built in loadBannerAds have id "0". Their tag holds the image
                 // URL, which is loaded without caching. Other items use the poster for
                 // AppConfig.posterSize.
