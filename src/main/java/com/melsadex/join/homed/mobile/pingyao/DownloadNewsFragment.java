@@ -165,8 +165,8 @@ public class DownloadNewsFragment extends BaseFragment {
                     SharedPreferences preferences = getActivity().getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
                     // Downloads go ahead only when "nonwifidown" is true. A missing key reads as
                     // false, so by default the message is shown and nothing starts.
-                    boolean value = preferences.getBoolean("nonwifidown", false);
-                    if (!value) {
+                    boolean nonWifiDownload = preferences.getBoolean("nonwifidown", false);
+                    if (!nonWifiDownload) {
                         allDownloadView.setVisibility(View.VISIBLE);
                         showMessageDialog("已设置为非WIFI网络禁止下载");
                         return;
@@ -219,21 +219,21 @@ public class DownloadNewsFragment extends BaseFragment {
             return;
         }
         String url = AppConfig.serverAddress + "search/search_series_list";
-        RequestParams aParams = new RequestParams();
-        aParams.put("accesstoken", AppConfig.accessToken);
-        aParams.put("seriesid", series_id);
-        aParams.put("pageidx", "1");
+        RequestParams params = new RequestParams();
+        params.put("accesstoken", AppConfig.accessToken);
+        params.put("seriesid", series_id);
+        params.put("pageidx", "1");
         // A single page of at most 1000 events is requested; later events are never fetched.
-        aParams.put("pagenum", "1000");
-        aParams.put("hdsize", "232x138");
-        aParams.put("sdsize", "162x138");
-        JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.ForceUpdate, url, aParams,
+        params.put("pagenum", "1000");
+        params.put("hdsize", "232x138");
+        params.put("sdsize", "162x138");
+        JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.ForceUpdate, url, params,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            Gson graph = new GsonBuilder().create();
-                            SearchSeriesData data = graph.fromJson(response, SearchSeriesData.class);
+                            Gson gson = new GsonBuilder().create();
+                            SearchSeriesData data = gson.fromJson(response, SearchSeriesData.class);
                             // An empty result falls back to a fresh empty list, so the calendar
                             // still redraws.
                             if (data != null && data.getEvent_list().size() > 0) {
@@ -293,12 +293,12 @@ public class DownloadNewsFragment extends BaseFragment {
 
     private void initGridView() {
 
-        int gvWidth = AppConfig.screenWidth;
+        int gridWidth = AppConfig.screenWidth;
         // Six rows of square cells, using integer division: a width of 1080 gives 1080 / 7 = 154,
         // and 154 * 6 = 924 high.
-        int gvHeight = gvWidth / 7 * 6;
+        int gridHeight = gridWidth / 7 * 6;
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gvWidth, gvHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, gridHeight);
         gridView = new GridView(getActivity());
 
         gridView.setNumColumns(7);
@@ -316,9 +316,9 @@ public class DownloadNewsFragment extends BaseFragment {
         gridView.setLayoutParams(params);
     }
 
-    public void setMonthTitle(TextView fileName) { //设置显示文字
+    public void setMonthTitle(TextView titleView) { //设置显示文字
         // Produces a title such as "2024年3月" followed by a tab.
-        fileName.setText(new StringBuffer().append(
+        titleView.setText(new StringBuffer().append(
                 calendarAdapter.getCurrentYear()).append("年").append(
                 calendarAdapter.getCurrentMonth()).append("月")
                 .append("\t"));

@@ -223,12 +223,12 @@ public class SetFragment extends BaseFragment{
 			startActivity(password);
 			break;
 		case ID_NONWIFIREMIND:
-			int i = preferences.getInt("nonwifiremind", 1);
-			showDialog("nonwifiremind", REMINDS, i);
+			int remindIndex = preferences.getInt("nonwifiremind", 1);
+			showDialog("nonwifiremind", REMINDS, remindIndex);
 			break;
 		case ID_REMINDTIMES:
-			int m = preferences.getInt("remindtimes", 1);
-			showDialog("remindtimes", REMINDS, m);
+			int timesIndex = preferences.getInt("remindtimes", 1);
+			showDialog("remindtimes", REMINDS, timesIndex);
 			break;
 		case ID_UPDATE:
 			Intent intent = new Intent(getActivity(),UpdateActivity.class);
@@ -443,12 +443,12 @@ public class SetFragment extends BaseFragment{
 			}
 			break;
 		case ID_NONWIFIREMIND:
-			int i = preferences.getInt("nonwifiremind", 1);
-			textView.setText(REMINDS[i]);
+			int remindIndex = preferences.getInt("nonwifiremind", 1);
+			textView.setText(REMINDS[remindIndex]);
 			break;
 		case ID_REMINDTIMES:
-			int m = preferences.getInt("remindtimes", 1);
-			textView.setText(REMINDS[m]);
+			int timesIndex = preferences.getInt("remindtimes", 1);
+			textView.setText(REMINDS[timesIndex]);
 			break;
 
 		default:

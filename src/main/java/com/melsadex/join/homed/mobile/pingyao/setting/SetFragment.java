@@ -106,27 +106,27 @@ public class SetFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items[i];
+        public Object getItem(int position) {
+            return items[position];
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // All separators use code 0, so item ids are not unique.
-            return items[i].getCode();
+            return items[position].getCode();
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup viewGroup) {
-            View v = view;
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View v = convertView;
             switch (items[position].getViewType()) {
                 case 0:
-                    v = LayoutInflater.from(viewGroup.getContext()).inflate(
-                            R.layout.list_item_find1, viewGroup, false);
+                    v = LayoutInflater.from(parent.getContext()).inflate(
+                            R.layout.list_item_find1, parent, false);
                     break;
                 case 1:
-                    v = LayoutInflater.from(viewGroup.getContext()).inflate(
-                            R.layout.list_set_item1, viewGroup, false);
+                    v = LayoutInflater.from(parent.getContext()).inflate(
+                            R.layout.list_set_item1, parent, false);
                     TextView title = (TextView) v.findViewById(R.id.setitem_title);
                     TextView info = (TextView) v.findViewById(R.id.setitem_info);
                     TextView more = (TextView) v.findViewById(R.id.setitem_more);
@@ -154,10 +154,10 @@ public class SetFragment extends BaseFragment {
                     });
                     break;
                 case 2:
-                    v = LayoutInflater.from(viewGroup.getContext()).inflate(
-                            R.layout.list_set_item2, viewGroup, false);
-                    TextView title1 = (TextView) v.findViewById(R.id.setitem_title);
-                    title1.setText(items[position].getTitle());
+                    v = LayoutInflater.from(parent.getContext()).inflate(
+                            R.layout.list_set_item2, parent, false);
+                    TextView switchTitle = (TextView) v.findViewById(R.id.setitem_title);
+                    switchTitle.setText(items[position].getTitle());
                     SlideSwitch switchButton = (SlideSwitch) v.findViewById(R.id.set_button);
                     // For code 105 this also sets the hide flag from the stored state before the
                     // listener below can change it.
@@ -214,7 +214,7 @@ public class SetFragment extends BaseFragment {
     public SetFragment() {
     }
 
-    private void showOptionDialog(final String key, String[] options, int currindex) {
+    private void showOptionDialog(final String key, String[] options, int selectedIndex) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         // The dialog must be shown before its window content is replaced. Otherwise AlertDialog
         // installs its own layout on show and the custom view is lost.
@@ -228,7 +228,7 @@ public class SetFragment extends BaseFragment {
         TextView cancelButton = (TextView) window.findViewById(R.id.dialog_cancel);
         final WheelView wheel = (WheelView) window.findViewById(R.id.wheel_view);
         wheel.setItems(Arrays.asList(options));
-        wheel.setSeletion(currindex);
+        wheel.setSeletion(selectedIndex);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,14 +237,14 @@ public class SetFragment extends BaseFragment {
                 dialog.cancel();
                 // The server version wheel maps index 0 to 35 and any other index to 33.
                 if(key.equals("serverVersion")){
-                    int server = 0;
+                    int version = 0;
                     if(wheel.getSeletedIndex() == 0){
-                        server = 35;
+                        version = 35;
                     }else{
-                        server = 33;
+                        version = 33;
                     }
                     // commit() writes synchronously, so reloadConfig below reads the new value.
-                    editor.putInt("serverVersion",server).commit();
+                    editor.putInt("serverVersion",version).commit();
                     adapter.notifyDataSetChanged();
                     AppConfig.reloadConfig(getActivity());
                 }else {
@@ -306,12 +306,12 @@ public class SetFragment extends BaseFragment {
             case 103:
                 // Default 1 must match updateItemSummary's default, so the wheel opens on the
                 // option shown in the row.
-                int currindex = prefs.getInt("nonwifiremind", 1);
-                showOptionDialog("nonwifiremind", remindOptions, currindex);
+                int remindIndex = prefs.getInt("nonwifiremind", 1);
+                showOptionDialog("nonwifiremind", remindOptions, remindIndex);
                 return;
             case 106:
-                int currindex1 = prefs.getInt("remindtimes", 1);
-                showOptionDialog("remindtimes", remindOptions, currindex1);
+                int timesIndex = prefs.getInt("remindtimes", 1);
+                showOptionDialog("remindtimes", remindOptions, timesIndex);
                 return;
             case 109:
                 intent = new Intent(getActivity(), ChangeInfoActivity.class);
@@ -358,12 +358,12 @@ public class SetFragment extends BaseFragment {
                 }
                 break;
             case 106:
-                int range = prefs.getInt("remindtimes",1);
-                info.setText(remindOptions[range]);
+                int timesIndex = prefs.getInt("remindtimes",1);
+                info.setText(remindOptions[timesIndex]);
                 break;
             case 103:
-                int progressrange = prefs.getInt("nonwifiremind",1);
-                info.setText(remindOptions[progressrange]);
+                int remindIndex = prefs.getInt("nonwifiremind",1);
+                info.setText(remindOptions[remindIndex]);
                 break;
         }
     }
