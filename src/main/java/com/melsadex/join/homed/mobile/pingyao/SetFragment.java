@@ -163,7 +163,7 @@ public class SetFragment extends BaseFragment{
 					dot.setVisibility(View.INVISIBLE);
 				}
 				
-				if(hide&&items[position].getId()==106){//未允许非wifi模式下缓存时隐藏提醒次数
+				if(hide&&items[position].getId()==ID_REMINDTIMES){//未允许非wifi模式下缓存时隐藏提醒次数
 					convertView.setVisibility(View.GONE);
 				}
 				
@@ -187,7 +187,7 @@ public class SetFragment extends BaseFragment{
 					@Override
 					public void onOpen() {
 						changeButtonset(items[position].getId(), true);
-						if(items[position].getId() == 105){//改变非wifi模式下载设置，就改变提醒次数按钮是否隐藏
+						if(items[position].getId() == ID_NONWIFIDOWN){//改变非wifi模式下载设置，就改变提醒次数按钮是否隐藏
 							setHide(false);
 						}
 					}
@@ -195,7 +195,7 @@ public class SetFragment extends BaseFragment{
 					@Override
 					public void onClose() {
 						changeButtonset(items[position].getId(), false);
-						if(items[position].getId() == 105){
+						if(items[position].getId() == ID_NONWIFIDOWN){
 							setHide(true);
 						}
 					}
