@@ -22,7 +22,7 @@ public class RemoteControlFragment extends BaseFragment {
 	private ImageButton home;
 	private ImageButton off;
 	private ImageButton menu;
-	private ImageButton returnr;
+	private ImageButton returnButton;
 	private Button button1;
 	private Button button2;
 	private Button button3;
@@ -38,7 +38,7 @@ public class RemoteControlFragment extends BaseFragment {
 	private ImageButton dpad_top;
 	private ImageButton dpad_bottom;
 	private ImageButton dpad_center;
-	private OverPullWrap ov;
+	private OverPullWrap overPullWrap;
 
 	public static RemoteControlFragment createFragment(Context ctx) {
 		RemoteControlFragment fragment = new RemoteControlFragment(ctx);
@@ -69,8 +69,8 @@ public class RemoteControlFragment extends BaseFragment {
 		View v = inflater.inflate(R.layout.frag_contol, null);
 		View digital = inflater.inflate(R.layout.rcontrol_digital, null);
 		View key = inflater.inflate(R.layout.rcontrol_dpad, null);
-		ov = (OverPullWrap) v.findViewById(R.id.overpullwrap);
-		ov.setContent(digital, null, key);
+		overPullWrap = (OverPullWrap) v.findViewById(R.id.overpullwrap);
+		overPullWrap.setContent(digital, null, key);
 		initView(v, digital, key);
 		return v;
 	}
@@ -80,7 +80,7 @@ public class RemoteControlFragment extends BaseFragment {
 		home = (ImageButton) v.findViewById(R.id.rcontrol_home);
 		off = (ImageButton) v.findViewById(R.id.rcontrol_power);
 		menu = (ImageButton) v.findViewById(R.id.rcontrol_menu);
-		returnr = (ImageButton) v.findViewById(R.id.rcontrol_return);
+		returnButton = (ImageButton) v.findViewById(R.id.rcontrol_return);
 		dpad_top = (ImageButton) key.findViewById(R.id.button_top);
 		dpad_bottom = (ImageButton) key.findViewById(R.id.button_bottom);
 		dpad_left = (ImageButton) key.findViewById(R.id.button_left);
@@ -103,7 +103,7 @@ public class RemoteControlFragment extends BaseFragment {
 		home.setOnClickListener(listener);
 		off.setOnClickListener(listener);
 		menu.setOnClickListener(listener);
-		returnr.setOnClickListener(listener);	
+		returnButton.setOnClickListener(listener);	
 		dpad_top.setOnClickListener(listener);
 		dpad_bottom.setOnClickListener(listener);
 		dpad_left.setOnClickListener(listener);
@@ -133,8 +133,8 @@ public class RemoteControlFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Every tap vibrates first, back included.
-			VibratorUtil vi = new VibratorUtil(getActivity());
-			vi.start();
+			VibratorUtil vibrator = new VibratorUtil(getActivity());
+			vibrator.start();
 			// 0 means nothing is sent; back leaves it 0, so it only navigates.
 			int keyvalue = 0;// 键值
 			switch (v.getId()) {

@@ -47,9 +47,9 @@ public class ServiceAgreeFragment extends BaseFragment{
         is.close();
         // The asset bytes are decoded as GB2312, so the file must be saved in that encoding. If
         // reading fails, the text view keeps its layout default.
-        String s = new String(buffer,"GB2312");
+        String agreement = new String(buffer,"GB2312");
         TextView text = (TextView) root.findViewById(R.id.service_text);
-         text.setText(s);
+         text.setText(agreement);
     
     } catch (IOException e) {
       

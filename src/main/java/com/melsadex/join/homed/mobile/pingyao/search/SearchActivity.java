@@ -9,17 +9,18 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 public class SearchActivity extends BasePageIndicatorActivity {
 
 	/**
-	 * Static, so the keyword is shared across instances; leaving with back clears it for the next
-	 * search.
+	 * Series id of the search result opened last, whose play count is fetched again when the
+	 * results show. Static, so it is shared across instances; leaving with back clears it for the
+	 * next search.
 	 */
-	public static String searchKeyword = "";
+	public static String openedSeriesId = "";
 	private int label=0;
 	private String name = "";
 	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		searchKeyword = "";
+		openedSeriesId = "";
 	}
 
 	@Override

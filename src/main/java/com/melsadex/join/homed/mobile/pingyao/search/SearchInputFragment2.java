@@ -75,7 +75,7 @@ public class SearchInputFragment2 extends BaseFragment{
      * Name of the label filter, from the "name" argument. It is shown as a removable chip and
      * passed on to the result fragment. It may be null when the argument is absent.
      */
-    private String keyword ="";
+    private String labelName ="";
     List<StringHolder> historyList = new ArrayList<StringHolder>();
 	TextWatcher textWatcher = new TextWatcher() {
 
@@ -135,13 +135,13 @@ public class SearchInputFragment2 extends BaseFragment{
 	  * The "label" and "name" keys must match the ones read in onCreateView.
 	  */
 	 public static SearchInputFragment2 newInstance(int label, String name) {
-	        SearchInputFragment2 f = new SearchInputFragment2();
+	        SearchInputFragment2 fragment = new SearchInputFragment2();
 	        Bundle bundle = new Bundle();
 	        bundle.putInt("label", label);
 	        bundle.putString("name", name);
-	        f.setArguments(bundle);
+	        fragment.setArguments(bundle);
 
-	        return f;
+	        return fragment;
 	   }
 	 
 	 private void initViews(View view) {
@@ -157,10 +157,10 @@ public class SearchInputFragment2 extends BaseFragment{
 		 noDataView = ((TextView) view .findViewById(R.id.search_input_nodata));
 		 noDataView.setVisibility(View.GONE);
 		 // TextUtils.isEmpty also covers the null that onCreateView stores when no name was given.
-		 if (!TextUtils.isEmpty(keyword)) {
+		 if (!TextUtils.isEmpty(labelName)) {
 			 keywordView.setVisibility(View.VISIBLE);
 			 // The " x" suffix marks the chip as tappable to remove the label filter.
-			 keywordView.setText(keyword + " x");
+			 keywordView.setText(labelName + " x");
 		 } else {
 			 keywordView.setVisibility(View.GONE);
 		 }
@@ -215,7 +215,7 @@ public class SearchInputFragment2 extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				labelId = 0;
-				keyword ="";
+				labelName ="";
 				keywordView.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(searchText.getText().toString())) {
 					searchKeyword(searchText.getText().toString());
@@ -237,14 +237,14 @@ public class SearchInputFragment2 extends BaseFragment{
 			historyList.clear();
 			// Load the three most recent search entries
 			int count = (int) dbHelper.getInstance(MobileApplication.appContext).getHistoryCount();
-			int position = 0; 
-			// Reads the last three rows. For example, a count of 10 gives position 7, so rows 7 to
-			// 9 are read; a count of 2 gives position 0.
+			int offset = 0; 
+			// Reads the last three rows. For example, a count of 10 gives offset 7, so rows 7 to
+			// 9 are read; a count of 2 gives offset 0.
 			if (count > 3) {
-				position = count - 3;
+				offset = count - 3;
 			}
 			historyList = dbHelper.getInstance(MobileApplication.appContext).queryHistory(
-					3, position);
+					3, offset);
 		
 			List<SearchItem> searchItemList = new ArrayList<SearchItem>();
 			for (StringHolder item : historyList) {
@@ -288,9 +288,9 @@ public class SearchInputFragment2 extends BaseFragment{
 	   public static String CLEAR_HISTORY_LABEL = "清空历史"; 
 	   private OnIndexChangedListener actionListener = new OnIndexChangedListener() {
 	        @Override
-	        public void onIndexChanged(int result) {
+	        public void onIndexChanged(int index) {
 	            // Index 102 clears the history; any other index does nothing.
-	            switch (result) {
+	            switch (index) {
 	            case 102:
 	            	clearHistory();
 	            	
@@ -322,8 +322,8 @@ public class SearchInputFragment2 extends BaseFragment{
 	     }
 		   
 	/**
-	 * This parameter shadows the keyword field, so the request and the callback use the typed
-	 * text, not the label name.
+	 * Searches for the typed text, not the label name, within the labelId filter; the callback
+	 * drops the answer once the field no longer holds that text.
 	 */
 	private void searchKeyword(String keyword) {
 		String url = AppConfig.apiBaseUrl + "search/search_by_keyword";
@@ -351,12 +351,12 @@ public class SearchInputFragment2 extends BaseFragment{
 				new JSONApiHelper.StringResponseListener() {
 
 					@Override
-					public void onResponse(String resStr) {
+					public void onResponse(String response) {
 						// A null response is ignored and leaves the current list on screen.
-						if (resStr != null && getActivity() != null
+						if (response != null && getActivity() != null
 								&& keyword.equals(searchText.getText().toString())) {
 							Gson gson = new GsonBuilder().create();
-							SearchListObject searchObj = gson.fromJson(resStr,
+							SearchListObject searchObj = gson.fromJson(response,
 									SearchListObject.class);
 							if (searchObj.getList() != null && searchObj.getList() != null) {
 							    showSearchResults(searchObj.getList(), keyword);
@@ -383,7 +383,7 @@ public class SearchInputFragment2 extends BaseFragment{
         }
 		// Passes both the typed keyword and the label filter with its name to the result fragment.
 		getActivity().getSupportFragmentManager().beginTransaction()
-		.replace(R.id.fragment_holder, SearchResultFragment2.newInstance(keyword, labelId,this.keyword)).commit();
+		.replace(R.id.fragment_holder, SearchResultFragment2.newInstance(keyword, labelId,this.labelName)).commit();
 	}
 	
 	/**
@@ -417,14 +417,14 @@ public class SearchInputFragment2 extends BaseFragment{
 	}
 	
 	private void loadRankingList() {
-     	final String apiUrlBase = AppConfig.apiBaseUrl + "homed/program/get_list";
+     	final String url = AppConfig.apiBaseUrl + "homed/program/get_list";
 		RequestParams params = new RequestParams();
 		// Uses the id of the configured ranking type when it is known, otherwise the fixed label
 		// 102.
-		TypeListObject.TypeChildren object = MobileApplication.getTypeChildren(AppConfig.rankingType);
+		TypeListObject.TypeChildren rankingType = MobileApplication.getTypeChildren(AppConfig.rankingType);
         int label = 0;
-        if (object != null) {
-         	label = object.getId();
+        if (rankingType != null) {
+         	label = rankingType.getId();
         } else {
          	label = 102;		
         }
@@ -442,19 +442,19 @@ public class SearchInputFragment2 extends BaseFragment{
         params.put("livesize", "246x138");
         params.put("musicsize", "246x138");
 		JSONApiHelper.callJSONAPI(MobileApplication.appContext,
-				JSONApiHelper.CallbackType.ForceUpdate, apiUrlBase,
+				JSONApiHelper.CallbackType.ForceUpdate, url,
 		    	params, new JSONApiHelper.StringResponseListener() {
 			
 					@Override
-						public void onResponse(String resStr) {
-							if (resStr != null && getActivity() != null) {
+						public void onResponse(String response) {
+							if (response != null && getActivity() != null) {
 								Gson gson = new GsonBuilder().create();
-								ProgramListObject obj = gson.fromJson(resStr,
+								ProgramListObject result = gson.fromJson(response,
 										ProgramListObject.class);
 								// A missing or empty list only shows a toast and keeps the ranking
 								// section empty.
-								if (obj.getList() != null && obj.getList().size() > 0) {
-									programAdapter.replaceItems(obj.getList());
+								if (result.getList() != null && result.getList().size() > 0) {
+									programAdapter.replaceItems(result.getList());
 								} else {
 									Toast.makeText(getActivity(), "获取数据失败",
 											Toast.LENGTH_SHORT).show();
@@ -713,15 +713,15 @@ public class SearchInputFragment2 extends BaseFragment{
 						return;						
 					}
 					if (item.getType() == 2 || item.getType() == 4 || item.getType() == 98 || item.getType() == 99) {
-					Intent i = new Intent(getContext(), VideoView_Movie.class);
-					i.putExtra("series_id", item.getSeries_id());
-					i.putExtra("type", 98);
+					Intent intent = new Intent(getContext(), VideoView_Movie.class);
+					intent.putExtra("series_id", item.getSeries_id());
+					intent.putExtra("type", 98);
 					// vodid is sent only when the item's id differs from its series id.
 					if (!item.getSeries_id().equals(item.getId())) {
-						i.putExtra("vodid", item.getId());
+						intent.putExtra("vodid", item.getId());
 					}
-					i.putExtra("action_param", 10L);
-					getContext().startActivity(i);
+					intent.putExtra("action_param", 10L);
+					getContext().startActivity(intent);
 					}
 				}
 			});
@@ -753,16 +753,16 @@ public class SearchInputFragment2 extends BaseFragment{
 	 */
 	public void showKeyboard(){
 		System.out.println("-------showKeyBord");
-	    InputMethodManager im = (InputMethodManager)searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    im.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);      //强制显示键盘
+	    InputMethodManager imm = (InputMethodManager)searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+	    imm.showSoftInput(searchText, InputMethodManager.SHOW_FORCED);      //强制显示键盘
 	 
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Arguments are read before initViews, which uses keyword to set up the chip.
+		// Arguments are read before initViews, which uses labelName to set up the chip.
 		this.labelId = getArguments().getInt("label", 0);
-		this.keyword = getArguments().getString("name",null);
+		this.labelName = getArguments().getString("name",null);
 		final View rootView = inflater.inflate(R.layout.fragment_searchinput,
 				container, false);
 		initViews(rootView);

@@ -110,15 +110,15 @@ public class SearchResultFragment2 extends BaseFragment {
 	 * The argument keys here must match the ones read back in onCreateView.
 	 */
 	public static SearchResultFragment2 newInstance(String key,int label,String name) {
-		SearchResultFragment2 f = new SearchResultFragment2();
+		SearchResultFragment2 fragment = new SearchResultFragment2();
 
 		Bundle args = new Bundle();
 		args.putString("key", key);
 		args.putInt("label",label);
 		args.putString("name",name);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 	
 	private int label = 0;
@@ -307,15 +307,15 @@ public class SearchResultFragment2 extends BaseFragment {
 					at = i;
 			}
 
-			String s0 = at >= 0 ? item.getName().substring(0, at) : item.getName();
-			String s1 = at >= 0 ? item.getName().substring(at, at + keyword.length()) : "";
-			String s2 = at >= 0 ? item.getName().substring(at + keyword.length()) : "";
+			String before = at >= 0 ? item.getName().substring(0, at) : item.getName();
+			String match = at >= 0 ? item.getName().substring(at, at + keyword.length()) : "";
+			String after = at >= 0 ? item.getName().substring(at + keyword.length()) : "";
 			
-			s0 = "<font  color='#000000'>" + s0 + "</font>";
-			s1 = "<font  color='#08ba07'>" + s1 + "</font>";
-			s2 = "<font  color='#000000'>" + s2 + "</font>";
+			before = "<font  color='#000000'>" + before + "</font>";
+			match = "<font  color='#08ba07'>" + match + "</font>";
+			after = "<font  color='#000000'>" + after + "</font>";
 			
-			holder.nameView.setText(Html.fromHtml(s0 + s1 + s2));
+			holder.nameView.setText(Html.fromHtml(before + match + after));
 
 			// The score is stored as ten times its shown value: 85 is displayed as "8.5".
 			holder.scoreView.setText((1.0 * item.getScore() / 10) + "");
@@ -342,26 +342,26 @@ public class SearchResultFragment2 extends BaseFragment {
 			
 			holder.regionView.setText("地区:" + (TextUtils.isEmpty(item.getCountry())? "未知":item.getCountry()));
 			// 点播有连续剧，播放次数改变，其余的没有
-			if(TextUtils.isEmpty(SearchActivity.searchKeyword) || !SearchActivity.searchKeyword.equals(item.getSeries_id())){
+			if(TextUtils.isEmpty(SearchActivity.openedSeriesId) || !SearchActivity.openedSeriesId.equals(item.getSeries_id())){
 				holder.playTimesView.setText(item.getShowTimes()+"次");
 			}else{
 				if(item.getType()==2||item.getType()==4||item.getType()==98||item.getType()==99){
-					final ResultViewHolder holder2 = holder;
-					String url2 = AppConfig.serverUrl + "media/series/get_info";
-					RequestParams params2 = new RequestParams();
-					params2.put("accesstoken", AppConfig.accessToken);
-					params2.put("seriesid", item.getSeries_id());
-					params2.put("pageidx", "1");
-					params2.put("pagenum", "1");
-					params2.put("deviceid",""+AppConfig.deviceId);
-					JSONApiHelper.callJSONAPI(SearchResultFragment2.this.getActivity(), CallbackType.ForceUpdate, url2, params2, new StringResponseListener() {
+					final ResultViewHolder rowHolder = holder;
+					String url = AppConfig.serverUrl + "media/series/get_info";
+					RequestParams params = new RequestParams();
+					params.put("accesstoken", AppConfig.accessToken);
+					params.put("seriesid", item.getSeries_id());
+					params.put("pageidx", "1");
+					params.put("pagenum", "1");
+					params.put("deviceid",""+AppConfig.deviceId);
+					JSONApiHelper.callJSONAPI(SearchResultFragment2.this.getActivity(), CallbackType.ForceUpdate, url, params, new StringResponseListener() {
 						@Override
 						public void onResponse(String response) {
 							if (response != null) {
 								System.out.println("getdata: " + response);
 								Gson gson = new GsonBuilder().create();
 								SeriesInfoListObject object = gson.fromJson(response, SeriesInfoListObject.class);
-								holder2.playTimesView.setText(object.getShowTimes()+"次");
+								rowHolder.playTimesView.setText(object.getShowTimes()+"次");
 								item.setTimes(object.getTimes());
 							}
 						}
@@ -413,7 +413,7 @@ public class SearchResultFragment2 extends BaseFragment {
 				public void onClick(View v) {
 					// Remembering the series id here lets getView refresh this item's play count
 					// when the list is shown again.
-					SearchActivity.searchKeyword = item.getSeries_id();
+					SearchActivity.openedSeriesId = item.getSeries_id();
 					UserActionPoster.getInstance(getActivity()).record(keyword, "0", item.getId());
 					Intent intent;
 					// Type 2 or 98 opens the player with type 98. Type 4 or 99 below opens it with
@@ -462,16 +462,16 @@ public class SearchResultFragment2 extends BaseFragment {
 						MusicPlayObject musicPlayObject = new MusicPlayObject();
 						List<MusicPlayItem> items = new ArrayList<MusicPlayItem>();
 						for (int i = 0; i < getCount(); i++) {
-							SearchProgItem progitem = getItem(i); 
-							if (progitem.getType() == 5) {
-								items.add(new MusicPlayItem(progitem));
+							SearchProgItem entry = getItem(i); 
+							if (entry.getType() == 5) {
+								items.add(new MusicPlayItem(entry));
 							}
 						}
 						musicPlayObject.setList(items);
-						Intent intent1 = new Intent(getActivity(), MusicPlayerActivity.class);
-						intent1.putExtra("musicid", item.getId());
-						intent1.putExtra("musicobject", musicPlayObject);
-						startActivity(intent1);
+						Intent musicIntent = new Intent(getActivity(), MusicPlayerActivity.class);
+						musicIntent.putExtra("musicid", item.getId());
+						musicIntent.putExtra("musicobject", musicPlayObject);
+						startActivity(musicIntent);
 					}else if(item.getType() == 9){
 						intent = new Intent(getActivity(),MonitorPlayActivity.class);
 						intent.putExtra("channelid", item.getId());
@@ -597,15 +597,15 @@ public class SearchResultFragment2 extends BaseFragment {
 	 * the order checks parse the first two with Long.parseLong. At most 300 episodes come back
 	 * from one request.
 	 */
-	private void loadSeries(final SearchProgItem type1Item, final SeriesPagerAdapter adapter, final View moreTextView) {
-		if (type1Item == null || TextUtils.isEmpty(type1Item.getSeries_id())) {
+	private void loadSeries(final SearchProgItem searchItem, final SeriesPagerAdapter adapter, final View moreTextView) {
+		if (searchItem == null || TextUtils.isEmpty(searchItem.getSeries_id())) {
 			System.out.println("获取剧集失败");
 			return;
 		}
 		String url = AppConfig.serverUrl + "media/series/get_info";
 		RequestParams params = new RequestParams();
 		params.put("accesstoken", AppConfig.accessToken);
-		params.put("seriesid", type1Item.getSeries_id());
+		params.put("seriesid", searchItem.getSeries_id());
 		params.put("pageidx", "1");
 		params.put("pagenum", "300");
 		params.put("deviceid",""+AppConfig.deviceId);
@@ -663,7 +663,7 @@ public class SearchResultFragment2 extends BaseFragment {
 							}
 						}
 					} else {
-						System.out.println("获取剧集失败+" + type1Item.getName());
+						System.out.println("获取剧集失败+" + searchItem.getName());
 					}
 
 				}
@@ -765,20 +765,20 @@ public class SearchResultFragment2 extends BaseFragment {
 					Gson gson = new GsonBuilder().create();
 					 SearchListObject object = gson.fromJson(response, SearchListObject.class);
 
-					List<SearchProgItem> sList = new ArrayList<SearchProgItem>();
+					List<SearchProgItem> results = new ArrayList<SearchProgItem>();
 					if(object.getList()!=null&&object.getList().size()>0){
 						for(SearchProgItem item:object.getList()){
 								// Type 3 results are dropped before the tabs are built, so the
 								// "应用" tab is not filled by this search.
 								if(item.getType()!=3){         //屏蔽应用
-									sList.add(item);
+									results.add(item);
 								}
 						}
 					}
 					loadingView.setHide();
 					
-					if (sList.size() > 0) {
-						showResults(sList);
+					if (results.size() > 0) {
+						showResults(results);
 					}else {
 						// An empty search is still recorded, with an empty item id.
 						showEmpty();
