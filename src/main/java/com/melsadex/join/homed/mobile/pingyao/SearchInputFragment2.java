@@ -78,12 +78,12 @@ public class SearchInputFragment2 extends BaseFragment {
 	 * A label of 0 with an empty or null name means the search is not limited to a label.
 	 */
 	public static SearchInputFragment2 createFragment(int label,String name) {
-		SearchInputFragment2 f = new SearchInputFragment2();
-		Bundle b = new Bundle();
-		b.putInt("label", label);
-		b.putString("name", name);
-		f.setArguments(b);
-		return f;
+		SearchInputFragment2 fragment = new SearchInputFragment2();
+		Bundle args = new Bundle();
+		args.putInt("label", label);
+		args.putString("name", name);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
@@ -131,18 +131,18 @@ public class SearchInputFragment2 extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-				InputMethodManager input=(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);  
-				if(input.isActive()){
+				InputMethodManager imm=(InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);  
+				if(imm.isActive()){
 					// Hide the keyboard before leaving so it does not stay up over the previous
 					// screen.
-					input.hideSoftInputFromWindow(mListView.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(mListView.getWindowToken(), 0);
 				}
                 getActivity().onBackPressed();
             }
         });
          mListView=(HFreeListView)v.findViewById(R.id.listview);
         mInput=(EditText)v.findViewById(R.id.search_text);
-        mInput.addTextChangedListener(mInpuTextWatcher);
+        mInput.addTextChangedListener(inputTextWatcher);
         mInput.setOnKeyListener(new View.OnKeyListener(){
 
 			@Override
@@ -185,7 +185,7 @@ public class SearchInputFragment2 extends BaseFragment {
     }
 	
 	
-    TextWatcher mInpuTextWatcher=new TextWatcher() {
+    TextWatcher inputTextWatcher=new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -202,14 +202,14 @@ public class SearchInputFragment2 extends BaseFragment {
 		// hides the delete icon.
 		@Override
 		public void afterTextChanged(Editable s) {
-			 String str=s.toString();
-			 if(TextUtils.isEmpty(str)){
+			 String text=s.toString();
+			 if(TextUtils.isEmpty(text)){
 				 showHome();
 				 search_delete.setVisibility(View.GONE); 
 				 mInput.clearFocus();
 			 }else{
 				 search_delete.setVisibility(View.VISIBLE);
-				 showInputing(str);
+				 showInputing(text);
 			 }
 		}
 	};
@@ -345,9 +345,9 @@ public class SearchInputFragment2 extends BaseFragment {
 		// This local hides the field label; the search label filter does not apply to the ranking
 		// list.
 		int label = 102;
-		TypeListObject.TypeChildren temp = MobileApplication.getTypeChildrenByLabelPosition(Config.LABEL_VOD);
-		if(temp!=null){
-			label = temp.getId();
+		TypeListObject.TypeChildren vodType = MobileApplication.getTypeChildrenByLabelPosition(Config.LABEL_VOD);
+		if(vodType!=null){
+			label = vodType.getId();
 		}
 		params.put("accesstoken", Config.access_token);
 		params.put("pageidx", "1");
@@ -421,8 +421,8 @@ public class SearchInputFragment2 extends BaseFragment {
     		addAll(objects);
     		notifyDataSetChanged();
     	}
-    	public void setCornerShow(Boolean b){
-    		showCorner = b;
+    	public void setCornerShow(Boolean show){
+    		showCorner = show;
     		notifyDataSetChanged();
     	}
     	@Override
@@ -540,20 +540,20 @@ public class SearchInputFragment2 extends BaseFragment {
       * only when history rows exist.
       */
      private View addHeader(String name, MergeAdapter mergeAdapter){
-     	View hView = LayoutInflater.from(
+     	View headerView = LayoutInflater.from(
      	getActivity()).inflate(R.layout.home_header, mListView, false);
-     	((TextView)hView.findViewById(R.id.name)).setText(name);
-     	((TextView)hView.findViewById(R.id.more)).setVisibility(View.GONE);
+     	((TextView)headerView.findViewById(R.id.name)).setText(name);
+     	((TextView)headerView.findViewById(R.id.more)).setVisibility(View.GONE);
      	if(name.equals("history")){
-     		hView.findViewById(R.id.labelView).setVisibility(View.GONE);
+     		headerView.findViewById(R.id.labelView).setVisibility(View.GONE);
      		if(historyList!=null&&historyList.size()>0){
-     			hView.findViewById(R.id.top_space).setVisibility(View.VISIBLE);
+     			headerView.findViewById(R.id.top_space).setVisibility(View.VISIBLE);
      		}else{
-     			hView.findViewById(R.id.top_space).setVisibility(View.GONE);
+     			headerView.findViewById(R.id.top_space).setVisibility(View.GONE);
      		}
      	}
-     	mergeAdapter.addView(hView);
-     	return hView;
+     	mergeAdapter.addView(headerView);
+     	return headerView;
      }
      
     /**
@@ -604,17 +604,17 @@ public class SearchInputFragment2 extends BaseFragment {
 	        if(!TextUtils.isEmpty(keyword)){
 		        // the keyword is plain text, not a regular expression
 		        String[] subString = currentElement.name.split(Pattern.quote(keyword));
-		        String text1="";
+		        String before="";
 		        if(subString.length>=1)
-		        	text1 = subString[0];
+		        	before = subString[0];
 		        String text2 =keyword;
-		        String text3="";
+		        String after="";
 		        if(subString.length>1)
-		        	text3 =subString[1];
-		        String textStr1="<font  color='#000000'>"+TextUtils.htmlEncode(text1)+"</font>";
-		        String textStr2="<font  color='#114F9A'>"+TextUtils.htmlEncode(text2)+"</font>";
-		        String textStr3="<font  color='#000000'>"+TextUtils.htmlEncode(text3)+"</font>";
-		        name.setText(Html.fromHtml(textStr1+textStr2+textStr3)); 
+		        	after =subString[1];
+		        String beforeHtml="<font  color='#000000'>"+TextUtils.htmlEncode(before)+"</font>";
+		        String keywordHtml="<font  color='#114F9A'>"+TextUtils.htmlEncode(text2)+"</font>";
+		        String afterHtml="<font  color='#000000'>"+TextUtils.htmlEncode(after)+"</font>";
+		        name.setText(Html.fromHtml(beforeHtml+keywordHtml+afterHtml)); 
 	        }else{
 	        	name.setText(Html.fromHtml("<font  color='#000000'>"+TextUtils.htmlEncode(currentElement.name)+"</font>")); 
 	        }
@@ -652,8 +652,8 @@ public class SearchInputFragment2 extends BaseFragment {
     
     public void showKeyBord() {
 		System.out.println("-------showKeyBord");
-        InputMethodManager m = (InputMethodManager) mInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.showSoftInput(mInput, InputMethodManager.SHOW_FORCED);
+        InputMethodManager imm = (InputMethodManager) mInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(mInput, InputMethodManager.SHOW_FORCED);
     }
     
     /**

@@ -63,11 +63,11 @@ public class SearchResultFragment2 extends BaseFragment {
 
 	public static SearchResultFragment2 createFragment(String key, int label, String name) {
 		SearchResultFragment2 fragment = new SearchResultFragment2();
-		Bundle b = new Bundle();
-		b.putString("key", key);
-		b.putInt("label", label);
-		b.putString("name", name);
-		fragment.setArguments(b);
+		Bundle args = new Bundle();
+		args.putString("key", key);
+		args.putInt("label", label);
+		args.putString("name", name);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -112,9 +112,9 @@ public class SearchResultFragment2 extends BaseFragment {
 			public void onClick(View v) {
 				// The keyboard is hidden through the pager's window token before going back, so it
 				// does not stay open over the previous screen.
-				InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (input.isActive()) {
-					input.hideSoftInputFromWindow(pager.getWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (imm.isActive()) {
+					imm.hideSoftInputFromWindow(pager.getWindowToken(), 0);
 				}
 
 				getActivity().onBackPressed();
@@ -177,11 +177,11 @@ public class SearchResultFragment2 extends BaseFragment {
 					SearchListObject response = gson.fromJson(content, SearchListObject.class);
 					List<SearchProgItem> searchList = new ArrayList<SearchProgItem>();
 					if (response.getList() != null && response.getList().size() > 0) {
-						for (SearchProgItem programitem : response.getList()) {
+						for (SearchProgItem item : response.getList()) {
 							// Type 3 entries are dropped before grouping, so the 应用 tab never gets
 							// items.
-							if (programitem.getType() != 3) {// 过滤掉应用
-								searchList.add(programitem);
+							if (item.getType() != 3) {// 过滤掉应用
+								searchList.add(item);
 							}
 						}
 					}
@@ -203,27 +203,27 @@ public class SearchResultFragment2 extends BaseFragment {
 	 * Shows a single "全部(0)" tab; its empty list makes the pager draw the no-data image.
 	 */
 	private void showNodata() {
-		List<SearchResult> realdatas = new ArrayList<SearchResult>();
+		List<SearchResult> tabs = new ArrayList<SearchResult>();
 		SearchResult result = new SearchResult("全部", 0, 0, new ArrayList<SearchProgItem>());
-		realdatas.add(result);
+		tabs.add(result);
 
 		// The adapter and the indicator binding are created once; later results only swap the
 		// list.
 		if (mAdapter == null) {
-			mAdapter = new TypePagerAdapter(realdatas);
+			mAdapter = new TypePagerAdapter(tabs);
 			pager.setAdapter(mAdapter);
 			indicator.setViewPager(pager);
 		} else {
-			mAdapter.setList(realdatas);
+			mAdapter.setList(tabs);
 		}
 	}
 
 	TypePagerAdapter mAdapter;
 
-	private void filterdata(List<SearchProgItem> mList) {
-		List<SearchResult> mShowData = new ArrayList<SearchResult>();
+	private void filterdata(List<SearchProgItem> items) {
+		List<SearchResult> tabs = new ArrayList<SearchResult>();
 
-		mShowData.add(new SearchResult(ALL_RESULT_TYPE[0].name, ALL_RESULT_TYPE[0].type, mList.size(), mList));
+		tabs.add(new SearchResult(ALL_RESULT_TYPE[0].name, ALL_RESULT_TYPE[0].type, items.size(), items));
 
 		// ALL_RESULT_TYPE is static and reused by every search, so its counts and lists are zeroed
 		// here before regrouping; without this a second search would add to the first one's
@@ -236,8 +236,8 @@ public class SearchResultFragment2 extends BaseFragment {
 
 		// Items are bucketed by type in list order. Types with no entry in ALL_RESULT_TYPE (for
 		// example 21, 98 or 99) appear only under the "全部" tab.
-		for (int i = 0; i < mList.size(); i++) {
-			SearchProgItem item = mList.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			SearchProgItem item = items.get(i);
 			if (item.getType() >= 0) {
 				SearchResult result = findSerchResultByType(item.getType());
 				if (result != null) {
@@ -248,17 +248,17 @@ public class SearchResultFragment2 extends BaseFragment {
 		}
 
 		// Tabs after "全部" follow the array order, and a type with no hits gets no tab.
-		for (SearchResult data : ALL_RESULT_TYPE) {
-			if (data.count > 0)
-				mShowData.add(data);
+		for (SearchResult tab : ALL_RESULT_TYPE) {
+			if (tab.count > 0)
+				tabs.add(tab);
 		}
 
 		if (mAdapter == null) {
-			mAdapter = new TypePagerAdapter(mShowData);
+			mAdapter = new TypePagerAdapter(tabs);
 			pager.setAdapter(mAdapter);
 			indicator.setViewPager(pager);
 		} else {
-			mAdapter.setList(mShowData);
+			mAdapter.setList(tabs);
 		}
 	}
 
@@ -277,19 +277,19 @@ public class SearchResultFragment2 extends BaseFragment {
 		public int count;
 		public List<SearchProgItem> lists;
 
-		public SearchResult(String _name, int _type, int _count, List<SearchProgItem> _list) {
-			name = _name;
-			type = _type;
-			count = _count;
-			lists = _list;
+		public SearchResult(String name, int type, int count, List<SearchProgItem> lists) {
+			this.name = name;
+			this.type = type;
+			this.count = count;
+			this.lists = lists;
 		}
 	}
 
 	class TypePagerAdapter extends PagerAdapter {
 		List<SearchResult> mResultList = new ArrayList<SearchResult>();
 
-		public TypePagerAdapter(List<SearchResult> _results) {
-			mResultList = _results;
+		public TypePagerAdapter(List<SearchResult> results) {
+			mResultList = results;
 		}
 
 		/**
@@ -342,9 +342,9 @@ public class SearchResultFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 	}
@@ -418,14 +418,14 @@ public class SearchResultFragment2 extends BaseFragment {
 					at = i;
 			}
 
-			String text1 = at >= 0 ? data.getName().substring(0, at) : data.getName();
-			String text2 = at >= 0 ? data.getName().substring(at, at + keyword.length()) : "";
-			String text3 = at >= 0 ? data.getName().substring(at + keyword.length()) : "";
+			String before = at >= 0 ? data.getName().substring(0, at) : data.getName();
+			String match = at >= 0 ? data.getName().substring(at, at + keyword.length()) : "";
+			String after = at >= 0 ? data.getName().substring(at + keyword.length()) : "";
 
-			String textStr1 = "<font  color='#000000'>" + text1 + "</font>";
-			String textStr2 = "<font  color='#08ba07'>" + text2 + "</font>";
-			String textStr3 = "<font  color='#000000'>" + text3 + "</font>";
-			myView.name.setText(Html.fromHtml(textStr1 + textStr2 + textStr3));
+			String beforeHtml = "<font  color='#000000'>" + before + "</font>";
+			String matchHtml = "<font  color='#08ba07'>" + match + "</font>";
+			String afterHtml = "<font  color='#000000'>" + after + "</font>";
+			myView.name.setText(Html.fromHtml(beforeHtml + matchHtml + afterHtml));
 
 			// The score arrives scaled by ten: 85 shows as "8.5". The 1.0 factor keeps the
 			// division from being integer division.
@@ -456,24 +456,24 @@ public class SearchResultFragment2 extends BaseFragment {
 			// already has.
 			if (!TextUtils.isEmpty(SearchActivity.selectedID) && SearchActivity.selectedID.equals(data.getSeries_id())) {
 				if (data.getType() == 2 || data.getType() == 4 || data.getType() == 98 || data.getType() == 99) {
-					String connectUrl = Config.SERVER_SLAVE + "media/series/get_info";
+					String url = Config.SERVER_SLAVE + "media/series/get_info";
 					RequestParams params = new RequestParams();
 					params.put("accesstoken", Config.access_token);
 					params.put("seriesid", data.getSeries_id());
 					params.put("pageidx", "1");
 					params.put("pagenum", "1");
 					params.put("deviceid", "" + Config.deviceid);
-					final MyView view = myView;
-					JSONApiHelper.callJSONAPI(getActivity(), CallbackType.ForceUpdate, connectUrl, params, new StringResponseListener() {
+					final MyView boundView = myView;
+					JSONApiHelper.callJSONAPI(getActivity(), CallbackType.ForceUpdate, url, params, new StringResponseListener() {
 
 						@Override
 						public void onResponse(String content) {
 							if (content != null) {
 								System.out.println("getdata: " + content);
 								Gson gson = new GsonBuilder().create();
-								SeriesInfoListObject movieSeriresData = gson.fromJson(content, SeriesInfoListObject.class);
-								view.times.setText(movieSeriresData.getShowTimes() + "次");
-								data.setTimes(movieSeriresData.getTimes());
+								SeriesInfoListObject seriesInfo = gson.fromJson(content, SeriesInfoListObject.class);
+								boundView.times.setText(seriesInfo.getShowTimes() + "次");
+								data.setTimes(seriesInfo.getTimes());
 							}
 						}
 					});
@@ -579,9 +579,9 @@ public class SearchResultFragment2 extends BaseFragment {
 							MusicPlayObject object = new MusicPlayObject();
 							List<MusicPlayItem> musicLists = new ArrayList<MusicPlayObject.MusicPlayItem>();
 							for (int i = 0; i < getCount(); i++) {
-								SearchProgItem programitem = getItem(i);
-								if (programitem.getType() == 5) {
-									MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(programitem);
+								SearchProgItem entry = getItem(i);
+								if (entry.getType() == 5) {
+									MusicPlayObject.MusicPlayItem item = new MusicPlayObject.MusicPlayItem(entry);
 									musicLists.add(item);
 								}
 							}
@@ -628,10 +628,10 @@ public class SearchResultFragment2 extends BaseFragment {
 		private int type;
 		private String seriesid;
 
-		public SeriesAdapter(List<SeriesInfoListObject.SeriesInfoListItem> _mLists, int _type, String _seriesid) {
-			mLists = _mLists;
-			type = _type;
-			seriesid = _seriesid;
+		public SeriesAdapter(List<SeriesInfoListObject.SeriesInfoListItem> lists, int type, String seriesid) {
+			mLists = lists;
+			this.type = type;
+			this.seriesid = seriesid;
 		}
 
 		public void setData(List<SeriesInfoListItem> data) {
@@ -652,8 +652,8 @@ public class SearchResultFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -667,13 +667,13 @@ public class SearchResultFragment2 extends BaseFragment {
 
 			final SeriesInfoListItem currentItem = mLists.get(position);
 
-			TextView id = (TextView) view.findViewById(R.id.series_idx);
+			TextView indexView = (TextView) view.findViewById(R.id.series_idx);
 			if (currentItem != null) {
 				// Indexes of 8 or more characters also show the video name.
 				if (currentItem.getSeries_idx().length() < 8) {
-					id.setText(currentItem.getSeries_idx());
+					indexView.setText(currentItem.getSeries_idx());
 				} else {
-					id.setText(currentItem.getSeries_idx() + "  " + currentItem.getVideo_name());
+					indexView.setText(currentItem.getSeries_idx() + "  " + currentItem.getVideo_name());
 				}
 			}
 			currentItem.getLast_viewed_time();
@@ -705,7 +705,7 @@ public class SearchResultFragment2 extends BaseFragment {
 		}
 	}
 
-	private void getSeriesData(final SearchProgItem item, final SeriesAdapter adapter, final View v) {
+	private void getSeriesData(final SearchProgItem item, final SeriesAdapter adapter, final View moreView) {
 		// A null item or empty series id leaves the adapter empty and "more" untouched.
 		if (item == null || TextUtils.isEmpty(item.getSeries_id())) {
 			System.out.println("获取剧集失败");
@@ -726,8 +726,8 @@ public class SearchResultFragment2 extends BaseFragment {
 					if (content != null) {
 						System.out.println("getdata: " + content);
 						Gson gson = new GsonBuilder().create();
-						SeriesInfoListObject movieSeriresData = gson.fromJson(content, SeriesInfoListObject.class);
-						List<SeriesInfoListItem> videoList = movieSeriresData.getVideo_list();
+						SeriesInfoListObject seriesInfo = gson.fromJson(content, SeriesInfoListObject.class);
+						List<SeriesInfoListItem> videoList = seriesInfo.getVideo_list();
 						if (videoList != null && videoList.size() > 0) {
 							if (videoList.get(0).getSeries_idx().length() >= 8) {
 								if (videoList.size() == 1) {
@@ -744,7 +744,7 @@ public class SearchResultFragment2 extends BaseFragment {
 										adapter.setData(videoList.subList(videoList.size() - 1, videoList.size()));
 									}
 								}
-								v.setVisibility(View.VISIBLE);
+								moreView.setVisibility(View.VISIBLE);
 							} else if (videoList.get(0).getSeries_idx().length() < 8) {
 								// 集数个数小于5则全部展示，大于5显示前5集
 								if (videoList.size() <= 5) {
@@ -753,13 +753,13 @@ public class SearchResultFragment2 extends BaseFragment {
 											Collections.reverse(videoList);
 										}
 									adapter.setData(videoList);
-									v.setVisibility(View.INVISIBLE);
+									moreView.setVisibility(View.INVISIBLE);
 								} else {
 									if (Long.parseLong(videoList.get(0).getSeries_idx()) > Long.parseLong(videoList.get(1).getSeries_idx())) {// 集数从大到小，从新排序
 										Collections.reverse(videoList);
 									}
 									adapter.setData(videoList.subList(0, 5));
-									v.setVisibility(View.VISIBLE);
+									moreView.setVisibility(View.VISIBLE);
 								}
 							}
 						} else {
