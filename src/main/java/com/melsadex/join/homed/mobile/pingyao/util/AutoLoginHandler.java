@@ -48,8 +48,8 @@ public class AutoLoginHandler {
     public void autoLogin() {
         List<AccountRecord> accountRecords = dbHelper.getInstance(context).getAccountRecords();
         if (accountRecords != null && accountRecords.size() != 0) {
-            AccountRecord ac = accountRecords.get(accountRecords.size() - 1);
-            login(ac.getAccount(), ac.getPassword());
+            AccountRecord record = accountRecords.get(accountRecords.size() - 1);
+            login(record.getAccount(), record.getPassword());
         } else {
             if (callback != null)
                 callback.onResult(1, null, null);
@@ -70,14 +70,14 @@ public class AutoLoginHandler {
         editor.commit();
         String pattern = "^1[0-9]{10}$";
         boolean isMatch = Pattern.matches(pattern, account);
-        int loginname_type = 0;
+        int loginNameType = 0;
         if (isMatch) {
-            loginname_type = 3;
+            loginNameType = 3;
         } else {
-            loginname_type = 2;
+            loginNameType = 2;
         }
 
-        ApiClient.getInstance().login(context, "yuj", loginname_type, account, pwd, "", new ApiCallback() {
+        ApiClient.getInstance().login(context, "yuj", loginNameType, account, pwd, "", new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 if (response == null) {
@@ -147,12 +147,12 @@ public class AutoLoginHandler {
                     return;
                 }
 
-                Gson gson1 = new Gson();
-                GlobalRightObject right = gson1.fromJson(response, GlobalRightObject.class);
+                Gson gson = new Gson();
+                GlobalRightObject right = gson.fromJson(response, GlobalRightObject.class);
 
 
-                SharedPreferences read_whilte_sp = context.getSharedPreferences(AppConfig.sharedPrefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = read_whilte_sp.edit();
+                SharedPreferences sharedPrefs = context.getSharedPreferences(AppConfig.sharedPrefsName, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
 
                 if (right.getWorktimeList() == null || right.getWorktimeList().size() == 0) {
 
@@ -178,11 +178,11 @@ public class AutoLoginHandler {
                 if (currentDay == 0) {
                     currentDay = 7;
                 }
-                for (GlobalRightObject.WorktimeItem wt : worktimeList) {
-                    if (wt.getDay() == 0 || wt.getDay() == currentDay) {
-                        for (GlobalRightObject.WorkperiodItem asd : wt.getWorkperiodList()) {
-                            int now_minute = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
-                            if (asd.getStart_time() <= now_minute && asd.getEnd_time() >= now_minute) {
+                for (GlobalRightObject.WorktimeItem worktime : worktimeList) {
+                    if (worktime.getDay() == 0 || worktime.getDay() == currentDay) {
+                        for (GlobalRightObject.WorkperiodItem period : worktime.getWorkperiodList()) {
+                            int nowMinute = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
+                            if (period.getStart_time() <= nowMinute && period.getEnd_time() >= nowMinute) {
                                 acl = 1;
 
                                 prefs.putInt("login", acl);
@@ -210,16 +210,16 @@ public class AutoLoginHandler {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                UserInfoObject res = gson.fromJson(response, UserInfoObject.class);
-                SharedPreferences login_sp = context.getSharedPreferences(AppConfig.sharedPrefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = login_sp.edit();
-                if (res != null && res.getRet() == 0) {
+                UserInfoObject userInfo = gson.fromJson(response, UserInfoObject.class);
+                SharedPreferences sharedPrefs = context.getSharedPreferences(AppConfig.sharedPrefsName, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                if (userInfo != null && userInfo.getRet() == 0) {
 
 
                     UserPrefs prefs = UserPrefs.getInstance(context);
-                    prefs.saveUserProfile(res);
-                    if (res.getHome_list() != null && res.getHome_list().size() > 0) {
-                        AppConfig.home_name = res.getHome_list().get(0).getHome_name();
+                    prefs.saveUserProfile(userInfo);
+                    if (userInfo.getHome_list() != null && userInfo.getHome_list().size() > 0) {
+                        AppConfig.home_name = userInfo.getHome_list().get(0).getHome_name();
                         AppConfig.sync();
                     }
                 } else {
@@ -235,10 +235,10 @@ public class AutoLoginHandler {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                TypeListObject tp = gson.fromJson(response, TypeListObject.class);
+                TypeListObject typeList = gson.fromJson(response, TypeListObject.class);
 
-                if (tp != null && tp.getType_list() != null && tp.getType_list().size() > 0) {
-                    TypeListObject.TypeChildren parentType = tp.getType_list().get(0);
+                if (typeList != null && typeList.getType_list() != null && typeList.getType_list().size() > 0) {
+                    TypeListObject.TypeChildren parentType = typeList.getType_list().get(0);
                     MobileApplication.setTypeData(parentType);
                 }
                 AppConfig.setLoginState(context, true);

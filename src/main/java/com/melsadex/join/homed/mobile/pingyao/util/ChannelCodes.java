@@ -33,9 +33,9 @@ public class ChannelCodes {
 
     public String getCode(String tag){
         if(codes.size()>0 && !TextUtils.isEmpty(tag)) {
-            String v = codes.get(tag);
-            if(!TextUtils.isEmpty(v))
-                return v;
+            String code = codes.get(tag);
+            if(!TextUtils.isEmpty(code))
+                return code;
             else
                 return "";
         }else{

@@ -75,20 +75,20 @@ public class CommonUtils {
 		if (TextUtils.isEmpty(jsonString)) {
 			return "";
 		}
-		String mes = "";
+		String value = "";
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 
 			if (jsonObject.has(nameKey)) {
-				mes = jsonObject.getString(nameKey);
+				value = jsonObject.getString(nameKey);
 			}
 		} catch (JSONException ex) {
-			mes = "bad operation";
+			value = "bad operation";
 			Log.d("py", ex.getMessage());
 			ex.printStackTrace();
 		}
 
-		return mes;
+		return value;
 
 	}
 
@@ -134,17 +134,17 @@ public class CommonUtils {
 
 											 ... params) {
 
-		String ds = "";
+		String joined = "";
 
 		for (String s : params) {
 
-			ds += s;
+			joined += s;
 
 		}
 
 		try {
-			String data = md5(ds);
-			return data.length() == 32 ? data.substring(8, 24) : "";
+			String hash = md5(joined);
+			return hash.length() == 32 ? hash.substring(8, 24) : "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,18 +164,18 @@ public class CommonUtils {
 
 
 	public static String getWeekDay(String date) {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat sdf2=new SimpleDateFormat("E");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat weekdayFormat=new SimpleDateFormat("E");
 		Date dateTime = null;
 		try {
-			dateTime = sdf1.parse(date);
+			dateTime = dateFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		if (dateTime == null) {
 			return "";
 		}
-		return  sdf2.format(dateTime);
+		return  weekdayFormat.format(dateTime);
 
 	}
 	public static Date  parseDate(String date){
@@ -194,12 +194,12 @@ public class CommonUtils {
 		try {
 			Date current=new Date();
 			SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-			Date d=simpleDateFormat.parse(date);
+			Date day=simpleDateFormat.parse(date);
 			Calendar currentCal=Calendar.getInstance();
 			currentCal.setTime(current);
 
 			Calendar dCal=Calendar.getInstance();
-			dCal.setTime(d);
+			dCal.setTime(day);
 
 
 			boolean sameYear=(currentCal.get(Calendar.YEAR)==dCal.get(Calendar.YEAR));
@@ -217,13 +217,13 @@ public class CommonUtils {
 		try {
 			Date current=new Date();
 			SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-			Date d=simpleDateFormat.parse(date);
+			Date day=simpleDateFormat.parse(date);
 			Calendar currentCal=Calendar.getInstance();
 			currentCal.setTime(current);
 			currentCal.add(Calendar.DATE, 1);
 
 			Calendar dCal=Calendar.getInstance();
-			dCal.setTime(d);
+			dCal.setTime(day);
 
 
 			boolean sameYear=(currentCal.get(Calendar.YEAR)==dCal.get(Calendar.YEAR));
@@ -241,9 +241,9 @@ public class CommonUtils {
 		try {
 
 			SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date d=simpleDateFormat.parse(datetime);
+			Date time=simpleDateFormat.parse(datetime);
 			Calendar dCal=Calendar.getInstance();
-			dCal.setTime(d);
+			dCal.setTime(time);
 			dCal.add(Calendar.MINUTE,10);
 			Date testDate=dCal.getTime();
             if(testDate.getTime()-new Date().getTime()>0){
@@ -269,12 +269,12 @@ public class CommonUtils {
 		byte[] bytes = md.digest(val.getBytes("UTF-8"));
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
-			int tmp = bytes[i] & 255;
-			if (tmp < 16) {
+			int value = bytes[i] & 255;
+			if (value < 16) {
 				sb.append("0");
 			}
 
-			sb.append(Integer.toHexString(tmp));
+			sb.append(Integer.toHexString(value));
 
 		}
 

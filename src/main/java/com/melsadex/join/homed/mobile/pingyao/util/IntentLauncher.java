@@ -10,41 +10,41 @@ import com.melsadex.join.homed.mobile.pingyao.VideoView_TV;
 import com.melsadex.join.homed.mobile.pingyao.taobao.ImageScaleActivity;
 
 public class IntentLauncher {
-    public static void launch(Context context,int[] params,String[] paramValues){
-        if(params.length<1)
+    public static void launch(Context context,int[] linkTypes,String[] links){
+        if(linkTypes.length<1)
             return;
 
-        if(TextUtils.isEmpty(paramValues[0]))
+        if(TextUtils.isEmpty(links[0]))
             return;
 
         Intent intent = null;
 
-        if(params[0]  == 5){
+        if(linkTypes[0]  == 5){
             intent = new Intent(context, VideoView_TV.class);
-            intent.putExtra("channelid", paramValues[0]);
+            intent.putExtra("channelid", links[0]);
             intent.putExtra("type", 1);
         }
-        else if(params[0] == 4){
+        else if(linkTypes[0] == 4){
             intent = new Intent(context, VideoView_Movie.class);
-            intent.putExtra("series_id", paramValues[0]);
+            intent.putExtra("series_id", links[0]);
             intent.putExtra("type", 98);
-        }else if(params[0] == 3){
+        }else if(linkTypes[0] == 3){
             intent = new Intent(context, VideoView_Movie.class);
-            intent.putExtra("vodid", paramValues[0]);
-            intent.putExtra("series_id", paramValues[0]);
+            intent.putExtra("vodid", links[0]);
+            intent.putExtra("series_id", links[0]);
             intent.putExtra("type", 98);
-        }else if(params[0] == 2){
+        }else if(linkTypes[0] == 2){
             intent = new Intent(context,ImageScaleActivity.class);
-            intent.putExtra("url", paramValues[0]);
+            intent.putExtra("url", links[0]);
             context.startActivity(intent);
             return;
-        }else if(params[0] == 1 || params[0] == 0){
-            if(TextUtils.isEmpty(paramValues[0]))
+        }else if(linkTypes[0] == 1 || linkTypes[0] == 0){
+            if(TextUtils.isEmpty(links[0]))
                 return;
 
             intent = new Intent(context, AdWebViewActivity.class);
 
-            intent.putExtra("ad_url", paramValues[0]);
+            intent.putExtra("ad_url", links[0]);
             context.startActivity(intent);
             return;
         }else{

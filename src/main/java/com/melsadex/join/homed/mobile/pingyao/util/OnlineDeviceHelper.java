@@ -53,7 +53,7 @@ public class OnlineDeviceHelper {
                         return;
                     }
                     // 在列表中查找 userid 或者 deviceId 是否在 list 中
-                    boolean isonline = false;
+                    boolean isOnline = false;
                     List<RespDevList.Device> terminalList = new ArrayList<>();
                     for (RespDevList.Device device : respDevList.getList()) {
                         // Keeps only devices of type "1", "2" or "3" that belong to the current
@@ -62,12 +62,12 @@ public class OnlineDeviceHelper {
                             terminalList.add(device);
                         }
                         if (device.equals(AppConfig.userId + "")) {
-                            isonline = true;
+                            isOnline = true;
                         }
                     }
-                    Log.i("OnLineDeviceHelper", "isonline:　" + isonline);
+                    Log.i("OnLineDeviceHelper", "isonline:　" + isOnline);
                     // A homeId of 0 never causes the return to login here.
-                    if (!isonline && AppConfig.homeId != 0) {
+                    if (!isOnline && AppConfig.homeId != 0) {
                         Log.i("OnLineDeviceHelper", "isonline false reconnect");
                         WebSocketManager.getInstance(MobileApplication.appContext).connect();
                     }

@@ -5,44 +5,44 @@ public class TextFixer {
         if(src == null || src.length()<=0)
             return "";
 
-        String c = "";
-        String r = "";
+        String target = "";
+        String replacement = "";
         if(src.contains("买")){
-            c = "买";
-            r = "ﾎ";
+            target = "买";
+            replacement = "ﾎ";
         }
         else if(src.contains("乱")){
-            c = "乱";
-            r = "ﾞ";
+            target = "乱";
+            replacement = "ﾞ";
         }
         else if(src.contains("\u4e2b")){
-            c = "\u4e2b";
-            r = "ｬ";
+            target = "\u4e2b";
+            replacement = "ｬ";
         }
         else if(src.contains("ご")){
-            c = "ご";
-            r = "\u1f0e";
+            target = "ご";
+            replacement = "\u1f0e";
         }
         else if(src.contains("へ")){
-            c = "へ";
-            r = "\u1f2e";
+            target = "へ";
+            replacement = "\u1f2e";
         }
         else if(src.contains("佛")){
-            c = "佛";
-            r = "\u1f3e";
+            target = "佛";
+            replacement = "\u1f3e";
         }
         else if(src.contains("匐")){
-            c = "匐";
-            r = "\u1f6e";
+            target = "匐";
+            replacement = "\u1f6e";
         }
         else if(src.contains("\u4f57")){
-            c = "\u4f57";
-            r = "\u1f9e";
+            target = "\u4f57";
+            replacement = "\u1f9e";
         }
         else{
             return src;
         }
 
-        return src.replace(c,r);
+        return src.replace(target,replacement);
     }
 }

@@ -22,12 +22,12 @@ public class LinkTypeUtils {
 				// The 10l suffix makes action_param a long extra, so receivers reading it as a
 				// long get 10 rather than the default.
 				if(link_type[0]==5){//epgid
-					Intent i = new Intent(context, VideoView_TV.class);
-					i.putExtra("channelid", url[0]);
-					i.putExtra("type", 1);
-					i.putExtra("action_param", 10l);
-					i.putExtra("finish", false);
-					context.startActivity(i);
+					Intent intent = new Intent(context, VideoView_TV.class);
+					intent.putExtra("channelid", url[0]);
+					intent.putExtra("type", 1);
+					intent.putExtra("action_param", 10l);
+					intent.putExtra("finish", false);
+					context.startActivity(intent);
 				} else if(link_type[0]==4){//series_id
 					Intent intent = new Intent(context,VideoView_Movie.class);
 					intent.putExtra("series_id", url[0]);
@@ -67,12 +67,12 @@ public class LinkTypeUtils {
 	public static void AdIntent(Context context,int link_type,String url) {
 
 		if(link_type==5){//epgid
-			Intent i = new Intent(context, VideoView_TV.class);
-			i.putExtra("channelid", url);
-			i.putExtra("type", 1);
-			i.putExtra("action_param", 10l);
-			i.putExtra("finish", false);
-			context.startActivity(i);
+			Intent intent = new Intent(context, VideoView_TV.class);
+			intent.putExtra("channelid", url);
+			intent.putExtra("type", 1);
+			intent.putExtra("action_param", 10l);
+			intent.putExtra("finish", false);
+			context.startActivity(intent);
 		} else if(link_type==4){//series_id
 			Intent intent = new Intent(context,VideoView_Movie.class);
 			intent.putExtra("series_id", url);
