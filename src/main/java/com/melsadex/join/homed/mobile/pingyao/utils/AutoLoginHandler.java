@@ -146,10 +146,10 @@ public class AutoLoginHandler {
                             return;
                         }
                         Gson gson = new Gson();
-                        GlobalRightObject obj = gson.fromJson(jsonStr, GlobalRightObject.class);
+                        GlobalRightObject right = gson.fromJson(jsonStr, GlobalRightObject.class);
                         SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
                         sp.edit();
-                        if (obj.getWorktimeList() == null || obj.getWorktimeList().size() == 0) {
+                        if (right.getWorktimeList() == null || right.getWorktimeList().size() == 0) {
                             share.putValueInt("login", 1);
                             share.putValueInt("identity", 1);
 
@@ -165,14 +165,14 @@ public class AutoLoginHandler {
                         }
 
                         // Login is only accepted inside one of the allowed work periods of today
-                        List<GlobalRightObject.WorktimeItem> list = obj.getWorktimeList();
+                        List<GlobalRightObject.WorktimeItem> list = right.getWorktimeList();
                         Calendar c = Calendar.getInstance();
 
                         int currentDay = c.get(Calendar.DAY_OF_WEEK);
                         currentDay = currentDay - 1;
-                        for (GlobalRightObject.WorktimeItem wi : list) {
-                            if (wi.getDay() == 0 || wi.getDay() == currentDay) {
-                                List<GlobalRightObject.WorkperiodItem> items = wi.getWorkperiodList();
+                        for (GlobalRightObject.WorktimeItem worktime : list) {
+                            if (worktime.getDay() == 0 || worktime.getDay() == currentDay) {
+                                List<GlobalRightObject.WorkperiodItem> items = worktime.getWorkperiodList();
                                 for (GlobalRightObject.WorkperiodItem item : items) {
                                     if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60
                                             + Calendar.getInstance().get(Calendar.MINUTE) >= item.getStart_time()
@@ -203,14 +203,14 @@ public class AutoLoginHandler {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                UserInfoObject obj = gson.fromJson(response, UserInfoObject.class);
+                UserInfoObject profile = gson.fromJson(response, UserInfoObject.class);
                 SharedPreferences sp = context.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
                 sp.edit();
-                if (obj != null) {
-                    if (obj.getRet() == 0) {
-                        SharedPreferencesManager.getInstance(context).saveUserInfo(obj);
-                        if (obj.getHome_list() != null && obj.getHome_list().size() > 0) {
-                            Config.home_name = obj.getHome_list().get(0).getHome_name();
+                if (profile != null) {
+                    if (profile.getRet() == 0) {
+                        SharedPreferencesManager.getInstance(context).saveUserInfo(profile);
+                        if (profile.getHome_list() != null && profile.getHome_list().size() > 0) {
+                            Config.home_name = profile.getHome_list().get(0).getHome_name();
                         }
                     } else {
                         ToastUtils.toastShow(Gravity.CENTER, context, "获取手机主题颜色失败!");
@@ -228,10 +228,10 @@ public class AutoLoginHandler {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                TypeListObject obj = gson.fromJson(response, TypeListObject.class);
-                if (obj != null && obj.getType_list() != null && obj.getType_list().size() > 0) {
-                    TypeListObject.TypeChildren tcList = obj.getType_list().get(0);
-                    MobileApplication.setTypeData(tcList);
+                TypeListObject typeList = gson.fromJson(response, TypeListObject.class);
+                if (typeList != null && typeList.getType_list() != null && typeList.getType_list().size() > 0) {
+                    TypeListObject.TypeChildren rootType = typeList.getType_list().get(0);
+                    MobileApplication.setTypeData(rootType);
                 }
                 Config.initHomedPreferences(context, true);
                 if (intercepter != null) {

@@ -3,9 +3,9 @@ package com.melsadex.join.homed.mobile.pingyao.utils;
 import java.text.DecimalFormat;
 
 public class DigitHelper {
-    static DecimalFormat df1 = new DecimalFormat("######0.00");
+    static DecimalFormat decimalFormat = new DecimalFormat("######0.00");
 
-    public static String getdouble1(Double d) {
-        return df1.format(d);
+    public static String formatPrice(Double price) {
+        return decimalFormat.format(price);
     }
 }

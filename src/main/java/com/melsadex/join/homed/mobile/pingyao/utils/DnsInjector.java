@@ -71,13 +71,13 @@ public class DnsInjector {
 		return this;
 	}
 
-	final Object mutext = new Object();
+	final Object mutex = new Object();
 	/**
 	 * Wakes the loop so it rewrites the cache now instead of after updateDelay.
 	 */
 	public void updateCache() {
-		synchronized (mutext) {
-			mutext.notifyAll();
+		synchronized (mutex) {
+			mutex.notifyAll();
 		}
 	};
 	
@@ -87,9 +87,9 @@ public class DnsInjector {
 		public void run() {
 			
 			// Every mapped host is re-put into the cache each updateDelay ms (1000 by default).
-			// Locks are always taken mutext first, then hostsMap.
+			// Locks are always taken mutex first, then hostsMap.
 			while(!stop){
-				synchronized (mutext){
+				synchronized (mutex){
 					if(cache!=null){
 						synchronized (hostsMap) {
 							for (Map.Entry<String,InetAddress[]> entry : hostsMap.entrySet() ) {
@@ -107,7 +107,7 @@ public class DnsInjector {
 					}
 					
 					try {
-						mutext.wait(updateDelay);						
+						mutex.wait(updateDelay);						
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -121,8 +121,8 @@ public class DnsInjector {
 	 */
 	public void stop(){
 		stop = true;
-		synchronized (mutext){
-			mutext.notifyAll();
+		synchronized (mutex){
+			mutex.notifyAll();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class GetBitmapResControl {
 	private String getImageData(String url) throws ClientProtocolException,
 			IOException {
 		Log.d("getImageData", "URL:" + url);
-		String inputline = null;
+		String body = null;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(url);
 		HttpResponse httpResponse = client.execute(httpget);
@@ -89,9 +89,9 @@ public class GetBitmapResControl {
 		if (status == HttpStatus.SC_OK) {
 			Log.d("getImageData", "status:" + status);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			inputline = EntityUtils.toString(httpEntity);
+			body = EntityUtils.toString(httpEntity);
 		}
-		return inputline;
+		return body;
 	}
 
 	/**

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 public class IconUtils {
-	private static IconUtils mUtils;
+	private static IconUtils instance;
 	static HashMap<String, String> iconLists = new HashMap<String, String>();
 	
 	/** 静态工厂方法 */
 	public static synchronized IconUtils getInstance() {
 		// initData runs on first use and again whenever the map has been emptied.
-		if (mUtils == null) {
-			mUtils = new IconUtils();
+		if (instance == null) {
+			instance = new IconUtils();
 			initData();
 		} else {
 			if (iconLists.size() <= 0) {
 				initData();
 			}
 		}
-		return mUtils;
+		return instance;
 	}
 	
 	private static void initData(){
@@ -37,14 +37,14 @@ public class IconUtils {
 	 * Returns "" for empty content, an unknown key or an empty map, so callers never get null.
 	 */
 	public String getIcon(String content){
-		String str = "";
+		String icon = "";
 		if(iconLists.size() > 0){
 			if(!TextUtils.isEmpty(content)){
-				str = iconLists.get(content);
-				if(TextUtils.isEmpty(str))
-					str = "";
+				icon = iconLists.get(content);
+				if(TextUtils.isEmpty(icon))
+					icon = "";
 			}
 		}
-		return str;
+		return icon;
 	}
 }

@@ -22,9 +22,9 @@ public class OnLineDeviceHelper {
 		public void onResult(List<RespDevList.Device> data);
 	}
 	
-	private static void postResult(OnLineDeviceListenner listenner, List<RespDevList.Device> data){
-		if(listenner != null){
-			listenner.onResult(data);
+	private static void postResult(OnLineDeviceListenner listener, List<RespDevList.Device> data){
+		if(listener != null){
+			listener.onResult(data);
 		}
 	}
 	
@@ -34,18 +34,18 @@ public class OnLineDeviceHelper {
 	 * Otherwise the listener gets null for a null response or an empty list. Else it gets the
 	 * current user's devices of type 1, 2 or 3.
 	 */
-	public static void CheckDeviceOnline(final OnLineDeviceListenner listenner) {
+	public static void CheckDeviceOnline(final OnLineDeviceListenner listener) {
 		if (Config.islogin <= 0) {
-			postResult(listenner, new ArrayList<RespDevList.Device>());
+			postResult(listener, new ArrayList<RespDevList.Device>());
 		} else {
-			String mUrl = Config.SERVER_ACCESS + "account/device/get_list";
+			String url = Config.SERVER_ACCESS + "account/device/get_list";
 			RequestParams params = new RequestParams();
 			params.put("accesstoken", Config.access_token);
 			params.put("homeid", Config.home_id + "");
 			params.put("isonline", "2");
 			
 			JSONApiHelper.callJSONAPI(MobileApplication.sApp,
-					JSONApiHelper.CallbackType.NoCache, mUrl,
+					JSONApiHelper.CallbackType.NoCache, url,
 					params, new JSONApiHelper.StringResponseListener() {
 						
 						@Override
@@ -53,48 +53,48 @@ public class OnLineDeviceHelper {
 							if (data != null) {
 								Log.d(TAG,data);
 								Gson gson = new Gson();
-								RespDevList dlist = gson.fromJson(data, RespDevList.class);
+								RespDevList deviceList = gson.fromJson(data, RespDevList.class);
 								// An empty device list also triggers a WebSocket connect before
 								// returning.
-								if (dlist.getList() == null
-										|| dlist.getList().size() == 0) {
+								if (deviceList.getList() == null
+										|| deviceList.getList().size() == 0) {
 									
-									postResult(listenner,null);
+									postResult(listener,null);
 									
 									WebSocketManager.getInstance(MobileApplication.sApp).connect();
 									return;
 								}
 								
-								List<RespDevList.Device> phone = new ArrayList<RespDevList.Device>();
-								boolean isonline = false;
-								Iterator<RespDevList.Device> it = dlist.getList()
+								List<RespDevList.Device> terminals = new ArrayList<RespDevList.Device>();
+								boolean isOnline = false;
+								Iterator<RespDevList.Device> it = deviceList.getList()
 										.iterator();
 								while (it.hasNext()) {
-									RespDevList.Device dev = it.next();
+									RespDevList.Device device = it.next();
 									// Assumes getDevice_type is non-null for every device.
-									if ((dev.getDevice_type().equals("1")
-											|| dev.getDevice_type().equals("3") || dev
+									if ((device.getDevice_type().equals("1")
+											|| device.getDevice_type().equals("3") || device
 											.getDevice_type().equals("2"))
-											&& dev.user_id == Config.user_id) {
-										phone.add(dev);
+											&& device.user_id == Config.user_id) {
+										terminals.add(device);
 									}
-									if (dev.equals(Config.user_id + "")) {
-										isonline = true;
+									if (device.equals(Config.user_id + "")) {
+										isOnline = true;
 									}
 								}
 
-								Log.i(TAG,"isonline:　"+isonline);
+								Log.i(TAG,"isonline:　"+isOnline);
 								// Reconnects only when no device set isonline and home_id is
 								// nonzero.
-								if (!isonline&&Config.home_id!=0){
+								if (!isOnline&&Config.home_id!=0){
 									Log.i(TAG,"isonline false reconnect");
 									WebSocketManager.getInstance(MobileApplication.sApp).connect();
 								}
 
-								postResult(listenner,phone);							
+								postResult(listener,terminals);							
 							}else{
-								if(listenner!=null){
-									listenner.onResult(null);	
+								if(listener!=null){
+									listener.onResult(null);	
 								}
 								
 							}
