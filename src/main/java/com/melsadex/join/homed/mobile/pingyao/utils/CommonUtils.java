@@ -68,18 +68,18 @@ public class CommonUtils {
     }
 
     public static String getWeekday(String sDate) {
-        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdw = new SimpleDateFormat("E");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("E");
         Date date = null;
         try {
-            date = sd.parse(sDate);
+            date = dateFormat.parse(sDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (date == null) {
             return "";
         }
-        return sdw.format(date);
+        return weekdayFormat.format(date);
 
     }
 
@@ -164,8 +164,8 @@ public class CommonUtils {
                 nowCalendar.setTime(second);
                 nowCalendar.add(Calendar.MINUTE, 10);
                 Date endTime = nowCalendar.getTime();
-                long l = endTime.getTime() - new Date().getTime();
-                if (l > 0) {
+                long remaining = endTime.getTime() - new Date().getTime();
+                if (remaining > 0) {
                     flag = 1;
                 }
             }
@@ -247,13 +247,13 @@ public class CommonUtils {
         return df.format(nowDate);
     }
 
-    public static Dialog createLoadingDialog(Context context, String s) {
+    public static Dialog createLoadingDialog(Context context, String msg) {
         // 首先得到整个View
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null);
         // 获取整个布局
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
         TextView tipTextView = (TextView) v.findViewById(R.id.loading_text);
-        tipTextView.setText(s);
+        tipTextView.setText(msg);
         // 创建自定义样式Dialog
         Dialog loadingDialog = new Dialog(context, R.style.loginDialogStyle);
         loadingDialog.setCancelable(false); // 不可以用“返回键”取消

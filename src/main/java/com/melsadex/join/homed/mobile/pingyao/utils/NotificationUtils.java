@@ -30,23 +30,23 @@ public class NotificationUtils {
 		}
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent i = new Intent(ctx,VideoView_TV.class);
-		i.putExtra("channelid", item.getChnl_id());
-		i.putExtra("type", 1);
-		i.putExtra("action_param", 7l);
-		i.putExtra("label", "");
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent intent = new Intent(ctx,VideoView_TV.class);
+		intent.putExtra("channelid", item.getChnl_id());
+		intent.putExtra("type", 1);
+		intent.putExtra("action_param", 7l);
+		intent.putExtra("label", "");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Both notifications use R.string.app_name as request code but target different
 		// activities, so they get separate PendingIntents. With FLAG_UPDATE_CURRENT, a repeat
 		// order notification overwrites the extras with the latest item.
 		PendingIntent contentIntent =
-				PendingIntent.getActivity(ctx, R.string.app_name, i,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getActivity(ctx, R.string.app_name, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
-		String starttime = TimeHelper.getTimeString_e(item.getStart_time());
+		String startTime = TimeHelper.getTimeString_e(item.getStart_time());
 		String content = "您预定的: "+item.getEvent_name()+" 即将播放，立即观看?";
 
 		Notification.Builder builder = new Notification.Builder(ctx)
-						.setContentTitle(ctx.getResources().getString(R.string.app_name)+"  "+starttime)
+						.setContentTitle(ctx.getResources().getString(R.string.app_name)+"  "+startTime)
 						.setContentInfo(content)
 						.setTicker(ctx.getResources().getString(R.string.app_name)+"：您预定的节目即将播放")
 						.setWhen(System.currentTimeMillis())
@@ -65,20 +65,20 @@ public class NotificationUtils {
 		if (item != null) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Intent i = new Intent(ctx, VideoView_Local.class);
-            i.putExtra("filePath", item.filePath);
-            i.putExtra("content", item.content);
-            i.putExtra("type", item.type);
-            i.putExtra("video_id", item.id + "");
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent intent = new Intent(ctx, VideoView_Local.class);
+            intent.putExtra("filePath", item.filePath);
+            intent.putExtra("content", item.content);
+            intent.putExtra("type", item.type);
+            intent.putExtra("video_id", item.id + "");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(ctx,
-                    R.string.app_name, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // content must hold a VideoDetail JSON, since getVideo_name is called on the
             // parsed result without a null check.
-            VideoDetail mVideo = new Gson().fromJson(item.content, VideoDetail.class);
-            String content = "《" + mVideo.getVideo_name() + "》已下载完毕，点击观看";
+            VideoDetail videoDetail = new Gson().fromJson(item.content, VideoDetail.class);
+            String content = "《" + videoDetail.getVideo_name() + "》已下载完毕，点击观看";
             Notification.Builder builder = new Notification.Builder(ctx)
              .setContentTitle(
                      ctx.getResources().getString(R.string.app_name))

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * and optional stage name used to draw it. Lookups through geTypeItemInfo never return null.
  */
 public class TypeUtils {
-    private static TypeUtils mUtils;
+    private static TypeUtils instance;
     static HashMap<String, TypeItemInfo> typeLists = new HashMap<String, TypeItemInfo>();
 
     /**
@@ -21,13 +21,13 @@ public class TypeUtils {
      */
     public static synchronized TypeUtils getInstance() {
 
-        if (mUtils == null) {
-            mUtils = new TypeUtils();
+        if (instance == null) {
+            instance = new TypeUtils();
             initData();
         } else if (typeLists.size() <= 0) {
             initData();
         }
-        return mUtils;
+        return instance;
     }
 
     private static void initData() {
@@ -104,11 +104,11 @@ public class TypeUtils {
         private String icon;
         private String color;
 
-        public TypeItemInfo(int _type, String _stagename, String _icon, String _color) {
-            this.type = _type;
-            this.stagename = _stagename;
-            this.icon = _icon;
-            this.color = _color;
+        public TypeItemInfo(int type, String stagename, String icon, String color) {
+            this.type = type;
+            this.stagename = stagename;
+            this.icon = icon;
+            this.color = color;
         }
 
         public int getType() {
@@ -145,22 +145,22 @@ public class TypeUtils {
     }
 
     /**
-     * Returns the stored entry for _name. A null or empty name, an unknown name or an empty table
+     * Returns the stored entry for name. A null or empty name, an unknown name or an empty table
      * gives a new type-102 entry instead, so callers never get null.
      */
-    public TypeItemInfo geTypeItemInfo(String _name) {
-        TypeItemInfo position = null;
-        if (typeLists.size() > 0 && !TextUtils.isEmpty(_name)) {
-            position = typeLists.get(_name);
-            if (position == null) {
+    public TypeItemInfo geTypeItemInfo(String name) {
+        TypeItemInfo info = null;
+        if (typeLists.size() > 0 && !TextUtils.isEmpty(name)) {
+            info = typeLists.get(name);
+            if (info == null) {
                 // The fallback is a new object on each call, so changing it does not touch the
                 // table.
-                position = new TypeItemInfo(102, "精彩点播", "ﾞ", "#F26C60");
+                info = new TypeItemInfo(102, "精彩点播", "ﾞ", "#F26C60");
             }
         } else {
-            position = new TypeItemInfo(102, "精彩点播", "ﾞ", "#F26C60");
+            info = new TypeItemInfo(102, "精彩点播", "ﾞ", "#F26C60");
         }
 
-        return position;
+        return info;
     }
 }
