@@ -155,11 +155,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
     private void fetchTypeList(String token){
     	ApiClient.getInstance().fetchTypeList(token, "0", CallbackType.NoCache, new StringResponseListener() {		
 			@Override
-			public void onResponse(String string) {
-				if(string != null){
+			public void onResponse(String response) {
+				if(response != null){
 					GsonBuilder builder = new GsonBuilder();
 					Gson gson = builder.create();
-					TypeListObject result = gson.fromJson(string, TypeListObject.class);
+					TypeListObject result = gson.fromJson(response, TypeListObject.class);
 					if(result!=null && result.getType_list()!=null && result.getType_list().size()>0){
 						MobileApplication.setTypeData(result.getType_list().get(0));
 
@@ -248,14 +248,14 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		ViewStyler.style(backText);
 		backText.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 
 		helpText.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
@@ -474,30 +474,30 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		Log.i(TAG, "code,," + type);
 		switch (type) {
 		case 1:
-			String deviceno7 = params.get("deviceno");
+			String userListDeviceNo = params.get("deviceno");
 			fragmentContainer.setVisibility(View.VISIBLE);
-			UserListFragment fragment = UserListFragment.newInstance(deviceno7);
+			UserListFragment fragment = UserListFragment.newInstance(userListDeviceNo);
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fragment_code, fragment).commit();
 			break;
 		case 2:
 			// 手机-手机
-			String homeid2 = params.get("homeid");
-			String userid2 = params.get("userid");
-			loginInBackground(params.get("verifycode"), userid2);
+			String phoneHomeId = params.get("homeid");
+			String phoneUserId = params.get("userid");
+			loginInBackground(params.get("verifycode"), phoneUserId);
 
 			break;
 		case 3:
 			// 手机-stb
-			String homeid3 = params.get("homeid");
+			String stbHomeId = params.get("homeid");
 			String deviceno = params.get("deviceno");
 			String devicetype = params.get("devicetype");
-			stbRelationLogin(homeid3, deviceno, devicetype);
+			stbRelationLogin(stbHomeId, deviceno, devicetype);
 			break;
 		case 4:
 			// stb-手机
-			String userid4 = params.get("userid");
-			if (userid4.equals(AppConfig.userId + "")) {
+			String stbUserId = params.get("userid");
+			if (stbUserId.equals(AppConfig.userId + "")) {
 				showTip("机顶盒与手机端登录了相同账号！");
 			} else
 				showPopup();
@@ -522,12 +522,12 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				if (jsonObject.has("devicetype") && jsonObject.getInt("devicetype") == 5
 						&& jsonObject.has("userid") && jsonObject.has("deviceid")) {
 					String deviceid = "" + jsonObject.getInt("deviceid");
-					String userid7 = "" + jsonObject.getLong("userid");
+					String scannedUserId = "" + jsonObject.getLong("userid");
 					if (!TextUtils.isEmpty(deviceid)
-							&& !TextUtils.isEmpty(userid7)
+							&& !TextUtils.isEmpty(scannedUserId)
 							&& !deviceid.equals("0")
-							&& !userid7.equals("0")) {
-						loginInBackground(deviceid, userid7);
+							&& !scannedUserId.equals("0")) {
+						loginInBackground(deviceid, scannedUserId);
 						break;
 					}
 				}
@@ -649,11 +649,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				null, new JSONApiHelper.StringResponseListener() {
 
 					@Override
-					public void onResponse(String string) {
-						if (string != null) {
-							System.out.println("getPhoneColor: " + string);
+					public void onResponse(String response) {
+						if (response != null) {
+							System.out.println("getPhoneColor: " + response);
 							Gson gson = new Gson();
-							UserInfoObject result = gson.fromJson(string,
+							UserInfoObject result = gson.fromJson(response,
 									UserInfoObject.class);
 							if (result.getRet() == 0) {
 
@@ -711,11 +711,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		JSONApiHelper.callJSONAPI(this, CallbackType.NoCache, url, params,
 				new JSONApiHelper.StringResponseListener() {
 					@Override
-					public void onResponse(String string) {
-						if (string != null) {
-							Log.i(TAG, string);
+					public void onResponse(String response) {
+						if (response != null) {
+							Log.i(TAG, response);
 							try {
-								JSONObject jsonObj = new JSONObject(string);
+								JSONObject jsonObj = new JSONObject(response);
 								int ret = jsonObj.getInt("ret");
 								Toast dia;
 								if (ret == 0) {
@@ -900,7 +900,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder hold) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			mCamera = Camera.open();
 			maxZoom = mCamera.getParameters().getMaxZoom();
@@ -915,7 +915,7 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mCamera != null) {
 			mCamera.setPreviewCallback(null);
 			mCamera.release();
@@ -1032,10 +1032,10 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				        JSONApiHelper.callJSONAPI(MobileApplication.app, CallbackType.ForceUpdate, url, null, 
 				        	new JSONApiHelper.StringResponseListener() {
 							@Override
-							public void onResponse(String string) {
-								 if (string != null) {
+							public void onResponse(String response) {
+								 if (response != null) {
 							           Gson gson = new Gson();
-								       VideoDetail detail = gson.fromJson(string, VideoDetail.class);
+								       VideoDetail detail = gson.fromJson(response, VideoDetail.class);
 								       Intent intent = new Intent(QRZbarActivity.this, 
 									       VideoView_Movie.class);
 									   intent.putExtra("type", 98);
@@ -1092,10 +1092,10 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				 	JSONApiHelper.callJSONAPI(MobileApplication.app, CallbackType.ForceUpdate,
 					 url, null, new JSONApiHelper.StringResponseListener() {
 				 		@Override
-						public void onResponse(String string) {
-							 if (string != null) {
+						public void onResponse(String response) {
+							 if (response != null) {
 						       Gson gson = new Gson();
-							   EventDetail eventDetail = gson.fromJson(string, EventDetail.class);
+							   EventDetail eventDetail = gson.fromJson(response, EventDetail.class);
 						       Intent intent = new Intent(QRZbarActivity.this, VideoView_Movie.class);
 							   intent.putExtra("type", 3);
 							   intent.putExtra("vodid", eventid + "");
@@ -1236,11 +1236,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				JSONApiHelper.callJSONAPI(this, CallbackType.NoCache, 
 					url, requestParams, new JSONApiHelper.StringResponseListener() {
 						@Override
-						public void onResponse(String string) {
-								if(string != null){
-									Log.i(TAG, string);
+						public void onResponse(String response) {
+								if(response != null){
+									Log.i(TAG, response);
 									try {
-										JSONObject jsonObj = new JSONObject(string);
+										JSONObject jsonObj = new JSONObject(response);
 										int ret = jsonObj.getInt("ret");
 										Toast toast;
 										if (ret == 0)
@@ -1272,11 +1272,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		JSONApiHelper.callJSONAPI(this, CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			
 			@Override
-			public void onResponse(String string) {
-				 if (string != null) {
-					 System.out.println("cancel_relevance: " + string);
+			public void onResponse(String response) {
+				 if (response != null) {
+					 System.out.println("cancel_relevance: " + response);
 					 try {
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.getInt("ret") == 0){
 							Toast.makeText(QRZbarActivity.this, "取消关联成功！", Toast.LENGTH_SHORT).show();
 							applyRelevance();
@@ -1297,11 +1297,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 		JSONApiHelper.callJSONAPI(this, CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			
 			@Override
-			public void onResponse(String string) {
-				 if (string != null) {
-					 System.out.println("apply_relevance: " + string);
+			public void onResponse(String response) {
+				 if (response != null) {
+					 System.out.println("apply_relevance: " + response);
 					 try {
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.getInt("ret") == 0){
 							showTip("申请关联成功，请等候管理员审批！");
 						}else{
@@ -1330,13 +1330,13 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 				qrcodeText, null, new JSONApiHelper.StringResponseListener() {
 
 					@Override
-					public void onResponse(String string) {
-						if (string != null) {
-							if (string.contains("respCode")) {
+					public void onResponse(String response) {
+						if (response != null) {
+							if (response.contains("respCode")) {
 								GsonBuilder builder = new GsonBuilder();
 								Gson gson = builder.create();
 								ProductDetailObject result = gson.fromJson(
-										string, ProductDetailObject.class);
+										response, ProductDetailObject.class);
 								if (result.getRespCode().equals("00")) {
 									ProductDetailObject.ProductDetail product = result.getMsg();
 									Intent intent = new Intent(

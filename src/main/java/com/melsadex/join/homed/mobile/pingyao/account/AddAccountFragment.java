@@ -160,11 +160,11 @@ public class AddAccountFragment extends BaseFragment {
     			pickerDialog.setCancelable(true);
     			pickerDialog.setCanceledOnTouchOutside(true);
     			final DatePicker datepick = pickerDialog.getDatePicker();
-    			Calendar c = Calendar.getInstance();
+    			Calendar minDate = Calendar.getInstance();
 				// This lower bound lies far in the past. The upper bound is the current time, so
 				// future birthdays cannot be picked.
-				c.set(0, 0, 0);
-				datepick.setMinDate(c.getTimeInMillis());
+				minDate.set(0, 0, 0);
+				datepick.setMinDate(minDate.getTimeInMillis());
 				datepick.setMaxDate(calendar.getTimeInMillis());
     			// The flag must be set before delegating. pickerDialog.onClick fires
     			// dateSetListener, which ignores the date unless dateConfirmed is true.
@@ -261,7 +261,7 @@ public class AddAccountFragment extends BaseFragment {
 		wheelView.setSeletion(defaultItem);
 		okView.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.cancel();
 				int item = wheelView.getSeletedIndex();
 				// Guards against an index outside genderOptions.
@@ -273,7 +273,7 @@ public class AddAccountFragment extends BaseFragment {
 		});
 		cancelView.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				alertDialog.cancel();
 			}	
 		});	
@@ -314,19 +314,19 @@ public class AddAccountFragment extends BaseFragment {
     private void submitAccount(){
     	String apiUrl = AppConfig.accountUrl + "account/user/add";
     	final String initialPwd = generateInitialPassword();
-    	RequestParams rq = new RequestParams();		
-    	rq.put("username", usernameInput.getText().toString());
-		rq.put("homeid", ""+homeId);
-		rq.put("nickname", nicknameInput.getText().toString());
-		rq.put("iconid", "1");
+    	RequestParams params = new RequestParams();		
+    	params.put("username", usernameInput.getText().toString());
+		params.put("homeid", ""+homeId);
+		params.put("nickname", nicknameInput.getText().toString());
+		params.put("iconid", "1");
 		// The server code is 1 for "男" and 2 for anything else.
-		rq.put("gender", genderView.getText().toString().equals("男")?"1":"2");
-		rq.put("birthday",birthdayView.getText().toString());		
+		params.put("gender", genderView.getText().toString().equals("男")?"1":"2");
+		params.put("birthday",birthdayView.getText().toString());		
 		// Only the hash is sent. The plain value is kept for the success dialog and the login
 		// intent.
-		rq.put("pwd", PasswordHasher.hash(initialPwd));
-		rq.put("accesstoken", accessToken);
-    	JSONApiHelper.callJSONAPI(MobileApplication.appContext, JSONApiHelper.CallbackType.NoCache,apiUrl, rq, new JSONApiHelper.StringResponseListener() {
+		params.put("pwd", PasswordHasher.hash(initialPwd));
+		params.put("accesstoken", accessToken);
+    	JSONApiHelper.callJSONAPI(MobileApplication.appContext, JSONApiHelper.CallbackType.NoCache,apiUrl, params, new JSONApiHelper.StringResponseListener() {
     		@Override
 			public void onResponse(String jsonString) {
 				if(jsonString!=null)

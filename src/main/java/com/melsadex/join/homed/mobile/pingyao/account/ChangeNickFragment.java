@@ -31,12 +31,12 @@ public class ChangeNickFragment extends BaseFragment {
     private String userId;
 
     public static ChangeNickFragment newInstance(boolean member, String userid) {
-        ChangeNickFragment f = new ChangeNickFragment();
+        ChangeNickFragment fragment = new ChangeNickFragment();
         Bundle args = new Bundle();
         args.putBoolean("member", member);
         args.putString("userid", userid);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ChangePwdFragment extends BaseFragment {
     private Context context;
 
     public static ChangePwdFragment newInstance(Context context) {
-        ChangePwdFragment f = new ChangePwdFragment();
-        f.context = context;
-        return f;
+        ChangePwdFragment fragment = new ChangePwdFragment();
+        fragment.context = context;
+        return fragment;
     }
 
     @Override

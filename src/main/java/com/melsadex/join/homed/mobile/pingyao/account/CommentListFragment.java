@@ -27,11 +27,11 @@ import java.util.List;
 public class CommentListFragment extends BaseFragment {
 
 	public static CommentListFragment newInstance(String id) {
-		CommentListFragment f = new CommentListFragment();
+		CommentListFragment fragment = new CommentListFragment();
 		Bundle args = new Bundle();
 		args.putString("id", id);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

@@ -118,8 +118,8 @@ public class DigitControlFragment extends BaseFragment {
         public void onClick(View v) {
             // The vibration fires on every click before the switch, including for ids the switch
             // does not list.
-            VibrateHelper vi = new VibrateHelper(getActivity());
-            vi.vibrate();
+            VibrateHelper vibrator = new VibrateHelper(getActivity());
+            vibrator.vibrate();
             int keyvalue = 0;
             switch (v.getId()) {
                 case R.id.rcontrol_home:

@@ -276,11 +276,11 @@ public class FragmentFindPWD2 extends BaseFragment {
     }
 
     public static FragmentFindPWD2 newInstance(String username) {
-        FragmentFindPWD2 f = new FragmentFindPWD2();
+        FragmentFindPWD2 fragment = new FragmentFindPWD2();
         Bundle args = new Bundle();
         args.putString("username", username);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void loadCaptcha() {

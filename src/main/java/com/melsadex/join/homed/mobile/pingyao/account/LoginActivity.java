@@ -296,8 +296,8 @@ public class LoginActivity extends BaseActivity {
         String twoHyphens = "--";
         String boundary = "AaB03x";
         try {
-            URL _url = new URL(uploadUrl);
-            HttpURLConnection con = (HttpURLConnection) _url.openConnection();
+            URL uploadTarget = new URL(uploadUrl);
+            HttpURLConnection con = (HttpURLConnection) uploadTarget.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
@@ -306,36 +306,36 @@ public class LoginActivity extends BaseActivity {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-            ds.writeBytes(twoHyphens + boundary + end);
-            ds.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\"" + newName + "\"" + end);
-            ds.writeBytes("Content-Type:image/jpg");
-            ds.writeBytes(end + end);
+            DataOutputStream out = new DataOutputStream(con.getOutputStream());
+            out.writeBytes(twoHyphens + boundary + end);
+            out.writeBytes("Content-Disposition: form-data; " + "name=\"file1\";filename=\"" + newName + "\"" + end);
+            out.writeBytes("Content-Type:image/jpg");
+            out.writeBytes(end + end);
 
-            URL _iconUrl = new URL(url);
-            HttpURLConnection iconCon = (HttpURLConnection) _iconUrl.openConnection();
+            URL iconSource = new URL(url);
+            HttpURLConnection iconCon = (HttpURLConnection) iconSource.openConnection();
             DataInputStream dis = new DataInputStream(iconCon.getInputStream());
 
             int bytes;
             byte[] bufferOut = new byte[1024];
             while ((bytes = dis.read(bufferOut)) != -1)
-                ds.write(bufferOut, 0, bytes);
+                out.write(bufferOut, 0, bytes);
 
-            ds.writeBytes(end);
-            ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
+            out.writeBytes(end);
+            out.writeBytes(twoHyphens + boundary + twoHyphens + end);
             dis.close();
-            ds.flush();
+            out.flush();
 
             InputStream is = con.getInputStream();
             int ch;
-            StringBuffer b = new StringBuffer();
+            StringBuffer body = new StringBuffer();
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                body.append((char) ch);
             }
-            System.out.println("上传成功" + b.toString().trim());
+            System.out.println("上传成功" + body.toString().trim());
 
 
-            final String uploadedUrl = new JSONObject(b.toString().trim()).getString("url");
+            final String uploadedUrl = new JSONObject(body.toString().trim()).getString("url");
             Message message = new Message();
             message.what = 0;
             Bundle data = new Bundle();
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity {
                     cropAvatar(uploadedUrl, 300, 300);
                 }
             });
-            ds.close();
+            out.close();
         } catch (Exception e) {
             System.out.println("上传失败" + e);
         }
@@ -400,14 +400,14 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(String content) {
                 Log.i(TAG, "sns/userinfo,content:" + content);
                 if (content != null) {
-                    String nickname, userIocn;
+                    String nickname, userIcon;
                     try {
                         JSONObject data = new JSONObject(content);
                         if (data != null) {
                             nickname = data.getString("nickname");
-                            userIocn = data.getString("headimgurl");
-                            int _gender = data.getInt("sex");
-                            thirdPartyLogin("2", openid, accessToken, _gender + "", nickname, userIocn);
+                            userIcon = data.getString("headimgurl");
+                            int sex = data.getInt("sex");
+                            thirdPartyLogin("2", openid, accessToken, sex + "", nickname, userIcon);
                         } else {
                             thirdPartyLogin("2", openid, accessToken, "", "", "");
                         }
@@ -684,8 +684,8 @@ public class LoginActivity extends BaseActivity {
         ListView list = (ListView) view.findViewById(R.id.list);
         List<AccountRecord> recordList = dbHelper.getInstance(LoginActivity.this).getAllRecords();
         Collections.reverse(recordList);
-        List<AccountRecord> tmpList = recordList.size() >= 3 ? recordList.subList(0, 3) : recordList;
-        list.setAdapter(new AccountHistoryAdapter(tmpList));
+        List<AccountRecord> recentRecords = recordList.size() >= 3 ? recordList.subList(0, 3) : recordList;
+        list.setAdapter(new AccountHistoryAdapter(recentRecords));
         historyPopup.showAsDropDown(parent, 0, 0);
     }
 
@@ -819,7 +819,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    void cropAvatar(String mediaUrl, int x, int y) {
+    void cropAvatar(String mediaUrl, int width, int height) {
         String apiCallUrl = AppConfig.baseUrl + "image/cut";
         JSONObject object = new JSONObject();
         HttpPoster poster = new HttpPoster();
@@ -829,8 +829,8 @@ public class LoginActivity extends BaseActivity {
             object.put("pictureurl", mediaUrl);
             object.put("x", 0);
             object.put("y", 0);
-            object.put("width", x);
-            object.put("height", y);
+            object.put("width", width);
+            object.put("height", height);
             entity = new StringEntity(object.toString(), "UTF-8");
             System.out.println("cut: " + mediaUrl);
         } catch (JSONException e) {
@@ -951,8 +951,8 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Throwable t, String content) {
-                    Log.i(TAG, "登录失败--->" + t.getMessage() + "--content:" + content);
+                public void onFailure(Throwable error, String content) {
+                    Log.i(TAG, "登录失败--->" + error.getMessage() + "--content:" + content);
                     ToastUtil.showAtGravity(Gravity.CENTER, LoginActivity.this, "登录失败，请重试");
                     resetLoginButton();
                 }
@@ -992,7 +992,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void thirdPartyLogin(String type, final String openid, final String access_token, String _gender, final String _nickname, final String _userIcon) {
+    public void thirdPartyLogin(String type, final String openid, final String access_token, String gender, final String nickname, final String userIcon) {
         showLoggingIn();
         String url = AppConfig.accessServerUrl + "account/thirdparty_access";
         RequestParams params = new RequestParams();
@@ -1001,9 +1001,9 @@ public class LoginActivity extends BaseActivity {
         params.put("thirdpartytype", type);
         params.put("openid", openid);
         params.put("accesstoken", access_token);
-        params.put("gender", _gender);
-        params.put("nickname", _nickname);
-        params.put("iconurl", _userIcon);
+        params.put("gender", gender);
+        params.put("nickname", nickname);
+        params.put("iconurl", userIcon);
         System.out.println("loginThird2   type=" + type);
         JSONApiHelper.callJSONAPI(appContext, JSONApiHelper.CallbackType.NoCache, url, params, new JSONApiHelper.StringResponseListener() {
             @Override
@@ -1024,7 +1024,7 @@ public class LoginActivity extends BaseActivity {
                             prefsEditor.putInt("login", 2);
                             prefsEditor.putString("username", data.getString("user_name"));
                             prefsEditor.putString("nickname", data.getString("nick_name"));
-                            prefsEditor.putString("icon_url", (!TextUtils.isEmpty(_userIcon)) ? _userIcon : "http://apps.tvportal.example/sys_img/role/user0.jpg");
+                            prefsEditor.putString("icon_url", (!TextUtils.isEmpty(userIcon)) ? userIcon : "http://apps.tvportal.example/sys_img/role/user0.jpg");
                             prefsEditor.putString("access_token", data.getString("access_token"));
                             prefsEditor.putLong("userid", user_id);
                             prefsEditor.putInt("homeid", home_id);
@@ -1035,7 +1035,7 @@ public class LoginActivity extends BaseActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    uploadIconFromUrl(_userIcon, 140, 140);
+                                    uploadIconFromUrl(userIcon, 140, 140);
                                 }
                             }).start();
                             fetchUserInfo(data.getString("access_token"));
@@ -1197,8 +1197,8 @@ public class LoginActivity extends BaseActivity {
                 Log.i(TAG, "JSONException,BaseUiListener:" + e.toString());
             }
             QQToken qqToken = tencent.getQQToken();
-            final String _token = token;
-            final String _openID = openID;
+            final String qqAccessToken = token;
+            final String qqOpenId = openID;
             UserInfo info = new UserInfo(getApplicationContext(), qqToken);
             info.getUserInfo(new IUiListener() {
 
@@ -1208,25 +1208,25 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onComplete(Object object) {
-                    Log.i(TAG, "getUserInfo:" + object);
-                    String nickname, userIocn;
-                    String _gender;
+                public void onComplete(Object response) {
+                    Log.i(TAG, "getUserInfo:" + response);
+                    String nickname, userIcon;
+                    String genderText;
                     int gender;
                     try {
-                        nickname = ((JSONObject) object).getString("nickname");
-                        userIocn = ((JSONObject) object).getString("figureurl_qq_2");
-                        _gender = ((JSONObject) object).getString("gender");
-                        gender = _gender.equals("女") ? 2 : 1;
-                        thirdPartyLogin("1", _openID, _token, gender + "", nickname, userIocn);
+                        nickname = ((JSONObject) response).getString("nickname");
+                        userIcon = ((JSONObject) response).getString("figureurl_qq_2");
+                        genderText = ((JSONObject) response).getString("gender");
+                        gender = genderText.equals("女") ? 2 : 1;
+                        thirdPartyLogin("1", qqOpenId, qqAccessToken, gender + "", nickname, userIcon);
                     } catch (JSONException e) {
                         Log.i(TAG, "JSONException,getUserInfo:" + e.toString());
                     }
                 }
 
                 @Override
-                public void onError(UiError s) {
-                    Log.e(TAG, "onError:" + s);
+                public void onError(UiError error) {
+                    Log.e(TAG, "onError:" + error);
                 }
             });
         }
@@ -1350,18 +1350,18 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String content) {
                         Log.i(TAG, "users/show.json,content:" + content);
-                        String nickname, userIocn;
-                        String _gender;
+                        String nickname, userIcon;
+                        String genderText;
                         int gender;
                         if (content != null) {
                             try {
                                 JSONObject data = new JSONObject(content);
                                 if (data != null) {
                                     nickname = data.getString("screen_name");
-                                    userIocn = data.getString("profile_image_url");
-                                    _gender = data.getString("gender");
-                                    gender = _gender.equals("f") ? 2 : 1;
-                                    thirdPartyLogin("3", weiboToken.getUid(), weiboToken.getToken(), gender + "", nickname, userIocn);
+                                    userIcon = data.getString("profile_image_url");
+                                    genderText = data.getString("gender");
+                                    gender = genderText.equals("f") ? 2 : 1;
+                                    thirdPartyLogin("3", weiboToken.getUid(), weiboToken.getToken(), gender + "", nickname, userIcon);
                                 } else {
                                     thirdPartyLogin("3", weiboToken.getUid(), weiboToken.getToken(), "", "", "");
                                 }

@@ -72,11 +72,11 @@ public class MultiScreenHelpFragment extends BaseFragment {
     }
 
     public static MultiScreenHelpFragment newInstance(String title) {
-        MultiScreenHelpFragment f = new MultiScreenHelpFragment();
+        MultiScreenHelpFragment fragment = new MultiScreenHelpFragment();
         Bundle args = new Bundle();
         args.putString("name", title);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void searchDevices() {

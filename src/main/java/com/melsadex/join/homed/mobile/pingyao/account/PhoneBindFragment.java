@@ -58,15 +58,15 @@ public class PhoneBindFragment extends BaseFragment {
      * The argument keys here must match the ones read in onCreateView.
      */
     public static PhoneBindFragment newInstance(Boolean isBound, String number, boolean fromLoginActivity) {
-        PhoneBindFragment f = new PhoneBindFragment();
+        PhoneBindFragment fragment = new PhoneBindFragment();
         Bundle args = new Bundle();
 
         args.putBoolean("bind", isBound);
         args.putString("number", number);
         args.putBoolean("fromLoginActivity", fromLoginActivity);
 
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -132,13 +132,13 @@ public class PhoneRegisterFragment extends BaseFragment implements
 	 */
 	public static PhoneRegisterFragment newInstance(String username, String pwd,
 			boolean checkLogin) {
-		PhoneRegisterFragment f = new PhoneRegisterFragment();
-		Bundle b = new Bundle();
-		b.putString("username", username);
-		b.putString("pwd", pwd);
-		b.putBoolean("checkLogin", checkLogin);
-		f.setArguments(b);
-		return f;
+		PhoneRegisterFragment fragment = new PhoneRegisterFragment();
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		args.putString("pwd", pwd);
+		args.putBoolean("checkLogin", checkLogin);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private void register(final String username, final String pwd, String code) {

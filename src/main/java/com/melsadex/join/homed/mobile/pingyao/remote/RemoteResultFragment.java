@@ -70,11 +70,11 @@ public class RemoteResultFragment extends BaseFragment {
 	 */
 	public static RemoteResultFragment newInstance(
 			RemoteControlActivity.ControlPageListener callback, String keyword) {
-		RemoteResultFragment f = new RemoteResultFragment(callback);
-		Bundle bd = new Bundle();
-		bd.putString("key", keyword);
-		f.setArguments(bd);
-		return f;
+		RemoteResultFragment fragment = new RemoteResultFragment(callback);
+		Bundle args = new Bundle();
+		args.putString("key", keyword);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private void initViews(View contentView) {	
