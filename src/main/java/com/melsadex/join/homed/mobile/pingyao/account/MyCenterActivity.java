@@ -190,32 +190,32 @@ public class MyCenterActivity extends BaseActivity {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            Intent mIntent;
+                                            Intent intent;
                                             // Cases match the ids in initMenuItems. -109 does
                                             // nothing, and -111 has no case, so the address row
                                             // does not react. -112 has a case but no menu entry.
                                             switch (item.id){
                                                 case -100: // 我的套餐
-                                                    mIntent = new Intent(MyCenterActivity.this, ChangeInfoActivity.class);
-                                                    mIntent.putExtra("type", 19);
-                                                    startActivity(mIntent);
+                                                    intent = new Intent(MyCenterActivity.this, ChangeInfoActivity.class);
+                                                    intent.putExtra("type", 19);
+                                                    startActivity(intent);
                                                     break;
                                                 case -101: // 昵称
-                                                    mIntent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
-                                                    mIntent.putExtra("type",0);
-                                                    Bundle mBundle = new Bundle();
-                                                    mBundle.putBoolean("member",false);
-                                                    mBundle.putString("userid","");
-                                                    mIntent.putExtra("data",mBundle);
-                                                    startActivity(mIntent);
+                                                    intent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
+                                                    intent.putExtra("type",0);
+                                                    Bundle extras = new Bundle();
+                                                    extras.putBoolean("member",false);
+                                                    extras.putString("userid","");
+                                                    intent.putExtra("data",extras);
+                                                    startActivity(intent);
                                                     break;
                                                 case -102: // 性别
                                                     // Gender 1 maps to wheel index 0 ("男"); any other
                                                     // value, including 0, maps to index 1 ("女").
-                                                    int indx = 0;
+                                                    int genderIndex = 0;
                                                     if (userInfo.getGender() != 1)
-                                                        indx = 1;
-                                                    showWheelDialog("gender", genderOptions, indx);
+                                                        genderIndex = 1;
+                                                    showWheelDialog("gender", genderOptions, genderIndex);
                                                     break;
                                                 case -103: // 生日
                                                     final Calendar now = Calendar.getInstance();
@@ -242,13 +242,13 @@ public class MyCenterActivity extends BaseActivity {
                                                     dialog.setCancelable(true);
                                                     dialog.setCanceledOnTouchOutside(true);
 
-                                                    DatePicker dp = dialog.getDatePicker();
+                                                    DatePicker datePicker = dialog.getDatePicker();
                                                     Calendar minCalendar = Calendar.getInstance();
                                                     minCalendar.set(0,0,0);
-                                                    dp.setMinDate( minCalendar.getTimeInMillis());
+                                                    datePicker.setMinDate( minCalendar.getTimeInMillis());
                                                     // The latest selectable date is today, so no future
                                                     // birthday can be chosen.
-                                                    dp.setMaxDate( now.getTimeInMillis() );
+                                                    datePicker.setMaxDate( now.getTimeInMillis() );
 
                                                     // The custom confirm button sets awaitingDatePick
                                                     // before handing the click back to the dialog's own
@@ -291,9 +291,9 @@ public class MyCenterActivity extends BaseActivity {
                                                     showWheelDialog("styleid", styleOptions, index);
                                                     break;
                                                 case -106: // 换肤
-                                                    mIntent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
-                                                    mIntent.putExtra("type",11);
-                                                    startActivity(mIntent);
+                                                    intent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
+                                                    intent.putExtra("type",11);
+                                                    startActivity(intent);
                                                     break;
                                                 case -107: // Portal
                                                     // Same mapping as style: portal_id 0 and 1 both
@@ -305,16 +305,16 @@ public class MyCenterActivity extends BaseActivity {
                                                     showWheelDialog("portalid", portalOptions, index);
                                                     break;
                                                 case -108: // 修改密码
-                                                    mIntent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
-                                                    mIntent.putExtra("type",2);
-                                                    startActivity(mIntent);
+                                                    intent = new Intent(MyCenterActivity.this,ChangeInfoActivity.class);
+                                                    intent.putExtra("type",2);
+                                                    startActivity(intent);
                                                     break;
                                                 case -109: // 手机绑定
                                                     break;
                                                 case -112:
-                                                    mIntent = new Intent(MyCenterActivity.this, ChangeInfoActivity.class);
-                                                    mIntent.putExtra("type", 3);
-                                                    startActivity(mIntent);
+                                                    intent = new Intent(MyCenterActivity.this, ChangeInfoActivity.class);
+                                                    intent.putExtra("type", 3);
+                                                    startActivity(intent);
                                                     break;
                                                 default:
                                                     break;
@@ -482,18 +482,18 @@ public class MyCenterActivity extends BaseActivity {
 
     private void openCamera() {
         try {
-            Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 判断存储卡是否可以用，可用进行存储
             if (isSdCardMounted()) {
-                mIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(this, new File(getExternalCacheDir(), "temp_photo.jpg")));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(this, new File(getExternalCacheDir(), "temp_photo.jpg")));
                 // From Android N on, the camera app needs explicit read/write grants to use the
                 // URI from AppUtils.getFileUri.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    mIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
             }
-            startActivityForResult(mIntent, 1);
+            startActivityForResult(intent, 1);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(TAG, "open cammera something happen:" + e.getMessage());
@@ -799,7 +799,7 @@ public class MyCenterActivity extends BaseActivity {
     /**
      * 剪裁图片
      */
-    void cutIcon(String image, int width, int hight) {
+    void cutIcon(String image, int width, int height) {
         // The cut region always starts at the origin (0,0); with a 250×250 crop it covers the
         // whole uploaded image.
         String url = AppConfig.baseUrl + "image/cut";
@@ -814,13 +814,13 @@ public class MyCenterActivity extends BaseActivity {
             dataCut.put("x",0);
             dataCut.put("y",0);
             dataCut.put("width", width);
-            dataCut.put("height", hight);
+            dataCut.put("height", height);
             entity = new StringEntity(dataCut.toString(), "UTF-8");
-            System.out.println("cut: " + image + " " + width + "x" + hight);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-        } catch (UnsupportedCharsetException e1) {
-            e1.printStackTrace();
+            System.out.println("cut: " + image + " " + width + "x" + height);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedCharsetException e) {
+            e.printStackTrace();
         }
 
         poster.post(this, url, entity, "text/html", new ApiCallback() {
@@ -869,10 +869,10 @@ public class MyCenterActivity extends BaseActivity {
             dataCut.put(name, value);
             entity = new StringEntity(dataCut.toString(), "UTF-8");
             System.out.println("adjust: " + name + "=" + value);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
-        } catch (UnsupportedCharsetException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedCharsetException e) {
+            e.printStackTrace();
         }
 
         poster.post(this, url, entity, "text/html", new ApiCallback() {
@@ -938,26 +938,26 @@ public class MyCenterActivity extends BaseActivity {
 
 
     public void showPicturePopup() {
-        View picture_popup = LayoutInflater.from(this)
+        View popupView = LayoutInflater.from(this)
                 .inflate(R.layout.select_picture, null);
-        TextView gallery = (TextView) picture_popup.findViewById(R.id.picture_gallery);
-        TextView camera  = (TextView) picture_popup.findViewById(R.id.picture_camera);
+        TextView gallery = (TextView) popupView.findViewById(R.id.picture_gallery);
+        TextView camera  = (TextView) popupView.findViewById(R.id.picture_camera);
 
         gallery.setOnClickListener(pickerClickListener);
         camera.setOnClickListener(pickerClickListener);
 
         // Focusable so back and outside touches reach the popup. A background drawable is set so
         // outside touches can dismiss it on older platforms.
-        popupWindow = new PopupWindow(picture_popup,
+        popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
-        ColorDrawable dw = new ColorDrawable(getResources().getColor(
+        ColorDrawable background = new ColorDrawable(getResources().getColor(
                 R.color.black_half_transparent));
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(background);
         // Tapping the popup's root area, outside the two options, dismisses it.
-        picture_popup.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (popupWindow.isShowing()) {
@@ -971,12 +971,12 @@ public class MyCenterActivity extends BaseActivity {
 
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker view, int i, int i1, int i2) {
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
-            // DatePicker months are 0-based, hence +1. Picking 3 January 1990 gives i1=0 and sends
+            // DatePicker months are 0-based, hence +1. Picking 3 January 1990 gives month=0 and sends
             // "1990-1-3", with no zero padding.
             if(awaitingDatePick) {
-                updateBirthday(i + "-" + (i1 + 1) + "-" + i2);
+                updateBirthday(year + "-" + (month + 1) + "-" + dayOfMonth);
                 awaitingDatePick = false;
             }
         }
@@ -1035,9 +1035,9 @@ public class MyCenterActivity extends BaseActivity {
                         Log.i(TAG, "content:" + content);
                     }
                     Log.i(TAG, "check for Tourist login");
-                    Tencent tencent_login = Tencent.createInstance(AppConfig.tencentAppId, getApplicationContext());
-                    if (LoginActivity.qqLoginSucceeded && tencent_login.isSessionValid()) {
-                        tencent_login.logout(getApplicationContext());
+                    Tencent tencent = Tencent.createInstance(AppConfig.tencentAppId, getApplicationContext());
+                    if (LoginActivity.qqLoginSucceeded && tencent.isSessionValid()) {
+                        tencent.logout(getApplicationContext());
                     }
                     LoginManager.getInstance(MyCenterActivity.this).login(new LoginManager.LoginCallback() {
                         @Override
