@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.pingyao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -107,7 +108,7 @@ public class SearchInputFragment2 extends BaseFragment {
 
 	private void initUI(View v)
     {
-        v.findViewById(R.id.toolbar_searchview).setBackgroundColor(0);
+        v.findViewById(R.id.toolbar_searchview).setBackgroundColor(Color.TRANSPARENT);
         TextView search_icon=(TextView)v.findViewById(R.id.search_icon);
         com.melsadex.join.homed.mobile.pingyao.font.Icon.applyTypeface(search_icon);
         search_icon.setTextColor(getResources().getColor(Config.currentThemeColorId));

@@ -339,7 +339,7 @@ public class MyCenterActivity extends BaseActivity {
                                     dialog.show(getSupportFragmentManager(), "cancel relevance");
                                     getSupportFragmentManager().executePendingTransactions();
                                     dialog.setTexts("取消关联将解除与该家庭的关联，是否继续？", "是", "", "否");
-                                    dialog.setButtonVisibility(0,0,View.GONE,0);
+                                    dialog.setButtonVisibility(View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE);
                                     dialog.setClickListener(cancelRelevanceListener);
                                 }
                             }
@@ -990,7 +990,7 @@ public class MyCenterActivity extends BaseActivity {
         // before the dialog is configured.
         fm.executePendingTransactions();
         dialog.setTexts("  退出后将无法使用" + getResources().getString(R.string.app_name) + "给您带来的视觉盛宴，确定退出？","忍痛离开","","再留一会");
-        dialog.setButtonVisibility(0,0, View.GONE,0);
+        dialog.setButtonVisibility(View.VISIBLE,View.VISIBLE, View.GONE,View.VISIBLE);
         dialog.setClickListener(logoutListener);
     }
 

@@ -198,9 +198,8 @@ public class UserInfoActivity extends BaseActivity {
                             // texts, buttons and listener are set.
                             getSupportFragmentManager().executePendingTransactions();
                             md.setTexts("取消关联将删去该家庭成员，是否继续？","是","","否");
-                            // 0 and 8 are the View.VISIBLE and View.GONE values, so the third
-                            // button, whose text is empty, is hidden.
-                            md.setButtonVisibility(0,0,8,0);
+                            // The third button, whose text is empty, is hidden.
+                            md.setButtonVisibility(View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE);
                             md.setClickListener(dialogListener);
                         }
                     });

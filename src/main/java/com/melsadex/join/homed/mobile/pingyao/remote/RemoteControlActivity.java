@@ -251,7 +251,7 @@ public class RemoteControlActivity extends BaseActivity {
         /* 设置弹出动画 */
         searchPopup.setAnimationStyle(R.style.AnimBottom);
         /* 设置透明背景 */
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         searchPopup.setBackgroundDrawable(dw);
         searchPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         edit.setOnKeyListener(new View.OnKeyListener() {

@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.pingyao.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -145,7 +146,7 @@ public class SearchInputFragment2 extends BaseFragment{
 	   }
 	 
 	 private void initViews(View view) {
-		 view.findViewById(R.id.toolbar_searchview).setBackgroundColor(0);
+		 view.findViewById(R.id.toolbar_searchview).setBackgroundColor(Color.TRANSPARENT);
 		 TextView searchIconView = (TextView) view.findViewById(R.id.search_icon);
 		 ViewStyler.applyIconFont(searchIconView);
 		 searchIconView.setTextColor(this.getResources().getColor(AppConfig.iconColor));
