@@ -153,8 +153,8 @@ public class LoginManager {
                 if (response != null) {
                     Log.i(logTag, response);
                     try {
-                        JSONObject jo = new JSONObject(response);
-                        int retCode = jo.getInt("ret");
+                        JSONObject json = new JSONObject(response);
+                        int retCode = json.getInt("ret");
                         // ret 0, 9021 or 9022 registers first. Any other ret logs in directly.
                         if (retCode == 0 || retCode == 9021 || retCode == 9022) {
                             register();
@@ -219,8 +219,8 @@ public class LoginManager {
                     Log.i(logTag, "游客注册 register: " + response);
 
                     try {
-                        JSONObject jo = new JSONObject(response);
-                        int retCode = jo.getInt("ret");
+                        JSONObject json = new JSONObject(response);
+                        int retCode = json.getInt("ret");
                         if (retCode == 0) {
                             touristLogin(true);
                             return;
@@ -242,10 +242,10 @@ public class LoginManager {
         });
     }
 
-    public void login(LoginCallback cb) {
+    public void login(LoginCallback callback) {
 
         Log.i(logTag, "login");
-        this.callback = cb;
+        this.callback = callback;
 
 
         // Against the hard-coded access address, a stored login value of 0 or below, or none at

@@ -386,8 +386,8 @@ public class NameRegisterFragment extends BaseFragment {
 					// On failure the server's message is appended to the failure text, and focus
 					// moves back to the name field.
 					if (ret != 0) {
-						String ret_msg = json.getString("ret_msg");
-						showMessageDialog(getResources().getString(R.string.register_failed) + ret_msg);
+						String retMsg = json.getString("ret_msg");
+						showMessageDialog(getResources().getString(R.string.register_failed) + retMsg);
 						usernameEdit.requestFocus();
 						return;
 					} else {

@@ -96,13 +96,13 @@ public class PhoneSetPasswordActivity extends BaseActivity {
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url, null,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
-                            Log.i(logTag, s);
-                            final JSONObject jsonObject = new JSONObject(s);
+                            Log.i(logTag, response);
+                            final JSONObject jsonObject = new JSONObject(response);
                             int ret = jsonObject.getInt("ret");
                             if (ret == 0) {
-                                final MessageDialog dialog = MessageDialog.create(100, s);
+                                final MessageDialog dialog = MessageDialog.create(100, response);
                                 dialog.show(PhoneSetPasswordActivity.this.getSupportFragmentManager(), "tipDialog");
                                 // show() only schedules the fragment transaction. Running it now
                                 // makes the dialog exist before setTexts and the other setters

@@ -160,12 +160,12 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
         final String username = usernameView.getText().toString();
         ApiClient.getInstance().checkUsername(username, "1", new JSONApiHelper.StringResponseListener() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 // A null reply is treated as no connection to the server.
-                if (s != null) {
+                if (response != null) {
                     try {
-                        JSONObject obj = new JSONObject(s);
-                        if (obj.getInt("ret") == 0) {
+                        JSONObject json = new JSONObject(response);
+                        if (json.getInt("ret") == 0) {
                             // ret 0: on Next, go on to phone registration; on focus loss, just
                             // confirm the name with a toast.
                             if (isNext) {
@@ -177,7 +177,7 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
                                     ToastUtil.showAtGravity(Gravity.CENTER, getActivity(), getResources().getString(R.string.username_validate));
                                 }
                             }
-                        } else if (obj.getInt("ret") == 9203) {
+                        } else if (json.getInt("ret") == 9203) {
                             // ret 9203 shows the repeat-username message. 1500 ms later, so the
                             // toast is seen first, LoginActivity opens with the name filled in.
                             // Other non-zero ret values show nothing.

@@ -158,8 +158,8 @@ public class UserInfoActivity extends BaseActivity {
                     break;
                 case 1:
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.userinfo_item1, parent, false);
-                    final TextView more1=(TextView)row.findViewById(R.id.mycenter_more);
-                    ViewStyler.applyStyle(more1);
+                    final TextView iconMoreView=(TextView)row.findViewById(R.id.mycenter_more);
+                    ViewStyler.applyStyle(iconMoreView);
                     final RoundImageView iconView = (RoundImageView) row.findViewById(R.id.user_icon) ;
                     // userInfo is non-null here because the adapter is set only after userInfo is
                     // assigned in loadUserInfo.
@@ -167,16 +167,16 @@ public class UserInfoActivity extends BaseActivity {
                     // The "more" marker is hidden only when the login state and the user type are
                     // both 1.
                     if(AppConfig.loginState == 1 && AppConfig.userType ==1)
-                        more1.setVisibility(TextView.INVISIBLE);
+                        iconMoreView.setVisibility(TextView.INVISIBLE);
                     break;
                 case 2:
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.mycenter_item2, parent, false);
                     TextView titleView = (TextView) row.findViewById(R.id.mycenter_title);
                     TextView infoView = (TextView) row.findViewById(R.id.mycenter_info);
-                    TextView more2=(TextView)row.findViewById(R.id.mycenter_more);
+                    TextView infoMoreView=(TextView)row.findViewById(R.id.mycenter_more);
                     titleView.setText(items[position].title);
                     fillItemValue(position, infoView);
-                    ViewStyler.applyStyle(more2);
+                    ViewStyler.applyStyle(infoMoreView);
                     View clickRegion = row.findViewById(R.id.click_region);
                     clickRegion.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,26 +184,26 @@ public class UserInfoActivity extends BaseActivity {
                         }
                     });
                     if(AppConfig.loginState == 1 && AppConfig.userType ==1)
-                        more2.setVisibility(TextView.INVISIBLE);
+                        infoMoreView.setVisibility(TextView.INVISIBLE);
                     break;
                 case 3:
-                    View row1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.userinfo_item3, parent, false);
-                    final Button btn=(Button)row1.findViewById(R.id.cancel_relevance);
+                    View relevanceRow = LayoutInflater.from(parent.getContext()).inflate(R.layout.userinfo_item3, parent, false);
+                    final Button btn=(Button)relevanceRow.findViewById(R.id.cancel_relevance);
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MessageDialog md=MessageDialog.create(100);
-                            md.show(getSupportFragmentManager(),"cancel relevance");
+                            MessageDialog dialog=MessageDialog.create(100);
+                            dialog.show(getSupportFragmentManager(),"cancel relevance");
                             // Runs the show transaction now so the dialog is attached before its
                             // texts, buttons and listener are set.
                             getSupportFragmentManager().executePendingTransactions();
-                            md.setTexts("取消关联将删去该家庭成员，是否继续？","是","","否");
+                            dialog.setTexts("取消关联将删去该家庭成员，是否继续？","是","","否");
                             // The third button, whose text is empty, is hidden.
-                            md.setButtonVisibility(View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE);
-                            md.setClickListener(dialogListener);
+                            dialog.setButtonVisibility(View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE);
+                            dialog.setClickListener(dialogListener);
                         }
                     });
-                    row=row1;
+                    row=relevanceRow;
                     break;
                 default:
                     row=convertView;
@@ -246,10 +246,10 @@ public class UserInfoActivity extends BaseActivity {
                 if (response != null) {
                     Log.i(logTag,response);
                     try{
-                        JSONObject jo=new JSONObject(response);
+                        JSONObject json=new JSONObject(response);
                         // On success the screen is closed. A response that is not JSON is only
                         // logged, and the user sees nothing.
-                        if (jo.getInt("ret")==0){
+                        if (json.getInt("ret")==0){
                             onBackPressed();
                         }else{
                             showTip("解除关联失败！");
@@ -266,21 +266,21 @@ public class UserInfoActivity extends BaseActivity {
      * Codes with no case, including -107, leave the TextView text unchanged. The avatar row also
      * uses -109 but is type 1, so it never reaches this method.
      */
-    public void fillItemValue(int position,TextView tv){
+    public void fillItemValue(int position,TextView infoView){
         switch(items[position].code){
             default:
                 break;
                 case -110:
-                    tv.setText( userInfo.getAddress() );
-                    tv.setSingleLine(true);
+                    infoView.setText( userInfo.getAddress() );
+                    infoView.setSingleLine(true);
                     break;
                 case -109:
-                    String s="未绑定";
-                    if (userInfo.getQq_bind_flag()==1)s="已绑定";
-                    tv.setText(s);
+                    String bindState="未绑定";
+                    if (userInfo.getQq_bind_flag()==1)bindState="已绑定";
+                    infoView.setText(bindState);
                     break;
                 case -108:
-                    tv.setText( userInfo.getTelephone() );
+                    infoView.setText( userInfo.getTelephone() );
                     break;
                 case -107:
                     break;
@@ -289,45 +289,45 @@ public class UserInfoActivity extends BaseActivity {
                     // example, 3 shows portalNames[2]. Values must lie in 0..5 to stay inside the
                     // array.
                     if (userInfo.getFormat_id()==0){
-                        tv.setText(portalNames[0]);
+                        infoView.setText(portalNames[0]);
                     }else{
-                        tv.setText(portalNames[userInfo.getFormat_id()-1]);
+                        infoView.setText(portalNames[userInfo.getFormat_id()-1]);
                     }
                     break;
                 case -105:
                     // The style_id mapping works the same way as format_id above, over themeNames,
                     // and needs a value in 0..4.
                     if (userInfo.getStyle_id()==0){
-                        tv.setText(themeNames[0]);
+                        infoView.setText(themeNames[0]);
                     }else{
-                        tv.setText(themeNames[userInfo.getStyle_id()-1]);
+                        infoView.setText(themeNames[userInfo.getStyle_id()-1]);
                     }
                     break;
                 case -104:
                     // show_name 1 selects the first option. Any other value selects the second.
                     if (userInfo.getShow_name()==1){
-                        tv.setText(nameDisplayOptions[0]);
+                        infoView.setText(nameDisplayOptions[0]);
                     }else{
-                        tv.setText(nameDisplayOptions[1]);
+                        infoView.setText(nameDisplayOptions[1]);
                     }
                     break;
                 case -103:
-                    tv.setText( userInfo.getBirthday() );
+                    infoView.setText( userInfo.getBirthday() );
                     break;
                 case -102:
                     // gender 1 selects the first name. Any other value, including unset, selects
                     // the second.
                     if (userInfo.getGender()==1){
-                        tv.setText(genderNames[0]);
+                        infoView.setText(genderNames[0]);
                     }else{
-                        tv.setText(genderNames[1]);
+                        infoView.setText(genderNames[1]);
                     }
                     break;
                 case -101:
-                    tv.setText( userInfo.getNick_name() );
+                    infoView.setText( userInfo.getNick_name() );
                     break;
                 case -100:
-                    tv.setText( userInfo.getUser_name() );
+                    infoView.setText( userInfo.getUser_name() );
                     break;
         }
     }
@@ -350,9 +350,9 @@ public class UserInfoActivity extends BaseActivity {
         });
     }
 
-    public void showTip(String s){
-        MessageDialog md=MessageDialog.create(105,s);
-        md.show(getSupportFragmentManager(),"tipDialog");
+    public void showTip(String message){
+        MessageDialog dialog=MessageDialog.create(105,message);
+        dialog.show(getSupportFragmentManager(),"tipDialog");
     }
 
 
@@ -364,14 +364,14 @@ public class UserInfoActivity extends BaseActivity {
     public void adjustBirthday(String birthday){
         if (TextUtils.isEmpty(this.userId)) return;
         String apiUrl=AppConfig.accessServerUrl+"account/user/adjust_info";
-        StringEntity se=null;
-        JSONObject jo=new JSONObject();
+        StringEntity entity=null;
+        JSONObject body=new JSONObject();
         try{
-            jo.put("accesstoken",AppConfig.accessToken);
-            jo.put("birthday",birthday);
-            jo.put("userid",Long.parseLong(this.userId));
+            body.put("accesstoken",AppConfig.accessToken);
+            body.put("birthday",birthday);
+            body.put("userid",Long.parseLong(this.userId));
             System.out.println("adjust para: birthday="+birthday+", userid="+this.userId);
-            se=new StringEntity(jo.toString(),"UTF-8");
+            entity=new StringEntity(body.toString(),"UTF-8");
         }catch(JSONException e){
             e.printStackTrace();
         }catch (UnsupportedCharsetException e){
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         HttpPoster httpPoster = new HttpPoster();
-        httpPoster.post(this, apiUrl, se, "text/html", new ApiCallback() {
+        httpPoster.post(this, apiUrl, entity, "text/html", new ApiCallback() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -94,7 +94,7 @@ public class UpdateActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void a(String error) {
 
                         }
                     });
