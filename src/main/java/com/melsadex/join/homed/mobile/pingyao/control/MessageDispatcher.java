@@ -75,19 +75,19 @@ public class MessageDispatcher {
         String mAccessToken = AppConfig.accessToken;
 
         SharedPreferences sp = controller.context.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor e = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         // This clears every key in the user prefs file, not only the login keys. The logged-in flag
         // is written after the clear so the clear cannot wipe it.
-        e.clear();
-        e.commit();
+        editor.clear();
+        editor.commit();
         AppConfig.setLoggedIn(controller.context, false);
 
-        Intent i = new Intent(controller.context, LoginActivity.class);
-        i.putExtra("force_logout", true);
+        Intent intent = new Intent(controller.context, LoginActivity.class);
+        intent.putExtra("force_logout", true);
         // NEW_TASK is required because controller.context is not necessarily an Activity.
         // EXCLUDE_FROM_RECENTS keeps these screens out of the recents list.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        controller.context.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        controller.context.startActivity(intent);
     }
 
     /**
@@ -519,12 +519,12 @@ public class MessageDispatcher {
                                     Toast.LENGTH_SHORT).show();
                             // Unlike the other logout codes, 99901 and 99902 also blank the stored
                             // password before the shared logout.
-                            AccountRecord ar = dbHelper
+                            AccountRecord account = dbHelper
                                     .getInstance(controller.context).getAccount(
                                             AppConfig.userId + "");
-                            if (ar != null) {
-                                ar.setPassword("");
-                                dbHelper.getInstance(controller.context).saveAccount(ar);
+                            if (account != null) {
+                                account.setPassword("");
+                                dbHelper.getInstance(controller.context).saveAccount(account);
                             }
                             backToLogin();
                         }
@@ -535,12 +535,12 @@ public class MessageDispatcher {
                         if (userId == AppConfig.userId) {
                             Toast.makeText(controller.context, "当前账号已被登出，请重新登录！",
                                     Toast.LENGTH_SHORT).show();
-                            AccountRecord ar = dbHelper
+                            AccountRecord account = dbHelper
                                     .getInstance(controller.context).getAccount(
                                             AppConfig.userId + "");
-                            if (ar != null) {
-                                ar.setPassword("");
-                                dbHelper.getInstance(controller.context).saveAccount(ar);
+                            if (account != null) {
+                                account.setPassword("");
+                                dbHelper.getInstance(controller.context).saveAccount(account);
                             }
                             backToLogin();
                         }

@@ -52,16 +52,16 @@ public class WebSocketManager {
 		@Override
 		public void onMessage(Message msg) {
 			int type = msg.what;
-			String objString = "";
+			String body = "";
 
 			try {
 				if (type == 30007) {
 					handlerBoMessage(30007, (String) msg.obj);
 				} else {
-					objString = (String) msg.obj;
+					body = (String) msg.obj;
 					JSONObject paras = new JSONObject();
-					if (!TextUtils.isEmpty(objString)) {
-						paras = new JSONObject(objString);
+					if (!TextUtils.isEmpty(body)) {
+						paras = new JSONObject(body);
 					}
 
 					long user_id = 0;
@@ -88,14 +88,14 @@ public class WebSocketManager {
 							final int offtime = paras.getInt("offtime");
 							String url = Config.SERVER_SLAVE + "media/video/get_info?accesstoken=" + Config.access_token
 									+ "&videoid=" + vodid + "&verifycode=" + Config.deviceid;
-							MobileApplication mApp = MobileApplication.instance;
-							JSONApiHelper.callJSONAPI(mApp, JSONApiHelper.CallbackType.ForceUpdate, url, null, new JSONApiHelper.StringResponseListener() {
+							MobileApplication app = MobileApplication.instance;
+							JSONApiHelper.callJSONAPI(app, JSONApiHelper.CallbackType.ForceUpdate, url, null, new JSONApiHelper.StringResponseListener() {
 
 								@Override
-								public void onResponse(String str) {
-									if (str != null) {
+								public void onResponse(String response) {
+									if (response != null) {
 										Gson gson = new Gson();
-										VideoDetail videoitem = gson.fromJson(str, VideoDetail.class);
+										VideoDetail videoitem = gson.fromJson(response, VideoDetail.class);
 
 										Intent vod = new Intent(sManager.appCtx, VideoView_Movie.class);
 										vod.putExtra("type", 98);
@@ -187,10 +187,10 @@ public class WebSocketManager {
 						// 微信支付回调
 						case 10701: {
 							Intent payIntent = new Intent(sManager.appCtx, WXPayEntryActivity.class);
-							payIntent.putExtra("pay_result", objString);
+							payIntent.putExtra("pay_result", body);
 							payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 							sManager.appCtx.startActivity(payIntent);
-							Log.i(TAG, objString);
+							Log.i(TAG, body);
 						}
 						break;
 						case 99901: {
@@ -319,8 +319,8 @@ public class WebSocketManager {
 						}
 						break;
 						default:
-							Log.i(TAG, objString);
-							handlerBoMessage(type, objString);
+							Log.i(TAG, body);
+							handlerBoMessage(type, body);
 							break;
 					}
 				}
@@ -331,7 +331,7 @@ public class WebSocketManager {
 	}
 
 	//handle messages from business center:
-	private static void handlerBoMessage(int type, String objString){
+	private static void handlerBoMessage(int type, String body){
 		switch (type){
 			case 30001:
 				//下发房间状态
@@ -377,7 +377,7 @@ public class WebSocketManager {
 			case 30007:
 			case 30008: {
 				Log.d(TAG, "发送otto消息");
-				OttoUtils.getBus().post(sManager.produceEvent(type,"" + Config.user_id,objString));
+				OttoUtils.getBus().post(sManager.produceEvent(type,"" + Config.user_id,body));
 			}
 			break;
 		}
@@ -389,10 +389,10 @@ public class WebSocketManager {
 		//发送otto消息，强制登出
 		OttoUtils.getBus().post(sManager.produceEvent(-110, "" + Config.user_id, "account offline"));
 
-		userInfo mUserInfo = dbHelper.getInstance(sManager.appCtx).getUser("" + Config.user_id);
-		if (mUserInfo != null) {
-			mUserInfo.setState(0);
-			dbHelper.getInstance(sManager.appCtx).insertUser(mUserInfo);
+		userInfo storedUser = dbHelper.getInstance(sManager.appCtx).getUser("" + Config.user_id);
+		if (storedUser != null) {
+			storedUser.setState(0);
+			dbHelper.getInstance(sManager.appCtx).insertUser(storedUser);
 		}
 
 		//清除持久化数据
@@ -421,12 +421,12 @@ public class WebSocketManager {
 		params.put("verifycode", "" + Config.deviceid);
 		JSONApiHelper.callJSONAPI(sManager.appCtx, JSONApiHelper.CallbackType.ForceUpdate, urlString, params, new JSONApiHelper.StringResponseListener() {
 			@Override
-			public void onResponse(String str) {
-				if (str != null) {
-					Log.i(TAG, str);
+			public void onResponse(String response) {
+				if (response != null) {
+					Log.i(TAG, response);
 
 					try {
-						JSONObject chaninfo = new JSONObject(str);
+						JSONObject chaninfo = new JSONObject(response);
 						chaninfo.getString("chnl_name");
 						String label = "";
 						if (!TextUtils.isEmpty(chaninfo.getString("label"))) {
@@ -468,10 +468,10 @@ public class WebSocketManager {
 		JSONApiHelper.callJSONAPI(sManager.appCtx, JSONApiHelper.CallbackType.ForceUpdate, url, params, new JSONApiHelper.StringResponseListener() {
 
 			@Override
-			public void onResponse(String str) {
-				if (str != null) {
+			public void onResponse(String response) {
+				if (response != null) {
 					Gson gson = new Gson();
-					EventDetail eventitem = gson.fromJson(str, EventDetail.class);
+					EventDetail eventitem = gson.fromJson(response, EventDetail.class);
 
 					Intent intent = new Intent(sManager.appCtx, VideoView_Movie.class);
 					intent.putExtra("type", 3);
