@@ -71,8 +71,6 @@ public class MessageDispatcher {
             record.setLoginState(0);
             dbHelper.getInstance(controller.context).saveAccount(record);
         }
-        long mAccountId = AppConfig.verifyCode;
-        String mAccessToken = AppConfig.accessToken;
 
         SharedPreferences sp = controller.context.getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

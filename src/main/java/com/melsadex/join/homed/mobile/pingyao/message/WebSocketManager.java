@@ -396,8 +396,6 @@ public class WebSocketManager {
 		}
 
 		//清除持久化数据
-		long deviceid = Config.deviceid;
-		String access_token = Config.access_token;
 		SharedPreferences prefs = sManager.appCtx.getSharedPreferences(Config.SP_KEY_HOMED, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
