@@ -41,8 +41,7 @@ public class RemoteControlFragment extends BaseFragment {
 	private OverPullWrap overPullWrap;
 
 	public static RemoteControlFragment createFragment(Context ctx) {
-		RemoteControlFragment fragment = new RemoteControlFragment(ctx);
-		return fragment;
+		return new RemoteControlFragment(ctx);
 	}
 
 	/**

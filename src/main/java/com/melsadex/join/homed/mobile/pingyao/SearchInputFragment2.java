@@ -608,12 +608,11 @@ public class SearchInputFragment2 extends BaseFragment {
 		        String before="";
 		        if(subString.length>=1)
 		        	before = subString[0];
-		        String text2 =keyword;
 		        String after="";
 		        if(subString.length>1)
 		        	after =subString[1];
 		        String beforeHtml="<font  color='#000000'>"+TextUtils.htmlEncode(before)+"</font>";
-		        String keywordHtml="<font  color='#114F9A'>"+TextUtils.htmlEncode(text2)+"</font>";
+		        String keywordHtml="<font  color='#114F9A'>"+TextUtils.htmlEncode(keyword)+"</font>";
 		        String afterHtml="<font  color='#000000'>"+TextUtils.htmlEncode(after)+"</font>";
 		        name.setText(Html.fromHtml(beforeHtml+keywordHtml+afterHtml)); 
 	        }else{

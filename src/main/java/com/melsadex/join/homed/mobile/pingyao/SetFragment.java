@@ -59,8 +59,7 @@ public class SetFragment extends BaseFragment{
 	public static final int ID_DEVELOPER = 117;         //开发人员选项
 	
 	public static SetFragment createFragment(Context context) {
-		SetFragment fra = new SetFragment(context);
-		return fra;
+		return new SetFragment(context);
 	}
 
 	public SetFragment() {

@@ -18,8 +18,7 @@ import com.melsadex.join.homed.mobile.pingyao.R;
 public class RegisterSuccessDialogFragment extends DialogFragment {
 
 	public static RegisterSuccessDialogFragment newInstance() {
-		RegisterSuccessDialogFragment frag = new RegisterSuccessDialogFragment();
-		return frag;
+		return new RegisterSuccessDialogFragment();
 	}
 
 	private void applyIconStyle(View rootView) {

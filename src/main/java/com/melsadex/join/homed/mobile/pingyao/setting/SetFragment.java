@@ -193,8 +193,7 @@ public class SetFragment extends BaseFragment {
     private SetItem[] items;
 
     public static SetFragment newInstance(Context context) {
-        SetFragment    fragment    = new SetFragment(context);
-        return fragment;
+        return new SetFragment(context);
     }
 
     /**
