@@ -312,7 +312,7 @@ public class SearchInputFragment2 extends BaseFragment {
 		mergeAdapter.addAdapter(mAdapter);
 
 		if(tempList!=null&&tempList.size()>0){
-			View view=(View)LayoutInflater.from(getActivity()).inflate(R.layout.weighgridlayout_textview_icon, null);
+			View view=LayoutInflater.from(getActivity()).inflate(R.layout.weighgridlayout_textview_icon, null);
 			TextView icon=(TextView)view.findViewById(R.id.icon);
 			com.melsadex.join.homed.mobile.pingyao.font.Icon.applyTypeface(icon);
 			TextView title=(TextView)view.findViewById(R.id.title);
