@@ -4,7 +4,7 @@ import java.util.Observable;
 
 public class ObserverManage extends Observable
 {
-	public static ObserverManage mObserverManage = null;
+	public static ObserverManage instance = null;
 	
 	/**
 	 * Lazily creates the shared instance on the first call; every later call returns that same
@@ -12,19 +12,19 @@ public class ObserverManage extends Observable
 	 */
 	public static ObserverManage getObserverManage(){
 		
-		if (mObserverManage == null)
+		if (instance == null)
 		{
-			mObserverManage = new ObserverManage();
+			instance = new ObserverManage();
 		}
-		return mObserverManage;
+		return instance;
 	}
 	
 	public void setMessage(Object obj)
 	{
 		// Observers are only notified after setChanged, so each call delivers obj to all
 		// registered observers.
-		mObserverManage.setChanged();
-		mObserverManage.notifyObservers(obj);
+		instance.setChanged();
+		instance.notifyObservers(obj);
 	}
 
 }

@@ -251,8 +251,8 @@ public class RemoteControlActivity extends BaseActivity {
         /* 设置弹出动画 */
         searchPopup.setAnimationStyle(R.style.AnimBottom);
         /* 设置透明背景 */
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        searchPopup.setBackgroundDrawable(dw);
+        ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
+        searchPopup.setBackgroundDrawable(background);
         searchPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -377,9 +377,9 @@ public class RemoteControlActivity extends BaseActivity {
     private RecognizerListener recognizerListener = new RecognizerListener() {
 
         @Override
-        public void onVolumeChanged(int v, byte[] arg1) {
-            voiceText.setText("当前音量： " + v);
-            Log.d(tag, "返回音频数据：" + arg1.length);
+        public void onVolumeChanged(int volume, byte[] data) {
+            voiceText.setText("当前音量： " + volume);
+            Log.d(tag, "返回音频数据：" + data.length);
         }
 
         @Override
@@ -390,12 +390,12 @@ public class RemoteControlActivity extends BaseActivity {
         }
 
         @Override
-        public void onEvent(int eventType, int arg1, int arg2, Bundle arg3) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
 
         @Override
-        public void onError(SpeechError arg0) {
-            System.out.println(arg0.getPlainDescription(true));
+        public void onError(SpeechError error) {
+            System.out.println(error.getPlainDescription(true));
             if (AndPermission.hasPermission(RemoteControlActivity.this, Manifest.permission.RECORD_AUDIO)) {
                 Log.i(tag, "有录音的权限");
             } else {
@@ -403,11 +403,11 @@ public class RemoteControlActivity extends BaseActivity {
             }
             // Error 20006 is shown with a hint about the recording permission. Every other error
             // shows the SDK's own description.
-            if (arg0.getErrorCode() == 20006) {
+            if (error.getErrorCode() == 20006) {
                 Log.w(tag, "启动录音失败");
                 showTip("启动录音失败，请在设置开启录音权限");
             } else {
-                showTip(arg0.getPlainDescription(true));
+                showTip(error.getPlainDescription(true));
             }
         }
 

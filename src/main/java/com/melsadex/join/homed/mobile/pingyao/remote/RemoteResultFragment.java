@@ -195,9 +195,9 @@ public class RemoteResultFragment extends BaseFragment {
 					public void onResponse(String response) {
 						if (response != null) {
 							String json = response;
-							SearchListObject item2 = new GsonBuilder().create()
+							SearchListObject result = new GsonBuilder().create()
 									.fromJson(json, SearchListObject.class);
-							List<SearchProgItem> list = item2.getList();
+							List<SearchProgItem> list = result.getList();
 							if (list != null && list.size() > 0) {
 								// only items of type 2 and 4 are kept
 								List<SearchProgItem> clean = new ArrayList<SearchListObject.SearchProgItem>();
@@ -268,9 +268,9 @@ public class RemoteResultFragment extends BaseFragment {
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.label_title, parent, false);
 			}
-			TextView tv = (TextView) convertView.findViewById(R.id.textview);
+			TextView keywordView = (TextView) convertView.findViewById(R.id.textview);
 			// The spaces pad the label and " x " marks it as closable.
-			tv.setText("  "+items.get(position)+" x  ");
+			keywordView.setText("  "+items.get(position)+" x  ");
 			return convertView;
 		}
 	}

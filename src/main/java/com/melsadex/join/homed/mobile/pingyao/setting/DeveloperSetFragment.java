@@ -46,8 +46,8 @@ public class DeveloperSetFragment extends BaseFragment {
 	private String cacheSize = "";
 
 	private void initViews(View view) {
-		TextView view1 = (TextView) view.findViewById(R.id.title_back);
-		ViewStyler.applyIconFont(view1);
+		TextView backView = (TextView) view.findViewById(R.id.title_back);
+		ViewStyler.applyIconFont(backView);
 		TextView titleText = (TextView) view.findViewById(R.id.title_text);
 		titleText.setText("开发人员选项");
 		ViewStyler.applyIconFont((TextView) view.findViewById(R.id.icon_pwd));
@@ -55,7 +55,7 @@ public class DeveloperSetFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.set_list);
 		adapter = new SetItemAdapter();
 		listView.setAdapter(adapter);
-		view1.setOnClickListener(new View.OnClickListener() {
+		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().onBackPressed();

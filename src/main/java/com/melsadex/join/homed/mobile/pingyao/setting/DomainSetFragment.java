@@ -25,14 +25,14 @@ public class DomainSetFragment extends BaseFragment {
 	private TextView checkButton;
 
 	private void initViews(View view) {
-		TextView view1 = (TextView) view.findViewById(R.id.title_back);
-		ViewStyler.applyIconFont(view1);
+		TextView backView = (TextView) view.findViewById(R.id.title_back);
+		ViewStyler.applyIconFont(backView);
 		TextView titleText = (TextView) view.findViewById(R.id.title_text);
 		titleText.setText("设置域名");
 		ViewStyler.applyIconFont((TextView) view.findViewById(R.id.icon_domain));
 		domainInput = (EditText) view.findViewById(R.id.input_domain);
 		
-		view1.setOnClickListener(new View.OnClickListener() {
+		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().onBackPressed();

@@ -32,7 +32,7 @@ import java.io.File;
 public class UpdateActivity extends BaseActivity {
 
     private WebView webView;
-    private ProgressBar p;
+    private ProgressBar progressBar;
     private TextView titleBack; //返回键
     private Button updateButton;  //更新按钮
     private boolean hasNewVersion ;
@@ -41,8 +41,8 @@ public class UpdateActivity extends BaseActivity {
     private TextView versionText;
 
     private void initViews(){
-        p = (ProgressBar)findViewById(R.id.update_progress);
-        p.setVisibility(View.GONE);
+        progressBar = (ProgressBar)findViewById(R.id.update_progress);
+        progressBar.setVisibility(View.GONE);
         webView = (WebView)findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Together with clearCache in loadData, the update page is fetched fresh each time.
@@ -57,10 +57,10 @@ public class UpdateActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 // The progress bar is visible only while loading is under 100.
                 if (newProgress == 100) {
-                    p.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }else{
-                	p.setVisibility(View.VISIBLE);
-                    p.setProgress(newProgress);
+                	progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -136,7 +136,7 @@ public class UpdateActivity extends BaseActivity {
             loadingView.setVisibility(View.INVISIBLE);
             resultView.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.VISIBLE);
-            p.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             updateButton.setText("更新");
         }else{
             loadingView.setVisibility(View.INVISIBLE);

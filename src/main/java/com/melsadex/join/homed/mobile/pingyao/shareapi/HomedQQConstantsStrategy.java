@@ -124,19 +124,19 @@ public class HomedQQConstantsStrategy extends QQConstantsStrategy{
 			}
 		}
 
-		final Bundle params2 = new Bundle();
-		params2.putInt("req_type", 1);
-		params2.putString("title", params.videoname);
+		final Bundle qzoneParams = new Bundle();
+		qzoneParams.putInt("req_type", 1);
+		qzoneParams.putString("title", params.videoname);
 		// Unlike the QQ share, Qzone gets the full des without truncation, and the image goes as a
 		// one-item list.
-		params2.putString("summary", params.des);
-		params2.putString("targetUrl", shareUrl);
+		qzoneParams.putString("summary", params.des);
+		qzoneParams.putString("targetUrl", shareUrl);
 		if (!TextUtils.isEmpty(params.poster)) {
 			ArrayList<String> imgs = new ArrayList<String>();
 			imgs.add(params.poster);
-			params2.putStringArrayList("imageUrl", imgs);
+			qzoneParams.putStringArrayList("imageUrl", imgs);
 		}
-		mTencent.shareToQzone(activity, params2, qqShareListener);
+		mTencent.shareToQzone(activity, qzoneParams, qqShareListener);
 	}
 	
 	@Override

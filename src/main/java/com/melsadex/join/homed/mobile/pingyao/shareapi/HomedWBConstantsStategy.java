@@ -153,8 +153,8 @@ public class HomedWBConstantsStategy extends WBConstantsStategy{
 				authInfo, token, new WeiboAuthListener() {
 
 					@Override
-					public void onWeiboException(WeiboException arg0) {
-						Log.i(TAG, "onWeiboException," + arg0.toString());
+					public void onWeiboException(WeiboException e) {
+						Log.i(TAG, "onWeiboException," + e.toString());
 					}
 
 					@Override

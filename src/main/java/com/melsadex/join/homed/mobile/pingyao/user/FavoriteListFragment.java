@@ -71,8 +71,8 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
         tipLoginView = view.findViewById(R.id.tip_login);
         noDataView = view.findViewById(R.id.view_nodata);
         popView = view.findViewById(R.id.popView);
-        TextView toolbar_left = (TextView) view.findViewById(R.id.toolbar_left);
-        ViewStyler.applyIconFont(toolbar_left);
+        TextView backView = (TextView) view.findViewById(R.id.toolbar_left);
+        ViewStyler.applyIconFont(backView);
         loadingView = (GifView) view.findViewById(R.id.loadingview);
         selectAllButton = (TextView) view.findViewById(R.id.allSelect);
         selectAllButton.setSelected(false);
@@ -87,7 +87,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
         });
         rightButton = (TextView) view.findViewById(R.id.toolbar_right);
 
-        toolbar_left.setOnClickListener(new View.OnClickListener() {
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Edit mode is reset before navigating back, so the mode and the delete bar do not
