@@ -130,14 +130,14 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 				textView = (TextView) findViewById(R.id.show_result);
 				textView.setText(getResources().getString(R.string.wx_login_start));
 
-				SendAuth.Resp SendResp = (SendAuth.Resp) res;
+				SendAuth.Resp authResp = (SendAuth.Resp) res;
 				if(res.errCode == BaseResp.ErrCode.ERR_OK) {
-					String code = SendResp.code;
+					String code = authResp.code;
 					fetchAccessToken(code);
 				} else {
 					textView.setText(getResources().getString(R.string.wx_login_failed));
-					final String tmp = "登录失败:"+errorMessage(res.errCode);
-					Log.d("WXEntryActivity", tmp);
+					final String message = "登录失败:"+errorMessage(res.errCode);
+					Log.d("WXEntryActivity", message);
 					finish();
 				}
 
