@@ -612,8 +612,8 @@ public class HomeRecommendFragment extends BaseFragment {
             View line = headerView.findViewById(R.id.line);
             line.setVisibility(View.VISIBLE);
 
-            CirclePageIndicator indicator2 = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
-            indicator2.setVisibility(View.GONE);
+            CirclePageIndicator historyIndicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
+            historyIndicator.setVisibility(View.GONE);
 
             headerView.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0), (int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0));
 
@@ -819,7 +819,7 @@ public class HomeRecommendFragment extends BaseFragment {
             View convertView = LayoutInflater.from(container.getContext())
                     .inflate(R.layout.list_item_viewpager, container, false);
             ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
-            TextView t = (TextView) convertView.findViewById(R.id.name);
+            TextView nameView = (TextView) convertView.findViewById(R.id.name);
             ImageView flagImageView = (ImageView) convertView.findViewById(R.id.subject_flag);
             if (items != null && items.size() > 0) {
                 // With 3 real items, virtual position 7 shows item 7 % 3 = 1.
@@ -845,11 +845,11 @@ public class HomeRecommendFragment extends BaseFragment {
                 } else {
                     flagImageView.setVisibility(View.GONE);
                 }
-                t.setText(item.getName());
+                nameView.setText(item.getName());
                 convertView.setTag(item);
                 convertView.setOnClickListener(this);
             } else {
-                t.setText("正在加载");
+                nameView.setText("正在加载");
             }
             // Adds the page at index 0, and destroyItem removes it by reference. The index in the
             // container therefore does not track the pager position.
@@ -1103,7 +1103,7 @@ public class HomeRecommendFragment extends BaseFragment {
                     .inflate(R.layout.grid_item_recommend, container, false);
             RatioImageView img = (RatioImageView) v.findViewById(R.id.img);
             img.setRatio(0.6f);
-            TextView t = (TextView) v.findViewById(R.id.name);
+            TextView nameView = (TextView) v.findViewById(R.id.name);
             TextView timeView = (TextView) v.findViewById(R.id.title);
 
             HistoryListItem item = items.get(position);
@@ -1114,7 +1114,7 @@ public class HomeRecommendFragment extends BaseFragment {
 
             v.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0),
                     (int) AppConfig.dp2px(5), (int) AppConfig.dp2px(0));
-            t.setText(item.getName());
+            nameView.setText(item.getName());
             timeView.setText("观看至 " + TimeFormatter.formatPlayTime(item.getOfftime()));
             v.setTag(item);
             v.setOnClickListener(this);
@@ -1189,7 +1189,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 ImageLoader2 loader = ImageLoader3.get(img.getContext());
                 loader.loadImage(item.getPoster_list().getPostUrl(), img);
             }
-            TextView t = (TextView) view.findViewById(R.id.name);
+            TextView nameView = (TextView) view.findViewById(R.id.name);
             TextView timeView = (TextView) view.findViewById(R.id.title);
             TextView iconTextView = (TextView) view.findViewById(R.id.icon);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
@@ -1210,7 +1210,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 view.setPadding((int) AppConfig.dp2px(5), (int) AppConfig.dp2px(4),
                         (int) AppConfig.dp2px(10), (int) AppConfig.dp2px(4));
             }
-            t.setText(item.getName());
+            nameView.setText(item.getName());
             //set different text according to type
             if (item.getType() == 4) {
                 timeView.setText("更新至第" + item.getShowCurrent_idx());
@@ -1232,7 +1232,7 @@ public class HomeRecommendFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(getProgressPercent(item));
                 timeView.setText(item.getName());
-                t.setText(item.getPfInfoList() != null && item.getPfInfoList().size() > 0 ? item.getPfInfoList().get(0).getName() : "无节目信息");
+                nameView.setText(item.getPfInfoList() != null && item.getPfInfoList().size() > 0 ? item.getPfInfoList().get(0).getName() : "无节目信息");
             }
             if (item.getType() == 21) {
                 flagView.setVisibility(View.VISIBLE);

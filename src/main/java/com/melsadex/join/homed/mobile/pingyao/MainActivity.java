@@ -367,9 +367,9 @@ public class MainActivity extends BaseActivity{
 				
 				// Whatever the logout response, including null, the handler falls through to a
 				// tourist login.
-				com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
-				if(LoginActivity.qqLoginSucceeded && mTencent.isSessionValid())
-					mTencent.logout(getApplicationContext());
+				com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
+				if(LoginActivity.qqLoginSucceeded && tencent.isSessionValid())
+					tencent.logout(getApplicationContext());
 				
 				LoginManager.getInstance(MainActivity.this).login(new LoginManager.LoginCallback()
 				{

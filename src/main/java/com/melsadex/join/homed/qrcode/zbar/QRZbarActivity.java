@@ -1137,11 +1137,11 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 			if (jsonObject.has("function"))
 				jsonObject.remove("function");
 			if (jsonObject.has("paymentinfo")) {
-				JSONObject jsonObject2 = jsonObject
+				JSONObject paymentInfo = jsonObject
 						.getJSONObject("paymentinfo");
-				jsonObject2.put("showUrl",
+				paymentInfo.put("showUrl",
 						"http://mobile.example");
-				jsonObject.put("paymentinfo", jsonObject2);
+				jsonObject.put("paymentinfo", paymentInfo);
 			}
 
 			stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
@@ -1258,8 +1258,8 @@ public class QRZbarActivity extends BaseActivity implements Callback {
 					});
 			}else
 				showTip("PC端登录信息不足！");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		
 	}

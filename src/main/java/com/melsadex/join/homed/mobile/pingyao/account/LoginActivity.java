@@ -629,19 +629,19 @@ public class LoginActivity extends BaseActivity {
                     PasswordHasher.hideKeyboard(LoginActivity.this);
                     return;
                 case R.id.login:
-                    String _account = accountInput.getText().toString();
-                    String _password = passwordInput.getText().toString();
-                    if (TextUtils.isEmpty(_account)) {
+                    String enteredAccount = accountInput.getText().toString();
+                    String enteredPassword = passwordInput.getText().toString();
+                    if (TextUtils.isEmpty(enteredAccount)) {
                         loginInfoView.setText("用户名不能为空");
                         accountInput.requestFocus();
                         return;
                     }
-                    if (TextUtils.isEmpty(_password)) {
+                    if (TextUtils.isEmpty(enteredPassword)) {
                         loginInfoView.setText("密码不能为空");
                         passwordInput.requestFocus();
                         return;
                     }
-                    login(_account, _password);
+                    login(enteredAccount, enteredPassword);
                     return;
                 case R.id.remember_pwd_icon:
                 case R.id.remember_pwd_text:

@@ -412,15 +412,15 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
                 // The phone checks are repeated here because the field can be edited after the
                 // code was requested.
-                String phoneNumber2 = phoneInput.getText().toString();
-                List phonePrifixes2 = Arrays.asList(phonePrefixes);
-                if (phoneNumber2.replaceAll(" ", "").equals("") || phoneNumber2 == null) {
+                String enteredPhone = phoneInput.getText().toString();
+                List prefixList = Arrays.asList(phonePrefixes);
+                if (enteredPhone.replaceAll(" ", "").equals("") || enteredPhone == null) {
                     showTip(getResources().getString(
                             R.string.requere_phone_number));
                     return;
                 }
-                if (phoneNumber2.length() != 11
-                        || !phonePrifixes2.contains(phoneNumber2.substring(0, 3))) {
+                if (enteredPhone.length() != 11
+                        || !prefixList.contains(enteredPhone.substring(0, 3))) {
                     showTip(getResources()
                             .getString(R.string.invalid_phone_number));
                     return;

@@ -225,8 +225,8 @@ public class PhoneRegisterFragment extends BaseFragment implements
 
 	public void initRegisterViews(View v) {
 		phonePicView = (TextView) v.findViewById(R.id.register_by_phone_phonePic);
-		TextView icon_pictureCode = (TextView) v.findViewById(R.id.icon_picturecode);
-		ViewStyler.applyStyle(icon_pictureCode);
+		TextView pictureCodeIcon = (TextView) v.findViewById(R.id.icon_picturecode);
+		ViewStyler.applyStyle(pictureCodeIcon);
 		ViewStyler.applyStyle(phonePicView);
 		clearPhoneButton = (TextView) v.findViewById(R.id.register_clear);
 		ViewStyler.applyStyle(clearPhoneButton);

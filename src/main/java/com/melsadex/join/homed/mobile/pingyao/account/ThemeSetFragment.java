@@ -239,8 +239,8 @@ public class ThemeSetFragment extends BaseFragment {
 			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		poster.post(getActivity(), url, entity, "text/html",

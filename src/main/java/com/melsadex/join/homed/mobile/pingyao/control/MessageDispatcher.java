@@ -93,14 +93,14 @@ public class MessageDispatcher {
      * nothing, and no error reaches the caller.
      */
     public static void playEvent(final long eventId, final int offTime) {
-        String url_get_EventInfo = AppConfig.serverAddress + "media/event/get_info";
+        String eventInfoUrl = AppConfig.serverAddress + "media/event/get_info";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("eventid", eventId + "");
         params.put("verifycode", AppConfig.verifyCode + "");
 
         JSONApiHelper.callJSONAPI(controller.context, CallbackType.ForceUpdate,
-                url_get_EventInfo, params,
+                eventInfoUrl, params,
                 new StringResponseListener() {
 
                     @Override
@@ -200,7 +200,7 @@ public class MessageDispatcher {
     private static void playTimeshift(long channelId, long eventId,
                                       long seekTime, long startTime, long endTime) {
         System.out.println("getTSInfo");
-        String url_get_Tsinfo = AppConfig.serverAddress + "media/channel/get_info";
+        String channelInfoUrl = AppConfig.serverAddress + "media/channel/get_info";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("chnlid", channelId + "");
@@ -213,7 +213,7 @@ public class MessageDispatcher {
         final long P_seekTime = seekTime;
 
         JSONApiHelper.callJSONAPI(controller.context, CallbackType.ForceUpdate,
-                url_get_Tsinfo, params,
+                channelInfoUrl, params,
                 new StringResponseListener() {
 
                     @Override
@@ -326,13 +326,13 @@ public class MessageDispatcher {
                         // The query is built into the URL by hand, so the params argument below is
                         // null. The request goes through the application context, while the
                         // started activity still uses controller.context.
-                        String url_get_VideoInfo = AppConfig.serverAddress
+                        String videoInfoUrl = AppConfig.serverAddress
                                 + "media/video/get_info?" + "accesstoken="
                                 + AppConfig.accessToken + "&videoid=" + videoId
                                 + "&verifycode=" + AppConfig.verifyCode;
                         final long P_VideoId = videoId;
                         JSONApiHelper.callJSONAPI(MobileApplication.appContext,
-                                CallbackType.ForceUpdate, url_get_VideoInfo,
+                                CallbackType.ForceUpdate, videoInfoUrl,
                                 null, new StringResponseListener() {
 
                                     @Override

@@ -109,8 +109,8 @@ public class HomedWXConstantsStategy extends WXConstantsStategy {
 					msg.mediaObject = imgObj;
 
 					// 从网络获取一张图片作为缩略图
-					URL myFileUrl = new URL(url);
-					Bitmap bmp = BitmapFactory.decodeStream(myFileUrl
+					URL thumbUrl = new URL(url);
+					Bitmap bmp = BitmapFactory.decodeStream(thumbUrl
 							.openStream());
 					// 设置缩略图
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,

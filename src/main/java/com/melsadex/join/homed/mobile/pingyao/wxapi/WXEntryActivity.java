@@ -48,12 +48,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 	private void fetchAccessToken(String code) {
 
-		String _url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
 		+ AppConfig.WEIXIN_APP_ID + "&secret="
 		+ AppConfig.WEIXIN_APP_SECRET + "&code="
 		+ code + "&grant_type=authorization_code";
 
-		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, _url,null, new JSONApiHelper.StringResponseListener() {
+		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, tokenUrl,null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String content) {
 				LogUtil.debug("WXEntryActivity", "oauth2/access_token,content received:"+(content != null));
