@@ -119,7 +119,7 @@ public class UpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String versionName, String url, boolean updateFlag) {
+            public void a(String versionName, String url, boolean mustUpdate) {
                 LogUtil.debug("onlyCheckUpdate hasNewApp versionName:" + versionName );
                 downloadUrl = url;
                 hasNewVersion = true;
