@@ -32,7 +32,7 @@ public class UserMessage {
 	public final static String HOME_NAME = "home";
 	public final static String SUPER_USER = "is_super_user";
 	public final static String NOTIFY= "notify";
-	public final static String JUMPSANDE= "jumpstart";
+	public final static String JUMPSTART= "jumpstart";
 	public final static String PROGRESS = "progress";
 	public final static String STB_ON = "stb_on";
 	public final static String QQ_BIND = "qq_bind";
