@@ -374,9 +374,9 @@ public class NameRegisterFragment extends BaseFragment {
 
 	void register(String username, String password) {
 		// The server receives the hashed password, never the typed one.
-		String pass = PasswordHasher.hash(password);
-		String urlBuilder = AppConfig.accessServerUrl + "account/user/register" + "?username=" + username + "&iconid=1" + "&birthday=1970-1-1" + "&pwd=" + pass + "&type=1";
-		JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, urlBuilder, null, new JSONApiHelper.StringResponseListener() {
+		String hashedPassword = PasswordHasher.hash(password);
+		String registerUrl = AppConfig.accessServerUrl + "account/user/register" + "?username=" + username + "&iconid=1" + "&birthday=1970-1-1" + "&pwd=" + hashedPassword + "&type=1";
+		JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, registerUrl, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -277,7 +277,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 					"register_success_dialog");
 			// The success dialog stays for 3 seconds, then the login runs and the activity
 			// finishes.
-			Handler han = new Handler();
+			Handler delayHandler = new Handler();
 			final android.app.Activity activity = getActivity();
 			Runnable run = new Runnable() {
 				@Override
@@ -290,7 +290,7 @@ public class PhoneRegisterFragment extends BaseFragment implements
 					activity.finish();
 				}
 			};
-			han.postDelayed(run, 3000);
+			delayHandler.postDelayed(run, 3000);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
