@@ -1,11 +1,14 @@
 package com.melsadex.join.homed.action;
 
+import android.text.TextUtils;
+
 import com.melsadex.join.homed.application.BaseApplication;
 
 /**
  * What the player is playing, kept for the play report: the play type (1 live, 2 timeshift,
  * 3 lookback, 4 VOD; mode is the same), the channel or media id, the event or program id and the
- * event's start time. report (or submit) queues the play as a user action and clears it.
+ * event's start time. report (or submit) queues the play as a user action and clears it. An id
+ * may be null: VideoView_Movie sets its video id before that id has arrived.
  */
 public class PlayStatistics {
 
@@ -25,8 +28,8 @@ public class PlayStatistics {
 			String service = type == 1 ? UserActionParam.SERVICE_ID_CHANNEL
 					: type == 2 ? UserActionParam.SERVICE_ID_TS
 					: type == 3 ? UserActionParam.SERVICE_ID_LOOKBACK : UserActionParam.SERVICE_ID_VOD;
-			String media = !mediaId.isEmpty() ? mediaId : channelId;
-			String program = !eventId.isEmpty() ? eventId : !playId.isEmpty() ? playId : videoId;
+			String media = !TextUtils.isEmpty(mediaId) ? mediaId : channelId;
+			String program = !TextUtils.isEmpty(eventId) ? eventId : !TextUtils.isEmpty(playId) ? playId : videoId;
 			UserActionPoster.getInstance(BaseApplication.sApp).post(service, media, program, startTime);
 		}
 		active = false;
