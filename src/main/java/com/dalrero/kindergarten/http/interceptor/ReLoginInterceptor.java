@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 重新登录拦截器
  */
 public class ReLoginInterceptor implements Interceptor {
-	private static final String TAG = "ReLoginInterceptor";
+	private static final String TAG = "b";
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
