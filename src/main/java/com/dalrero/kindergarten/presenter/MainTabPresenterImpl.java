@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainTabPresenterImpl implements MainTabPresenter {
-    private static final String TAG="MainTabPresenterImpl";
+    private static final String TAG="i";
 
     private HomeView view;
     private List<Fragment> fragments;
