@@ -251,8 +251,8 @@ public class LoginManager {
         // Against the hard-coded access address, a stored login value of 0 or below, or none at
         // all, fails at once without a network call.
         if("http://access.example:12690/".equals(AppConfig.accessServerUrl) && prefs.getInt("login",-1)<=0){
-            if (callback != null) {
-                callback.onLoginFailed();
+            if (this.callback != null) {
+                this.callback.onLoginFailed();
             }
 
         } else{
@@ -268,8 +268,8 @@ public class LoginManager {
                         AppConfig.loadUserState(appContext, true);
                     }
 
-                    if (callback != null) {
-                        callback.onLoginSuccess();
+                    if (this.callback != null) {
+                        this.callback.onLoginSuccess();
                     }
                     return;
                 }
