@@ -29,13 +29,13 @@ import java.util.Locale;
 public class VideoController implements PlaybackControl, View.OnClickListener {
     @BindView(R.id.play_state)
     ImageView playState;
-    @BindView(R.id.video_title)
+    @BindView(R.id.title)
     TextView title;
     @BindView(R.id.current_time)
     TextView currentTime;
     @BindView(R.id.total_time)
     TextView totalTime;
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.play_progress)
     SeekBar seekBar;
     @BindView(R.id.back)
     ImageView back;

@@ -38,7 +38,7 @@ public class VideoController2 implements PlaybackControl, View.OnClickListener {
     TextView currentTime;
     @BindView(R.id.total_time)
     TextView totalTime;
-    @BindView(R.id.seek_bar)
+    @BindView(R.id.play_progress)
     SeekBar seekBar;
     @BindView(R.id.resize_screen)
     TextView resizeScreen;
