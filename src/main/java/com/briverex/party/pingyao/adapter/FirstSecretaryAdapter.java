@@ -87,7 +87,7 @@ public class FirstSecretaryAdapter extends BaseRecyclerAdapter {
      */
     class FirstSecretaryHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         @BindView(R.id.poster) ImageView poster;
-        @BindView(R.id.news_title) TextView title;
+        @BindView(R.id.title) TextView title;
 
         public FirstSecretaryHolder(View itemView) {
             super(itemView);
