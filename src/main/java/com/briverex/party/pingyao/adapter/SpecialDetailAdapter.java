@@ -1,5 +1,6 @@
 package com.briverex.party.pingyao.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -31,6 +32,14 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
     private String[] basicValues;
     private String[] titles;
     private int status;
+
+    /**
+     * labels is read once, in step with the basic info views.
+     */
+    public SpecialDetailAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+        labels = context.getResources().getStringArray(R.array.basic_info_category);
+    }
 
     @Override
     public int getItemCount() {
