@@ -9,7 +9,9 @@ import com.briverex.party.pingyao.R;
 import com.briverex.party.pingyao.config.AppConfig;
 import com.briverex.party.pingyao.db.UserDbHelper;
 import com.briverex.party.pingyao.db.dao.UserDao;
+import com.briverex.party.pingyao.util.PrefsHelper;
 import com.briverex.party.pingyao.ui.activity.LoginActivity;
+import com.briverex.party.pingyao.ui.activity.SplashActivity;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
 
 import org.junit.After;
@@ -133,6 +135,21 @@ public class LoginTest {
         });
         assertFalse(activity.isFinishing());
         assertNull(AppConfig.partyInfo);
+    }
+
+    /** A remembered login of an account without party member info leaves the splash for the login screen. */
+    @Test
+    public void splashSendsRememberedNonMemberToLogin() throws Exception {
+        PrefsHelper.with(RuntimeEnvironment.getApplication(), "sp_pingyao_user_info").put("login_flag", true)
+                .put("user_name", "qunzhong").put("user_pwd", "qunzhong1").apply();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return splash.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

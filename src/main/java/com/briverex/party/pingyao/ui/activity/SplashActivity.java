@@ -84,13 +84,14 @@ public class SplashActivity extends Activity {
             AppConfig.userId = result.user_id;
             AppConfig.iconUrl = result.icon_url.icon_140;
             AppConfig.partyInfo = result.extend != null && result.extend.partymemberinfo != null ? result.extend.partymemberinfo : null;
-            // A non-member stays on the splash screen: the preferences are already written, but no
-            // activity is started and the splash is not finished.
+            // A non-member is sent to LoginActivity, as a failed login is; the preferences are
+            // already written.
             if (AppConfig.partyInfo == null) {
                 ToastUtil.showToast(SplashActivity.this, "该用户不是党员，无法登陆");
-                return;
+                intent = new Intent(this, LoginActivity.class);
+            } else {
+                intent = new Intent(this, MainActivity2.class);
             }
-            intent = new Intent(this, MainActivity2.class);
         } else {
             ToastUtil.showToast(this, R.string.login_fail);
             intent = new Intent(this, LoginActivity.class);
