@@ -152,6 +152,28 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With the party server unreachable, a remembered login leaves the splash for the login screen. */
+    @Test
+    public void splashGoesToLoginWhenTheServerIsUnreachable() throws Exception {
+        PartyServer server = PartyBackend.start();
+        server.stop();
+        PrefsHelper.with(RuntimeEnvironment.getApplication(), "sp_pingyao_user_info").put("login_flag", true)
+                .put("user_name", "dangyuan").put("user_pwd", "dangyuan1").apply();
+        try {
+            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return splash.isFinishing();
+                }
+            });
+            assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.start();
+            com.melsadex.join.homed.mobile.pingyao.Stands.party(server, null);
+        }
+    }
+
     @Test
     public void wrongPasswordFails() throws Exception {
         final LoginActivity activity = login("dangyuan", "wrong");

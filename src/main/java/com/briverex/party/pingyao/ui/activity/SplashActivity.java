@@ -114,9 +114,13 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onLoadResult(Object data) {
-                // A null result is ignored, so the splash stays open.
+                // A null result (the call failed) goes to LoginActivity, as a failed login does.
                 if (data != null) {
                     handleLoginResult((LoginInfo) data);
+                } else {
+                    ToastUtil.showToast(SplashActivity.this, R.string.login_fail);
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                    finish();
                 }
             }
         });
