@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +37,8 @@ import server.party.PartyServer;
 import static com.briverex.party.pingyao.PartyBackend.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,30 @@ public class InteractionTest {
                 return recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2;
             }
         });
+    }
+
+    /** A post whose picked picture is gone by the time it is sent fails; the progress dialog closes and the form stays. */
+    @Test
+    public void failedPostClosesTheProgressDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatcherActivity.class).putExtra("FragmentType", 264);
+        DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(new File(activity.getCacheDir(), "gone.png").getAbsolutePath());
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_image", picked));
+        ((EditText) form.getView().findViewById(R.id.et_title)).setText("冬训心得");
+        ((EditText) form.getView().findViewById(R.id.et_content)).setText("学习了新党章");
+        final View submit = form.getView().findViewById(R.id.bt_submit);
+        submit.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return submit.isEnabled();
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.list("studies").size());
     }
 
     /** A post's detail (260) counts the member's reading once; a like and a reply reach the post under the member's name. */

@@ -158,12 +158,13 @@ public class AddInteractionFragment extends LazyLoadFragment implements ItemClic
     public void onLoadResult(Object result) {
         // super runs first to update the loaded flag or report finish for a null result.
         super.onLoadResult(result);
+        // The progress dialog goes on any result, a null one (failed call) included.
+        submitDialog.dismiss();
         if (result != null) {
             BaseBean response = CommonUtil.cast(result);
             ToastUtil.showToast(activity, response.msg);
             // The form is cleared on any non-null response. Only "ok" closes the screen.
             resetForm();
-            submitDialog.dismiss();
             if (response.result.equals("ok")) {
                 // Finishes the activity on top of ActivityStack, not necessarily this.activity.
                 ActivityStack.getTopActivity().finish();
