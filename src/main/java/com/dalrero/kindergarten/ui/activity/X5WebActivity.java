@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.dalrero.kindergarten.R;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.base.BaseActivity;
+import com.dalrero.kindergarten.util.AppUtils;
 import com.dalrero.kindergarten.widget.X5WebView;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -159,7 +160,8 @@ public class X5WebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+                // 只允许本应用页面访问定位
+                callback.invoke(origin, AppUtils.isAppOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });

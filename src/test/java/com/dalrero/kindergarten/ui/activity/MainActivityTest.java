@@ -3,6 +3,7 @@ package com.dalrero.kindergarten.ui.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.dalrero.kindergarten.config.AppConfig;
 import com.dalrero.kindergarten.ui.JsInterface;
 import com.dalrero.kindergarten.ui.fragment.FragmentEducation;
 import com.dalrero.kindergarten.ui.fragment.FragmentHome;
+import com.dalrero.kindergarten.widget.X5WebView;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.dalrero.kindergarten.KgBackend.await;
@@ -83,6 +88,26 @@ public class MainActivityTest {
         Intent play = shadowOf(web).getNextStartedActivity();
         assertEquals(MonitorPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://cam.test/live?playurl=rtmp://cam/1", play.getStringExtra("url"));
+    }
+
+    /** A school page in the X5 screen may have the location; a page from another site may not. */
+    @Test
+    public void x5PageGivesLocationOnlyToSchoolPages() {
+        Intent intent = new Intent(main, X5WebActivity.class).putExtra("url", AppConfig.webUrl + "#/introduce");
+        X5WebActivity web = Robolectric.buildActivity(X5WebActivity.class, intent).setup().get();
+        WebView webView = ((X5WebView) web.findViewById(R.id.webview)).getSystemWebView();
+        final List<String> allowed = new ArrayList<>();
+        GeolocationPermissions.Callback answer = new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                if (allow) {
+                    allowed.add(origin);
+                }
+            }
+        };
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://school.example/", answer);
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.test/", answer);
+        assertEquals(Collections.singletonList("http://school.example/"), allowed);
     }
 
     @Test
