@@ -4,12 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class SplashActivity extends Activity {
@@ -17,10 +17,10 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The splash is held for 3 s (3000 ms) on the calling thread before the permission request
-        // is made.
-        SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));
-        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
+        // The splash is held for 3 s (3000 ms) before the permission request is made; the main
+        // thread keeps running meanwhile.
+        new RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .delaySubscription(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 Intent intent;

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import static com.dalrero.kindergarten.KgBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,17 @@ public class MainActivityTest {
         Intent play = shadowOf(web).getNextStartedActivity();
         assertEquals(MonitorPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://cam.test/live?playurl=rtmp://cam/1", play.getStringExtra("url"));
+    }
+
+    /** The module's splash is shown, not frozen, for 3 s and then opens the main screen. */
+    @Test
+    public void splashOpensMainAfterThreeSeconds() {
+        shadowOf(main).clearNextStartedActivities();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     /** A school page in the X5 screen may have the location; a page from another site may not. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -25,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -35,11 +35,10 @@ public class SplashActivity extends Activity {
     private LoginPresenter loginPresenter;
 
     /**
-     * Called from the permission callback. It sleeps for three seconds on that callback's thread
-     * before reading the stored login state.
+     * Called from the permission callback, which comes three seconds after the permission answer,
+     * on the main thread. It reads the stored login state.
      */
     private void checkLogin() {
-        SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));
         // Only a true login_flag with both a non-empty user name and password attempts an
         // automatic login. Every other case goes to LoginActivity.
         Boolean isLogin = CommonUtil.cast(PrefsHelper.with(this, "sp_pingyao_user_info").get("login_flag", false));
@@ -157,6 +156,7 @@ public class SplashActivity extends Activity {
         new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .delay(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     // The grant result is ignored. Login is checked whether or not the permissions
                     // were given.
