@@ -179,11 +179,11 @@ public class MyCenterActivity2 extends BaseActivity {
 				if(content != null) {
 					Gson gson = new Gson();
 					userInfo = gson.fromJson(content, UserInfoObject.class);
-					// Rows are redrawn only on ret 0, but the result is saved to prefs either way.
+					// Rows are redrawn and the result is saved to prefs only on ret 0.
 					if(userInfo.getRet() == 0) {
 						adapter.notifyDataSetChanged();
+						saveUserInfo();
 					}
-					saveUserInfo();
 				}
 			}
 		});

@@ -1,9 +1,12 @@
 package com.melsadex.join.homed.mobile.pingyao.taobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 
 import com.google.gson.JsonParser;
@@ -70,5 +73,18 @@ public class ShopProfileTest {
         picker.getWindow().findViewById(R.id.dialog_ok).performClick();
         assertTrue(PortalStand.await(() -> PortalStand.textsOf(ShopBrowseTest.row(rows, "性别")).contains("男")));
         assertEquals("1", portal.user("zhangwei").get("gender").getAsString());
+    }
+
+    @Test
+    public void lapsedSessionLeavesTheScreenOpen() throws Exception {
+        // the session lapsed: the portal answers the user info with a nonzero ret and no home list
+        Config.access_token = "lapsed";
+        AppConfig.sync();
+        final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.userPrefsName, Context.MODE_PRIVATE);
+        prefs.edit().putString("username", "zhangwei").commit();
+        MyCenterActivity2 profile = Robolectric.buildActivity(MyCenterActivity2.class).setup().get();
+        // the answer has come when the app has dropped the lapsed session's settings
+        assertTrue(PortalStand.await(() -> !prefs.contains("username")));
+        assertFalse(profile.isFinishing());
     }
 }
