@@ -500,6 +500,11 @@ public class MyCenterActivity2 extends BaseActivity {
 			@Override
 			public void onResponse(String content) {
 				System.out.println("cut success");
+				// A failed post arrives as null.
+				if(content == null) {
+					showMessage("修改头像失败！");
+					return;
+				}
 				try {
 					Log.d(TAG, content);
 					JSONObject result = new JSONObject(content);
@@ -538,6 +543,11 @@ public class MyCenterActivity2 extends BaseActivity {
 		poster.post(this, url, entity, "text/html", new ApiCallback() {
 			@Override
 			public void onResponse(String content) {
+				// A failed post arrives as null.
+				if(content == null) {
+					showMessage("修改失败！");
+					return;
+				}
 				try {
 					Log.d(TAG, content);
 					JSONObject result = new JSONObject(content);

@@ -76,6 +76,18 @@ public class ShopProfileTest {
     }
 
     @Test
+    public void genderChangeThatCannotReachTheAccountServerSaysItFailed() throws Exception {
+        final MyCenterActivity2 profile = Robolectric.buildActivity(MyCenterActivity2.class).setup().get();
+        final ListView rows = (ListView) profile.findViewById(R.id.mycenter_list);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(rows, "张伟") != null));
+        Config.SERVER_ACCESS = "http://127.0.0.1:9/";
+        AppConfig.sync();
+        ShopBrowseTest.row(rows, "性别").findViewById(R.id.click_region).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(PortalStand.await(() -> profile.getSupportFragmentManager().findFragmentByTag("tipDialog") != null));
+    }
+
+    @Test
     public void lapsedSessionLeavesTheScreenOpen() throws Exception {
         // the session lapsed: the portal answers the user info with a nonzero ret and no home list
         Config.access_token = "lapsed";
