@@ -168,6 +168,7 @@ public class CartShopFragment extends BaseFragment {
 				
 				if(selectAll) {
 					emptyCart();	
+					selectAll = false;
 					selectedItems.clear();
 					delete.setText("删除(0)");
 				} else {

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.mobile.application.MobileApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 
 /** The shop's cart (title bar cart, type 4): one shop's goods to a confirmed order, paid by card. */
@@ -107,6 +112,30 @@ public class ShopOrderTest extends ShopStand {
         assertTrue(PortalStand.texts(cart).contains("去结算(1)"));
         cart.findViewById(R.id.gobuy).performClick();
         assertEquals("98.00", shadowOf(cart).getNextStartedActivity().getStringExtra("count"));
+    }
+
+    @Test
+    public void afterEveryShopIsDeletedByHandNewGoodsAreNotTicked() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        ActivityController<TaoBaoPYActivity> controller = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup();
+        final ListView shopList = (ListView) controller.get().findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "晋中粮油") != null));
+        controller.get().findViewById(R.id.title_right).performClick();
+        View first = ShopBrowseTest.row(shopList, "古城特产店"), second = ShopBrowseTest.row(shopList, "晋中粮油");
+        ShopBrowseTest.tap(first, "古城特产店");
+        ShopBrowseTest.tap(second, "晋中粮油");
+        controller.get().findViewById(R.id.delete).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).isEmpty()));
+
+        // goods of both shops go into the cart again, and the user comes back to it
+        for (String id : new String[] {"101", "201"})
+            new URL(MobileApplication.tbpyUrl + "dlShopping/tvshopping/addCartList?cardId=" + ShopBrowseTest.CARD + "&proId=" + id).openStream().close();
+        controller.pause().resume();
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "晋中粮油") != null));
+        ShopBrowseTest.tap(ShopBrowseTest.row(shopList, "古城特产店"), "古城特产店");
+        controller.get().findViewById(R.id.delete).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
+        assertEquals("201", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
     }
 
     @Test
