@@ -163,10 +163,10 @@ public class DownloadNewsFragment extends BaseFragment {
                 case R.id.sure://确定按钮
                     popView.setVisibility(View.GONE);
                     SharedPreferences preferences = getActivity().getSharedPreferences(AppConfig.PREFERENCES_NAME, Context.MODE_PRIVATE);
-                    // Downloads go ahead only when "nonwifidown" is true. A missing key reads as
-                    // false, so by default the message is shown and nothing starts.
+                    // Off wifi, downloads go ahead only when "nonwifidown" is true. A missing key
+                    // reads as false, so by default the message is shown there and nothing starts.
                     boolean nonWifiDownload = preferences.getBoolean("nonwifidown", false);
-                    if (!nonWifiDownload) {
+                    if (!nonWifiDownload && DownloadManager.getNetworkType(getActivity()) != DownloadManager.NETWORK_WIFI) {
                         allDownloadView.setVisibility(View.VISIBLE);
                         showMessageDialog("已设置为非WIFI网络禁止下载");
                         return;

@@ -3,11 +3,16 @@ package com.melsadex.join.homed.mobile.pingyao;
 import static com.melsadex.join.homed.mobile.pingyao.PortalStand.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
@@ -77,5 +83,20 @@ public class DownloadPortalPopupTest {
         assertTrue(await(() -> DownloadManager.getInstance().getTask(200301) != null && DownloadManager.getInstance().getTask(200302) != null));
         assertEquals("sd", Uri.parse(DownloadManager.getInstance().getTask(200302).playUrl).getQueryParameter("rate"));
         assertEquals("确认缓存", sure.getText().toString());
+    }
+
+    @Test
+    public void cachingANewsSeriesOnWifiIsNotRefusedByTheOffWifiSetting() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit()
+                .putBoolean("nonwifidown", false).commit();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("download_type", 4)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.all_download).performClick();
+        activity.findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MessageDialog"));
     }
 }
