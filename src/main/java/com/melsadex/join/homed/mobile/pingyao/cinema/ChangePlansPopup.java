@@ -73,9 +73,9 @@ public class ChangePlansPopup extends PopupWindow {
             public void onResponse(String jsonStr) {
                 Gson gson = new Gson();
                 CinemaPlansObject cinemaPlansObject = gson.fromJson(jsonStr, CinemaPlansObject.class);
-                // Only result code "0" fills the list. Any other code leaves the loading view
-                // showing.
-                if (cinemaPlansObject.getResultCode().equals("0")) {
+                // Only result code "0" fills the list. Any other code, or no answer (Gson gives
+                // null for null content), leaves the loading view showing.
+                if (cinemaPlansObject != null && cinemaPlansObject.getResultCode().equals("0")) {
                     ArrayList<CinemaPlansObject.PlansInfo> list = (ArrayList<CinemaPlansObject.PlansInfo>) cinemaPlansObject.getCinemaPlans();
                     plansAdapter = new ItemAdapter<CinemaPlansObject.PlansInfo>(context, R.layout.list_item_cinema_plans, list) {
                         @Override

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
+import cn.melsadex.android.net.http.AsyncHttpClient;
+
 import com.melsadex.join.homed.gson.cinema.CinemaPlansObject;
 
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.cinema.CinemaServer;
 
@@ -89,5 +95,22 @@ public class CinemaBrowseTest {
         Intent again = shadowOf(seats).getNextStartedActivity();
         assertEquals("P1001", again.getStringExtra("appNo"));
         assertTrue(seats.isFinishing());
+    }
+
+    @Test
+    public void changeSessionKeepsLoadingWhenTheCinemaDropsTheConnection() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SeatChooseActivity.class)
+                .putExtra("film", new Gson().fromJson("{\"filmNo\":\"F001\",\"featureDate\":\"2026-12-16\"}", CinemaPlansObject.PlansInfo.class));
+        SeatChooseActivity seats = Robolectric.buildActivity(SeatChooseActivity.class, start).setup().get();
+        try (ServerSocket cinema = new ServerSocket(0)) {
+            MobileApplication.pyticketUrl = "http://127.0.0.1:" + cinema.getLocalPort() + "/";
+            seats.findViewById(R.id.change).performClick();
+            cinema.accept().close();
+        }
+        // the request has failed once the app's request threads are idle
+        assertTrue(PortalStand.await(() -> ((ThreadPoolExecutor) AsyncHttpClient.POOL).getActiveCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.loading).getVisibility());
     }
 }
