@@ -127,6 +127,20 @@ public class VideoView_MovieTest {
     }
 
     @Test
+    public void theMoreMenuGoesQuietlyWhenTheSystemRebuildsThePlayer() throws Exception {
+        ActivityController<VideoView_Movie> controller = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200101")).setup();
+        final VideoSurface video = (VideoSurface) controller.get().findViewById(R.id.videoview_video);
+        assertTrue(await(() -> video.isPlaying()));
+        controller.get().showFragment(1);
+        assertTrue(await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("1") != null));
+        // the process is restored with the menu up: the player comes back without it
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("1"));
+    }
+
+    @Test
     public void aPaidMovieWaitsForASubscriptionAndOffersThePackages() throws Exception {
         final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
                 .putExtra("type", 2).putExtra("vodid", "200102")).setup().get();

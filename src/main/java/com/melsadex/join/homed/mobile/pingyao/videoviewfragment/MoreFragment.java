@@ -33,7 +33,7 @@ public class MoreFragment extends DialogFragment {
 
     /**
      * Each action closes the dialog first, then calls the listener; the listener is set only by
-     * the constructor, so it must be non-null.
+     * the constructor, and a dialog the system rebuilds without one closes in onCreate.
      */
     View.OnClickListener favoriteClickListener = new View.OnClickListener() {
         @Override
@@ -73,6 +73,9 @@ public class MoreFragment extends DialogFragment {
         arg.putInt("type", type);
         fragment.setArguments(arg);
         return fragment;
+    }
+
+    public MoreFragment() {
     }
 
     public MoreFragment(MoreListener listener) {
@@ -117,6 +120,8 @@ public class MoreFragment extends DialogFragment {
         // when the dialog is built.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         super.onCreate(savedInstanceState);
+        if (listener == null)
+            dismiss();
     }
 
     @Override
