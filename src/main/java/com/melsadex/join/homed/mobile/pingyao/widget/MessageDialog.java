@@ -124,7 +124,7 @@ public class MessageDialog extends DialogFragment {
         	
         	public void handleMessage(Message msg) {
         		if(msg.what == 1 && isVisible()) {
-        			dismiss();
+        			dismissAllowingStateLoss();
         		}
         		super.handleMessage(msg);
         	};

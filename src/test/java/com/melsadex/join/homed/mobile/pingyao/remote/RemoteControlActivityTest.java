@@ -108,6 +108,21 @@ public class RemoteControlActivityTest {
         assertTrue(await(() -> screen.get().findViewById(R.id.button_top) != null));
     }
 
+    @Test
+    public void aSelfClosingTipClosesQuietlyAfterTheUserLeavesTheApp() throws Exception {
+        final org.robolectric.android.controller.ActivityController<RemoteControlActivity> screen =
+                Robolectric.buildActivity(RemoteControlActivity.class).setup();
+        // without the recording permission a tip shows and closes itself after a second
+        touch(screen.get(), android.view.MotionEvent.ACTION_DOWN);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("autotipDialog") != null);
+        screen.pause().stop().saveInstanceState(new android.os.Bundle());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("autotipDialog"));
+    }
+
     private static android.view.View find(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
             return view;
