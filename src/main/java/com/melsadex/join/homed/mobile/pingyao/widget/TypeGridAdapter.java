@@ -21,7 +21,12 @@ import java.util.List;
 public class TypeGridAdapter extends BaseAdapter {
     private List<TypeListObject.TypeChildren> types;
     private Context context;
-    private int selectedPosition;
+    private int selectedPosition = -1;
+
+    public TypeGridAdapter(Context context, List<TypeListObject.TypeChildren> types) {
+        this.context = context;
+        this.types = types;
+    }
 
     public void clearSelection() {
         // -1 matches no position, so every cell is shown.
