@@ -176,8 +176,12 @@ public class AudienceFragment extends DialogFragment {
                 LiveApi.getInstance().assignRoomManager(roomId,""+user.user_id,managerState,BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
-                        // Dismissed before the toast on every outcome, including failure.
+                        // Dismissed before the toast on every outcome, including failure. A card
+                        // closed before the answer came is no longer attached and shows nothing.
                         dismiss();
+                        if (null == getActivity()) {
+                            return;
+                        }
                         if (response == null) {
                             ToastUtils.show(getActivity(), getResources().getString(R.string.operation_fail));
                             return;
@@ -215,6 +219,9 @@ public class AudienceFragment extends DialogFragment {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
                         dismiss();
+                        if (null == getActivity()) {
+                            return;
+                        }
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
@@ -247,6 +254,9 @@ public class AudienceFragment extends DialogFragment {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
                         dismiss();
+                        if (null == getActivity()) {
+                            return;
+                        }
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
@@ -305,7 +315,11 @@ public class AudienceFragment extends DialogFragment {
                     @Override
                     public void onResponse(boolean success,SelectUserBlacklistInfoResponse response) {
                         // Without a status the buttons would act on the placeholder defaults, so
-                        // the dialog closes on a null or non-zero response.
+                        // the dialog closes on a null or non-zero response. A card closed before
+                        // the answer came is no longer attached and is left alone.
+                        if (null == getActivity()) {
+                            return;
+                        }
                         if(response == null) {
                             if(getActivity() != null) {
                                 ToastUtils.show(getActivity(), "获取用户相关信息失败");

@@ -2,7 +2,9 @@ package com.melsadex.join.mobile.live.anchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ListView;
@@ -82,6 +84,18 @@ public class ModerationTest {
         card = openCard(50002, "禁言");
         card.getView().findViewById(R.id.btn_set_manger).performClick();
         assertTrue(LiveStand.await(() -> listed("managers", "50002", null)));
+    }
+
+    @Test
+    public void anchorClosesTheCardBeforeThePromotionIsAnswered() throws Exception {
+        AudienceFragment card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_set_manger).performClick();
+        card.dismiss();
+        host.getSupportFragmentManager().executePendingTransactions();
+        // the answer arrives after the card closed
+        assertTrue(LiveStand.await(() -> listed("managers", "50002", null)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
