@@ -74,7 +74,11 @@ public class ComfirmReportFragment extends DialogFragment {
 					LiveApi.getInstance().submitSuggestion(jsonObject.toString(), 3, null, null, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
 						@Override
 						public void onResponse(boolean success, BaseResponse bean) {
-
+							// A dialog closed before the answer came is no longer attached and
+							// shows nothing.
+							if (null == getActivity()) {
+								return;
+							}
 							boolean hasError = false;
 							// A null bean or a nonzero ret is a failure; the dialog stays open so
 							// the user can retry, and only success dismisses it.

@@ -102,6 +102,29 @@ public class AudienceWatchLiveActivityTest {
     }
 
     @Test
+    public void viewerClosesTheReportBeforeItIsAnswered() throws Exception {
+        server = LiveStand.start("TOKEN_VIEWER", 50002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
+        final AudienceWatchLiveActivity a = Robolectric.buildActivity(AudienceWatchLiveActivity.class, intent).setup().get();
+        assertTrue(LiveStand.await(() -> "@3001".equals(text(a, R.id.bo_room_id))));
+        a.findViewById(R.id.anchor_header_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
+        card.getDialog().findViewById(R.id.layout_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
+        GridView reasons = report.getDialog().findViewById(R.id.report_gridview);
+        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.content).performClick();
+        report.getDialog().findViewById(R.id.btn_submit_report).performClick();
+        report.dismiss();
+        a.getSupportFragmentManager().executePendingTransactions();
+        // the answer arrives after the report closed
+        assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void viewerClosesTheRoomWhileTheEmotionPanelShows() throws Exception {
         server = LiveStand.start("TOKEN_VIEWER", 50002);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceWatchLiveActivity.class).putExtra("userid", "50001");
