@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // The response is handled asynchronously, so buttons clicked before it arrives see the
         // previous AppConfig values.
-        LiveApi.getInstance().login("demo_user", new JSONApiHelper.StringResponseListener() {
+        LiveApi.getInstance().login("demo_user", "111111", new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if(response != null) {

@@ -37,10 +37,11 @@ public class LiveApi {
     }
 
     /**
-     * Logs in with account type 2 and device type 3, keyed to this device's number. The raw
-     * response goes to callback, and NoCache means each call reaches the server.
+     * Logs in with account type 2 and device type 3, keyed to this device's number, sending the
+     * hash of the account's own password pwd. The raw response goes to callback, and NoCache
+     * means each call reaches the server.
      */
-    public void login(String account,
+    public void login(String account, String pwd,
                       JSONApiHelper.StringResponseListener callback) {
         final String url = AppConfig.ACCOUNT_URL + "account/login";
         RequestParams params = new RequestParams();
@@ -52,7 +53,7 @@ public class LiveApi {
         // AppConfig.ACCESS_TOKEN.
         params.put("accesstoken", "null");
         params.put("isforce", "1");
-        params.put("pwd", PasswordHasher.hash("111111"));
+        params.put("pwd", PasswordHasher.hash(pwd));
         JSONApiHelper.callJSONAPI(BaseApplication.context, JSONApiHelper.CallbackType.NoCache, url, params, callback);
     }
 
