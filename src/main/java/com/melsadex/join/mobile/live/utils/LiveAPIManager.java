@@ -511,7 +511,7 @@ public class LiveAPIManager {
 				stringResponseListener);
 	}
 
-	public void loginJIAYU(String name,
+	public void loginJIAYU(String name, String pwd,
 			JSONApiHelper.StringResponseListener stringResponseListener) {
 		final String url = Config.SERVER_ACCESS + "account/login";
 
@@ -522,7 +522,7 @@ public class LiveAPIManager {
 		params.put("account", name);
 		params.put("accesstoken", "null");
 		params.put("isforce", "1");
-		params.put("pwd", OperationUtils.getMD5("111111"));
+		params.put("pwd", OperationUtils.getMD5(pwd));
 
 		JSONApiHelper.callJSONAPI(BaseApplication.sApp,
 				JSONApiHelper.CallbackType.NoCache, url, params,
