@@ -303,7 +303,7 @@ public class AddAccountFragment extends BaseFragment {
      * Six SecureRandom decimal digits give 10^6 possible values. Leading zeros are kept, for
      * example "042917".
      */
-    private static String generateInitialPassword(){
+    public static String generateInitialPassword(){
     	SecureRandom random = new SecureRandom();
     	StringBuilder sb = new StringBuilder(6);
     	for(int i=0;i<6;i++){

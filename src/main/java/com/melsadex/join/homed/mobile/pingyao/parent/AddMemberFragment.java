@@ -18,6 +18,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.pingyao.BaseFragment;
 import com.melsadex.join.homed.mobile.pingyao.R;
+import com.melsadex.join.homed.mobile.pingyao.account.AddAccountFragment;
 import com.melsadex.join.homed.util.ViewStyler;
 import com.melsadex.join.homed.util2.PasswordHasher;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -192,13 +193,14 @@ public class AddMemberFragment extends BaseFragment {
 //		param birthday 生日
 //		param pwd 密码
 		String url = AppConfig.accountServerAddress + "account/user/add";
+		final String initialPwd = AddAccountFragment.generateInitialPassword();
 		RequestParams params = new RequestParams();
 		params.put("username", username);
 		params.put("homeid", AppConfig.homeId+"");
 		params.put("nickname", username);
 		params.put("iconid", "1");
 		params.put("birthday", "1970-1-1"); //默认生日
-		params.put("pwd", PasswordHasher.hash("111111"));
+		params.put("pwd", PasswordHasher.hash(initialPwd));
 		params.put("accesstoken", AppConfig.accessToken);
 		JSONApiHelper.callJSONAPI(MobileApplication.app, JSONApiHelper.CallbackType.NoCache, url,
 				params, new JSONApiHelper.StringResponseListener() {
@@ -212,7 +214,7 @@ public class AddMemberFragment extends BaseFragment {
 								if(json.getInt("ret")==0){
 									userId = json.getLong("user_id");
 									
-									Toast.makeText(getActivity(), "添加成功，密码是：111111", Toast.LENGTH_LONG).show();
+									Toast.makeText(getActivity(), "添加成功，密码是："+initialPwd, Toast.LENGTH_LONG).show();
 									getActivity().onBackPressed();
 									return;
 								}

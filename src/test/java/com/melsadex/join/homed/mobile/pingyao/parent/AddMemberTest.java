@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.pingyao.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.melsadex.join.homed.mobile.pingyao.Config;
 import com.melsadex.join.homed.mobile.pingyao.PortalStand;
 import com.melsadex.join.homed.mobile.pingyao.R;
 import com.melsadex.join.homed.mobile.pingyao.account.ChangeInfoActivity;
+import com.melsadex.join.homed.util2.PasswordHasher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,7 @@ import java.util.Scanner;
 
 import server.portal.PortalServer;
 
-/** Adding a family member (ChangeInfoActivity type 5) with the default password. */
+/** Adding a family member (ChangeInfoActivity type 5) with an initial password of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMemberTest {
     private PortalServer server;
@@ -67,8 +69,11 @@ public class AddMemberTest {
         ((EditText) screen.findViewById(R.id.input_nick)).setText("lisi_01");
         assertNull(server.user("lisi_01"));
         screen.findViewById(R.id.title_right).performClick();
-        assertTrue(PortalStand.await(() -> "添加成功，密码是：111111".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(PortalStand.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("添加成功，密码是：\\d{6}")));
         assertEquals(4, server.user("lisi_01").get("home_id").getAsInt());
-        assertEquals("96e79218965eb72c92a549dd5a330112", server.user("lisi_01").get("pwd").getAsString());
+        // The password shown is the member's own, not one shared by every member.
+        String shown = ShadowToast.getTextOfLatestToast().substring("添加成功，密码是：".length());
+        assertEquals(PasswordHasher.hash(shown), server.user("lisi_01").get("pwd").getAsString());
+        assertNotEquals(PasswordHasher.hash("111111"), server.user("lisi_01").get("pwd").getAsString());
     }
 }
