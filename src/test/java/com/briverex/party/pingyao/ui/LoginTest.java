@@ -13,6 +13,7 @@ import com.briverex.party.pingyao.util.PrefsHelper;
 import com.briverex.party.pingyao.ui.activity.LoginActivity;
 import com.briverex.party.pingyao.ui.activity.SplashActivity;
 import com.briverex.party.pingyao.ui.activity.newversion.MainActivity2;
+import com.melsadex.join.homed.mobile.pingyao.Stands;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,11 +138,10 @@ public class LoginTest {
         assertNull(AppConfig.partyInfo);
     }
 
-    /** A remembered login of an account without party member info leaves the splash for the login screen. */
-    @Test
-    public void splashSendsRememberedNonMemberToLogin() throws Exception {
+    /** Remembers a login as LoginActivity does, opens the splash and gives the screen it goes on to. */
+    private static String splashWithRememberedLogin(String user, String pwd) throws Exception {
         PrefsHelper.with(RuntimeEnvironment.getApplication(), "sp_pingyao_user_info").put("login_flag", true)
-                .put("user_name", "qunzhong").put("user_pwd", "qunzhong1").apply();
+                .put("user_name", user).put("user_pwd", pwd).apply();
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(new Callable<Boolean>() {
             @Override
@@ -149,7 +149,13 @@ public class LoginTest {
                 return splash.isFinishing();
             }
         });
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A remembered login of an account without party member info leaves the splash for the login screen. */
+    @Test
+    public void splashSendsRememberedNonMemberToLogin() throws Exception {
+        assertEquals(LoginActivity.class.getName(), splashWithRememberedLogin("qunzhong", "qunzhong1"));
     }
 
     /** With the party server unreachable, a remembered login leaves the splash for the login screen. */
@@ -157,20 +163,11 @@ public class LoginTest {
     public void splashGoesToLoginWhenTheServerIsUnreachable() throws Exception {
         PartyServer server = PartyBackend.start();
         server.stop();
-        PrefsHelper.with(RuntimeEnvironment.getApplication(), "sp_pingyao_user_info").put("login_flag", true)
-                .put("user_name", "dangyuan").put("user_pwd", "dangyuan1").apply();
         try {
-            final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return splash.isFinishing();
-                }
-            });
-            assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), splashWithRememberedLogin("dangyuan", "dangyuan1"));
         } finally {
             server.start();
-            com.melsadex.join.homed.mobile.pingyao.Stands.party(server, null);
+            Stands.party(server, null);
         }
     }
 

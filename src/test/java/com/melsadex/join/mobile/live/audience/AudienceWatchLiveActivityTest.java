@@ -44,6 +44,17 @@ public class AudienceWatchLiveActivityTest {
         LiveStand.stop(server);
     }
 
+    /** From the anchor card: opens the report, picks the second reason and sends it. */
+    private static DialogFragment sendReport(AudienceWatchLiveActivity a, DialogFragment card) {
+        card.getDialog().findViewById(R.id.layout_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
+        GridView reasons = report.getDialog().findViewById(R.id.report_gridview);
+        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.content).performClick();
+        report.getDialog().findViewById(R.id.btn_submit_report).performClick();
+        return report;
+    }
+
     private static String text(AudienceWatchLiveActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -91,12 +102,7 @@ public class AudienceWatchLiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
         assertTrue(LiveStand.await(() -> "主播小王".equals(((TextView) card.getDialog().findViewById(R.id.tv_name)).getText().toString())));
-        card.getDialog().findViewById(R.id.layout_report).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
-        GridView reasons = report.getDialog().findViewById(R.id.report_gridview);
-        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.content).performClick();
-        report.getDialog().findViewById(R.id.btn_submit_report).performClick();
+        sendReport(a, card);
         assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
         assertTrue(server.data().getAsJsonArray("suggestions").get(0).toString().contains("50001"));
     }
@@ -110,13 +116,7 @@ public class AudienceWatchLiveActivityTest {
         a.findViewById(R.id.anchor_header_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final DialogFragment card = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AnchorFragment");
-        card.getDialog().findViewById(R.id.layout_report).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment report = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("ComfirmReportFragment");
-        GridView reasons = report.getDialog().findViewById(R.id.report_gridview);
-        reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.content).performClick();
-        report.getDialog().findViewById(R.id.btn_submit_report).performClick();
-        report.dismiss();
+        sendReport(a, card).dismiss();
         a.getSupportFragmentManager().executePendingTransactions();
         // the answer arrives after the report closed
         assertTrue(LiveStand.await(() -> server.data().getAsJsonArray("suggestions").size() == 1));
