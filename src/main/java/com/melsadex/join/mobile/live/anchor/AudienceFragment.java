@@ -177,11 +177,12 @@ public class AudienceFragment extends DialogFragment {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
                         // Dismissed before the toast on every outcome, including failure. A card
-                        // closed before the answer came is no longer attached and shows nothing.
-                        dismiss();
+                        // closed, or whose screen was left, before the answer came is no longer
+                        // attached and is left alone.
                         if (null == getActivity()) {
                             return;
                         }
+                        dismiss();
                         if (response == null) {
                             ToastUtils.show(getActivity(), getResources().getString(R.string.operation_fail));
                             return;
@@ -218,10 +219,10 @@ public class AudienceFragment extends DialogFragment {
                 new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
-                        dismiss();
                         if (null == getActivity()) {
                             return;
                         }
+                        dismiss();
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
@@ -253,10 +254,10 @@ public class AudienceFragment extends DialogFragment {
                 new ServiceHelper.ResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(boolean success,BaseResponse response) {
-                        dismiss();
                         if (null == getActivity()) {
                             return;
                         }
+                        dismiss();
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.live.LiveRoomServer;
 
@@ -31,12 +32,14 @@ import server.live.LiveRoomServer;
 public class ModerationTest {
 
     private LiveRoomServer server;
+    private ActivityController<FragmentActivity> room;
     private FragmentActivity host;
 
     @Before
     public void setUp() throws Exception {
         server = LiveStand.start("TOKEN_ANCHOR", 50001);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        room = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = room.get();
         host.setTheme(R.style.AppTheme);
     }
 
@@ -94,6 +97,17 @@ public class ModerationTest {
         host.getSupportFragmentManager().executePendingTransactions();
         // the answer arrives after the card closed
         assertTrue(LiveStand.await(() -> listed("managers", "50002", null)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anchorLeavesTheRoomBeforeTheMuteIsAnswered() throws Exception {
+        AudienceFragment card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_speak).performClick();
+        room.pause().stop().destroy();
+        // the answer arrives after the room's screen closed
+        assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
