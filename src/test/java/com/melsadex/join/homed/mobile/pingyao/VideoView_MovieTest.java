@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -138,6 +139,21 @@ public class VideoView_MovieTest {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("1"));
+    }
+
+    @Test
+    public void theRecommendationsClosedBeforeTheyArriveGoQuietly() throws Exception {
+        final VideoView_Movie movie = Robolectric.buildActivity(VideoView_Movie.class, new Intent()
+                .putExtra("type", 2).putExtra("vodid", "200101")).setup().get();
+        assertTrue(await(() -> ((VideoSurface) movie.findViewById(R.id.videoview_video)).isPlaying()));
+        movie.showFragment(3);
+        movie.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) movie.getSupportFragmentManager().findFragmentByTag("3")).getDialog().findViewById(R.id.back).performClick();
+        movie.getSupportFragmentManager().executePendingTransactions();
+        // the recommendations arrive after the dialog closed
+        assertTrue(await(() -> server.calls.toString().contains("num=24")));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -88,7 +88,8 @@ public class RecomendFragment extends DialogFragment{
 		
 			@Override
 			public void onResponse(String response) {
-				if (response != null) {
+				// A dialog closed before the answer came is no longer attached and is left alone.
+				if (response != null && getActivity() != null) {
 					GsonBuilder builder = new GsonBuilder();
 					Gson gson = builder.create();
 					final RecommendData recommendList = gson.fromJson(response, RecommendData.class);
