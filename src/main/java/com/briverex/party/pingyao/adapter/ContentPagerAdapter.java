@@ -2,6 +2,7 @@ package com.briverex.party.pingyao.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.util.ArrayMap;
 
@@ -32,8 +33,10 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     Fragment currentFragment;
     ArrayMap<String, Fragment> fragmentCache;
 
-    protected ContentPagerAdapter() {
-        super(null);
+    public ContentPagerAdapter(FragmentManager fm, List<TypeListObj.TypeChildren> types) {
+        super(fm);
+        this.types = types;
+        this.fragmentCache = new ArrayMap<>();
     }
 
 
