@@ -189,15 +189,15 @@ public class ContentPagerAdapter2 extends FragmentStatePagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The super call comes first; only afterwards are the listed titles evicted, and titles
+        // The listed titles are evicted first, because the super call rebuilds the pages; titles
         // not in AppManager.cachedTypeList2 keep their cached fragment.
-        super.notifyDataSetChanged();
-
         if (AppManager.cachedTypeList2 != null) {
             for (TypeListObj.TypeChildren child : AppManager.cachedTypeList2) {
                 Log.i("ContentPagerAdapter2", "remove cached fragment--" + child.name);
                 fragmentCache.remove(child.name);
             }
         }
+
+        super.notifyDataSetChanged();
     }
 }
