@@ -58,10 +58,9 @@ public class PartyOrgInfoFragment extends LazyLoadFragment{
         if(!isAdded())return;
         PartyOrganizationInfo info=(PartyOrganizationInfo)result;
         if(info!=null) {
-            // This path gives six values against the same category array that the argument path
-            // pairs with four.
+            // Six values, paired by index with the six org_info_array titles.
             String[] orgInfoValues = {info.orgName, info.orgTypeName,info.companyName, info.secretaryUserName, info.contactUserName, info.contactWay};
-            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_category), orgInfoValues);
+            adapter.setCatesAndInfos(getResources().getStringArray(R.array.org_info_array), orgInfoValues);
             loaded = true;
         }else{
             // A null result still resets the adapter with the titles and no values, and loaded
