@@ -110,7 +110,8 @@ public class StatisticsTest {
 
     /**
      * Notice statistics (274, as the statistics tab opens it): each notice with the branch's read and
-     * handled counts; a notice opens its detail, whose first tab lists the members who read it.
+     * handled counts; a notice opens its detail, whose first tab lists the members who read it, each
+     * with their location.
      */
     @Test
     public void noticeStatsDrillDownToTheReaders() throws Exception {
@@ -139,8 +140,9 @@ public class StatisticsTest {
                 return page != null && page.getChildCount() == 1;
             }
         });
-        TextView info = ((RecyclerView) readers.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.info1);
-        assertTrue(info.getText().toString().startsWith("李秀英"));
+        View reader = ((RecyclerView) readers.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertTrue(((TextView) reader.findViewById(R.id.info1)).getText().toString().startsWith("李秀英"));
+        assertEquals("驻\t\t\t\t\t地: 城关镇南大街3号", ((TextView) reader.findViewById(R.id.info3)).getText().toString());
     }
 
     /** The study tab's detail (265) lists each member of the branch with the progress of their courses. */

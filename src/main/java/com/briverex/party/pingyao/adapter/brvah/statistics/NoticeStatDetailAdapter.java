@@ -17,7 +17,7 @@ public class NoticeStatDetailAdapter extends BaseQuickAdapter<NoticeDataDetail2.
         // as "null".
         String info1 = detail.name + " " + detail.partyJob+ "\n" + detail.readDate;
         String info2 = "所属组织: " + detail.orgName;
-        String info3 = "驻\t\t\t\t\t地: " + detail.orgName;
+        String info3 = "驻\t\t\t\t\t地: " + detail.area;
         String info4 = "联系电话: " + detail.cellphone;
         // All four rows are set on every bind, so a recycled row never shows stale text.
         holder.setText(R.id.info1, info1)
