@@ -48,15 +48,15 @@ public class SerialVideoAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Writes into the caller's list so the first episode is always unlocked. A null or empty list
-     * triggers no redraw, so rows from an earlier list stay visible.
+     * Writes into the caller's list so the first episode is always unlocked. Every list, null or
+     * empty too, redraws the rows.
      */
     public void setSubjects(List<SubjectListObject.SubjectItem> subjects) {
         this.subjects = subjects;
         if (subjects != null && subjects.size() > 0) {
             subjects.get(0).studyFlag = 1;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public SubjectListObject.SubjectItem getSubject(int position) {
