@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -147,6 +148,8 @@ public class MediaPlayerProvider extends ContentProvider
 					lastUri = filepath;
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a source that cannot be opened is told to the caller as a player error
+					onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 				}
 			}
 			break;

@@ -1,6 +1,7 @@
 package com.melsadex.join.mediaplayer;
 
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -17,6 +18,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -119,6 +123,29 @@ public class VideoSurfaceTest {
         assertEquals("false", value(provider.query(Uri.parse(base + "isPlaying"), null, null, null, null)));
         provider.query(Uri.parse(base + "release"), null, null, null, null);
         assertEquals("0", value(provider.query(Uri.parse(base + "getDuration"), null, null, null, null)));
+    }
+
+    @Test
+    public void providerReportsASourceItCannotOpen() throws Exception {
+        MediaPlayerProvider provider = Robolectric.setupContentProvider(MediaPlayerProvider.class, MediaPlayerProvider.authority);
+        Uri bad = Uri.parse("http://127.0.0.1:1/missing.m3u8");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, bad), new IOException("unreachable"));
+        final List<String> told = new ArrayList<>();
+        context.getContentResolver().registerContentObserver(Uri.parse("content://" + MediaPlayerProvider.authority), true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                told.add(uri.getLastPathSegment());
+            }
+        });
+        // the system player, the engine left where the others are off
+        PlayerFactory.useExoPlayer = false;
+        try {
+            provider.query(Uri.parse("content://" + MediaPlayerProvider.authority + "/setDataSource?path=" + Uri.encode(bad.toString())), null, null, null, null);
+        } finally {
+            PlayerFactory.useExoPlayer = true;
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("onError"), told);
     }
 
     private static String value(Cursor c) {
