@@ -116,6 +116,8 @@ public class HomedProgramAdapter extends ArrayAdapter<RecommendData.RecommendInf
 		if (data.getPoster_list() != null && !TextUtils.isEmpty(data.getPoster_list().getPostUrl()))
 			SharedImageFetcher.getSharedFetcher(v.poster.getContext())
 					.loadImage(data.getPoster_list().getPostUrl(), v.poster);
+		else
+			v.poster.setImageDrawable(null);
 		// The listener is replaced on every bind so a click always uses this row's data.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
