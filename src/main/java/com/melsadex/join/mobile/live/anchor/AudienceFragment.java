@@ -182,7 +182,7 @@ public class AudienceFragment extends DialogFragment {
                         if (null == getActivity()) {
                             return;
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (response == null) {
                             ToastUtils.show(getActivity(), getResources().getString(R.string.operation_fail));
                             return;
@@ -222,7 +222,7 @@ public class AudienceFragment extends DialogFragment {
                         if (null == getActivity()) {
                             return;
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
@@ -257,7 +257,7 @@ public class AudienceFragment extends DialogFragment {
                         if (null == getActivity()) {
                             return;
                         }
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (response == null) {
                             ToastUtils.show(getContext(), getString(R.string.operation_fail));
                             return;
@@ -325,7 +325,7 @@ public class AudienceFragment extends DialogFragment {
                             if(getActivity() != null) {
                                 ToastUtils.show(getActivity(), "获取用户相关信息失败");
                             }
-                            dismiss();
+                            dismissAllowingStateLoss();
                             return;
                         }
                         if (response != null && response.ret == 0) {
@@ -367,7 +367,7 @@ public class AudienceFragment extends DialogFragment {
                             if(getActivity() != null) {
                                 ToastUtils.show(getActivity(), "获取用户相关信息失败");
                             }
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
@@ -107,6 +108,17 @@ public class ModerationTest {
         card.getView().findViewById(R.id.btn_speak).performClick();
         room.pause().stop().destroy();
         // the answer arrives after the room's screen closed
+        assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anchorGoesHomeBeforeTheMuteIsAnswered() throws Exception {
+        AudienceFragment card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_speak).performClick();
+        room.pause().saveInstanceState(new Bundle()).stop();
+        // the answer arrives while the room's screen is in the background
         assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
