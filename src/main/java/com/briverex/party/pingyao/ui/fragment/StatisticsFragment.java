@@ -108,7 +108,7 @@ public class StatisticsFragment extends LazyLoadFragment implements com.jzxiang.
         // Up to 10 recycled views of view type 0 are kept in the shared pool.
         viewPool.setMaxRecycledViews(0, 10);
 
-        stickyTitleAdapter = new StickyTitleAdapter(activity, "时间", true, false);
+        stickyTitleAdapter = new StickyTitleAdapter(activity, "时间", statTime, true, false);
         pieChartAdapter = new PieChartAdapter(activity);
         singleLayoutAdapter = new SingleLayoutAdapter(activity, "时间", statTime, true);
         cateAdapter = new StatisticsCateAdapter(activity);

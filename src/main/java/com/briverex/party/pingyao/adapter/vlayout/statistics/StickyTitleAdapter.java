@@ -25,9 +25,10 @@ public class StickyTitleAdapter extends ContextAdapter {
     private boolean arrowVisible;
     private boolean sticky;
 
-    public StickyTitleAdapter(Context context, String title, boolean arrowVisible, boolean sticky) {
+    public StickyTitleAdapter(Context context, String title, String time, boolean arrowVisible, boolean sticky) {
         super(context);
         this.title = title;
+        this.time = time;
         this.arrowVisible = arrowVisible;
         this.sticky = sticky;
     }
