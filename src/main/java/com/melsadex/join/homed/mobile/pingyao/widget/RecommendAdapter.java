@@ -96,9 +96,11 @@ public class RecommendAdapter extends BaseListAdapter<RecommendData.RecommendInf
             holder.desc.setText("");
         }
         holder.playTimes.setText(info.getShowTimes());
-        // Poster is loaded only when a URL is present.
+        // Poster is loaded only when a URL is present; else a recycled row's poster is cleared.
         if (info.getPoster_list() != null && !TextUtils.isEmpty(info.getPoster_list().getPostUrl())) {
             ImageLoader3.getInstance(holder.poster.getContext()).display(info.getPoster_list().getPostUrl(), holder.poster);
+        } else {
+            holder.poster.setImageDrawable(null);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
