@@ -234,6 +234,9 @@ public class CartShopFragment extends BaseFragment {
 			
 			@Override
 			public void onResponse(String result) {
+				// A screen left before the cart came is no longer attached and shows nothing.
+				if (getActivity() == null)
+					return;
 				if (result != null) {
 					Gson gson = new Gson();
 					CartListObject cart = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,6 +137,17 @@ public class ShopOrderTest extends ShopStand {
         controller.get().findViewById(R.id.delete).performClick();
         assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
         assertEquals("201", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
+    }
+
+    @Test
+    public void leavingTheCartBeforeItArrivesIsQuiet() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        synchronized (server) {
+            // the cart answer waits until the user has left the screen
+            Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
