@@ -115,9 +115,9 @@ public class CartShopFragment extends BaseFragment {
         titleRight.setText("编辑");
         titleRight.setVisibility(View.VISIBLE);
         titleRight.setTextColor(getResources().getColor(R.color.color_6));
-        // The tag "1" means the cart has items. loadCart() and showEmpty() keep it in sync, and
-        // titleRightClickListener reads it.
-        titleRight.setTag("1");
+        // The tag "1" means the cart has items. It stays "0" until loadCart() shows the list, and
+        // showEmpty() sets it back; titleRightClickListener reads it.
+        titleRight.setTag("0");
         titleRight.setOnClickListener(titleRightClickListener);
         
         editLayout = (LinearLayout) view.findViewById(R.id.popView_edit);

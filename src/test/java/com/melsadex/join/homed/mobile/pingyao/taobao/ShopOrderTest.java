@@ -140,6 +140,20 @@ public class ShopOrderTest extends ShopStand {
     }
 
     @Test
+    public void editTappedBeforeTheCartArrivesWaitsForIt() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops;
+        synchronized (server) {
+            shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+            shops.findViewById(R.id.title_right).performClick();
+        }
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> ShopBrowseTest.row(shopList, "晋中粮油") != null));
+        shops.findViewById(R.id.title_right).performClick();
+        assertTrue(PortalStand.texts(shops).contains("完成"));
+    }
+
+    @Test
     public void leavingTheCartBeforeItArrivesIsQuiet() throws Exception {
         Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
         synchronized (server) {
