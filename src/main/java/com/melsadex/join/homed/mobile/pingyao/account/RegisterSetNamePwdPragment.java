@@ -186,6 +186,11 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A screen left within the delay is no longer attached and
+                                    // opens nothing.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                                     intent.putExtra("username", username);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -45,6 +47,16 @@ public class RegisterActivityTest {
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The name and password form with the name filled in and both passwords matching. */
+    private static ActivityController<RegisterActivity> form(String name) {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("type", 1)).setup();
+        ((EditText) screen.get().findViewById(R.id.register_username)).setText(name);
+        ((EditText) screen.get().findViewById(R.id.register_password)).setText("123456");
+        ((EditText) screen.get().findViewById(R.id.repeat_password)).setText("123456");
+        return screen;
     }
 
     @Test
@@ -80,5 +92,15 @@ public class RegisterActivityTest {
         assertTrue(await(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(server.user("wangfang").get("user_id").getAsLong(),
                 login.getSharedPreferences("homed", Context.MODE_PRIVATE).getLong("userid", 0));
+    }
+
+    @Test
+    public void leavingRightAfterATakenNameIsToldOpensNothing() throws Exception {
+        ActivityController<RegisterActivity> screen = form("zhangwei");
+        screen.get().findViewById(R.id.next).performClick();
+        assertTrue(await(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast())));
+        // the user leaves before the login screen would open
+        screen.pause().stop().destroy();
+        later(1600);
     }
 }
