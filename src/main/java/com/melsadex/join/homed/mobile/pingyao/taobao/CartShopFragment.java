@@ -148,9 +148,11 @@ public class CartShopFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// Flipping selectAll has no effect until the rows rebind. convert() then adds
-				// every bound row to selectedItems, or removes it.
+				// Turning selectAll on takes effect as the rows rebind: convert() then adds every
+				// bound row to selectedItems. Turning it off unselects every row, shown or not.
 				selectAll = (selectAll) ? false : true;
+				if (!selectAll)
+					selectedItems.clear();
 				adapter.notifyDataSetChanged();
 			}
 		});

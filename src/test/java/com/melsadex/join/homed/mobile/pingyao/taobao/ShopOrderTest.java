@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -137,6 +138,37 @@ public class ShopOrderTest extends ShopStand {
         controller.get().findViewById(R.id.delete).performClick();
         assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
         assertEquals("201", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
+    }
+
+    /** The cart in edit mode on a screen that shows one shop at a time, as a long cart does. */
+    private TaoBaoPYActivity cartEditedOnAShortScreen() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> shopList.getChildCount() == 1));
+        shops.findViewById(R.id.title_right).performClick();
+        return shops;
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "h180dp")
+    public void selectAllTurnedOffAlsoUnselectsShopsOffScreen() throws Exception {
+        TaoBaoPYActivity shops = cartEditedOnAShortScreen();
+        ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        shops.findViewById(R.id.allSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollTo(shopList, 1);
+        shops.findViewById(R.id.allSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopBrowseTest.tap(shopList.getChildAt(0), "晋中粮油");
+        shops.findViewById(R.id.delete).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
+        assertEquals("101", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
     }
 
     @Test
