@@ -279,6 +279,8 @@ public class CartShopFragment extends BaseFragment {
 		editLayout.setVisibility(View.GONE);
 		countLayout.setVisibility(View.VISIBLE);
 		editMode = false;
+		// Leaving edit mode drops the shops picked in it.
+		selectedItems.clear();
 		adapter.notifyDataSetChanged();
 		listView.setClickable(true);	
 	}
@@ -345,8 +347,8 @@ public class CartShopFragment extends BaseFragment {
 				
 				checkbox.setVisibility(editMode ? View.VISIBLE : View.GONE);	
 				// While selectAll is set, every bound row is marked selected. Otherwise each bind
-				// unmarks its row, so a rebind clears selections made by tapping.
-				if(selectAll) {
+				// shows whether the row was picked, so a rebind keeps selections made by tapping.
+				if(selectAll || selectedItems.containsKey(holder.getPosition())) {
 					checkbox.setText(getResources().getString(R.string.icon_selected));
 					checkbox.setTextColor(getResources().getColor(R.color.selected));
 					selectedItems.put(holder.getPosition(), item);	

@@ -157,6 +157,19 @@ public class ShopOrderTest extends ShopStand {
 
     @Test
     @Config(qualifiers = "h180dp")
+    public void shopsPickedWhileScrollingAreAllDeleted() throws Exception {
+        TaoBaoPYActivity shops = cartEditedOnAShortScreen();
+        ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        ShopBrowseTest.tap(shopList.getChildAt(0), "古城特产店");
+        scrollTo(shopList, 1);
+        ShopBrowseTest.tap(shopList.getChildAt(0), "晋中粮油");
+        scrollTo(shopList, 0);
+        shops.findViewById(R.id.delete).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).isEmpty()));
+    }
+
+    @Test
+    @Config(qualifiers = "h180dp")
     public void selectAllTurnedOffAlsoUnselectsShopsOffScreen() throws Exception {
         TaoBaoPYActivity shops = cartEditedOnAShortScreen();
         ListView shopList = (ListView) shops.findViewById(R.id.listview);
