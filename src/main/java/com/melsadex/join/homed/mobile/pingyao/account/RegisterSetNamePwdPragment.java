@@ -161,6 +161,10 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
         ApiClient.getInstance().checkUsername(username, "1", new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
+                // A form left before the reply came is no longer attached and shows nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 // A null reply is treated as no connection to the server.
                 if (response != null) {
                     try {

@@ -103,4 +103,16 @@ public class RegisterActivityTest {
         screen.pause().stop().destroy();
         later(1600);
     }
+
+    @Test
+    public void leavingBeforeTheNameCheckIsAnsweredIsQuiet() throws Exception {
+        ActivityController<RegisterActivity> screen = form("zhangwei");
+        synchronized (server) {
+            // the name check is answered only after the user has left
+            screen.get().findViewById(R.id.next).performClick();
+            screen.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        later(1600);
+    }
 }
