@@ -333,6 +333,8 @@ public class CartShopFragment extends BaseFragment {
 								checkbox.setText(getResources().getString(R.string.icon_unselected));
 								checkbox.setTextColor(getResources().getColor(R.color.unselected));
 								selectedItems.remove(holder.getPosition());
+								// Unpicking a shop ends select-all, so delete removes only the shops still picked.
+								selectAll = false;
 							}
 							
 							delete.setText("删除(" + selectedItems.size() + ")");

@@ -140,6 +140,21 @@ public class ShopOrderTest extends ShopStand {
         assertEquals("201", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
     }
 
+    @Test
+    public void shopUnpickedAfterSelectAllStaysInTheCart() throws Exception {
+        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
+        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
+        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
+        assertTrue(PortalStand.await(() -> shopList.getChildCount() == 2));
+        shops.findViewById(R.id.title_right).performClick();
+        shops.findViewById(R.id.allSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopBrowseTest.tap(shopList.getChildAt(0), "古城特产店");
+        shops.findViewById(R.id.delete).performClick();
+        assertTrue(PortalStand.await(() -> server.cartOf(ShopBrowseTest.CARD).size() == 1));
+        assertEquals("101", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
+    }
+
     /** The cart in edit mode on a screen that shows one shop at a time, as a long cart does. */
     private TaoBaoPYActivity cartEditedOnAShortScreen() throws Exception {
         Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
