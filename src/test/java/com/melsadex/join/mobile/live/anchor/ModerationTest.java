@@ -97,31 +97,33 @@ public class ModerationTest {
         card.dismiss();
         host.getSupportFragmentManager().executePendingTransactions();
         // the answer arrives after the card closed
-        assertTrue(LiveStand.await(() -> listed("managers", "50002", null)));
+        answeredLate("managers", null);
+    }
+
+    /** The server has taken viewer 50002's change to the list; its answer then reaches the screen. */
+    private void answeredLate(String table, String list) throws Exception {
+        assertTrue(LiveStand.await(() -> listed(table, "50002", list)));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The anchor mutes viewer 50002 from the card and then leaves, before the answer arrives. */
+    private void muteAnsweredAfter(Runnable leave) throws Exception {
+        AudienceFragment card = openCard(50002, "禁言");
+        card.getView().findViewById(R.id.btn_speak).performClick();
+        leave.run();
+        answeredLate("blacklists", "10101");
     }
 
     @Test
     public void anchorLeavesTheRoomBeforeTheMuteIsAnswered() throws Exception {
-        AudienceFragment card = openCard(50002, "禁言");
-        card.getView().findViewById(R.id.btn_speak).performClick();
-        room.pause().stop().destroy();
-        // the answer arrives after the room's screen closed
-        assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        muteAnsweredAfter(() -> room.pause().stop().destroy());
     }
 
     @Test
     public void anchorGoesHomeBeforeTheMuteIsAnswered() throws Exception {
-        AudienceFragment card = openCard(50002, "禁言");
-        card.getView().findViewById(R.id.btn_speak).performClick();
-        room.pause().saveInstanceState(new Bundle()).stop();
-        // the answer arrives while the room's screen is in the background
-        assertTrue(LiveStand.await(() -> listed("blacklists", "50002", "10101")));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the room's screen goes to the background
+        muteAnsweredAfter(() -> room.pause().saveInstanceState(new Bundle()).stop());
     }
 
     @Test

@@ -142,11 +142,8 @@ public class ShopOrderTest extends ShopStand {
 
     @Test
     public void shopUnpickedAfterSelectAllStaysInTheCart() throws Exception {
-        Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
-        final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
-        final ListView shopList = (ListView) shops.findViewById(R.id.listview);
-        assertTrue(PortalStand.await(() -> shopList.getChildCount() == 2));
-        shops.findViewById(R.id.title_right).performClick();
+        TaoBaoPYActivity shops = cartInEditMode(2);
+        ListView shopList = (ListView) shops.findViewById(R.id.listview);
         shops.findViewById(R.id.allSelect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShopBrowseTest.tap(shopList.getChildAt(0), "古城特产店");
@@ -155,12 +152,12 @@ public class ShopOrderTest extends ShopStand {
         assertEquals("101", server.cartOf(ShopBrowseTest.CARD).get(0).get("proId").getAsString());
     }
 
-    /** The cart in edit mode on a screen that shows one shop at a time, as a long cart does. */
-    private TaoBaoPYActivity cartEditedOnAShortScreen() throws Exception {
+    /** The cart in edit mode, once its list shows this many shop rows (one on a short screen, as for a long cart). */
+    private TaoBaoPYActivity cartInEditMode(int rowsShown) throws Exception {
         Intent carts = new Intent(RuntimeEnvironment.getApplication(), TaoBaoPYActivity.class).putExtra("type", 4);
         final TaoBaoPYActivity shops = Robolectric.buildActivity(TaoBaoPYActivity.class, carts).setup().get();
         final ListView shopList = (ListView) shops.findViewById(R.id.listview);
-        assertTrue(PortalStand.await(() -> shopList.getChildCount() == 1));
+        assertTrue(PortalStand.await(() -> shopList.getChildCount() == rowsShown));
         shops.findViewById(R.id.title_right).performClick();
         return shops;
     }
@@ -173,7 +170,7 @@ public class ShopOrderTest extends ShopStand {
     @Test
     @Config(qualifiers = "h180dp")
     public void shopsPickedWhileScrollingAreAllDeleted() throws Exception {
-        TaoBaoPYActivity shops = cartEditedOnAShortScreen();
+        TaoBaoPYActivity shops = cartInEditMode(1);
         ListView shopList = (ListView) shops.findViewById(R.id.listview);
         ShopBrowseTest.tap(shopList.getChildAt(0), "古城特产店");
         scrollTo(shopList, 1);
@@ -186,7 +183,7 @@ public class ShopOrderTest extends ShopStand {
     @Test
     @Config(qualifiers = "h180dp")
     public void selectAllTurnedOffAlsoUnselectsShopsOffScreen() throws Exception {
-        TaoBaoPYActivity shops = cartEditedOnAShortScreen();
+        TaoBaoPYActivity shops = cartInEditMode(1);
         ListView shopList = (ListView) shops.findViewById(R.id.listview);
         shops.findViewById(R.id.allSelect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
